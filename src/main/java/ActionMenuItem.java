@@ -1,0 +1,34 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Menu entry for a farm action; actions follow the tree entries in the panel.
+ */
+final class ActionMenuItem extends MenuItem {
+
+    private final FarmItem action;
+    private final int actionIndex;
+
+    ActionMenuItem(String label, int row, FarmItem action, int actionIndex) {
+        super(label, 8, row);
+        this.action = action;
+        this.actionIndex = actionIndex;
+    }
+
+    public final void drawIcon(Graphics graphics, int x, int y) {
+        FrameLoader.paintFrame(graphics, this.action.iconIndex,
+                x + (InfoPanel.cellSize / 2),
+                y + (InfoPanel.cellSize / 2), 3);
+    }
+
+    public final void onSelect() {
+        // Panel indices start with all tree types, so the action index is offset by
+        // treeInfos.length; e.g. with 5 trees, panel index 7 is action 2.
+        if (this.actionIndex == (InfoPanel.selectedIndex - FarmAvatarStore.treeInfos.length)) {
+            InfoPanel.clear();
+            InfoPanel.addLine(new StringBuffer(String.valueOf(this.action.name)).append("(").append(this.action.level).append(Strings.levelSuffix).append(")").toString());
+            InfoPanel.addLine(new StringBuffer(String.valueOf(Strings.rangePrefix)).append(Display.formatRange(this.action.stats[0], this.action.stats[1], false)).toString());
+            InfoPanel.addLine(this.action.description);
+            InfoPanel.addLine(GameState2.getStatusText());
+        }
+    }
+}

@@ -1,0 +1,143 @@
+/**
+ * Enemy that either chases a chosen owner or takes over queued workers of its type.
+ */
+public class AttackerUnit extends Enemy {
+
+    public int targetId = 0;
+    public byte typeIndex;
+
+    public AttackerUnit(int posX, byte typeIndex) {
+        super(0, posX, typeIndex);
+    }
+
+    public void update() {
+        super.update();
+    }
+
+    /**
+     * When aiming at itself (targetId equals ownerId) and not dead, the distance is capped at 150.
+     */
+    public final void aimAtTarget() {
+        super.aimAtTarget();
+
+        if (!this.dead && this.ownerId == this.targetId
+                && super.targetDistance > 150) {
+            super.targetDistance = 150;
+        }
+    }
+
+    /**
+     * Picks a random worker from the queue for this type; the caller must first check the queue is
+     * not empty.
+     */
+    public Worker pickTarget2() {
+        return (Worker) FarmScreen.workerQueues[this.typeIndex]
+                .elementAt(MathUtil.random(FarmScreen.workerQueues[this.typeIndex]
+                        .size()));
+    }
+
+    /**
+     * Target order: self-targeting alive units pick normally, dead ones head for a random queued
+     * worker, others follow the first AttackerUnit whose owner is targetId.
+     */
+    public final void chooseTarget() {
+        if (!this.dead && this.targetId == this.ownerId) {
+            pickTarget();
+            return;
+        }
+
+        Point point = new Point();
+
+        if (this.dead && FarmScreen.workerQueues[this.typeIndex].size() > 0) {
+            Worker worker;
+
+            if ((worker = pickTarget2()) != null) {
+                point.x = worker.posX;
+                point.y = worker.posY;
+                super.animState = 2;
+                super.target = point;
+                return;
+            }
+
+            pickTarget();
+            return;
+        }
+
+        // If no matching unit is found, point stays at its default, a new Point.
+        int i, j = Overlay.actors.size();
+
+        for (i = 0; i < j; i++) {
+            Actor actor;
+            if ((actor =
+                    (Actor) Overlay.actors.elementAt(i)) instanceof AttackerUnit) {
+                if (actor.ownerId == this.targetId) {
+                    point = new Point(actor.posX, actor.posY);
+                    break;
+                }
+            }
+        }
+
+        // Type 1 may move onto cells that are not open; other types fall back to pickTarget.
+        if (this.typeIndex != 1 && !Overlay.isOpen(super.posX, super.posY)) {
+            pickTarget();
+            return;
+        }
+
+        moveTo(point);
+    }
+
+    public void moveTo(Point point2) {
+    }
+
+    /**
+     * A hidden dead unit within 2 units of a queued worker takes that worker out of both lists,
+     * revives, and queues its item for this owner.
+     */
+    public final void resetMovement() {
+        int i = FarmScreen.workerQueues[this.typeIndex].size();
+
+        if (super.hidden && this.dead && i > 0) {
+            int j;
+
+            for (j = 0; j < i; j++) {
+                Worker worker;
+                if (MathUtil.abs((worker = (Worker) FarmScreen.workerQueues[this.typeIndex].elementAt(j)).posX
+                        - super.posX) <= 2
+                        && MathUtil.abs(worker.posY - super.posY) <= 2) {
+                    FarmScreen.workerQueues[this.typeIndex]
+                            .removeElement(worker);
+                    Overlay.overlayItems.removeElement(worker);
+                    super.hidden = false;
+                    this.dead = false;
+                    animState = 1;
+                    FarmScreen.getInstance();
+                    FarmScreen.queueWorkers(worker.item, ownerId);
+                    break;
+                }
+            }
+        }
+
+        super.resetMovement();
+        // Pause is 100 ticks, less a random part scaled by typeIndex when chasing another owner;
+        // e.g. type 1 with random 30 gives 70. Type 0 or self-targeting always gets 100.
+        super.pauseTicks =
+                100 - (this.targetId
+                        != this.ownerId ? this.typeIndex * MathUtil.random(70) : 0);
+    }
+
+    /**
+     * With no queued workers the unit is never marked dead; otherwise a hidden live unit becomes
+     * dead on the next idle.
+     */
+    public final void onIdle() {
+        if (FarmScreen.workerQueues[this.typeIndex].size() == 0) {
+            this.dead = false;
+            return;
+        }
+
+        if (super.hidden && !this.dead) {
+            this.dead = true;
+            return;
+        }
+    }
+}

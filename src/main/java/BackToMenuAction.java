@@ -1,0 +1,7 @@
+final class BackToMenuAction implements Action {
+    public final void perform() {
+        Display.closeAllDialogs();
+        // Dialogs close before the score is sent.
+        NetworkClient.getInstance().sendScore(GameBoard.points);
+    }
+}

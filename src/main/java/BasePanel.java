@@ -1,0 +1,5 @@
+/**
+ * Abstract marker type with no members of its own.
+ */
+public abstract class BasePanel extends GameSession {
+}

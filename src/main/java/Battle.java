@@ -1,0 +1,250 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * 战斗场景
+ *
+ */
+public final class Battle extends BaseScreen2 {
+    /** 类实例 */
+    private static Battle instance;
+    /** 连招字符串 */
+    byte[] inputSequence;
+    Troop progressBar;
+    /** 按键图片 */
+    Image[] frames;
+    /** 按键X坐标*/
+    int barX;
+    /** 按键Y坐标*/
+    int barY;
+    /** 当前按键序号 */
+    int inputIndex;
+    /** 输入时间记录*/
+    long lastInputTime;
+    /** 惩罚倒计时*/
+    int penaltyTimer;
+    /** 画面*/
+    public Image chopImage;
+    /** 动画*/
+    public Animation sprite;
+    int cooldown = 0;
+    int lastKeyFrame = 0;
+
+    /** 确定按键对象*/
+    MenuItem confirmButton = new MenuItem(Text.confirm, 0);
+    /** 取消按钮对象*/
+    MenuItem cancelButton = new MenuItem(Text.cancel, 2);
+    /** 帮助按钮对象*/
+    MenuItem helpButton = new MenuItem(Text.help, 1);
+
+    /**
+     * 获得类实例
+     * @return
+     */
+    public static Battle getInstance() {
+        if (instance == null) {
+            instance = new Battle();
+        }
+        return instance;
+    }
+
+    /**
+     * 按键事件
+     * @param key 按键
+     */
+    public final void onInput(int key) {
+        // Keys are captured only while the bar runs; after it finishes or stops, input goes back
+        // to the world.
+        if (progressBar.active && !progressBar.finished) {
+            switch (key) {
+                case 50:
+                case 52:
+                case 54:
+                case 56:
+                    // 50, 52, 54 and 56 are the character codes of 2, 4, 6 and 8, so key - 48
+                    // gives the digit slot.
+                    Engine.keyPressed[key - 48] = true;
+                    break;
+            }
+        } else {
+            World.getInstance().onInput(key);
+        }
+    }
+
+    /**
+     * 按键处理
+     */
+    public final void processInput() {
+        if (progressBar.active && !progressBar.finished) {
+            // The else-if chain records at most one direction per call; digits 2, 4, 6, 8 become
+            // codes 2, 1, 3, 4.
+            if (Engine.isKeyPressed(2)) {
+                recordInput(2);
+            } else if (Engine.isKeyPressed(4)) {
+                recordInput(1);
+            } else if (Engine.isKeyPressed(6)) {
+                recordInput(3);
+            } else if (Engine.isKeyPressed(8)) {
+                recordInput(4);
+            }
+        }
+        super.processInput();
+    }
+
+    /**
+     * 输入处理
+     * @param key 按键
+     */
+    private void recordInput(int key) {
+        lastInputTime = System.currentTimeMillis();
+        // Presses past the end are not stored but still advance inputIndex, so the finish check
+        // below still fires.
+        if (inputIndex < inputSequence.length) {
+            inputSequence[inputIndex] = (byte) key;
+        }
+        inputIndex++;
+        // Outside hero state 2 every press resets the bar and starts a two-update penalty.
+        if (GameMidletNothing.hero.state != 2) {
+            progressBar.setState(0);
+            penaltyTimer = 2;
+        }
+        // Reaching the full length ends the combo once: finished stops further capture and the
+        // recorded sequence is reported.
+        if (inputIndex >= inputSequence.length) {
+            progressBar.setState(0);
+            progressBar.finished = true;
+            EventManager.getInstance().onComboResult(true, inputSequence);
+            Engine.refresh();
+        }
+    }
+
+    /**
+     * 取消按钮事件
+     */
+    protected final void onCancel() {
+        GameMidletNothing.hero.stop();
+        if (GameMidletNothing.hero.direction == 0) {
+            // Knocks the hero back 18 units, to the left when direction is 0, and 10 units up.
+            GameMidletNothing.hero.x -= 18;
+        } else {
+            GameMidletNothing.hero.x += 18;
+        }
+        GameMidletNothing.hero.y -= 10;
+        // Shake length is a tenth of fps, e.g. 3 at 30 fps.
+        Camera.shake(Engine.fps / 10);
+        World.sprites.removeElement(progressBar);
+        World.getInstance().resume();
+    }
+
+    /**
+     * 按钮事件
+     * @param buttonType 按钮类型
+     * @param key 按键
+     */
+    public final void onAction(int buttonType, int key) {
+        switch (buttonType) {
+            case 0: // "确定"
+                break;
+            case 1: // "帮助"
+                EventManager.getInstance().cancel();
+                Engine.refresh();
+                break;
+            case 2: // "取消"
+                onCancel();
+                EventManager.getInstance().cancel();
+                return;
+            default:
+                return;
+        }
+
+        // Hero states 2 and 13 keep the world paused; any other state resumes it.
+        if (GameMidletNothing.hero.state != 2 && GameMidletNothing.hero.state != 13) {
+            World.getInstance().resume();
+        }
+        EventManager.getInstance().trigger((byte) 82);
+        EventManager.getInstance().run();
+        Engine.refresh();
+        // Clearing the active button stops the same action from running again.
+        activeButton = null;
+    }
+
+    /**
+     * 构造方法
+     */
+    public Battle() {
+        progressBar = new Troop();
+        inputIndex = 0;
+        activeButton = confirmButton;
+        ResourceLoader.open(Text.battlePack);
+        chopImage = ResourceLoader.loadImage("cucphao");
+        // Frame size grows with the layout scale, e.g. 28 by 28 at scale 2.
+        sprite = Animation.create("ca", 14 * Layout.scale, 14 * Layout.scale);
+        ResourceLoader.close();
+    }
+
+    /**
+     * 游戏更新
+     */
+    public final void update() {
+        World.getInstance().update();
+        if (progressBar.active && !progressBar.finished && GameMidletNothing.hero.state == 2) {
+            // The timer drops once per update; the bar returns to state 1 only when it goes below
+            // zero, e.g. three updates after a penalty of 2.
+            penaltyTimer--;
+            if (penaltyTimer < 0) {
+                penaltyTimer = 0;
+                progressBar.setState(1);
+            }
+        }
+    }
+
+    /**
+     * 绘图函数
+     * @param g 画刷
+     */
+    public final void paint(Graphics g) {
+        World.getInstance().paintScene(g);
+        if (progressBar.active && !progressBar.finished) {
+            Graphics graphics = g;
+            Battle battle = this;
+            Engine.drawOverlay(graphics);
+            graphics.translate(-Camera.getInstance().x, -Camera.getInstance().y);
+            graphics.setColor(8575990);
+            if (battle.frames != null && battle.inputIndex < battle.frames.length) {
+                // The highlight colour shows for 50 ms after a press, then the idle colour
+                // returns.
+                if (System.currentTimeMillis() - battle.lastInputTime > 50L) {
+                    graphics.setColor(1423411);
+                } else {
+                    graphics.setColor(15612731);
+                }
+
+                // The box is one pixel larger than the frame on each side; only barY is multiplied
+                // by the scale, barX is used as is.
+                graphics.fillRoundRect(battle.barX - 1, battle.barY * Layout.scale - 1, battle.frames[battle.inputIndex].getWidth() + 2, battle.frames[battle.inputIndex].getHeight() + 2, 5, 5);
+                graphics.drawImage(battle.frames[battle.inputIndex], battle.barX, battle.barY * Layout.scale, 0);
+            }
+        }
+        super.paint(g);
+    }
+
+    public final void onViewportChanged(int cameraX, int cameraY) {
+    }
+
+    /**
+     * 检出精灵
+     * @param type 精灵类型
+     * @return
+     */
+    public static Troop findSprite(int type) {
+        for (int i = 0; i < World.sprites.size(); ++i) {
+            Troop sprite;
+            // Every element is cast to Troop, so a sprite of any other class here throws.
+            if ((sprite = (Troop) World.sprites.elementAt(i)).info.type == type) {
+                return sprite;
+            }
+        }
+        // Null when no sprite has the type; callers must check.
+        return null;
+    }
+}

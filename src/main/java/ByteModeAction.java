@@ -1,0 +1,21 @@
+/**
+ * Mode 2 picks the cursor selection; every other mode value sets the companion's target slot.
+ */
+final class ByteModeAction implements Action {
+    private final byte mode;
+    private final ItemRecord target;
+
+    ByteModeAction(byte b, ItemRecord it) {
+        this.mode = b;
+        this.target = it;
+    }
+
+    @Override
+    public final void execute() {
+        if (this.mode == 2) {
+            SelectionCursor.selectedId = this.target.id;
+        } else {
+            Companion.targetSlot = this.target.id;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+final class CheckPlayersAction implements Action
+{
+	private final Popup[] fields;
+	CheckPlayersAction(Popup[] fields)
+	{
+		this.fields = fields;
+	}
+
+	public final void execute()
+	{
+		GameState2.prepare();
+		if (GameState2.validate(this.fields))
+        {
+			EffectPlayer.getInstance().login(this.fields[0].getText(), this.fields[1].getText());
+			Display.closeDialog();
+			LoadingScreen.show();
+			Display.activeDialog = null;
+		}
+    }
+}

@@ -1,0 +1,13 @@
+final class ClickAction implements Action {
+   private final SpriteFrame owner;
+
+   // CHECKSTYLE:OFF
+   ClickAction(final SpriteFrame owner) {
+      this.owner = owner;
+   }
+
+   public final void execute() {
+      // Sends the local player's id with this frame's index and the value 1.
+      Commands.getInstance().send(GameState2.localPlayer.id, owner.index, 1);
+   }
+}

@@ -1,0 +1,13 @@
+/**
+ * The flag is set before closing so it is already visible to code that runs on close.
+ */
+final class CloseAndFlagAction implements Action {
+
+    public final void run() {
+        Display.closeRequested = true;
+        ScreenManager.close();
+    }
+
+    CloseAndFlagAction() {
+    }
+}

@@ -1,0 +1,12 @@
+/**
+ * Closes the current screen without setting any flag.
+ */
+final class ClosePanelAction implements Action {
+
+    public final void run() {
+        ScreenManager.close();
+    }
+
+    ClosePanelAction() {
+    }
+}

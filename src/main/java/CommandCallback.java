@@ -1,0 +1,14 @@
+/**
+ * Sends the farm id paired with the owner of the given enemy.
+ */
+final class CommandCallback implements Action {
+    private final Enemy owner;
+
+    CommandCallback(Enemy owner) {
+        this.owner = owner;
+    }
+
+    public final void run() {
+        PacketSender.getInstance().sendPair(FarmScreen.farmId, this.owner.ownerId);
+    }
+}

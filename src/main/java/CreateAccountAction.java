@@ -1,0 +1,38 @@
+final class CreateAccountAction implements Action {
+
+	private MenuScreen screen;
+	private final String name;
+	private final Popup[] inputFields;
+
+	CreateAccountAction(MenuScreen screen, String name, Popup[] inputFields) {
+		this.screen = screen;
+		this.name = name;
+		this.inputFields = inputFields;
+	}
+
+	/**
+	 * Rejects an empty user or password field with its own message before any account request is
+	 * sent.
+	 */
+	public final void run() {
+		MenuScreen screen = this.screen;
+		String name = this.name;
+		String user = inputFields[0].getText();
+		String pass = inputFields[1].getText();
+		String userText = user;
+		String accountName = name;
+		MenuScreen menu = screen;
+		if (userText.equals("")) {
+			Display.showMessage(Strings.validationErrors[0]);
+			return;
+		}
+		if (pass.equals("")) {
+			Display.showMessage(Strings.validationErrors[1]);
+			return;
+		}
+		EffectPlayer.getInstance().createAccount(accountName, userText, pass);
+		// Re-runs the current menu entry's command to return to it after the request.
+		menu.onCommandAction(((GameSession) menu).menu.actionId, ((MenuItem) ((GameSession) menu).menu).actionArg);
+		Display.refreshScreen();
+	}
+}

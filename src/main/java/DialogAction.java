@@ -1,0 +1,24 @@
+final class DialogAction implements Action {
+	private final ItemEntry item;
+	private final int kind;
+	private final int slot;
+	private final int count;
+
+	DialogAction(ItemEntry item, int kind, int slot, int count) {
+		this.item = item;
+		this.kind = kind;
+		this.slot = slot;
+		this.count = count;
+	}
+
+	public final void execute() {
+		Sprite sprite = FrameLoader.load(this.item.id);
+		// Only the local player's items ask for confirmation; slot 0 additionally needs the
+		// sprite's layer to be unlocked.
+		if (this.kind == GameMidletNothing.localPlayer.id
+				&& (!FrameLoader.isLocked(sprite.layer) || this.slot != 0)) {
+			Display.askConfirm(Strings.confirmTexts[this.slot], new SendItemAction(this.slot, this.count, this.item));
+		}
+
+	}
+}

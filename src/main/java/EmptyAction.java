@@ -1,0 +1,11 @@
+/**
+ * An action that does nothing, for entries with no effect.
+ */
+final class EmptyAction implements Action {
+
+    public final void run() {
+    }
+
+    EmptyAction() {
+    }
+}

@@ -1,0 +1,1764 @@
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+// Farm map screen layered with the shop, orders, and hover menu behavior.
+public final class FarmScreen extends BaseScreen2
+{
+    public static FarmScreen instance;
+    public static int farmId;
+    private String farmName;
+    public static Vector plots;
+    private static Vector itemStock = new Vector();
+    public static Vector pendingOrders = new Vector();
+    public static Vector soldItems = new Vector();
+    public static Vector goods;
+    public static Vector typeOneSlots;
+    public static Vector typeTwoSlots;
+    public static Vector activeCrops = new Vector();
+    public static Vector[] workerQueues = new Vector[2];
+    public static Image[] tileImages;
+    public static Image buyLandIcon;
+    public static Image coinIcon;
+    public static SpriteSheet vpSprite;
+    public static SpriteSheet wgSprite;
+    public static SpriteSheet mSprite;
+    public static SpriteSheet tcSprite;
+    public static SpriteSheet cutSprite;
+    public static SpriteSheet iBSprite;
+    public Point[] plotOrigins;
+    private Vector pendingActions;
+    public static int mapRows;
+    public static int mapColumns;
+    /**
+     * Entry 0 marks the tile where plot layout stops; 1 is a cleared plot, 2 an empty one, 3 a
+     * flagged plot and 4 a planted one. The same byte is copied into Overlay.tileStates for each
+     * plot's tile.
+     */
+    private byte[] plotStates = {0x21, 0x22, 0x23, 0x24, 0x25};
+    public static Point selectedTile;
+    public static Point homeTile;
+    public static Point mapBounds;
+    public static Point spawnPoint;
+    public static byte currentAction = -1;
+    public static byte animFrame;
+    private Point targetTile;
+    private int frameTick;
+    /**
+     * A block holds 12 plots on a grid 6 wide, so it is 2 rows deep. Plot index = block * 12 +
+     * position in the block.
+     */
+    private static int plotsPerRow = 12;
+    private static int gridWidth = 6;
+    private static int pendingSeedId = -1;
+    private int actionTicks;
+    private long lastSaveTime;
+    private static int bonusTicks = 0;
+    /**
+     * One row per action code (0 to 4); each row is 10 ticks long and holds two frames for five
+     * ticks each. updateTick indexes it with currentAction, so an action code of 5 or more would
+     * go past the table.
+     */
+    private static final byte[][] stageFrames = {{0, 0, 0, 0, 0, 1, 1, 1, 1, 1}, {2, 2, 2, 2, 2, 3, 3, 3, 3, 3},
+        {4, 4, 4, 4, 4, 5, 5, 5, 5, 5}, {6, 6, 6, 6, 6, 7, 7, 7, 7, 7}, {8, 8, 8, 8, 8, 9, 9, 9, 9, 9}};
+    private static MenuItem tileAction;
+    private static MenuItem toolCut;
+    private static MenuItem unitAction;
+    private static MenuItem orderAction;
+    public Vector menuItems = new Vector();
+    private Enemy focusedCrop;
+    private long lastTimerTick = -1L;
+    private boolean isDragging;
+    private int shimmerFrame = 0;
+
+    public static FarmScreen getInstance()
+    {
+        if (instance == null)
+            instance = new FarmScreen();
+        return instance;
+    }
+
+    public final void onEnter()
+    {
+        super.onEnter();
+    }
+
+    public static void loadResources()
+    {
+        if (cutSprite != null)
+            return;
+        ImageLoader.setBundle(Strings.farmBundle);
+        buyLandIcon = ImageLoader.loadImage("buyLand");
+        cutSprite = SpriteSheet.loadSheet("cut", 24 * Game.scale, 24 * Game.scale);
+        vpSprite = SpriteSheet.loadSheet("vp", 16 * Game.scale, 16 * Game.scale);
+        tileImages = new Image[2];
+        tileImages[0] = ImageLoader.loadImage("w");
+        tileImages[1] = ImageLoader.loadImage("g");
+        wgSprite = SpriteSheet.loadSheet("wg", 13 * Game.scale, 9 * Game.scale);
+        mSprite = SpriteSheet.loadSheet("m", 27 * Game.scale, 17 * Game.scale);
+        tcSprite = SpriteSheet.loadSheet("tc", 13 * Game.scale, 13 * Game.scale);
+        ImageLoader.release();
+    }
+
+    public final void initTools()
+    {
+        tileAction = new MenuItem(Strings.defaultLabel, 0);
+        if (Display.mode == 0)
+            toolCut = new MenuItem(Strings.menuLabel, 1);
+
+        unitAction = new MenuItem(null, 2);
+        orderAction = new MenuItem(null, 3);
+        defaultAction = toolCut;
+    }
+
+    public FarmScreen()
+    {
+        workerQueues[0] = new Vector();
+        workerQueues[1] = new Vector();
+        initTools();
+        ImageLoader.setBundle(Strings.farmBundle);
+        coinIcon = ImageLoader.loadImage("coin");
+        iBSprite = SpriteSheet.loadSheet("iB", 9 * Game.scale, 13 * Game.scale);
+        ImageLoader.release();
+        initMenu();
+    }
+
+    private void showOrderMenu()
+    {
+        Vector vector = new Vector();
+        for (int i = 0; i < pendingOrders.size(); i++) {
+            ItemRecord orderItem;
+            FarmEvent farmEvent;
+            if ((farmEvent = findItemDef((orderItem = (ItemRecord)pendingOrders.elementAt(i)).id)).kind == 5 && (farmEvent.category == 4 || farmEvent.category == 101))
+                vector.addElement(new CustomButton(farmEvent.label, new MenuAction(this, orderItem), farmEvent));
+        }
+
+        int scale = Overlay.cellSize * Game.scale;
+        if (Display.touchMode)
+            scale += scale / 3;
+        Display.sprites.showMenu(vector, Display.menuIcons, scale, scale);
+    }
+
+    private void initMenu()
+    {
+        menuItems.addElement(Hud.getInstance().menuButton);
+        MenuItem optionsItem = new MenuItem(Strings.optionsLabel, 20);
+        menuItems.addElement(optionsItem);
+    }
+
+    private static void showInventoryMenu()
+    {
+        if (itemStock.size() == 0)
+        {
+            Display.showMessage(Strings.noSeedsMessage);
+            return;
+        }
+        Vector vector = new Vector();
+        for (int i = 0; i < itemStock.size(); i++)
+        {
+            ItemRecord itemrecord = (ItemRecord)itemStock.elementAt(i);
+            vector.addElement(new LevelItem((new StringBuffer()).append(itemrecord.name).append("(").append(itemrecord.price).append(")").toString(), i, itemrecord));
+        }
+
+        int size = Overlay.cellSize * Game.scale;
+        if (Display.touchMode)
+            size += size / 3;
+
+        Display.sprites.showMenu(vector, Display.menuIcons, size, size);
+    }
+
+    public static void showConfirm(String s)
+    {
+        Vector vector = new Vector();
+        vector.addElement(new MenuItem(Strings.choiceOneLabel, 51));
+        vector.addElement(new MenuItem(Strings.choiceTwoLabel, 52));
+        vector.addElement(Display.cancelItem);
+        Display.showChoice(s, vector);
+    }
+
+    private void showPlotMenu(ProgressSprite farmPlot)
+    {
+        Vector vector = new Vector();
+        SpriteItem spriteItem = new SpriteItem(Strings.plotMenuTitle);
+        // The clear button is shown on your own farm, or when the plot is empty or spent.
+        if (farmId == GameMidletNothing.player.objectId || farmPlot.typeId == -1 || farmPlot.stage >= 6)
+            vector.addElement(new ActionButton(Strings.clearPlotLabel, new TransitionAction(this, farmPlot)));
+        vector.addElement(spriteItem);
+        if (farmPlot.typeId != -1 && farmPlot.stage < 6)
+            for (int i = 0; i < pendingOrders.size(); i++)
+            {
+                ItemRecord itemrecord;
+                FarmEvent farmevent = findItemDef((itemrecord = (ItemRecord)pendingOrders.elementAt(i)).id);
+                if (farmevent.category != 0)
+                    continue;
+                String s = (new StringBuffer()).append(farmevent.label).append("(").append(itemrecord.price).append(")").toString();
+                vector.addElement(new CustomButton(s, 6, i, farmevent));
+            }
+
+        int size = Overlay.cellSize * Game.scale;
+        if (Display.touchMode)
+            size += size / 3;
+
+        Display.sprites.showMenu(vector, Display.menuIcons, size, size);
+    }
+
+    public final void onMenuAction(int i, int j)
+    {
+        switch (i)
+        {
+        case 1:
+            startAction((byte)1, pendingSeedId);
+            return;
+
+        case 2:
+            if (Overlay.selectedUnit != null)
+            {
+                Display.refresh();
+                PacketSender.getInstance().sendDamage(farmId, ((Actor)Overlay.selectedUnit).objectId);
+                return;
+            }
+            break;
+
+        case 3:
+            if (Overlay.selectedUnit != null)
+            {
+                Enemy enemy = findCrop(((Actor)Overlay.selectedUnit).objectId);
+                FarmItem farmitem = FarmAvatarStore.getItem(enemy.unitType);
+                for (int k = 0; k < pendingOrders.size(); k++)
+                {
+                    if (j == k)
+                        queueWorkers((ItemRecord)pendingOrders.elementAt(k), farmitem.category == 1 ? 0 : 1);
+                }
+                return;
+            }
+            break;
+
+        case 4:
+            if (Overlay.selectedUnit != null)
+            {
+                for (int k = 0; k < pendingOrders.size(); k++)
+                {
+                    if (j == k)
+                    {
+                        ItemRecord itemrecord = (ItemRecord)pendingOrders.elementAt(k);
+                        FarmEvent farmevent = findItemDef(itemrecord.id);
+                        if (farmevent.kind == 4)
+                        {
+                            startAction((byte)4, itemrecord.id);
+                            focusedCrop = (Enemy)Overlay.selectedUnit;
+                            focusedCrop.hasShield = true;
+                            focusedCrop.actionStart = Display.currentTick();
+                        }
+                        PacketSender.getInstance().sendMoveEx(farmId, ((Actor)Overlay.selectedUnit).objectId, itemrecord.id);
+                    }
+                }
+                return;
+            }
+            break;
+
+        case 5:
+            for (int k = 0; k < itemStock.size(); k++)
+            {
+                if (k == j)
+                {
+                    int plotIndex;
+                    if ((plotIndex = findPlotIndex(selectedTile.x, selectedTile.y)) < plots.size())
+                    {
+                        if (Display.tutorialMode)
+                            TutorialScreen.start();
+                        ItemRecord itemrecord = (ItemRecord)itemStock.elementAt(k);
+                        PacketSender.getInstance().sendMove(farmId, plotIndex, itemrecord.id);
+                    }
+                }
+            }
+            return;
+
+        case 6:
+            for (int k = 0; k < pendingOrders.size(); k++)
+            {
+                if (k == j)
+                {
+                    ItemRecord itemrecord;
+                    if ((itemrecord = (ItemRecord)pendingOrders.elementAt(k)).price > 0)
+                    {
+                        int plotIndex;
+                        if ((plotIndex = findPlotIndex(selectedTile.x, selectedTile.y)) < plots.size() && pendingOrders.size() != 0)
+                        {
+                            FarmEvent farmevent;
+                            byte kind;
+                            if ((kind = (farmevent = findItemDef(itemrecord.id)).kind) == 7)
+                                kind = 3;
+                            startAction(kind, farmevent.id);
+                            PacketSender.getInstance().sendMoveEx(farmId, plotIndex, farmevent.id);
+                        }
+                    } else
+                    {
+                        Display.showMessage((new StringBuffer()).append(Strings.outOfItemMessage).append(itemrecord.name).toString());
+                    }
+                }
+            }
+            return;
+
+        case 20:
+            Display.hideMenu();
+            EffectPlayer.getInstance().play(8);
+            break;
+
+        default:
+            break;
+        }
+    }
+
+    private static void showCropMenu()
+    {
+        Vector vector = new Vector();
+        Enemy enemy = findCrop(((Actor)Overlay.selectedUnit).objectId);
+        FarmItem farmitem = FarmAvatarStore.getItem(enemy.unitType);
+        vector.addElement(new Header(Strings.itemsTitle));
+        for (int i = 0; i < pendingOrders.size(); i++)
+        {
+            ItemRecord orderItem;
+            FarmEvent farmevent = findItemDef((orderItem = (ItemRecord)pendingOrders.elementAt(i)).id);
+            if (farmevent.category == farmitem.category && farmevent.kind == 5 && (farmitem.category == 4 || farmitem.category == 1))
+            {
+                // The count shown is the order amount minus the workers already sent out for that
+                // category.
+                int count = orderItem.price;
+                if (farmitem.category == 4)
+                    count -= workerQueues[1].size();
+                else
+                if (farmitem.category == 1)
+                    count -= workerQueues[0].size();
+                String s = (new StringBuffer()).append(farmevent.label).append("(").append(count).append(")").toString();
+                vector.addElement(new CustomButton(s, 3, i, farmevent));
+            }
+        }
+
+        for (int k = 0; k < pendingOrders.size(); k++)
+        {
+            ItemRecord orderItem;
+            FarmEvent farmevent = findItemDef((orderItem = (ItemRecord)pendingOrders.elementAt(k)).id);
+            if (farmevent.kind == 5 || farmevent.category == 0)
+                continue;
+            // Non-worker orders are listed when they match the crop's category, when they are
+            // category 101, or when they are category 100 and the crop is not category 4.
+            if (farmevent.category != farmitem.category && farmevent.category != 101 && (farmevent.category != 100 || farmitem.category == 4))
+                continue;
+            String s = (new StringBuffer()).append(farmevent.label).append("(").append(orderItem.price).append(")").toString();
+            vector.addElement(new CustomButton(s, 4, k, farmevent));
+        }
+
+        int size = Overlay.cellSize * Game.scale;
+        if (Display.touchMode)
+            size += size / 3;
+        Display.sprites.showMenu(vector, Display.menuIcons, size, size);
+    }
+
+    protected static void queueWorkers(ItemRecord itemrecord, int i)
+    {
+        // Workers are thrown backward from the player's facing. Direction 1 is used when facing is
+        // 0.
+        int direction = GameMidletNothing.player.facing != 0 ? -1 : 1;
+        int queued;
+        if (itemrecord.price - (queued = workerQueues[i].size()) <= 0)
+        {
+            Display.showMessage(Strings.noWorkersMessage);
+            return;
+        }
+
+        // At most 3 workers go out per tap, and never more than the order count minus the workers
+        // already out.
+        for (int n = 0; n < 3 && n < itemrecord.price - queued; n++)
+        {
+            Projectile projectile = new Projectile(GameMidletNothing.player.posX, GameMidletNothing.player.posY - 40);
+            FarmEvent farmevent = findItemDef(itemrecord.id);
+            projectile.itemId = itemrecord.id;
+            projectile.kind = 2;
+            projectile.state = 2;
+            projectile.dx = -(4 + MathUtil.random(3));
+            projectile.dy = direction * (2 + MathUtil.random(3));
+            projectile.targetY = GameMidletNothing.player.posY - 20 + MathUtil.random(4) * 5;
+            if (farmevent.category == 4)
+            {
+                int tileIndex;
+                // When the player stands above a tile with state 14, workers aim at a high fixed
+                // band (targetY 50 to 99), and their vertical speed is reduced.
+                if (Overlay.tileStates[tileIndex = Overlay.tileIndexAt(GameMidletNothing.player.posX, GameMidletNothing.player.posY + 23)] == 14)
+                {
+                    projectile.targetY = 50 + MathUtil.random(50);
+                    projectile.dy = direction * MathUtil.random(3);
+                }
+            }
+            projectile.behavior = new Behavior(projectile);
+            workerQueues[i].addElement(projectile);
+            Overlay.projectiles.addElement(projectile);
+        }
+
+    }
+
+    /**
+     * Shows the change from i to j as floating text. Gains get a "+" and no change shows nothing.
+     * The text is placed above the plot if one is given, otherwise above the enemy.
+     */
+    public static void showValueChange(int i, int j, ProgressSprite progresssprite, Enemy enemy)
+    {
+        if (i != j)
+        {
+            boolean gained = false;
+            int x;
+            int y;
+            if (j - i > 0)
+                gained = true;
+            String sign = "";
+            if (gained)
+                sign = (new StringBuffer()).append(sign).append("+").toString();
+            if (progresssprite != null)
+            {
+                x = progresssprite.tileX * Overlay.cellSize + Overlay.cellSize / 2;
+                y = progresssprite.tileY * Overlay.cellSize - Overlay.cellSize / 2;
+            } else
+            {
+                x = enemy.posX;
+                y = enemy.posY - 30;
+            }
+            Display.showFloatText((new StringBuffer()).append(sign).append(j - i).toString(), x, y, 0, -1);
+        }
+    }
+
+    /**
+     * Turns a map tile into a plot index using the same block layout as layoutPlots, or returns
+     * -1. The result can equal or be greater than plots.size(), so callers must check the range.
+     */
+    private int findPlotIndex(int i, int j)
+    {
+        for (int k = 0; k < plotOrigins.length; k++)
+            for (int n = 0; n < plotsPerRow; n++)
+            {
+                int x = plotOrigins[k].x + n % gridWidth;
+                int y = plotOrigins[k].y + n / gridWidth;
+                if (i == x && j == y)
+                    return k * plotsPerRow + n;
+            }
+
+        return -1;
+    }
+
+    /**
+     * Stores the action and its item, then walks the player to the target. Action 4 aims at the
+     * selected unit's tile; all others aim at selectedTile. When facing left, the player stands
+     * one cell further right so they face the tile.
+     */
+    private void startAction(byte action, int j)
+    {
+        pendingSeedId = j;
+        currentAction = action;
+        GameMidletNothing.player.stateFlag = -1;
+        GameMidletNothing.player.targetIndex = -1;
+        GameMidletNothing.player.pendingIndex = -1;
+        if (currentAction == 4)
+            targetTile = new Point(Overlay.selectedUnit.posX / Overlay.cellSize, Overlay.selectedUnit.posY / Overlay.cellSize);
+        else
+            targetTile = new Point(selectedTile.x, selectedTile.y);
+        GameMidletNothing.player.targetY = targetTile.y * Overlay.cellSize + Overlay.cellSize / 2;
+        ((Actor)GameMidletNothing.player).targetX = targetTile.x * Overlay.cellSize;
+        if (GameMidletNothing.player.facing == Actor.FACING_LEFT)
+            ((Actor)GameMidletNothing.player).targetX += Overlay.cellSize;
+    }
+
+    /**
+     * Places each plot sprite on its grid tile and adds the buy-land marker right after the last
+     * owned plot. Any remaining tiles are marked state 4, until a tile already in plotStates[0]
+     * stops the layout.
+     */
+    private void layoutPlots()
+    {
+        for (int i = 0; i < plotOrigins.length; i++)
+            for (int j = 0; j < plotsPerRow; j++)
+            {
+                int x = plotOrigins[i].x + j % gridWidth;
+                int y = plotOrigins[i].y + j / gridWidth;
+                Overlay.markTile(x, y);
+                // Plots fill the blocks in order. With 15 plots, block 1 holds positions 0 to 2
+                // and the buy marker goes at index 15.
+                if (i * plotsPerRow + j < plots.size())
+                {
+                    ProgressSprite progresssprite;
+                    (progresssprite = (ProgressSprite)plots.elementAt(i * plotsPerRow + j)).tileX = x;
+                    progresssprite.tileY = y;
+                    progresssprite.posX = x * Overlay.cellSize + Overlay.cellSize / 2;
+                    // Sprites sit 18 pixels down in the cell, but horizontally they are centred.
+                    progresssprite.posY = y * Overlay.cellSize + 18;
+                    updatePlot(i * plotsPerRow + j);
+                    Overlay.entities.addElement(progresssprite);
+                } else
+                {
+                    if (i * plotsPerRow + j == plots.size())
+                        Overlay.entities.addElement(new EntityMarker(-3, x * Overlay.cellSize + 20, y * Overlay.cellSize + 20, buyLandIcon.getWidth()));
+                    if (Overlay.tileStates[y * Overlay.mapWidth + x] == plotStates[0])
+                    {
+                        Overlay.setEntities(Overlay.entities);
+                        return;
+                    }
+                    Overlay.tileStates[y * Overlay.mapWidth + x] = 4;
+                }
+            }
+
+        Overlay.setEntities(Overlay.entities);
+    }
+
+    /**
+     * Runs once per frame. It advances the action animation and makes the periodic sync request
+     * every 300 seconds on the farm screens (ids 24 and 53). It also picks the hover action from
+     * the tile in front of the player, drives the work animation, and shows need bubbles over
+     * crops.
+     */
+    public final void updateTick()
+    {
+        // frameTick wraps at 10 to match the row length of stageFrames.
+        if (++frameTick >= 10)
+            frameTick = 0;
+        if (currentAction != -1)
+        {
+            animFrame = stageFrames[currentAction][frameTick];
+            actionTicks++;
+            // An action runs for 21 ticks and then ends through resetActions, whether or not the
+            // player reached the target.
+            if (actionTicks > 20)
+            {
+                actionTicks = 0;
+                resetActions();
+            }
+        }
+
+        // The sync request repeats only after more than 300 whole seconds, counted with integer
+        // division.
+        if ((Overlay.screenId == 24 || Overlay.screenId == 53) && (System.currentTimeMillis() - lastSaveTime) / 1000L > 300L)
+        {
+            lastSaveTime = System.currentTimeMillis();
+            int id = FarmScreen.farmId;
+            PacketSender.getInstance().sendIndex(id);
+        }
+        Display.mapView.update();
+        if (Overlay.screenId != 25)
+        {
+            // The player checks the tile 23 pixels ahead in the facing direction, not the tile
+            // under them.
+            int frontX;
+            if (GameMidletNothing.player.facing == Actor.FACING_LEFT)
+                frontX = GameMidletNothing.player.posX - 23;
+            else
+                frontX = GameMidletNothing.player.posX + 23;
+            int tileX = frontX / Overlay.cellSize;
+            int tileY = GameMidletNothing.player.posY / Overlay.cellSize;
+            short tileType = Overlay.tileTypes[tileY * Overlay.mapWidth + tileX];
+            int plotIndex = findPlotIndex(tileX, tileY);
+            // Type 51 marks a plot tile. plotIndex equal to plots.size() is allowed on purpose:
+            // that slot is the buy-land marker placed by layoutPlots.
+            if (tileType == 51 && plotIndex <= plots.size())
+            {
+                selectedTile.x = tileX;
+                selectedTile.y = tileY;
+                if (currentAction != 0 && currentAction != 1)
+                    hoverAction = tileAction;
+                else
+                    hoverAction = null;
+            } else
+            {
+                // Only the tile and order hovers are cleared here; unitAction is handled by the
+                // block below.
+                if (hoverAction == tileAction || hoverAction == orderAction)
+                    hoverAction = null;
+                selectedTile.x = -1;
+                selectedTile.y = -1;
+hover:
+                {
+                    if (Overlay.selectedUnit == null)
+                    {
+                        int sideIndex = Overlay.tileIndexAt(GameMidletNothing.player.posX + 12, GameMidletNothing.player.posY);
+                        int belowIndex = Overlay.tileIndexAt(GameMidletNothing.player.posX, GameMidletNothing.player.posY + 12);
+                        boolean nearWork;
+                        // An order hover is offered when a tile with state 100 is to the right
+                        // while facing 0, or when the tile below has state 14.
+                        if (Overlay.tileStates[sideIndex] == 100 && GameMidletNothing.player.facing == 0 || Overlay.tileStates[belowIndex] == 14)
+                        {
+                            hoverAction = orderAction;
+                            nearWork = true;
+                        } else
+                        {
+                            hoverAction = null;
+                            nearWork = false;
+                        }
+                        if (nearWork)
+                            break hover;
+                    }
+                    if (Overlay.selectedUnit != null && hoverAction == null)
+                    {
+                        if (hoverTarget == null)
+                            hoverTarget = Overlay.savedCursor;
+                        hoverAction = unitAction;
+                    }
+                    if (Overlay.selectedUnit == null && hoverAction == unitAction)
+                    {
+                        hoverAction = null;
+                        hoverTarget = null;
+                    }
+                }
+            }
+        }
+        // The action body starts only once the player has stopped walking (moveMode 0), and only
+        // once per action, because lastTimerTick stays at -1 until then.
+        if (currentAction != -1 && lastTimerTick == -1L && GameMidletNothing.player.moveMode == 0)
+        {
+            lastTimerTick = System.currentTimeMillis() / 100L;
+            int plotIndex = -1;
+            if (targetTile != null)
+                plotIndex = findPlotIndex(targetTile.x, targetTile.y);
+            // Action 4 targets a unit rather than a plot, so it is given a non-negative index to
+            // keep it from being cancelled below.
+            if (currentAction == 4)
+                plotIndex = 0;
+            if (targetTile.x * Overlay.cellSize < GameMidletNothing.player.posX)
+                GameMidletNothing.player.facing = Actor.FACING_LEFT;
+            else
+                GameMidletNothing.player.facing = 0;
+            GameMidletNothing.player.lastFacing = GameMidletNothing.player.facing;
+            if (focusedCrop != null)
+            {
+                focusedCrop.hasShield = false;
+                focusedCrop = null;
+            }
+            if (plotIndex == -1)
+            {
+                resetActions();
+            } else
+            {
+                Entity marker = new EntityMarker(-2, GameMidletNothing.player.posX, GameMidletNothing.player.posY - 5, cutSprite.frameWidth);
+                Overlay.entities.addElement(marker);
+                // The cut marker is drawn 10 pixels in front of the player; action 0 moves it 5
+                // more pixels out and 3 pixels higher.
+                int offset = 0;
+                if (currentAction == 0)
+                {
+                    offset = 5;
+                    marker.posY = GameMidletNothing.player.posY - 8;
+                }
+                if (GameMidletNothing.player.facing == 0)
+                    marker.posX = GameMidletNothing.player.posX + 10 + offset;
+                else
+                    marker.posX = GameMidletNothing.player.posX - 10 - offset;
+            }
+        }
+        // For actions 0 to 2, moveMode switches between 0 and 6 every 3 tenths of a second or
+        // more, which produces the working animation.
+        if (lastTimerTick != -1L && (currentAction == 1 || currentAction == 0 || currentAction == 2))
+            if (System.currentTimeMillis() / 100L - lastTimerTick > 2L)
+            {
+                lastTimerTick = System.currentTimeMillis() / 100L;
+                if (GameMidletNothing.player.moveMode == 6)
+                    GameMidletNothing.player.setMode((byte)0);
+                else
+                    GameMidletNothing.player.setMode((byte)6);
+            }
+        if (Overlay.screenId == 24 || Overlay.screenId == 53)
+            if (activeCrops.size() > 0)
+            {
+                bonusTicks++;
+                // About every 251 ticks with crops present, one random crop shows a bubble that
+                // lists its needs. Nothing is shown when it has none.
+                if (bonusTicks > 250)
+                {
+                    bonusTicks = 0;
+                    int index = MathUtil.random(activeCrops.size());
+                    Enemy enemy = (Enemy)activeCrops.elementAt(index);
+                    String s = "";
+                    if (enemy.needs[0])
+                        s = (new StringBuffer()).append(s).append(Strings.firstNeedText).toString();
+                    if (enemy.needs[1])
+                    {
+                        if (!s.equals(""))
+                            s = (new StringBuffer()).append(s).append(", ").toString();
+                        s = (new StringBuffer()).append(s).append(Strings.secondNeedText).toString();
+                    }
+                    if (enemy.hasBonus)
+                    {
+                        if (!s.equals(""))
+                            s = (new StringBuffer()).append(s).append(", ").toString();
+                        s = (new StringBuffer()).append(s).append(Strings.bonusText).toString();
+                    }
+                    if (enemy.healthPercent < 20)
+                    {
+                        if (!s.equals(""))
+                            s = (new StringBuffer()).append(s).append(", ").toString();
+                        s = (new StringBuffer()).append(s).append(Strings.lowHealthText).toString();
+                    }
+                    if (!s.equals(""))
+                    {
+                        ((Actor)enemy).bubble = new Bubble(25, s, (byte)0);
+                        ((Actor)enemy).bubble.setPosition(enemy.posX, enemy.posY - 45);
+                    }
+                }
+            }
+    }
+
+    /**
+     * Ends the current action. It removes the -2 marker entities, applies the action's local
+     * result to the targeted plot, and returns the player to normal movement.
+     */
+    private void resetActions()
+    {
+        // The index steps back after a removal so the next element is not skipped. At index 0 it
+        // does not step back, so the element moved into slot 0 is not checked again.
+        for (int i = 0; i < Overlay.entities.size(); i++)
+        {
+            EntityMarker marker = (EntityMarker)Overlay.entities.elementAt(i);
+            if (marker.kind == -2)
+            {
+                Overlay.entities.removeElementAt(i);
+                if (i > 0)
+                    i--;
+            }
+        }
+
+        lastTimerTick = -1L;
+        int plotIndex = -1;
+        if (targetTile != null)
+        {
+            int x = targetTile.x;
+            int y = targetTile.y;
+            int count = plots.size();
+            for (int k = 0; k < count; k++)
+            {
+                ProgressSprite progresssprite;
+                if ((progresssprite = (ProgressSprite)plots.elementAt(k)).tileX == x && progresssprite.tileY == y)
+                {
+                    plotIndex = k;
+                    break;
+                }
+            }
+        }
+        // If the target tile is no longer a plot, the action is dropped and no state is changed.
+        if (plotIndex == -1)
+        {
+            currentAction = -1;
+            GameMidletNothing.player.moveMode = 0;
+            GameMidletNothing.player.stateFlag = 0;
+            return;
+        }
+        // Only actions with no pending seed (the clear and plant flows started with -1) change
+        // plot state here. Seeded actions are settled by the server reply.
+        if (pendingSeedId == -1)
+        {
+            ProgressSprite plot = (ProgressSprite)plots.elementAt(plotIndex);
+            switch (currentAction)
+            {
+            case 0:
+                plot.flags = plotStates[1];
+                plot.stage = 0;
+                Overlay.tileStates[plot.tileY * Overlay.mapWidth + plot.tileX] = plot.flags;
+                // The clear is sent only when the plot had something in it. An already empty plot
+                // is just reset locally.
+                if (plot.typeId != -1)
+                    PacketSender.getInstance().sendMove(farmId, plotIndex, -1);
+                plot.typeId = -1;
+                if (Display.tutorialMode)
+                    TutorialScreen.start();
+                break;
+
+            case 1:
+                plot.flags = plotStates[4];
+                plot.flagged = false;
+                Overlay.tileStates[plot.tileY * Overlay.mapWidth + plot.tileX] = plot.flags;
+                PacketSender.getInstance().sendMoveEx(farmId, plotIndex, 100);
+                break;
+
+            default:
+                break;
+            }
+        }
+        pendingSeedId = -1;
+        targetTile = null;
+        currentAction = -1;
+        GameMidletNothing.player.stateFlag = 0;
+        GameMidletNothing.player.moveMode = 0;
+    }
+
+    public final void handleInput()
+    {
+        if (Display.touchMode)
+        {
+            // The drag ends once the player reaches the drag target and is idle. Facing is then
+            // reset to 0.
+            if (isDragging && GameMidletNothing.player.stateFlag == 0 && GameMidletNothing.player.posX == ((Actor)GameMidletNothing.player).targetX && GameMidletNothing.player.posY == GameMidletNothing.player.targetY)
+            {
+                isDragging = false;
+                GameMidletNothing.player.facing = 0;
+            }
+            if (Display.pointerPressed)
+            {
+                int x = Display.pointerX + Camera.getInstance().offsetX;
+                int y = Display.pointerY + Camera.getInstance().offsetY;
+                int size = Overlay.cellSize * Game.scale;
+                // A tap on the highlighted tile runs its hover action. A tap on another plot tile
+                // starts a drag toward it.
+                if (hoverAction != null && selectedTile != null && x / size == selectedTile.x && y / size == selectedTile.y)
+                    hoverAction.activate();
+                else
+                if (y / size * Overlay.mapWidth + x / size >= 0 && y / size * Overlay.mapWidth + x / size < Overlay.tileTypes.length && Overlay.tileTypes[y / size * Overlay.mapWidth + x / size] == 51)
+                {
+                    Display.dragX = Display.pointerX -= Overlay.cellSize;
+                    isDragging = true;
+                }
+            }
+        }
+        if (Display.keysDown[5] && (Overlay.screenId == 24 || Overlay.screenId == 53) && defaultAction != null && hoverAction == null)
+            defaultAction.activate();
+        super.handleInput();
+        Display.mapView.handleInput();
+        if (currentAction == -1)
+            GameMidletNothing.player.handleMovement();
+    }
+
+    public final void paint(Graphics graphics)
+    {
+        paintFarm(graphics);
+        if (Display.activeScreen == null || !TutorialScreen.showing)
+            super.paint(graphics);
+    }
+
+    public final void paintFarm(Graphics graphics)
+    {
+        Display.mapView.paintBackground(graphics);
+        Display.mapView.paintForeground(graphics);
+        if (Display.mode == 0 && selectedTile != null && selectedTile.x != -1 && Overlay.screenId != 25)
+        {
+            if (shimmerFrame >= 8)
+                shimmerFrame = 0;
+            graphics.drawImage(Hud.arrowImage, (selectedTile.x * Overlay.cellSize + Overlay.cellSize / 2) * Game.scale, (selectedTile.y * Overlay.cellSize - 4 + shimmerFrame / 2) * Game.scale, 3);
+            shimmerFrame++;
+        }
+        if (Overlay.screenId != 25)
+            Display.hintBar.drawText(graphics, farmName, (homeTile.x + 26) * Game.scale, (homeTile.y - 14) * Game.scale + (Game.scale - 1) * 7, 2);
+        Display.paintOverlay(graphics);
+        Overlay.paint(graphics);
+    }
+
+    public static void setData(Vector stock, Vector goodsList, Vector orders, Vector sold)
+    {
+        itemStock = stock;
+        int count = stock.size();
+        for (int j = 0; j < count; j++)
+        {
+            ItemRecord itemrecord;
+            TreeInfo treeinfo;
+            if ((treeinfo = FarmAvatarStore.getTreeInfo((itemrecord = (ItemRecord)itemStock.elementAt(j)).id)) != null)
+                itemrecord.name = treeinfo.name;
+        }
+
+        goods = goodsList;
+        int goodsCount = goodsList.size();
+        for (int j = 0; j < goodsCount; j++)
+        {
+            ItemRecord itemrecord;
+            if ((itemrecord = (ItemRecord)goods.elementAt(j)).id < 50)
+            {
+                itemrecord.stats[0] = FarmAvatarStore.getTreeInfo(itemrecord.id).iconIndex;
+                itemrecord.name = FarmAvatarStore.getTreeInfo(itemrecord.id).name;
+            } else
+            if (itemrecord.id < 100)
+            {
+                itemrecord.stats[0] = FarmAvatarStore.getItem(itemrecord.id).icon;
+                if (itemrecord.id == 51)
+                    itemrecord.name = Strings.specialItemName;
+                else
+                if (itemrecord.id == 50)
+                    itemrecord.name = Strings.basicItemName;
+            }
+        }
+
+        pendingOrders = orders;
+        soldItems = sold;
+    }
+
+    public static FarmEvent findItemDef(int i)
+    {
+        for (int j = 0; j < FarmAvatarStore.events.size(); j++)
+        {
+            FarmEvent farmevent;
+            if ((farmevent = (FarmEvent)FarmAvatarStore.events.elementAt(j)).id == i)
+                return farmevent;
+        }
+
+        return null;
+    }
+
+    /**
+     * Orders (id 111 and up) and seeds (id below 50) are merged into existing entries by id. Items
+     * with price 0 or below, and ids 50 to 110, only update the counter.
+     */
+    public static void addItemToStock(ItemRecord itemrecord, int i, byte counterIndex)
+    {
+        GameMidletNothing.player.counters[counterIndex] = i;
+        if (itemrecord.price <= 0)
+            return;
+        if (itemrecord.id >= 111)
+        {
+            ItemRecord orderItem;
+            if ((orderItem = ItemRecord.findById(pendingOrders, itemrecord.id)) != null)
+            {
+                orderItem.price += itemrecord.price;
+                return;
+            }
+            itemrecord.name = findItemDef(itemrecord.id).label;
+            pendingOrders.addElement(itemrecord);
+            return;
+        }
+        if (itemrecord.id <= 100 && itemrecord.id < 50)
+        {
+            ItemRecord stockItem;
+            if ((stockItem = ItemRecord.findById(itemStock, itemrecord.id)) != null)
+                stockItem.price += itemrecord.price;
+            else
+            {
+                itemStock.addElement(itemrecord);
+                itemrecord.name = FarmAvatarStore.getTreeInfo(itemrecord.id).name;
+            }
+            if (itemStock.size() == 0)
+                itemStock.addElement(itemrecord);
+        }
+    }
+
+    /**
+     * Loads a farm, either the player's own or another one being visited. Coming from another
+     * screen, it rebuilds the map, widens it for extra land, places the animal slots and adds the
+     * crops. After that it lays the plots out again.
+     */
+    public final void onPaint(int id, Vector plotList, Vector crops, byte boundsExtra, byte spawnExtra)
+    {
+        farmId = id;
+        VisitMode.cancelled = false;
+        // Worker queues are cleared only when visiting, so projectiles already sent out on your
+        // own farm are kept.
+        if (id != GameMidletNothing.player.objectId)
+        {
+            Player2 owner;
+            if ((owner = FarmRegistry.findFarm(id)) == null)
+            {
+                Display.showMessage(Strings.farmNotFoundMessage);
+                return;
+            }
+            if (owner.name == null)
+                owner.load(((Actor)owner).data);
+            farmName = owner.name;
+            workerQueues[0].removeAllElements();
+            workerQueues[1].removeAllElements();
+        } else
+        {
+            farmName = GameMidletNothing.player.farmName;
+        }
+        plots = plotList;
+        // Crops are replaced only when entering from outside the farm screens and none are loaded,
+        // so a refresh keeps live crop objects.
+        if (Overlay.screenId != 24 && Overlay.screenId != 53 && activeCrops.size() == 0)
+            activeCrops = crops;
+        updateMenu();
+        if (Overlay.screenId != 24 && Overlay.screenId != 53)
+        {
+            selectedTile = new Point();
+            currentAction = -1;
+            actionTicks = 0;
+            SelectionCursor.selectedId = -1;
+            VisitMode.targetSlot = -1;
+            plotOrigins = new Point[4];
+            Display.mapView.prepare(25);
+            Display.loadState = 0;
+            try
+            {
+                mapColumns = FarmLayout.baseColumns + spawnExtra;
+                mapRows = SelectionCursor.baseRows + boundsExtra;
+                // 24 is the pixel width of a tile, so these are column indexes into the map row.
+                int spawnColumn = spawnPoint.x / 24;
+                int boundsColumn = mapBounds.x / 24 + 2;
+                InputStream stream;
+                Overlay.tileStates = new short[(stream = Overlay.loadMap(25)).available()];
+                for (int k = 0; k < Overlay.tileStates.length; k++)
+                    Overlay.tileStates[k] = (short)stream.read();
+
+                // Duplicate the tiles at the spawn and bounds columns to widen each row.
+                short[] widened = new short[Overlay.tileStates.length + Overlay.cellsPerPlot * (spawnExtra + boundsExtra)];
+                int target = 0;
+                for (int k = 0; k < Overlay.tileStates.length; k++)
+                {
+                    widened[target] = Overlay.tileStates[k];
+                    target++;
+                    if (k % Overlay.mapWidth == spawnColumn)
+                    {
+                        for (int n = 0; n < spawnExtra; n++)
+                        {
+                            widened[target] = Overlay.tileStates[k];
+                            target++;
+                        }
+                    }
+                    if (k % Overlay.mapWidth == boundsColumn)
+                    {
+                        for (int n = 0; n < boundsExtra; n++)
+                        {
+                            widened[target] = Overlay.tileStates[k];
+                            target++;
+                        }
+                    }
+                }
+
+                Overlay.mapWidth += spawnExtra + boundsExtra;
+                Overlay.tileStates = widened;
+                Overlay.entities.removeAllElements();
+                Display.mapView.load(null, Overlay.screenId + 1, true);
+                // The player shifts right by the added bounds columns, so they keep their place
+                // relative to the map.
+                GameMidletNothing.player.posX += boundsExtra * 24;
+                Overlay.addEffect(849, spawnPoint.x + 12 + MathUtil.random(mapColumns - 2) * 24, spawnPoint.y + 12 + MathUtil.random(3) * 24);
+            }
+            catch (Exception exception)
+            {
+                exception.printStackTrace();
+            }
+            typeOneSlots = new Vector();
+            typeTwoSlots = new Vector();
+            placeSlots(1, Anchor.slotOrigin, (byte)87, -8, typeOneSlots);
+            placeSlots(2, SelectionCursor.slotOrigin, (byte)86, -7, typeTwoSlots);
+            int count = activeCrops.size();
+            for (int k = 0; k < count; k++)
+            {
+                Enemy enemy;
+                (enemy = (Enemy)activeCrops.elementAt(k)).prepare();
+                Overlay.units.addElement(enemy);
+            }
+
+            Display.loadState = 1;
+            Display.refresh();
+        }
+        // Old markers (kinds 100 to 799, buy marker -3) and plot sprites are removed before
+        // layoutPlots adds them again. Without this they would be duplicated. k steps back after
+        // each removal.
+        for (int k = 0; k < Overlay.entities.size(); k++)
+        {
+            EntityMarker marker;
+            if ((marker = (EntityMarker)Overlay.entities.elementAt(k)).kind < 800 && marker.kind >= 100 || marker.kind == -3 || marker instanceof ProgressSprite)
+            {
+                Overlay.entities.removeElement(marker);
+                k--;
+            }
+        }
+
+        layoutPlots();
+        lastSaveTime = System.currentTimeMillis();
+        if (Display.currentScreen != this)
+            super.onEnter();
+        if (Display.tutorialMode)
+            TutorialScreen.start();
+    }
+
+    /**
+     * Gives each distinct crop type of the category one slot, 24 pixels apart, starting at origin.
+     * It also sets that tile's type and adds an effect. Types without a frame (-1) get no slot.
+     */
+    private static void placeSlots(int category, Point origin, byte tileType, int effectId, Vector slots)
+    {
+        int placed = 0;
+        for (int k = 0; k < activeCrops.size(); k++)
+        {
+            Enemy enemy;
+            FarmItem farmitem;
+            if ((farmitem = FarmAvatarStore.getItem((enemy = (Enemy)activeCrops.elementAt(k)).unitType)).category != category || farmitem.frameId == -1)
+                continue;
+            boolean found = false;
+            for (int n = 0; n < slots.size(); n++)
+            {
+                Point slot = (Point)slots.elementAt(n);
+                if (slot.typeId == enemy.unitType)
+                {
+                    found = true;
+                    break;
+                }
+            }
+
+            if (!found)
+            {
+                int x = origin.x + placed * 24;
+                slots.addElement(new Point(x, origin.y, enemy.unitType));
+                int tileIndex = Overlay.tileIndexAt(x, origin.y);
+                Overlay.tileTypes[tileIndex] = tileType;
+                Overlay.addEffect(effectId, x, origin.y);
+                placed++;
+            }
+        }
+
+    }
+
+    /**
+     * AttackerUnits of the same type share the objectId of the first one seen as targetId. Each
+     * crop's growth stage is set to progress divided by a third of its grow time in seconds,
+     * capped at 2. Example: growTime 3 gives a stage time of 60, so progress 130 gives stage 2.
+     */
+    public static void updateMenu()
+    {
+        Vector vector = new Vector();
+        for (int i = 0; i < activeCrops.size(); i++)
+        {
+            Enemy enemy;
+            FarmItem farmitem = FarmAvatarStore.getItem((enemy = (Enemy)activeCrops.elementAt(i)).unitType);
+            if (enemy instanceof AttackerUnit)
+            {
+                boolean found = false;
+                for (int j = 0; j < vector.size(); j++)
+                {
+                    Point point;
+                    if ((point = (Point)vector.elementAt(j)).typeId != enemy.unitType)
+                        continue;
+                    ((AttackerUnit)enemy).targetId = point.x;
+                    found = true;
+                    break;
+                }
+
+                if (!found)
+                {
+                    ((AttackerUnit)enemy).targetId = enemy.objectId;
+                    vector.addElement(new Point(enemy.objectId, 0, enemy.unitType));
+                }
+            }
+            int stageTime;
+            if ((stageTime = farmitem.growTime * 60 / 3) > 0)
+                enemy.elapsedTicks = enemy.progress / stageTime;
+            if (enemy.elapsedTicks > 2)
+                enemy.elapsedTicks = 2;
+            if (enemy.progress == -1 || farmitem.category == 3)
+                enemy.elapsedTicks = 0;
+        }
+
+    }
+
+    /**
+     * Plants locally: it sets up the plot and uses one seed from stock. When the count reaches 0
+     * the entry is removed, so the seed no longer appears in the inventory menu.
+     */
+    public final void plantSeed(int i, int j)
+    {
+        if (Overlay.screenId != 24 && Overlay.screenId != 53)
+            return;
+        ItemRecord itemrecord;
+        if ((itemrecord = ItemRecord.findById(itemStock, j)) != null)
+        {
+            ProgressSprite progresssprite;
+            (progresssprite = (ProgressSprite)plots.elementAt(i)).typeId = j;
+            progresssprite.flags = plotStates[4];
+            Overlay.tileStates[progresssprite.tileY * Overlay.mapWidth + progresssprite.tileX] = progresssprite.flags;
+            progresssprite.stage = 0;
+            progresssprite.hasShield = false;
+            progresssprite.hasBonus = false;
+            progresssprite.timeLeft = 0;
+            progresssprite.startTime = 0L;
+            progresssprite.progress = 100;
+            progresssprite.upgrading = 0;
+            itemrecord.price--;
+            if (itemrecord.price <= 0)
+                itemStock.removeElement(itemrecord);
+        }
+    }
+
+    public final void updatePlot(int i)
+    {
+        ProgressSprite progresssprite = (ProgressSprite)plots.elementAt(i);
+        if (progresssprite.typeId == -1)
+        {
+            progresssprite.flags = plotStates[2];
+        } else
+        {
+            TreeInfo treeinfo = FarmAvatarStore.getTreeInfoAt(progresssprite.typeId);
+            // There are five stages over the grow time. Example: growTime 10 gives 120 seconds per
+            // stage, so timeLeft 250 gives stage 2. Stage 5 is ripe.
+            int stageTime = treeinfo.growTime * 60 / 5;
+            progresssprite.stage = progresssprite.timeLeft / stageTime;
+            if (progresssprite.stage >= 5)
+                progresssprite.stage = 5;
+            // Stage 6 means the plot is withered or spent: time is negative or past the lifespan,
+            // the plot was harvested (upgrading 100), or the stage is negative.
+            if (progresssprite.timeLeft < 0 || progresssprite.timeLeft - treeinfo.growTime * 60 > treeinfo.lifespan * 60 || progresssprite.upgrading == 100 || progresssprite.stage < 0)
+                progresssprite.stage = 6;
+            if (progresssprite.flagged)
+                progresssprite.flags = plotStates[3];
+            else
+                progresssprite.flags = plotStates[4];
+        }
+        Overlay.tileStates[progresssprite.tileY * Overlay.mapWidth + progresssprite.tileX] = progresssprite.flags;
+    }
+
+    /**
+     * The harvested amount j is added to goods, merged by type id. Only on the owner's farm is the
+     * plot marked spent; a visitor's harvest leaves the plot as it is.
+     */
+    public static void harvestPlot(int i, int j)
+    {
+        ProgressSprite progresssprite = (ProgressSprite)plots.elementAt(i);
+        if (farmId == GameMidletNothing.player.objectId)
+        {
+            progresssprite.stage = 6;
+            progresssprite.upgrading = 100;
+            progresssprite.hasShield = false;
+            progresssprite.hasBonus = false;
+        }
+        if (j > 0)
+        {
+            TreeInfo treeinfo = FarmAvatarStore.getTreeInfo(progresssprite.typeId);
+            SpriteRegion spriteregion = FarmAvatarStore.treeTypes[treeinfo.imageIds[5]];
+            Display.showFloatIcon(j, progresssprite.tileX * Overlay.cellSize + 11, progresssprite.tileY * Overlay.cellSize, MathUtil.subImage(spriteregion.srcX * Game.scale, spriteregion.srcY * Game.scale, spriteregion.srcWidth * Game.scale, spriteregion.srcHeight * Game.scale, FarmAvatarStore.bigImages[spriteregion.imageIndex]), -1);
+        }
+        ItemRecord existing;
+        if ((existing = ItemRecord.findById(goods, progresssprite.typeId)) != null)
+        {
+            existing.price += j;
+            return;
+        }
+        ItemRecord created;
+        (created = new ItemRecord()).id = (byte)progresssprite.typeId;
+        created.price = (byte)j;
+        created.stats[0] = FarmAvatarStore.getTreeInfo(progresssprite.typeId).iconIndex;
+        created.name = FarmAvatarStore.getTreeInfo(progresssprite.typeId).name;
+        goods.addElement(created);
+    }
+
+    public static void collectProduce(int i, int j)
+    {
+        Enemy enemy = findCrop(i);
+        if (j > 0 && enemy != null)
+        {
+            FarmItem farmitem = FarmAvatarStore.getItem(enemy.unitType);
+            ItemRecord existing;
+            if ((existing = ItemRecord.findById(goods, enemy.unitType)) != null)
+            {
+                existing.price += j;
+            } else
+            {
+                ItemRecord created;
+                (created = new ItemRecord()).id = (short)enemy.unitType;
+                created.price = j;
+                created.name = farmitem.name;
+                created.stats[0] = farmitem.icon;
+                goods.addElement(created);
+            }
+            if (FrameLoader.get(farmitem.frameId) != null)
+            {
+                Point point = null;
+                if (farmitem.category == 1)
+                    point = findPoint(typeOneSlots, enemy.unitType);
+                else
+                if (farmitem.category == 2)
+                    point = findPoint(typeTwoSlots, enemy.unitType);
+                if (point != null)
+                    Display.showFloatIcon(j, point.x, point.y - 25, FrameLoader.get(farmitem.frameId).image, -1);
+            }
+        }
+    }
+
+    private static Point findPoint(Vector vector, int i)
+    {
+        for (int j = 0; j < vector.size(); j++)
+        {
+            Point point;
+            if ((point = (Point)vector.elementAt(j)).typeId == i)
+                return point;
+        }
+
+        return null;
+    }
+
+    public static void showMessageFor(int i, int j, byte counterIndex, String s)
+    {
+        if (i != farmId)
+        {
+            return;
+        } else
+        {
+            GameMidletNothing.player.counters[counterIndex] = j;
+            Display.showMessage(s);
+            return;
+        }
+    }
+
+    public static void sendCommand(int i)
+    {
+        PacketSender.getInstance().sendIndex(i);
+    }
+
+    public static void buyItem(short itemId)
+    {
+        Display.showDialog(Strings.sellConfirmMessage, new SellConfirm(itemId));
+    }
+
+    public final void openShop()
+    {
+        Vector vector = new Vector();
+        for (int i = 0; i < FarmAvatarStore.shopEntries.length; i++)
+            vector.addElement(new UnitMenuItem(Strings.defaultLabel, i, i));
+
+        int count = FarmAvatarStore.items.size();
+        for (int k = 0; k < count; k++)
+        {
+            FarmItem farmitem = (FarmItem)FarmAvatarStore.items.elementAt(k);
+            vector.addElement(new ActionMenuItem(Strings.defaultLabel, k, farmitem, k));
+        }
+
+        Companion.getInstance().clear();
+        Companion.getInstance().setTabs(new String[] {
+            Strings.shopTabTitle, Strings.productsTabTitle, Strings.sellTabTitle
+        }, new Vector[] {
+            vector, buildProductList(), buildSellList()
+        }, null);
+        if (Display.tutorialMode && !TutorialScreen.finished)
+            (Display.activeScreen = new TutorialScreen()).attach(Companion.instance);
+    }
+
+    private static Vector buildProductList()
+    {
+        Vector vector = new Vector();
+        for (int i = 0; i < FarmAvatarStore.events.size(); i++)
+        {
+            FarmEvent farmevent;
+            if ((farmevent = (FarmEvent)FarmAvatarStore.events.elementAt(i)).unlocked && (farmevent.extraCost > 0 || farmevent.cost > 0))
+                vector.addElement(new EventMenuItem(Strings.defaultLabel, i, farmevent, i));
+        }
+
+        return vector;
+    }
+
+    private static Vector buildSellList()
+    {
+        Vector vector = new Vector();
+        int count = goods.size();
+        for (int j = 0; j < count; j++)
+        {
+            int index = j;
+            ItemRecord itemrecord = (ItemRecord)goods.elementAt(index);
+            vector.addElement(new StockMenuItem(Strings.itemsTitle, j, itemrecord, index));
+        }
+
+        for (int k = 0; k < soldItems.size(); k++)
+        {
+            int index = k;
+            ItemRecord itemrecord;
+            FarmEvent farmevent = findItemDef((itemrecord = (ItemRecord)soldItems.elementAt(k)).id);
+            vector.addElement(new ResearchMenuItem("", k, farmevent, index, itemrecord));
+        }
+
+        return vector;
+    }
+
+    public final void openSellScreen()
+    {
+        if (GameMidletNothing.player.objectId != farmId)
+        {
+            Display.showMessage(Strings.notOwnerMessage);
+            return;
+        }
+        Vector vector = new Vector();
+        for (int i = 0; i < itemStock.size(); i++)
+            vector.addElement(new TechMenuItem("", i, i));
+
+        for (int j = 0; j < pendingOrders.size(); j++)
+            vector.addElement(new FarmMenuItem("", j, j));
+
+        Companion.getInstance().clear();
+        Companion.getInstance().setTabs(new String[] {
+            Strings.sellTabTitle, Strings.stockTabTitle
+        }, new Vector[] {
+            buildSellList(), vector
+        }, null);
+    }
+
+    public static void showItemDetail(int i, int j)
+    {
+        if (j != 3 && !Companion.isOpen())
+        {
+            Companion.close();
+            if (Display.tutorialMode)
+            {
+                Display.activeScreen = new TutorialScreen();
+                if (TutorialScreen.helpRuns > 2)
+                    TutorialScreen.helpRuns--;
+                Display.activeScreen.attach(Companion.instance);
+            }
+            return;
+        }
+        int amount = Companion.getScale();
+        int first = 0;
+        int second = 0;
+        if (j == 0)
+        {
+            TreeInfo treeinfo = FarmAvatarStore.getTreeInfoAt(i);
+            first = treeinfo.stats[0];
+            second = treeinfo.stats[1];
+        } else
+        if (j == 2)
+        {
+            first = FarmAvatarStore.getTreeType(i).spriteOffset[0];
+            second = FarmAvatarStore.getTreeType(i).spriteOffset[1];
+        } else
+        {
+            FarmEvent farmevent;
+            if (j == 4 && (farmevent = findItemDef(i)) != null)
+            {
+                first = farmevent.cost;
+                second = farmevent.extraCost;
+            }
+        }
+        Display.showItemDetail(first * amount, second * amount, new ItemUseAction(i, amount), new ItemUseQuantity(i, amount), null);
+    }
+
+    /**
+     * Dispatch for screen actions: 0 for the tile, 1 for the menu, 2 for crops, 3 for orders, 4 to
+     * rebuild the menu, 51 and 52 for the choice replies, 53 to confirm a clear, and 54 to leave.
+     */
+    public final void onAction(int i, int j)
+    {
+        switch (i)
+        {
+        case 0:
+            int plotIndex;
+            if ((plotIndex = findPlotIndex(selectedTile.x, selectedTile.y)) >= 0 && plotIndex < plots.size())
+            {
+                ProgressSprite plot;
+                if ((plot = (ProgressSprite)plots.elementAt(plotIndex)).typeId == -1 && plot.flags != plotStates[1])
+                {
+                    showPlotMenu(plot);
+                    return;
+                }
+                if (plot.typeId == -1 && plot.flags == plotStates[1])
+                {
+                    showInventoryMenu();
+                    return;
+                }
+            }
+            if (Overlay.screenId == 25)
+                return;
+            int index = findPlotIndex(selectedTile.x, selectedTile.y);
+            int size = plots.size();
+            // The index one past the last plot is the buy-land tile, so tapping it asks to buy.
+            if (index - size == 0)
+            {
+                Display.hideMenu();
+                PacketSender.getInstance().sendValue(farmId);
+            }
+            if (index >= 0 && index < size)
+            {
+                ProgressSprite plot;
+                if ((plot = (ProgressSprite)plots.elementAt(index)).typeId == -1)
+                {
+                    showInventoryMenu();
+                    return;
+                }
+                if (plot.stage == 5)
+                {
+                    int ripeIndex = findPlotIndex(selectedTile.x, selectedTile.y);
+                    ProgressSprite ripePlot = (ProgressSprite)plots.elementAt(ripeIndex);
+                    if (GameMidletNothing.player.objectId != farmId)
+                    {
+                        VisitMode.active = true;
+                        // A visitor can help a ripe plot only once; upgrading 20 marks it as
+                        // helped. While VisitMode instances exist, the send is queued and runs in
+                        // onReset.
+                        if (ripePlot.upgrading >= 20)
+                        {
+                            Display.showMessage(Strings.alreadyHelpedMessage);
+                            return;
+                        }
+                        ripePlot.upgrading = 20;
+                        Display.showFloatText(Strings.helpedText, ripePlot.tileX * Overlay.cellSize + 11, ripePlot.tileY * Overlay.cellSize, 1, -1);
+                        if (VisitMode.instanceCount > 0)
+                        {
+                            if (pendingActions == null)
+                                pendingActions = new Vector();
+                            pendingActions.addElement(new PendingAction(ripeIndex));
+                            return;
+                        }
+                    }
+                    PacketSender.getInstance().sendPosition(farmId, ripeIndex);
+                    return;
+                }
+                showPlotMenu(plot);
+            }
+            return;
+
+        case 1:
+            if (!VisitMode.active || (Overlay.screenId != 24 && Overlay.screenId != 53))
+            {
+                if (Display.activeScreen == null || TutorialScreen.showing)
+                    Display.sprites.showMenuAt(menuItems, 0);
+            }
+            return;
+
+        case 2:
+            showCropMenu();
+            return;
+
+        case 3:
+            showOrderMenu();
+            return;
+
+        case 4:
+            initMenu();
+            return;
+
+        case 51:
+            PacketSender.getInstance().sendScore(farmId, 1);
+            lastSaveTime = System.currentTimeMillis();
+            // After the choice is sent, the save timer restarts, so the periodic sync does not
+            // fire again right away.
+            int firstId = farmId;
+            PacketSender.getInstance().sendIndex(firstId);
+            return;
+
+        case 52:
+            PacketSender.getInstance().sendScore(farmId, 2);
+            lastSaveTime = System.currentTimeMillis();
+            int secondId = farmId;
+            PacketSender.getInstance().sendIndex(secondId);
+            return;
+
+        case 53:
+            startAction((byte)0, -1);
+            Display.refresh();
+            return;
+
+        case 54:
+            onReset();
+            break;
+
+        default:
+            break;
+        }
+    }
+
+    public static void showBuildingInfo(FarmItem farmitem)
+    {
+        Display.showItemDetail(farmitem.dimensions[0], farmitem.dimensions[1], new BuildingUseAction(farmitem), new BuildingUseQuantity(farmitem), null);
+    }
+
+    public static void confirmLeave()
+    {
+        if (Overlay.screenId == 24 || Overlay.screenId == 53)
+        {
+            MenuPanel panel = Display.sprites;
+            Display.sprites.expanded = false;
+            panel.visible = false;
+            Display.showPrompt(Strings.leaveConfirmMessage, 54);
+        }
+    }
+
+    /**
+     * The request is sent only when the item is a held order. The result is false in both cases.
+     */
+    public static boolean useItem(short itemId, int i)
+    {
+        if (ItemRecord.findById(pendingOrders, itemId) == null)
+            return false;
+        PacketSender.getInstance().sendMoveEx(farmId, i, itemId);
+        return false;
+    }
+
+    public static void showSeedMenu(byte category, byte mode)
+    {
+        Vector vector = new Vector();
+        for (int j = 0; j < pendingOrders.size(); j++)
+        {
+            ItemRecord itemrecord;
+            FarmEvent farmevent = findItemDef((itemrecord = (ItemRecord)pendingOrders.elementAt(j)).id);
+            if (farmevent.category == category || farmevent.category == 101)
+                if (farmevent.kind == 5)
+                {
+                    String s = (new StringBuffer()).append(farmevent.label).append("(").append(itemrecord.price).append(")").toString();
+                    vector.addElement(new CustomButton(s, new SeedAction(category, itemrecord), farmevent));
+                }
+        }
+
+        Display.sprites.showMenu(vector, Display.menuIcons, Overlay.cellSize * Game.scale, Overlay.cellSize * Game.scale);
+    }
+
+    /**
+     * A visitor sees the helped text. While VisitMode instances exist the collection is queued and
+     * sent later in onReset.
+     */
+    private void collectFrom(Enemy enemy, Point point)
+    {
+        if (VisitMode.active && farmId != GameMidletNothing.player.objectId)
+        {
+            Display.showFloatText(Strings.helpedText, point.x, point.y - 25, 1, -1);
+            if (VisitMode.instanceCount > 0)
+            {
+                pendingActions.addElement(new CropAction(enemy));
+                return;
+            }
+            PacketSender.getInstance().sendPair(farmId, enemy.objectId);
+            return;
+        }
+        PacketSender.getInstance().sendPair(farmId, enemy.objectId);
+    }
+
+    /**
+     * Collecting from a slot clears readyCount on every ready crop of that type. Each crop is then
+     * collected only if its category matches the slot group i.
+     */
+    public final void selectTile(int i, int j, Vector vector)
+    {
+        if (j < 0 || j >= vector.size())
+        {
+            return;
+        } else
+        {
+            if (GameMidletNothing.player.objectId != farmId)
+                VisitMode.active = true;
+            if (VisitMode.active && pendingActions == null)
+                pendingActions = new Vector();
+            Point point = (Point)vector.elementAt(j);
+            for (int k = 0; k < activeCrops.size(); k++)
+            {
+                Enemy enemy;
+                FarmItem farmitem = FarmAvatarStore.getItem((enemy = (Enemy)activeCrops.elementAt(k)).unitType);
+                if (enemy.readyCount > 0 && point.typeId == enemy.unitType)
+                {
+                    enemy.readyCount = 0;
+                    if (i == 1 && farmitem.category == i)
+                        collectFrom(enemy, Anchor.slotOrigin);
+                    if (i == 2 && farmitem.category == i)
+                        collectFrom(enemy, SelectionCursor.slotOrigin);
+                }
+            }
+
+            return;
+        }
+    }
+
+    /**
+     * A sold item is taken out of goods, or out of soldItems if it is not in goods. An open shop
+     * or sell view is rebuilt to show the change.
+     */
+    public final void onItemSold(int i, int j, short itemId)
+    {
+        GameMidletNothing.player.counters[1] = j;
+        Display.showMessage((new StringBuffer()).append(Strings.soldPrefix).append(i).append(Strings.coinsSuffix).toString());
+        ItemRecord itemrecord;
+        if ((itemrecord = ItemRecord.findById(goods, itemId)) == null)
+        {
+            ItemRecord soldRecord = ItemRecord.findById(soldItems, itemId);
+            soldItems.removeElement(soldRecord);
+        } else
+        {
+            goods.removeElement(itemrecord);
+        }
+        if (Display.currentScreen == Companion.getInstance())
+        {
+            Companion.getInstance().refresh();
+            if (Overlay.screenId == 25)
+            {
+                openShop();
+                Companion.getInstance().selectTab(2);
+            } else
+            {
+                openSellScreen();
+            }
+        }
+        Display.refresh();
+    }
+
+    public static void collectCrop(int i, int j)
+    {
+        Enemy enemy;
+        if ((enemy = findCrop(i)) != null)
+        {
+            // The amount shown is the rise in counter 1, taken before the counter is updated
+            // below.
+            int gained = j - GameMidletNothing.player.counters[1];
+            Overlay.selectedUnit = null;
+            FarmItem farmitem = FarmAvatarStore.getItem(enemy.unitType);
+            // elapsedTicks picks the frame set, so it has to stay between 0 and 2, as updateMenu
+            // sets it.
+            Image image = FrameLoader.get(farmitem.frameIds[enemy.elapsedTicks]).image;
+            Display.showFloatIcon(gained, enemy.posX, enemy.posY - 7, MathUtil.subImage(0, enemy.frameRow * ((Entity)enemy).frameHeight, image.getWidth(), ((Entity)enemy).frameHeight, image), -1);
+            activeCrops.removeElement(enemy);
+            Overlay.units.removeElement(enemy);
+        }
+        GameMidletNothing.player.counters[1] = j;
+    }
+
+    public static void showMessage(byte command, String s)
+    {
+        Display.showDialog(s, new ByteCommandCallback(command));
+    }
+
+    /**
+     * Runs the queued visitor actions before leaving, then clears the visit state and plot list
+     * and opens screen 25.
+     */
+    public final void onReset()
+    {
+        if (pendingActions != null)
+        {
+            for (int i = 0; i < pendingActions.size(); i++)
+                ((Action)pendingActions.elementAt(i)).execute();
+
+        }
+        SelectionCursor.selectedId = -1;
+        VisitMode.targetSlot = -1;
+        pendingActions = null;
+        hoverTarget = null;
+        plots.removeAllElements();
+        Commands.getInstance().open(25, 0);
+    }
+
+    public static void clearCaches()
+    {
+        cutSprite = null;
+        buyLandIcon = null;
+        vpSprite = null;
+        tileImages = null;
+        wgSprite = null;
+    }
+
+    public final void resetScreenState()
+    {
+        pendingActions = null;
+        onReset();
+    }
+
+    public static Enemy findCrop(int i)
+    {
+        for (int j = 0; j < activeCrops.size(); j++)
+        {
+            Enemy enemy;
+            if ((enemy = (Enemy)activeCrops.elementAt(j)).objectId == i)
+                return enemy;
+        }
+
+        return null;
+    }
+
+    static Vector getStock()
+    {
+        return itemStock;
+    }
+
+    /**
+     * A plot that is still growing asks for confirmation (action 53) before it is cleared. Empty
+     * or spent plots are cleared at once.
+     */
+    static void onPlotTap(FarmScreen farmscreen, ProgressSprite progresssprite)
+    {
+        if (progresssprite.typeId != -1 && progresssprite.stage < 6)
+        {
+            Display.askConfirm(Strings.clearConfirmMessage, 53);
+            return;
+        }
+        farmscreen.startAction((byte)0, -1);
+        Display.refresh();
+    }
+
+}

@@ -1,0 +1,2194 @@
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class GameState2 extends BaseScreen2 implements GameListener {
+	public static GameState2 instance;
+	public static byte regionId;
+	public static byte subRegionId;
+	public static Image cityIcon;
+	public static Animation popupMenu;
+
+	private MenuItem topButton;
+
+	public MenuItem mainButton;
+
+	public MenuItem worldButton;
+	private MenuItem backButton;
+	private MenuItem cancelButton;
+	public static byte pendingAction = -1;
+	public static Player2 selectedCity;
+	public static byte pendingScreen = -1;
+
+	public static Image progressBarImage;
+	public static Vector animations = new Vector();
+	public static int selectedIndex = -1;
+	public static Vector routeNodes;
+	public static Vector nodeList;
+	public static int pendingCityId = -1;
+	static byte[] buttonLayout = { 10, 4, 3, 5 };
+	private Vector messageQueue = new Vector();
+	private int messageTimer;
+	private int messageDuration = 60;
+	public boolean active = true;
+	public static byte regionFlags;
+	public static byte regionType;
+	public static short[] regionCodes;
+	public static Player2 transitCity;
+
+	/**
+	 * Buttons are rebuilt on every show so their labels follow the current connection and netMode.
+	 */
+	public final void show() {
+		initButtons();
+		super.show();
+		return;
+	}
+
+	public static GameState2 getInstance() {
+		if (instance == null) {
+			instance = new GameState2();
+		}
+
+		return instance;
+	}
+
+	public final void initButtons() {
+		topButton = new MenuItem(Strings.topLabel,
+				new BackToMenuAction(this));
+		((GameSession) this).menu = topButton;
+		ItemListScreen.getInstance();
+		worldButton = ItemListScreen.createItem(Strings.itemLabel,
+				new ShowInfoAction(), 15);
+		// When not connected the main button has an empty label.
+		mainButton = new MenuItem(Display.connected ? (Display.netMode == 0 ? Strings.selectLabel
+				: Strings.topLabel)
+				: "", new ToggleAction());
+
+		if (Display.netMode > 0 && Display.overlayScreen == null) {
+			((GameSession) this).menu = mainButton;
+		}
+
+		backButton = new MenuItem(Strings.backLabel, new ShowHelpAction(this));
+		cancelButton = new MenuItem(Strings.cancelLabel, 2);
+	}
+
+	public GameState2() {
+		initButtons();
+	}
+
+	public final void handleBack() {
+		Display.clearScreen();
+		pendingAction = -1;
+		pendingScreen = -1;
+
+		// On screen 8 the city map opens directly. Otherwise the switch to screen 8 is requested
+		// first.
+		if (GameMidletNothing.screenId == 8) {
+			openCityMap();
+		} else {
+			EffectPlayer.getInstance().setScreen(8);
+		}
+
+		return;
+	}
+
+	protected static void showMainMenu() {
+		Navigator.getInstance().push(Display.currentScreen);
+	}
+
+	protected final void travelToCity() {
+		if (selectedCity == null) {
+			return;
+		}
+
+		GameMidletNothing.player.travelling = true;
+		resolveTrade(1, GameMidletNothing.player.id, selectedCity.id, 100, -1);
+	}
+
+	protected static void requestCityInfo() {
+		if (selectedCity != null) {
+			Commands.getInstance().sendCityCommand(0, selectedCity.id);
+		}
+	}
+
+	public static void runCityCommand(byte command, int cityId) {
+		Display.refresh();
+
+		Actor gObj;
+
+		if ((gObj = Overlay.findBlockByOwner(cityId)) == null) {
+			return;
+		}
+
+		if (command == 0) {
+			Display
+					.showDialog(Strings.confirmPrefix + gObj.name + ". "
+							+ Strings.confirmSuffix, new ConfirmCityAction(
+							cityId));
+		} else if (command == 1) {
+			pendingCityId = cityId;
+			EffectPlayer.getInstance().setScreen(11);
+			Display.clearScreen();
+		}
+
+		return;
+	}
+
+	protected final void openChatWithCity() {
+		Navigator.getInstance().openChat(selectedCity.id, ((Actor) selectedCity).name);
+		Navigator.getInstance().push(this);
+	}
+
+	protected static void showCityList() {
+		if (selectedCity == null) {
+			return;
+		}
+
+		Vector scrollCursor = new Vector();
+		int count = 0;
+
+		for (int k = 0; k < Map.sprites.length; k++) {
+			if (Map.sprites[k].parentIndex == -2) {
+				continue;
+			}
+
+			Sprite spf = Map.sprites[k];
+			int faction = (spf.parentIndex >= 0 ? ((SpriteFrame) Map.sprites[spf.parentIndex]).faction
+					: ((SpriteFrame) spf).faction);
+
+			if ((spf != null)
+					&& ((spf.prices[0] > 0) || (spf.prices[1] > 0))
+					&& ((selectedCity.layer == faction) || (faction == 0))
+					&& ((8 == spf.category) || (spf.category == 3))
+					&& (spf.parentIndex > -2)) {
+				scrollCursor.addElement(new InfoItem(Strings.cityListLabel,
+						new ItemSelectAction(spf), spf, count++));
+			}
+		}
+		InfoPanel.getInstance().open();
+		InfoPanel.getInstance().setSections(
+				new String[] { Strings.infoTitle },
+				new Vector[] { scrollCursor }, null);
+		// Two extra rows are appended to the selected tab. They are numbered after the listed
+		// items so their indices follow on.
+		String[] temp = new String[] { "10.000","2.000" };
+		for(int i =0;i<2;i++){
+			RuleItem menuRule = new RuleItem(Strings.cityListLabel,i,i,count,temp);
+			InfoPanel.getInstance().tabs[InfoPanel.selectedIndex].addElement(menuRule);
+		}
+		InfoPanel.getInstance().refreshLayout();
+	}
+
+	public static void setTravelMode(byte locationCode) {
+		GameMidletNothing.player.setMode(locationCode);
+		ServerCommands.getInstance().sendStateChange(locationCode);
+	}
+
+	public static void moveToCity(int destinationId) {
+		// currentPose and frameTimer are reset so the new pose animation starts from its first
+		// frame.
+		GameMidletNothing.player.setPose(destinationId);
+		GameMidletNothing.player.currentPose = GameMidletNothing.player.pose;
+		GameMidletNothing.player.frameTimer = 0;
+		// The pose is sent offset by 100 so the receiver can tell it apart from a mode code sent
+		// by setTravelMode.
+		ServerCommands.getInstance().sendStateChange(destinationId + 100);
+	}
+
+	public static void setCityMode(int blockId, byte locationCode) {
+		Player2 gObj;
+
+		if ((gObj = Overlay.findBlockByOwner(blockId)) != null) {
+			// Codes of 100 or more carry a pose, offset by 100. This matches moveToCity, which
+			// sends pose 3 as 103. Lower codes are modes.
+			if (locationCode >= 100) {
+				gObj.setPose(locationCode - 100);
+				gObj.currentPose = gObj.pose;
+				gObj.frameTimer = 0;
+			} else {
+				gObj.setMode(locationCode);
+			}
+		}
+
+		return;
+	}
+
+	protected final void buildActionButtons() {
+		Vector buttonsCursor = new Vector();
+
+		for (int j = 0; j < 4; j++) {
+			int i = j;
+			ItemListScreen.getInstance();
+			buttonsCursor.addElement(ItemListScreen.createItem(
+					Strings.menuNames[j], new MenuSelectAction(i), j + 7));
+		}
+
+		ItemListScreen.getInstance().setItems(buttonsCursor);
+	}
+
+	public final void update() {
+		Display.gameOverlay.update();
+
+		if ((Display.netMode == 0) && (Overlay.attackTarget != null)) {
+			if ((selectedCity != null)
+					&& (Overlay.attackTarget.objectType != 5) && (selectedCity.id > 2000000000)) {
+				leftButton = cancelButton;
+			} else {
+				leftButton = null;
+			}
+
+			focusedButton = Overlay.screenState;
+
+			if (Overlay.attackTarget.objectType == 0) {
+				((MenuItem) focusedButton).label = ((Actor) ((Player2) Overlay.attackTarget)).name;
+
+				// Names longer than 8 characters are cut to 8 and followed by "..". "Alexandria"
+				// shows as "Alexandr..".
+				if (((MenuItem) focusedButton).label.length() > 8) {
+					((MenuItem) focusedButton).label = new StringBuffer().append(
+							((MenuItem) focusedButton).label.substring(0, 8)).append("..")
+							.toString();
+				}
+			}
+		}
+
+		// Once the target is gone, the button that was showing it is released.
+		if ((Overlay.attackTarget == null) && (focusedButton == Overlay.screenState)) {
+			focusedButton = null;
+			leftButton = null;
+		}
+
+		// The main button fills the left slot only offline and with no overlay. Any overlay clears
+		// the slot.
+		if ((leftButton == null) && (Display.netMode == 0)
+				&& (Display.overlayScreen == null)) {
+			leftButton = mainButton;
+		} else if (Display.overlayScreen != null) {
+			leftButton = null;
+		}
+
+		if (animations.size() > 0) {
+			for (int k = 0; k < animations.size(); k++) {
+				((Troop) animations.elementAt(k)).update();
+			}
+		}
+
+		// Each queued message stays on screen for messageDuration update ticks. When the timer
+		// reaches zero the head message is dropped, and the timer restarts only if another message
+		// is waiting. With an empty queue the timer stays at 0, so the next queueMessage call
+		// starts it again.
+		if (messageTimer > 0) {
+			messageTimer--;
+
+			if (messageTimer == 0) {
+				if (messageQueue.size() > 0) {
+					messageQueue.removeElementAt(0);
+				}
+
+				if (messageQueue.size() > 0) {
+					messageTimer = messageDuration;
+				}
+			}
+		}
+
+		return;
+	}
+
+	public final void updateInput() {
+		if (Display.waitingTap) {
+			if (Display.hitTest(0, 0, Display.regionWidth, 0)) {
+				Display.waitingTap = false;
+				EffectPlayer.getInstance().showPlayer(GameMidletNothing.player.id);
+			}
+		}
+
+		// The base screen's input and paint are skipped while the tutorial overlay is showing.
+		if ((Display.overlayScreen == null) || !TutorialScreen.showing) {
+			super.updateInput();
+		}
+
+		Display.gameOverlay.updateInput();
+		GameMidletNothing.player.tick();
+
+		return;
+	}
+
+	public final void paint(Graphics g) {
+		paintOverlay(g);
+
+		if ((Display.overlayScreen == null) || !TutorialScreen.showing) {
+			super.paint(g);
+		}
+
+		return;
+	}
+
+	public final void paintOverlay(Graphics g) {
+		Display.paintFrame(g);
+
+		Display.gameOverlay.paintBackground(g);
+
+		if (animations.size() > 0) {
+			for (int i = 0; i < animations.size(); i++) {
+				Troop troop = (Troop) animations.elementAt(i);
+
+				troop.paint(g);
+			}
+		}
+
+		if ((Overlay.currentLevel == 10)
+				|| (Overlay.currentLevel == 19)
+				|| ((Overlay.gameMode != -1) && Overlay.hasExit)) {
+			Graphics graphics3 = g;
+			int labelCount = Strings.buttonLabels.length;
+
+			if (Display.phase == 2) {
+				labelCount--;
+			}
+
+			// In phase 2 the last label is not drawn. Labels sit 72 scaled pixels apart, starting
+			// at (179 + 48) x scale, so label 1 at scale 1 is at x 299.
+			for (int index = 0; index < labelCount; index++) {
+				Display.font.drawString(graphics3, Strings.buttonLabels[index],
+						(179 + (index * 72)) * GameSession.scale + 48
+								* GameSession.scale, 60 * GameSession.scale,
+						2);
+			}
+		}
+
+		Display.gameOverlay.paintForeground(g);
+
+		Graphics graphics = g;
+		GameState2 screen2 = this;
+		Display.paintFrame(graphics);
+
+		// The incoming message slides in from the right edge. Its x offset is the region width
+		// halved once per tick since the message appeared, capped at 10 halvings. With a width of
+		// 240, the offset runs 240, 120, 60, 30 and so on, reaching 0 by the tenth tick, so the
+		// text settles at x = 3.
+		if (screen2.messageQueue.size() != 0) {
+			String s = (String) screen2.messageQueue.elementAt(0);
+			int steps = screen2.messageDuration - screen2.messageTimer;
+
+			if (steps > 10) {
+				steps = 10;
+			}
+
+			int offset = Display.regionWidth;
+
+			for (int k = 0; k < steps; k++) {
+				offset >>= 1;
+			}
+
+			Display.bubbleFont.drawString(graphics, s, offset + 3, 2, 0);
+		}
+
+		Display.paintFrame(g);
+
+		return;
+	}
+
+	public final void onKeyAction(int i, int j) {
+		switch (i) {
+		case 2:
+			EffectPlayer.getInstance().requestAction(selectedCity.id);
+			break;
+
+		case 0: {
+				GameState2 cityBattleScreen = this;
+				Vector vector = new Vector();
+				short[] ai = null;
+
+				if ((Overlay.currentLevel != 25)
+						&& (routeNodes != null) && (routeNodes.size() > 0)) {
+					// ai holds each route node's value in menu order. The back button is appended
+					// after it with no value, so ai is one shorter than the menu and is null when
+					// there are no routes or the level is 25.
+					ai = new short[routeNodes.size()];
+
+					for (int l = 0; l < routeNodes.size(); l++) {
+						NamedEntry townInfo = (NamedEntry) routeNodes
+								.elementAt(l);
+						ai[l] = (short) townInfo.value;
+						vector.addElement(new MenuItem(townInfo.label,
+								2, l));
+					}
+				}
+
+				vector.addElement(cityBattleScreen.backButton);
+				Display.actionMenu.show(vector, ai);
+				break;
+			}
+		case 52:
+			if (Display.currentScreen == CityMapScreen.instance) {
+				if (Overlay.currentLevel == -1) {
+					Display.clearScreen();
+					EffectPlayer.getInstance().setScreen(8);
+				}
+			}
+
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	public final void enterRegion(byte regionId, byte subRegion, short posX,
+			short posY, Vector players) {
+		int i;
+		GameObject obj;
+
+		// A sub-region of -1 means the region could not be entered; nothing is changed in that
+		// case.
+		if (subRegion == -1) {
+			Display
+					.showNoticeWithCode(Strings.errorText, 52);
+			return;
+		}
+
+		Draw.setRegion(regionId);
+		Display.clearPopups();
+		GameState2.regionId = regionId;
+		GameState2.subRegionId = subRegion;
+		selectedCity = null;
+		Overlay.attackTarget = null;
+		GameMidletNothing.player.status = 0;
+
+		// When the same level is re-entered, the loaded level is reused and only actors are
+		// cleared and the player re-added. Levels 14, 15 and 16 are always reloaded when gameMode
+		// is -1.
+		if ((regionId == Overlay.currentLevel)
+				&& ((Overlay.gameMode != -1) || ((Overlay.currentLevel != 14)
+						&& (Overlay.currentLevel != 15) && (Overlay.currentLevel != 16)))) {
+			animations.removeAllElements();
+			Overlay.monsters.removeAllElements();
+			Overlay.projectiles.removeAllElements();
+			Overlay.addActor(GameMidletNothing.player);
+		} else {
+			((Actor) GameMidletNothing.player).synced = false;
+
+			// The server position is applied only when the level changes. Re-entering the same
+			// level keeps the player where it stood.
+			if (regionId != Overlay.currentLevel) {
+				GameMidletNothing.player.x = posX;
+				GameMidletNothing.player.y = posY;
+			}
+
+			Display.gameOverlay.loadLevel(regionId + 1);
+		}
+
+		Display.canvas.reset();
+
+		if (Display.currentScreen != this) {
+			if (LevelMenuScreen.menuResult == 0) {
+				GameState2.getInstance().show();
+			} else {
+				LevelMenuScreen.menuResult = 2;
+				TransitionScreen.getInstance().show();
+			}
+		}
+
+		for (i = 0; i < players.size(); i++) {
+			if ((obj = (GameObject) players.elementAt(i)).objectType == 0) {
+				Player2 player = (Player2) obj;
+				Player2 __player = player;
+				((Actor) player).targetX = player.x;
+				__player.targetY = __player.y;
+				__player.targetFacing = __player.facing;
+
+				__player.updateAppearance();
+
+				// The local player is skipped here because it was already added above.
+				if (__player.id != GameMidletNothing.player.id) {
+					updateLayer(__player);
+					Overlay.addActor(__player);
+				}
+			} else if (obj.objectType == 5) {
+				Monster monster = (Monster) obj;
+				Monster __monster = monster;
+				monster.destX = monster.x;
+				__monster.destY = __monster.y;
+				Overlay.monsters.addElement(__monster);
+			}
+		}
+
+		// During a slide the anchor position is reported. Otherwise the player's own position is
+		// sent, with y nudged by one first.
+		if (SlideAnimation.active) {
+			sendPosition(SlideAnimation.anchor.x, SlideAnimation.anchor.y,
+					GameMidletNothing.player.facing);
+		} else {
+			GameMidletNothing.player.y++;
+			reloadCurrent();
+		}
+
+		moveToCity(GameMidletNothing.player.pose);
+
+		if (Display.netMode == 0 && Display.overlayScreen == null) {
+			((GameSession) this).menu = topButton;
+		}
+
+		selectedCity = null;
+
+		if (Overlay.currentLevel != 25) {
+			Display.refresh();
+		}
+
+		Display.canvas.sizeChanged(0, 0);
+
+		if (Display.tutorialEnabled) {
+			if ((Overlay.currentLevel == 9)
+					&& (TutorialScreen.tutorialStep != 0)) {
+				Display.overlayScreen = new TutorialScreen();
+				Display.overlayScreen.startMapTutorial();
+			} else if (Overlay.currentLevel == 10) {
+				Display.overlayScreen = new TutorialScreen();
+				Display.overlayScreen.startMarketTutorial();
+			} else if ((Overlay.currentLevel == 25)
+					&& (TutorialScreen.hintStep > 0)) {
+				Display.overlayScreen = new TutorialScreen();
+				Display.overlayScreen.startFieldTutorial(instance);
+			}
+
+			((GameSession) this).menu = null;
+			leftButton = null;
+		}
+
+		if (Overlay.currentLevel == 10) {
+			Camera.getInstance().reset();
+			Camera.getInstance().follow();
+		}
+
+		// A zero frameStep is raised to 1 after entering a region.
+		if (Display.frameStep == 0) {
+			Display.frameStep = 1;
+		}
+
+		return;
+	}
+
+	public static void openCityScreen(int goalIndex) {
+		Display.clearScreen();
+		reloadCurrent();
+		EffectPlayer.getInstance().setScreen(3);
+		pendingScreen = (byte) goalIndex;
+	}
+
+	public static void requestRegionInfo() {
+		Commands.getInstance().sendCommand(10, -1);
+	}
+
+	public static void dispatchScreen() {
+		int index = 0;
+
+		// Maps the pending screen to a city index. Cases 0 and 1 pick a different index when the
+		// level menu is inactive and the phase is not 0. Unknown values load index 0.
+		switch (pendingScreen) {
+		case 0:
+			if (!LevelMenuScreen.active && (Display.phase != 0)) {
+				index = 21;
+			} else {
+				index = 3;
+			}
+
+			break;
+
+		case 1:
+			if (!LevelMenuScreen.active && (Display.phase != 0)) {
+				index = 22;
+			} else {
+				index = 7;
+			}
+
+			break;
+
+		case 2:
+			index = 1;
+			break;
+
+		case 3:
+			index = 5;
+			break;
+
+		case 4:
+			index = 21;
+			break;
+
+		case 5:
+			index = 22;
+			break;
+
+		default:
+			break;
+		}
+
+		EffectPlayer.getInstance().loadCity(index);
+
+		return;
+	}
+
+	public static void openMenuScreen(byte goalIndex) {
+		// Further requests are ignored until the pending action is cleared by sendPendingAction or
+		// handleBack.
+		if (pendingAction != -1) {
+			return;
+		}
+
+		reloadCurrent();
+		Display.clearScreen();
+		pendingAction = goalIndex;
+		EffectPlayer.getInstance().setScreen(8);
+
+		return;
+	}
+
+	public static void sendPosition(int x, int y, int direction) {
+		// Moves are sent only on screens 9 and 11. Elsewhere the target position is left
+		// unchanged.
+		if ((GameMidletNothing.screenId != 9)
+				&& (GameMidletNothing.screenId != 11)) {
+			return;
+		}
+
+		((Actor) GameMidletNothing.player).targetX = x;
+		GameMidletNothing.player.targetY = y;
+		Commands.getInstance().sendMove(x, y, direction);
+
+		return;
+	}
+
+	public static void reloadCurrent() {
+		sendPosition(GameMidletNothing.player.x, GameMidletNothing.player.y, GameMidletNothing.player.facing);
+
+		return;
+	}
+
+	public static void applyCityState(int ownerId, int x, int y, int direction) {
+		Player2 gobj = Overlay.findBlockByOwner(ownerId);
+
+		// Updates echoed back for the local player are ignored, because its own movement is driven
+		// locally.
+		if (ownerId == GameMidletNothing.player.id) {
+			return;
+		}
+
+		if (gobj != null) {
+			// An actor that is synced and idle is snapped to the new position once and then marked
+			// unsynced. Every update is also queued as a waypoint.
+			if (((Actor) gobj).synced && (gobj.status == 0)) {
+				((Actor) gobj).synced = false;
+				gobj.moveTo(x, y);
+			}
+
+			if (gobj.waitState == -3) {
+				gobj.waitState = 0;
+			}
+
+			gobj.targetSlot = -1;
+			gobj.moveQueue.addElement(new Point(x, y, direction));
+		}
+
+		return;
+	}
+
+	public final void moveCity(Player2 gobj) {
+		gobj.x = GameMidletNothing.player.x;
+		gobj.y = GameMidletNothing.player.y;
+		updateLayer(gobj);
+		gobj.updateAppearance();
+		((Actor) gobj).synced = true;
+
+		Player2 __gobj;
+
+		if ((__gobj = Overlay.findBlockByOwner(gobj.id)) != null) {
+			Overlay.monsters.removeElement(__gobj);
+		}
+
+		Overlay.addActor(gobj);
+
+		return;
+	}
+
+	private static void updateLayer(Player2 gobj) {
+		SpriteFrame spf;
+
+		if ((spf = Map.findByLayer(gobj.items, 50)) != null) {
+			gobj.layer = spf.faction;
+		}
+
+		return;
+	}
+
+	public static void removeCity(int blockId) {
+		Player2 gobj;
+
+		// The actor is destroyed and flagged as removed, and any troop animation it owned is
+		// dropped too.
+		if ((gobj = Overlay.findBlockByOwner(blockId)) != null) {
+			gobj.destroy();
+			gobj.removed = true;
+
+			Troop tr;
+
+			if ((tr = Battle.findTroop(blockId)) != null) {
+				animations.removeElement(tr);
+			}
+		}
+
+		return;
+	}
+
+	public final void onInput(int id) {
+		FormScreen.getInstance().open(id, this);
+		super.onInput(id);
+
+		return;
+	}
+
+	public final void onChatMessage(String s) {
+		// Blank or whitespace-only messages are not sent.
+		if (s.trim().equals("")) {
+			return;
+		}
+
+		// A message containing this marker anywhere goes only to the selected city. It is dropped
+		// when no city is selected.
+		if (s.indexOf("dmw") != -1) {
+			if (selectedCity != null) {
+				EffectPlayer.getInstance().sendMessage(selectedCity.id, s);
+			}
+
+			return;
+		}
+
+		// A message starting with this marker, sent while the selected city shows bubble text,
+		// gets that text appended. For example, "ptw hi" with lines "a" and "b" becomes "ptw hi (
+		// a b).". Without bubble lines it falls through to normal chat.
+		if (s.indexOf("ptw") == 0 && (selectedCity != null)) {
+			String string2 = s;
+
+			if ((((Actor) selectedCity).bubble != null)
+					&& (((Actor) selectedCity).bubble.lines != null)) {
+				string2 = new StringBuffer(String.valueOf(string2)).append(" (")
+						.toString();
+
+				for (int i = 0; i < ((Actor) selectedCity).bubble.lines.length; i++) {
+					string2 = new StringBuffer(String.valueOf(string2))
+							.append(" ").append(((Actor) selectedCity).bubble.lines[i])
+							.toString();
+				}
+
+				string2 = new StringBuffer(String.valueOf(string2)).append(").")
+						.toString();
+				EffectPlayer.getInstance().sendMessage(selectedCity.id, string2);
+
+				return;
+			}
+		}
+
+		Commands.getInstance().sendChat(s);
+
+		return;
+	}
+
+	public static void setCityName(int blockId, String newName) {
+		// Name bubbles are suppressed on levels 24 and 53.
+		if ((Overlay.currentLevel == 24)
+				|| (Overlay.currentLevel == 53)) {
+			return;
+		}
+
+		Actor gObj;
+
+		if ((gObj = Overlay.findBlockByOwner(blockId)) == null) {
+			return;
+		}
+
+		if (gObj.bubble == null) {
+			gObj.bubble = new Bubble(100, newName,
+					(byte) ((blockId >= 2000000000) ? 1 : 0));
+		} else {
+			gObj.bubble.addText(100, newName);
+		}
+
+		// Ids below 2000000000 are also written to the chat log, prefixed with the actor's name.
+		// Ids at or above it only get a bubble, of type 1.
+		if (blockId < 2000000000) {
+			Navigator navDialog = Navigator.getInstance();
+			String s = new StringBuffer().append(gObj.name).append(": ").append(
+					newName).toString();
+
+			navDialog.chatLog.addLine(s);
+		}
+
+		return;
+	}
+
+	protected static void requestCityClose() {
+		if ((selectedCity != null)
+				&& (selectedCity.status == 0)) {
+			Commands.getInstance().sendOption(selectedCity.id, 101);
+		}
+
+		return;
+	}
+
+	public static void showItemPanel(int key) {
+		if (selectedCity == null) {
+			return;
+		}
+
+		SpriteFrame spf = (SpriteFrame) Map.getSprite((short) key);
+		Display.showPanel(((Sprite) spf).prices[0], ((Sprite) spf).prices[1], new ClickAction(spf),
+				new ShowSpriteAction(spf), null);
+		return;
+	}
+
+	public static void sendCityChoice(int goalIndex) {
+		Commands.getInstance().sendOption(selectedCity.id, goalIndex);
+	}
+
+	public final void sendCityOption(int objId, int goalIndex, int command,
+			String message, int delay) {
+		if (command == -1) {
+			Display.showNotice(message);
+		} else {
+			resolveTrade(1, objId, goalIndex, command, delay);
+		}
+	}
+
+	public final void onTradeResponse(int sourceId, int targetId,
+			int delay, String msg, int value, int code) {
+		if (delay == -1) {
+			Display.showNotice(msg);
+		} else {
+			if (sourceId == GameMidletNothing.player.id) {
+				if (code == 1) {
+					GameMidletNothing.player.setPrimaryValue(value);
+				} else if (code == 2) {
+					GameMidletNothing.player.values[2] = value;
+				}
+			}
+
+			resolveTrade(0, sourceId, targetId, delay, 0);
+		}
+
+		return;
+	}
+
+	private void resolveTrade(int entry, int cityId, int targetId, int action,
+			int baseSkill) {
+		Player2 source = Overlay.findBlockByOwner(cityId);
+		Player2 target = Overlay.findBlockByOwner(targetId);
+
+		if ((source == null) || (target == null)) {
+			return;
+		}
+
+		// Pairing is refused if either side already has a non-zero status. This keeps an actor
+		// that is already busy from being paired a second time.
+		if ((source.status != 0) || (target.status != 0)) {
+			return;
+		}
+
+		source.partnerTarget = target.id;
+		source.partnerId = source.id;
+		target.partnerId = source.id;
+		target.partnerTarget = target.id;
+
+		// When the local player starts the exchange, it walks to stand 15 pixels beside the
+		// target, on the side it is coming from. For example, player x = 100 and target x = 200
+		// gives a destination x of 185.
+		if (cityId == GameMidletNothing.player.id) {
+			GameMidletNothing.player.targetY = target.y;
+
+			int i;
+
+			if (GameMidletNothing.player.x < target.x) {
+				i = target.x - 15;
+			} else {
+				i = target.x + 15;
+			}
+
+			((Actor) GameMidletNothing.player).targetX = i;
+			sendPosition(i, target.y, GameMidletNothing.player.facing);
+		}
+
+		// When the local player is the target, it stays in place and is turned to face the source.
+		if (targetId == GameMidletNothing.player.id) {
+			sendPosition(GameMidletNothing.player.x, GameMidletNothing.player.y,
+					(source.facing == 0 ? (int) Actor.reverseFacing : 0));
+		}
+
+		// Entry 1 comes from local requests and option replies, where action selects the kind of
+		// exchange. Otherwise the call comes from a trade response, and action is the id of the
+		// item handed over. That id is stored as tradeItem and looked up as a sprite for the
+		// message.
+		if (entry == 1) {
+			target.targetSlot = -1;
+
+			switch (action) {
+			case 0:
+				source.status = -3;
+				target.status = -3;
+				queueMessage(((Actor) source).name + " " + Strings.tradeVerb
+						+ ((Actor) target).name);
+				break;
+
+			case 101:
+				source.status = 12;
+				target.status = 12;
+				target.routeId = source.routeId = (short) baseSkill;
+				break;
+
+			case 102:
+				source.status = 12;
+				target.status = 12;
+				target.routeId = source.routeId = (short) baseSkill;
+				queueMessage(((Actor) source).name + " " + Strings.cityListLabel + " "
+						+ ((Actor) target).name);
+				break;
+
+			case 100:
+				if (target.status != -2) {
+					target.status = -2;
+				}
+
+				if (source.status != -2) {
+					source.status = -2;
+				}
+
+				if (baseSkill != -1) {
+					((Actor) source).synced = true;
+					((Actor) target).synced = true;
+				}
+
+				target.routeId = source.routeId = (short) baseSkill;
+				break;
+
+			default:
+				break;
+			}
+		} else {
+			source.status = 9;
+			target.status = 8;
+			target.targetSlot = -1;
+			target.tradeItem = action;
+
+			Sprite sprite = Map.getSprite((short) action);
+			queueMessage(((Actor) source).name + " " + Strings.giveVerb + " "
+					+ sprite.name + " " + Strings.toWord + " " + ((Actor) target).name);
+		}
+
+		// Both poses are restarted from frame 0 so the new status animation begins cleanly.
+		target.currentPose = target.pose;
+		target.frameTimer = 0;
+		source.currentPose = source.pose;
+		source.frameTimer = 0;
+	}
+
+	public static void applyTradeItem(Player2 gobj) {
+		Sprite spf = (SpriteFrame) Map.getSprite((short) gobj.tradeItem);
+
+		ItemEntry ipc = null;
+
+		if ((ipc = Map.findEntryByKind(spf.slot, gobj.items)) == null) {
+			gobj.addEntry(new ItemEntry((short) gobj.tradeItem));
+
+			gobj.updateAppearance();
+		} else {
+			ipc.itemId = (short) gobj.tradeItem;
+		}
+
+		return;
+	}
+
+	public static void leaveCity(Player2 gobj) {
+		if (gobj == null) {
+			return;
+		}
+
+		Commands.getInstance().sendLeave(gobj.id);
+		Display
+				.showNotice(new StringBuffer(String.valueOf(Strings.statusLabel)).append(" ").append(((Actor) gobj).name)
+						.append("  ").append(Strings.acceptLabel).toString());
+
+		return;
+	}
+
+	public final void showNameDialog(Player2 gobj, String playerName) {
+		MessageBox message = new MessageBox(Strings.dialogTitle, -2, new MenuItem(
+				Strings.acceptLabel, new LoadCityAction(gobj)), new MenuItem(
+				Strings.rejectLabel, new ShowStatsAction(gobj)), false);
+
+		message.setText(playerName);
+		Navigator dialog = Navigator.getInstance();
+		MessageBox message2 = message;
+		message2.modal = true;
+		dialog.showMessage(message2);
+
+		if (Display.currentScreen != Navigator.getInstance()) {
+			BaseScreen2.frameCount++;
+		}
+
+		return;
+	}
+
+	public static void showMessage(boolean interactive, String text) {
+		if (interactive) {
+			SoundPlayer.getInstance();
+			SoundPlayer.stop();
+		}
+
+		Display.showNotice(text);
+
+		return;
+	}
+
+	protected static void requestCityDetails() {
+		if (selectedCity != null) {
+			Display.showStatus(Strings.statusLabel);
+			Commands.getInstance().sendRequest(selectedCity.id);
+		}
+
+		return;
+	}
+
+	public static void removeItemFromCity(int objId, int itemType) {
+		if (objId == GameMidletNothing.player.id) {
+			return;
+		}
+
+		Player2 gobj;
+		ItemEntry ipc;
+
+		if (((gobj = Overlay.findBlockByOwner(objId)) != null)
+				&& ((ipc = Map.findEntry(gobj.items, itemType)) != null)) {
+			gobj.items.removeElement(ipc);
+		}
+
+		return;
+	}
+
+	public final void drawGrid(int[] permittedCells) {
+		GridMenu gridMenu = GridMenu.getInstance();
+		int[] cells = permittedCells;
+		// Centres the grid, including a 10 pixel margin, then shifts right by 4. With centerX 120,
+		// 4 columns and 40 pixel cells: 120 - 85 + 4 = 39.
+		int offsetX = Display.centerX - (10 + (gridMenu.columns * gridMenu.cellSize)) / 2 + 4;
+		int offsetY = Display.centerY - (gridMenu.rows * gridMenu.cellSize) / 2;
+		int width = gridMenu.columns * gridMenu.cellSize;
+		GridMenu gridMenu2 = gridMenu;
+
+		gridMenu2.cellFlags = cells;
+		// The content height comes from the number of cell flags per column. The visible height is
+		// 30 pixels shorter when netMode is 0.
+		Display.gridView.layout(offsetX, offsetY, gridMenu2.cellSize, gridMenu2.cellSize, width,
+				(gridMenu2.cellFlags.length / gridMenu2.columns)
+						* gridMenu2.cellSize, gridMenu2.columns * gridMenu2.cellSize,
+				gridMenu2.rows * gridMenu2.cellSize
+						- (Display.netMode == 0 ? 30 : 0)
+				,
+				cells.length);
+		GridMenu.getInstance().open(this);
+
+		return;
+	}
+
+	public final void onRouteChanged(Vector items) {
+		GameMidletNothing.selectionItems = items;
+
+		if (ItemListScreen.getInstance().exitRequested) {
+			ItemListScreen.getInstance();
+			ItemListScreen.showSwitch();
+		} else {
+			showMenu();
+		}
+
+		return;
+	}
+
+	public static void equipItem(int blockId, short kindId) {
+		Player2 gobj;
+
+		if ((gobj = Overlay.findBlockByOwner(blockId)) == null) {
+			return;
+		}
+
+		Sprite spf = Map.getSprite(kindId);
+
+		ItemEntry ipc = null;
+
+		// Items with slot -1 toggle the equipped unit. The field is cleared only if the unit was
+		// actually found and removed. Items in other slots toggle their presence in the inventory.
+		if (spf.slot == -1) {
+			if (gobj.equipped == kindId) {
+				Unit _monster;
+
+				if ((_monster = Overlay.findUnitFor(gobj.id)) != null)
+				{
+					Overlay.monsters.removeElement(_monster);
+					gobj.equipped = -1;
+				}
+			} else {
+				gobj.setEquip(kindId);
+				ServerCommands.getInstance().sendCountIndex(gobj.id);
+			}
+		} else {
+			if ((ipc = Map.findEntry(gobj.items, kindId)) != null) {
+				gobj.items.removeElement(ipc);
+			} else {
+				gobj.insertEntry(new ItemEntry(kindId));
+				gobj.updateAppearance();
+			}
+		}
+
+		// For the local player, an open info panel is closed and the cached selection dropped, so
+		// stale lists are not shown.
+		if (blockId == GameMidletNothing.player.id) {
+			if (Display.currentScreen == InfoPanel.getInstance()) {
+				InfoPanel.getInstance().close();
+			}
+
+			GameMidletNothing.selectionItems = null;
+			Display.refresh();
+		}
+
+		return;
+	}
+
+	public final MenuItem buildRouteButton(Vector items, int type, int mode,
+			boolean enabled) {
+		MenuItem item = new MenuItem(Strings.routeLabel, new FilterAction(this,
+				items, type, mode));
+
+		if (enabled) {
+			return new MenuItem(Strings.topLabel, new WrapperAction(item));
+		}
+
+		return item;
+	}
+
+	protected final void showMenu() {
+		Player2 player = GameMidletNothing.player;
+
+		if (Display.currentScreen == ItemListScreen.instance) {
+			return;
+		}
+
+		InfoPanel.getInstance().modal = true;
+		InfoPanel.getInstance().setSections(new String[] {
+				Strings.menuTitle, Strings.inventoryTitle },
+				new Vector[] { buildItemRows(GameMidletNothing.selectionItems,
+						player.id, 1), buildCityItems(player, 0) }, null);
+		InfoPanel.getInstance().addSection(
+				buildRouteButton(player.items, 0, 0, false), 1);
+		InfoPanel.getInstance().addSection(
+				buildRouteButton(GameMidletNothing.selectionItems, 1, 0, true), 0);
+
+		if (Display.currentScreen != InfoPanel.getInstance()) {
+			InfoPanel.getInstance().open();
+		}
+
+		return;
+	}
+
+	public final Vector buildCityItems(Player2 gobj, int code) {
+		Player2 star = new Player2();
+
+		((Actor) star).name = ((Actor) gobj).name;
+		star.setAppearance(gobj.getAppearance());
+		star.id = gobj.id;
+		star.equipped = gobj.equipped;
+		star.priority = gobj.priority;
+
+		for (int j = 0; j < gobj.items.size(); j++) {
+			ItemEntry ipc = (ItemEntry) gobj.items.elementAt(j);
+
+			Sprite spf = Map.getSprite(ipc.itemId);
+
+			// Unknown sprites and slots 30, 40 and 50 are left out of the listed copy.
+			if ((spf == null) || (spf.slot == 30)
+					|| (spf.slot == 40)
+					|| (spf.slot == 50)) {
+				continue;
+			}
+
+			star.addEntry(ipc);
+		}
+
+		// The equipped unit is listed as an extra entry whose durability is 100 minus priority.
+		// Priority 30 shows as 70.
+		if (star.equipped != -1) {
+			ItemEntry ipc = new ItemEntry(star.equipped);
+
+			ipc.durability = (byte) (100 - star.priority);
+			star.items.addElement(ipc);
+		}
+
+		Vector items = star.items;
+
+		return buildItemRows(items, star.id, code);
+	}
+
+	public static Vector buildItemRows(Vector items, int contextObjId,
+			int contextCode) {
+		Vector row = new Vector();
+
+		for (int i = 0; i < items.size(); i++) {
+			int i2 = i;
+			ItemEntry ipc = (ItemEntry) items.elementAt(i2);
+			Sprite spf = Map.getSprite(ipc.itemId);
+			String label = null;
+
+			// Action labels are given only for the local player's items. Context 1 shows unequip.
+			// Other contexts show use, except placeable items in context 0, which get no label.
+			if ((contextObjId == GameMidletNothing.player.id)
+					&& (!Map.isPlaceable(spf.slot) || (contextCode != 0))) {
+				if (contextCode == 1) {
+					label = Strings.unequipLabel;
+				} else {
+					label = Strings.useLabel;
+				}
+			}
+
+			row.addElement(new ItemSlotView(label, new DialogAction(ipc,
+					contextObjId, contextCode, i2), ipc, i2,
+					contextCode));
+		}
+
+		return row;
+	}
+
+	public final void showCityDetail(Player2 gobj, PlayerStats stats) {
+		Vector urlList = new Vector();
+
+		if (gobj.id != GameMidletNothing.player.id) {
+			urlList = buildCityItems(gobj, 0);
+		}
+
+		Vector items2 = new Vector();
+		Actor gObj = gobj;
+		Player2 player2 = gobj;
+
+		String s = new StringBuffer(String.valueOf(Strings.scorePrefix)).append(
+				Display.formatValue(GameMidletNothing.player.values[0],
+						GameMidletNothing.player.values[2], true)).toString();
+		NamedEntry scoreLabel = new NamedEntry(s, Display.font.stringWidth(s));
+		Unit currentMonster = Overlay.findUnitFor(player2.id);
+
+		items2.addElement(new CityInfoItem(new IdleAction(), player2, currentMonster, scoreLabel));
+
+		if (GameMidletNothing.player.id != gObj.id) {
+			items2.addElement(buildStatsButton(stats));
+		}
+
+		if (Display.currentScreen == ItemListScreen.instance) {
+			return;
+		}
+
+		InfoPanel.getInstance().modal = true;
+
+		// The local player's own view shows just the detail section. Others also get their
+		// filtered item list.
+		if (GameMidletNothing.player.id == gObj.id) {
+			InfoPanel.getInstance().setSections(new String[] { Strings.detailTitle },
+					new Vector[1], items2);
+		} else {
+			InfoPanel.getInstance().setSections(
+					new String[] { Strings.detailTitle, Strings.itemsTitle, Strings.detailTitle },
+					new Vector[] { null, null, urlList }, items2);
+		}
+
+		if (Display.currentScreen != InfoPanel.getInstance()) {
+			InfoPanel.getInstance().open();
+		}
+
+		return;
+	}
+
+	private static MenuItem buildStatsButton(PlayerStats stats) {
+		return new StatsPanel2(new EmptyAction(), stats);
+	}
+
+	public final void showStats(PlayerStats stats) {
+		Vector buttons2 = new Vector();
+
+		buttons2.addElement(buildStatsButton(stats));
+		InfoPanel.getInstance().modal = true;
+		InfoPanel.getInstance().setSections(new String[] { Strings.detailTitle },
+				new Vector[1], buttons2);
+
+		if (Display.currentScreen != InfoPanel.getInstance()) {
+			InfoPanel.getInstance().open();
+		}
+
+		return;
+	}
+
+	public static void drawProgressBar(Graphics g, String label, int left,
+			int top, int values) {
+		g.drawImage(progressBarImage, left, top + 2, 17);
+
+		// The fill width scales the value as a percentage of the image width less 4 scaled pixels,
+		// then is clamped to that range. With width 100 and scale 1, j is 96. A value of 50 fills
+		// 48 pixels, 150 is clamped to 96, and negative values fill nothing.
+		int j = progressBarImage.getWidth() - 4
+				* GameSession.scale;
+		int k = values * j / 100;
+
+		if (k > j) {
+			k = j;
+		}
+
+		if (k < 0) {
+			k = 0;
+		}
+
+		Display.font.drawString(g, label, left - 32 * GameSession.scale, top + 4
+				* GameSession.scale - GameSession.fontHeight / 2, 1);
+
+		int bx = left - 27 * GameSession.scale;
+
+		Layout.fillRect(bx, top + 4 * GameSession.scale - 1, k,
+				4 * GameSession.scale, 47084, g);
+		Layout.fillRect(bx, top + 5 * GameSession.scale - 1, k, 1
+				* GameSession.scale, 8575990, g);
+		Layout.fillRect(bx + k, top + 4 * GameSession.scale - 1, 1,
+				4 * GameSession.scale, 13379, g);
+
+		// The number is drawn right of the bar, shifted by the width of "100" so values up to
+		// three digits fit.
+		Display.font.drawString(g, new StringBuffer()
+				.append(values).toString(), left + 29
+				* GameSession.scale + Display.font.stringWidth("100"), top + 4
+				* GameSession.scale - GameSession.fontHeight / 2, 1);
+	}
+
+	public static String describeCity() {
+		return new StringBuffer(String.valueOf(Strings.balancePrefix)).append(
+				Display.formatNumber(GameMidletNothing.player.values[1])).append(
+				Strings.balanceSuffix).toString();
+	}
+
+	private static void showStatDelta(int oldValue, int newValue) {
+		if (oldValue == newValue) {
+			return;
+		}
+
+		// The sign comes from the difference itself. 10 to 13 shows "+3"; 13 to 10 shows "-3" from
+		// the number.
+		String t = new StringBuffer()
+				.append((newValue - oldValue > 0) ? "+" : "").append(
+						newValue - oldValue).toString();
+		Display.showFloatingText(t, GameMidletNothing.player.x,
+				GameMidletNothing.player.y - 40, 0, -1);
+
+		return;
+	}
+
+	public final void applyStats(int blockId, PlayerStats stats) {
+		if (blockId == GameMidletNothing.player.id) {
+			// Deltas are shown before the stored stats are replaced, because they compare the old
+			// values with the new ones.
+			showStatDelta(GameMidletNothing.stats.experience, stats.experience);
+			showStatDelta(GameMidletNothing.stats.attack, stats.attack);
+			showStatDelta(GameMidletNothing.stats.defense, stats.defense);
+			showStatDelta(GameMidletNothing.stats.energy, stats.energy);
+			showStatDelta(GameMidletNothing.stats.charisma, stats.charisma);
+			showStatDelta(GameMidletNothing.stats.dexterity, stats.dexterity);
+			GameMidletNothing.stats = stats;
+		} else {
+			Display.refresh();
+
+			Player2 gobj;
+
+			if ((gobj = Overlay.findBlockByOwner(blockId)) != null) {
+				showCityDetail(gobj, stats);
+			}
+		}
+
+		return;
+	}
+
+	public final void showItemList(String s, int code) {
+		Vector list = new Vector();
+
+		for (int i = 0; i < Map.records.size(); i++) {
+			ItemRecord ir = (ItemRecord) Map.records.elementAt(i);
+
+			if (ir.kind == code) {
+				list.addElement(ir);
+			}
+		}
+
+		Vector buttons = new Vector();
+
+		for (int i = 0; i < list.size(); i++) {
+			int i2 = i;
+			ItemRecord r = (ItemRecord) list.elementAt(i2);
+			buttons.addElement(new ItemIconButton(Strings.buyLabel,
+					new CommandAction(this, r), r, i2));
+		}
+
+		InfoPanel.getInstance().open();
+		InfoPanel.getInstance().setSections(new String[] { s },
+				new Vector[] { buttons }, null);
+
+		return;
+	}
+
+	protected static void confirmItemPurchase(ItemRecord ir) {
+		Display.showDialog(Strings.purchaseConfirm, new ShopCloseTask(ir));
+	}
+
+	public static void useItem(short key, int delay) {
+		Display.refresh();
+
+		ItemRecord ir;
+
+		if ((ir = ItemRecord.findById(Map.records, key)) != null) {
+			if (ir.kind == 5) {
+				ServerCommands.getInstance().sendCountIndex(GameMidletNothing.player.id);
+			}
+
+			GameMidletNothing.player.setPrimaryValue(delay);
+		}
+
+		return;
+	}
+
+	public static void showOptionList(byte displayType, int scope, String name,
+			short[] identifiers, int mode, String[] labels, String[] values) {
+		if (Display.currentScreen == InfoPanel.getInstance()) {
+			return;
+		}
+
+		Vector spfList = new Vector();
+		Vector buttons = new Vector();
+
+		// Type 0 lists sprites. With no ids given it takes every priced sprite in the scope
+		// category; otherwise it takes exactly the ids given. Scope 99 uses the query label. Other
+		// types require identifiers to be non-null.
+		if (displayType == 0) {
+			if ((identifiers == null) || (identifiers.length == 0)) {
+				for (int j = 0; j < Map.sprites.length; j++) {
+					Sprite sprite;
+
+					if (((sprite = Map.sprites[j]) != null)
+							&& ((sprite.prices[0] > 0) || (sprite.prices[1] > 0))
+							&& (scope == sprite.category)) {
+						spfList.addElement(sprite);
+					}
+				}
+			} else {
+				for (int j = 0; j < identifiers.length; j++) {
+					spfList.addElement(Map.getSprite(identifiers[j]));
+				}
+			}
+
+			for (int idx = 0; idx < spfList.size(); idx++) {
+				int i2 = idx;
+				Sprite spf = (Sprite) spfList.elementAt(i2);
+				buttons.addElement(new ItemButton(
+						(scope == 99) ? Strings.queryLabel
+								: Strings.buyLabel, new ItemCommandTask(spf,
+								identifiers, i2, scope, mode, labels), spf,
+						identifiers, i2, mode));
+			}
+		} else {
+			for (int j = 0; j < identifiers.length; j++) {
+				int i2 = j;
+				buttons.addElement(new OptionItem("",
+						new OptionAction(values, i2, mode, scope), identifiers, i2,
+						labels));
+			}
+		}
+
+		// The panel opens only when there is something to list.
+		if (buttons.size() > 0) {
+			InfoPanel.getInstance().open();
+			InfoPanel.getInstance().setSections(new String[] { name },
+					new Vector[] { buttons }, null);
+		}
+
+		Display.refresh();
+
+		return;
+	}
+
+	public static void setCityLevel(int blockId, byte level) {
+		if (blockId == GameMidletNothing.player.id) {
+			GameMidletNothing.player.priority = level;
+		} else {
+			Player2 gobj;
+
+			if ((gobj = Overlay.findBlockByOwner(blockId)) != null) {
+				gobj.priority = level;
+			}
+		}
+
+		return;
+	}
+
+	public static void showChoices(int button0, int button1, String label,
+			String[] choices) {
+		Vector menuItems = new Vector();
+
+		for (int i = 0; i < choices.length; i++) {
+			menuItems.addElement(new MenuItem(choices[i], new ChoiceAction(
+					button0, button1, i)));
+		}
+
+		Display.showItems(label, menuItems);
+
+		return;
+	}
+
+	public static void setCityFlag(int blockId, short flag) {
+		Player2 gobj;
+
+		if ((gobj = Overlay.findBlockByOwner(blockId)) != null) {
+			gobj.rank = flag;
+		}
+
+		return;
+	}
+
+	private void queueMessage(String text) {
+		messageQueue.addElement(text);
+
+		// The timer is only armed when idle. A message added while another is showing waits its
+		// turn instead of cutting the current one short.
+		if (messageTimer == 0) {
+			messageTimer = messageDuration;
+		}
+
+		return;
+	}
+
+	public static void showActionList(Vector options) {
+		if (options.size() == 0) {
+			return;
+		}
+
+		Vector actionCursor = new Vector();
+
+		for (int i = 0; i < options.size(); i++) {
+			NamedEntry option = (NamedEntry) options.elementAt(i);
+
+			actionCursor.addElement(new ValueButton(option.label, new ValueAction(
+					option), option));
+		}
+
+		ItemListScreen.getInstance().setItems(actionCursor);
+
+		return;
+	}
+
+	public static void addTransitEvent(byte entityType, int ownerId,
+			short goalIndex, int eventId, short eventCode, short direction) {
+		Monster monster = new Monster(entityType, goalIndex, eventId);
+
+		// With owner -2 the event appears directly at its destination in state 2. A present owner
+		// makes it start at the owner with progress 0. A missing owner puts it at the destination
+		// in state 4 with progress 100.
+		if (ownerId == -2) {
+			monster.x = eventCode;
+			monster.y = direction;
+			monster.state = 2;
+		} else {
+			GameObject gObj;
+
+			if ((gObj = Overlay.findBlockByOwner(ownerId)) != null) {
+				monster.x = gObj.x;
+				monster.y = gObj.y;
+				monster.state = 0;
+				monster.speed = 6;
+				monster.progress = 0;
+			} else {
+				monster.state = 4;
+				monster.x = eventCode;
+				monster.y = direction;
+				monster.progress = 100;
+				monster.speed = 0;
+			}
+		}
+
+		monster.destX = eventCode;
+		monster.destY = direction;
+		Overlay.monsters.addElement(monster);
+		Overlay.sortByY(Overlay.actors);
+
+		return;
+	}
+
+	public static void updateTransitEvent(int targetId, int ownerId) {
+		Monster found = null;
+
+		// Only the first type-5 monster with a matching event id is updated. With no match nothing
+		// happens.
+		for (int i = 0; i < Overlay.monsters.size(); i++) {
+			GameObject gObj;
+			Monster monster;
+
+			if (((gObj = (GameObject) Overlay.monsters.elementAt(i)).objectType == 5)
+					&& ((monster = (Monster) gObj).eventId == targetId)) {
+				found = monster;
+				break;
+			}
+		}
+
+		Monster item = found;
+
+		if (item != null) {
+			GameObject gObj;
+			// If the new owner is present, the event heads to the owner's position in state 1. If
+			// not, it goes to state 3.
+			if ((gObj = Overlay.findBlockByOwner(ownerId)) != null) {
+				item.destX = gObj.x;
+				item.destY = gObj.y;
+				item.state = 1;
+				item.progress = 0;
+			} else {
+				item.progress = 0;
+				item.state = 3;
+			}
+
+			item.speed = 6;
+		}
+
+		return;
+	}
+
+	public static void addListener(EventListener listener) {
+		if (Overlay.pendingSpawns == null) {
+			Overlay.pendingSpawns = new Vector();
+		}
+
+		Overlay.pendingSpawns.addElement(listener);
+
+		return;
+	}
+
+	public static void setCityRoutes(int blockId, Vector routes) {
+		Player2 player2;
+
+		if ((player2 = Overlay.findBlockByOwner(blockId)) != null) {
+			player2.routes = routes;
+			player2.pathIndex = 0;
+		}
+
+		return;
+	}
+
+	public final void updateInputAlt() {
+		if (!active) {
+			return;
+		}
+
+		active = true;
+
+		// command codes indexed by the city map's selected entry
+		byte[] testgoals = { 0, 13, 20, 9, 11, 12, 17 };
+		Commands.getInstance().sendCommand(testgoals[
+				CityMapScreen.getInstance().selectedIndex], -1);
+		Display.clearScreen();
+	}
+
+	public final void openCityMap() {
+		// Layer 0 goes to the level screen instead of the map, unless settings are enabled, in
+		// which case nothing happens.
+		if (GameMidletNothing.player.layer == 0) {
+			if (GameSettings.enabled) {
+				return;
+			}
+
+			LevelScreen.getInstance().show();
+			Display.refresh();
+		} else {
+			// frameStep is reset unless the map or avatar settings screen is already current.
+			if ((Display.currentScreen != Navigator.mapScreen)
+					&& (Display.currentScreen != AvatarSettingsMenu.instance)) {
+				Display.frameStep = 0;
+			}
+
+			// When inactive, the map is not built here; screen 9 is requested instead.
+			if (!active) {
+				EffectPlayer.getInstance().setScreen(9);
+				EffectPlayer.getInstance().setState((byte) 0);
+
+				return;
+			}
+
+			int tiles = 16 * GameSession.scale;
+
+			Overlay.gameMode = -1;
+			ImageLoader.setLabel(Strings.loadingLabel);
+
+			Animation anim = Animation.load("ct", tiles, tiles);
+			ImageLoader.load();
+
+			Vector visits = new Vector();
+
+			byte[] data = new byte[884];
+			int out = 0;
+			String path = new StringBuffer(String.valueOf(Strings.getPath()))
+					.append("/citiMap").toString();
+			InputStream input = MathUtil.openResource(path);
+
+			try {
+				// The map resource is read as a fixed 26 x 34 grid (884 bytes) in row-major order.
+				// Each cell holding 49 becomes a city node. Nodes get ids from 819 upward and take
+				// names from Strings.cityNames in scan order, so the third marked cell gets id 821
+				// and cityNames[2]. cityNames must have at least as many entries as there are
+				// marked cells.
+				for (int j = 0; j < 26; j++) {
+					for (int k = 0; k < 34; k++) {
+						data[(j * 34) + k] = (byte) input.read();
+
+						if (data[(j * 34) + k] == 49) {
+							CityNode node = new CityNode();
+
+							node.col = (byte) k;
+							node.row = (byte) j;
+							node.id = (short) (out + 819);
+							node.name = Strings.cityNames[out++];
+							visits.addElement(node);
+						}
+					}
+				}
+
+				input.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+
+			Overlay.currentLevel = -1;
+			CityMapScreen.loading = true;
+			CityMapScreen.getInstance().setup(anim, data, visits,
+					(byte) 34, 16 * GameSession.scale, new MenuItem(Strings.selectLabel,
+							new MapAction()));
+			CityMapScreen.getInstance().onCityPicked = new CityPickListener();
+			// The map opens with entry 3 preselected.
+			CityMapScreen.getInstance().selectedIndex = 3;
+			CityMapScreen.getInstance().show();
+			Display.refresh();
+		}
+
+		return;
+	}
+
+	protected final void openSetup() {
+		Popup[] popups = new Popup[3];
+
+		for (int i = 0; i < 3; i++) {
+			popups[i] = new Popup();
+			popups[i].setMode(2);
+		}
+
+		popups[0].setFocused(true);
+
+		MenuItem item2 = new MenuItem(Strings.confirmLabel, new PopupAction(popups));
+
+		PopupScreen.getInstance().show(popups, Strings.setupTitle,
+				Strings.setupMessage, item2);
+		Display.dialogScreen = PopupScreen.getInstance();
+	}
+
+	public static boolean validateInputs(Popup[] popups) {
+		int i = -1;
+
+		// Later checks overwrite earlier ones, so only the last failing rule is reported. If all
+		// three fields are empty, i first becomes 2, then the equal first and second fields set it
+		// to 4. Strings.validationErrors must hold at least five entries.
+		for (int j = 0; j < 3; j++) {
+			if (popups[j].getText().equals("")) {
+				i = j;
+			}
+		}
+
+		if (!popups[1].getText().equals(popups[2].getText())) {
+			i = 3;
+		}
+
+		if (popups[0].getText().equals(popups[1].getText())) {
+			i = 4;
+		}
+
+		if (i != -1) {
+			Display.showNotice(Strings.validationErrors[i]);
+			return false;
+		}
+
+		return true;
+	}
+
+	public static void loadCityData(byte[] data, byte regionIndex, byte mode,
+			byte columns, Image backgroundImage, short[] featureLayer,
+			Vector conditions, Vector objectData) {
+		regionCodes = featureLayer;
+		Display.frameStep = 0;
+		regionId = regionIndex;
+		Overlay.templates = conditions;
+		Overlay.spawnList = objectData;
+
+		InputStream input = new ByteArrayInputStream(data);
+		Overlay.tiles = new short[data.length];
+		Overlay.mapColumns = columns;
+		// The row count is derived from the byte count, so columns must be non-zero and should
+		// divide the data length. For example, 884 bytes with 34 columns gives 26 rows.
+		Overlay.mapRows = (short) (data.length / columns);
+		Overlay.backgroundImage = backgroundImage;
+
+		if (backgroundImage != null) {
+			int[] rgbData = new int[4];
+
+			// Reads the 2 x 2 top-left block of the background image. Only its first pixel is
+			// kept, as the fill colour behind the map.
+			backgroundImage.getRGB(rgbData, 0, 2, 0, 0, 2, 2);
+
+			Overlay.backgroundColor = rgbData[0];
+		}
+
+		try {
+			for (int index = 0; index < Overlay.tiles.length; index++) {
+				// InputStream.read returns each tile byte as 0..255, so tile values are unsigned
+				// even though the source array is byte[].
+				Overlay.tiles[index] = (short) input.read();
+			}
+		} catch (Exception ioexception) {
+			ioexception.printStackTrace();
+		}
+
+		// The city loader runs only when the mode changes. Otherwise the existing overlay is
+		// reloaded with the new tiles.
+		if (mode != Overlay.gameMode) {
+			EffectPlayer.getInstance().loadCity(mode);
+		} else {
+			Display.gameOverlay.reload();
+		}
+
+		return;
+	}
+
+	public static void showAlert() {
+		Display.showDialog(Strings.logoutConfirm, new AlertAction());
+	}
+
+	public static void resetSession() {
+		if (GameMidletNothing.player.items != null) {
+			GameMidletNothing.player.items.removeAllElements();
+		}
+
+		// The connection is closed before the player and stats objects are replaced.
+		SocketUtil.getInstance().close();
+		Codes.getInstance().reset();
+		Codes.getInstance().clear();
+
+		LevelMenuScreen.active = false;
+		LevelMenuScreen.menuResult = 0;
+
+		SoundPlayer.pendingDialog = null;
+		Overlay.monsters.removeAllElements();
+
+		GameMidletNothing.player = new Player2();
+		GameMidletNothing.stats = new PlayerStats();
+		Display.pendingMessages.removeAllElements();
+		PacketHandler2.getInstance().delegate = null;
+	}
+
+	public final void onAction(int actionId, int param) {
+		switch (actionId) {
+		case 0:
+			ServerCommands.getInstance().sendTextCommand(GameMidletNothing.player.id);
+			Display.clearScreen();
+
+			break;
+
+		case 1:
+			MapEditorScreen.getInstance().openSelection();
+
+			break;
+
+		case 2:
+			EffectPlayer.getInstance().requestAction(param);
+
+			break;
+
+		case 3:
+			getInstance().showCityActions(GameMidletNothing.player, 0);
+
+			break;
+
+		case 4:
+			getInstance().showCityActions(GameMidletNothing.player, 1);
+			break;
+
+		default:
+			break;
+		}
+
+		return;
+	}
+
+	public static void selectMap(int mapNumber) {
+		MapEditorScreen.getInstance().mapNumber = (byte) mapNumber;
+
+		if ((GameMidletNothing.player.mapNumber != mapNumber) && (GameMidletNothing.player.mapNumber != -1)) {
+			MapEditorScreen.getInstance().openSelection();
+		} else {
+			Vector vector = new Vector();
+
+			vector.addElement(new MenuItem(Strings.choiceFirst, 0));
+			vector.addElement(new MenuItem(Strings.choiceSecond, 1));
+			Display.actionMenu.showSelected(vector, 2);
+		}
+
+		return;
+	}
+
+	private void showCityActions(Player2 gobj, int index) {
+		// transitCity copies only the item ids of gobj, so preview changes do not touch the real
+		// inventory.
+		transitCity = new Player2();
+		transitCity.items = new Vector();
+		transitCity.facing = 0;
+		transitCity.layer = gobj.layer;
+		transitCity.kind = gobj.kind;
+
+		for (int i = 0; i < gobj.items.size(); i++) {
+			ItemEntry newEntry = new ItemEntry();
+			newEntry.itemId = ((ItemEntry) gobj.items.elementAt(i)).itemId;
+			transitCity.addEntry(newEntry);
+		}
+
+		byte[] rowIndex = null;
+
+		Vector[] cursors;
+		byte[] counters;
+		String[] labels;
+
+		// Actions 1 and 6 split items into tabs for slots 10 and 20, and actions 2 and 7 for slots
+		// 40 and 50. Any other action uses a single tab holding every matching item.
+		switch (pendingAction) {
+		case 1:
+		case 6:
+			rowIndex = new byte[] { 10, 20 };
+
+			cursors = new Vector[2];
+			cursors[0] = new Vector();
+			cursors[1] = new Vector();
+			labels = new String[2];
+
+			labels[0] = Strings.tabOneLabel;
+			labels[1] = Strings.tabTwoLabel;
+
+			counters = new byte[2];
+
+			break;
+
+		case 2:
+		case 7:
+			rowIndex = new byte[] { 40, 50 };
+
+			cursors = new Vector[2];
+			cursors[0] = new Vector();
+			cursors[1] = new Vector();
+			labels = new String[2];
+
+			labels[0] = Strings.tabThreeLabel;
+			labels[1] = Strings.tabFourLabel;
+
+			counters = new byte[2];
+
+			break;
+
+		default:
+			cursors = new Vector[1];
+			cursors[0] = new Vector();
+			labels = new String[1];
+
+			labels[0] = Strings.allItemsTitle;
+
+			counters = new byte[1];
+
+			break;
+		}
+
+		// Entries with parentIndex -2 are skipped. Faction is taken from the parent when there is
+		// one, and faction 0 matches every layer.
+		for (int j = 0; j < Map.sprites.length; j++) {
+			if (Map.sprites[j].parentIndex == -2) {
+				continue;
+			}
+
+			Sprite spf = Map.sprites[j];
+			int faction = (spf.parentIndex >= 0 ? ((SpriteFrame) Map.sprites[spf.parentIndex]).faction
+					: ((SpriteFrame) spf).faction);
+
+			if ((spf != null)
+					&& ((spf.prices[0] > 0) || (spf.prices[1] > 0))
+					&& ((gobj.layer == faction) || (faction == 0))
+					&& (pendingAction == spf.category) && (spf.parentIndex > -2)) {
+				if (rowIndex != null) {
+					for (int k = 0; k < cursors.length; k++) {
+						if (rowIndex[k] == spf.slot) {
+							byte counter = counters[k];
+							cursors[k].addElement(new CityItemButton(
+									Strings.selectLabel, new CityItemAction(spf),
+									spf, counter));
+							counters[k]++;
+						}
+					}
+				} else {
+					byte counter = counters[0];
+					cursors[0].addElement(new SingleItemButton(Strings.selectLabel,
+							new SingleItemAction(spf), spf, counter));
+					counters[0]++;
+				}
+			}
+		}
+
+		InfoPanel.getInstance().open();
+		InfoPanel.newScreen = true;
+		InfoPanel.getInstance().setSections(labels, cursors, null);
+		InfoPanel.selectedIndex = index;
+		InfoPanel.getInstance().refreshLayout();
+		Display.refresh();
+
+		if ((Overlay.currentLevel == 57)
+				&& Display.tutorialEnabled) {
+			Display.overlayScreen = new TutorialScreen();
+			Display.overlayScreen.startPanelTutorial(InfoPanel.instance);
+		}
+	}
+
+	protected static void addItemSwap(Sprite spf) {
+		transitCity = new Player2();
+		transitCity.facing = 0;
+		transitCity.items = new Vector();
+
+		boolean alreadyHas = false;
+
+		// Builds a preview of the player's items where the entry in spf's slot is replaced by spf.
+		// If no entry uses that slot, spf is appended.
+		for (int i = 0; i < GameMidletNothing.player.items.size(); i++) {
+			ItemEntry newEntry = new ItemEntry();
+			newEntry.itemId = ((ItemEntry) GameMidletNothing.player.items.elementAt(i)).itemId;
+
+			if (Map.getSprite(newEntry.itemId).slot == spf.slot) {
+				newEntry.itemId = spf.id;
+				alreadyHas = true;
+			}
+
+			transitCity.addEntry(newEntry);
+		}
+
+		if (!alreadyHas) {
+			ItemEntry newEntry = new ItemEntry();
+			newEntry.itemId = spf.id;
+			transitCity.addEntry(newEntry);
+		}
+
+		return;
+	}
+
+	public static void showItemUse(int spriteCode) {
+		Sprite spf = Map.getSprite((short) spriteCode);
+
+		useItemDef(spf);
+
+		return;
+	}
+
+	public static void useItemDef(Sprite spf) {
+		Display.showPanel(spf.prices[0], spf.prices[1], new ItemUseAction(
+				spf), new ItemCancelAction(spf), null);
+	}
+
+	public static void onItemResult(short kind, int delay, byte command,
+			String message) {
+		Display.showNotice(message);
+
+		if (command == 1) {
+			GameMidletNothing.player.setPrimaryValue(delay);
+		} else if (command == 2) {
+			GameMidletNothing.player.setSecondaryValue(delay);
+		}
+
+		Sprite spf = Map.getSprite(kind);
+
+		// Items whose parentIndex is -2 only update the value and leave the inventory alone.
+		// Otherwise an entry in the same slot is replaced, an equipped unit is swapped, or a new
+		// entry is added.
+		if (spf.parentIndex != -2) {
+			ItemEntry ipc = null;
+
+			if ((ipc = Map.findEntryByKind(spf.slot, GameMidletNothing.player.items)) != null) {
+				ipc.itemId = kind;
+			} else if ((spf.slot == -1) && (GameMidletNothing.player.equipped != -1)) {
+				GameMidletNothing.player.setEquip(kind);
+				ServerCommands.getInstance().sendCountIndex(GameMidletNothing.player.id);
+			} else {
+				GameMidletNothing.player.addEntry(new ItemEntry(kind));
+				GameMidletNothing.player.updateAppearance();
+			}
+
+			GameMidletNothing.player.setPose(11);
+
+			// A slot -1 result while nothing is equipped resets the equipment and reports the
+			// count.
+			if ((spf.slot == -1) && (GameMidletNothing.player.equipped == -1)) {
+				GameMidletNothing.player.resetEquip();
+				ServerCommands.getInstance().sendCountIndex(GameMidletNothing.player.id);
+			}
+		}
+
+		GameMidletNothing.selectionItems = null;
+
+		return;
+	}
+
+	public static void sendPendingAction() {
+		Commands.getInstance().sendCommand(regionId, -1);
+		pendingAction = -1;
+
+		return;
+	}
+
+	public static void showActionMenu() {
+		Vector vector = new Vector();
+
+		// Tab choices send action ids 3 and 4, which onAction turns into showCityActions with tab
+		// 0 or 1.
+		switch (pendingAction) {
+		case 1:
+		case 6:
+			vector.addElement(new MenuItem(Strings.tabOneLabel, 3));
+			vector.addElement(new MenuItem(Strings.tabTwoLabel, 4));
+
+			break;
+
+		case 2:
+		case 7:
+			vector.addElement(new MenuItem(Strings.tabThreeLabel, 3));
+			vector.addElement(new MenuItem(Strings.tabFourLabel, 4));
+
+			break;
+
+		default:
+			getInstance().showCityActions(GameMidletNothing.player, 0);
+			break;
+		}
+
+		Display.actionMenu.showSelected(vector, 2);
+		return;
+	}
+}

@@ -1,0 +1,95 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class GridMenu extends BaseScreen2 {
+    public static GridMenu instance;
+
+    public static GridMenu getInstance() {
+        if (instance == null) {
+            instance = new GridMenu();
+        }
+        return instance;
+    }
+    int[] cellFlags;
+    private BaseScreen2 subScreen;
+    /**
+     * Grid is 5 columns; rows may shrink in the constructor to fit the screen.
+     */
+    int columns = 5;
+    int cellSize;
+    int rows = 7;
+
+    public final void open(BaseScreen2 bs) {
+        super.show();
+        subScreen = bs;
+        cursor = 0;
+    }
+
+    public final void handleEvent(int e, int b) {
+        switch (e) {
+            case 0: {
+                Display.popupState.shown = false;
+                subScreen.show();
+                break;
+            }
+            case 1: {
+                // A zero flag marks an unavailable cell; the choice is not sent and the grid stays
+                // open.
+                if (cellFlags[cursor] == 0) {
+                    Display.showMessage(Strings.cellUnavailableMessage);
+                    break;
+                }
+                Display.popupState.shown = false;
+                subScreen.show();
+                // The subscreen is shown before sending so the reply lands on it.
+                Commands.getInstance().sendChoice(GameState2.gridTarget, cursor);
+                break;
+            }
+        }
+    }
+
+    public GridMenu() {
+        secondaryCommand = new MenuItem(Strings.backLabel, 0);
+        primaryCommand = new MenuItem(Strings.confirmLabel, 1);
+        cellSize = 20;
+        // Cell size grows with sizeLevel, e.g. level 2 gives 60; screens under 176 wide override
+        // it to 15.
+        if (Display.sizeLevel > 0) {
+            cellSize = Display.sizeLevel * 30;
+        }
+        if (Display.screenWidth < 176) {
+            cellSize = 15;
+        }
+        // Rows are cut to what fits above the bottom bar, e.g. 300 usable height at 60 gives 5.
+        if (rows * cellSize > Display.screenHeight - Display.bottomBarHeight) {
+            rows = (Display.screenHeight - Display.bottomBarHeight) / cellSize;
+        }
+    }
+
+    public final void onSelectionChanged(int oldSel, boolean b) {
+        // Selecting the already highlighted cell acts as a confirm tap.
+        if (b && cursor == oldSel) {
+            if (primaryCommand != null) {
+                primaryCommand.trigger();
+            }
+        }
+        super.onSelectionChanged(oldSel, b);
+    }
+
+    public final void update() {
+        super.update();
+    }
+
+    public final void tick() {
+        subScreen.tick();
+    }
+
+    public final void paint(Graphics g) {
+        g.translate(0, 0);
+        g.setClip(0, 0, Display.screenWidth, Display.screenHeight);
+        subScreen.paintContent(g);
+        // The frame is 10 pixels wider than the cells and centred on screen.
+        Display.gridRenderer.drawFrame(g, Display.centerX - (cellSize * columns + 10) / 2, Display.centerY - (cellSize * rows) / 2, cellSize * columns + 10, cellSize * rows);
+        Display.gridRenderer.drawGrid(g, cellSize, columns, rows, scrollPosition, cursor, cellFlags);
+        super.paint(g);
+    }
+}

@@ -1,0 +1,11 @@
+/**
+ * An action that does nothing when run.
+ */
+final class IdleAction implements Action {
+
+    public final void run() {
+    }
+
+    IdleAction() {
+    }
+}

@@ -1,0 +1,113 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class InputScreen extends GameSession 
+{
+	public static InputScreen instance;
+	
+	private Popup popup;
+
+	public final void layout()
+	{
+		this.popup.y = Display.screenHeight - Display.commandBarHeight - this.popup.height - 5;
+		this.popup.width = Display.width - 10;
+	}
+	
+	public final void onKey(int key)
+	{
+		if (InputScreen.inputActive)
+		{
+			this.popup.keyPressed(key);
+		}
+	}
+
+	public static InputScreen getInstance()
+	{
+		if (InputScreen.instance ==  null)
+		{
+			return InputScreen.instance =  new InputScreen();
+		}
+		else
+		{
+			return InputScreen.instance;
+		}
+	}
+
+	public final void startInput(int key, GameListener listener)
+	{
+		if (Display.activeDialog != null)
+		{
+			return;
+		}
+
+		this.popup.keyPressed(key);
+		if (!this.popup.getText().equals(""))
+		{
+			this.listener = listener;
+			InputScreen.inputActive = true;
+		}
+	}
+
+	public static boolean inputActive;
+
+	public final void onCommand(int command, int param)
+	{
+		switch (command)
+		{
+			case 0:
+				this.popup.setText("");
+				InputScreen.inputActive = false;
+				this.popup.setActive(true);
+				break;
+
+			case 1:
+				long now;
+				// Ignore repeated sends within two seconds
+				if ((now = System.currentTimeMillis()) - this.lastTime < 2000)
+				{
+					return;
+				}
+
+				if (this.listener != null)
+				{
+					this.listener.onInput(this.popup.getText());
+					this.popup.setText("");
+					InputScreen.inputActive = false;
+					this.popup.setActive(true);
+					this.lastTime = now;
+				}
+				break;
+
+			default:
+		}
+	}
+
+	public final void update()
+	{
+		this.popup.update();
+		super.update();
+	}
+
+	public final void paint(Graphics g)
+	{
+		super.paint(g);
+		this.popup.paint(g);
+	}
+
+	private long lastTime;
+
+	public GameListener listener;
+
+    protected InputScreen()
+    {
+    	this.lastTime = 0;
+    	this.leftCommand = new MenuItem(Strings.clearLabel, 0);
+        this.rightCommand = new MenuItem(Strings.sendLabel, 1);
+		this.popup = new Popup();
+		this.popup.bordered = false;
+		this.popup.setActive(true);
+		this.layout();
+		this.popup.x = (Display.width - this.popup.width) / 2;
+		this.popup.pack();
+		this.content = this.popup.getView();
+    }
+}

@@ -1,0 +1,42 @@
+import java.util.Vector;
+
+/**
+ * Narrows the item list to entries whose sprite exists and is not on layer 30, 40 or 50, then asks
+ * to confirm use of the selected one.
+ */
+final class ItemFilterAction implements Action {
+
+	final GameState2 screen;
+	private final Vector items;
+	private final int mode;
+	private final int flags;
+
+	ItemFilterAction(GameState2 screen, Vector items, int mode, int flags) {
+		this.screen = screen;
+		this.items = items;
+		this.mode = mode;
+		this.flags = flags;
+	}
+
+	public final void run() {
+		Vector filtered = new Vector();
+		for (int i = 0; i < items.size(); i++) {
+			ItemEntry entry;
+			Sprite sprite;
+			if ((sprite = FrameLoader.findSprite((entry = (ItemEntry) items.elementAt(i)).spriteId)) != null && sprite.layer != 30 && sprite.layer != 40 && sprite.layer != 50) {
+				filtered.addElement(entry);
+			}
+		}
+		// TabScreen.selectedIndex indexes the filtered list, not items, so an index past its end
+		// does nothing.
+		if (TabScreen.selectedIndex >= filtered.size()) {
+			return;
+		}
+		ItemEntry entry;
+		Sprite sprite;
+		// Blocked layers still pass when mode is 1.
+		if (!FrameLoader.isBlocked((sprite = FrameLoader.findSprite((entry = (ItemEntry) filtered.elementAt(TabScreen.selectedIndex)).spriteId)).layer) || mode == 1) {
+			Display.showConfirm(Strings.useItemPrompt, new ItemUseTask(this, sprite, mode, filtered, items, entry, flags));
+		}
+	}
+}

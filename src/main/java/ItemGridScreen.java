@@ -1,0 +1,301 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Grid of room tiles for one area; joining a tile sends its kind to the server, asking for input
+ * first when the tile is flagged.
+ */
+public final class ItemGridScreen extends BaseScreen2 {
+    public static ItemGridScreen instance;
+    public static byte displayMode = 1;
+    public static IconDrawer iconDrawer;
+    private static Image lockImage;
+    private static Image playImage;
+    private int columns;
+    private int offsetX;
+    private int offsetY;
+    private byte cellSize;
+    private MenuItem joinCommand;
+    private MenuItem menuCommand;
+    private MenuItem backCommand;
+    private int enteredNumber;
+    private int scrollOffset;
+    private Vector items;
+    public byte itemId;
+
+    /**
+     * Lazily creates one shared screen; the constructor reads Display.width and GameSession.scale,
+     * so it must run after those are set.
+     */
+    public static ItemGridScreen getInstance() {
+        if (instance == null) {
+            return instance = new ItemGridScreen();
+        }
+        return instance;
+    }
+
+    public final void show() {
+        this.rightCommand = this.backCommand;
+        if (Display.inputMode == 0) {
+            this.centerCommand = this.joinCommand;
+        }
+        ((GameSession) this).leftCommand = this.menuCommand;
+        // Selection restarts at the first tile each time, and scroll bounds are rebuilt from the
+        // current items, which must already be set or size() fails.
+        this.selectedIndex = 0;
+        this.updateScrollBounds();
+        GameMidletNothing.player.location = 4;
+        if (LevelMenuScreen.active) {
+            LevelMenuScreen.getInstance();
+            LevelMenuScreen.computeLayout();
+        }
+        super.show();
+        BaseScreen2.resetState();
+        Display.screenState = 1;
+        if (Display.inputMode > 0) {
+            this.hideSelection = true;
+        }
+    }
+
+    /**
+     * Icons are loaded once: a non-null iconDrawer is taken to mean they are already present. The
+     * skin is reloaded every call so a changed displayMode applies.
+     */
+    public static void loadResources() {
+        ImageLoader.open(Strings.gridImages);
+        if (iconDrawer == null) {
+            lockImage = ImageLoader.load("lock");
+            playImage = ImageLoader.load("play");
+            BaseScreen2.tileImage = ImageLoader.load("tile1");
+            BaseScreen2.woodImage = ImageLoader.load("wood");
+        }
+        Draw.loadSkin(displayMode);
+        ImageLoader.close();
+    }
+
+    public ItemGridScreen() {
+        this.scrollOffset = 0;
+        this.menuCommand = new MenuItem(Strings.optionsLabel, 0);
+        this.joinCommand = new MenuItem(Strings.selectLabel, 1);
+        this.backCommand = new MenuItem(Strings.backLabel, 2);
+        // A 60-pixel cell scaled by the session; at scale 3 the 180 no longer fits in a byte and
+        // wraps to a negative value.
+        this.cellSize = (byte)(60 * GameSession.scale);
+        if (Display.largeScreen && GameSession.scale != 2) {
+            this.cellSize = 80;
+        }
+        // If the cells fill the width exactly, the cell shrinks by one pixel so the grid leaves a
+        // margin; for example 240 wide with 60-pixel cells gives 4 columns of 59.
+        this.columns = Display.width / this.cellSize;
+        if (this.columns * this.cellSize >= Display.width) {
+            --this.cellSize;
+        }
+        // Offsets point at the cell centre, because tiles are drawn centred (anchor 3). With 4
+        // columns of 59 on 240: (240 - 236) / 2 + 29 = 31.
+        this.offsetX = this.cellSize / 2;
+        // Center the grid horizontally when the columns leave spare width.
+        if (Display.width > this.columns * this.cellSize) {
+            this.offsetX = (Display.width - this.columns * this.cellSize) / 2 + this.cellSize / 2;
+        }
+        // Top margin equals the left margin.
+        this.offsetY = this.offsetX;
+    }
+
+    public final void onMenuAction(final int n, final int n2) {
+        switch (n) {
+            case 1: {
+                Display.closeDialog();
+                NetworkClient.getInstance().requestList();
+                return;
+            }
+            case 2: {
+                Display.showWaiting(Strings.waitingText);
+                NetworkClient.getInstance().autoJoin(this.itemId);
+                return;
+            }
+            // Manual join goes through two dialogs: the number (action 100), then the password
+            // (action 101).
+            case 3: {
+                Display.inputDialog.show(Strings.numberPrompt, 100, 1);
+                return;
+            }
+            case 4: {
+                Display.closeDialog();
+                EffectPlayer.getInstance().requestInfo(GameMidletNothing.player.accountId);
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+    }
+
+    public final void onCommandAction(final int n, final int n2) {
+        switch (n) {
+            case 0: {
+                final Vector vector;
+                (vector = new Vector()).addElement(new MenuItem(Strings.refreshLabel, 1));
+                vector.addElement(new MenuItem(Strings.autoJoinLabel, 2));
+                vector.addElement(new MenuItem(Strings.numberPrompt, 3));
+                vector.addElement(GameState2.getInstance().extraMenuItem);
+                vector.addElement(new MenuItem(Strings.infoLabel, 4));
+                Display.optionMenu.open(vector, 0);
+                return;
+            }
+            case 1: {
+                this.openSelected();
+                return;
+            }
+            case 2: {
+                Display.viewport.enabled = false;
+                NetworkClient.getInstance().leaveArea();
+                Display.closeDialog();
+                return;
+            }
+            case 100: {
+                try {
+                    // Text that is not a number ends the flow silently and the password dialog
+                    // never opens.
+                    this.enteredNumber = Integer.parseInt(Display.inputDialog.dialog.getText());
+                }
+                catch (Exception ex) {
+                    return;
+                }
+                Display.inputDialog.show(Strings.passwordPrompt, 101, 0);
+                return;
+            }
+            case 101: {
+                // The number is cast to a byte, so values past 127 wrap.
+                NetworkClient.getInstance().joinRoom(this.itemId, (byte)this.enteredNumber, Display.inputDialog.dialog.getText());
+                Display.closeInputDialog();
+                return;
+            }
+            case 102: {
+                // Reply to the prompt opened by openSelected for a flagged tile; selectedIndex
+                // must still point at that tile.
+                final TileInfo tileInfo = (TileInfo)this.items.elementAt(this.selectedIndex);
+                NetworkClient.getInstance().joinRoom(this.itemId, tileInfo.kind, Display.inputDialog.dialog.getText());
+                Display.closeInputDialog();
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+    }
+
+    /**
+     * Needs a non-empty items list with selectedIndex in range, or elementAt throws.
+     */
+    private void openSelected() {
+        final TileInfo tileInfo = (TileInfo)this.items.elementAt(this.selectedIndex);
+        // Flagged entries ask for input before joining.
+        if (tileInfo.visible) {
+            Display.inputDialog.show(Strings.lockedPrompt, 102, 0);
+            return;
+        }
+        NetworkClient.getInstance().joinRoom(this.itemId, tileInfo.kind, "");
+        Display.closeDialog();
+    }
+
+    public final void paint(final Graphics g) {
+        if (Display.currentScreen == this) {
+            // The scroll position is copied only while this screen is on top, so painting it under
+            // another screen keeps the last position.
+            this.scrollOffset = Viewport.scrollY;
+        }
+        this.paintContent(g);
+        if (LevelMenuScreen.active) {
+            LevelMenuScreen.paintBar(g);
+        }
+        super.paint(g);
+    }
+
+    public final void paintContent(final Graphics graphics) {
+        Display.resetGraphics(graphics);
+        BaseScreen2.paintBackground(graphics);
+        Display.resetGraphics(graphics);
+        graphics.setClip(0, 0, Display.width, Display.height + Display.softKeyHeight);
+        graphics.translate(0, -this.scrollOffset);
+        // Only the rows around the visible area are drawn.
+        int offset = this.scrollOffset / this.cellSize * this.columns - this.columns;
+        if (offset < 0) {
+            offset = 0;
+        }
+        // Covers the visible rows plus two extra rows, capped at the item count.
+        int size = offset + Display.height / this.cellSize * this.columns + (this.columns << 1);
+        if (size > this.items.size()) {
+            size = this.items.size();
+        }
+        // The translation moves (0,0) to the centre of the first cell, so every tile position
+        // below is a cell centre.
+        graphics.translate(this.offsetX, this.offsetY);
+        for (int i = offset; i < size; ++i) {
+            // Column times cell width; the row is the index divided by the columns.
+            final int n2 = i % this.columns * this.cellSize;
+            final int n3 = (i / this.columns) * this.cellSize;
+            TileInfo tileInfo = (TileInfo)this.items.elementAt(i);
+
+            ItemGridScreen.iconDrawer.draw(tileInfo.level, n2, n3, 0, 3, graphics);
+            Display.labelFont.drawString(graphics, "" + tileInfo.kind, n2, n3 - GameSession.labelHeight / 2, 2);
+            if (!this.hideSelection && i == this.selectedIndex) {
+                graphics.setColor(14328855);
+                graphics.drawRect(n2 - this.cellSize / 2 - 1, n3 - this.cellSize / 2, this.cellSize, this.cellSize);
+                graphics.drawRect(n2 - this.cellSize / 2 + 1 - 1, n3 - this.cellSize / 2 + 1, this.cellSize - 2, this.cellSize - 2);
+            }
+            if (tileInfo.visible) {
+                graphics.drawImage(ItemGridScreen.lockImage, n2 - this.cellSize / 4, n3 - this.cellSize / 4, 3);
+            }
+            if (tileInfo.value > 0) {
+                Display.smallFont.drawString(graphics, tileInfo.label, n2 + this.cellSize / 2 - 1, n3 + this.cellSize / 2 - 11, 1);
+            }
+            if (tileInfo.solid) {
+                graphics.drawImage(ItemGridScreen.playImage, n2 - this.cellSize / 2 + 9, n3 + this.cellSize / 2 - 18, 0);
+            }
+            if (ItemGridScreen.displayMode == 1 && tileInfo.state < 4) {
+                Display.smallFont.drawString(graphics, "" + tileInfo.state, n2 - this.cellSize / 2 + 14, n3 + this.cellSize / 2 - 18, 0);
+            }
+
+        }
+    }
+
+    public final void onUpdate() {
+        super.onUpdate();
+    }
+
+    public final void setItems(final Vector items) {
+        this.items = items;
+        if (Display.inputMode == 0) {
+            this.centerCommand = this.joinCommand;
+        }
+    }
+
+    public final void updateScrollBounds() {
+        // Rows rounded up: 9 items in 4 columns give 3 rows.
+        int n = this.items.size() / this.columns;
+        if (this.items.size() % this.columns != 0) {
+            ++n;
+        }
+        // The content height adds the top margin twice, so the space below the last row matches
+        // the space above the first.
+        Display.viewport.setBounds(this.offsetX - this.cellSize / 2, this.offsetY - this.cellSize / 2, this.cellSize, this.cellSize, this.columns * this.cellSize, n * this.cellSize + (this.offsetY - this.cellSize / 2 << 1), Display.width, Display.height - Display.softKeyHeight, this.items.size());
+    }
+
+    /**
+     * Tapping a tile that is already selected opens it; focus moves only for indexes inside the
+     * list.
+     */
+    public final void onFocusChanged(final int n, final boolean b) {
+        if (b && this.selectedIndex == n) {
+            this.openSelected();
+        }
+        if (n >= 0 && n < this.items.size()) {
+            super.onFocusChanged(n, b);
+        }
+    }
+
+    public final void updateScroll() {
+    }
+}

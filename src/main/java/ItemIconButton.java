@@ -1,0 +1,52 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * 道具技能按钮
+ *
+ */
+final class ItemIconButton extends MenuItem {
+    /** 道具技能 */
+    private final ItemRecord item;
+    /**按钮类型*/
+    private final int action;
+
+    /**
+     * 构造方法
+     * @param text      按钮文字
+     * @param command   动作指令
+     * @param item      道具技能
+     * @param action    按钮类型
+     */
+    ItemIconButton(String text, Action command, ItemRecord item, int action) {
+        super(text, command);
+        this.item = item;
+        this.action = action;
+    }
+
+    /**
+     * 绘图函数
+     * @param g     画刷
+     * @param x     x坐标
+     * @param y     y坐标
+     */
+    public final void paint(Graphics g, int x, int y) {
+        // Icon is chosen by item.level and drawn at the cell centre; anchor 3 centres it both
+        // ways.
+        ItemCatalog.icons[this.item.level].draw(g, x + InfoPanel.iconSize / 2, y + InfoPanel.iconSize / 2, 3);
+    }
+
+    /**
+     * 选择事件
+     */
+    public final void onSelect() {
+        // The panel is rewritten only when this button's action matches the selected index, so
+        // other buttons leave it alone.
+        if (action == InfoPanel.selectedIndex) {
+            InfoPanel.clear();
+            InfoPanel.addLine(item.name);
+            // Shows the first stat as the item value, followed by the hero's current money.
+            InfoPanel.addLine(new StringBuffer(String.valueOf(Text.valueLabel)).append(Engine.formatNumber(item.stats[0])).append(Text.valueSuffix).toString());
+            InfoPanel.addLine(new StringBuffer(String.valueOf(Text.moneyLabel)).append(GameMidletNothing.hero.money).toString());
+        }
+    }
+}

@@ -1,0 +1,425 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A grid menu of icon items drawn over the previous screen, which is stored in child and restored
+ * on cancel.
+ */
+public final class ItemListScreen extends BaseScreen2 {
+
+	public static ItemListScreen instance;
+	private int selected;
+	private int offsetX;
+	private int offsetY;
+	private int itemWidth;
+	private int itemSpacing;
+	private int columns;
+	private boolean scrolling = false;
+	private Vector items;
+	private short[] positions;
+	private BaseScreen2 child;
+	private MenuItem backItem;
+	public boolean exitRequested = false;
+	private boolean active;
+	private long lastTime = 0L;
+
+	public static ItemListScreen getInstance() {
+		if (instance == null) {
+			instance = new ItemListScreen();
+			return instance;
+		}
+		return instance;
+	}
+
+	public final void enter() {
+		// Keeps child as the screen to return to, so re-entering from itself does not point child
+		// at itself.
+		if (Display.currentScreen != this) {
+			child = Display.currentScreen;
+		}
+		buildItems();
+		super.enter();
+	}
+
+	public final void onCommand(int command, int param) {
+		switch (command) {
+			case 0:
+				cancel();
+				return;
+			// Cancels first, so the action runs with the previous screen already restored.
+			case 1: {
+					cancel();
+					MenuItem item;
+					if ((item = (MenuItem) items.elementAt(selected)).action != null) {
+						item.action.run();
+						return;
+					}
+					runAction(item.actionId, item.actionArg);
+					break;
+				}
+			default:
+				break;
+		}
+	}
+
+	public final void buildItems() {
+		// Only mode 0 gets a cancel item; other modes start in the scrolling state.
+		if (Display.mode == 0) {
+			cancelItem = new MenuItem(Strings.cancelLabel, 0);
+		} else {
+			scrolling = true;
+		}
+		backItem = new MenuItem(Strings.exitLabel, 1);
+	}
+
+	private void cancel() {
+		child.enter();
+		if (GameState2.selectedActor != null) {
+			((Actor) GameState2.selectedActor).highlighted = false;
+		}
+		focus = null;
+		active = false;
+	}
+
+	public final void runAction(int action, int param) {
+		switch (action) {
+			case 1:
+				GameState2.getInstance().openMap();
+				return;
+			case 2: {
+					// The tab at position i maps to switchTo(bs1[i]); position 0 gives 4, the same
+					// as bs1[0].
+					byte[] bs1 = {4, 5, 6, 7, 8, 9, 10, 11, 12};
+					Vector vector = new Vector();
+					for (int i2 = 0; i2 < bs1.length; i2++) {
+						vector.addElement(new ValueItem("", i2, bs1, i2));
+					}
+					getInstance().setItems(vector);
+					return;
+				}
+			case 3:
+				addPlayerItems();
+				return;
+			case 4:
+				GameState2.getInstance().openPage(GameMidletNothing.player, GameMidletNothing.slot);
+				return;
+			case 5:
+				SessionManager.getInstance().setRunning(false);
+				return;
+			case 6:
+				exitRequested = false;
+				EffectPlayer.getInstance().sendItemRequest(GameMidletNothing.player.id);
+				return;
+			case 7:
+				GameState2.getInstance();
+				GameState2.select(GameState2.selectedActor);
+				return;
+			case 8:
+				GameState2.getInstance();
+				GameState2.openShop();
+				return;
+			case 9:
+				GameState2.getInstance().openBag();
+				return;
+			case 10:
+				GameState2.getInstance();
+				GameState2.openHouse();
+				return;
+			case 11:
+				GameState2.getInstance();
+				GameState2.openFarm();
+				return;
+			case 12:
+				GameState2.getInstance().openSettings();
+				return;
+			case 13:
+				GameState2.getInstance();
+				GameState2.openBank();
+				return;
+			case 15:
+				GameState2.getInstance().openSlot(GameMidletNothing.slot);
+				return;
+			case 16: {
+					ListEntry entry;
+					// Bounds-checks param and buys only entries of kind 1; case 18 does the same
+					// for kind 0.
+					if (param < GameState2.itemList.size() && (entry = (ListEntry) GameState2.itemList.elementAt(param)).kind == 1) {
+						// A value of -1 stands for no selected actor.
+						EffectPlayer.getInstance().buy(entry.id, GameState2.selectedActor != null ? GameState2.selectedActor.id : -1);
+						return;
+					}
+					break;
+				}
+			case 17:
+				if (param < GameState2.bagList.size()) {
+					EffectPlayer.getInstance().sell(param);
+					return;
+				}
+				break;
+			case 18: {
+					ListEntry entry;
+					if (param < GameState2.itemList.size() && (entry = (ListEntry) GameState2.itemList.elementAt(param)).kind == 0) {
+						EffectPlayer.getInstance().buy(entry.id, GameState2.selectedActor != null ? GameState2.selectedActor.id : -1);
+						return;
+					}
+					break;
+				}
+			case 19: {
+					byte[] bs1 = {4, 5, 6, 7, 8, 9, 10, 11, 12};
+					if (param < bs1.length) {
+						if (param == 0) {
+							GameState2.getInstance();
+							GameState2.switchTo(4);
+							return;
+						}
+						GameState2.getInstance();
+						GameState2.switchTo((int) bs1[param]);
+						return;
+					}
+					break;
+				}
+			case 20:
+				// Opens the menu only in player state 0 or -5 with no slide running; a selected
+				// object in state 5 is activated directly instead.
+				if ((GameMidletNothing.player.state == 0 || GameMidletNothing.player.state == -5) && !SlideAnimation.active) {
+					if (Overlay.selectedObject != null && Overlay.selectedObject.state == 5) {
+						Commands.getInstance().activate(((PlacedObject) Overlay.selectedObject).objectId);
+						return;
+					}
+					Vector vector = new Vector();
+					MenuItem tradeItem = createItem(Strings.tradeLabel, 4, 17);
+					MenuItem inventoryItem = createItem(Strings.inventoryLabel, 6, 14);
+					MenuItem mainItem = createItem(Strings.mainLabel, 21, 14);
+					MenuItem chatItem = createItem(Strings.chatLabel, 15, 17);
+					vector.addElement(tradeItem);
+					vector.addElement(chatItem);
+					vector.addElement(mainItem);
+					vector.addElement(inventoryItem);
+					// Builds the items even on the tab screen, but shows them only when another
+					// screen is current.
+					if (Display.currentScreen != TabScreen.getInstance()) {
+						getInstance().setItems(vector);
+					}
+				}
+				return;
+			case 21:
+				EffectPlayer.getInstance().sendItemRequest(GameMidletNothing.player.id);
+				// The flag is read by ItemUseTask after an item is used, to return to the tab
+				// switch screen.
+				exitRequested = true;
+				break;
+			default:
+				break;
+		}
+	}
+
+	private void addPlayerItems() {
+		if (GameState2.selectedActor == null) {
+			return;
+		}
+		Vector vector;
+		(vector = new Vector()).addElement(createItem(Strings.useLabel, 9, 13));
+		vector.addElement(createItem(Strings.giveLabel, 12, 2));
+		vector.addElement(createItem(Strings.baseUrl, 7, 11));
+		vector.addElement(createItem(Strings.sellLabel, 8, 12));
+		vector.addElement(createItem(Strings.equipLabel, 10, 21));
+		vector.addElement(createItem(Strings.dropLabel, 11, 19));
+		vector.addElement(createItem(Strings.giftLabel, 13, 22));
+		// Only list entries of kind 1 are appended, each keeping its index in itemList.
+		if (GameState2.itemList.size() > 0) {
+			for (int i = 0; i < GameState2.itemList.size(); i++) {
+				ListEntry entry;
+				if ((entry = (ListEntry) GameState2.itemList.elementAt(i)).kind == 1) {
+					vector.addElement(new InventoryItem(entry.label, i, entry));
+				}
+			}
+		}
+		setItems(vector);
+	}
+
+	public static void showSwitch() {
+		Player2 player = GameMidletNothing.player;
+		// Does nothing while this menu is on screen.
+		if (Display.currentScreen == instance) {
+			return;
+		}
+		TabScreen.getInstance().refreshing = true;
+		TabScreen tabs = TabScreen.getInstance();
+		String[] titles = {Strings.mainLabel, Strings.secondTabLabel};
+		Vector[] vectors = new Vector[2];
+		vectors[0] = GameState2.getInstance().buildMenu(player, 0);
+		GameState2.getInstance();
+		vectors[1] = GameState2.buildMenu(GameMidletNothing.currentMap, player.id, 1);
+		tabs.setTabs(titles, vectors, null);
+		TabScreen.getInstance().setTabItems(GameState2.getInstance().buildMenu(player.homeMap, 0, 0, false), 0);
+		TabScreen.getInstance().setTabItems(GameState2.getInstance().buildMenu(GameMidletNothing.currentMap, 1, 0, true), 1);
+		if (Display.currentScreen != TabScreen.getInstance()) {
+			TabScreen.getInstance().enter();
+		}
+	}
+
+	public static MenuItem createItem(String label, int iconIndex, int actionId) {
+		return new IndexedImageItem(label, iconIndex, actionId);
+	}
+
+	public static MenuItem createCallbackItem(String label, Action action, int iconIndex) {
+		return new CallbackImageItem(label, new DelegatingAction(action), iconIndex);
+	}
+
+	/**
+	 * Recomputes layout for the new items. Wide layout gives 40*t + (t-1)*20: with a tileSize of
+	 * 2, that is 100, plus 20 on screens wider than 300 in mode 1.
+	 */
+	public final void setItems(Vector items) {
+		this.items = items;
+		if (Display.wideLayout) {
+			itemWidth = 40 * GameSession.tileSize + (GameSession.tileSize - 1) * 20;
+			if (Display.mode == 1 && Display.width > 300) {
+				itemWidth += 20;
+			}
+		} else {
+			itemWidth = 30;
+		}
+		itemSpacing = itemWidth + 2 * GameSession.tileSize;
+		offsetY = GameSession.lineHeight << 1;
+		offsetX = 0;
+		// If itemSpacing exceeds Display.width, columns is 0, and the later divisions and modulo
+		// by columns throw.
+		columns = Display.width / itemSpacing;
+		if (items.size() * itemSpacing < Display.width) {
+			// Centres a short single row by its own width; longer lists centre the full column
+			// count.
+			offsetX = (Display.width - items.size() * itemSpacing) / 2;
+		} else {
+			offsetX = (Display.width - columns * itemSpacing) / 2;
+		}
+		positions = new short[items.size()];
+		for (int i = 0; i < positions.length; i++) {
+			// Items start at -40 and slide to their column in update, giving an entry animation.
+			positions[i] = -40;
+		}
+		// Keeps selected valid when the new list is shorter.
+		if (selected >= items.size()) {
+			selected = 0;
+		}
+		if (GameState2.selectedActor != null && Display.mode > 0) {
+			((Actor) GameState2.selectedActor).highlighted = true;
+		}
+		if (Display.mode > 0) {
+			// Centres the grid vertically, using items/columns + 1 rows.
+			offsetY = Display.centerY - (items.size() / columns + 1) * itemWidth / 2;
+		}
+		enter();
+		if (Display.mode == 0) {
+			focus = backItem;
+		}
+	}
+
+	public final void update() {
+		child.update();
+		for (int i = 0; i < positions.length; i++) {
+			if (positions[i] != i % columns * itemSpacing) {
+				// Eases each item a third of the remaining distance per tick. Integer division can
+				// stop it up to 2 pixels short.
+				positions[i] += (i % columns * itemSpacing - positions[i]) / 3;
+			}
+		}
+	}
+
+	public final void handleInput() {
+		if (Display.pointerPressed) {
+			boolean found = false;
+			// Scans from the last item, the same order paint uses.
+			for (int index = items.size() - 1; index >= 0; index--) {
+				if (Display.isPointerInside(positions[index] + offsetX, offsetY + index / columns * itemSpacing, itemWidth, itemWidth)) {
+					found = true;
+					selected = index;
+					active = true;
+					scrolling = false;
+					lastTime = System.currentTimeMillis() / 100L;
+					break;
+				}
+			}
+			if (!found) {
+				cancel();
+			}
+		}
+		if (active) {
+			// Time is in tenths of a second, so a press held over one second turns off the
+			// highlight.
+			if (System.currentTimeMillis() / 100L - lastTime > 10L) {
+				scrolling = false;
+			}
+			if (Display.pointerReleased) {
+				active = false;
+				scrolling = true;
+				for (int index = items.size() - 1; index >= 0; index--) {
+					if (Display.isPointerInside(positions[index] + offsetX, offsetY + index / columns * itemSpacing, itemWidth, itemWidth)) {
+						// Fires only if released over the same item that was pressed.
+						if (index == selected) {
+							cancel();
+							onCommand(1, -1);
+						}
+						break;
+					}
+				}
+				Display.pointerReleased = false;
+			}
+		}
+		if (Display.isKeyDown(4)) {
+			selected--;
+			if (selected < 0) {
+				selected = items.size() - 1;
+			}
+		} else if (Display.isKeyDown(6)) {
+			selected++;
+			if (selected >= items.size()) {
+				selected = 0;
+			}
+		} else if (Display.isKeyDown(2)) {
+			int current = selected;
+			int unused = 0;
+			int moved;
+			// moving up from the first row wraps to the same column in the last row, if that cell exists
+			if ((moved = current - columns) < 0) {
+				int wrapped;
+				if ((wrapped = items.size() / columns * columns + (columns + moved)) < items.size()) {
+					selected = wrapped;
+				}
+			} else {
+				selected = moved;
+			}
+		} else if (Display.isKeyDown(8)) {
+			selected += columns;
+			if (selected >= items.size()) {
+				// Moving down past the end wraps to the same column in the first row.
+				selected %= columns;
+			}
+		}
+		super.handleInput();
+	}
+
+	public final void paint(Graphics graphics) {
+		child.paintBackground(graphics);
+		Display.drawBackground(graphics);
+		Graphics graphics1 = graphics;
+		ItemListScreen self = this;
+		// Redraws the player over the background so the player stays visible under the menu.
+		GameMidletNothing.player.paint(graphics1, GameMidletNothing.player.posX * GameSession.tileSize - Camera.getInstance().x, GameMidletNothing.player.posY * GameSession.tileSize - Camera.getInstance().y, false);
+		MenuItem item = (MenuItem) self.items.elementAt(self.selected);
+		Display.font.drawText(graphics1, item.label, Display.centerX, self.offsetY - 15, 2);
+		graphics1.translate(self.offsetX, self.offsetY);
+		int unusedCount = 0;
+		for (int index = self.items.size() - 1; index >= 0; index--) {
+			int highlight = 0;
+			MenuItem entry = (MenuItem) self.items.elementAt(index);
+			if (index == self.selected && !self.scrolling) {
+				highlight = 4;
+			}
+			Draw.drawFrame(graphics1, self.positions[index], index / self.columns * self.itemSpacing, self.itemWidth, self.itemWidth, highlight);
+			entry.paint(graphics1, self.itemSpacing / 2 + self.positions[index], self.itemSpacing / 2 + index / self.columns * self.itemSpacing);
+		}
+		super.paint(graphics);
+	}
+}

@@ -1,0 +1,17 @@
+final class ItemUseAction implements Action
+{
+	private final int itemId;
+	private final int amount;
+
+	ItemUseAction(int itemId, int amount)
+	{
+		this.itemId = itemId;
+		this.amount = amount;
+	}
+
+	public final void execute()
+	{
+		PacketSender.getInstance().sendPlacement((short) this.itemId, (byte) this.amount, 1);
+		InventoryPanel.busy = false;
+	}
+}

@@ -1,0 +1,15 @@
+import javax.microedition.lcdui.Graphics;
+
+final class LevelItem extends MenuItem {
+	private final MenuTitle level;
+
+	LevelItem(String s, int itemType, MenuTitle menuTitle) {
+		// Item type 5; the icon comes from the tree info for the title's id.
+		super(s, 5, itemType);
+		this.level = menuTitle;
+	}
+
+	public final void draw(Graphics g, int x, int y) {
+		FarmAvatarStore.getTreeInfo(this.level.id).paintAt(g, 7, x, y, 3);
+	}
+}

@@ -1,0 +1,1336 @@
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class MapEditorScreen extends BaseScreen2 implements GameListener {
+	public static MapEditorScreen instance;
+
+	private int tileX, tileY;
+	public byte mapNumber = -1;
+	private int levelId;
+	public static boolean editing = false;
+	private TileOffer[] levelObjects;
+	private Point cursorPos;
+	private Point startPos;
+	private SpriteSheet tileMapData;
+	private Image handImage; // обозначение курсора при редактировании
+	private int savedTileX = -1, savedTileY = -1;
+	private int[] colors = { 1688583, 14744065 };
+	private int animFrame = 0;
+	private short[] savedTiles;
+	private Vector itemsList;
+	private Vector otherItems;
+	private int pageNumber;
+	private byte category;
+	private static short blockThreshold = 0;
+	public static boolean inPlacement = false;
+	private int selectedIndex = -1;
+	public int dragIndex = -1;
+	private Vector placedObjects;
+	private MenuItem placeMenu;
+	private MenuItem cancelMenu;
+	private MenuItem selectMenu;
+	private int placeState = -1;
+
+	public MapEditorScreen() {
+		placeMenu = new MenuItem(Texts.place, 0);
+		cancelMenu = new MenuItem(Texts.done, 1);
+		selectMenu = new MenuItem(Texts.menu, 2);
+		ImageLoader.openPack(Texts.editorPack);
+		handImage = ImageLoader.load("hand");
+		ImageLoader.closePack();
+	}
+
+	public static MapEditorScreen getInstance() {
+		if (instance == null)
+			instance = new MapEditorScreen();
+		return instance;
+	}
+
+	public final void refresh() {
+		super.refresh();
+		updateMenu();
+	}
+
+	private void updateMenu() {
+		if (levelId == GameMidletNothing.player.id) {
+			menu = new MenuItem(Texts.options,
+					GameScreen.getInstance().mainMenu.command);
+			((GameSession) this).panel = selectMenu;
+		} else if (Display.layoutMode != 0) {
+			((GameSession) this).panel = GameScreen.getInstance().mainMenu;
+		} else {
+			menu = GameScreen.getInstance().mainMenu;
+		}
+	}
+
+	private void resetPlayerToStart() {
+		Overlay.addActor(GameMidletNothing.player);
+		GameMidletNothing.player.posX = startPos.x;
+		GameMidletNothing.player.posY = startPos.y;
+		GameMidletNothing.player.pathStep = 0;
+		Camera.getInstance().centerOn(startPos.x
+				* GameSession.scale, startPos.y
+				* GameSession.scale);
+	}
+
+	private void enterEditMode() {
+		menu = new MenuItem(Texts.options, 3);
+		overlay = new MenuItem(Texts.done, 4);
+		((GameSession) this).panel = null;
+		editing = true;
+		tileX = GameMidletNothing.player.posX
+				/ 24;
+		tileY = GameMidletNothing.player.posY
+				/ 24;
+		Overlay.removeActor(GameMidletNothing.player);
+	}
+
+	private void recenterOnTile() {
+		Resources.release();
+		tileX = GameMidletNothing.player.posX
+				/ 24;
+		tileY = GameMidletNothing.player.posY
+				/ 24;
+		Overlay.removeActor(GameMidletNothing.player);
+	}
+
+	private static void buildObjectMenu() {
+		Vector vector = new Vector();
+		for (int i = 0; i < Overlay.actors.size(); i++) {
+			Actor actor = (Actor) Overlay.actors.elementAt(i);
+			if ((actor.state == 0)
+					&& (actor.id != GameMidletNothing.player.id)) {
+				vector.addElement(new MenuItem(actor.name, 16, i));
+			}
+		}
+		Display.sprites.showItems(vector, 0);
+	}
+
+	private void buildPlaceMenu() {
+		recenterOnTile();
+		if (savedTiles == null) {
+			savedTiles = new short[Overlay.tiles.length];
+			for (int i = 0; i < Overlay.tiles.length; i++)
+				savedTiles[i] = Overlay.tiles[i];
+		}
+		inPlacement = false;
+		menu = placeMenu;
+		overlay = cancelMenu;
+		((GameSession) this).panel = new MenuItem(Texts.options, 5);
+		Vector vector = new Vector();
+		for (int i = 0; i < levelObjects.length; i++) {
+			// The list index is passed twice, as both values the row carries.
+			int j = i;
+			if ((levelObjects[i].price != -1)
+					|| (levelObjects[i].premiumPrice != -1)) {
+				// Only level objects with a regular or a premium price (either not -1) are
+				// offered; the row shows the name with the formatted price in brackets.
+				vector.addElement(new SpriteDrawable(levelObjects[i].name
+						+ "("
+						+ Display.formatPrice(levelObjects[i].price,
+								levelObjects[i].premiumPrice, true) + ")", i, j));
+			}
+		}
+		if (vector.size() > 0)
+			Display.sprites.showListSized(vector, Display.listStyle, 27
+					* GameSession.scale, 27
+					* GameSession.scale);
+	}
+
+	private void cancelPlacement() {
+		dragIndex = -1;
+		selectedIndex = -1;
+		editing = false;
+		inPlacement = false;
+		updateMenu();
+		overlay = null;
+		if (Overlay.findActor(GameMidletNothing.player.id) == null)
+			resetPlayerToStart();
+	}
+
+	private static void buildLabelMenu() {
+		Vector vector = new Vector();
+		for (int i = 0; i < FrameLoader.states.size(); i++) {
+			GameState state = (GameState) FrameLoader.states
+					.elementAt(i);
+			if (state.flags != 0) {
+				int j = state.text.indexOf(":");
+				if (j != -1) {
+					boolean flag = false;
+					String s = state.text.substring(0, j);
+					for (int k = 0; k < vector.size(); k++) {
+						if (((MenuItem) vector.elementAt(k)).label
+								.equals(s)) {
+							flag = true;
+						}
+					}
+					if ((!flag) || (vector.size() == 0))
+						vector.addElement(new MenuItem(s, 18, i));
+				}
+			}
+		}
+		Display.sprites.showItems(vector, 2);
+	}
+
+	private void searchObjects(String s) {
+		cancelPlacement();
+		Vector vector = new Vector();
+		int i = 0, j = 30;
+		for (int counter = 0; counter < FrameLoader.states.size(); counter++) {
+			GameState state = (GameState) FrameLoader.states
+					.elementAt(counter);
+			int k = state.text.indexOf(s);
+			if ((state.flags != 0) && (k != -1)) {
+				String s1 = state.text
+						.substring(state.text.indexOf(":") + 1);
+				String s2 = Display.formatPrice(state.price, state.premiumPrice, true);
+				SpriteRegion region = FrameLoader.regions[state.frame];
+				if (region.srcWidth * GameSession.scale > i) {
+					i = ((region.srcWidth * GameSession.scale) + 40);
+				}
+				j = 70 * GameSession.scale;
+				int l = Display.font.stringWidth(s1);
+				if (l > i)
+					i = l + 2;
+				l = Display.smallFont.stringWidth(s2);
+				if (l > i)
+					i = l + 2;
+				vector.addElement(new TitledTextRow("", new MapLoadTask(
+						this, counter, s), state, j, s2, s1));
+			}
+		}
+		if (vector.size() > 0) {
+			if (i > j)
+				j = i;
+			else
+				i = j;
+			Display.sprites.showListSized(vector, Display.listStyle, i, j);
+			GameSprites.leftAction = new ClearStateAction(this);
+		}
+	}
+
+	// Проверка размещения: true, если поставить объект нельзя
+	private boolean canPlaceAt(GameState state) {
+		// Objects with flags 2 are checked by a different rule below; all others need their anchor
+		// cell and every cell offset in state.items to have occupancy 80.
+		if (state.flags != 2) {
+			if (Overlay.occupancy[tileY * Overlay.width
+					+ tileX] != 80) {
+				Display.showMessage(Texts.cannotPlaceHere);
+				return true;
+			}
+			for (int i = 0; i < state.items.size(); i++) {
+				Point point = (Point) state.items.elementAt(i);
+				if (Overlay.occupancy[(tileY + point.y)
+						* Overlay.width
+						+ (tileX + point.x)] != 80) {
+					Display.showMessage(Texts.cannotPlaceHere);
+					return true;
+				}
+			}
+			return false;
+		}
+		// For flags 2, two objects of the same state id may not share a tile; the one being
+		// dragged is skipped so it does not block its own new spot.
+		String s = "";
+		for (int i = 0; i < placedObjects.size(); i++) {
+			MapSprite sprite = (MapSprite) placedObjects
+					.elementAt(i);
+			if ((i == dragIndex) || (sprite.sourceY != state.id))
+				continue;
+			if ((tileX == sprite.posX / 24)
+					&& (tileY == sprite.posY
+							/ 24)) {
+				s = Texts.objectAlreadyHere;
+				break;
+			}
+		}
+		if (!s.equals("")) {
+			Display.showMessage(s);
+			return true;
+		}
+		// A flags 2 object needs the tile above to be at or over blockThreshold while its own tile
+		// is under it.
+		if (state.flags == 2) {
+			int idx = (tileY - 1) * Overlay.width + tileX
+					;
+			if ((Overlay.tiles[idx] < blockThreshold) || (Overlay.tiles[tileY
+					* Overlay.width + tileX] >= blockThreshold)) {
+				Display.showMessage(Texts.wallRequired);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public final void addObject(MapSprite sprite) {
+		// When canStackAt holds, posY moves down by one pixel, which keeps it on the same tile
+		// since 24 pixels make a tile.
+		if (canStackAt(sprite))
+			sprite.posY++;
+		placedObjects.addElement(sprite);
+		Overlay.objects.addElement(sprite);
+		markOccupied(sprite);
+		Overlay.setObjects(Overlay.objects);
+	}
+
+	public final void updateInput() {
+		super.updateInput();
+		if (!editing) {
+			Display.tileLayer.reset();
+			GameMidletNothing.player.handleInput();
+		} else {
+			boolean changed = false;
+			if (Display.isPressed(2)) {
+				// The cursor moves only when the target tile is not walkable by isWalkable, and is
+				// then clamped to the map bounds.
+				if (!isWalkable(tileX, tileY - 1))
+					tileY--;
+				if (tileY < 0)
+					tileY = 0;
+				changed = true;
+			} else if (Display.isPressed(4)) {
+				if (!isWalkable(tileX - 1, tileY))
+					tileX--;
+				if (tileX < 0)
+					tileX = 0;
+				changed = true;
+				GameMidletNothing.player.direction = Actor.FACING_LEFT;
+			} else if (Display.isPressed(6)) {
+				if (!isWalkable(tileX + 1, tileY))
+					tileX++;
+				if (tileX >= Overlay.width)
+					tileX = Overlay.width
+							- 1;
+				changed = true;
+				GameMidletNothing.player.direction = 0;
+			} else if (Display.isPressed(8)) {
+				if (!isWalkable(tileX, tileY + 1))
+					tileY++;
+				if (tileY >= Overlay.height)
+					tileY = Overlay.height
+							- 1;
+				changed = true;
+			}
+			if (Display.touchPressed) {
+				// A touch is turned into a tile by adding the camera offset and dividing by the
+				// scaled tile size; touching the tile already under the cursor runs the current
+				// menu action.
+				int tx = (Camera.getInstance().x + Display.touchX)
+						/ (Overlay.tileSize * GameSession.scale);
+				int ty = (Camera.getInstance().y + Display.touchY)
+						/ (Overlay.tileSize * GameSession.scale);
+				if ((tx == tileX) && (ty == tileY) && (menu != null))
+					menu.execute();
+				tileX = tx;
+				tileY = ty;
+				changed = true;
+				// The touch is used up here so the next tick does not handle it again.
+				Display.touchPressed = false;
+			}
+			if (changed) {
+				// The player is put at the centre of the tile: tile 3 gives 3 * 24 + 12 = 84.
+				GameMidletNothing.player.posX = tileX
+						* 24
+						+ 12;
+				GameMidletNothing.player.posY = tileY
+						* 24
+						+ 12;
+				// While dragging, the held object follows the cursor in whole tiles, and the
+				// object list is pushed again so the new position is drawn.
+				if ((dragIndex != -1) && (placedObjects.size() > 0)) {
+					MapSprite sprite = (MapSprite) placedObjects
+							.elementAt(dragIndex);
+					sprite.posX = (tileX * 24);
+					sprite.posY = (tileY * 24);
+					Overlay.setObjects(Overlay.objects);
+				}
+			}
+		}
+	}
+
+	private static boolean isWalkable(int x, int y) {
+		// A tile counts as walkable when it is empty (-1) or holds the frame two below the
+		// tileset's frame count; the index is not range checked, so callers must pass a cell
+		// inside the map.
+		if ((Overlay.tiles[y * Overlay.width
+				+ x] == Overlay.tileImage.frameCount - 2)
+				|| (Overlay.tiles[y * Overlay.width
+						+ x] == -1))
+			return true;
+		return false;
+	}
+
+	public final void updateTick() {
+		GameScreen.getInstance().updateTick();
+		if ((!editing) && (!inPlacement) && (overlay == null)
+				&& (((GameSession) GameScreen.getInstance()).overlay != null))
+			overlay = Overlay.backItem;
+	}
+
+	public final void paint(Graphics g) {
+		paintMap(g);
+		super.paint(g);
+	}
+
+	public final void paintMap(Graphics g) {
+		Display.tileLayer.paintBack(g);
+		if (editing)
+			if (!Display.sprites.visible) {
+				if ((!inPlacement) && (dragIndex == -1)) {
+					if (selectedIndex != -1) {
+						// With a tile selected, the boxes mark every cell that may take it: for
+						// placeState 0, tiles at or over blockThreshold that have a priced level
+						// object; for placeState 1, tiles under blockThreshold.
+						for (int i = 0; i < Overlay.occupancy.length; i++) {
+							if (((placeState == 0) && (Overlay.tiles[i] >= blockThreshold))
+									&& (Overlay.tiles[i] < levelObjects.length)
+									&& (((levelObjects[Overlay.tiles[i]].premiumPrice != -1) || (levelObjects[Overlay.tiles[i]].price != -1)))
+									|| ((placeState == 1) && (Overlay.tiles[i] < blockThreshold))) {
+								drawCursorBox(
+										g,
+										2
+												+ (i % Overlay.width)
+												* 24,
+										2
+												+ (i / Overlay.width)
+												* 24, 0, 20);
+							}
+						}
+						Overlay.tileImage.drawFrame(selectedIndex, tileX
+								* 24
+								* GameSession.scale, tileY
+								* 24
+								* GameSession.scale, 0, 0, g);
+					}
+				} else if (selectedIndex != -1) {
+					GameState state = (GameState) FrameLoader.states
+							.elementAt(selectedIndex);
+					Object flag = null;
+					if (state.flags == 2) {
+						// For flags 2 objects the boxes mark every cell under blockThreshold that
+						// has a tile at or over it directly above; i > 0 does not keep i - width
+						// from going negative in the first row.
+						for (int i = 0; i < Overlay.tiles.length; i++)
+							if ((i > 0) && (Overlay.tiles[i] < blockThreshold)
+									&& (Overlay.tiles[i - Overlay.width] >= blockThreshold))
+								drawCursorBox(g, 2 + i % Overlay.width
+										* 24, 2
+										+ (i / Overlay.width) * 24, 0, 20);
+					} else {
+						// For other objects the boxes mark free cells with occupancy 80, leaving
+						// out the cell under the cursor.
+						for (int i = 0; i < Overlay.occupancy.length; i++) {
+							if ((Overlay.occupancy[i] == 80)
+									&& (((i % Overlay.width != tileX) || (i
+											/ Overlay.width != tileY))))
+								drawCursorBox(
+										g,
+										2
+												+ (i % Overlay.width)
+												* 24,
+										2
+												+ (i / Overlay.width)
+												* 24, 0, 20);
+						}
+					}
+				}
+				drawCursorBox(g, tileX * 24, tileY
+						* 24, 1, 24);
+			}
+		Display.tileLayer.paintFront(g);
+		if (editing) {
+			if ((inPlacement) && (selectedIndex != -1)) {
+				GameState state = (GameState) FrameLoader.states
+						.elementAt(selectedIndex);
+				FrameLoader.drawFrame(g, state.frame,
+						(tileX * 24 + state.velocity)
+								* GameSession.scale,
+						(tileY * 24 + state.frames)
+								* GameSession.scale, 0);
+			}
+			if (!Display.sprites.visible)
+				g.drawImage(handImage, (tileX * 24 + 12)
+						* GameSession.scale, (tileY
+						* 24 + animFrame)
+						* GameSession.scale,
+						Graphics.BOTTOM | Graphics.HCENTER);
+			// placeState is not -1 only after a level object is picked, so selectedIndex is then a
+			// valid index into levelObjects.
+			if (placeState != -1) {
+				Display.font.drawString(
+						g,
+						levelObjects[selectedIndex].name
+								+ "("
+								+ Display.formatPrice(
+										levelObjects[selectedIndex].price,
+										levelObjects[selectedIndex].premiumPrice,
+										true) + ")",
+						(tileX * 24 + 12) * GameSession.scale, (tileY
+								* 24 - 40)
+								* GameSession.scale, 2);
+			}
+			// animFrame runs from 0 to 5 and moves the hand image down by that many pixels before
+			// scaling, so it bobs each frame.
+			animFrame++;
+			if (animFrame > 5)
+				animFrame = 0;
+		}
+		Display.paint(g);
+		Overlay.paint(g);
+	}
+
+	private void drawCursorBox(Graphics g, int i, int j, int k, int l) {
+		g.setColor(colors[k]);
+		// The rectangle is l - 1 wide because drawRect draws one pixel past its width; l = 24 at
+		// scale 2 gives a 46-pixel rect.
+		g.drawRect(i * GameSession.scale, j * GameSession.scale, (l - 1)
+				* GameSession.scale, (l - 1)
+				* GameSession.scale);
+	}
+
+	public final void loadLevel(byte mapNumber, int levelId, short[] tiles,
+			byte width, Vector objects, Vector actors) {
+		this.mapNumber = mapNumber;
+		this.levelId = levelId;
+		this.placedObjects = objects;
+		// Height is tiles.length divided by width, so any leftover cells past the last full row
+		// are dropped.
+		Overlay.width = width;
+		Overlay.height = (short) (tiles.length / width);
+		Overlay.tiles = tiles;
+		Display.tileLayer
+				.setTileset(68 + this.mapNumber);
+		Overlay.selectedTile = -1;
+		int i = -1;
+		int j = 0;
+		for (int k = 0; k < width; k++) {
+			// Cells under blockThreshold start as free (80) and all others as blocked (88).
+			for (int l = 0; l < Overlay.height; l++)
+				if (Overlay.tiles[l * width + k] < blockThreshold)
+					Overlay.occupancy[l * width + k] = 80;
+				else
+					Overlay.occupancy[l * width + k] = 88;
+			// Тайлы выхода в нижнем ряду задают стартовую позицию
+			if (Overlay.tiles[(Overlay.height - 1) * width + k] == tileMapData.image
+					.getHeight()
+					/ (24 * GameSession.scale) - 1) {
+				// An exit tile is drawn as a copy of the tile above it and marked with occupancy
+				// 21, so nothing can be placed there.
+				Overlay.tiles[(Overlay.height - 1) * width + k] = Overlay.tiles[(Overlay.height - 2)
+						* width + k];
+				Overlay.occupancy[(Overlay.height - 1) * width + k] = 21;
+				j++;
+				if (i == -1)
+					i = k * 24;
+			}
+		}
+		// The start point is the centre of the exit run: exits at columns 4 and 5 give 96 + 2 * 24
+		// / 2 = 120. It sits 30 pixels above the map bottom. With no exit, i stays -1.
+		startPos = new Point(i + j * 24 / 2, Overlay.height
+				* 24 - 30);
+		GameMidletNothing.player.posX = startPos.x;
+		GameMidletNothing.player.posY = startPos.y;
+		ActorView view = Overlay.findLiveActor(GameMidletNothing.player.id);
+		if (view != null) {
+			view.setPosition(GameMidletNothing.player.posX,
+					GameMidletNothing.player.posY);
+			view.sync();
+		}
+		Camera.getInstance().setTheme(70 + this.mapNumber);
+		Overlay.tileImage = new FrameSet(tileMapData.image,
+				24
+						* GameSession.scale, 24
+						* GameSession.scale);
+		for (int i1 = 0; i1 < actors.size(); i1++) {
+			Player2 player = (Player2) actors.elementAt(i1);
+			((Actor) player).startX = player.posX;
+			player.startY = player.posY;
+			if (player.id != GameMidletNothing.player.id)
+				Overlay.addActor(player);
+		}
+		int j1 = 0, k1 = 0;
+		for (int l1 = 0; l1 < placedObjects.size(); l1++) {
+			MapSprite sprite = (MapSprite) placedObjects
+					.elementAt(l1);
+			// An object at (0,0) counts as unplaced: it goes to the first free cell, and the
+			// server is told. If no cell is free, it takes the last spot found earlier in this
+			// loop, or (0,0).
+			if ((sprite.posX == 0) && (sprite.posY == 0)) {
+				boolean flag = false;
+				for (int i2 = 0; i2 < Overlay.tiles.length; i2++) {
+					if (Overlay.occupancy[i2] == 80) {
+						sprite.posX = (i2 % Overlay.width * 24);
+						sprite.posY = (i2 / Overlay.width * 24);
+						j1 = sprite.posX;
+						k1 = sprite.posY;
+						flag = true;
+						markOccupied(sprite);
+						ServerCommands.getInstance().sendItemPlacement(sprite.sourceY, 0, 0,
+								sprite.posX / 24, sprite.posY
+										/ 24,
+								sprite.alpha);
+						break;
+					}
+				}
+				if (!flag) {
+					sprite.posX = (j1);
+					sprite.posY = (k1);
+					ServerCommands.getInstance().sendItemPlacement(sprite.sourceY, 0, 0,
+							sprite.posX / 24, sprite.posY
+									/ 24,
+							sprite.alpha);
+				}
+			}
+			if (canStackAt(sprite))
+				sprite.posY++;
+		}
+		// Scene objects are cleared before placedObjects are added, so Overlay.objects holds only
+		// this level's objects.
+		GameScreen.getInstance();
+		GameScreen.clearScene();
+		for (int i1 = 0; i1 < this.placedObjects.size(); ++i1) {
+			MapSprite sprite = (MapSprite) this.placedObjects
+					.elementAt(i1);
+			Overlay.objects.addElement(sprite);
+			markOccupied(sprite);
+		}
+		Overlay.setObjects(Overlay.objects);
+		refresh();
+		Display.refresh();
+	}
+
+	private static boolean canStackAt(MapSprite sprite) {
+		GameState state = FrameLoader.getState(sprite.sourceY);
+		// An object other than flags 2 is stacked when the tile above it is at or over
+		// blockThreshold and its own tile is under it; posY must be at least one tile down, or the
+		// index goes negative.
+		if ((state.flags != 2)
+				&& (Overlay.tiles[(sprite.posY
+						/ 24 - 1)
+						* Overlay.width
+						+ sprite.posX
+						/ 24] >= blockThreshold)
+				&& (Overlay.tiles[sprite.posY / 24
+						* Overlay.width + sprite.posX
+						/ 24] < blockThreshold)) {
+			return true;
+		}
+		return false;
+	}
+
+	private SpriteSheet loadTileMap() {
+		DataInputStream dataInputStream = FrameLoader
+				.openStream("avatarTileMap");
+		if (dataInputStream == null)
+			return null;
+		tileMapData = new SpriteSheet();
+		try {
+			// The record layout is: a version short, a blockThreshold short, then the image bytes
+			// to the end; saveTileMap writes the same order.
+			tileMapData.height = dataInputStream.readShort();
+			blockThreshold = dataInputStream.readShort();
+			// available() is taken as the full remaining length, and one read() call is expected
+			// to fill the buffer.
+			byte[] data = new byte[dataInputStream.available()];
+			dataInputStream.read(data);
+			tileMapData.image = MathUtil
+					.createImage(data);
+			dataInputStream.close();
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+		return tileMapData;
+	}
+
+	public final void saveTileMap(byte[] data, int blockThreshold) {
+		MapEditorScreen.blockThreshold = (short) blockThreshold;
+		tileMapData.image = MathUtil
+				.createImage(data);
+		ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+		DataOutputStream dataOutputStream = new DataOutputStream(bytearrayoutputstream);
+		try {
+			// tileMapData must already exist here; it holds the version set when the tile map was
+			// requested from the server.
+			dataOutputStream.writeShort(tileMapData.height);
+			dataOutputStream.writeShort(blockThreshold);
+			dataOutputStream.write(data);
+			MathUtil.saveRecord("avatarTileMap",
+					bytearrayoutputstream.toByteArray());
+			dataOutputStream.close();
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+		// A deferred request waiting on the tile map is sent now, in place of a plain refresh.
+		if (GameScreen.pendingRequest != -1) {
+			ServerCommands.getInstance().sendPending(GameScreen.pendingRequest);
+			GameScreen.pendingRequest = -1;
+		} else {
+			Display.refresh();
+		}
+	}
+
+	public final void handleCommand(int command, int param) {
+		switch (command) {
+		case 0:
+			if (selectedIndex != -1) {
+				// Before writing, the target tile must have a priced level object and must be on
+				// the same side of blockThreshold as the selected tile.
+				int idx = tileY * Overlay.width + tileX;
+				if ((levelObjects[Overlay.tiles[idx]].premiumPrice == -1)
+						&& (levelObjects[Overlay.tiles[idx]].price == -1)) {
+					Display.showMessage(Texts.cannotPlaceHere);
+					return;
+				}
+				if (((selectedIndex < blockThreshold) && (Overlay.tiles[idx] >= blockThreshold))
+						|| ((selectedIndex >= blockThreshold) && (Overlay.tiles[idx] < blockThreshold))) {
+					Display.showMessage(Texts.cannotPlaceHere);
+					return;
+				}
+				savedTileX = tileX;
+				savedTileY = tileY;
+				Overlay.tiles[tileY * Overlay.width + tileX] = (short) selectedIndex;
+			}
+			break;
+		case 1:
+			// Завершение редактирования карты, изменения отправляются на сервер
+			selectedIndex = -1;
+			placeState = -1;
+			savedTileX = -1;
+			savedTileY = -1;
+			boolean flag = false;
+			// savedTiles is the copy made when placement opened; the map is sent only if some tile
+			// differs. This needs savedTiles to be non-null.
+			for (int i = 0; i < savedTiles.length; i++)
+				if (savedTiles[i] != Overlay.tiles[i]) {
+					flag = true;
+					break;
+				}
+			if (flag == true) {
+				ServerCommands.getInstance().sendSaveMap(Overlay.tiles, 0);
+				Display.reset();
+			}
+			resetPlayerToStart();
+			editing = false;
+			updateMenu();
+			overlay = null;
+			break;
+		case 2:
+			Vector vector = new Vector();
+			if (levelId == GameMidletNothing.player.id) {
+				vector.addElement(new MenuItem(Texts.myItems, 1));
+				vector.addElement(new MenuItem(Texts.editRoom, 2));
+				int i = 0;
+				for (int i1 = 0; i1 < Overlay.actors.size(); i1++) {
+					GameObject object = (GameObject) Overlay.actors
+							.elementAt(i1);
+					Object unused = null;
+					if (object.state == 0)
+						++i;
+				}
+				if (i > 1)
+					vector.addElement(new MenuItem(Texts.visitors, 3));
+				vector.addElement(new MenuItem(Texts.rename, 4));
+			}
+			vector.addElement(new MenuItem(Texts.leave, 5));
+			Display.sprites.showItems(vector, 0);
+			break;
+		case 3:
+			Vector vector1 = new Vector();
+			vector1.addElement(new MenuItem(Texts.move, 11));
+			vector1.addElement(new MenuItem(Texts.flip, 12));
+			vector1.addElement(new MenuItem(Texts.remove, 13));
+			Display.sprites.showItems(vector1, 2);
+			GameSprites sprites = Display.sprites;
+			// The action popup is centred above the cursor tile in screen pixels and kept at or
+			// past 0 on both axes; the right and bottom edges are not limited.
+			int i2 = tileX * 24
+					* GameSession.scale - Camera.getInstance().x
+					- (Display.sprites.width / 2) + 12;
+			int j2 = tileY * 24
+					* GameSession.scale - Camera.getInstance().y
+					- Display.sprites.height - 12;
+			sprites.x = i2;
+			sprites.y = j2;
+			if (sprites.x < 0) {
+				sprites.x = 0;
+			}
+			if (sprites.y < 0) {
+				sprites.y = 0;
+			}
+			break;
+		case 4:
+			cancelPlacement();
+			break;
+		case 5:
+			buildPlaceMenu();
+			break;
+		case 8:
+			EffectPlayer.getInstance();
+			Display.activeDialog = null;
+			break;
+		case 50:
+			ServerCommands.getInstance().sendSaveMap(Overlay.tiles, 1);
+			Display.reset();
+			break;
+		case 51:
+			// Going back to savedTiles and setting it to null makes the next buildPlaceMenu take a
+			// fresh copy.
+			Overlay.tiles = savedTiles;
+			savedTiles = null;
+			ServerMessageHandler.refreshMap();
+			break;
+		case 53:
+			ExtraCommands.getInstance().sendClear(0);
+			Display.reset();
+			break;
+		case 100:
+			ServerCommands.getInstance().sendTextCommand(Display.dialogs.textField
+					.getText(), 0, 0);
+			Display.refresh();
+			break;
+		case 101:
+			ExtraCommands.getInstance().sendName(
+					Display.dialogs.textField.getText());
+			break;
+		}
+	}
+
+	public final void handleServerError(short s, String s1) {
+		Display.refresh();
+		// Code 0 asks whether to save anyway (commands 50 and 51). Any other code resets the view,
+		// and only code 2 brings back the saved tiles.
+		if (s == 0) {
+			Vector vector = new Vector();
+			vector.addElement(new MenuItem(Texts.yes, 50));
+			vector.addElement(new MenuItem(Texts.no, 51));
+			Display.showMenu(s1, vector);
+		} else {
+			Display.showMessage(s1);
+			if (s == 2)
+				Overlay.tiles = savedTiles;
+			savedTiles = null;
+			ServerMessageHandler.refreshMap();
+			GameMidletNothing.player.posX = startPos.x;
+			GameMidletNothing.player.posY = startPos.y;
+			menu = GameScreen.getInstance().mainMenu;
+			Camera.getInstance().setTheme(70 + mapNumber);
+		}
+	}
+
+	public final void setLevelObjects(TileOffer[] levelObjects) {
+		this.levelObjects = levelObjects;
+		buildPlaceMenu();
+		Display.refresh();
+	}
+
+	// Освобождает клетки объекта, если на его месте нет других объектов
+	private void removeObjectAt(MapSprite sprite) {
+		// Cells are freed only when this sprite is the only one on its tile; the count includes
+		// the sprite itself while it is still in placedObjects.
+		int i = 0;
+		for (int idx = 0; idx < placedObjects.size(); idx++) {
+			GameObject object = (MapSprite) placedObjects
+					.elementAt(idx);
+			if ((object.posX / 24 == sprite.posX
+					/ 24)
+					&& (object.posY / 24 == sprite.posY
+							/ 24)) {
+				i++;
+			}
+		}
+		if (i == 1) {
+			GameState state = FrameLoader.getState(sprite.sourceY);
+			for (int j = 0; j < state.items.size(); j++) {
+				Point point = (Point) state.items.elementAt(j);
+				Overlay.occupancy[(sprite.posY
+						/ 24 + point.y)
+						* Overlay.width
+						+ sprite.posX
+						/ 24 + point.x] = 80;
+			}
+			return;
+		}
+	}
+
+	public final void removeObject(MapSprite sprite) {
+		MapSprite sprite1 = null;
+		for (int i = 0; i < placedObjects.size(); i++) {
+			MapSprite sprite2 = (MapSprite) placedObjects
+					.elementAt(i);
+			// sprite.posX and posY are taken here as tile coordinates and compared with pixel
+			// positions divided by 24. If nothing matches, null goes on to the removals.
+			if ((sprite2.posX / 24 == sprite.posX)
+					&& (sprite2.posY / 24 == sprite.posY)
+					&& (sprite2.sourceY == sprite.sourceY)) {
+				sprite1 = sprite2;
+				break;
+			}
+		}
+		Overlay.objects.removeElement(sprite1);
+		placedObjects.removeElement(sprite1);
+		removeObjectAt(sprite1);
+		ServerMessageHandler.refreshMap();
+		Display.refresh();
+	}
+
+	// Добавляет в Occupancy информацию о том, что клетка занята
+	public static void markOccupied(MapSprite sprite) {
+		GameState state = FrameLoader.getState(sprite.sourceY);
+		// Occupancy is 79 for count 1, 67 for count 2 and 88 otherwise, and is set on every cell
+		// in state.items from the object's tile.
+		int i = 88;
+		if (state.count == 1)
+			i = 79;
+		else if (state.count == 2)
+			i = 67;
+		for (int k = 0; k < state.items.size(); k++) {
+			Point point = (Point) state.items.elementAt(k);
+			Overlay.occupancy[(sprite.posY / 24 + point.y)
+					* Overlay.width + (sprite.posX / 24 + point.x)
+					] = (short) i;
+		}
+	}
+
+	public final void handleServerReply(int code, int param1, short param2,
+			Vector items) {
+		if (code == 0) {
+			GameMidletNothing.player.mapNumber = (byte) param1;
+			GameScreen.getInstance().refresh();
+			// If the tile map must come from the server, the pending request waits until
+			// saveTileMap runs.
+			if (!loadTileMapForLevel(param2)) {
+				Display.pendingFlag = 1;
+				return;
+			}
+			if (GameScreen.pendingRequest != -1) {
+				ServerCommands.getInstance().sendPending(GameScreen.pendingRequest);
+				GameScreen.pendingRequest = -1;
+			} else {
+				Display.pendingFlag = 1;
+				Display.refresh();
+			}
+		} else {
+			for (int i = 0; i < items.size(); i++) {
+				Player2 player1 = (Player2) items.elementAt(i);
+				Player2 known = ItemPlayers.findPlayer(player1.id);
+				if ((player1 != null) && (known != null)) {
+					known.mapNumber = player1.mapNumber;
+				}
+			}
+			Display.refresh();
+			openSelection();
+		}
+	}
+
+	// Загружает сохранённую карту тайлов; false, если её нужно запросить у сервера
+	private boolean loadTileMapForLevel(short version) {
+		// The stored map is loaded once; when its version differs from the server's, the new
+		// version is kept so saveTileMap writes it, and the image is requested.
+		if (tileMapData == null) {
+			loadTileMap();
+			if (tileMapData != null && version == tileMapData.height) {
+				return true;
+			} else {
+				if (tileMapData == null) {
+					tileMapData = new SpriteSheet();
+					tileMapData.height = version;
+				}
+				Connection tmp = ServerCommands.getInstance();
+				tmp.begin((byte) -73);
+				tmp.send();
+				return false;
+			}
+		}
+		return true;
+	}
+
+	public final void onKeyPressed(int key) {
+		FormInput.getInstance().handleKey(key, this);
+		super.onKeyPressed(key);
+	}
+
+	public final void sendChat(String message) {
+		if (message.trim().equals("")) {
+			return;
+		} else {
+			Commands.getInstance().sendChat(message);
+			return;
+		}
+	}
+
+	public final void openSelection() {
+		// The player list is fetched first when missing, and fetched again when a refresh was
+		// asked for; the selection opens on a later call.
+		if (ItemPlayers.players == null) {
+			Display.reset();
+			NetworkClient.getInstance().fetchPlayers();
+			ItemPlayers.mode = 2;
+			return;
+		}
+		if (ItemPlayers.refreshRequested) {
+			ItemPlayers.refreshRequested = false;
+			Display.reset();
+			ServerCommands.getInstance().requestPlayers(1);
+			return;
+		}
+		Vector vector = new Vector();
+		for (int i = 0; i < ItemPlayers.players.size(); i++) {
+			Player2 player = (Player2) ItemPlayers.players
+					.elementAt(i);
+			if (player.mapNumber == mapNumber)
+				vector.addElement(player);
+		}
+		if (vector.size() == 0) {
+			if (Display.currentScreen == ItemPlayers
+					.getInstance())
+				ItemPlayers.getInstance().listView.close();
+			Display.showMessage(Texts.noPlayers);
+		} else {
+			ItemPlayers.getInstance().refresh();
+			ItemPlayers.visiblePlayers = vector;
+			ItemPlayers.getInstance().rebuild();
+			ItemPlayers.getInstance().open();
+		}
+	}
+
+	public final void handleMenuAction(int action, int param) {
+		int removeIndex = -1;
+		// The first placed object on the cursor tile is the target of move, flip and remove.
+		for (int k = 0; k < placedObjects.size(); k++) {
+			MapSprite sprite1 = (MapSprite) placedObjects
+					.elementAt(k);
+			if ((sprite1.posX / 24 == tileX)
+					&& (sprite1.posY / 24 == tileY)) {
+				removeIndex = k;
+				break;
+			}
+		}
+		MapSprite sprite = null;
+		if (removeIndex != -1)
+			sprite = (MapSprite) placedObjects
+					.elementAt(removeIndex);
+		switch (action) {
+		case 1:
+			Connection request = ExtraCommands.getInstance();
+			request.begin((byte) -87);
+			request.send();
+			break;
+		case 2:
+			Vector vector = new Vector();
+			vector.addElement(new MenuItem(Texts.objectShop, 6));
+			vector.addElement(new MenuItem(Texts.editTiles, 7));
+			if (placedObjects.size() > 0)
+				vector.addElement(new MenuItem(Texts.arrangeObjects, 8));
+			Display.sprites.showItems(vector, 2);
+			break;
+		case 3:
+			buildObjectMenu();
+			break;
+		case 4:
+			Display.dialogs.prompt(Texts.namePrompt + ":",
+					100,
+					2);
+			break;
+		case 5:
+			GameScreen.getInstance().leave();
+			break;
+		case 6:
+			buildLabelMenu();
+			break;
+		case 7:
+			editing = true;
+			if (levelObjects != null) {
+				buildPlaceMenu();
+			} else {
+				if (levelObjects == null) {
+					Resources.release();
+					Connection tilesRequest = ServerCommands
+							.getInstance();
+					tilesRequest.begin((byte) -43);
+					tilesRequest.send();
+					Display.reset();
+				}
+			}
+			break;
+		case 8:
+			enterEditMode();
+			break;
+		case 11:
+			if (removeIndex == -1) {
+				Display.showMessage(Texts.noObjectHere);
+			} else {
+				dragIndex = removeIndex;
+				for (int i1 = 0; i1 < FrameLoader.states.size(); i1++) {
+					GameState state = (GameState) FrameLoader.states
+							.elementAt(i1);
+					Object obj = null;
+					if (state.id == sprite.sourceY) {
+						selectedIndex = i1;
+						break;
+					}
+				}
+				((GameSession) this).panel = null;
+				overlay = null;
+				removeObjectAt(sprite);
+				cursorPos = new Point(tileX, tileY,
+						sprite.sourceY);
+				menu = new MenuItem(Texts.put,
+						new PurchaseAction(this, sprite));
+			}
+			break;
+		case 12:
+			if (removeIndex == -1) {
+				Display.showMessage(Texts.noObjectHere);
+			} else {
+				// alpha switches between 0 and 2, and the new value is sent with the same tile as
+				// both source and target.
+				if (sprite.alpha == 0)
+					sprite.alpha = 2;
+				else
+					sprite.alpha = 0;
+				ServerCommands.getInstance().sendItemPlacement(sprite.sourceY, tileX,
+						tileY, tileX, tileY,
+						sprite.alpha);
+			}
+			break;
+		case 13:
+			if (removeIndex == -1) {
+				Display.showMessage(Texts.noObjectHere);
+			} else {
+				Display.showConfirm(Texts.confirmRemove, new RemoveItemAction(sprite));
+			}
+			break;
+		case 14:
+			Popup.getInstance().close();
+			Display.showQuestion(Texts.confirmClear, 53);
+			break;
+		case 15:
+			FilterOption polaskateli[] = new FilterOption[3];
+			for (int ls = 0; ls < polaskateli.length; ls++) {
+				polaskateli[ls] = new FilterOption();
+				polaskateli[ls].setType(2);
+			}
+			polaskateli[0].setSelected(true);
+			MenuItem menuitem = new MenuItem(Texts.done,
+					new CheckPlayersAction(polaskateli));
+			Popup.getInstance().close();
+			EffectPlayer.getInstance().setup(polaskateli, Texts.filterTitle, Texts.filterText, menuitem);
+			Display.activeDialog = EffectPlayer.getInstance();
+			((GameSession) EffectPlayer.getInstance()).panel = new MenuItem(Texts.back,
+					8);
+			break;
+		case 16:
+			if (param < Overlay.actors.size()) {
+				Actor actor = (Actor) Overlay.actors
+						.elementAt(param);
+				ServerCommands.getInstance().selectActor(actor.id);
+			}
+			break;
+		case 17:
+			for (int k = 0; k < levelObjects.length; k++) {
+				if (k == param) {
+					if (savedTileX != -1) {
+						tileX = savedTileX;
+						tileY = savedTileY;
+						GameMidletNothing.player.posX = (savedTileX * 24);
+						GameMidletNothing.player.posY = (savedTileY * 24);
+						Camera.getInstance().centerOn(
+								GameMidletNothing.player.posX
+										* GameSession.scale,
+								GameMidletNothing.player.posY
+										* GameSession.scale);
+					}
+					selectedIndex = k;
+					// placeState comes from which side of blockThreshold the chosen tile index
+					// falls on.
+					if (selectedIndex < blockThreshold)
+						placeState = 1;
+					else
+						placeState = 0;
+				}
+			}
+			break;
+		case 18:
+			for (int l = 0; l < FrameLoader.states.size(); l++) {
+				if (l != param)
+					continue;
+				GameState state = (GameState) FrameLoader.states
+						.elementAt(l);
+				if (state.flags != 0) {
+					int j2 = state.text.indexOf(":");
+					if (j2 != -1)
+						searchObjects(state.text.substring(0, j2));
+				}
+			}
+			break;
+		}
+	}
+
+	public final void clearLists() {
+		itemsList = null;
+		otherItems = null;
+		Commands.getInstance().sendCommand(21, 0);
+		Overlay.selectedTile = -1;
+	}
+
+	public final void showItemLists(Vector otherItems,
+			Vector itemsList, int pageNumber, byte category) {
+		this.otherItems = otherItems;
+		this.itemsList = itemsList;
+		this.pageNumber = pageNumber;
+		this.category = category;
+		GameScreen.getInstance();
+		Vector vector1 = GameScreen.filterItems(otherItems, GameMidletNothing.player.id,
+				3);
+		GameScreen.getInstance();
+		Vector vector2 = GameScreen.filterItems(itemsList, GameMidletNothing.player.id,
+				2);
+		if (Display.currentScreen == ItemListScreen.instance)
+			return;
+		Popup.getInstance().modal = true;
+		Popup.getInstance().setTabs(
+				new String[] { Texts.otherItems,
+						Texts.myItems }, new Vector[] { vector1, vector2 },
+				null);
+		MenuItem menuitem = GameScreen.getInstance().createActionItem(otherItems, 1, 1,
+				false);
+		MenuItem menuitem1 = new MenuItem(Texts.menu,
+				new Action());
+		Popup.getInstance().setButton(menuitem, 0);
+		Popup.getInstance().setButton(menuitem1, 1);
+		if (Display.currentScreen != Popup.getInstance())
+			Popup.getInstance().refresh();
+	}
+
+	public static void promptSaveName() {
+		Display.dialogs.prompt(Texts.namePrompt,
+				101,
+				2);
+	}
+
+	public final void onConfirmResult(boolean accepted, String message) {
+		if (!accepted) {
+			Display.showMessage(message);
+			return;
+		}
+		// The entry moves between the two lists by the open tab: tab 0 moves from other items to
+		// mine, any other tab moves back.
+		int e = Popup.tab;
+		int f = Popup.index;
+		if (e == 0) {
+			ItemEntry listItem = (ItemEntry) otherItems.elementAt(f);
+			itemsList.addElement(listItem);
+			otherItems.removeElement(listItem);
+		} else {
+			ItemEntry listItem = (ItemEntry) itemsList.elementAt(f);
+			otherItems.addElement(listItem);
+			itemsList.removeElement(listItem);
+		}
+		refreshItemLists();
+		Display.refresh();
+	}
+
+	// Обновить экран выбора предметов (убрать один предмет и/или добавить)
+	public final void refreshItemLists() {
+		int currentPage = Popup.tab;
+		int currentItem = Popup.index;
+		Popup.getInstance().close();
+		showItemLists(otherItems, itemsList, pageNumber, category);
+		Popup.tab = currentPage;
+		Popup.getInstance().rebuildPage();
+		// When the list has grown shorter, the kept selection goes back to 0 if it is now past the
+		// end.
+		if (currentItem >= Popup.getInstance().pages[currentPage].size())
+			currentItem = 0;
+		Popup.index = currentItem;
+		Popup.getInstance().updateSelection();
+		Display.tabBar.select(Popup.index);
+	}
+
+	static void recenter(MapEditorScreen editorScreen) {
+		editorScreen.recenterOnTile();
+	}
+
+	static int getSavedTileX(MapEditorScreen editorScreen) {
+		return editorScreen.savedTileX;
+	}
+
+	static void setTileX(MapEditorScreen editorScreen, int x) {
+		editorScreen.tileX = x;
+	}
+
+	static int getSavedTileY(MapEditorScreen editorScreen) {
+		return editorScreen.savedTileY;
+	}
+
+	static void setTileY(MapEditorScreen editorScreen, int y) {
+		editorScreen.tileY = y;
+	}
+
+	static void setSelectedIndex(MapEditorScreen editorScreen, int index) {
+		editorScreen.selectedIndex = index;
+	}
+
+	static int getTileX(MapEditorScreen editorScreen) {
+		return editorScreen.tileX;
+	}
+
+	static void setSavedTileX(MapEditorScreen editorScreen, int x) {
+		editorScreen.savedTileX = x;
+	}
+
+	static int getTileY(MapEditorScreen editorScreen) {
+		return editorScreen.tileY;
+	}
+
+	static void setSavedTileY(MapEditorScreen editorScreen, int y) {
+		editorScreen.savedTileY = y;
+	}
+
+	static void tryPlaceItem(MapEditorScreen editorScreen, int index, String caption) {
+		GameState state = (GameState) FrameLoader.states.elementAt(index);
+		// canPlaceAt returns true when placement is blocked, so the purchase dialog opens only
+		// when it returns false.
+		if (!editorScreen.canPlaceAt(state)) {
+			Display.showPurchase(state.price, state.premiumPrice, new PlaceItemAction(
+				editorScreen, state, caption), new PremiumPlaceAction(
+					editorScreen, state, caption), new CancelAction(
+						editorScreen));
+		}
+	}
+
+	static void showLabelMenu() {
+		buildLabelMenu();
+	}
+
+	static boolean checkPlacement(MapEditorScreen editorScreen,
+			GameState state) {
+		return editorScreen.canPlaceAt(state);
+	}
+
+	static Point getPendingSpot(MapEditorScreen editorScreen) {
+		return editorScreen.cursorPos;
+	}
+
+	static boolean isSpawnableAt(MapSprite sprite) {
+		return canStackAt(sprite);
+	}
+
+	static void enterEdit(MapEditorScreen editorScreen) {
+		editorScreen.enterEditMode();
+	}
+
+	static void searchFrom(MapEditorScreen editorScreen, String query) {
+		editorScreen.searchObjects(query);
+	}
+
+	static void cancelPlacementFrom(MapEditorScreen editorScreen) {
+		editorScreen.cancelPlacement();
+	}
+}

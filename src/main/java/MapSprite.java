@@ -1,0 +1,92 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class MapSprite extends BaseSprite {
+
+	public short sourceX;
+	public short sourceY;
+	public byte alpha;
+	public boolean flipped = false;
+
+	public MapSprite() {
+	}
+
+	public MapSprite(int layer, int posX, int posY, int sourceX, short sourceY) {
+		this.layer = (byte) layer;
+		this.posX = posX;
+		this.posY = posY;
+		this.sourceX = (short) sourceX;
+		this.sourceY = sourceY;
+	}
+
+	/**
+	 * Draws only when the sprite overlaps the camera view; off-screen sprites draw nothing.
+	 */
+	public final void paint(Graphics graphics) {
+		Object placeholder = null;
+		GameState state;
+		if (flipped) {
+			// Flipped sprites look their state up through Overlay, others through FrameLoader.
+			state = Overlay.findState(sourceY);
+		} else {
+			state = FrameLoader.getState(sourceY);
+		}
+		// Overlay types 68, 69 and 70 take the frame path, like flipped sprites.
+		if (!flipped && Overlay.type != 68 && Overlay.type != 69 && Overlay.type != 70) {
+			SpriteRegion region = FrameLoader.regions[state.top];
+			// The cull test widens the horizontal span by srcWidth on both sides, and narrows the
+			// vertical one by srcHeight from the bottom, in map units before scaling by unitSize.
+			if ((posX + state.velocity + region.srcWidth) * GameObject.unitSize >= Camera.getInstance().x
+					&& (posX + state.velocity - region.srcWidth) * GameObject.unitSize <= Camera.getInstance().x
+							+ Display.width
+					&& (posY + region.srcHeight) * GameObject.unitSize >= Camera.getInstance().y
+					&& (posY + state.frames - region.srcHeight) * GameObject.unitSize <= Camera.getInstance().y
+							+ Display.height) {
+				int x = (posX + state.velocity) * GameObject.unitSize;
+				int y = (posY + state.frames) * GameObject.unitSize;
+				byte alpha = this.alpha;
+				int zero = 0;
+				byte alphaValue = alpha;
+				int drawY = y;
+				int drawX = x;
+				Graphics g = graphics;
+				SpriteRegion region2 = region;
+				// The alpha byte is passed as the drawRegion transform argument.
+				g.drawRegion(FrameLoader.findSprite((int) region2.imageIndex).image,
+						region2.srcX * GameSession.tileSize,
+						region2.srcY * GameSession.tileSize,
+						region2.srcWidth * GameSession.tileSize,
+						region2.srcHeight * GameSession.tileSize,
+						alphaValue,
+						drawX, drawY,
+						0);
+				return;
+			}
+			return;
+		}
+		// Frame path: culls in pixels against the frame's size, and skips drawing when frameIndex
+		// is -1.
+		short top = state.top;
+		int x = (posX + state.velocity) * GameObject.unitSize;
+		int y = (posY + state.frames) * GameObject.unitSize;
+		int zero = 0;
+		int drawY = y;
+		int drawX = x;
+		short regionId = top;
+		Graphics g = graphics;
+		MapSprite self = this;
+		SpriteFrame2 frame = FrameLoader.getFrame(regionId);
+		if (drawX + frame.width >= Camera.getInstance().x
+				&& drawX <= Camera.getInstance().x + Display.width
+				&& drawY + frame.height >= Camera.getInstance().y
+				&& drawY <= Camera.getInstance().y + Display.height) {
+			if (frame.frameIndex != -1) {
+				g.drawRegion(frame.image, 0, 0, frame.width, frame.height, self.alpha,
+						drawX, drawY, 0);
+			}
+			return;
+		}
+	}
+
+	public final void tick() {
+	}
+}

@@ -1,0 +1,13 @@
+/**
+ * Action that opens the main menu screen.
+ */
+final class MenuActionScreen implements Action {
+    /**
+     * Runs on each trigger and builds a new main menu screen every time rather than reusing one.
+     */
+    public final void execute() {
+        Display.showScreen(Strings.mainMenuCaption, new MainMenuScreen());
+
+
+    }
+}

@@ -1,0 +1,378 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Shop and options list drawn over the previous screen, which is shown again on back.
+ */
+public final class MenuScreen extends BaseScreen2 {
+    public static MenuScreen instance;
+    Vector entries;
+    private int pageMode = 0;
+    private int toggleState = 0;
+    private BaseScreen2 previousScreen;
+    private MenuItem rootCommand;
+    private MenuItem detailCommand;
+    private MenuItem backCommand;
+    private Image coinImage;
+    private int originX;
+    private int originY;
+    private int contentWidth;
+    private int viewHeight;
+    private int rowHeight;
+    int scrollX;
+    private int scrollDirection;
+
+    public static MenuScreen getInstance() {
+        if (instance == null) {
+            instance = new MenuScreen();
+        }
+        return instance;
+    }
+
+    /**
+     * The previous screen is kept for drawing underneath and to return to on back.
+     */
+    public final void enterScreen(BaseScreen2 previousScreen) {
+        this.refreshHeader();
+        this.toggleState = 0;
+        this.selectedIndex = 0;
+        this.previousScreen = previousScreen;
+        this.initCommands();
+        super.show();
+    }
+
+    /**
+     * Overlay mode 25 turns the page into two fixed buttons (pageMode 1); otherwise it is the
+     * entry list.
+     */
+    public final void refreshHeader() {
+        if (this.coinImage == null) {
+            ImageLoader.open(Strings.menuImages);
+            this.coinImage = ImageLoader.load("coin");
+            ImageLoader.close();
+        }
+        String s;
+        if (Overlay.mode == 25) {
+            this.pageMode = 1;
+            s = Strings.menuTitles[1];
+        }
+        else {
+            s = Strings.menuTitles[0];
+            this.pageMode = 0;
+        }
+        this.computeLayout();
+        Layout.getInstance().open(s, this.contentWidth, this.viewHeight, 2);
+        if (LevelMenuScreen.active) {
+            // The bar drawn by LevelMenuScreen takes 25 pixels plus the title height, so content
+            // starts below it.
+            Layout.getInstance().top = 25 + BaseScreen2.titleHeight + 1;
+        }
+        this.originY = Layout.getInstance().top;
+        this.layoutRows();
+    }
+
+    public final void onFocusChanged(final int n, final boolean b) {
+        if (b && this.selectedIndex == n) {
+            if (this.centerCommand != null) {
+                this.centerCommand.activate();
+            }
+            else if (((GameSession) this).leftCommand != null) {
+                ((GameSession) this).leftCommand.activate();
+            }
+        }
+        super.onFocusChanged(n, b);
+    }
+
+    public final void onCommandAction(final int n, final int n2) {
+        switch (n) {
+            case 0: {
+                Display.viewport.enabled = false;
+                this.previousScreen.show();
+                // The coin image is dropped on exit and reloaded by refreshHeader next time.
+                this.coinImage = null;
+                return;
+            }
+            case 1:
+            case 2: {
+                // On the button page both commands ask for an amount, which is handled in action
+                // 100.
+                if (this.pageMode != 0) {
+                    Display.inputDialog.show(Strings.amountPrompt, 100, 1);
+                    return;
+                }
+                final EntryRecord entryRecord = (EntryRecord)this.entries.elementAt(this.selectedIndex);
+                // Each entry's action string picks how it is carried out: a link with the user id
+                // substituted, a form, a direct server command, or a plain request by key.
+                if (entryRecord.action.indexOf(Strings.linkMarker) != -1) {
+                    final String s = Display.textFont.replace(entryRecord.action, Strings.idPlaceholder, ((Actor)GameMidletNothing.player).userId);
+                    Display.confirm(Strings.linkTitle, new OpenLinkAction(s));
+                    return;
+                }
+                else if (entryRecord.action.indexOf("napthe:") != -1) {
+                    // The code is whatever follows the first marker; everything up to and
+                    // including the marker is removed.
+                    final String substring = entryRecord.action.substring(0, entryRecord.action.indexOf("napthe:") + "napthe:".length());
+                    final String code = Display.textFont.replace(entryRecord.action, substring, "");
+                    final Popup[] fields = new Popup[2];
+                    fields[0] = new Popup();
+                    fields[1] = new Popup();
+                    fields[0].setType(0);
+                    fields[1].setType(1);
+                    FormScreen.getInstance().show(
+                            fields,
+                            entryRecord.title,
+                            Strings.formHint,
+                            new MenuItem(
+                                    Strings.okLabel,
+                                    new TopUpAction(
+                                            this,
+                                            code,
+                                            fields)));
+                    Display.activeForm = FormScreen.getInstance();
+                    return;
+                }
+                else if (entryRecord.action.indexOf("ServerNap:") != -1) {
+                    final String substring2 = entryRecord.action.substring(0, entryRecord.action.indexOf("ServerNap:") + "ServerNap:".length());
+                    final String code = Display.textFont.replace(entryRecord.action, substring2, "");
+                    final CommandSender sender = ServerCommands.getInstance();
+                    sender.begin((byte)-76);
+                    sender.writeString(code);
+                    sender.send();
+                    Display.closeDialog();
+                    return;
+                }
+                else {
+                    Display.closeDialog();
+                    final CommandSender sender = EffectPlayer.getInstance();
+                    final String key = entryRecord.key;
+                    sender.begin((byte)-91);
+                    sender.writeString(key);
+                    sender.send();
+                    return;
+                }
+            }
+            case 100: {
+                try {
+                    // An empty amount keeps the dialog open; a non-numeric amount is caught, and
+                    // the dialog stays open too.
+                    if (Display.inputDialog.dialog.getText().equals("")) {
+                        return;
+                    }
+                    // The first button sends 1 as the flag, the second sends 0.
+                    PacketSender.getInstance().sendAmount(Integer.parseInt(Display.inputDialog.dialog.getText()), (this.selectedIndex == 0) ? 1 : 0);
+                    Display.closeDialog();
+                }
+                catch (Exception ex) {}
+            }
+        }
+    }
+
+    public final void initCommands() {
+        ((GameSession) this).leftCommand = (this.rootCommand = new MenuItem(Strings.menuTitles[0], 1));
+        this.centerCommand = (this.detailCommand = new MenuItem(Strings.selectLabel, 2));
+        this.rightCommand = (this.backCommand = new MenuItem(Strings.backLabel, 0));
+    }
+
+    public MenuScreen() {
+        new Point(0, 1);
+        this.scrollX = 0;
+        this.scrollDirection = -1;
+    }
+
+    public final void paint(final Graphics g) {
+        Display.resetGraphics(g);
+        if (LevelMenuScreen.active) {
+            Display.backdrop.paint(g);
+            Draw.drawTitleBar(g, Strings.shopTitle.toUpperCase(), GameMidletNothing.player.balances[0] + Strings.coinUnit, GameMidletNothing.player.balances[2] + Strings.gemUnit);
+        }
+        else if (this.previousScreen != null) {
+            this.previousScreen.paintContent(g);
+        }
+        if (FormScreen.instance != null && Display.activeForm == FormScreen.instance) {
+            return;
+        }
+        if (!LevelMenuScreen.active) {
+            Layout.getInstance().paint(g);
+            g.translate(0, this.originY + Layout.headerHeight + GameSession.margin);
+            g.setClip(this.originX + 5, 0, this.contentWidth - 10, Layout.getInstance().height - Layout.headerHeight - 2 * GameSession.margin);
+        }
+        else {
+            g.translate(0, this.originY);
+            g.setClip(this.originX + 5, 0, this.contentWidth - 10, this.viewHeight);
+        }
+        if (this.toggleState == 1) {
+            // The panel is split into six equal lines, and each text is centred in its line.
+            final int n = (this.viewHeight - Layout.headerHeight + (GameSession.margin << 1)) / 6;
+            Display.titleFont.drawString(g, Strings.userIdLabel + ((Actor)GameMidletNothing.player).userId, this.originX + this.contentWidth / 2, n / 2, 2);
+            Display.titleFont.drawString(g, Strings.rankLabel + GameMidletNothing.player.rank, this.originX + this.contentWidth / 2, n / 2 + n, 2);
+            Display.titleFont.drawString(g, GameMidletNothing.player.balances[2] + Strings.gemUnit, this.originX + this.contentWidth / 2, n / 2 + (n << 1), 2);
+            // The status line is drawn only when balance 1 is not -1.
+            if (GameMidletNothing.player.balances[1] != -1) {
+                Display.titleFont.drawString(g, GameState2.statusText(), this.originX + this.contentWidth / 2, n / 2 + n * 3, 2);
+            }
+        }
+        else {
+            g.translate(0, -Viewport.scrollY);
+            if (this.pageMode == 0) {
+                this.paintList(g);
+            }
+            else {
+                this.paintButtons(g);
+            }
+        }
+        if (LevelMenuScreen.active) {
+            LevelMenuScreen.paintBar(g);
+        }
+        if (Display.activePopup == null || !TutorialScreen.showing) {
+            super.paint(g);
+        }
+    }
+
+    final void layoutRows() {
+        if (this.entries == null) {
+            return;
+        }
+        // The return value is not used.
+        this.entries.size();
+        int horizontalCount = this.entries.size() * this.rowHeight;
+        int count = this.entries.size();
+        if (Overlay.mode == 25) {
+            // The button page always has exactly two rows.
+            horizontalCount = this.rowHeight << 1;
+            count = 2;
+        }
+        Display.viewport.setBounds(this.originX, this.originY + (LevelMenuScreen.active ? 0 : (Layout.headerHeight + GameSession.margin)), this.contentWidth, this.rowHeight, this.contentWidth, horizontalCount, this.contentWidth, this.viewHeight - (Layout.headerHeight + 2 * GameSession.margin) - GameSession.margin, count);
+    }
+
+    final void computeLayout() {
+        if (LevelMenuScreen.active) {
+            this.contentWidth = Display.width + 8;
+            this.viewHeight = Display.height - 25 - BaseScreen2.titleHeight + (GameSession.margin << 1);
+        }
+        else {
+            this.contentWidth = Codes.getInstance().panelWidth;
+            this.viewHeight = Codes.getInstance().panelHeight;
+        }
+        this.rowHeight = BaseScreen2.itemHeight;
+        this.originX = Display.centerX - this.contentWidth / 2;
+    }
+
+    private void paintButtons(Graphics graphics) {
+        for (int i = 0; i < 2; ++i) {
+            if (!this.hideSelection && i == this.selectedIndex) {
+                Draw.drawHighlight(graphics, this.originX + 3 * GameSession.scale, i * this.rowHeight + 5, this.contentWidth - 6 * GameSession.scale, this.rowHeight);
+            }
+            Display.textFont.drawString(graphics, Strings.pageOptions[i], this.originX + 10 + ((this.selectedIndex == i) ? this.scrollX : 0), i * this.rowHeight + 5 + this.rowHeight / 2 - GameSession.textHeight / 2, 0);
+        }
+    }
+
+    private void paintList(final Graphics graphics) {
+        // The coin column is the image width plus 14 pixels of padding; titles start after it.
+        final int n = this.coinImage.getWidth() + 14;
+        final int size = this.entries.size();
+        for (int i = 0; i < size; ++i) {
+            if (i == this.selectedIndex && !this.hideSelection) {
+                if (LevelMenuScreen.active) {
+                    graphics.setColor(14328855);
+                    graphics.fillRect(this.originX, i * this.rowHeight, this.contentWidth - 3 * GameSession.scale, this.rowHeight);
+                }
+                else {
+                    Draw.drawHighlight(graphics, this.originX + 6, i * this.rowHeight, this.contentWidth - 6 * GameSession.scale, this.rowHeight);
+                }
+            }
+            graphics.drawImage(this.coinImage, this.originX + n / 2, i * this.rowHeight + this.rowHeight / 2, 3);
+        }
+        for (int j = 0; j < size; ++j) {
+            final EntryRecord entryRecord = (EntryRecord)this.entries.elementAt(j);
+            // Each title is clipped to the text column so a long title cannot run into the coin
+            // column.
+            graphics.setClip(this.originX + n - 3, Viewport.scrollY, this.contentWidth - n - 2, this.viewHeight - (LevelMenuScreen.active ? 0 : (Layout.headerHeight + 2 * GameSession.margin)));
+            Display.textFont.drawString(graphics, entryRecord.title, this.originX + n, j * this.rowHeight + this.rowHeight / 2 - GameSession.textHeight / 2, 0);
+        }
+    }
+
+    public final void onUpdate() {
+        super.onUpdate();
+        if (!LevelMenuScreen.active) {
+            if (Display.keyPressed[4] || Display.keyPressed[6]) {
+                this.toggleExpanded();
+            }
+            // A tap on the header toggles expanded view, and the tap is consumed so it is not
+            // handled again.
+            if (Display.tapped && Display.isTapInside(0, Layout.getInstance().top, Display.width, Layout.headerHeight)) {
+                Display.tapped = false;
+                this.toggleExpanded();
+            }
+        }
+    }
+
+    private void toggleExpanded() {
+        String s;
+        // Expanded view shows the user details and removes the left command; the matching title is
+        // restored when it collapses.
+        if (this.toggleState == 0) {
+            this.toggleState = 1;
+            ((GameSession) this).leftCommand = null;
+            s = Strings.menuTitles[2];
+        }
+        else {
+            if (this.pageMode == 1) {
+                s = Strings.menuTitles[1];
+            }
+            else {
+                s = Strings.menuTitles[0];
+            }
+            this.toggleState = 0;
+        }
+        Layout.getInstance().setTitle(s, this.toggleState);
+    }
+
+    public final void onScroll(final int n) {
+    }
+
+    /**
+     * Runs each frame. It advances the marquee for the selected row and resets the commands for
+     * the current view.
+     */
+    public final void updateScroll() {
+        if (this.previousScreen != null) {
+            this.previousScreen.updateScroll();
+        }
+        int textWidth;
+        if (this.pageMode == 0) {
+            final EntryRecord entryRecord = (EntryRecord)this.entries.elementAt(this.selectedIndex);
+            textWidth = Display.textFont.stringWidth(entryRecord.title);
+        }
+        else {
+            textWidth = Display.textFont.stringWidth(Strings.pageOptions[this.selectedIndex]);
+        }
+        // Text wider than the row scrolls back and forth.
+        if (textWidth > this.contentWidth - 20) {
+            this.scrollX += this.scrollDirection;
+            if (this.scrollX <= -(textWidth - (this.contentWidth - 30))) {
+                this.scrollDirection = 1;
+            }
+            if (this.scrollX > 0) {
+                this.scrollDirection = -1;
+            }
+        }
+        else {
+            this.scrollX = 0;
+        }
+        if (this.toggleState == 0) {
+            if (Overlay.mode != 25) {
+                ((GameSession) this).leftCommand = this.rootCommand;
+                this.centerCommand = null;
+            }
+            else {
+                ((GameSession) this).leftCommand = null;
+                this.centerCommand = this.detailCommand;
+            }
+        }
+        else {
+            this.centerCommand = (((GameSession) this).leftCommand = null);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+final class MenuSelectAction implements Action {
+	private final int menuIndex;
+
+	MenuSelectAction(int menuIndex) {
+		this.menuIndex = menuIndex;
+	}
+
+	public final void execute() {
+		// Selection is ignored while the local player's mode is 2.
+		if (GameMidletNothing.localPlayer.mode != 2) {
+			GameState2.choose(GameState2.choices[this.menuIndex]);
+		}
+	}
+}

@@ -1,0 +1,145 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A modal dialog screen for displaying informational messages.
+ *
+ * Automatically wraps text to fit the dialog width.
+ */
+public final class MessageDialog extends BasePanel {
+
+	/** The dialog popup container */
+	Popup dialog = new Popup();
+
+	/** Action for the confirm command */
+	private Action callback;
+
+	private int dialogWidth;
+	private int dialogHeight;
+	/** Text lines wrapped to fit dialog width */
+	private String[] lines;
+
+	/**
+	 * Creates a MessageDialog.
+	 */
+	public MessageDialog() {
+		dialog.active = false;
+	}
+
+	/**
+	 * Handles commands, closes dialog on command 120.
+	 */
+	@Override
+	public final void handleCommand(int type, int x) {
+		switch (type) {
+			// Command 120 is the close command added in setupDialog. It removes the dialog, and
+			// every other command goes on to the current screen.
+			case 120:
+				GameCanvas.activeDialog = null;
+				break;
+			default:
+				GameCanvas.currentScreen.handleCommand(type, x);
+		}
+	}
+
+	@Override
+	public final void layoutDialog() {
+		dialog.x = GameCanvas.centerX - dialog.width / 2;
+		// Places the popup 8 pixels above the band reserved for the soft keys, which starts 5
+		// pixels above softKeys[0].y.
+		dialog.y = GameCanvas.screenHeight - (GameCanvas.screenHeight - GameCanvas.softKeys[0].y + 5) - dialog.height - 8;
+	}
+
+	/**
+	 * Shows a message dialog with the specified command and opening animation.
+	 */
+	public final void show(String message, int command, int openingAnim) {
+		setupDialog(message, openingAnim);
+		centerCommand = new MenuItem(Texts.okLabel, command);
+		GameCanvas.activeDialog = this;
+		dialog.setOpen(true);
+	}
+
+	/**
+	 * Sizes the dialog for the message and adds the close command (120).
+	 */
+	private void setupDialog(String message, int openingAnim) {
+		dialogWidth = GameCanvas.screenWidth - 40;
+		dialogHeight = 70 * UiScreen.scale;
+
+		// The dialog shrinks to fit a short message, with 20 pixels of padding, but is never
+		// narrower than half the screen or wider than the screen minus 40.
+		if (GameCanvas.textFont.stringWidth(message) + 20 < dialogWidth) {
+			dialogWidth = GameCanvas.textFont.stringWidth(message) + 20;
+		}
+
+		if (dialogWidth < GameCanvas.screenWidth / 2) {
+			dialogWidth = GameCanvas.screenWidth / 2;
+		}
+
+		lines = GameCanvas.textFont.wrap(message, dialogWidth - 20);
+
+		// A fresh Popup is made each time so that no open, animation or result state carries over
+		// from the previous message.
+		dialog = new Popup();
+		dialog.active = false;
+		dialog.width = dialogWidth - 10;
+
+		layoutDialog();
+
+		dialog.setText("");
+		dialog.setAnimation(openingAnim);
+		leftCommand = new MenuItem(Texts.closeLabel, 120);
+		GameCanvas.activeDialog = this;
+	}
+
+	/**
+	 * Shows a message dialog whose confirm command runs the given action.
+	 */
+	public final void showWithCallback(String message, Action callback, int openingAnim) {
+		setupDialog(message, openingAnim);
+		this.callback = callback;
+		centerCommand = new MenuItem(Texts.okLabel, this.callback);
+		GameCanvas.activeDialog = this;
+	}
+
+	/**
+	 * Renders the dialog.
+	 */
+	@Override
+	public final void paint(Graphics g) {
+		GameCanvas.paintShade(g);
+		Painter.drawPanel(g, GameCanvas.centerX - (dialogWidth / 2), GameCanvas.screenHeight - dialogHeight - (GameCanvas.screenHeight - GameCanvas.softKeys[0].y + 5), dialogWidth, dialogHeight, 0);
+
+		// Vertically center text in dialog
+		int textY = GameCanvas.screenHeight - dialogHeight - (GameCanvas.screenHeight - GameCanvas.softKeys[0].y + 5) + ((dialogHeight - dialog.height - 8) / 2) - ((lines.length >> 1) * UiScreen.lineHeight) - (UiScreen.lineHeight / 2);
+
+		for (int i = 0; i < this.lines.length; ++i) {
+			GameCanvas.textFont.drawString(g, this.lines[i], GameCanvas.centerX, textY, 2);
+			textY += UiScreen.lineHeight;
+		}
+
+		dialog.paint(g);
+		super.paint(g);
+	}
+
+	/**
+	 * Forwards key input to dialog.
+	 */
+	public final void handleKeyPress(int key) {
+		dialog.keyPressed(key);
+	}
+
+	/**
+	 * Updates the popup and takes over its result once it has one.
+	 */
+	public final void update() {
+		dialog.update();
+
+		// Once the popup has finished, its result becomes the right command.
+		if (dialog.isFinished()) {
+			rightCommand = dialog.getResult();
+		}
+
+		super.update();
+	}
+}

@@ -1,0 +1,41 @@
+import java.io.IOException;
+import java.util.Vector;
+
+final class MessageQueueWorker
+  implements Runnable
+{
+  final Vector a;
+  private SocketUtil owner;
+
+  public MessageQueueWorker(SocketUtil socket)
+  {
+    this.owner = socket;
+    this.a = new Vector();
+  }
+
+  public final void run()
+  {
+    try
+    {
+      while (this.owner.running) {
+        if (this.owner.connected)
+          while (this.a.size() > 0) {
+            Packet packet = (Packet)this.a.elementAt(0);
+            this.a.removeElementAt(0);
+            SocketUtil.dispatch(this.owner, packet);
+          }
+        try
+        {
+          Thread.sleep(10L);
+        }
+        catch (InterruptedException e)
+        {
+        }
+      }
+    }
+    catch (IOException e)
+    {
+      e.printStackTrace();
+    }
+  }
+}

@@ -1,0 +1,129 @@
+import java.io.ByteArrayInputStream;
+import java.util.Vector;
+
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+public final class MidiPlayer {
+    private int volume;
+    private Player player;
+    public static MidiPlayer instance = new MidiPlayer();
+    private Vector cachedMidis;
+    private Vector cachedNames;
+    /**
+     * State 0 means music off, 1 means play without asking; any other value shows the prompt menu.
+     */
+    int state = -1;
+
+    public final void askAndPlay(String name, byte index) {
+        if (this.state == 0) return;
+        Action act = new MidiPlayCallback(this, index);
+        if (this.state == 1) {
+            act.perform();
+            return;
+        }
+        Vector menu = new Vector();
+        menu.addElement(new MenuItem(Strings.musicOptionLabels[1], new MidiOptionOne(act)));
+        menu.addElement(new MenuItem(Strings.musicOptionLabels[2], new MidiOptionTwo(act)));
+        menu.addElement(new MenuItem(Strings.musicMenuLabel, new MidiOptionThree(this)));
+        menu.addElement(new MenuItem(Strings.musicOptionLabels[0], new MidiOptionZero(act)));
+        Display.showMenu(name, menu);
+    }
+
+    public final int indexOfName(String name) {
+        if (cachedNames == null) {
+            cachedNames = new Vector();
+        }
+        // Names are the decimal text of the index passed to cacheMidi, so lookups must use that
+        // form.
+        for (int i = 0; i < cachedNames.size(); ++i) {
+            if (!((String) cachedNames.elementAt(i)).equals(name)) continue;
+            return i;
+        }
+        return -1;
+    }
+
+    /**
+     * Name and data are appended together so their positions stay aligned for indexOfName.
+     */
+    public final void cacheMidi(byte[] midi, byte index) {
+        if (cachedMidis == null) {
+            cachedMidis = new Vector();
+            cachedNames = new Vector();
+        }
+        try {
+            cachedNames.addElement(new StringBuffer().append(index).toString());
+            cachedMidis.addElement(midi);
+            (instance).playMidi(midi);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void stop() {
+        if (player != null) {
+            // 400 is Player.STARTED; only a started player needs stop before close.
+            if (player.getState() == 400) {
+                try {
+                    player.stop();
+                }
+                catch (MediaException e) {
+                    e.printStackTrace();
+                }
+            }
+            player.close();
+        }
+    }
+
+    public final void playMidi(byte[] midi) {
+        // Stops and closes any previous player so only one plays at a time.
+        stop();
+        try {
+            ByteArrayInputStream is = new ByteArrayInputStream(midi);
+            player = Manager.createPlayer(is, "audio/midi");
+            player.setLoopCount(1);
+            is.close();
+            // With volume zero the player is created but left unstarted, so setVolume can start it
+            // later.
+            if (volume <= 0) {
+                return;
+            }
+            player.start();
+            VolumeControl vc = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+            // Volume steps of 0 to 5 map to the 0 to 100 level range, e.g. 3 gives 60.
+            vc.setLevel(volume * 20);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void setVolume(int val) {
+        // State 0 is Player.CLOSED; a closed player cannot be restarted.
+        if (player != null && player.getState() != 0) {
+            try {
+                if (val > 0) {
+                    player.start();
+                    VolumeControl vc = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+                    vc.setLevel(val * 20);
+                } else {
+                    player.stop();
+                }
+            }
+            catch (MediaException e) {
+                e.printStackTrace();
+            }
+        }
+        // Stored even with no player so the next playMidi uses it.
+        volume = val;
+    }
+
+    static Vector cachedMidisOf(MidiPlayer midiPlayer) {
+        return midiPlayer.cachedMidis;
+    }
+
+}

@@ -1,0 +1,201 @@
+import java.io.IOException;
+
+public final class PacketSender extends CommandSender {
+	private static PacketSender instance;
+
+	/**
+	 * Lazily created singleton without locking, so only one thread should call this first.
+	 */
+	public static PacketSender getInstance() {
+		if (instance == null) {
+			instance = new PacketSender();
+		}
+
+		return instance;
+	}
+
+	public final void sendSelect(short ruleIndex) {
+		// Each command is framed by beginCommand and endCommand; the opcode byte comes first.
+		this.beginCommand((byte) 54);
+		this.writeShort(ruleIndex);
+		this.endCommand();
+		Display.showStatus(Strings.errorSend);
+	}
+
+	public final void sendConfirm() {
+		this.beginCommand((byte) 55);
+		this.endCommand();
+		Display.showStatus(Strings.errorSend);
+	}
+
+	public final void sendCancel() {
+		this.beginCommand((byte) 56);
+		this.endCommand();
+		Display.showStatus(Strings.errorSend);
+	}
+
+	public final void sendClose() {
+		this.beginCommand((byte) 60);
+		this.endCommand();
+	}
+
+	public final void sendIndex(int index) {
+		this.beginCommand((byte) 61);
+		this.writeInt(index);
+		this.endCommand();
+	}
+
+	/**
+	 * Payload is 4 bytes: a short x, then y and level each cut to one byte.
+	 */
+	public final void sendPlacement(short x, byte y, int level) {
+		this.beginCommand((byte) 62);
+
+		// Write failures are swallowed, so endCommand still sends whatever was written.
+		try {
+			this.buffer.stream.writeShort(x);
+			this.buffer.stream.writeByte(y);
+			this.buffer.stream.writeByte(level);
+		} catch (IOException e) {
+		}
+
+		this.endCommand();
+		Display.refreshView();
+	}
+
+	public final void sendShortAction(short action) {
+		this.beginCommand((byte) 63);
+		this.writeShort(action);
+		this.endCommand();
+	}
+
+	/**
+	 * Only the low 8 bits of y and direction go out; values above 255 wrap.
+	 */
+	public final void sendMove(int x, int y, int direction) {
+		this.beginCommand((byte) 64);
+
+		try {
+			this.buffer.stream.writeInt(x);
+			this.buffer.stream.writeByte(y);
+			this.buffer.stream.writeByte(direction);
+		} catch (IOException e) {
+		}
+
+		this.endCommand();
+	}
+
+	/**
+	 * Unlike sendMove, the third field is a two-byte short.
+	 */
+	public final void sendMoveEx(int x, int y, int state) {
+		this.beginCommand((byte) 65);
+
+		try {
+			this.buffer.stream.writeInt(x);
+			this.buffer.stream.writeByte(y);
+			this.buffer.stream.writeShort(state);
+		} catch (IOException e) {
+		}
+
+		this.endCommand();
+	}
+
+	public final void sendPosition(int itemId, int amount) {
+		this.beginCommand((byte) 66);
+
+		try {
+			this.buffer.stream.writeInt(itemId);
+			this.buffer.stream.writeByte(amount);
+		} catch (IOException e) {
+		}
+
+		this.endCommand();
+	}
+
+	/**
+	 * Same layout as sendPosition (int, byte) but under a different opcode.
+	 */
+	public final void sendScore(int itemId, int amount) {
+		this.beginCommand((byte) 70);
+
+		try {
+			this.buffer.stream.writeInt(itemId);
+			this.buffer.stream.writeByte(amount);
+		} catch (Exception e) {
+		}
+
+		this.endCommand();
+	}
+
+	public final void sendValue(int value) {
+		this.beginCommand((byte) 69);
+		this.writeInt(value);
+		this.endCommand();
+	}
+
+	public final void sendPair(int x, int y) {
+		this.beginCommand((byte) 74);
+
+		try {
+			this.buffer.stream.writeInt(x);
+			this.buffer.stream.writeByte(y);
+		} catch (Exception e) {
+		}
+
+		this.endCommand();
+	}
+
+	public final void sendHit(int x, byte y) {
+		this.beginCommand((byte) 73);
+
+		try {
+			this.buffer.stream.writeInt(x);
+			this.buffer.stream.writeByte(y);
+		} catch (Exception e) {
+		}
+
+		this.endCommand();
+	}
+
+	/**
+	 * The view is refreshed before the command is built, unlike the other senders; item.id is cut
+	 * to one byte.
+	 */
+	public final void sendItem(FarmItem item, int qty) {
+		Display.refreshView();
+		this.beginCommand((byte) 71);
+
+		try {
+			this.buffer.stream.writeByte(item.id);
+			this.buffer.stream.writeByte(qty);
+		} catch (Exception e) {
+		}
+
+		this.endCommand();
+	}
+
+	public final void sendDamage(int x, int y) {
+		this.beginCommand((byte) 72);
+
+		try {
+			this.buffer.stream.writeInt(x);
+			this.buffer.stream.writeByte(y);
+		} catch (Exception e) {
+		}
+
+		this.endCommand();
+	}
+
+	public final void sendCount(int x, int y) {
+		this.beginCommand((byte) 75);
+
+		try {
+			this.buffer.stream.writeInt(x);
+			this.buffer.stream.writeByte(y);
+		} catch (Exception e) {
+		}
+
+		this.endCommand();
+	}
+}

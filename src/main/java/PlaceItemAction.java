@@ -1,0 +1,21 @@
+final class PlaceItemAction
+implements Action
+{
+	private MapEditorScreen item;
+	private final GameState state;
+	private final String text;
+
+	PlaceItemAction(MapEditorScreen itemIndex, GameState itemData, String text)
+	{
+		this.item = itemIndex;
+		this.state = itemData;
+		this.text = text;
+	}
+
+	public final void execute()
+	{
+		MapSprite sprite = new MapSprite(1, MapEditorScreen.getTileX(item)*24, MapEditorScreen.getTileY(item)*24, 1, state.left);
+		ServerCommands.getInstance().sendItemPlacement(sprite);
+		MapEditorScreen.searchFrom(item, text);
+	}
+}

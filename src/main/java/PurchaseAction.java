@@ -1,0 +1,33 @@
+final class PurchaseAction implements Action {
+    private MapEditorScreen owner;
+    private final MapSprite product;
+
+    PurchaseAction(MapEditorScreen owner, MapSprite product) {
+        this.owner = owner;
+        this.product = product;
+    }
+
+    @Override
+    public final void execute() {
+        // If the search succeeds, the action stops before sending anything or changing any editor
+        // state.
+        if (MapEditorScreen.searchFrom(owner, FrameLoader.getFrame(this.product.sourceY))) {
+            return;
+        }
+        // The pending spot is read three times, so it has to stay unchanged during this call.
+        ServerCommands.getInstance().sendShortAndByte(MapEditorScreen.getPendingSpot(this.owner).spotId, MapEditorScreen.getPendingSpot(this.owner).x, MapEditorScreen.getPendingSpot(this.owner).y, MapEditorScreen.getTileX(this.owner), MapEditorScreen.getTileY(this.owner), this.product.alpha);
+        // Placement and selection are cleared before the product is marked as occupied and the
+        // editor is entered again.
+        MapEditorScreen.inPlacement = false;
+        this.owner.dragIndex = -1;
+        MapEditorScreen.setSelectedIndex(this.owner, -1);
+        MapEditorScreen.editing = false;
+        MapEditorScreen.markOccupied(this.product);
+        // The placed count goes up only for products that can spawn at their spot.
+        if (MapEditorScreen.isSpawnableAt(this.product)) {
+            this.product.placedCount++;
+        }
+        Overlay.apply(Overlay.defaultMode);
+        MapEditorScreen.enterEdit(this.owner);
+    }
+}

@@ -1,0 +1,16 @@
+final class RemoveItemAction implements Action
+{
+	private final MapSprite item;
+
+	RemoveItemAction(MapSprite item)
+	{
+		this.item = item;
+	}
+
+	public final void execute()
+	{
+		ItemPicker.hide();
+		ServerCommands.getInstance().sendItemUse(this.item);
+		Display.closeDialog();
+	}
+}

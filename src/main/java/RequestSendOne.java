@@ -1,0 +1,15 @@
+/**
+ * Sends the item to the packet sender with argument 1.
+ */
+final class RequestSendOne implements Action {
+    private final FarmItem item;
+
+    RequestSendOne(FarmItem it) {
+        this.item = it;
+    }
+
+    @Override
+    public final void execute() {
+        PacketSender.getInstance().sendItem(this.item, 1);
+    }
+}

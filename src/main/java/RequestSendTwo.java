@@ -1,0 +1,15 @@
+/**
+ * Sends the item to the packet sender with argument 2.
+ */
+final class RequestSendTwo implements Action {
+    private final FarmItem item;
+
+    RequestSendTwo(FarmItem it) {
+        this.item = it;
+    }
+
+    @Override
+    public final void execute() {
+        PacketSender.getInstance().sendItem(this.item, 2);
+    }
+}

@@ -1,0 +1,7 @@
+final class ResetAction implements Action {
+    public final void perform() {
+        // Farm reset runs before the dialog closes.
+        FarmScreen.getInstance().onReset();
+        Display.closeDialog();
+    }
+}

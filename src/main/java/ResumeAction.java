@@ -1,0 +1,8 @@
+/**
+ * Action that resets the game state.
+ */
+final class ResumeAction implements Action {
+	public final void execute() {
+		GameState2.reset();
+	}
+}

@@ -1,0 +1,54 @@
+public final class SelectionCursor extends Enemy {
+    public static Point anchorPoint;
+    public static Point target2;
+    public static byte instanceCount = 0;
+    public static byte defaultLimit = 5;
+    public static short selectedId = -1;
+
+    public SelectionCursor() {
+    }
+
+    public SelectionCursor(int i, byte bb) {
+        super(0, i, bb);
+        // Each constructed cursor bumps the shared count.
+        instanceCount = (byte) (instanceCount + 1);
+    }
+
+    public final void onSpawn() {
+        // Spawn points are on a 4 pixel grid inside the map bounds.
+        setPosition(FarmScreen.mapBounds.x + 48 + (MathUtil.random((FarmScreen.mapRows - 2) * 6) << 2), FarmScreen.mapBounds.y + 24 + (MathUtil.random(12) << 2));
+    }
+
+    public final void chooseTarget() {
+        target = new Point();
+        if (!super.dead) {
+            target = new Point(FarmScreen.mapBounds.x + 12 + (MathUtil.random(FarmScreen.mapRows * 6) << 2),
+                    FarmScreen.mapBounds.y + 12 + (MathUtil.random(18) << 2));
+            return;
+        }
+        // Dead cursors head back to anchorPoint.
+        target = anchorPoint;
+    }
+
+    public final void onIdle() {
+        if (hidden && !super.dead) {
+            if (selectedId != -1) {
+                super.dead = true;
+            }
+            return;
+        }
+    }
+
+    public final void resetMovement() {
+        super.resetMovement();
+        // Close enough to the anchor revives the cursor and reports the selection.
+        if (super.dead && MathUtil.abs(anchorPoint.x - x) < 20 && MathUtil.abs(anchorPoint.y - y) < 15) {
+            super.dead = false;
+            hidden = false;
+            FarmScreen.getInstance();
+            FarmScreen.onAction(selectedId, slotId);
+        }
+        // Speed depends on unitType, e.g. type 52 gives 200.
+        speed = 100 + 50 * (unitType - 50);
+    }
+}

@@ -1,0 +1,27 @@
+/**
+ * Modes 2 and 3 move the given amount of the item in opposite directions; any other mode uses the
+ * item with that mode.
+ */
+final class SendItemAction implements Action {
+
+    SendItemAction(int mode, int amount, ItemEntry item) {
+        this.mode = mode;
+        this.amount = amount;
+        this.item = item;
+    }
+
+    public final void run() {
+        if (mode == 2) {
+            EffectPlayer.getInstance().transferItem(1, amount, item.id);
+        } else if (mode == 3) {
+            EffectPlayer.getInstance().transferItem(0, amount, item.id);
+        } else {
+            EffectPlayer.getInstance().useItem(item.id, (byte)mode);
+        }
+        Display.refreshItems();
+    }
+
+    private final int mode;
+    private final int amount;
+    private final ItemEntry item;
+}

@@ -1,0 +1,144 @@
+import java.util.Vector;
+
+/**
+ * Listener for room and seat messages; init installs the single instance as the current listener.
+ */
+public final class ServerMessageHandler2 extends CommandSender implements MessageListener {
+
+    private static ServerMessageHandler2 instance = new ServerMessageHandler2();
+
+    public static void init() {
+        // Fixed at 4 players and display mode 1 for this handler.
+        GameBoard.maxPlayers = 4;
+        ItemGridScreen.displayMode = 1;
+
+        BuildMenu.setTitle(0, GameController.getInstance());
+        Navigator.current.listener = ServerMessageHandler2.instance;
+    }
+
+    public final void handleMessage(Packet packet) {
+        try {
+            // Every packet starts with two level bytes; packets for another level are dropped.
+            if (!GameBoard.matchesLevel(packet.inStream.readByte(), packet.inStream.readByte())) {
+                return;
+            }
+
+            switch (packet.type) {
+                // Room entry: type byte, 13 seat bytes, then room id. Acknowledges with command
+                // 53; a send failure is ignored but flush still runs.
+                case 20: {
+                    byte type = packet.inStream.readByte();
+                    Vector seats = new Vector();
+
+                    for (int x = 0; x < 13; x++) {
+                        seats.addElement(new SeatInfo(packet.inStream.readByte()));
+                    }
+
+                    int i = packet.inStream.readInt();
+
+                    Display.clearState();
+                    GameBoard.clearReady();
+                    GameController.getInstance().enterRoom(i, type, seats);
+                    NetworkClient client = NetworkClient.getInstance();
+                    try {
+
+                        client.sendCommand((byte) 53);
+                    } catch (Exception e) {
+                    }
+                    client.flush();
+                    return;
+                }
+                // Board state: id, a length byte, that many bytes, then a state int. A negative
+                // length byte throws and is caught below.
+                case 21: {
+                    int i = packet.inStream.readInt();
+                    byte b;
+                    byte[] bytes = new byte[b = packet.inStream.readByte()];
+
+                    for (byte b1 = 0; b1 < b; b1++) {
+                        bytes[b1] = packet.inStream.readByte();
+                    }
+                    int state = packet.inStream.readInt();
+                    GameBoard.inDialog = true;
+                    GameController.getInstance().setBoardState(i, bytes, state);
+                    GameController.getInstance().refresh();
+                    return;
+                }
+
+                case 49: {
+                    int i = packet.inStream.readInt();
+                    int type = packet.inStream.readInt();
+                    boolean flag = packet.inStream.readBoolean();
+                    GameController.getInstance().setOwnerReady(i, type, flag);
+                    return;
+                }
+
+                // Clears the pending wait; seat data follows only when bytes remain.
+                case 50: {
+                    GameController.getInstance().waitingForReply = false;
+                    GameController.getInstance();
+                    GameController.clearPending();
+
+                    if (packet.inStream.available() > 0) {
+                        int i = packet.inStream.readInt();
+                        byte type = packet.inStream.readByte();
+                        byte[] bytes = new byte[type];
+                        for (byte b1 = 0; b1 < type; b1++) {
+                            bytes[b1] = packet.inStream.readByte();
+                        }
+
+                        GameController.getInstance().setSeats(i, bytes);
+                        return;
+                    }
+                    break;
+                }
+
+                case 51: {
+                    int i = packet.inStream.readInt();
+                    byte type = packet.inStream.readByte();
+                    int first = packet.inStream.readInt();
+                    int second = packet.inStream.readInt();
+                    GameController.getInstance();
+                    GameController.applyUpdate(i, type, first, second);
+                    return;
+                }
+
+                // Seat update with 13 flags; a short packet leaves flags null so seats are kept
+                // while the bubble still shows.
+                case 53: {
+                    int i = packet.inStream.readInt();
+                    byte[] flags = new byte[13];
+
+                    try {
+                        for (int type = 0; type < 13; type++) {
+                            flags[type] = packet.inStream.readByte();
+                        }
+                    } catch (Exception exception) {
+                        flags = null;
+                    }
+                    Display.clearState();
+                    GameController.getInstance();
+                    GameController.clearPending();
+
+                    if (flags != null) {
+                        GameController.getInstance().setSeats(i, flags);
+                    }
+
+                    GameBoard.showBubble(i, Strings.seatsUpdatedText);
+                    return;
+                }
+
+                case 54: {
+                    String s = packet.inStream.readUTF();
+                    GameController.getInstance().receiveChat(s);
+                    return;
+                }
+
+                default:
+                    return;
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+/**
+ * 商店关闭任务类
+ *
+ */
+final class ShopCloseTask implements Action {
+    /** 商品对象 */
+    private final ItemRecord item;
+
+    /**
+     * 构造方法
+     * @param item
+     */
+    ShopCloseTask(ItemRecord item) {
+        this.item = item;
+    }
+
+    /**
+     * 执行命令
+     */
+    public final void execute() {
+        // Fires the event keyed by the item id, then refreshes so the screen redraws afterwards.
+        EventManager.getInstance().trigger(item.id);
+        Engine.refresh();
+    }
+}

@@ -1,0 +1,18 @@
+final class ShowMenuAction implements Action {
+
+	private final Player2 screen;
+
+	ShowMenuAction(Player2 screen) {
+		this.screen = screen;
+	}
+
+	/**
+	 * Captures the current screen so that changing the command state does not leave the player on
+	 * another screen.
+	 */
+	public final void run() {
+		ScreenState saved = Navigator.getInstance().capture(Navigator.getInstance().current);
+		Commands.getInstance().setState(screen.id, false);
+		Navigator.getInstance().restore(saved);
+	}
+}

@@ -1,0 +1,8 @@
+/**
+ * Opens the start screen titled with Strings.startScreenTitle.
+ */
+final class ShowScreenAction implements Action {
+    public final void perform() {
+        Display.openScreen(Strings.startScreenTitle, new StartScreen());
+    }
+}

@@ -1,0 +1,13 @@
+final class ShowSpriteAction implements Action {
+
+	private final SpriteFrame sprite;
+
+	ShowSpriteAction(SpriteFrame sprite) {
+		this.sprite = sprite;
+	}
+
+	public final void run() {
+		// Requires a selected actor; a null selectedActor throws here.
+		Commands.getInstance().sendPlacement(GameState2.selectedActor.id, sprite.typeCode, 2);
+	}
+}

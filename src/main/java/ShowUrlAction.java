@@ -1,0 +1,23 @@
+final class ShowUrlAction implements Action {
+
+	private final Player2 screen;
+
+	ShowUrlAction(Player2 screen) {
+		this.screen = screen;
+	}
+
+	/**
+	 * Disconnects any open session before setting the state, then shows the link built from the
+	 * actor name.
+	 */
+	public final void run() {
+		ScreenState saved = Navigator.getInstance().capture(Navigator.getInstance().current);
+		if (SessionManager.session != null) {
+			SessionManager.getInstance();
+			SessionManager.disconnect();
+		}
+		Commands.getInstance().setState(screen.id, true);
+		Navigator.getInstance().restore(saved);
+		Display.showMessage(new StringBuffer(String.valueOf(Strings.baseUrl)).append(Strings.urlPath).append(((Actor)screen).name).append(".").toString());
+	}
+}

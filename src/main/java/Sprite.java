@@ -1,0 +1,46 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Base sprite; typeCode -1 draws nothing, codes from 2000 draw a loaded frame image whole.
+ */
+public abstract class Sprite {
+
+    public short width;
+    public short typeCode;
+    public short frame;
+    public int offsets[] = new int[2];
+    public byte layer;
+    public byte visible;
+    public String label;
+
+    public final void paint(Graphics graphics, int x, int y, int anchor) {
+        if (this.typeCode == -1) {
+            return;
+        }
+        if ((this.typeCode) >= 2000) {
+            SpriteFrame2 frame2;
+            // Draws only when the loaded frame has a valid index.
+            if (((frame2 =
+                    FrameLoader.getFrame(frame)).frameIndex != -1) ||
+                    (this.typeCode == -1)) {
+                graphics.drawRegion(frame2.image, 0, 0, frame2.width,
+                        frame2.height, 0, x, y, anchor);
+            }
+            return;
+        }
+        // Below 2000 the frame number indexes FrameLoader.frames directly.
+        FrameLoader.frames[this.frame].paint(graphics, x, y,
+                anchor);
+    }
+
+    /**
+     * typeCode is ignored here; subclasses may use it.
+     */
+    public void paintAt(Graphics graphics, int x, int y, int typeCode,
+            int anchor) {
+        paint(graphics, x, y, anchor);
+    }
+
+    public void paintOverlay(Graphics graphics, int x, int y, int typeCode, int anchor) {
+    }
+}

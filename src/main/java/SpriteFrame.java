@@ -1,0 +1,32 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class SpriteFrame extends Sprite {
+
+	public byte originX;
+	public byte originY;
+	public short[] spriteIds;
+	public byte[] offsetsX;
+	public byte[] offsetsY;
+
+	/**
+	 * Draws part index at the given offsets. When flip equals Actor.flipMode, the x offset is
+	 * mirrored and the image width subtracted.
+	 */
+	public final void paintOverlay(Graphics graphics, int index, int x, int y, int flip) {
+		if (typeCode != -1) {
+			// Type codes of 2000 and above use whole frames; lower codes use regions in tile
+			// units. A typeCode of -1 draws nothing.
+			if (typeCode >= 2000) {
+				SpriteFrame2 frame;
+				// A frame whose frameIndex is -1 is skipped.
+				if ((frame = FrameLoader.findFrame(spriteIds[index])).frameIndex != -1) {
+					graphics.drawRegion(frame.image, 0, 0, frame.width, frame.height, flip, x + offsetsX[index] * GameSession.tileSize - (flip == Actor.flipMode ? (offsetsX[index] * GameSession.tileSize << 1) + frame.width : 0), y + offsetsY[index] * GameSession.tileSize, 0);
+					return;
+				}
+			} else {
+				SpriteRegion region = FrameLoader.regions[spriteIds[index]];
+				FrameLoader.drawSprite(graphics, region.imageIndex, region.srcX, region.srcY, region.srcWidth, region.srcHeight, x + offsetsX[index] * GameSession.tileSize - (flip == Actor.flipMode ? (offsetsX[index] * GameSession.tileSize << 1) + region.srcWidth * GameSession.tileSize : 0), y + offsetsY[index] * GameSession.tileSize, flip);
+			}
+		}
+	}
+}

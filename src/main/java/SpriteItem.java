@@ -1,0 +1,14 @@
+import javax.microedition.lcdui.Graphics;
+
+final class SpriteItem extends MenuItem {
+	/**
+	 * Item type 1, drawn with frame 0 of the panel sprite.
+	 */
+	SpriteItem(String s) {
+		super(s, 1);
+	}
+
+	public final void draw(Graphics g, int x, int y) {
+		FarmScreen.panelSprite.drawFrame(0, x, y, 0, 3, g);
+	}
+}

@@ -1,0 +1,31 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Menu entry for a stock item, looked up once at construction by its index.
+ */
+final class TechMenuItem extends MenuItem {
+
+    private ItemRecord techEntry;
+    private final int techIndex;
+
+    TechMenuItem(String label, int row, int techIndex) {
+        super(label, 12, row);
+        this.techIndex = techIndex;
+        this.techEntry = (ItemRecord) FarmScreen.getStock().elementAt(techIndex);
+    }
+
+    public final void drawIcon(Graphics graphics, int x, int y) {
+        FarmAvatarStore.getTreeInfo(this.techEntry.id).paint(graphics, 7,
+                x + (InfoPanel.cellSize / 2),
+                y + (InfoPanel.cellSize / 2), 3);
+    }
+
+    public final void onSelect() {
+        // Shows name and price only for the selected entry.
+        if (this.techIndex == InfoPanel.selectedIndex) {
+            InfoPanel.clear();
+            InfoPanel.addLine(this.techEntry.name);
+            InfoPanel.addLine(new StringBuffer(String.valueOf(Strings.pricePrefix)).append(this.techEntry.price).toString());
+        }
+    }
+}

@@ -1,0 +1,12 @@
+/**
+ * Plain data record for one tile's properties.
+ */
+public final class TileInfo {
+	public byte kind;
+	public byte level;
+	public byte state;
+	public boolean visible;
+	public boolean solid;
+	public int value;
+	public String label;
+}

@@ -1,0 +1,16 @@
+final class TransitionAction implements Action {
+	private FarmScreen game;
+	private final ProgressSprite screen;
+
+	/**
+	 * The stored session is passed to the static tap handler together with the screen.
+	 */
+	TransitionAction(FarmScreen gameSession, ProgressSprite screen) {
+		this.game = gameSession;
+		this.screen = screen;
+	}
+
+	public final void execute() {
+		FarmScreen.onPlotTap(this.game, this.screen);
+	}
+}

@@ -1,0 +1,33 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Menu entry for one tree type, indexed directly into FarmAvatarStore.treeInfos.
+ */
+final class UnitMenuItem extends MenuItem {
+
+    private final int unitIndex;
+
+    UnitMenuItem(String label, int row, int unitIndex) {
+        super(label, 7, row);
+        this.unitIndex = unitIndex;
+    }
+
+    public final void drawIcon(Graphics graphics, int x, int y) {
+        FarmAvatarStore.treeInfos[this.unitIndex].paint(graphics, 7,
+                x + (InfoPanel.cellSize / 2),
+                y + (InfoPanel.cellSize / 2), 3);
+    }
+
+    public final void onSelect() {
+        // Fills the info panel only when this entry is the selected one, so other items do not
+        // overwrite it.
+        if (this.unitIndex == InfoPanel.selectedIndex) {
+            InfoPanel.clear();
+            InfoPanel.addLine(new StringBuffer(String.valueOf(FarmAvatarStore.treeInfos[this.unitIndex].name)).append("(").append(FarmAvatarStore.treeInfos[this.unitIndex].growHours).append(Strings.levelSuffix).append(")").toString());
+            InfoPanel.addLine(new StringBuffer(String.valueOf(Strings.rangePrefix)).append(Display.formatRange(FarmAvatarStore.treeInfos[this.unitIndex].stats[0], FarmAvatarStore.treeInfos[this.unitIndex].stats[1], false)).toString());
+            // Shown yield is yieldValue multiplied by yieldFactor.
+            InfoPanel.addLine(new StringBuffer(String.valueOf(Strings.yieldPrefix)).append(Display.formatNumber(FarmAvatarStore.treeInfos[this.unitIndex].yieldValue * FarmAvatarStore.treeInfos[this.unitIndex].yieldFactor)).append(Strings.yieldSuffix).toString());
+            InfoPanel.addLine(GameState2.getStatusText());
+        }
+    }
+}
