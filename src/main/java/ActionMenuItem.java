@@ -26,7 +26,7 @@ final class ActionMenuItem extends MenuItem {
         if (this.actionIndex == (InfoPanel.selectedIndex - FarmAvatarStore.treeInfos.length)) {
             InfoPanel.clear();
             InfoPanel.addLine(new StringBuffer(String.valueOf(this.action.name)).append("(").append(this.action.level).append(Strings.levelSuffix).append(")").toString());
-            InfoPanel.addLine(new StringBuffer(String.valueOf(Strings.rangePrefix)).append(Display.formatRange(this.action.stats[0], this.action.stats[1], false)).toString());
+            InfoPanel.addLine(new StringBuffer(String.valueOf(Strings.rangePrefix)).append(Display.formatPrice(this.action.stats[0], this.action.stats[1], false)).toString());
             InfoPanel.addLine(this.action.description);
             InfoPanel.addLine(GameState2.getStatusText());
         }

@@ -56,9 +56,9 @@ public final class AvatarSettingsMenu extends BaseScreen2 {
     public final void initLayout() {
         centerCommand = new MenuItem(Strings.doneLabel, 0);
         rowHeight = BaseScreen2.itemHeight;
-        scrollOffset = Display.screenHeight;
+        scrollOffset = Display.height;
         // Panel height starts at title plus padding and adds one row per visible slot.
-        int panelTop = TitlePanel.titleHeight + (UiWidget.padding << 1);
+        int panelTop = Layout.titleHeight + (GameSession.padding << 1);
         if (slotUnlocked != null) {
             for (int i = 0; i < slotUnlocked.length; ++i) {
                 if (slotUnlocked[i]) {
@@ -66,10 +66,10 @@ public final class AvatarSettingsMenu extends BaseScreen2 {
                 }
             }
             int panelWidth = 176;
-            if (Display.screenWidth < 176) {
-                panelWidth = Display.screenWidth;
+            if (Display.width < 176) {
+                panelWidth = Display.width;
             }
-            TitlePanel.getInstance().setup(Strings.settingsTitle, panelWidth * UiWidget.scale, panelTop, 1);
+            Layout.getInstance().open(Strings.settingsTitle, panelWidth * GameSession.scale, panelTop, 1);
             // Defaults are only reset when opened from another screen: first three slots visible,
             // slot 3 if the extra option exists.
             if (Display.currentScreen != this) {
@@ -144,7 +144,7 @@ public final class AvatarSettingsMenu extends BaseScreen2 {
             // Slot 3 drives extraSlotEnabled only when the extra option exists.
             extraSlotEnabled = (slotValues[3] == 1);
         }
-        Display.refreshSettings();
+        Display.refresh();
     }
 
     public final void update() {
@@ -158,11 +158,11 @@ public final class AvatarSettingsMenu extends BaseScreen2 {
         } else if (Display.isKeyPressed(6)) {
             changeValue(1);
         }
-        if (!Display.pointerPressed || !Display.isPointerInside(TitlePanel.getInstance().left, TitlePanel.getInstance().top, TitlePanel.getInstance().width, TitlePanel.getInstance().height)) return;
+        if (!Display.pointerPressed || !Display.isPointerInside(Layout.getInstance().left, Layout.getInstance().top, Layout.getInstance().width, Layout.getInstance().height)) return;
         Display.pointerPressed = false;
         // Tapped row is derived from pointer height below the title, in row units.
-        if (!Display.isPointerInside(TitlePanel.getInstance().left, TitlePanel.getInstance().top, TitlePanel.getInstance().width, TitlePanel.getInstance().height)) return;
-        int row = (Display.pointerY - (TitlePanel.getInstance().top + TitlePanel.titleHeight + UiWidget.padding)) / rowHeight;
+        if (!Display.isPointerInside(Layout.getInstance().left, Layout.getInstance().top, Layout.getInstance().width, Layout.getInstance().height)) return;
+        int row = (Display.pointerY - (Layout.getInstance().top + Layout.titleHeight + GameSession.padding)) / rowHeight;
         // hidden slots above the tapped row shift the index
         for (int i = row; i >= 0; --i) {
             if (slotUnlocked[i]) continue;
@@ -240,35 +240,35 @@ public final class AvatarSettingsMenu extends BaseScreen2 {
         // Translation is reset to origin first so repeated paints do not add up.
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         g.translate(0, scrollOffset);
-        TitlePanel.getInstance().paint(g);
-        g.translate(Display.centerX - 65, TitlePanel.getInstance().top + TitlePanel.titleHeight + UiWidget.padding);
+        Layout.getInstance().paint(g);
+        g.translate(Display.centerX - 65, Layout.getInstance().top + Layout.titleHeight + GameSession.padding);
         if (animFrame >= 4) {
             animFrame = 0;
         }
         int active = 0;
-        int topOffset = -UiWidget.fontHeight / 2 + rowHeight / 2;
+        int topOffset = -GameSession.fontHeight / 2 + rowHeight / 2;
         int yOffset = 0;
         for (int slot = 0; slot < slotCount; ++slot) {
             if (!slotUnlocked[slot]) continue;
-            Display.font.drawString(g, Strings.optionTexts[slot][2], -50 * (UiWidget.scale - 1), yOffset + topOffset, 0);
+            Display.font.drawString(g, Strings.optionTexts[slot][2], -50 * (GameSession.scale - 1), yOffset + topOffset, 0);
             // Value text is picked from optionTexts by slot value, so values must stay 0 or 1.
-            Display.font.drawString(g, Strings.optionTexts[slot][slotValues[slot]], 52 + 50 * UiWidget.scale, yOffset + topOffset - 1, 2);
+            Display.font.drawString(g, Strings.optionTexts[slot][slotValues[slot]], 52 + 50 * GameSession.scale, yOffset + topOffset - 1, 2);
             int cellWidth = 0;
             int cellHeight = 0;
-            int itemWidth = Display.font.stringWidth(Strings.optionTexts[slot][slotValues[slot]]) + 10 + 15 * (Display.sizeLevel + 1) + TitlePanel.arrows.width;
-            if (itemWidth < 25 * UiWidget.scale) {
-                itemWidth = 25 * UiWidget.scale;
+            int itemWidth = Display.font.stringWidth(Strings.optionTexts[slot][slotValues[slot]]) + 10 + 15 * (Display.sizeLevel + 1) + Layout.arrows.width;
+            if (itemWidth < 25 * GameSession.scale) {
+                itemWidth = 25 * GameSession.scale;
             }
             if (slot == selectedIndex) {
                 cellWidth = 1;
             }
-            int topStyle = yOffset + topOffset + UiWidget.fontHeight / 2 - TitlePanel.arrows.height / 2;
-            TitlePanel.arrows.draw(cellWidth, 52 + 50 * UiWidget.scale - itemWidth / 2, topStyle, 0, g);
-            TitlePanel.arrows.draw(cellWidth, 52 + 50 * UiWidget.scale + itemWidth / 2 - TitlePanel.arrows.width, topStyle, 2, g);
+            int topStyle = yOffset + topOffset + GameSession.fontHeight / 2 - Layout.arrows.height / 2;
+            Layout.arrows.draw(cellWidth, 52 + 50 * GameSession.scale - itemWidth / 2, topStyle, 0, g);
+            Layout.arrows.draw(cellWidth, 52 + 50 * GameSession.scale + itemWidth / 2 - Layout.arrows.width, topStyle, 2, g);
             yOffset += rowHeight;
         }
         // The volume number is drawn on row 2, assuming the first rows are visible.
-        Display.font.drawString(g, new StringBuffer(String.valueOf(avatarMode)).toString(), 52 + 50 * UiWidget.scale, 2 * rowHeight + topOffset, 2);
+        Display.font.drawString(g, new StringBuffer(String.valueOf(avatarMode)).toString(), 52 + 50 * GameSession.scale, 2 * rowHeight + topOffset, 2);
         ++animFrame;
     }
 }

@@ -1,5 +1,5 @@
 final class BackToMenuAction implements Action {
-    public final void perform() {
+    public final void execute() {
         Display.closeAllDialogs();
         // Dialogs close before the score is sent.
         NetworkClient.getInstance().sendScore(GameBoard.points);

@@ -34,7 +34,7 @@ public abstract class BaseScreen2 extends GameSession { // CHECKSTYLE:OFF
    public void paint(final Graphics g) {
       // Normal painting is skipped while a dialog, transition, loading screen or text input is
       // showing; only the frame is drawn then.
-      if(!Display.dialog.visible && Display.transition == null && Display.loading == null && !InputScreen.active) {
+      if(!Display.dialog.visible && Display.transition == null && Display.loading == null && !InputScreen.inputActive) {
          super.paint(g);
       } else {
          Display.paintFrame(g);
@@ -124,12 +124,12 @@ public abstract class BaseScreen2 extends GameSession { // CHECKSTYLE:OFF
       if(groundTile != null) {
          // Tiles are 64 by 24 pixels before scaling; one extra row and column cover partial tiles
          // at the edges.
-         int rows = (((Displayable)Display.canvas).getHeight() / 24) * GameSession.scaleW + 1;
-         int cols = (Display.width / 64) * GameSession.scaleW + 1;
+         int rows = (((Displayable)Display.canvas).getHeight() / 24) * GameSession.scale + 1;
+         int cols = (Display.width / 64) * GameSession.scale + 1;
 
          for(int row = 0; row < rows; ++row) {
             for(int col = 0; col < cols; ++col) {
-               g.drawImage(groundTile, (col << 6) * GameSession.scaleW, row * 24 * GameSession.scaleW, 0);
+               g.drawImage(groundTile, (col << 6) * GameSession.scale, row * 24 * GameSession.scale, 0);
             }
          }
       }

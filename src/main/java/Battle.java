@@ -26,16 +26,16 @@ public final class Battle extends BaseScreen2 {
     /** 画面*/
     public Image chopImage;
     /** 动画*/
-    public Animation sprite;
+    public SpriteSheet sprite;
     int cooldown = 0;
     int lastKeyFrame = 0;
 
     /** 确定按键对象*/
-    MenuItem confirmButton = new MenuItem(Text.confirm, 0);
+    MenuItem confirmButton = new MenuItem(Strings.confirmLabel, 0);
     /** 取消按钮对象*/
-    MenuItem cancelButton = new MenuItem(Text.cancel, 2);
+    MenuItem cancelButton = new MenuItem(Strings.cancelLabel, 2);
     /** 帮助按钮对象*/
-    MenuItem helpButton = new MenuItem(Text.help, 1);
+    MenuItem helpButton = new MenuItem(Strings.help, 1);
 
     /**
      * 获得类实例
@@ -63,7 +63,7 @@ public final class Battle extends BaseScreen2 {
                 case 56:
                     // 50, 52, 54 and 56 are the character codes of 2, 4, 6 and 8, so key - 48
                     // gives the digit slot.
-                    Engine.keyPressed[key - 48] = true;
+                    Display.keyStates[key - 48] = true;
                     break;
             }
         } else {
@@ -78,13 +78,13 @@ public final class Battle extends BaseScreen2 {
         if (progressBar.active && !progressBar.finished) {
             // The else-if chain records at most one direction per call; digits 2, 4, 6, 8 become
             // codes 2, 1, 3, 4.
-            if (Engine.isKeyPressed(2)) {
+            if (Display.isKeyPressed(2)) {
                 recordInput(2);
-            } else if (Engine.isKeyPressed(4)) {
+            } else if (Display.isKeyPressed(4)) {
                 recordInput(1);
-            } else if (Engine.isKeyPressed(6)) {
+            } else if (Display.isKeyPressed(6)) {
                 recordInput(3);
-            } else if (Engine.isKeyPressed(8)) {
+            } else if (Display.isKeyPressed(8)) {
                 recordInput(4);
             }
         }
@@ -114,7 +114,7 @@ public final class Battle extends BaseScreen2 {
             progressBar.setState(0);
             progressBar.finished = true;
             EventManager.getInstance().onComboResult(true, inputSequence);
-            Engine.refresh();
+            Display.refresh();
         }
     }
 
@@ -131,7 +131,7 @@ public final class Battle extends BaseScreen2 {
         }
         GameMidletNothing.hero.y -= 10;
         // Shake length is a tenth of fps, e.g. 3 at 30 fps.
-        Camera.shake(Engine.fps / 10);
+        Camera.shake(Display.fps / 10);
         World.sprites.removeElement(progressBar);
         World.getInstance().resume();
     }
@@ -147,7 +147,7 @@ public final class Battle extends BaseScreen2 {
                 break;
             case 1: // "帮助"
                 EventManager.getInstance().cancel();
-                Engine.refresh();
+                Display.refresh();
                 break;
             case 2: // "取消"
                 onCancel();
@@ -163,7 +163,7 @@ public final class Battle extends BaseScreen2 {
         }
         EventManager.getInstance().trigger((byte) 82);
         EventManager.getInstance().run();
-        Engine.refresh();
+        Display.refresh();
         // Clearing the active button stops the same action from running again.
         activeButton = null;
     }
@@ -175,11 +175,11 @@ public final class Battle extends BaseScreen2 {
         progressBar = new Troop();
         inputIndex = 0;
         activeButton = confirmButton;
-        ResourceLoader.open(Text.battlePack);
-        chopImage = ResourceLoader.loadImage("cucphao");
+        ImageLoader.open(Strings.battlePack);
+        chopImage = ImageLoader.loadImage("cucphao");
         // Frame size grows with the layout scale, e.g. 28 by 28 at scale 2.
-        sprite = Animation.create("ca", 14 * Layout.scale, 14 * Layout.scale);
-        ResourceLoader.close();
+        sprite = SpriteSheet.load("ca", 14 * GameSession.scale, 14 * GameSession.scale);
+        ImageLoader.close();
     }
 
     /**
@@ -207,7 +207,7 @@ public final class Battle extends BaseScreen2 {
         if (progressBar.active && !progressBar.finished) {
             Graphics graphics = g;
             Battle battle = this;
-            Engine.drawOverlay(graphics);
+            Display.paintOverlay(graphics);
             graphics.translate(-Camera.getInstance().x, -Camera.getInstance().y);
             graphics.setColor(8575990);
             if (battle.frames != null && battle.inputIndex < battle.frames.length) {
@@ -221,8 +221,8 @@ public final class Battle extends BaseScreen2 {
 
                 // The box is one pixel larger than the frame on each side; only barY is multiplied
                 // by the scale, barX is used as is.
-                graphics.fillRoundRect(battle.barX - 1, battle.barY * Layout.scale - 1, battle.frames[battle.inputIndex].getWidth() + 2, battle.frames[battle.inputIndex].getHeight() + 2, 5, 5);
-                graphics.drawImage(battle.frames[battle.inputIndex], battle.barX, battle.barY * Layout.scale, 0);
+                graphics.fillRoundRect(battle.barX - 1, battle.barY * GameSession.scale - 1, battle.frames[battle.inputIndex].getWidth() + 2, battle.frames[battle.inputIndex].getHeight() + 2, 5, 5);
+                graphics.drawImage(battle.frames[battle.inputIndex], battle.barX, battle.barY * GameSession.scale, 0);
             }
         }
         super.paint(g);

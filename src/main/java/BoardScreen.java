@@ -58,7 +58,7 @@ public final class BoardScreen extends GameBoard {
 			this.sprites = new Image[2];
 		}
 
-		ImageLoader.setBundle(Strings.bundleName);
+		ImageLoader.open(Strings.bundleName);
 
 		if (Display.width < 200) {
 			cellSize = 12;
@@ -70,7 +70,7 @@ public final class BoardScreen extends GameBoard {
 			this.sprites[1] = ImageLoader.loadImage("cr1");
 		}
 
-		ImageLoader.releaseImages();
+		ImageLoader.close();
 		this.viewW = Display.width - 20;
 		// 35 and 25 pixels are reserved above and below the board.
 		this.viewH = Display.height - 35 - 25;
@@ -149,7 +149,7 @@ public final class BoardScreen extends GameBoard {
 		boolean entry = false;
 		// A press inside the view starts a drag from the current camera, so the board doesn't
 		// jump.
-		if (Display.pointerPressed && Display.pointerInside(this.viewX, this.viewY, this.viewW + 1, this.viewH + 1)) {
+		if (Display.pointerPressed && Display.isPointerInside(this.viewX, this.viewY, this.viewW + 1, this.viewH + 1)) {
 			this.dragging = true;
 			this.scrollX = this.camX;
 			this.dragStartX = this.scrollX;
@@ -521,7 +521,7 @@ public final class BoardScreen extends GameBoard {
 
 			g.setColor(6250078);
 			// The cursor blinks, 5 frames on and 5 off, only during the local player's turn.
-			if (this.pendingId != GameMidletNothing.localPlayer.id || Display.frameCounter % 10 < 5) {
+			if (this.pendingId != GameMidletNothing.localPlayer.id || Display.frameCount % 10 < 5) {
 				g.drawRect(this.cursorCol * cellSize, this.cursorRow * cellSize, cellSize, cellSize);
 				g.drawRect(this.cursorCol * cellSize + 1, this.cursorRow * cellSize + 1, cellSize - 2,
 						cellSize - 2);
@@ -536,7 +536,7 @@ public final class BoardScreen extends GameBoard {
 			g.drawRect(this.viewX - 1, this.viewY - 1, this.viewW + 2, this.viewH + 2);
 			this.paintNames(g);
 		} else {
-			Display.panel.paint(g);
+			Display.hud.paint(g);
 			this.paintPlayers(g);
 			GameBoard.paintHud(g);
 		}

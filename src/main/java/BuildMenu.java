@@ -11,7 +11,7 @@ public final class BuildMenu extends BaseScreen2 {
 
     public static BuildMenu instance;
     public static Image iconImage;
-    public static ItemRenderer itemRenderer;
+    public static SpriteSheet itemRenderer;
     private Vector items;
     public static String title;
     private int selectedIndex;
@@ -35,13 +35,13 @@ public final class BuildMenu extends BaseScreen2 {
         this.selectedIndex = 1;
 
         // The select command is offered only in view mode 0; other modes show no focus.
-        if (Display.viewMode == 0) {
+        if (Display.mode == 0) {
             rightCommand = menuCommand;
         }
 
         leftCommand = upgradeItem;
         middleCommand = backItem;
-        if (Display.viewMode > 0) {
+        if (Display.mode > 0) {
             noFocus = true;
         }
         updateLayout();
@@ -86,12 +86,12 @@ public final class BuildMenu extends BaseScreen2 {
                 (vector = new Vector()).addElement(new MenuItem(Strings.disconnectLabel, 1));
                 vector.addElement(new MenuItem(Strings.reconnectLabel, 2));
 
-                if (Display.viewMode == 0) {
+                if (Display.mode == 0) {
                     vector.addElement(GameState2.getInstance().sellItem);
                 }
 
                 vector.addElement(new MenuItem(Strings.effectLabel, 3));
-                Display.menuScreen.showMenu(vector, 0);
+                Display.actionMenu.open(vector, 0);
                 return;
 
             case 1:
@@ -119,7 +119,7 @@ public final class BuildMenu extends BaseScreen2 {
     public final void updateLayout() {
         this.rowHeight = defaultRowHeight;
         // Layout and viewport are set only while this menu is current.
-        if (Display.currentMenu == this) {
+        if (Display.currentScreen == this) {
             int x = -40;
             int y = -20;
 
@@ -128,7 +128,7 @@ public final class BuildMenu extends BaseScreen2 {
                 x = 0;
                 y = -12;
             }
-            Layout.getInstance().drawTitle(new StringBuffer(String.valueOf(Strings.roomPrefix)).append(" ").append(title).toString(), Display.width + x, (Display.height -
+            Layout.getInstance().open(new StringBuffer(String.valueOf(Strings.roomPrefix)).append(" ").append(title).toString(), Display.width + x, (Display.height -
                     Display.bottomMargin) + y, 1);
             Layout.getInstance().top = 12;
             Display.viewport.setup(Layout.getInstance().left,
@@ -237,22 +237,22 @@ public final class BuildMenu extends BaseScreen2 {
                 }
             }
 
-            TextFont font = Display.textFont;
+            BitmapFont font = Display.textFont;
 
             if ((LevelMenuScreen.active) && (scale != 2)) {
                 font = Display.smallFont;
             }
 
             if (entry.id == -1) {
-                font.drawText(graphics, Strings.categoryNames[entry.category], 15, ((y + (this.rowHeight / 2)) + 7) - fontHeight - 2, 0);
+                font.drawString(graphics, Strings.categoryNames[entry.category], 15, ((y + (this.rowHeight / 2)) + 7) - fontHeight - 2, 0);
                 Layout.drawLine(2, (y + (this.rowHeight / 2)) + 7, Display.width - 4, 1, 6728277, graphics);
             } else {
                 graphics.drawImage(iconImage, 13 * scale, y + (this.rowHeight / 2), 3);
-                font.drawText(graphics, new StringBuffer(String.valueOf(Strings.roomPrefix)).append(entry.id).toString(), 16 + (18 * scale), y + textOffset, 0);
+                font.drawString(graphics, new StringBuffer(String.valueOf(Strings.roomPrefix)).append(entry.id).toString(), 16 + (18 * scale), y + textOffset, 0);
 
                 // Only icon indices 0 to 2 have a status icon.
                 if ((entry.iconIndex >= 0) && (entry.iconIndex <= 2)) {
-                    itemRenderer.draw(entry.iconIndex, Layout.getInstance().width - 20 - (5 * scale), y + (this.rowHeight / 2), 0, 3, graphics);
+                    itemRenderer.drawFrame(entry.iconIndex, Layout.getInstance().width - 20 - (5 * scale), y + (this.rowHeight / 2), 0, 3, graphics);
                 }
             }
 

@@ -9,7 +9,7 @@ final class ByteCommandCallback implements Action {
         this.commandId = commandId;
     }
 
-    public final void run() {
+    public final void execute() {
         PacketSender.getInstance().sendHit(FarmScreen.farmId, this.commandId);
     }
 }

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Menu item that runs an Action and paints an icon frame from GameSprites.icons.
+ * Menu item that runs an Action and paints an icon frame from MenuPanel.icons.
  */
 final class CallbackImageItem extends MenuItem {
     private final int iconIndex;
@@ -12,6 +12,6 @@ final class CallbackImageItem extends MenuItem {
     }
 
     public final void paint(Graphics g, int x, int y) {
-        GameSprites.icons.drawFrame(iconIndex, x, y, 0, 3, g);
+        MenuPanel.icons.drawFrame(iconIndex, x, y, 0, 3, g);
     }
 }

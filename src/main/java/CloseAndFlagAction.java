@@ -3,7 +3,7 @@
  */
 final class CloseAndFlagAction implements Action {
 
-    public final void run() {
+    public final void execute() {
         Display.closeRequested = true;
         ScreenManager.close();
     }

@@ -3,7 +3,7 @@
  */
 final class ClosePanelAction implements Action {
 
-    public final void run() {
+    public final void execute() {
         ScreenManager.close();
     }
 

@@ -8,7 +8,7 @@ final class CommandCallback implements Action {
         this.owner = owner;
     }
 
-    public final void run() {
+    public final void execute() {
         PacketSender.getInstance().sendPair(FarmScreen.farmId, this.owner.ownerId);
     }
 }

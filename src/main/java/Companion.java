@@ -67,7 +67,7 @@ public final class Companion extends Enemy
 
   public final void resetMovement() {
     if (!dead) {
-      if (MathUtil.nextInt(2) == 0) pauseTicks = 200;
+      if (MathUtil.random(2) == 0) pauseTicks = 200;
     }
     if (dead) {
       // Within 18 pixels of returnPoint a dead companion revives, pauses, and the item in

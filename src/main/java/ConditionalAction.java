@@ -6,7 +6,7 @@ final class ConditionalAction implements Action {
 		this.target = target;
 	}
 
-	public final void run() {
+	public final void execute() {
 		// Activates only when Popup allows it at the moment of running, not when the action was
 		// created.
 		if (Popup.canActivate(target)) {

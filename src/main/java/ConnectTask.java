@@ -37,7 +37,7 @@ final class ConnectTask implements Runnable {
 			// Reader and writer are started only after both streams exist, and lastTime is set
 			// afterwards so the idle clock starts at connect time.
 			new Thread(SocketUtil.getReader(owner)).start();
-			owner.outputThread = new Thread(new OutputTask(owner));
+			owner.outputThread = new Thread(new MessageQueueWorker(owner));
 			owner.outputThread.start();
 			owner.lastTime = System.currentTimeMillis();
 

@@ -24,7 +24,7 @@ final class ConnectionTimeoutTask implements Runnable {
             owner.owner.connecting = false;
             owner.owner.active = false;
             // Listener callback runs after flags clear, so it sees the timed out state.
-            owner.owner.listener.callback.perform();
+            owner.owner.listener.callback.execute();
         }
     }
 }

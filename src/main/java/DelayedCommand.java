@@ -12,6 +12,6 @@ final class DelayedCommand implements Action {
         // The waiting flag is cleared right after the send call returns, so the canvas stops
         // waiting without a reply having arrived.
         PacketSender.getInstance().sendCommand((short) this.shortValue, (byte) this.byteValue, 2);
-        GameCanvas.waitingForReply = false;
+        Display.waitingForReply = false;
     }
 }

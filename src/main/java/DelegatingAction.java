@@ -1,5 +1,5 @@
 /**
- * Forwards perform to the wrapped action; target must be non-null.
+ * Forwards execute to the wrapped action; target must be non-null.
  */
 final class DelegatingAction implements Action {
     private final Action target;
@@ -8,7 +8,7 @@ final class DelegatingAction implements Action {
         target = action;
     }
 
-    public final void perform() {
-        target.perform();
+    public final void execute() {
+        target.execute();
     }
 }

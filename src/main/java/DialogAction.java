@@ -17,7 +17,7 @@ final class DialogAction implements Action {
 		// sprite's layer to be unlocked.
 		if (this.kind == GameMidletNothing.localPlayer.id
 				&& (!FrameLoader.isLocked(sprite.layer) || this.slot != 0)) {
-			Display.askConfirm(Strings.confirmTexts[this.slot], new SendItemAction(this.slot, this.count, this.item));
+			Display.showConfirm(Strings.confirmTexts[this.slot], new SendItemAction(this.slot, this.count, this.item));
 		}
 
 	}

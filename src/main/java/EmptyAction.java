@@ -3,7 +3,7 @@
  */
 final class EmptyAction implements Action {
 
-    public final void run() {
+    public final void execute() {
     }
 
     EmptyAction() {

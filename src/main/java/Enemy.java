@@ -40,15 +40,15 @@ public class Enemy extends Actor{
         velocityY = unitSize;
         speedScale = 1;
         unitType = avatarId;
-        flags = MathUtil.randomInt(12);
+        flags = MathUtil.random(12);
     }
 
     public void pickTarget(){
         // The random cell index is shifted left by 2, so a target coordinate is always a multiple
         // of 4.
         target = new MapPoint(
-            (MathUtil.randomInt(Overlay.mapWidth * 6) << 2), 
-            (MathUtil.randomInt(Overlay.mapHeight * 6) << 2)
+            (MathUtil.random(Overlay.mapWidth * 6) << 2), 
+            (MathUtil.random(Overlay.mapHeight * 6) << 2)
         );
         
     }
@@ -64,7 +64,7 @@ public class Enemy extends Actor{
         // Drawing is skipped when the enemy lies more than 30 pixels beyond either horizontal edge
         // of the view, or while the item list screen is shown.
         if(posX * GameObject.unitSize + 30 < Camera.getInstance().originX
-        || posX * GameObject.unitSize - 30 > Camera.getInstance().originX + Display.screenWidth
+        || posX * GameObject.unitSize - 30 > Camera.getInstance().originX + Display.width
         || Display.currentScreen == ItemListScreen.getInstance())
           return;
         FarmItem item = FarmAvatarStore.getItem(unitType);
@@ -96,9 +96,9 @@ public class Enemy extends Actor{
             
                 int percent = ((animState * 5) );
             if(sideMarkers[0])
-                FarmScreen.iBSprite.draw(0, (ox - 10) * unitSize, (oy - 22 + yOffset) * unitSize - offy, 0, 3, g);
+                FarmScreen.iBSprite.drawFrame(0, (ox - 10) * unitSize, (oy - 22 + yOffset) * unitSize - offy, 0, 3, g);
             if(sideMarkers[1])
-                FarmScreen.iBSprite.draw(1, (ox + 10) * unitSize, (oy - 22 + yOffset) * unitSize - offy, 0, 3, g);
+                FarmScreen.iBSprite.drawFrame(1, (ox + 10) * unitSize, (oy - 22 + yOffset) * unitSize - offy, 0, 3, g);
 
                 Layout.fillRect(
                     ((ox - 10) - (percent / 2)) * unitSize, (oy - 18 + yOffset) * unitSize - offy,
@@ -124,7 +124,7 @@ public class Enemy extends Actor{
         if(stunned){
             // While stunned the enemy neither animates nor moves until more than 10 ticks have
             // passed since the stun began.
-            if(Display.getTicks() - stunStartTime > 10){
+            if(Display.frameCount - stunStartTime > 10){
                 stunned = false;
             }
             return;
@@ -140,7 +140,7 @@ public class Enemy extends Actor{
             if(flags == 0){
                 // For unitType 50 the range is 0 to 4; each unit type above 50 adds 5 more values,
                 // which makes a result of 2 less likely.
-                moveMode = (byte)MathUtil.randomInt(5 + ((unitType - 50) * 5));
+                moveMode = (byte)MathUtil.random(5 + ((unitType - 50) * 5));
                 if(moveMode != 2){
                     moveMode = 0;
                 }else{

@@ -89,17 +89,17 @@ public final class FarmScreen extends BaseScreen2
     {
         if (cutSprite != null)
             return;
-        ImageLoader.setBundle(Strings.farmBundle);
+        ImageLoader.open(Strings.farmBundle);
         buyLandIcon = ImageLoader.loadImage("buyLand");
-        cutSprite = SpriteSheet.loadSheet("cut", 24 * Game.scale, 24 * Game.scale);
-        vpSprite = SpriteSheet.loadSheet("vp", 16 * Game.scale, 16 * Game.scale);
+        cutSprite = SpriteSheet.load("cut", 24 * GameSession.scale, 24 * GameSession.scale);
+        vpSprite = SpriteSheet.load("vp", 16 * GameSession.scale, 16 * GameSession.scale);
         tileImages = new Image[2];
         tileImages[0] = ImageLoader.loadImage("w");
         tileImages[1] = ImageLoader.loadImage("g");
-        wgSprite = SpriteSheet.loadSheet("wg", 13 * Game.scale, 9 * Game.scale);
-        mSprite = SpriteSheet.loadSheet("m", 27 * Game.scale, 17 * Game.scale);
-        tcSprite = SpriteSheet.loadSheet("tc", 13 * Game.scale, 13 * Game.scale);
-        ImageLoader.release();
+        wgSprite = SpriteSheet.load("wg", 13 * GameSession.scale, 9 * GameSession.scale);
+        mSprite = SpriteSheet.load("m", 27 * GameSession.scale, 17 * GameSession.scale);
+        tcSprite = SpriteSheet.load("tc", 13 * GameSession.scale, 13 * GameSession.scale);
+        ImageLoader.close();
     }
 
     public final void initTools()
@@ -118,10 +118,10 @@ public final class FarmScreen extends BaseScreen2
         workerQueues[0] = new Vector();
         workerQueues[1] = new Vector();
         initTools();
-        ImageLoader.setBundle(Strings.farmBundle);
+        ImageLoader.open(Strings.farmBundle);
         coinIcon = ImageLoader.loadImage("coin");
-        iBSprite = SpriteSheet.loadSheet("iB", 9 * Game.scale, 13 * Game.scale);
-        ImageLoader.release();
+        iBSprite = SpriteSheet.load("iB", 9 * GameSession.scale, 13 * GameSession.scale);
+        ImageLoader.close();
         initMenu();
     }
 
@@ -135,10 +135,10 @@ public final class FarmScreen extends BaseScreen2
                 vector.addElement(new CustomButton(farmEvent.label, new MenuAction(this, orderItem), farmEvent));
         }
 
-        int scale = Overlay.cellSize * Game.scale;
-        if (Display.touchMode)
+        int scale = Overlay.cellSize * GameSession.scale;
+        if ((Display.mode > 0))
             scale += scale / 3;
-        Display.sprites.showMenu(vector, Display.menuIcons, scale, scale);
+        Display.actionMenu.showMenu(vector, Display.menuIcons, scale, scale);
     }
 
     private void initMenu()
@@ -162,11 +162,11 @@ public final class FarmScreen extends BaseScreen2
             vector.addElement(new LevelItem((new StringBuffer()).append(itemrecord.name).append("(").append(itemrecord.price).append(")").toString(), i, itemrecord));
         }
 
-        int size = Overlay.cellSize * Game.scale;
-        if (Display.touchMode)
+        int size = Overlay.cellSize * GameSession.scale;
+        if ((Display.mode > 0))
             size += size / 3;
 
-        Display.sprites.showMenu(vector, Display.menuIcons, size, size);
+        Display.actionMenu.showMenu(vector, Display.menuIcons, size, size);
     }
 
     public static void showConfirm(String s)
@@ -175,7 +175,7 @@ public final class FarmScreen extends BaseScreen2
         vector.addElement(new MenuItem(Strings.choiceOneLabel, 51));
         vector.addElement(new MenuItem(Strings.choiceTwoLabel, 52));
         vector.addElement(Display.cancelItem);
-        Display.showChoice(s, vector);
+        Display.showMenu(s, vector);
     }
 
     private void showPlotMenu(ProgressSprite farmPlot)
@@ -197,11 +197,11 @@ public final class FarmScreen extends BaseScreen2
                 vector.addElement(new CustomButton(s, 6, i, farmevent));
             }
 
-        int size = Overlay.cellSize * Game.scale;
-        if (Display.touchMode)
+        int size = Overlay.cellSize * GameSession.scale;
+        if ((Display.mode > 0))
             size += size / 3;
 
-        Display.sprites.showMenu(vector, Display.menuIcons, size, size);
+        Display.actionMenu.showMenu(vector, Display.menuIcons, size, size);
     }
 
     public final void onMenuAction(int i, int j)
@@ -249,7 +249,7 @@ public final class FarmScreen extends BaseScreen2
                             startAction((byte)4, itemrecord.id);
                             focusedCrop = (Enemy)Overlay.selectedUnit;
                             focusedCrop.hasShield = true;
-                            focusedCrop.actionStart = Display.currentTick();
+                            focusedCrop.actionStart = Display.frameCount;
                         }
                         PacketSender.getInstance().sendMoveEx(farmId, ((Actor)Overlay.selectedUnit).objectId, itemrecord.id);
                     }
@@ -266,7 +266,7 @@ public final class FarmScreen extends BaseScreen2
                     int plotIndex;
                     if ((plotIndex = findPlotIndex(selectedTile.x, selectedTile.y)) < plots.size())
                     {
-                        if (Display.tutorialMode)
+                        if (Display.tutorialActive)
                             TutorialScreen.start();
                         ItemRecord itemrecord = (ItemRecord)itemStock.elementAt(k);
                         PacketSender.getInstance().sendMove(farmId, plotIndex, itemrecord.id);
@@ -350,10 +350,10 @@ public final class FarmScreen extends BaseScreen2
             vector.addElement(new CustomButton(s, 4, k, farmevent));
         }
 
-        int size = Overlay.cellSize * Game.scale;
-        if (Display.touchMode)
+        int size = Overlay.cellSize * GameSession.scale;
+        if ((Display.mode > 0))
             size += size / 3;
-        Display.sprites.showMenu(vector, Display.menuIcons, size, size);
+        Display.actionMenu.showMenu(vector, Display.menuIcons, size, size);
     }
 
     protected static void queueWorkers(ItemRecord itemrecord, int i)
@@ -423,7 +423,7 @@ public final class FarmScreen extends BaseScreen2
                 x = enemy.posX;
                 y = enemy.posY - 30;
             }
-            Display.showFloatText((new StringBuffer()).append(sign).append(j - i).toString(), x, y, 0, -1);
+            Display.showFloatingText((new StringBuffer()).append(sign).append(j - i).toString(), x, y, 0, -1);
         }
     }
 
@@ -762,7 +762,7 @@ hover:
                 if (plot.typeId != -1)
                     PacketSender.getInstance().sendMove(farmId, plotIndex, -1);
                 plot.typeId = -1;
-                if (Display.tutorialMode)
+                if (Display.tutorialActive)
                     TutorialScreen.start();
                 break;
 
@@ -786,7 +786,7 @@ hover:
 
     public final void handleInput()
     {
-        if (Display.touchMode)
+        if ((Display.mode > 0))
         {
             // The drag ends once the player reaches the drag target and is idle. Facing is then
             // reset to 0.
@@ -799,7 +799,7 @@ hover:
             {
                 int x = Display.pointerX + Camera.getInstance().offsetX;
                 int y = Display.pointerY + Camera.getInstance().offsetY;
-                int size = Overlay.cellSize * Game.scale;
+                int size = Overlay.cellSize * GameSession.scale;
                 // A tap on the highlighted tile runs its hover action. A tap on another plot tile
                 // starts a drag toward it.
                 if (hoverAction != null && selectedTile != null && x / size == selectedTile.x && y / size == selectedTile.y)
@@ -812,7 +812,7 @@ hover:
                 }
             }
         }
-        if (Display.keysDown[5] && (Overlay.screenId == 24 || Overlay.screenId == 53) && defaultAction != null && hoverAction == null)
+        if (Display.keyStates[5] && (Overlay.screenId == 24 || Overlay.screenId == 53) && defaultAction != null && hoverAction == null)
             defaultAction.activate();
         super.handleInput();
         Display.mapView.handleInput();
@@ -823,7 +823,7 @@ hover:
     public final void paint(Graphics graphics)
     {
         paintFarm(graphics);
-        if (Display.activeScreen == null || !TutorialScreen.showing)
+        if (Display.tutorial == null || !TutorialScreen.showing)
             super.paint(graphics);
     }
 
@@ -835,11 +835,11 @@ hover:
         {
             if (shimmerFrame >= 8)
                 shimmerFrame = 0;
-            graphics.drawImage(Hud.arrowImage, (selectedTile.x * Overlay.cellSize + Overlay.cellSize / 2) * Game.scale, (selectedTile.y * Overlay.cellSize - 4 + shimmerFrame / 2) * Game.scale, 3);
+            graphics.drawImage(Hud.arrowImage, (selectedTile.x * Overlay.cellSize + Overlay.cellSize / 2) * GameSession.scale, (selectedTile.y * Overlay.cellSize - 4 + shimmerFrame / 2) * GameSession.scale, 3);
             shimmerFrame++;
         }
         if (Overlay.screenId != 25)
-            Display.hintBar.drawText(graphics, farmName, (homeTile.x + 26) * Game.scale, (homeTile.y - 14) * Game.scale + (Game.scale - 1) * 7, 2);
+            Display.hintBar.drawString(graphics, farmName, (homeTile.x + 26) * GameSession.scale, (homeTile.y - 14) * GameSession.scale + (GameSession.scale - 1) * 7, 2);
         Display.paintOverlay(graphics);
         Overlay.paint(graphics);
     }
@@ -1055,7 +1055,7 @@ hover:
         lastSaveTime = System.currentTimeMillis();
         if (Display.currentScreen != this)
             super.onEnter();
-        if (Display.tutorialMode)
+        if (Display.tutorialActive)
             TutorialScreen.start();
     }
 
@@ -1211,7 +1211,7 @@ hover:
         {
             TreeInfo treeinfo = FarmAvatarStore.getTreeInfo(progresssprite.typeId);
             SpriteRegion spriteregion = FarmAvatarStore.treeTypes[treeinfo.imageIds[5]];
-            Display.showFloatIcon(j, progresssprite.tileX * Overlay.cellSize + 11, progresssprite.tileY * Overlay.cellSize, MathUtil.subImage(spriteregion.srcX * Game.scale, spriteregion.srcY * Game.scale, spriteregion.srcWidth * Game.scale, spriteregion.srcHeight * Game.scale, FarmAvatarStore.bigImages[spriteregion.imageIndex]), -1);
+            Display.showEffect(j, progresssprite.tileX * Overlay.cellSize + 11, progresssprite.tileY * Overlay.cellSize, MathUtil.subImage(spriteregion.srcX * GameSession.scale, spriteregion.srcY * GameSession.scale, spriteregion.srcWidth * GameSession.scale, spriteregion.srcHeight * GameSession.scale, FarmAvatarStore.bigImages[spriteregion.imageIndex]), -1);
         }
         ItemRecord existing;
         if ((existing = ItemRecord.findById(goods, progresssprite.typeId)) != null)
@@ -1255,7 +1255,7 @@ hover:
                 if (farmitem.category == 2)
                     point = findPoint(typeTwoSlots, enemy.unitType);
                 if (point != null)
-                    Display.showFloatIcon(j, point.x, point.y - 25, FrameLoader.get(farmitem.frameId).image, -1);
+                    Display.showEffect(j, point.x, point.y - 25, FrameLoader.get(farmitem.frameId).image, -1);
             }
         }
     }
@@ -1292,7 +1292,7 @@ hover:
 
     public static void buyItem(short itemId)
     {
-        Display.showDialog(Strings.sellConfirmMessage, new SellConfirm(itemId));
+        Display.showConfirm(Strings.sellConfirmMessage, new SellConfirm(itemId));
     }
 
     public final void openShop()
@@ -1314,8 +1314,8 @@ hover:
         }, new Vector[] {
             vector, buildProductList(), buildSellList()
         }, null);
-        if (Display.tutorialMode && !TutorialScreen.finished)
-            (Display.activeScreen = new TutorialScreen()).attach(Companion.instance);
+        if (Display.tutorialActive && !TutorialScreen.finished)
+            (Display.tutorial = new TutorialScreen()).attach(Companion.instance);
     }
 
     private static Vector buildProductList()
@@ -1380,12 +1380,12 @@ hover:
         if (j != 3 && !Companion.isOpen())
         {
             Companion.close();
-            if (Display.tutorialMode)
+            if (Display.tutorialActive)
             {
-                Display.activeScreen = new TutorialScreen();
+                Display.tutorial = new TutorialScreen();
                 if (TutorialScreen.helpRuns > 2)
                     TutorialScreen.helpRuns--;
-                Display.activeScreen.attach(Companion.instance);
+                Display.tutorial.attach(Companion.instance);
             }
             return;
         }
@@ -1411,7 +1411,7 @@ hover:
                 second = farmevent.extraCost;
             }
         }
-        Display.showItemDetail(first * amount, second * amount, new ItemUseAction(i, amount), new ItemUseQuantity(i, amount), null);
+        Display.showPurchase(first * amount, second * amount, new ItemUseAction(i, amount), new ItemUseQuantity(i, amount), null);
     }
 
     /**
@@ -1472,7 +1472,7 @@ hover:
                             return;
                         }
                         ripePlot.upgrading = 20;
-                        Display.showFloatText(Strings.helpedText, ripePlot.tileX * Overlay.cellSize + 11, ripePlot.tileY * Overlay.cellSize, 1, -1);
+                        Display.showFloatingText(Strings.helpedText, ripePlot.tileX * Overlay.cellSize + 11, ripePlot.tileY * Overlay.cellSize, 1, -1);
                         if (VisitMode.instanceCount > 0)
                         {
                             if (pendingActions == null)
@@ -1491,8 +1491,8 @@ hover:
         case 1:
             if (!VisitMode.active || (Overlay.screenId != 24 && Overlay.screenId != 53))
             {
-                if (Display.activeScreen == null || TutorialScreen.showing)
-                    Display.sprites.showMenuAt(menuItems, 0);
+                if (Display.tutorial == null || TutorialScreen.showing)
+                    Display.actionMenu.open(menuItems, 0);
             }
             return;
 
@@ -1540,17 +1540,17 @@ hover:
 
     public static void showBuildingInfo(FarmItem farmitem)
     {
-        Display.showItemDetail(farmitem.dimensions[0], farmitem.dimensions[1], new BuildingUseAction(farmitem), new BuildingUseQuantity(farmitem), null);
+        Display.showPurchase(farmitem.dimensions[0], farmitem.dimensions[1], new BuildingUseAction(farmitem), new BuildingUseQuantity(farmitem), null);
     }
 
     public static void confirmLeave()
     {
         if (Overlay.screenId == 24 || Overlay.screenId == 53)
         {
-            MenuPanel panel = Display.sprites;
-            Display.sprites.expanded = false;
+            MenuPanel panel = Display.actionMenu;
+            Display.actionMenu.expanded = false;
             panel.visible = false;
-            Display.showPrompt(Strings.leaveConfirmMessage, 54);
+            Display.showConfirm(Strings.leaveConfirmMessage, 54);
         }
     }
 
@@ -1580,7 +1580,7 @@ hover:
                 }
         }
 
-        Display.sprites.showMenu(vector, Display.menuIcons, Overlay.cellSize * Game.scale, Overlay.cellSize * Game.scale);
+        Display.actionMenu.showMenu(vector, Display.menuIcons, Overlay.cellSize * GameSession.scale, Overlay.cellSize * GameSession.scale);
     }
 
     /**
@@ -1591,7 +1591,7 @@ hover:
     {
         if (VisitMode.active && farmId != GameMidletNothing.player.objectId)
         {
-            Display.showFloatText(Strings.helpedText, point.x, point.y - 25, 1, -1);
+            Display.showFloatingText(Strings.helpedText, point.x, point.y - 25, 1, -1);
             if (VisitMode.instanceCount > 0)
             {
                 pendingActions.addElement(new CropAction(enemy));
@@ -1682,7 +1682,7 @@ hover:
             // elapsedTicks picks the frame set, so it has to stay between 0 and 2, as updateMenu
             // sets it.
             Image image = FrameLoader.get(farmitem.frameIds[enemy.elapsedTicks]).image;
-            Display.showFloatIcon(gained, enemy.posX, enemy.posY - 7, MathUtil.subImage(0, enemy.frameRow * ((Entity)enemy).frameHeight, image.getWidth(), ((Entity)enemy).frameHeight, image), -1);
+            Display.showEffect(gained, enemy.posX, enemy.posY - 7, MathUtil.subImage(0, enemy.frameRow * ((Entity)enemy).frameHeight, image.getWidth(), ((Entity)enemy).frameHeight, image), -1);
             activeCrops.removeElement(enemy);
             Overlay.units.removeElement(enemy);
         }
@@ -1691,7 +1691,7 @@ hover:
 
     public static void showMessage(byte command, String s)
     {
-        Display.showDialog(s, new ByteCommandCallback(command));
+        Display.showConfirm(s, new ByteCommandCallback(command));
     }
 
     /**
@@ -1754,7 +1754,7 @@ hover:
     {
         if (progresssprite.typeId != -1 && progresssprite.stage < 6)
         {
-            Display.askConfirm(Strings.clearConfirmMessage, 53);
+            Display.showConfirm(Strings.clearConfirmMessage, 53);
             return;
         }
         farmscreen.startAction((byte)0, -1);

@@ -11,7 +11,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	public static byte regionId;
 	public static byte subRegionId;
 	public static Image cityIcon;
-	public static Animation popupMenu;
+	public static SpriteSheet popupMenu;
 
 	private MenuItem topButton;
 
@@ -69,7 +69,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 				: Strings.topLabel)
 				: "", new ToggleAction());
 
-		if (Display.netMode > 0 && Display.overlayScreen == null) {
+		if (Display.netMode > 0 && Display.tutorial == null) {
 			((GameSession) this).menu = mainButton;
 		}
 
@@ -82,7 +82,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	}
 
 	public final void handleBack() {
-		Display.clearScreen();
+		Display.closeDialog();
 		pendingAction = -1;
 		pendingScreen = -1;
 
@@ -133,7 +133,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		} else if (command == 1) {
 			pendingCityId = cityId;
 			EffectPlayer.getInstance().setScreen(11);
-			Display.clearScreen();
+			Display.closeDialog();
 		}
 
 		return;
@@ -232,7 +232,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	}
 
 	public final void update() {
-		Display.gameOverlay.update();
+		Display.mapView.update();
 
 		if ((Display.netMode == 0) && (Overlay.attackTarget != null)) {
 			if ((selectedCity != null)
@@ -266,9 +266,9 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		// The main button fills the left slot only offline and with no overlay. Any overlay clears
 		// the slot.
 		if ((leftButton == null) && (Display.netMode == 0)
-				&& (Display.overlayScreen == null)) {
+				&& (Display.tutorial == null)) {
 			leftButton = mainButton;
-		} else if (Display.overlayScreen != null) {
+		} else if (Display.tutorial != null) {
 			leftButton = null;
 		}
 
@@ -301,18 +301,18 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 
 	public final void updateInput() {
 		if (Display.waitingTap) {
-			if (Display.hitTest(0, 0, Display.regionWidth, 0)) {
+			if (Display.isPointerInside(0, 0, Display.regionWidth, 0)) {
 				Display.waitingTap = false;
 				EffectPlayer.getInstance().showPlayer(GameMidletNothing.player.id);
 			}
 		}
 
 		// The base screen's input and paint are skipped while the tutorial overlay is showing.
-		if ((Display.overlayScreen == null) || !TutorialScreen.showing) {
+		if ((Display.tutorial == null) || !TutorialScreen.showing) {
 			super.updateInput();
 		}
 
-		Display.gameOverlay.updateInput();
+		Display.mapView.updateInput();
 		GameMidletNothing.player.tick();
 
 		return;
@@ -321,7 +321,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	public final void paint(Graphics g) {
 		paintOverlay(g);
 
-		if ((Display.overlayScreen == null) || !TutorialScreen.showing) {
+		if ((Display.tutorial == null) || !TutorialScreen.showing) {
 			super.paint(g);
 		}
 
@@ -331,7 +331,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	public final void paintOverlay(Graphics g) {
 		Display.paintFrame(g);
 
-		Display.gameOverlay.paintBackground(g);
+		Display.mapView.paintBackground(g);
 
 		if (animations.size() > 0) {
 			for (int i = 0; i < animations.size(); i++) {
@@ -361,7 +361,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 			}
 		}
 
-		Display.gameOverlay.paintForeground(g);
+		Display.mapView.paintForeground(g);
 
 		Graphics graphics = g;
 		GameState2 screen2 = this;
@@ -427,7 +427,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		case 52:
 			if (Display.currentScreen == CityMapScreen.instance) {
 				if (Overlay.currentLevel == -1) {
-					Display.clearScreen();
+					Display.closeDialog();
 					EffectPlayer.getInstance().setScreen(8);
 				}
 			}
@@ -453,7 +453,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		}
 
 		Draw.setRegion(regionId);
-		Display.clearPopups();
+		Display.closeAllDialogs();
 		GameState2.regionId = regionId;
 		GameState2.subRegionId = subRegion;
 		selectedCity = null;
@@ -480,7 +480,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 				GameMidletNothing.player.y = posY;
 			}
 
-			Display.gameOverlay.loadLevel(regionId + 1);
+			Display.mapView.loadLevel(regionId + 1);
 		}
 
 		Display.canvas.reset();
@@ -530,7 +530,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 
 		moveToCity(GameMidletNothing.player.pose);
 
-		if (Display.netMode == 0 && Display.overlayScreen == null) {
+		if (Display.netMode == 0 && Display.tutorial == null) {
 			((GameSession) this).menu = topButton;
 		}
 
@@ -542,18 +542,18 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 
 		Display.canvas.sizeChanged(0, 0);
 
-		if (Display.tutorialEnabled) {
+		if (Display.tutorialActive) {
 			if ((Overlay.currentLevel == 9)
 					&& (TutorialScreen.tutorialStep != 0)) {
-				Display.overlayScreen = new TutorialScreen();
-				Display.overlayScreen.startMapTutorial();
+				Display.tutorial = new TutorialScreen();
+				Display.tutorial.startMapTutorial();
 			} else if (Overlay.currentLevel == 10) {
-				Display.overlayScreen = new TutorialScreen();
-				Display.overlayScreen.startMarketTutorial();
+				Display.tutorial = new TutorialScreen();
+				Display.tutorial.startMarketTutorial();
 			} else if ((Overlay.currentLevel == 25)
 					&& (TutorialScreen.hintStep > 0)) {
-				Display.overlayScreen = new TutorialScreen();
-				Display.overlayScreen.startFieldTutorial(instance);
+				Display.tutorial = new TutorialScreen();
+				Display.tutorial.startFieldTutorial(instance);
 			}
 
 			((GameSession) this).menu = null;
@@ -574,7 +574,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	}
 
 	public static void openCityScreen(int goalIndex) {
-		Display.clearScreen();
+		Display.closeDialog();
 		reloadCurrent();
 		EffectPlayer.getInstance().setScreen(3);
 		pendingScreen = (byte) goalIndex;
@@ -641,7 +641,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		}
 
 		reloadCurrent();
-		Display.clearScreen();
+		Display.closeDialog();
 		pendingAction = goalIndex;
 		EffectPlayer.getInstance().setScreen(8);
 
@@ -845,7 +845,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		}
 
 		SpriteFrame spf = (SpriteFrame) Map.getSprite((short) key);
-		Display.showPanel(((Sprite) spf).prices[0], ((Sprite) spf).prices[1], new ClickAction(spf),
+		Display.showPurchase(((Sprite) spf).prices[0], ((Sprite) spf).prices[1], new ClickAction(spf),
 				new ShowSpriteAction(spf), null);
 		return;
 	}
@@ -857,7 +857,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	public final void sendCityOption(int objId, int goalIndex, int command,
 			String message, int delay) {
 		if (command == -1) {
-			Display.showNotice(message);
+			Display.showMessage(message);
 		} else {
 			resolveTrade(1, objId, goalIndex, command, delay);
 		}
@@ -866,7 +866,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	public final void onTradeResponse(int sourceId, int targetId,
 			int delay, String msg, int value, int code) {
 		if (delay == -1) {
-			Display.showNotice(msg);
+			Display.showMessage(msg);
 		} else {
 			if (sourceId == GameMidletNothing.player.id) {
 				if (code == 1) {
@@ -1046,14 +1046,14 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 			SoundPlayer.stop();
 		}
 
-		Display.showNotice(text);
+		Display.showMessage(text);
 
 		return;
 	}
 
 	protected static void requestCityDetails() {
 		if (selectedCity != null) {
-			Display.showStatus(Strings.statusLabel);
+			Display.showWaiting(Strings.statusLabel);
 			Commands.getInstance().sendRequest(selectedCity.id);
 		}
 
@@ -1278,7 +1278,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		Player2 player2 = gobj;
 
 		String s = new StringBuffer(String.valueOf(Strings.scorePrefix)).append(
-				Display.formatValue(GameMidletNothing.player.values[0],
+				Display.formatPrice(GameMidletNothing.player.values[0],
 						GameMidletNothing.player.values[2], true)).toString();
 		NamedEntry scoreLabel = new NamedEntry(s, Display.font.stringWidth(s));
 		Unit currentMonster = Overlay.findUnitFor(player2.id);
@@ -1445,7 +1445,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	}
 
 	protected static void confirmItemPurchase(ItemRecord ir) {
-		Display.showDialog(Strings.purchaseConfirm, new ShopCloseTask(ir));
+		Display.showConfirm(Strings.purchaseConfirm, new ShopCloseTask(ir));
 	}
 
 	public static void useItem(short key, int delay) {
@@ -1546,7 +1546,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 					button0, button1, i)));
 		}
 
-		Display.showItems(label, menuItems);
+		Display.showMenu(label, menuItems);
 
 		return;
 	}
@@ -1699,7 +1699,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		byte[] testgoals = { 0, 13, 20, 9, 11, 12, 17 };
 		Commands.getInstance().sendCommand(testgoals[
 				CityMapScreen.getInstance().selectedIndex], -1);
-		Display.clearScreen();
+		Display.closeDialog();
 	}
 
 	public final void openCityMap() {
@@ -1730,10 +1730,10 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 			int tiles = 16 * GameSession.scale;
 
 			Overlay.gameMode = -1;
-			ImageLoader.setLabel(Strings.loadingLabel);
+			ImageLoader.open(Strings.loadingLabel);
 
-			Animation anim = Animation.load("ct", tiles, tiles);
-			ImageLoader.load();
+			SpriteSheet anim = SpriteSheet.load("ct", tiles, tiles);
+			ImageLoader.close();
 
 			Vector visits = new Vector();
 
@@ -1790,7 +1790,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 
 		for (int i = 0; i < 3; i++) {
 			popups[i] = new Popup();
-			popups[i].setMode(2);
+			popups[i].setType(2);
 		}
 
 		popups[0].setFocused(true);
@@ -1799,7 +1799,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 
 		PopupScreen.getInstance().show(popups, Strings.setupTitle,
 				Strings.setupMessage, item2);
-		Display.dialogScreen = PopupScreen.getInstance();
+		Display.activeDialog = PopupScreen.getInstance();
 	}
 
 	public static boolean validateInputs(Popup[] popups) {
@@ -1823,7 +1823,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		}
 
 		if (i != -1) {
-			Display.showNotice(Strings.validationErrors[i]);
+			Display.showMessage(Strings.validationErrors[i]);
 			return false;
 		}
 
@@ -1872,14 +1872,14 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		if (mode != Overlay.gameMode) {
 			EffectPlayer.getInstance().loadCity(mode);
 		} else {
-			Display.gameOverlay.reload();
+			Display.mapView.reload();
 		}
 
 		return;
 	}
 
 	public static void showAlert() {
-		Display.showDialog(Strings.logoutConfirm, new AlertAction());
+		Display.showConfirm(Strings.logoutConfirm, new AlertAction());
 	}
 
 	public static void resetSession() {
@@ -1900,7 +1900,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 
 		GameMidletNothing.player = new Player2();
 		GameMidletNothing.stats = new PlayerStats();
-		Display.pendingMessages.removeAllElements();
+		Display.messages.removeAllElements();
 		PacketHandler2.getInstance().delegate = null;
 	}
 
@@ -1908,7 +1908,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		switch (actionId) {
 		case 0:
 			ServerCommands.getInstance().sendTextCommand(GameMidletNothing.player.id);
-			Display.clearScreen();
+			Display.closeDialog();
 
 			break;
 
@@ -1948,7 +1948,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 
 			vector.addElement(new MenuItem(Strings.choiceFirst, 0));
 			vector.addElement(new MenuItem(Strings.choiceSecond, 1));
-			Display.actionMenu.showSelected(vector, 2);
+			Display.actionMenu.open(vector, 2);
 		}
 
 		return;
@@ -2064,9 +2064,9 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		Display.refresh();
 
 		if ((Overlay.currentLevel == 57)
-				&& Display.tutorialEnabled) {
-			Display.overlayScreen = new TutorialScreen();
-			Display.overlayScreen.startPanelTutorial(InfoPanel.instance);
+				&& Display.tutorialActive) {
+			Display.tutorial = new TutorialScreen();
+			Display.tutorial.startPanelTutorial(InfoPanel.instance);
 		}
 	}
 
@@ -2109,13 +2109,13 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	}
 
 	public static void useItemDef(Sprite spf) {
-		Display.showPanel(spf.prices[0], spf.prices[1], new ItemUseAction(
+		Display.showPurchase(spf.prices[0], spf.prices[1], new ItemUseAction(
 				spf), new ItemCancelAction(spf), null);
 	}
 
 	public static void onItemResult(short kind, int delay, byte command,
 			String message) {
-		Display.showNotice(message);
+		Display.showMessage(message);
 
 		if (command == 1) {
 			GameMidletNothing.player.setPrimaryValue(delay);
@@ -2188,7 +2188,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 			break;
 		}
 
-		Display.actionMenu.showSelected(vector, 2);
+		Display.actionMenu.open(vector, 2);
 		return;
 	}
 }

@@ -24,7 +24,7 @@ public final class GridMenu extends BaseScreen2 {
         cursor = 0;
     }
 
-    public final void handleEvent(int e, int b) {
+    public final void handleCommand(int e, int b) {
         switch (e) {
             case 0: {
                 Display.popupState.shown = false;
@@ -48,28 +48,28 @@ public final class GridMenu extends BaseScreen2 {
     }
 
     public GridMenu() {
-        secondaryCommand = new MenuItem(Strings.backLabel, 0);
-        primaryCommand = new MenuItem(Strings.confirmLabel, 1);
+        rightCommand = new MenuItem(Strings.backLabel, 0);
+        centerCommand = new MenuItem(Strings.confirmLabel, 1);
         cellSize = 20;
         // Cell size grows with sizeLevel, e.g. level 2 gives 60; screens under 176 wide override
         // it to 15.
         if (Display.sizeLevel > 0) {
             cellSize = Display.sizeLevel * 30;
         }
-        if (Display.screenWidth < 176) {
+        if (Display.width < 176) {
             cellSize = 15;
         }
         // Rows are cut to what fits above the bottom bar, e.g. 300 usable height at 60 gives 5.
-        if (rows * cellSize > Display.screenHeight - Display.bottomBarHeight) {
-            rows = (Display.screenHeight - Display.bottomBarHeight) / cellSize;
+        if (rows * cellSize > Display.height - Display.barHeight) {
+            rows = (Display.height - Display.barHeight) / cellSize;
         }
     }
 
     public final void onSelectionChanged(int oldSel, boolean b) {
         // Selecting the already highlighted cell acts as a confirm tap.
         if (b && cursor == oldSel) {
-            if (primaryCommand != null) {
-                primaryCommand.trigger();
+            if (centerCommand != null) {
+                centerCommand.activate();
             }
         }
         super.onSelectionChanged(oldSel, b);
@@ -85,7 +85,7 @@ public final class GridMenu extends BaseScreen2 {
 
     public final void paint(Graphics g) {
         g.translate(0, 0);
-        g.setClip(0, 0, Display.screenWidth, Display.screenHeight);
+        g.setClip(0, 0, Display.width, Display.height);
         subScreen.paintContent(g);
         // The frame is 10 pixels wider than the cells and centred on screen.
         Display.gridRenderer.drawFrame(g, Display.centerX - (cellSize * columns + 10) / 2, Display.centerY - (cellSize * rows) / 2, cellSize * columns + 10, cellSize * rows);

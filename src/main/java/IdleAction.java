@@ -3,7 +3,7 @@
  */
 final class IdleAction implements Action {
 
-    public final void run() {
+    public final void execute() {
     }
 
     IdleAction() {

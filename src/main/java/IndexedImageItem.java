@@ -12,6 +12,6 @@ final class IndexedImageItem extends MenuItem {
     }
 
     public final void paint(Graphics g, int x, int y) {
-        GameSprites.icons.drawFrame(iconIndex, x, y, 0, 3, g);
+        MenuPanel.icons.drawFrame(iconIndex, x, y, 0, 3, g);
     }
 }

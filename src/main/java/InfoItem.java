@@ -29,7 +29,7 @@ final class InfoItem extends MenuItem {
 			}
 
 			Menu.addItem(s + this.target.label);
-			Menu.addItem(Display.formatPosition(this.target.offsets[0], this.target.offsets[1], false));
+			Menu.addItem(Display.formatPrice(this.target.offsets[0], this.target.offsets[1], false));
 			Menu.addItem(Strings.statLabels[0] + this.target.originX);
 			Menu.addItem(Strings.separator + GameMidletNothing.localPlayer.name);
 		}

@@ -8,11 +8,11 @@ public final class InputScreen extends GameSession
 
 	public final void layout()
 	{
-		this.popup.y = Display.screenHeight - Display.commandBarHeight - this.popup.height - 5;
+		this.popup.y = Display.height - Display.barHeight - this.popup.height - 5;
 		this.popup.width = Display.width - 10;
 	}
 	
-	public final void onKey(int key)
+	public final void onInput(int key)
 	{
 		if (InputScreen.inputActive)
 		{
@@ -49,7 +49,7 @@ public final class InputScreen extends GameSession
 
 	public static boolean inputActive;
 
-	public final void onCommand(int command, int param)
+	public final void handleCommand(int command, int param)
 	{
 		switch (command)
 		{

@@ -12,11 +12,11 @@ final class ItemAction implements Action {
 	public final void execute() {
 		if(this.item.commandId != -1) {
 			EffectPlayer.getInstance().playItem(this.item.commandId);
-			Display.resetInput();
+			Display.consumeKeys();
 			return;
 		}
 		if(this.item.link != null && !this.item.link.equals("")) {
-			GameMidletNothing.openLink(this.item.link);
+			GameMidletNothing.openUrl(this.item.link);
 		} else {
 			GameMidletNothing.send(this.item.target, this.item.text);
 		}

@@ -38,7 +38,7 @@ final class ItemCommandTask implements Action {
         // Action 99 skips target and messages and always asks for confirmation before the item is
         // used.
         if (actionType == 99) {
-            Engine.showConfirm(Text.confirmUseItem, new UseItemTask(code));
+            Display.showConfirm(Strings.confirmUseItem, new UseItemTask(code));
             return;
         }
         // With no target the item is applied at once, with no confirm step.
@@ -47,6 +47,6 @@ final class ItemCommandTask implements Action {
             return;
         }
         // messages shares its index with tileIds, so both arrays must be at least index + 1 long.
-        Engine.showConfirm(messages[index], new ItemTargetTask(this.target, actionType, index));
+        Display.showConfirm(messages[index], new ItemTargetTask(this.target, actionType, index));
     }
 }

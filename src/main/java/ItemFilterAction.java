@@ -18,7 +18,7 @@ final class ItemFilterAction implements Action {
 		this.flags = flags;
 	}
 
-	public final void run() {
+	public final void execute() {
 		Vector filtered = new Vector();
 		for (int i = 0; i < items.size(); i++) {
 			ItemEntry entry;

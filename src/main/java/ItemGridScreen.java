@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public final class ItemGridScreen extends BaseScreen2 {
     public static ItemGridScreen instance;
     public static byte displayMode = 1;
-    public static IconDrawer iconDrawer;
+    public static SpriteSheet iconDrawer;
     private static Image lockImage;
     private static Image playImage;
     private int columns;
@@ -19,7 +19,7 @@ public final class ItemGridScreen extends BaseScreen2 {
     private byte cellSize;
     private MenuItem joinCommand;
     private MenuItem menuCommand;
-    private MenuItem backCommand;
+    private MenuItem rightCommand;
     private int enteredNumber;
     private int scrollOffset;
     private Vector items;
@@ -37,8 +37,8 @@ public final class ItemGridScreen extends BaseScreen2 {
     }
 
     public final void show() {
-        this.rightCommand = this.backCommand;
-        if (Display.inputMode == 0) {
+        this.rightCommand = this.rightCommand;
+        if (Display.mode == 0) {
             this.centerCommand = this.joinCommand;
         }
         ((GameSession) this).leftCommand = this.menuCommand;
@@ -54,7 +54,7 @@ public final class ItemGridScreen extends BaseScreen2 {
         super.show();
         BaseScreen2.resetState();
         Display.screenState = 1;
-        if (Display.inputMode > 0) {
+        if (Display.mode > 0) {
             this.hideSelection = true;
         }
     }
@@ -66,10 +66,10 @@ public final class ItemGridScreen extends BaseScreen2 {
     public static void loadResources() {
         ImageLoader.open(Strings.gridImages);
         if (iconDrawer == null) {
-            lockImage = ImageLoader.load("lock");
-            playImage = ImageLoader.load("play");
-            BaseScreen2.tileImage = ImageLoader.load("tile1");
-            BaseScreen2.woodImage = ImageLoader.load("wood");
+            lockImage = ImageLoader.loadImage("lock");
+            playImage = ImageLoader.loadImage("play");
+            BaseScreen2.tileImage = ImageLoader.loadImage("tile1");
+            BaseScreen2.woodImage = ImageLoader.loadImage("wood");
         }
         Draw.loadSkin(displayMode);
         ImageLoader.close();
@@ -79,7 +79,7 @@ public final class ItemGridScreen extends BaseScreen2 {
         this.scrollOffset = 0;
         this.menuCommand = new MenuItem(Strings.optionsLabel, 0);
         this.joinCommand = new MenuItem(Strings.selectLabel, 1);
-        this.backCommand = new MenuItem(Strings.backLabel, 2);
+        this.rightCommand = new MenuItem(Strings.backLabel, 2);
         // A 60-pixel cell scaled by the session; at scale 3 the 180 no longer fits in a byte and
         // wraps to a negative value.
         this.cellSize = (byte)(60 * GameSession.scale);
@@ -141,7 +141,7 @@ public final class ItemGridScreen extends BaseScreen2 {
                 vector.addElement(new MenuItem(Strings.numberPrompt, 3));
                 vector.addElement(GameState2.getInstance().extraMenuItem);
                 vector.addElement(new MenuItem(Strings.infoLabel, 4));
-                Display.optionMenu.open(vector, 0);
+                Display.actionMenu.open(vector, 0);
                 return;
             }
             case 1: {
@@ -169,7 +169,7 @@ public final class ItemGridScreen extends BaseScreen2 {
             case 101: {
                 // The number is cast to a byte, so values past 127 wrap.
                 NetworkClient.getInstance().joinRoom(this.itemId, (byte)this.enteredNumber, Display.inputDialog.dialog.getText());
-                Display.closeInputDialog();
+                Display.closeDialog();
                 return;
             }
             case 102: {
@@ -177,7 +177,7 @@ public final class ItemGridScreen extends BaseScreen2 {
                 // must still point at that tile.
                 final TileInfo tileInfo = (TileInfo)this.items.elementAt(this.selectedIndex);
                 NetworkClient.getInstance().joinRoom(this.itemId, tileInfo.kind, Display.inputDialog.dialog.getText());
-                Display.closeInputDialog();
+                Display.closeDialog();
                 break;
             }
             default: {
@@ -214,10 +214,10 @@ public final class ItemGridScreen extends BaseScreen2 {
     }
 
     public final void paintContent(final Graphics graphics) {
-        Display.resetGraphics(graphics);
+        Display.resetClip(graphics);
         BaseScreen2.paintBackground(graphics);
-        Display.resetGraphics(graphics);
-        graphics.setClip(0, 0, Display.width, Display.height + Display.softKeyHeight);
+        Display.resetClip(graphics);
+        graphics.setClip(0, 0, Display.width, Display.height + Display.barHeight);
         graphics.translate(0, -this.scrollOffset);
         // Only the rows around the visible area are drawn.
         int offset = this.scrollOffset / this.cellSize * this.columns - this.columns;
@@ -238,7 +238,7 @@ public final class ItemGridScreen extends BaseScreen2 {
             final int n3 = (i / this.columns) * this.cellSize;
             TileInfo tileInfo = (TileInfo)this.items.elementAt(i);
 
-            ItemGridScreen.iconDrawer.draw(tileInfo.level, n2, n3, 0, 3, graphics);
+            ItemGridScreen.iconDrawer.drawFrame(tileInfo.level, n2, n3, 0, 3, graphics);
             Display.labelFont.drawString(graphics, "" + tileInfo.kind, n2, n3 - GameSession.labelHeight / 2, 2);
             if (!this.hideSelection && i == this.selectedIndex) {
                 graphics.setColor(14328855);
@@ -267,7 +267,7 @@ public final class ItemGridScreen extends BaseScreen2 {
 
     public final void setItems(final Vector items) {
         this.items = items;
-        if (Display.inputMode == 0) {
+        if (Display.mode == 0) {
             this.centerCommand = this.joinCommand;
         }
     }
@@ -280,7 +280,7 @@ public final class ItemGridScreen extends BaseScreen2 {
         }
         // The content height adds the top margin twice, so the space below the last row matches
         // the space above the first.
-        Display.viewport.setBounds(this.offsetX - this.cellSize / 2, this.offsetY - this.cellSize / 2, this.cellSize, this.cellSize, this.columns * this.cellSize, n * this.cellSize + (this.offsetY - this.cellSize / 2 << 1), Display.width, Display.height - Display.softKeyHeight, this.items.size());
+        Display.viewport.setBounds(this.offsetX - this.cellSize / 2, this.offsetY - this.cellSize / 2, this.cellSize, this.cellSize, this.columns * this.cellSize, n * this.cellSize + (this.offsetY - this.cellSize / 2 << 1), Display.width, Display.height - Display.barHeight, this.items.size());
     }
 
     /**

@@ -45,8 +45,8 @@ final class ItemIconButton extends MenuItem {
             InfoPanel.clear();
             InfoPanel.addLine(item.name);
             // Shows the first stat as the item value, followed by the hero's current money.
-            InfoPanel.addLine(new StringBuffer(String.valueOf(Text.valueLabel)).append(Engine.formatNumber(item.stats[0])).append(Text.valueSuffix).toString());
-            InfoPanel.addLine(new StringBuffer(String.valueOf(Text.moneyLabel)).append(GameMidletNothing.hero.money).toString());
+            InfoPanel.addLine(new StringBuffer(String.valueOf(Strings.valueLabel)).append(Display.formatNumber(item.stats[0])).append(Strings.valueSuffix).toString());
+            InfoPanel.addLine(new StringBuffer(String.valueOf(Strings.moneyLabel)).append(GameMidletNothing.hero.money).toString());
         }
     }
 }

@@ -52,7 +52,7 @@ public final class ItemListScreen extends BaseScreen2 {
 					cancel();
 					MenuItem item;
 					if ((item = (MenuItem) items.elementAt(selected)).action != null) {
-						item.action.run();
+						item.action.execute();
 						return;
 					}
 					runAction(item.actionId, item.actionArg);
@@ -105,7 +105,7 @@ public final class ItemListScreen extends BaseScreen2 {
 				GameState2.getInstance().openPage(GameMidletNothing.player, GameMidletNothing.slot);
 				return;
 			case 5:
-				SessionManager.getInstance().setRunning(false);
+				SocketUtil.getInstance().setRunning(false);
 				return;
 			case 6:
 				exitRequested = false;
@@ -274,14 +274,14 @@ public final class ItemListScreen extends BaseScreen2 {
 	public final void setItems(Vector items) {
 		this.items = items;
 		if (Display.wideLayout) {
-			itemWidth = 40 * GameSession.tileSize + (GameSession.tileSize - 1) * 20;
+			itemWidth = 40 * GameSession.scale + (GameSession.scale - 1) * 20;
 			if (Display.mode == 1 && Display.width > 300) {
 				itemWidth += 20;
 			}
 		} else {
 			itemWidth = 30;
 		}
-		itemSpacing = itemWidth + 2 * GameSession.tileSize;
+		itemSpacing = itemWidth + 2 * GameSession.scale;
 		offsetY = GameSession.lineHeight << 1;
 		offsetX = 0;
 		// If itemSpacing exceeds Display.width, columns is 0, and the later divisions and modulo
@@ -367,17 +367,17 @@ public final class ItemListScreen extends BaseScreen2 {
 				Display.pointerReleased = false;
 			}
 		}
-		if (Display.isKeyDown(4)) {
+		if (Display.isKeyPressed(4)) {
 			selected--;
 			if (selected < 0) {
 				selected = items.size() - 1;
 			}
-		} else if (Display.isKeyDown(6)) {
+		} else if (Display.isKeyPressed(6)) {
 			selected++;
 			if (selected >= items.size()) {
 				selected = 0;
 			}
-		} else if (Display.isKeyDown(2)) {
+		} else if (Display.isKeyPressed(2)) {
 			int current = selected;
 			int unused = 0;
 			int moved;
@@ -390,7 +390,7 @@ public final class ItemListScreen extends BaseScreen2 {
 			} else {
 				selected = moved;
 			}
-		} else if (Display.isKeyDown(8)) {
+		} else if (Display.isKeyPressed(8)) {
 			selected += columns;
 			if (selected >= items.size()) {
 				// Moving down past the end wraps to the same column in the first row.
@@ -406,9 +406,9 @@ public final class ItemListScreen extends BaseScreen2 {
 		Graphics graphics1 = graphics;
 		ItemListScreen self = this;
 		// Redraws the player over the background so the player stays visible under the menu.
-		GameMidletNothing.player.paint(graphics1, GameMidletNothing.player.posX * GameSession.tileSize - Camera.getInstance().x, GameMidletNothing.player.posY * GameSession.tileSize - Camera.getInstance().y, false);
+		GameMidletNothing.player.paint(graphics1, GameMidletNothing.player.posX * GameSession.scale - Camera.getInstance().x, GameMidletNothing.player.posY * GameSession.scale - Camera.getInstance().y, false);
 		MenuItem item = (MenuItem) self.items.elementAt(self.selected);
-		Display.font.drawText(graphics1, item.label, Display.centerX, self.offsetY - 15, 2);
+		Display.font.drawString(graphics1, item.label, Display.centerX, self.offsetY - 15, 2);
 		graphics1.translate(self.offsetX, self.offsetY);
 		int unusedCount = 0;
 		for (int index = self.items.size() - 1; index >= 0; index--) {

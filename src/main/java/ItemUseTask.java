@@ -23,7 +23,7 @@ final class ItemUseTask implements Action {
 		this.flags = flags;
 	}
 
-	public final void run() {
+	public final void execute() {
 		EffectPlayer.getInstance().applyEffect((int) item.typeCode, mode);
 		// Removal is by position in the filtered list, so selectedIndex must not change between
 		// confirm and run.

@@ -45,10 +45,10 @@ public final class LevelMenuScreen extends BaseScreen2 {
 	public final void open() {
 		LevelMenuScreen self = this;
 		String titleIcons = Strings.menuPack;
-		ImageLoader.openPack(titleIcons);
-		barImage = ImageLoader.getImage("tileMenuBar1");
+		ImageLoader.open(titleIcons);
+		barImage = ImageLoader.loadImage("tileMenuBar1");
 		titleIcons = Strings.iconPack;
-		ImageLoader.openPack(titleIcons);
+		ImageLoader.open(titleIcons);
 		// Frame size follows the scale factor, for example 26 by 22 at scale 2.
 		SpriteSheet.load("up", 13 * GameSession.scale, 11 * GameSession.scale);
 		try {
@@ -60,11 +60,11 @@ public final class LevelMenuScreen extends BaseScreen2 {
 			ioe.printStackTrace();
 		}
 		// Both packs must be closed only after every image has been read from them.
-		ImageLoader.closePack();
+		ImageLoader.close();
 		screenMode = 2;
 		Display.dialog.visible = false;
-		this.selectCommand = this.titleItem;
-		Display.updateCommands();
+		this.centerCommand = this.titleItem;
+		Display.refresh();
 		super.open();
 		self = this;
 		self.originY = 90;
@@ -121,7 +121,7 @@ public final class LevelMenuScreen extends BaseScreen2 {
 				
 			// Index 4 acts as back. Indices 0 to 3 pick a level, and any other index does nothing.
 			case 4:
-				Display.resetInput();
+				Display.consumeKeys();
 				EffectPlayer.getInstance().playBack();
 				break;
 				
@@ -130,7 +130,7 @@ public final class LevelMenuScreen extends BaseScreen2 {
 			case 2:
 			case 3:
 				int level = this.selectedIndex;
-				Display.resetInput();
+				Display.consumeKeys();
 				EffectPlayer.getInstance().playEffect(3);
 				GameState2.selectedLevel = (byte) level;
 	    		break;
@@ -138,7 +138,7 @@ public final class LevelMenuScreen extends BaseScreen2 {
 			break;
 			
 		case 1:
-			Display.gameMenu.open = false;
+			Display.actionMenu.open = false;
 			menuResult = 1;
 			AudioPlayer sounds = EffectPlayer.getInstance();
 			sounds.selectMusic((byte) -96);
@@ -153,7 +153,7 @@ public final class LevelMenuScreen extends BaseScreen2 {
 	
 	public LevelMenuScreen() {
 		this.titleItem = new MenuItem(Strings.selectLabel, 0);
-		this.backCommand = new MenuItem(Strings.backLabel, 1);
+		this.rightCommand = new MenuItem(Strings.backLabel, 1);
 	}
 	
 	/**
@@ -206,7 +206,7 @@ public final class LevelMenuScreen extends BaseScreen2 {
 			// A release within 10 pixels of the press counts as a tap. Larger moves are treated as
 			// drags and do not select.
 			if (MathUtil.abs(Display.pointerX - Display.pressX) < 10 && MathUtil.abs(Display.pointerY - Display.pressY) < 10) {
-				this.selectCommand.activate();
+				this.centerCommand.activate();
 			}
 		}
 
@@ -214,25 +214,25 @@ public final class LevelMenuScreen extends BaseScreen2 {
 		int prevRow;
 		// Keys 2, 4, 6 and 8 move up, left, right and down. Left and right wrap across rows, while
 		// up and down stay within bounds.
-		if (Display.isKeyDown(2)) {
+		if (Display.isKeyPressed(2)) {
 			if ((prevRow = this.selectedIndex - this.columns) >= 0) {
 				this.selectedIndex = prevRow;
 			}
 
 			changed = true;
-		} else if (Display.isKeyDown(4)) {
+		} else if (Display.isKeyPressed(4)) {
 			if (this.selectedIndex > 0) {
 				--this.selectedIndex;
 			}
 
 			changed = true;
-		} else if (Display.isKeyDown(6)) {
+		} else if (Display.isKeyPressed(6)) {
 			if (this.selectedIndex <= Strings.levelNames.length - 2) {
 				++this.selectedIndex;
 			}
 
 			changed = true;
-		} else if (Display.isKeyDown(8)) {
+		} else if (Display.isKeyPressed(8)) {
 			if ((prevRow = this.selectedIndex + this.columns) < Strings.levelNames.length) {
 				this.selectedIndex = prevRow;
 			}
@@ -292,7 +292,7 @@ public final class LevelMenuScreen extends BaseScreen2 {
 			}
 		}
 		
-		Display.resetGraphics(g);
+		Display.resetClip(g);
 	}
 	
 	public static void paintBar(Graphics g) {

@@ -88,7 +88,7 @@ public final class LevelScreen extends BaseScreen2 {
         GameMidletNothing.team.layoutEntries();
 
         // caption position
-        Layout.getInstance().showLabel(Strings.levelCaption,
+        Layout.getInstance().open(Strings.levelCaption,
                 150 * GameSession.scale,
                 (GameSession.scale == 2 ? 120 : 0) + 170, 1);
 
@@ -155,7 +155,7 @@ public final class LevelScreen extends BaseScreen2 {
     }
 
     protected static void showLoadingScreen() {
-        Display.showStatus(Strings.levelCaption + "...");
+        Display.showWaiting(Strings.levelCaption + "...");
 
         EffectPlayer.getInstance().stop();
     }
@@ -255,8 +255,8 @@ public final class LevelScreen extends BaseScreen2 {
     }
 
     public final void paint(Graphics band) {
-        Display.backdrop.paintBase(band);
-        Display.backdrop.paintOverlay(band);
+        Display.background.paintBase(band);
+        Display.background.paintOverlay(band);
         Display.paintFrame(band);
         Layout.getInstance().paint(band);
         // The level panel is drawn in layout coordinates, so the translate must come after the

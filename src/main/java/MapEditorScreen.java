@@ -37,12 +37,12 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 	private int placeState = -1;
 
 	public MapEditorScreen() {
-		placeMenu = new MenuItem(Texts.place, 0);
-		cancelMenu = new MenuItem(Texts.done, 1);
-		selectMenu = new MenuItem(Texts.menu, 2);
-		ImageLoader.openPack(Texts.editorPack);
-		handImage = ImageLoader.load("hand");
-		ImageLoader.closePack();
+		placeMenu = new MenuItem(Strings.place, 0);
+		cancelMenu = new MenuItem(Strings.doneLabel, 1);
+		selectMenu = new MenuItem(Strings.menuLabel, 2);
+		ImageLoader.open(Strings.editorPack);
+		handImage = ImageLoader.loadImage("hand");
+		ImageLoader.close();
 	}
 
 	public static MapEditorScreen getInstance() {
@@ -58,7 +58,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 
 	private void updateMenu() {
 		if (levelId == GameMidletNothing.player.id) {
-			menu = new MenuItem(Texts.options,
+			menu = new MenuItem(Strings.optionsLabel,
 					GameScreen.getInstance().mainMenu.command);
 			((GameSession) this).panel = selectMenu;
 		} else if (Display.layoutMode != 0) {
@@ -79,8 +79,8 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 	}
 
 	private void enterEditMode() {
-		menu = new MenuItem(Texts.options, 3);
-		overlay = new MenuItem(Texts.done, 4);
+		menu = new MenuItem(Strings.optionsLabel, 3);
+		overlay = new MenuItem(Strings.doneLabel, 4);
 		((GameSession) this).panel = null;
 		editing = true;
 		tileX = GameMidletNothing.player.posX
@@ -108,7 +108,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				vector.addElement(new MenuItem(actor.name, 16, i));
 			}
 		}
-		Display.sprites.showItems(vector, 0);
+		Display.actionMenu.open(vector, 0);
 	}
 
 	private void buildPlaceMenu() {
@@ -121,7 +121,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		inPlacement = false;
 		menu = placeMenu;
 		overlay = cancelMenu;
-		((GameSession) this).panel = new MenuItem(Texts.options, 5);
+		((GameSession) this).panel = new MenuItem(Strings.optionsLabel, 5);
 		Vector vector = new Vector();
 		for (int i = 0; i < levelObjects.length; i++) {
 			// The list index is passed twice, as both values the row carries.
@@ -137,7 +137,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			}
 		}
 		if (vector.size() > 0)
-			Display.sprites.showListSized(vector, Display.listStyle, 27
+			Display.actionMenu.showListSized(vector, Display.listStyle, 27
 					* GameSession.scale, 27
 					* GameSession.scale);
 	}
@@ -174,7 +174,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				}
 			}
 		}
-		Display.sprites.showItems(vector, 2);
+		Display.actionMenu.open(vector, 2);
 	}
 
 	private void searchObjects(String s) {
@@ -209,8 +209,8 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				j = i;
 			else
 				i = j;
-			Display.sprites.showListSized(vector, Display.listStyle, i, j);
-			GameSprites.leftAction = new ClearStateAction(this);
+			Display.actionMenu.showListSized(vector, Display.listStyle, i, j);
+			MenuPanel.leftAction = new ClearStateAction(this);
 		}
 	}
 
@@ -221,7 +221,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		if (state.flags != 2) {
 			if (Overlay.occupancy[tileY * Overlay.width
 					+ tileX] != 80) {
-				Display.showMessage(Texts.cannotPlaceHere);
+				Display.showMessage(Strings.cannotPlaceHere);
 				return true;
 			}
 			for (int i = 0; i < state.items.size(); i++) {
@@ -229,7 +229,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				if (Overlay.occupancy[(tileY + point.y)
 						* Overlay.width
 						+ (tileX + point.x)] != 80) {
-					Display.showMessage(Texts.cannotPlaceHere);
+					Display.showMessage(Strings.cannotPlaceHere);
 					return true;
 				}
 			}
@@ -246,7 +246,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			if ((tileX == sprite.posX / 24)
 					&& (tileY == sprite.posY
 							/ 24)) {
-				s = Texts.objectAlreadyHere;
+				s = Strings.objectAlreadyHere;
 				break;
 			}
 		}
@@ -261,7 +261,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 					;
 			if ((Overlay.tiles[idx] < blockThreshold) || (Overlay.tiles[tileY
 					* Overlay.width + tileX] >= blockThreshold)) {
-				Display.showMessage(Texts.wallRequired);
+				Display.showMessage(Strings.wallRequired);
 				return true;
 			}
 		}
@@ -282,11 +282,11 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 	public final void updateInput() {
 		super.updateInput();
 		if (!editing) {
-			Display.tileLayer.reset();
+			Display.mapView.reset();
 			GameMidletNothing.player.handleInput();
 		} else {
 			boolean changed = false;
-			if (Display.isPressed(2)) {
+			if (Display.isKeyPressed(2)) {
 				// The cursor moves only when the target tile is not walkable by isWalkable, and is
 				// then clamped to the map bounds.
 				if (!isWalkable(tileX, tileY - 1))
@@ -294,14 +294,14 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				if (tileY < 0)
 					tileY = 0;
 				changed = true;
-			} else if (Display.isPressed(4)) {
+			} else if (Display.isKeyPressed(4)) {
 				if (!isWalkable(tileX - 1, tileY))
 					tileX--;
 				if (tileX < 0)
 					tileX = 0;
 				changed = true;
 				GameMidletNothing.player.direction = Actor.FACING_LEFT;
-			} else if (Display.isPressed(6)) {
+			} else if (Display.isKeyPressed(6)) {
 				if (!isWalkable(tileX + 1, tileY))
 					tileX++;
 				if (tileX >= Overlay.width)
@@ -309,7 +309,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 							- 1;
 				changed = true;
 				GameMidletNothing.player.direction = 0;
-			} else if (Display.isPressed(8)) {
+			} else if (Display.isKeyPressed(8)) {
 				if (!isWalkable(tileX, tileY + 1))
 					tileY++;
 				if (tileY >= Overlay.height)
@@ -317,13 +317,13 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 							- 1;
 				changed = true;
 			}
-			if (Display.touchPressed) {
+			if (Display.pointerPressed) {
 				// A touch is turned into a tile by adding the camera offset and dividing by the
 				// scaled tile size; touching the tile already under the cursor runs the current
 				// menu action.
-				int tx = (Camera.getInstance().x + Display.touchX)
+				int tx = (Camera.getInstance().x + Display.pointerX)
 						/ (Overlay.tileSize * GameSession.scale);
-				int ty = (Camera.getInstance().y + Display.touchY)
+				int ty = (Camera.getInstance().y + Display.pointerY)
 						/ (Overlay.tileSize * GameSession.scale);
 				if ((tx == tileX) && (ty == tileY) && (menu != null))
 					menu.execute();
@@ -331,7 +331,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				tileY = ty;
 				changed = true;
 				// The touch is used up here so the next tick does not handle it again.
-				Display.touchPressed = false;
+				Display.pointerPressed = false;
 			}
 			if (changed) {
 				// The player is put at the centre of the tile: tile 3 gives 3 * 24 + 12 = 84.
@@ -379,9 +379,9 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 	}
 
 	public final void paintMap(Graphics g) {
-		Display.tileLayer.paintBack(g);
+		Display.mapView.paintBack(g);
 		if (editing)
-			if (!Display.sprites.visible) {
+			if (!Display.actionMenu.visible) {
 				if ((!inPlacement) && (dragIndex == -1)) {
 					if (selectedIndex != -1) {
 						// With a tile selected, the boxes mark every cell that may take it: for
@@ -443,7 +443,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				drawCursorBox(g, tileX * 24, tileY
 						* 24, 1, 24);
 			}
-		Display.tileLayer.paintFront(g);
+		Display.mapView.paintFront(g);
 		if (editing) {
 			if ((inPlacement) && (selectedIndex != -1)) {
 				GameState state = (GameState) FrameLoader.states
@@ -454,7 +454,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 						(tileY * 24 + state.frames)
 								* GameSession.scale, 0);
 			}
-			if (!Display.sprites.visible)
+			if (!Display.actionMenu.visible)
 				g.drawImage(handImage, (tileX * 24 + 12)
 						* GameSession.scale, (tileY
 						* 24 + animFrame)
@@ -481,7 +481,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			if (animFrame > 5)
 				animFrame = 0;
 		}
-		Display.paint(g);
+		Display.paintOverlay(g);
 		Overlay.paint(g);
 	}
 
@@ -504,7 +504,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		Overlay.width = width;
 		Overlay.height = (short) (tiles.length / width);
 		Overlay.tiles = tiles;
-		Display.tileLayer
+		Display.mapView
 				.setTileset(68 + this.mapNumber);
 		Overlay.selectedTile = -1;
 		int i = -1;
@@ -684,12 +684,12 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				int idx = tileY * Overlay.width + tileX;
 				if ((levelObjects[Overlay.tiles[idx]].premiumPrice == -1)
 						&& (levelObjects[Overlay.tiles[idx]].price == -1)) {
-					Display.showMessage(Texts.cannotPlaceHere);
+					Display.showMessage(Strings.cannotPlaceHere);
 					return;
 				}
 				if (((selectedIndex < blockThreshold) && (Overlay.tiles[idx] >= blockThreshold))
 						|| ((selectedIndex >= blockThreshold) && (Overlay.tiles[idx] < blockThreshold))) {
-					Display.showMessage(Texts.cannotPlaceHere);
+					Display.showMessage(Strings.cannotPlaceHere);
 					return;
 				}
 				savedTileX = tileX;
@@ -713,7 +713,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				}
 			if (flag == true) {
 				ServerCommands.getInstance().sendSaveMap(Overlay.tiles, 0);
-				Display.reset();
+				Display.closeDialog();
 			}
 			resetPlayerToStart();
 			editing = false;
@@ -723,8 +723,8 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		case 2:
 			Vector vector = new Vector();
 			if (levelId == GameMidletNothing.player.id) {
-				vector.addElement(new MenuItem(Texts.myItems, 1));
-				vector.addElement(new MenuItem(Texts.editRoom, 2));
+				vector.addElement(new MenuItem(Strings.myItems, 1));
+				vector.addElement(new MenuItem(Strings.editRoom, 2));
 				int i = 0;
 				for (int i1 = 0; i1 < Overlay.actors.size(); i1++) {
 					GameObject object = (GameObject) Overlay.actors
@@ -734,27 +734,27 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 						++i;
 				}
 				if (i > 1)
-					vector.addElement(new MenuItem(Texts.visitors, 3));
-				vector.addElement(new MenuItem(Texts.rename, 4));
+					vector.addElement(new MenuItem(Strings.visitors, 3));
+				vector.addElement(new MenuItem(Strings.rename, 4));
 			}
-			vector.addElement(new MenuItem(Texts.leave, 5));
-			Display.sprites.showItems(vector, 0);
+			vector.addElement(new MenuItem(Strings.leave, 5));
+			Display.actionMenu.open(vector, 0);
 			break;
 		case 3:
 			Vector vector1 = new Vector();
-			vector1.addElement(new MenuItem(Texts.move, 11));
-			vector1.addElement(new MenuItem(Texts.flip, 12));
-			vector1.addElement(new MenuItem(Texts.remove, 13));
-			Display.sprites.showItems(vector1, 2);
-			GameSprites sprites = Display.sprites;
+			vector1.addElement(new MenuItem(Strings.moveLabel, 11));
+			vector1.addElement(new MenuItem(Strings.flip, 12));
+			vector1.addElement(new MenuItem(Strings.remove, 13));
+			Display.actionMenu.open(vector1, 2);
+			MenuPanel sprites = Display.actionMenu;
 			// The action popup is centred above the cursor tile in screen pixels and kept at or
 			// past 0 on both axes; the right and bottom edges are not limited.
 			int i2 = tileX * 24
 					* GameSession.scale - Camera.getInstance().x
-					- (Display.sprites.width / 2) + 12;
+					- (Display.actionMenu.width / 2) + 12;
 			int j2 = tileY * 24
 					* GameSession.scale - Camera.getInstance().y
-					- Display.sprites.height - 12;
+					- Display.actionMenu.height - 12;
 			sprites.x = i2;
 			sprites.y = j2;
 			if (sprites.x < 0) {
@@ -776,7 +776,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			break;
 		case 50:
 			ServerCommands.getInstance().sendSaveMap(Overlay.tiles, 1);
-			Display.reset();
+			Display.closeDialog();
 			break;
 		case 51:
 			// Going back to savedTiles and setting it to null makes the next buildPlaceMenu take a
@@ -787,16 +787,16 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			break;
 		case 53:
 			ExtraCommands.getInstance().sendClear(0);
-			Display.reset();
+			Display.closeDialog();
 			break;
 		case 100:
-			ServerCommands.getInstance().sendTextCommand(Display.dialogs.textField
+			ServerCommands.getInstance().sendTextCommand(Display.inputDialog.dialog
 					.getText(), 0, 0);
 			Display.refresh();
 			break;
 		case 101:
 			ExtraCommands.getInstance().sendName(
-					Display.dialogs.textField.getText());
+					Display.inputDialog.dialog.getText());
 			break;
 		}
 	}
@@ -807,8 +807,8 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		// and only code 2 brings back the saved tiles.
 		if (s == 0) {
 			Vector vector = new Vector();
-			vector.addElement(new MenuItem(Texts.yes, 50));
-			vector.addElement(new MenuItem(Texts.no, 51));
+			vector.addElement(new MenuItem(Strings.yes, 50));
+			vector.addElement(new MenuItem(Strings.no, 51));
 			Display.showMenu(s1, vector);
 		} else {
 			Display.showMessage(s1);
@@ -968,14 +968,14 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		// The player list is fetched first when missing, and fetched again when a refresh was
 		// asked for; the selection opens on a later call.
 		if (ItemPlayers.players == null) {
-			Display.reset();
+			Display.closeDialog();
 			NetworkClient.getInstance().fetchPlayers();
 			ItemPlayers.mode = 2;
 			return;
 		}
 		if (ItemPlayers.refreshRequested) {
 			ItemPlayers.refreshRequested = false;
-			Display.reset();
+			Display.closeDialog();
 			ServerCommands.getInstance().requestPlayers(1);
 			return;
 		}
@@ -990,7 +990,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			if (Display.currentScreen == ItemPlayers
 					.getInstance())
 				ItemPlayers.getInstance().listView.close();
-			Display.showMessage(Texts.noPlayers);
+			Display.showMessage(Strings.noPlayers);
 		} else {
 			ItemPlayers.getInstance().refresh();
 			ItemPlayers.visiblePlayers = vector;
@@ -1023,17 +1023,17 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			break;
 		case 2:
 			Vector vector = new Vector();
-			vector.addElement(new MenuItem(Texts.objectShop, 6));
-			vector.addElement(new MenuItem(Texts.editTiles, 7));
+			vector.addElement(new MenuItem(Strings.objectShop, 6));
+			vector.addElement(new MenuItem(Strings.editTiles, 7));
 			if (placedObjects.size() > 0)
-				vector.addElement(new MenuItem(Texts.arrangeObjects, 8));
-			Display.sprites.showItems(vector, 2);
+				vector.addElement(new MenuItem(Strings.arrangeObjects, 8));
+			Display.actionMenu.open(vector, 2);
 			break;
 		case 3:
 			buildObjectMenu();
 			break;
 		case 4:
-			Display.dialogs.prompt(Texts.namePrompt + ":",
+			Display.inputDialog.show(Strings.namePrompt + ":",
 					100,
 					2);
 			break;
@@ -1054,7 +1054,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 							.getInstance();
 					tilesRequest.begin((byte) -43);
 					tilesRequest.send();
-					Display.reset();
+					Display.closeDialog();
 				}
 			}
 			break;
@@ -1063,7 +1063,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			break;
 		case 11:
 			if (removeIndex == -1) {
-				Display.showMessage(Texts.noObjectHere);
+				Display.showMessage(Strings.noObjectHere);
 			} else {
 				dragIndex = removeIndex;
 				for (int i1 = 0; i1 < FrameLoader.states.size(); i1++) {
@@ -1080,13 +1080,13 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				removeObjectAt(sprite);
 				cursorPos = new Point(tileX, tileY,
 						sprite.sourceY);
-				menu = new MenuItem(Texts.put,
+				menu = new MenuItem(Strings.put,
 						new PurchaseAction(this, sprite));
 			}
 			break;
 		case 12:
 			if (removeIndex == -1) {
-				Display.showMessage(Texts.noObjectHere);
+				Display.showMessage(Strings.noObjectHere);
 			} else {
 				// alpha switches between 0 and 2, and the new value is sent with the same tile as
 				// both source and target.
@@ -1101,14 +1101,14 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			break;
 		case 13:
 			if (removeIndex == -1) {
-				Display.showMessage(Texts.noObjectHere);
+				Display.showMessage(Strings.noObjectHere);
 			} else {
-				Display.showConfirm(Texts.confirmRemove, new RemoveItemAction(sprite));
+				Display.showConfirm(Strings.confirmRemove, new RemoveItemAction(sprite));
 			}
 			break;
 		case 14:
 			Popup.getInstance().close();
-			Display.showQuestion(Texts.confirmClear, 53);
+			Display.showConfirm(Strings.confirmClear, 53);
 			break;
 		case 15:
 			FilterOption polaskateli[] = new FilterOption[3];
@@ -1117,12 +1117,12 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				polaskateli[ls].setType(2);
 			}
 			polaskateli[0].setSelected(true);
-			MenuItem menuitem = new MenuItem(Texts.done,
+			MenuItem menuitem = new MenuItem(Strings.doneLabel,
 					new CheckPlayersAction(polaskateli));
 			Popup.getInstance().close();
-			EffectPlayer.getInstance().setup(polaskateli, Texts.filterTitle, Texts.filterText, menuitem);
+			EffectPlayer.getInstance().setup(polaskateli, Strings.filterTitle, Strings.filterText, menuitem);
 			Display.activeDialog = EffectPlayer.getInstance();
-			((GameSession) EffectPlayer.getInstance()).panel = new MenuItem(Texts.back,
+			((GameSession) EffectPlayer.getInstance()).panel = new MenuItem(Strings.backLabel,
 					8);
 			break;
 		case 16:
@@ -1195,12 +1195,12 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			return;
 		Popup.getInstance().modal = true;
 		Popup.getInstance().setTabs(
-				new String[] { Texts.otherItems,
-						Texts.myItems }, new Vector[] { vector1, vector2 },
+				new String[] { Strings.otherItems,
+						Strings.myItems }, new Vector[] { vector1, vector2 },
 				null);
 		MenuItem menuitem = GameScreen.getInstance().createActionItem(otherItems, 1, 1,
 				false);
-		MenuItem menuitem1 = new MenuItem(Texts.menu,
+		MenuItem menuitem1 = new MenuItem(Strings.menuLabel,
 				new Action());
 		Popup.getInstance().setButton(menuitem, 0);
 		Popup.getInstance().setButton(menuitem1, 1);
@@ -1209,7 +1209,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 	}
 
 	public static void promptSaveName() {
-		Display.dialogs.prompt(Texts.namePrompt,
+		Display.inputDialog.show(Strings.namePrompt,
 				101,
 				2);
 	}

@@ -14,7 +14,7 @@ final class MapLoadTask implements Action {
         this.levelName = levelName;
     }
 
-    public final void run() {
+    public final void execute() {
         MapEditorScreen.recenterTile(this.game);
 
         // A saved X of -1 means no saved position, so the view keeps the tile chosen by

@@ -52,10 +52,10 @@ public final class MapSprite extends BaseSprite {
 				SpriteRegion region2 = region;
 				// The alpha byte is passed as the drawRegion transform argument.
 				g.drawRegion(FrameLoader.findSprite((int) region2.imageIndex).image,
-						region2.srcX * GameSession.tileSize,
-						region2.srcY * GameSession.tileSize,
-						region2.srcWidth * GameSession.tileSize,
-						region2.srcHeight * GameSession.tileSize,
+						region2.srcX * GameSession.scale,
+						region2.srcY * GameSession.scale,
+						region2.srcWidth * GameSession.scale,
+						region2.srcHeight * GameSession.scale,
 						alphaValue,
 						drawX, drawY,
 						0);

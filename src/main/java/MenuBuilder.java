@@ -53,11 +53,11 @@ public final class MenuBuilder
                             + decodeChars(new int[]{-1, 66, 71, 7848, -1, 82, 7856}), new MenuAction(obj, 5, 0)));
                     vector.addElement(new MenuItem(decodeChars(new int[]{239, 226, 77, 70, -1, 87, 84, 7812, 83}), new MenuAction(obj, 1, 0)));
                     vector.addElement(new MenuItem(decodeChars(new int[]{51, 71, 78, 192, 83}), new StateAction(obj)));
-                    Display.menu.show(vector,this.itemIndexes);
+                    Display.actionMenu.show(vector,this.itemIndexes);
                     return;
                 
                 case 1:// Clear all session state
-                    Display.reset();
+                    Display.closeDialog();
                     GameMidletNothing.gameState = 8;
                     if (GameMidletNothing.profile.items != null) {
                         GameMidletNothing.profile.items.removeAllElements();
@@ -73,7 +73,7 @@ public final class MenuBuilder
                     GameMidletNothing.settings = new UserSettings();
                     Display.messages.removeAllElements();
                     FriendList.getInstance().selected = null;
-                    Display.menu.visible = false;
+                    Display.actionMenu.visible = false;
                     MapEditorScreen.instance = null;
                     Overlay.current = null;
                     Chat.instance.clear();
@@ -107,7 +107,7 @@ public final class MenuBuilder
                 			npcItems.addElement(new MenuItem("NPC Hawaii Qu\u00e0 t\u1eb7ng", new MenuAction(obj, 4, 2000000714)));
                 			npcItems.addElement(new MenuItem("NPC Ai C\u1eadp C\u1eeda h\u00e0ng", new MenuAction(obj, 4, 2000000772)));
                 			npcItems.addElement(new MenuItem("NPC N\u00f4ng Tr\u1ea1i", new MenuAction(obj, 4, 2000000861)));
-                			Display.menu.show(npcItems, this.itemIndexes);
+                			Display.actionMenu.show(npcItems, this.itemIndexes);
                     		return;
                     		
                     	case 1:

@@ -14,7 +14,7 @@ public final class MenuScreen extends BaseScreen2 {
     private BaseScreen2 previousScreen;
     private MenuItem rootCommand;
     private MenuItem detailCommand;
-    private MenuItem backCommand;
+    private MenuItem rightCommand;
     private Image coinImage;
     private int originX;
     private int originY;
@@ -50,7 +50,7 @@ public final class MenuScreen extends BaseScreen2 {
     public final void refreshHeader() {
         if (this.coinImage == null) {
             ImageLoader.open(Strings.menuImages);
-            this.coinImage = ImageLoader.load("coin");
+            this.coinImage = ImageLoader.loadImage("coin");
             ImageLoader.close();
         }
         String s;
@@ -107,7 +107,7 @@ public final class MenuScreen extends BaseScreen2 {
                 // substituted, a form, a direct server command, or a plain request by key.
                 if (entryRecord.action.indexOf(Strings.linkMarker) != -1) {
                     final String s = Display.textFont.replace(entryRecord.action, Strings.idPlaceholder, ((Actor)GameMidletNothing.player).userId);
-                    Display.confirm(Strings.linkTitle, new OpenLinkAction(s));
+                    Display.showConfirm(Strings.linkTitle, new OpenLinkAction(s));
                     return;
                 }
                 else if (entryRecord.action.indexOf("napthe:") != -1) {
@@ -130,7 +130,7 @@ public final class MenuScreen extends BaseScreen2 {
                                             this,
                                             code,
                                             fields)));
-                    Display.activeForm = FormScreen.getInstance();
+                    Display.activeDialog = FormScreen.getInstance();
                     return;
                 }
                 else if (entryRecord.action.indexOf("ServerNap:") != -1) {
@@ -172,7 +172,7 @@ public final class MenuScreen extends BaseScreen2 {
     public final void initCommands() {
         ((GameSession) this).leftCommand = (this.rootCommand = new MenuItem(Strings.menuTitles[0], 1));
         this.centerCommand = (this.detailCommand = new MenuItem(Strings.selectLabel, 2));
-        this.rightCommand = (this.backCommand = new MenuItem(Strings.backLabel, 0));
+        this.rightCommand = (this.rightCommand = new MenuItem(Strings.backLabel, 0));
     }
 
     public MenuScreen() {
@@ -182,15 +182,15 @@ public final class MenuScreen extends BaseScreen2 {
     }
 
     public final void paint(final Graphics g) {
-        Display.resetGraphics(g);
+        Display.resetClip(g);
         if (LevelMenuScreen.active) {
-            Display.backdrop.paint(g);
+            Display.background.paint(g);
             Draw.drawTitleBar(g, Strings.shopTitle.toUpperCase(), GameMidletNothing.player.balances[0] + Strings.coinUnit, GameMidletNothing.player.balances[2] + Strings.gemUnit);
         }
         else if (this.previousScreen != null) {
             this.previousScreen.paintContent(g);
         }
-        if (FormScreen.instance != null && Display.activeForm == FormScreen.instance) {
+        if (FormScreen.instance != null && Display.activeDialog == FormScreen.instance) {
             return;
         }
         if (!LevelMenuScreen.active) {
@@ -225,7 +225,7 @@ public final class MenuScreen extends BaseScreen2 {
         if (LevelMenuScreen.active) {
             LevelMenuScreen.paintBar(g);
         }
-        if (Display.activePopup == null || !TutorialScreen.showing) {
+        if (Display.tutorial == null || !TutorialScreen.showing) {
             super.paint(g);
         }
     }
@@ -296,13 +296,13 @@ public final class MenuScreen extends BaseScreen2 {
     public final void onUpdate() {
         super.onUpdate();
         if (!LevelMenuScreen.active) {
-            if (Display.keyPressed[4] || Display.keyPressed[6]) {
+            if (Display.keyStates[4] || Display.keyStates[6]) {
                 this.toggleExpanded();
             }
             // A tap on the header toggles expanded view, and the tap is consumed so it is not
             // handled again.
-            if (Display.tapped && Display.isTapInside(0, Layout.getInstance().top, Display.width, Layout.headerHeight)) {
-                Display.tapped = false;
+            if (Display.pointerPressed && Display.isPointerInside(0, Layout.getInstance().top, Display.width, Layout.headerHeight)) {
+                Display.pointerPressed = false;
                 this.toggleExpanded();
             }
         }

@@ -43,7 +43,7 @@ public final class MenuScreen2 extends BaseScreen2 {
 
 	// Fling sampling
 	private long dragStartTick;      // frameCounter value at the last pointer sample (-1 after release)
-	private int dragStartPointer;   // GameCanvas.pointerY at the last pointer sample
+	private int dragStartPointer;   // Display.pointerY at the last pointer sample
 	
 	public static MenuScreen2 getInstance() {
 		if (instance == null) {
@@ -59,7 +59,7 @@ public final class MenuScreen2 extends BaseScreen2 {
 		computeLayout();
 		pageIndex = 0;
 		// A null centerCommand shows the menu commands were never built, for example when
-		// Texts.selectLabel was still null in the constructor.
+		// Strings.selectLabel was still null in the constructor.
 		if (centerCommand == null) {
 			createMenus();
 		}
@@ -70,9 +70,9 @@ public final class MenuScreen2 extends BaseScreen2 {
 	 * Creates a MenuScreen2 and loads the tab icon.
 	 */
 	public MenuScreen2() {
-		ResourcePack.open(Texts.iconPack);
-		tabIcon = ResourcePack.loadImage("tp");
-		ResourcePack.close();
+		ImageLoader.open(Strings.iconPack);
+		tabIcon = ImageLoader.loadImage("tp");
+		ImageLoader.close();
 		createMenus();
 	}
 
@@ -84,7 +84,7 @@ public final class MenuScreen2 extends BaseScreen2 {
 			case 0:
 				if (this.expanded) {
 					if (this.subIndex >= 1) {
-						GameCanvas.showProgress(Texts.waitMessage);
+						Display.showWaiting(Strings.waitingMessage);
 						GameSession.getInstance().requestTime = System.currentTimeMillis();
 						GameSession.getInstance().submit();
 					} else {
@@ -114,19 +114,19 @@ public final class MenuScreen2 extends BaseScreen2 {
 	}
 
 	public final void createMenus() {
-		if (Texts.selectLabel == null) {
+		if (Strings.selectLabel == null) {
 			return;
 		}
 		
-		if (GameCanvas.pointerMode == 0) {
-			centerCommand = new MenuItem(Texts.selectLabel, 0);
+		if (Display.mode == 0) {
+			centerCommand = new MenuItem(Strings.selectLabel, 0);
 		}
 		
 		if (GameMidletNothing.reloadLock == 0) {
-			((UiScreen) this).leftCommand = new MenuItem(Texts.reloadLabel, 1);
+			((GameSession) this).leftCommand = new MenuItem(Strings.reloadLabel, 1);
 		}
 		
-		rightCommand = new MenuItem(Texts.backLabel, 2);
+		rightCommand = new MenuItem(Strings.backLabel, 2);
 	}
 
 	/**
@@ -134,12 +134,12 @@ public final class MenuScreen2 extends BaseScreen2 {
 	 * source when one yields nothing.
 	 */
 	public final void loadData() {
-		GameCanvas.showProgress(Texts.loadingMessage);
+		Display.showWaiting(Strings.loadingMessage);
 		
 		// Once every source for the slot has been tried, an error is shown and the next load
 		// starts again from the first source.
 		if (pageIndex >= GameMidletNothing.menuSources[Profile.getInstance().slotValues[4]].length) {
-			GameCanvas.showError(Texts.loadErrorMessage);
+			Display.showMessage(Strings.loadErrorMessage);
 			pageIndex = 0;
 		} else {
 			String netData;
@@ -151,14 +151,14 @@ public final class MenuScreen2 extends BaseScreen2 {
 			} else {
 				// Everything before the first "*" is skipped. Each later section becomes one
 				// category.
-				String[] netDataLines = GameCanvas.textFont.split(netData, "*");
+				String[] netDataLines = Display.textFont.split(netData, "*");
 				GameMidletNothing.menuValues[Profile.getInstance().slotValues[4]] = new int[netDataLines.length - 1][];
 				GameMidletNothing.menuCodes[Profile.getInstance().slotValues[4]] = new String[netDataLines.length - 1][];
 				GameMidletNothing.menuNames[Profile.getInstance().slotValues[4]] = new String[netDataLines.length - 1][];
 				// Each section: a category line followed by name:code:value lines
 				int i;
 				for (i = 1; i < netDataLines.length; i++) {
-					String[] itemLines = GameCanvas.textFont.split(netDataLines[i], "\n");
+					String[] itemLines = Display.textFont.split(netDataLines[i], "\n");
 					// The first line of a section is the category label, and the last line is not
 					// parsed. So each category gets length-1 names, but only length-2 codes and
 					// values.
@@ -167,7 +167,7 @@ public final class MenuScreen2 extends BaseScreen2 {
 					GameMidletNothing.menuValues[Profile.getInstance().slotValues[4]][i - 1] = new int[itemLines.length - 2];
 					GameMidletNothing.menuNames[Profile.getInstance().slotValues[4]][i - 1][0] = itemLines[0];
 					for (int j = 1; j < itemLines.length - 1; j++) {
-						String[] fields = GameCanvas.textFont.split(itemLines[j], ":");
+						String[] fields = Display.textFont.split(itemLines[j], ":");
 						GameMidletNothing.menuNames[Profile.getInstance().slotValues[4]][i - 1][j] = fields[0];
 						GameMidletNothing.menuCodes[Profile.getInstance().slotValues[4]][i - 1][j - 1] = fields[1];
 						// Drop the trailing character of the value
@@ -177,7 +177,7 @@ public final class MenuScreen2 extends BaseScreen2 {
 				}
 				
 				FrameLoader.reload();
-				GameCanvas.hideProgress();
+				Display.closeDialog();
 				computeLayout();
 			}
 		}
@@ -187,20 +187,20 @@ public final class MenuScreen2 extends BaseScreen2 {
 	 * Calculates layout dimensions and initial scroll position.
 	 */
 	public final void computeLayout() {
-		if (GameCanvas.pointerMode > 0) {
+		if (Display.mode > 0) {
 			hideCursor = true;
 		}
 
 		int width = 176;
 
-		if (width > GameCanvas.screenWidth) {
-			width = GameCanvas.screenWidth;
+		if (width > Display.width) {
+			width = Display.width;
 		}
 
-		FrameBox.getInstance().layout(Texts.menuTitle, width * UiScreen.scale, BaseScreen2.rowHeight * 6, 1);
-		originX = FrameBox.getInstance().x + 4;
-		originY = FrameBox.getInstance().y + FrameBox.headerHeight + UiScreen.margin;
-		viewHeight = FrameBox.getInstance().height - (FrameBox.headerHeight + (UiScreen.margin << 1));
+		Layout.getInstance().open(Strings.menuTitle, width * GameSession.scale, BaseScreen2.rowHeight * 6, 1);
+		originX = Layout.getInstance().left + 4;
+		originY = Layout.getInstance().top + Layout.headerHeight + GameSession.margin;
+		viewHeight = Layout.getInstance().height - (Layout.headerHeight + (GameSession.margin << 1));
 		// The content height is one row per category plus, when expanded, one row per entry of the
 		// selected category, minus the visible height. A negative result is clamped to 0 below.
 		maxScroll = (GameMidletNothing.menuNames[Profile.getInstance().slotValues[4]].length * BaseScreen2.rowHeight ) + (expanded ? GameMidletNothing.menuNames[Profile.getInstance().slotValues[4]][selectedIndex].length * BaseScreen2.rowHeight : 0) - viewHeight;
@@ -276,7 +276,7 @@ public final class MenuScreen2 extends BaseScreen2 {
 			scrollVelocity &= 0xF;
 		}
 
-		GameCanvas.background.update();
+		Display.background.update();
 	}
 
 	
@@ -320,7 +320,7 @@ public final class MenuScreen2 extends BaseScreen2 {
 		frameCounter++;
 		int selectionChanged = 0;
 
-		if (GameCanvas.isKeyPressed(8)) {
+		if (Display.isKeyPressed(8)) {
 			selectionChanged = 1;
 
 			if (!expanded) {
@@ -328,7 +328,7 @@ public final class MenuScreen2 extends BaseScreen2 {
 			} else {
 				setSubIndex(subIndex + 1, true);
 			}
-		} else if (GameCanvas.isKeyPressed(2)) {
+		} else if (Display.isKeyPressed(2)) {
 			selectionChanged = 1;
 
 			if (!expanded) {
@@ -339,9 +339,9 @@ public final class MenuScreen2 extends BaseScreen2 {
 		}
 
 		// touch drag
-		if (GameCanvas.pointerPressed && GameCanvas.isPointerIn(originX, originY, FrameBox.getInstance().width, viewHeight)) {
+		if (Display.pointerPressed && Display.isPointerInside(originX, originY, Layout.getInstance().width, viewHeight)) {
 			// The press is consumed here so that it starts only one drag.
-			GameCanvas.pointerPressed = false;
+			Display.pointerPressed = false;
 			dragStartScroll = scrollOffset;
 			dragging = true;
 			touchStartTime = System.currentTimeMillis() / 10;
@@ -349,26 +349,26 @@ public final class MenuScreen2 extends BaseScreen2 {
 
 		if (dragging) {
 			long dragTime = (System.currentTimeMillis() / 10) - touchStartTime;
-			int dragDelta = GameCanvas.dragDistance();
+			int dragDelta = Display.dragY();
 
-			if (GameCanvas.pointerDragged) {
+			if (Display.pointerDragged) {
 				// Sample the pointer every third tick for the fling velocity
-				if (GameCanvas.tick % 3 == 0) {
-					dragStartPointer = GameCanvas.pointerY;
+				if (Display.frameCount % 3 == 0) {
+					dragStartPointer = Display.pointerY;
 					dragStartTick = frameCounter;
 				}
 
 				flingVelocity = 0;
 				// Touched row in list coordinates. When expanded, the sub-rows follow the selected
 				// category directly, so the row offset from selectedIndex gives subIndex.
-				int touchedIndex = (targetScroll + GameCanvas.pointerY - originY) / BaseScreen2.rowHeight;
+				int touchedIndex = (targetScroll + Display.pointerY - originY) / BaseScreen2.rowHeight;
 				if (expanded) {
 					subIndex = touchedIndex - selectedIndex;
 				} else if (touchedIndex >= 0 && touchedIndex < GameMidletNothing.menuNames[Profile.getInstance().slotValues[4]].length) {
 					selectedIndex = touchedIndex;
 				}
 				// Check if drag exceeds threshold to prevent accidental selection
-				if (MathUtil.abs(dragDelta) >= 20 * UiScreen.scale) {
+				if (MathUtil.abs(dragDelta) >= 20 * GameSession.scale) {
 					hideCursor = true;
 				} else if (dragTime > DRAG_THRESHOLD_TIME && dragTime < DRAG_THRESHOLD_TIME * 2) { // Discard accidental touch
 					hideCursor = false;
@@ -387,10 +387,10 @@ public final class MenuScreen2 extends BaseScreen2 {
 			}
 
 			// finger up
-			if (GameCanvas.pointerReleased && GameCanvas.isPointerIn(originX, originY, FrameBox.getInstance().width, viewHeight)) {
+			if (Display.pointerReleased && Display.isPointerInside(originX, originY, Layout.getInstance().width, viewHeight)) {
 				int dragTicks = (int)(frameCounter - dragStartTick);
 				// Fling if the pointer moved fast enough
-				int dragVelocity = dragStartPointer - GameCanvas.pointerY;
+				int dragVelocity = dragStartPointer - Display.pointerY;
 				int absVelocity = MathUtil.abs(dragVelocity);
 				if (absVelocity > 40) {
 					// Flings only start when the list is strictly inside its limits and the last
@@ -404,12 +404,12 @@ public final class MenuScreen2 extends BaseScreen2 {
 				}
 				dragStartTick = -1;
 
-				if (Math.abs(dragDelta) < 20 * UiScreen.scale) {
+				if (Math.abs(dragDelta) < 20 * GameSession.scale) {
 					if (dragTime <= DRAG_THRESHOLD_TIME) {
 						hideCursor = false;
 					}
 					if (!hideCursor) {
-						int selectedIndex = (targetScroll + GameCanvas.pointerY - originY) / BaseScreen2.rowHeight;
+						int selectedIndex = (targetScroll + Display.pointerY - originY) / BaseScreen2.rowHeight;
 
 						if (expanded) {
 							if (selectedIndex - this.selectedIndex > 0 && selectedIndex - this.selectedIndex < GameMidletNothing.menuNames[Profile.getInstance().slotValues[4]][this.selectedIndex].length) {
@@ -445,7 +445,7 @@ public final class MenuScreen2 extends BaseScreen2 {
 			}
 		}
 
-		if (GameCanvas.pointerReleased) {
+		if (Display.pointerReleased) {
 			dragging = false;
 		}
 
@@ -478,35 +478,35 @@ public final class MenuScreen2 extends BaseScreen2 {
 	 */
 	@Override
 	public final void paint(Graphics g) {
-		GameCanvas.background.paint(g);
-		GameCanvas.background.paintOverlay(g);
+		Display.background.paint(g);
+		Display.background.paintOverlay(g);
 
-		GameCanvas.paintShade(g);
+		Display.paintShade(g);
 		
-		FrameBox.getInstance().paint(g);
+		Layout.getInstance().paint(g);
 		
-		GameCanvas.titleFont.drawString(g, Texts.headerPrefix + ", " + GameSession.getInstance().current.getTitle(), FrameBox.getInstance().x + FrameBox.getInstance().width / 2, FrameBox.getInstance().y - UiScreen.titleOffset, 2);
+		Display.titleFont.drawString(g, Strings.headerPrefix + ", " + GameSession.getInstance().current.getTitle(), Layout.getInstance().left + Layout.getInstance().width / 2, Layout.getInstance().top - GameSession.titleOffset, 2);
 		
 		g.translate(originX, originY);
 		// The clip is the frame interior minus the header and both margins, matching viewHeight.
-		g.setClip(0, 0, FrameBox.getInstance().width - 9, FrameBox.getInstance().height - (FrameBox.headerHeight + (UiScreen.margin << 1)));
+		g.setClip(0, 0, Layout.getInstance().width - 9, Layout.getInstance().height - (Layout.headerHeight + (GameSession.margin << 1)));
 		g.translate(0, -scrollOffset);
 
 		if (!hideCursor) {
-			Painter.fillCursor(g, 2 * UiScreen.scale, selectedIndex * BaseScreen2.rowHeight + (expanded ? subIndex * BaseScreen2.rowHeight : 0), FrameBox.getInstance().width - 8 - 4 * UiScreen.scale, BaseScreen2.rowHeight);
+			Draw.drawHighlight(g, 2 * GameSession.scale, selectedIndex * BaseScreen2.rowHeight + (expanded ? subIndex * BaseScreen2.rowHeight : 0), Layout.getInstance().width - 8 - 4 * GameSession.scale, BaseScreen2.rowHeight);
 		}
 
-		int y = (BaseScreen2.rowHeight - UiScreen.lineHeight) / 2;
+		int y = (BaseScreen2.rowHeight - GameSession.lineHeight) / 2;
 
 		for (int i = 0; i < GameMidletNothing.menuNames[Profile.getInstance().slotValues[4]].length; i++) {
-			GameCanvas.textFont.drawString(g, GameMidletNothing.menuNames[Profile.getInstance().slotValues[4]][i][0], 24 * UiScreen.scale, y, 0);
-			FrameBox.icons.draw(0, 14 * UiScreen.scale, y + UiScreen.lineHeight / 2, 5, 3, g);
+			Display.textFont.drawString(g, GameMidletNothing.menuNames[Profile.getInstance().slotValues[4]][i][0], 24 * GameSession.scale, y, 0);
+			Layout.icons.drawFrame(0, 14 * GameSession.scale, y + GameSession.lineHeight / 2, 5, 3, g);
 			y += BaseScreen2.rowHeight;
 
 			if (expanded && selectedIndex == i) {
 				for (int j = 1; j < GameMidletNothing.menuNames[Profile.getInstance().slotValues[4]][i].length; j++) {
-					GameCanvas.textFont.drawString(g, GameMidletNothing.menuNames[Profile.getInstance().slotValues[4]][i][j], 24 * UiScreen.scale + 12 * UiScreen.scale, y, 0);
-					g.drawImage(tabIcon, 24 * UiScreen.scale, y + UiScreen.lineHeight / 2, 3);
+					Display.textFont.drawString(g, GameMidletNothing.menuNames[Profile.getInstance().slotValues[4]][i][j], 24 * GameSession.scale + 12 * GameSession.scale, y, 0);
+					g.drawImage(tabIcon, 24 * GameSession.scale, y + GameSession.lineHeight / 2, 3);
 					y += BaseScreen2.rowHeight;
 				}
 			}

@@ -9,6 +9,6 @@ final class MessageAction implements Action {
 	}
 
 	public final void execute() {
-		GameMidletNothing.showMessage(this.message);
+		Display.showMessage(this.message);
 	}
 }

@@ -34,19 +34,19 @@ public final class MessageDialog extends BasePanel {
 			// Command 120 is the close command added in setupDialog. It removes the dialog, and
 			// every other command goes on to the current screen.
 			case 120:
-				GameCanvas.activeDialog = null;
+				Display.activeDialog = null;
 				break;
 			default:
-				GameCanvas.currentScreen.handleCommand(type, x);
+				Display.currentScreen.handleCommand(type, x);
 		}
 	}
 
 	@Override
 	public final void layoutDialog() {
-		dialog.x = GameCanvas.centerX - dialog.width / 2;
+		dialog.x = Display.centerX - dialog.width / 2;
 		// Places the popup 8 pixels above the band reserved for the soft keys, which starts 5
 		// pixels above softKeys[0].y.
-		dialog.y = GameCanvas.screenHeight - (GameCanvas.screenHeight - GameCanvas.softKeys[0].y + 5) - dialog.height - 8;
+		dialog.y = Display.height - (Display.height - Display.softKeys[0].y + 5) - dialog.height - 8;
 	}
 
 	/**
@@ -54,8 +54,8 @@ public final class MessageDialog extends BasePanel {
 	 */
 	public final void show(String message, int command, int openingAnim) {
 		setupDialog(message, openingAnim);
-		centerCommand = new MenuItem(Texts.okLabel, command);
-		GameCanvas.activeDialog = this;
+		centerCommand = new MenuItem(Strings.okLabel, command);
+		Display.activeDialog = this;
 		dialog.setOpen(true);
 	}
 
@@ -63,20 +63,20 @@ public final class MessageDialog extends BasePanel {
 	 * Sizes the dialog for the message and adds the close command (120).
 	 */
 	private void setupDialog(String message, int openingAnim) {
-		dialogWidth = GameCanvas.screenWidth - 40;
-		dialogHeight = 70 * UiScreen.scale;
+		dialogWidth = Display.width - 40;
+		dialogHeight = 70 * GameSession.scale;
 
 		// The dialog shrinks to fit a short message, with 20 pixels of padding, but is never
 		// narrower than half the screen or wider than the screen minus 40.
-		if (GameCanvas.textFont.stringWidth(message) + 20 < dialogWidth) {
-			dialogWidth = GameCanvas.textFont.stringWidth(message) + 20;
+		if (Display.textFont.stringWidth(message) + 20 < dialogWidth) {
+			dialogWidth = Display.textFont.stringWidth(message) + 20;
 		}
 
-		if (dialogWidth < GameCanvas.screenWidth / 2) {
-			dialogWidth = GameCanvas.screenWidth / 2;
+		if (dialogWidth < Display.width / 2) {
+			dialogWidth = Display.width / 2;
 		}
 
-		lines = GameCanvas.textFont.wrap(message, dialogWidth - 20);
+		lines = Display.textFont.wrap(message, dialogWidth - 20);
 
 		// A fresh Popup is made each time so that no open, animation or result state carries over
 		// from the previous message.
@@ -87,9 +87,9 @@ public final class MessageDialog extends BasePanel {
 		layoutDialog();
 
 		dialog.setText("");
-		dialog.setAnimation(openingAnim);
-		leftCommand = new MenuItem(Texts.closeLabel, 120);
-		GameCanvas.activeDialog = this;
+		dialog.setType(openingAnim);
+		leftCommand = new MenuItem(Strings.closeLabel, 120);
+		Display.activeDialog = this;
 	}
 
 	/**
@@ -98,8 +98,8 @@ public final class MessageDialog extends BasePanel {
 	public final void showWithCallback(String message, Action callback, int openingAnim) {
 		setupDialog(message, openingAnim);
 		this.callback = callback;
-		centerCommand = new MenuItem(Texts.okLabel, this.callback);
-		GameCanvas.activeDialog = this;
+		centerCommand = new MenuItem(Strings.okLabel, this.callback);
+		Display.activeDialog = this;
 	}
 
 	/**
@@ -107,15 +107,15 @@ public final class MessageDialog extends BasePanel {
 	 */
 	@Override
 	public final void paint(Graphics g) {
-		GameCanvas.paintShade(g);
-		Painter.drawPanel(g, GameCanvas.centerX - (dialogWidth / 2), GameCanvas.screenHeight - dialogHeight - (GameCanvas.screenHeight - GameCanvas.softKeys[0].y + 5), dialogWidth, dialogHeight, 0);
+		Display.paintShade(g);
+		Draw.fillPanel(g, Display.centerX - (dialogWidth / 2), Display.height - dialogHeight - (Display.height - Display.softKeys[0].y + 5), dialogWidth, dialogHeight, 0);
 
 		// Vertically center text in dialog
-		int textY = GameCanvas.screenHeight - dialogHeight - (GameCanvas.screenHeight - GameCanvas.softKeys[0].y + 5) + ((dialogHeight - dialog.height - 8) / 2) - ((lines.length >> 1) * UiScreen.lineHeight) - (UiScreen.lineHeight / 2);
+		int textY = Display.height - dialogHeight - (Display.height - Display.softKeys[0].y + 5) + ((dialogHeight - dialog.height - 8) / 2) - ((lines.length >> 1) * GameSession.lineHeight) - (GameSession.lineHeight / 2);
 
 		for (int i = 0; i < this.lines.length; ++i) {
-			GameCanvas.textFont.drawString(g, this.lines[i], GameCanvas.centerX, textY, 2);
-			textY += UiScreen.lineHeight;
+			Display.textFont.drawString(g, this.lines[i], Display.centerX, textY, 2);
+			textY += GameSession.lineHeight;
 		}
 
 		dialog.paint(g);
@@ -125,7 +125,7 @@ public final class MessageDialog extends BasePanel {
 	/**
 	 * Forwards key input to dialog.
 	 */
-	public final void handleKeyPress(int key) {
+	public final void onInput(int key) {
 		dialog.keyPressed(key);
 	}
 

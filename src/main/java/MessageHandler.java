@@ -51,7 +51,7 @@ public final class MessageHandler extends CommandSender implements MessageListen
 					Object placeholder = null;
 					byte readByte = packet.inStream.readByte();
 					int readInt = packet.inStream.readInt();
-					Display.clearPopups();
+					Display.closeAllDialogs();
 					GameUi.messages.setStatus(readInt, readByte);
 					GameUi.messages.clear();
 					return;

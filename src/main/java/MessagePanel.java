@@ -19,7 +19,7 @@ public final class MessagePanel extends BasePanel {
      * Event 0 is the close command; clearing instance makes the next getInstance build a fresh
      * panel.
      */
-    public final void handleEvent(int event, int action) {
+    public final void handleCommand(int event, int action) {
         switch (event) {
             case 0: {
                 Display.closeDialog();
@@ -30,26 +30,26 @@ public final class MessagePanel extends BasePanel {
     }
 
     public MessagePanel() {
-        primaryCommand = new MenuItem(Strings.closeLabel, 0);
+        centerCommand = new MenuItem(Strings.closeLabel, 0);
     }
 
     public final void activate() {
         // Only takes focus when there is text, so paint never runs on a null list through this
         // path.
         if (items != null && items.size() > 0) {
-            Display.activePanel = this;
+            Display.activeDialog = this;
         }
     }
 
     public final void paint(Graphics g) {
         // Panel sits 10 pixels above the bottom bar; panelHeight must be set by setItems first.
-        drawY = Display.screenHeight - Display.bottomBarHeight - panelHeight - 10;
-        Draw.fillPanel(g, 8, drawY, Display.screenWidth - 16, panelHeight, 0);
-        drawY += 5 + UiWidget.padding - UiWidget.fontHeight / 2;
+        drawY = Display.height - Display.barHeight - panelHeight - 10;
+        Draw.fillPanel(g, 8, drawY, Display.width - 16, panelHeight, 0);
+        drawY += 5 + GameSession.padding - GameSession.fontHeight / 2;
         for (int i = 0; i < items.size(); i++) {
             String s = (String) items.elementAt(i);
             Display.font.drawString(g, s, itemX, drawY + 3, 0);
-            drawY += UiWidget.fontHeight;
+            drawY += GameSession.fontHeight;
         }
         super.paint(g);
     }
@@ -58,10 +58,10 @@ public final class MessagePanel extends BasePanel {
         items = v;
         // Height is one font line per item plus double padding plus 10, e.g. 3 items at 12px with
         // padding 4 gives 54.
-        panelHeight = items.size() * UiWidget.fontHeight + (UiWidget.padding << 1) + 10;
+        panelHeight = items.size() * GameSession.fontHeight + (GameSession.padding << 1) + 10;
         itemX = 40;
         // Narrow screens under 200 pixels get a smaller left margin of 20.
-        if (Display.screenWidth < 200) {
+        if (Display.width < 200) {
             itemX = 20;
         }
     }

@@ -22,7 +22,7 @@ public final class MidiPlayer {
         if (this.state == 0) return;
         Action act = new MidiPlayCallback(this, index);
         if (this.state == 1) {
-            act.perform();
+            act.execute();
             return;
         }
         Vector menu = new Vector();

@@ -9,7 +9,7 @@ final class OpenLinkAction implements Action {
 	/**
 	 * Passes the stored URL unchanged to GameMidletNothing.openUrl.
 	 */
-	public final void run() {
+	public final void execute() {
 		GameMidletNothing.openUrl(url);
 	}
 }

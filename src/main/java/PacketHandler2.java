@@ -186,7 +186,7 @@ public final class PacketHandler2 extends CommandSender
                 MapScreen.loading = false;
                 // Tiles are 16 pixels times the scale. For example, scale 2 gives 32-pixel cells.
                 // The menu item opens the map with the id read first.
-                MapScreen.getInstance().setup(new ScaledImage(MathUtil.createImage(mpd), 16*Config.scale, 16*Config.scale), dmap, wadpoints, dup, 16*Config.scale, new MenuItem(Text.mapLabel, new MapAction(mid)));
+                MapScreen.getInstance().setup(new ScaledImage(MathUtil.createImage(mpd), 16*GameSession.scale, 16*GameSession.scale), dmap, wadpoints, dup, 16*GameSession.scale, new MenuItem(Strings.mapLabel, new MapAction(mid)));
                 MapScreen.getInstance().show();
                 // After showing the map screen, the map mode is reset and the next mode is set to
                 // -108 with no target.
@@ -210,7 +210,7 @@ public final class PacketHandler2 extends CommandSender
                     type = 1;
                 if(id == 0)
                 {
-                    Display.showDialog(text, new ConfirmAction(type));
+                    Display.showConfirm(text, new ConfirmAction(type));
                     return;
                 } else
                 {
@@ -499,9 +499,9 @@ public final class PacketHandler2 extends CommandSender
                         byte days = packet.inStream.readByte();
                         // A days value of -1 means the item is permanent.
                         if(days == -1)
-                            label = "("+Text.permanentLabel+")";
+                            label = "("+Strings.permanentLabel+")";
                         else
-                            label = "("+days+" "+Text.unitLabel+")";
+                            label = "("+days+" "+Strings.unitLabel+")";
                         reward.durationText = label;
                         break;
 
@@ -609,7 +609,7 @@ public final class PacketHandler2 extends CommandSender
                 String title = packet.inStream.readUTF();
                 String detail = packet.inStream.readUTF();
                 Display.closeDialog();
-                Display.showDialog(text, new InfoAction(title, detail));
+                Display.showConfirm(text, new InfoAction(title, detail));
                 break;
             }
 
@@ -738,7 +738,7 @@ public final class PacketHandler2 extends CommandSender
                     GameState2.getInstance().returnToGame();
                 } else
                 {
-                    Display.showMessage(Text.failedText);
+                    Display.showMessage(Strings.failedText);
                 }
                 return;
             }
@@ -864,7 +864,7 @@ public final class PacketHandler2 extends CommandSender
                 return;
 
             case -8:
-                Display.showAlert(packet.inStream.readUTF());
+                Display.showMessage(packet.inStream.readUTF());
                 return;
 
             case -7:
@@ -872,8 +872,8 @@ public final class PacketHandler2 extends CommandSender
                 String text = packet.inStream.readUTF();
                 String buttonText = packet.inStream.readUTF();
                 Vector vector1;
-                (vector1 = new Vector()).addElement(new MenuItem(Text.okLabel, new LinkAction(buttonText)));
-                vector1.addElement(new MenuItem(Text.cancelLabel, new CancelAction()));
+                (vector1 = new Vector()).addElement(new MenuItem(Strings.okLabel, new LinkAction(buttonText)));
+                vector1.addElement(new MenuItem(Strings.cancelLabel, new CancelAction()));
                 Display.menuBar.setVisible(false);
                 Display.showMenu(text, vector1);
                 
@@ -894,7 +894,7 @@ public final class PacketHandler2 extends CommandSender
                 ChatTab chatTabber = ChatScreen.getInstance().findTab(dd);
                 if(chatTabber==null){
                     // A sender named "admin" gets a tab with no reply item and no color.
-                    chatTabber = new ChatTab(pw, dd, (!pw.equals("admin") ? new MenuItem(Text.replyLabel, 3) : null), 
+                    chatTabber = new ChatTab(pw, dd, (!pw.equals("admin") ? new MenuItem(Strings.replyLabel, 3) : null), 
                             (!pw.equals("admin") ? ChatScreen.colors.nextColor() : null), (!pw.equals("admin")));
                     ChatScreen.getInstance().addTab(chatTabber);
                     
@@ -931,7 +931,7 @@ public final class PacketHandler2 extends CommandSender
                         Commands.getInstance().send(21, 0);
                         if(GameState2.pendingRoom != -1)
                         {
-                            Display.resetView();
+                            Display.closeAllDialogs();
                             ServerCommands.getInstance().requestRooms(0);
                         }
                         break;
@@ -1042,7 +1042,7 @@ public final class PacketHandler2 extends CommandSender
                     Integer luck = packet.inStream.readInt();
                     Player olp = new Player();
                     olp.setExperience(experience);
-                    Display.showMessage(Text.nameLabel+withName+". "+Text.moneyLabel+money+"$. Level: "+olp.level+"+"+olp.levelPercent+"%. "+Text.hpLabel+": "+hp+". "+Text.attackLabel+": "+attack+". "+Text.defenseLabel+": "+def+". "+Text.luckLabel+": "+luck);
+                    Display.showMessage(Strings.nameLabel+withName+". "+Strings.moneyLabel+money+"$. Level: "+olp.level+"+"+olp.levelPercent+"%. "+Strings.hpLabel+": "+hp+". "+Strings.attackLabel+": "+attack+". "+Strings.defenseLabel+": "+def+". "+Strings.luckLabel+": "+luck);
                 }
                 return;
             }
@@ -1076,7 +1076,7 @@ public final class PacketHandler2 extends CommandSender
                     Display.scrollOffset = 0;
                     RoomListener.reset();
                     ServerCommands.getInstance().requestRooms(0);
-                    Display.resetView();
+                    Display.closeAllDialogs();
                 }
                 break;
             }
@@ -1197,7 +1197,7 @@ public final class PacketHandler2 extends CommandSender
                         }
                         if(Display.serverType == 1 || Display.serverType == 2)
                         {
-                            Text.activeSet = Text.alternateSet;
+                            Strings.activeSet = Strings.alternateSet;
                         }
                         GameMidletNothing.player.setName(Codes.getInstance().loginField.getText());
                         Loader.finish();

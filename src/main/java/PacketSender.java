@@ -19,19 +19,19 @@ public final class PacketSender extends CommandSender {
 		this.beginCommand((byte) 54);
 		this.writeShort(ruleIndex);
 		this.endCommand();
-		Display.showStatus(Strings.errorSend);
+		Display.showWaiting(Strings.errorSend);
 	}
 
 	public final void sendConfirm() {
 		this.beginCommand((byte) 55);
 		this.endCommand();
-		Display.showStatus(Strings.errorSend);
+		Display.showWaiting(Strings.errorSend);
 	}
 
 	public final void sendCancel() {
 		this.beginCommand((byte) 56);
 		this.endCommand();
-		Display.showStatus(Strings.errorSend);
+		Display.showWaiting(Strings.errorSend);
 	}
 
 	public final void sendClose() {
@@ -60,7 +60,7 @@ public final class PacketSender extends CommandSender {
 		}
 
 		this.endCommand();
-		Display.refreshView();
+		Display.refresh();
 	}
 
 	public final void sendShortAction(short action) {
@@ -163,7 +163,7 @@ public final class PacketSender extends CommandSender {
 	 * to one byte.
 	 */
 	public final void sendItem(FarmItem item, int qty) {
-		Display.refreshView();
+		Display.refresh();
 		this.beginCommand((byte) 71);
 
 		try {

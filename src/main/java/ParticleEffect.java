@@ -36,10 +36,10 @@ public final class ParticleEffect extends Effect
 				this.count = 10;
 				if (cobayAnim ==  null)
 				{
-					ResourceLoader.open(Strings.effectsPack);
+					ImageLoader.open(Strings.effectsPack);
 					cobayAnim = Sprite.load("cobay", 16 * GameSession.scale,
 					                10 * GameSession.scale);
-					ResourceLoader.close();
+					ImageLoader.close();
 				}
 				break;
 
@@ -47,22 +47,22 @@ public final class ParticleEffect extends Effect
 				this.count = Display.width * Display.height / 2000;
 				if (leafAnim ==  null)
 				{
-					ResourceLoader.open(Strings.effectsPack);
+					ImageLoader.open(Strings.effectsPack);
 					leafAnim = Sprite.load("flD", 7 * GameSession.scale,
 					               4 * GameSession.scale);
-					ResourceLoader.close();
+					ImageLoader.close();
 				}
 				frameAnim = leafAnim;
 
 				for (int i = 0; i < count; i++)
 				{
 					Particle p = new Particle(((Camera.getInstance().x - Display.marginX +
-					    RandomUtil.nextSigned(Display.width << 1)) *
+					    MathUtil.randomOffset(Display.width << 1)) *
 					    10), ((Camera.getInstance().y + Display.height) -
-					    RandomUtil.nextSigned(Display.height << 1)) * 10);
+					    MathUtil.randomOffset(Display.height << 1)) * 10);
 					p.kind = 1;
-					p.layer = 1 + RandomUtil.nextInt(3);
-					p.period = RandomUtil.nextInt(2);
+					p.layer = 1 + MathUtil.random(3);
+					p.period = MathUtil.random(2);
 					if (p.period ==  0)
 					{
 						p.period = -1;
@@ -75,10 +75,10 @@ public final class ParticleEffect extends Effect
 				this.count = Display.width * Display.height / 1000;
 				if (snowAnim ==  null)
 				{
-					ResourceLoader.open(Strings.effectsPack);
+					ImageLoader.open(Strings.effectsPack);
 					snowAnim = Sprite.load("tuyet", 5 * GameSession.scale,
 					    5 * GameSession.scale);
-					ResourceLoader.close();
+					ImageLoader.close();
 				}
 				frameAnim = snowAnim;
 		}
@@ -86,20 +86,20 @@ public final class ParticleEffect extends Effect
 		for (int i = 0; i < count; i++)
 		{
 			Particle  p =null;
-			p = new Particle(((Camera.getInstance().x - 20 + RandomUtil.nextInt((Display.width + 40) / 5) * 5) * 10),
-			    ((Camera.getInstance().y - 20 + RandomUtil.nextInt(Display.height / 5) * 5) * 10));
+			p = new Particle(((Camera.getInstance().x - 20 + MathUtil.random((Display.width + 40) / 5) * 5) * 10),
+			    ((Camera.getInstance().y - 20 + MathUtil.random(Display.height / 5) * 5) * 10));
 			if (type ==  3)
 			{
-				p.layer = RandomUtil.nextInt(3);
+				p.layer = MathUtil.random(3);
 			}
 			else
 			{
-				p.layer = RandomUtil.nextInt(4);
+				p.layer = MathUtil.random(4);
 			}
 
-			p.period = 16 + (RandomUtil.nextInt(3) << 2);
-			p.dx = RandomUtil.between(-1, 1);
-			p.frame = RandomUtil.nextInt(p.period - 0);
+			p.period = 16 + (MathUtil.random(3) << 2);
+			p.dx = MathUtil.randomRange(-1, 1);
+			p.frame = MathUtil.random(p.period - 0);
 			particles.addElement(p);
 		}
 	}
@@ -219,7 +219,7 @@ public final class ParticleEffect extends Effect
 						{
 							Particle p2 = new Particle((p.x / 10), (p.y / 10));
 							p2.period = 200;
-							p2.age = RandomUtil.nextInt(4);
+							p2.age = MathUtil.random(4);
 							p2.anim = new ParticleAnim(p2, (p.x / 10), (p.y / 10));
 							Scene.effects.addElement(p2);
 						}
@@ -233,7 +233,7 @@ public final class ParticleEffect extends Effect
 				{
 					Particle p = (Particle) particles.elementAt(i);
 					p.y += 20;
-					if (RandomUtil.nextInt(5) ==  2)
+					if (MathUtil.random(5) ==  2)
 					{
 						p.period = -p.period;
 					}
@@ -301,15 +301,15 @@ public final class ParticleEffect extends Effect
 		}
 		else
 		{
-			p.x = (Camera.getInstance().x - 20 + RandomUtil.nextInt((Display.width + 40) / 5) * 5) * 10;
-			p.y = (Camera.getInstance().y - Display.marginY + RandomUtil.nextInt(Display.height / 5) * 5) * 10;
+			p.x = (Camera.getInstance().x - 20 + MathUtil.random((Display.width + 40) / 5) * 5) * 10;
+			p.y = (Camera.getInstance().y - Display.marginY + MathUtil.random(Display.height / 5) * 5) * 10;
 			if (type ==  3)
 			{
-				p.layer = RandomUtil.nextInt(3);
+				p.layer = MathUtil.random(3);
 			}
 			else
 			{
-				p.layer = RandomUtil.nextInt(4);
+				p.layer = MathUtil.random(4);
 			}
 		}
 	}

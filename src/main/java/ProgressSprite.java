@@ -109,7 +109,7 @@ public final class ProgressSprite extends SpriteObject {
                     s = Strings.stageReadyText;
                 }
             }
-            Display.font.drawText(graphics, s, i1 +
+            Display.font.drawString(graphics, s, i1 +
                     (5 * GameObject.unitSize), i2 -
                     (49 * GameObject.unitSize), 0);
 
@@ -156,7 +156,7 @@ public final class ProgressSprite extends SpriteObject {
             // With a shield the bonus icon moves 6 units left so the two icons do not overlap.
             if (this.hasShield) {
                 k = 1;
-                FarmScreen.wgSprite.drawIcon(1, i1 +
+                FarmScreen.wgSprite.draw(1, i1 +
                         ((5 + (this.hasBonus ? 6 : 0)) *
                         GameObject.unitSize), i2 -
                         (22 * GameObject.unitSize), 0,
@@ -164,7 +164,7 @@ public final class ProgressSprite extends SpriteObject {
             }
 
             if (this.hasBonus) {
-                FarmScreen.wgSprite.drawIcon(0, i1 +
+                FarmScreen.wgSprite.draw(0, i1 +
                         ((4 - (k * 6)) * GameObject.unitSize), i2 -
                         (22 * GameObject.unitSize), 0,
                         graphics);

@@ -1,5 +1,5 @@
 final class ResetAction implements Action {
-    public final void perform() {
+    public final void execute() {
         // Farm reset runs before the dialog closes.
         FarmScreen.getInstance().onReset();
         Display.closeDialog();

@@ -10,7 +10,7 @@ final class SendItemAction implements Action {
         this.item = item;
     }
 
-    public final void run() {
+    public final void execute() {
         if (mode == 2) {
             EffectPlayer.getInstance().transferItem(1, amount, item.id);
         } else if (mode == 3) {
@@ -18,7 +18,7 @@ final class SendItemAction implements Action {
         } else {
             EffectPlayer.getInstance().useItem(item.id, (byte)mode);
         }
-        Display.refreshItems();
+        Display.refresh();
     }
 
     private final int mode;

@@ -31,7 +31,7 @@ public final class ServerMessageHandler extends CommandSender implements Message
             // Type bytes not listed here fall through and are ignored.
             switch ((packet.type)) {
             case (byte) 0xBB: {
-                Display.show(Strings.connectionLost, new MessageScreen());
+                Display.showMessage(Strings.connectionLost, new MessageScreen());
                 break;
             }
             case (byte) 0xBC: {
@@ -168,7 +168,7 @@ public final class ServerMessageHandler extends CommandSender implements Message
                     // A negative target means the troop left, which shows a notice 60 pixels above
                     // the village.
                     if (second < 0) {
-                        Display.showText(Strings.troopLeft, troop.village.x, troop.village.y - 60, 1, -1);
+                        Display.showFloatingText(Strings.troopLeft, troop.village.x, troop.village.y - 60, 1, -1);
                     }
                     troop.targetId = second;
                     troop.dirty = true;
@@ -227,7 +227,7 @@ public final class ServerMessageHandler extends CommandSender implements Message
                     Display.refresh();
                     return;
                 } else {
-                    Display.show(message, new RetreatAction(battle));
+                    Display.showMessage(message, new RetreatAction(battle));
                     return;
                 }
             }
@@ -312,7 +312,7 @@ public final class ServerMessageHandler extends CommandSender implements Message
                         troop.setState(0);
                         troop.village.state = 2;
                         troop.targetId = flags;
-                        Display.showText(Strings.troopDeployed, troop.village.x, troop.village.y - 60, 1, -1);
+                        Display.showFloatingText(Strings.troopDeployed, troop.village.x, troop.village.y - 60, 1, -1);
                     } else {
                         return;
                     }

@@ -36,7 +36,7 @@ public final class ServerMessageHandler2 extends CommandSender implements Messag
 
                     int i = packet.inStream.readInt();
 
-                    Display.clearState();
+                    Display.closeAllDialogs();
                     GameBoard.clearReady();
                     GameController.getInstance().enterRoom(i, type, seats);
                     NetworkClient client = NetworkClient.getInstance();
@@ -116,7 +116,7 @@ public final class ServerMessageHandler2 extends CommandSender implements Messag
                     } catch (Exception exception) {
                         flags = null;
                     }
-                    Display.clearState();
+                    Display.closeAllDialogs();
                     GameController.getInstance();
                     GameController.clearPending();
 

@@ -20,6 +20,6 @@ final class ShopCloseTask implements Action {
     public final void execute() {
         // Fires the event keyed by the item id, then refreshes so the screen redraws afterwards.
         EventManager.getInstance().trigger(item.id);
-        Engine.refresh();
+        Display.refresh();
     }
 }

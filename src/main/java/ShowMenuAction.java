@@ -10,7 +10,7 @@ final class ShowMenuAction implements Action {
 	 * Captures the current screen so that changing the command state does not leave the player on
 	 * another screen.
 	 */
-	public final void run() {
+	public final void execute() {
 		ScreenState saved = Navigator.getInstance().capture(Navigator.getInstance().current);
 		Commands.getInstance().setState(screen.id, false);
 		Navigator.getInstance().restore(saved);

@@ -2,7 +2,7 @@
  * Opens the start screen titled with Strings.startScreenTitle.
  */
 final class ShowScreenAction implements Action {
-    public final void perform() {
+    public final void execute() {
         Display.openScreen(Strings.startScreenTitle, new StartScreen());
     }
 }

@@ -6,7 +6,7 @@ final class ShowSpriteAction implements Action {
 		this.sprite = sprite;
 	}
 
-	public final void run() {
+	public final void execute() {
 		// Requires a selected actor; a null selectedActor throws here.
 		Commands.getInstance().sendPlacement(GameState2.selectedActor.id, sprite.typeCode, 2);
 	}

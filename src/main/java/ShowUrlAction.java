@@ -10,11 +10,11 @@ final class ShowUrlAction implements Action {
 	 * Disconnects any open session before setting the state, then shows the link built from the
 	 * actor name.
 	 */
-	public final void run() {
+	public final void execute() {
 		ScreenState saved = Navigator.getInstance().capture(Navigator.getInstance().current);
-		if (SessionManager.session != null) {
-			SessionManager.getInstance();
-			SessionManager.disconnect();
+		if (SocketUtil.session != null) {
+			SocketUtil.getInstance();
+			SocketUtil.disconnect();
 		}
 		Commands.getInstance().setState(screen.id, true);
 		Navigator.getInstance().restore(saved);

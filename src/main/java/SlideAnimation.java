@@ -17,15 +17,15 @@ public final class SlideAnimation {
     public final void start(byte side) {
         // Ignored while running or when the player's current action is -1.
         if (active || GameMidletNothing.player.currentAction == -1) return;
-        ImageLoader.openArchive(Strings.slideImageSet);
-        icon = ImageLoader.load("839");
-        ImageLoader.closeArchive();
+        ImageLoader.open(Strings.slideImageSet);
+        icon = ImageLoader.loadImage("839");
+        ImageLoader.close();
         SlideAnimation.side = side;
         // Side 1 moves the camera 300 pixels left of the anchor before the slide starts.
         if (side == 1) {
-            (Camera.getInstance()).viewX = (Camera.getInstance()).targetX = anchor.x * UiWidget.scale - Display.centerX - 300;
+            (Camera.getInstance()).viewX = (Camera.getInstance()).targetX = anchor.x * GameSession.scale - Display.centerX - 300;
         }
-        posY = Overlay.rowCount * Overlay.tileHeight + (Display.sizeLevel != 0 ? Display.bottomBarHeight : 0) / UiWidget.scale;
+        posY = Overlay.rowCount * Overlay.tileHeight + (Display.sizeLevel != 0 ? Display.barHeight : 0) / GameSession.scale;
         // Icon starts 300 pixels right of the anchor and moves left by remaining each update.
         posX = anchor.x + 300;
         delay = 15;
@@ -75,7 +75,7 @@ public final class SlideAnimation {
             }
         }
         // Ends once the icon is fully left of the camera view; side -1 also closes dialogs.
-        if ((posX + 58) * UiWidget.scale < (Camera.getInstance()).viewX) {
+        if ((posX + 58) * GameSession.scale < (Camera.getInstance()).viewX) {
             active = false;
             if (side == -1) {
                 Display.closeAllDialogs();
@@ -89,6 +89,6 @@ public final class SlideAnimation {
             // While moving, the icon bobs one pixel every 3 frames.
             yOffset = (Display.frameCount % 6 < 3) ? 1 : 0;
         }
-        g.drawImage(icon, posX * UiWidget.scale, (posY + yOffset) * UiWidget.scale - icon.getHeight(), 17);
+        g.drawImage(icon, posX * GameSession.scale, (posY + yOffset) * GameSession.scale - icon.getHeight(), 17);
     }
 }

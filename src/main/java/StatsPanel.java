@@ -17,9 +17,9 @@ final class StatsPanel extends MenuItem {
         // All positions scale with the session scale; with scale 2 the rows start at y 80 and are
         // 30 pixels apart.
         String str2;
-        this.player.draw(g, GameCanvas.width / 2, 37 * GameSession.scale, false);
+        this.player.draw(g, Display.width / 2, 37 * GameSession.scale, false);
         if (this.avatar != null) {
-            this.avatar.draw(g, (GameCanvas.width / 2) + (15 * GameSession.scale), 37 * GameSession.scale, this.player.facing);
+            this.avatar.draw(g, (Display.width / 2) + (15 * GameSession.scale), 37 * GameSession.scale, this.player.facing);
         }
         int paintY = 40 * GameSession.scale;
         int lineHeight = 15 * GameSession.scale;

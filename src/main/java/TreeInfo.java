@@ -26,10 +26,10 @@ public final class TreeInfo {
       SpriteRegion spriteRegion = FarmAvatarStore.imageInfos[frameIndices[frameIndex]];
       g.drawRegion(
          FarmAvatarStore.bigImages[spriteRegion.imageIndex],
-         spriteRegion.srcX * GameSession.scaleW,
-         spriteRegion.srcY * GameSession.scaleW,
-         spriteRegion.srcWidth * GameSession.scaleW,
-         spriteRegion.srcHeight * GameSession.scaleW,
+         spriteRegion.srcX * GameSession.scale,
+         spriteRegion.srcY * GameSession.scale,
+         spriteRegion.srcWidth * GameSession.scale,
+         spriteRegion.srcHeight * GameSession.scale,
          0,
          x,
          y,

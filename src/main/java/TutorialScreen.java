@@ -38,8 +38,8 @@ public final class TutorialScreen extends GameSession {
 		showing = true;
 		this.margin = 10;
 		this.pageIndex = 0;
-		super.selectCommand = new MenuItem("", new NextPageAction(this));
-		super.optionCommand = new MenuItem(Strings.skipLabel, new ShowScreenAction());
+		super.centerCommand = new MenuItem("", new NextPageAction(this));
+		super.rightCommand = new MenuItem(Strings.skipLabel, new ShowScreenAction());
 	}
 
 	public final void handleInput() {
@@ -85,7 +85,7 @@ public final class TutorialScreen extends GameSession {
 
 	public final void paint(Graphics g) {
 		if (lastScreen == Display.currentScreen && !Display.dialog.closing && Display.popup == null && !Display.dialog.visible) {
-			Display.resetGraphics(g);
+			Display.resetClip(g);
 			g.translate(0, Display.offsetY);
 			// When not showing, the box blinks off for 3 of every 20 frames.
 			if (showing || Display.frameCount % 20 > 2) {
@@ -164,7 +164,7 @@ public final class TutorialScreen extends GameSession {
 		this.pageLines = new String[lines.length][];
 
 		for (int i = 0; i < this.pageLines.length; ++i) {
-			this.pageLines[i] = Display.textFont.wrapText(lines[i],
+			this.pageLines[i] = Display.textFont.wrap(lines[i],
 					Display.width - (this.margin << 1) - 35 * GameSession.scale);
 		}
 
@@ -335,7 +335,7 @@ public final class TutorialScreen extends GameSession {
 		Camera.tracking = true;
 		Display.tutorial.setPageLines(this.helpLines[this.helpStep]);
 		++this.helpStep;
-	    ((GameSession) FarmScreen.getInstance()).optionCommand = null;
+	    ((GameSession) FarmScreen.getInstance()).rightCommand = null;
 	}
 
 	private void showPageAt(int x, int y) {
