@@ -11,6 +11,16 @@ import javax.microedition.lcdui.Image;
  * open dialog and the overlays.
  */
 public final class Display extends Canvas implements Runnable {
+	/** Marks where a stylus holds the screen. */
+	public static final class Cursor {
+		public void paint(Graphics g) {
+			if (pointerDragging) {
+				g.setColor(0xFFFFFF);
+				g.drawArc(pointerX - 6, pointerY - 6, 12, 12, 0, 360);
+			}
+		}
+	}
+
 	/** A point on screen with a text anchor: the soft keys and the version text. */
 	public static final class Spot {
 		public int x;
@@ -107,12 +117,16 @@ public final class Display extends Canvas implements Runnable {
 	public static MenuPanel actionMenu = new MenuPanel();
 	public static SpriteSheet menuIcons;
 	public static Viewport viewport = new Viewport();
+	public static Viewport gridView = new Viewport();
+	public static Background background = new Background();
+	public static Cursor cursor = new Cursor();
 	public static Image title;
 
 	private static final Vector floaters = new Vector();
 
 	public Display() {
 		canvas = this;
+		inputDialog = new MessageDialog();
 		setFullScreenMode(true);
 		sizeChanged(getWidth(), getHeight());
 		ImageLoader.open(Strings.iconPack);
