@@ -23,6 +23,25 @@ public final class GameServer {
 	private GameServer(int port) throws IOException {
 		listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		// The features, one per part of the game, in the order they are asked.
+		features.add(new CityFeature());
+		features.add(new FishingFeature());
+
+		features.add(new EditorFeature());
+		features.add(new ChatFeature());
+		features.add(new ShopFeature());
+
+		features.add(new BoardsFeature());
+
+		features.add(new LoginFeature());
+		// The farm before the world: in the farm state its 64 is a plant, not a move.
+		features.add(new FarmFeature());
+		features.add(new WorldFeature());
+
+
+
+		features.add(new BagFeature());
+
+
 	}
 
 	/** Starts a server on the port; it runs on its own threads. */

@@ -15,7 +15,7 @@ final class ActionMenuItem extends MenuItem {
     }
 
     public final void drawIcon(Graphics graphics, int x, int y) {
-        FrameLoader.paintFrame(graphics, this.action.iconIndex,
+        FrameLoader.paintFrame(graphics, this.action.icon,
                 x + (InfoPanel.cellSize / 2),
                 y + (InfoPanel.cellSize / 2), 3);
     }
@@ -26,9 +26,14 @@ final class ActionMenuItem extends MenuItem {
         if (this.actionIndex == (InfoPanel.selectedIndex - FarmAvatarStore.treeInfos.length)) {
             InfoPanel.clear();
             InfoPanel.addLine(new StringBuffer(String.valueOf(this.action.name)).append("(").append(this.action.level).append(Strings.levelSuffix).append(")").toString());
-            InfoPanel.addLine(new StringBuffer(String.valueOf(Strings.rangePrefix)).append(Display.formatPrice(this.action.stats[0], this.action.stats[1], false)).toString());
+            InfoPanel.addLine(new StringBuffer(String.valueOf(Strings.rangePrefix)).append(Display.formatRange(this.action.stats[0], this.action.stats[1], false)).toString());
             InfoPanel.addLine(this.action.description);
             InfoPanel.addLine(GameState2.getStatusText());
         }
+    }
+
+    /** The cell's picture, as the tab panel asks for it. */
+    public final void paint(Graphics graphics, int x, int y) {
+        drawIcon(graphics, x, y);
     }
 }

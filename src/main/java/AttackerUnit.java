@@ -111,7 +111,7 @@ public class AttackerUnit extends Enemy {
                     this.dead = false;
                     animState = 1;
                     FarmScreen.getInstance();
-                    FarmScreen.queueWorkers(worker.item, ownerId);
+                    FarmScreen.useItem(worker.itemId, ownerId);
                     break;
                 }
             }

@@ -25,7 +25,7 @@ public final class AvatarSettingsMenu extends BaseScreen2 {
     private int scrollOffset;
 
     private int rowHeight;
-    private BaseScreen2 previousScreen;
+    private GameSession previousScreen;
     public static boolean dirty = false;
     public static boolean extraSlotEnabled = false;
     /**
@@ -144,7 +144,7 @@ public final class AvatarSettingsMenu extends BaseScreen2 {
             // Slot 3 drives extraSlotEnabled only when the extra option exists.
             extraSlotEnabled = (slotValues[3] == 1);
         }
-        Display.refresh();
+        Display.refreshSettings();
     }
 
     public final void update() {
@@ -161,7 +161,7 @@ public final class AvatarSettingsMenu extends BaseScreen2 {
         if (!Display.pointerPressed || !Display.isPointerInside(Layout.getInstance().left, Layout.getInstance().top, Layout.getInstance().width, Layout.getInstance().height)) return;
         Display.pointerPressed = false;
         // Tapped row is derived from pointer height below the title, in row units.
-        if (!Display.isPointerInside(Layout.getInstance().left, Layout.getInstance().top, Layout.getInstance().width, Layout.getInstance().height)) return;
+        if (!Display.isPointerInside(Layout.getInstance().left, Layout.getInstance().top + Layout.titleHeight + GameSession.padding, Layout.getInstance().width, Layout.getInstance().height - Layout.titleHeight - (GameSession.padding << 1))) return;
         int row = (Display.pointerY - (Layout.getInstance().top + Layout.titleHeight + GameSession.padding)) / rowHeight;
         // hidden slots above the tapped row shift the index
         for (int i = row; i >= 0; --i) {
@@ -270,5 +270,9 @@ public final class AvatarSettingsMenu extends BaseScreen2 {
         // The volume number is drawn on row 2, assuming the first rows are visible.
         Display.font.drawString(g, new StringBuffer(String.valueOf(avatarMode)).toString(), 52 + 50 * GameSession.scale, 2 * rowHeight + topOffset, 2);
         ++animFrame;
+    }
+
+    public final void handleCommand(int event, int action) {
+        handleEvent(event, action);
     }
 }

@@ -44,7 +44,7 @@ public abstract class BaseScreen2 extends GameSession { // CHECKSTYLE:OFF
       // two named screens.
       if(!SocketUtil.getInstance().isConnected()) {
          Display.smallFont.drawString(g, "2.0.0", Display.versionPos.x, Display.versionPos.y, Display.versionPos.anchor);
-      } else if(Display.currentScreen == MenuScreen2.instance || Display.currentScreen == BubbleLayer.instance) {
+      } else if(Display.currentScreen == MenuScreen2.instance || Display.currentScreen == GameState2.instance) {
          Display.smallFont.drawString(g, new StringBuffer().append(SocketUtil.getInstance().statusText).toString(), Display.versionPos.x, Display.versionPos.y, Display.versionPos.anchor);
       }
 
@@ -56,7 +56,38 @@ public abstract class BaseScreen2 extends GameSession { // CHECKSTYLE:OFF
 
    public abstract void tick();
 
+   /** A screen's own per-frame input (the world screen's name); the base reads nothing. */
+   public void updateInput() {
+   }
+
+   /** The same hook under the farm's and the level menu's name. */
+   public void handleInput() {
+   }
+
+   /** Entry under the farm's name: the screen is shown. */
+   public void onEnter() {
+      show();
+   }
+
+   /** Entry under the level menu's name: the screen is shown. */
+   public void open() {
+      show();
+   }
+
+   /** The fishing screen's name for its per-frame input; the base reads nothing. */
+   public void processInput() {
+   }
+
+   /** Drops what a screen holds when it closes (the side chooser's name); the base holds nothing. */
+   public void destroy() {
+   }
+
+
    public void onInput(final int key) {
+   }
+
+   /** The room editor's name for the raw key hook; the base takes no key. */
+   public void onKeyPressed(final int key) {
    }
 
    public static void drawBackground(final Graphics g) {
@@ -102,7 +133,7 @@ public abstract class BaseScreen2 extends GameSession { // CHECKSTYLE:OFF
          // Two nested rectangles give a two-pixel black border around the board.
          g.drawRect(selector.x - selector.size / 2, selector.y - selector.size / 2, (selector.size << 3) + selector.size, (selector.size << 3) + selector.size);
          g.drawRect(selector.x - selector.size / 2 + 1, selector.y - selector.size / 2 + 1, (selector.size << 3) + selector.size - 2, (selector.size << 3) + selector.size - 2);
-      } else if(Display.currentScreen == GridScreen.instance || Display.currentScreen == GameScreen.instance) {
+      } else if(Display.currentScreen == GridMenu.instance || Display.currentScreen == GameState2.instance) {
          // Step is a tenth of the longer screen side; ring count equals step, so most rings fall
          // outside the buffer.
          int step = Display.width < bufferHeight?bufferHeight / 10:Display.width / 10;
@@ -140,4 +171,21 @@ public abstract class BaseScreen2 extends GameSession { // CHECKSTYLE:OFF
       int[] darkColors = {4802889, 3092271};
       int[] lightColors = {14400144, 12689526};
    }
+
+   /** The per-frame input of a list screen: GameSession's update (ItemGridScreen's onUpdate). */
+   public void onUpdate() {
+      super.update();
+   }
+
+   /** Moves the selection of a list screen to an index and scrolls the view to it. */
+   public void onFocusChanged(final int index, final boolean byPointer) {
+      selectedIndex = index;
+      Display.viewport.setTarget(index);
+   }
+
+   /** The entry of a screen that sets itself up before it shows (BuildMenu's onShow). */
+   public void onShow() {
+      show();
+   }
 }
+

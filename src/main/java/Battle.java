@@ -29,6 +29,16 @@ public final class Battle extends BaseScreen2 {
     public SpriteSheet sprite;
     int cooldown = 0;
     int lastKeyFrame = 0;
+    /** The soft key that casts (the centre key while no line is out). */
+    MenuItem activeButton;
+    /** The phase of the fishing: 0 the line is out or in, 1 a fish bites, 2 the key pictures. */
+    int mode;
+    /** Frames of the fish sheet: a fish at the float, a fish on the line. */
+    int baseIndex = 0;
+    int homeIndex = 1;
+    /** The fish frame shown after a reset, and the one it returns to: none. */
+    int viewIndex = -1;
+    int defaultView = -1;
 
     /** 确定按键对象*/
     MenuItem confirmButton = new MenuItem(Strings.confirmLabel, 0);
@@ -104,7 +114,7 @@ public final class Battle extends BaseScreen2 {
         }
         inputIndex++;
         // Outside hero state 2 every press resets the bar and starts a two-update penalty.
-        if (GameMidletNothing.hero.state != 2) {
+        if (GameMidletNothing.player.state != 2) {
             progressBar.setState(0);
             penaltyTimer = 2;
         }
@@ -122,14 +132,14 @@ public final class Battle extends BaseScreen2 {
      * 取消按钮事件
      */
     protected final void onCancel() {
-        GameMidletNothing.hero.stop();
-        if (GameMidletNothing.hero.direction == 0) {
+        GameMidletNothing.player.stop();
+        if (GameMidletNothing.player.facing == 0) {
             // Knocks the hero back 18 units, to the left when direction is 0, and 10 units up.
-            GameMidletNothing.hero.x -= 18;
+            GameMidletNothing.player.posX -= 18;
         } else {
-            GameMidletNothing.hero.x += 18;
+            GameMidletNothing.player.posX += 18;
         }
-        GameMidletNothing.hero.y -= 10;
+        GameMidletNothing.player.posY -= 10;
         // Shake length is a tenth of fps, e.g. 3 at 30 fps.
         Camera.shake(Display.fps / 10);
         World.sprites.removeElement(progressBar);
@@ -158,7 +168,7 @@ public final class Battle extends BaseScreen2 {
         }
 
         // Hero states 2 and 13 keep the world paused; any other state resumes it.
-        if (GameMidletNothing.hero.state != 2 && GameMidletNothing.hero.state != 13) {
+        if (GameMidletNothing.player.state != 2 && GameMidletNothing.player.state != 13) {
             World.getInstance().resume();
         }
         EventManager.getInstance().trigger((byte) 82);
@@ -166,6 +176,7 @@ public final class Battle extends BaseScreen2 {
         Display.refresh();
         // Clearing the active button stops the same action from running again.
         activeButton = null;
+        centerCommand = activeButton;
     }
 
     /**
@@ -175,6 +186,8 @@ public final class Battle extends BaseScreen2 {
         progressBar = new Troop();
         inputIndex = 0;
         activeButton = confirmButton;
+        centerCommand = activeButton;
+        selectedIndex = defaultView;
         ImageLoader.open(Strings.battlePack);
         chopImage = ImageLoader.loadImage("cucphao");
         // Frame size grows with the layout scale, e.g. 28 by 28 at scale 2.
@@ -187,7 +200,9 @@ public final class Battle extends BaseScreen2 {
      */
     public final void update() {
         World.getInstance().update();
-        if (progressBar.active && !progressBar.finished && GameMidletNothing.hero.state == 2) {
+        // The key bar runs from the key pictures (mode 2) until the answer is in.
+        progressBar.active = mode == 2;
+        if (progressBar.active && !progressBar.finished && GameMidletNothing.player.state == 2) {
             // The timer drops once per update; the bar returns to state 1 only when it goes below
             // zero, e.g. three updates after a penalty of 2.
             penaltyTimer--;
@@ -240,11 +255,53 @@ public final class Battle extends BaseScreen2 {
         for (int i = 0; i < World.sprites.size(); ++i) {
             Troop sprite;
             // Every element is cast to Troop, so a sprite of any other class here throws.
-            if ((sprite = (Troop) World.sprites.elementAt(i)).info.type == type) {
+            if ((sprite = (Troop) World.sprites.elementAt(i)).village.id == type) {
                 return sprite;
             }
         }
         // Null when no sprite has the type; callers must check.
         return null;
+    }
+
+    /** The keys of the fishing: the world screen's per-frame hook runs the simulation (update). */
+    public final void tick() {
+        processInput();
+    }
+
+    public final void handleCommand(int buttonType, int key) {
+        onAction(buttonType, key);
+    }
+
+    /** Shows the fishing, ready for a cast: Confirm casts, Help casts again, Cancel leaves. */
+    public final void show() {
+        reset();
+        leftCommand = helpButton;
+        rightCommand = cancelButton;
+        super.show();
+    }
+
+    /** Moves to a phase (a bite is phase 1) with the key count from a given index. */
+    public final void advance(int phase, int index) {
+        mode = phase;
+        inputIndex = index;
+        Display.refresh();
+    }
+
+    /** Ready for the next cast: no key pictures, no answer, no fish shown, Confirm back. */
+    public final void reset() {
+        mode = 0;
+        inputIndex = 0;
+        frames = null;
+        inputSequence = null;
+        progressBar.finished = false;
+        progressBar.active = false;
+        selectedIndex = viewIndex;
+        activeButton = confirmButton;
+        centerCommand = activeButton;
+    }
+
+    /** The line of a player, by the player's id. */
+    public static Troop findTroop(int playerId) {
+        return findSprite(playerId);
     }
 }

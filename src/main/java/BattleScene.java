@@ -39,6 +39,8 @@ public final class BattleScene extends GameBoard {
       inBattle = true;
       super.actionMenu = GameBoard.defaultActionMenu;
       super.mainMenu = GameBoard.defaultMainMenu;
+      this.centerCommand = GameBoard.actionMenu;
+      this.leftCommand = GameBoard.mainMenu;
       super.pendingId = turnPlayerId;
       phase = turnSeconds;
       int row = 0;
@@ -50,7 +52,7 @@ public final class BattleScene extends GameBoard {
             deadlineMillis = System.currentTimeMillis() + (long)(turnSeconds * 1000);
             board = new BattleBoard();
             renderBoard();
-            if(turnPlayerId == GameMidletNothing.localPlayer.id) {
+            if(turnPlayerId == GameMidletNothing.player.id) {
                GameBoard.showPopup(Strings.hostHint, 65, -1);
             } else {
                // Set only for the non-local starting player, so the local side knows it moves
@@ -159,7 +161,7 @@ public final class BattleScene extends GameBoard {
       super.pendingId = nextPlayerId;
       // A move echoed back from the local player marks the game over instead of being applied
       // again.
-      if(playerId == GameMidletNothing.localPlayer.id) {
+      if(playerId == GameMidletNothing.player.id) {
          BattleBoard.gameOver = true;
       } else {
          board.applyMove(x, y);

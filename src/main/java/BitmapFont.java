@@ -85,4 +85,12 @@ public final class BitmapFont {
 		}
 		return out.append(text.substring(start)).toString();
 	}
+
+	public void drawText(Graphics g, String s, int x, int y, int anchor) {
+		drawString(g, s, x, y, anchor);
+	}
+
+	public String[] wrapText(String text, int width) {
+		return wrap(text, width);
+	}
 }

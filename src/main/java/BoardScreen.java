@@ -58,7 +58,7 @@ public final class BoardScreen extends GameBoard {
 			this.sprites = new Image[2];
 		}
 
-		ImageLoader.open(Strings.bundleName);
+		ImageLoader.setBundle(Strings.bundleName);
 
 		if (Display.width < 200) {
 			cellSize = 12;
@@ -70,7 +70,7 @@ public final class BoardScreen extends GameBoard {
 			this.sprites[1] = ImageLoader.loadImage("cr1");
 		}
 
-		ImageLoader.close();
+		ImageLoader.releaseImages();
 		this.viewW = Display.width - 20;
 		// 35 and 25 pixels are reserved above and below the board.
 		this.viewH = Display.height - 35 - 25;
@@ -115,8 +115,11 @@ public final class BoardScreen extends GameBoard {
 	 */
 	public final void refreshSeats(int playerId, int duration) {
 		GameBoard.inBattle = true;
+		this.counters = false;
 		this.activeMenu = GameBoard.actionMenu;
 		super.screen = GameBoard.mainMenu;
+		this.centerCommand = this.activeMenu;
+		this.leftCommand = super.screen;
 		this.winDirRow = -1;
 		this.winDirCol = -1;
 		this.winStartRow = -1;
@@ -137,7 +140,7 @@ public final class BoardScreen extends GameBoard {
 		}
 
 		GameBoard.deadlineMillis = System.currentTimeMillis() + (long) (duration * 1000);
-		if (playerId == GameMidletNothing.localPlayer.id) {
+		if (playerId == GameMidletNothing.player.id) {
 			GameBoard.showPopup(Strings.msgYourTurn, 65, -1);
 		} else {
 			GameBoard.showPopup(Strings.msgOpponentTurn, 65, -1);
@@ -149,7 +152,7 @@ public final class BoardScreen extends GameBoard {
 		boolean entry = false;
 		// A press inside the view starts a drag from the current camera, so the board doesn't
 		// jump.
-		if (Display.pointerPressed && Display.isPointerInside(this.viewX, this.viewY, this.viewW + 1, this.viewH + 1)) {
+		if (Display.pointerPressed && Display.isPointerInside(this.viewX, this.viewY, this.viewW, this.viewH)) {
 			this.dragging = true;
 			this.scrollX = this.camX;
 			this.dragStartX = this.scrollX;
@@ -416,7 +419,7 @@ public final class BoardScreen extends GameBoard {
 	 */
 	public final void onHide() {
 		Display.consumeKeys();
-		if (this.pendingId == GameMidletNothing.localPlayer.id) {
+		if (this.pendingId == GameMidletNothing.player.id) {
 			if (this.board[this.cursorCol][this.cursorRow] != -1) {
 				return;
 			}
@@ -471,6 +474,11 @@ public final class BoardScreen extends GameBoard {
 	}
 
 	public final void paintScene(Graphics g) {
+		if (this.counters && GameBoard.inBattle) {
+			this.paintCounters(g);
+			super.paintScene(g);
+			return;
+		}
 		this.paintBoard(g);
 		super.paintScene(g);
 	}
@@ -511,7 +519,7 @@ public final class BoardScreen extends GameBoard {
 				for (int col = 0; col < 20; ++col) {
 					// Here the outer loop walks the first index as x, matching board[col][row].
 					if (this.board[row][col] != -1) {
-						g.drawImage(this.sprites[this.board[row][col] == GameMidletNothing.localPlayer.id ? 0 : 1],
+						g.drawImage(this.sprites[this.board[row][col] == GameMidletNothing.player.id ? 0 : 1],
 								row * cellSize + cellSize / 2 + 1, col * cellSize + cellSize / 2 + 1, 3);
 					}
 				}
@@ -521,7 +529,7 @@ public final class BoardScreen extends GameBoard {
 
 			g.setColor(6250078);
 			// The cursor blinks, 5 frames on and 5 off, only during the local player's turn.
-			if (this.pendingId != GameMidletNothing.localPlayer.id || Display.frameCount % 10 < 5) {
+			if (this.pendingId != GameMidletNothing.player.id || Display.frameCount % 10 < 5) {
 				g.drawRect(this.cursorCol * cellSize, this.cursorRow * cellSize, cellSize, cellSize);
 				g.drawRect(this.cursorCol * cellSize + 1, this.cursorRow * cellSize + 1, cellSize - 2,
 						cellSize - 2);
@@ -555,5 +563,105 @@ public final class BoardScreen extends GameBoard {
 		this.pendingId = nextId;
 		this.checkWin(col, row);
 		this.endGame();
+	}
+
+	// The counters game (room title 1, PacketHandler): six cells a side, each holding a number of
+	// counters. Its rules are the server's; the board shows what the server sends.
+
+	/** The counters in each cell of each seat's side. */
+	public byte[][] pieces = new byte[2][6];
+	/** The seat to move. */
+	public byte turn;
+	/** A counters game runs. */
+	public boolean running;
+	/** This board shows the counters game, not caro. */
+	private boolean counters;
+	private int[] scores = new int[2];
+	private int lastSeat = -1;
+	private int lastFrom = -1;
+	private int lastTo = -1;
+
+	/** The whole board arrived (62): the counters game shows. */
+	public final void refreshBoard() {
+		this.counters = true;
+		this.running = true;
+		GameBoard.inBattle = true;
+		this.centerCommand = null;
+		this.leftCommand = GameBoard.mainMenu;
+	}
+
+	/** A seat's turn (20): its player moves, the clock restarts. */
+	public final void startTurn(byte seat) {
+		this.refreshBoard();
+		this.pendingId = seat >= 0 && seat < GameBoard.players.size() ? ((Player2) GameBoard.players.elementAt(seat)).id : -1;
+		GameBoard.deadlineMillis = System.currentTimeMillis() + (long) (GameBoard.phase * 1000);
+		GameBoard.showPopup(this.pendingId == GameMidletNothing.player.id ? Strings.msgYourTurn : Strings.msgOpponentTurn, 65, -1);
+	}
+
+	/** A seat's side was replaced (21). */
+	public final void updatePlayer(byte seat) {
+		this.lastSeat = seat;
+		this.lastFrom = -1;
+		this.lastTo = -1;
+	}
+
+	/** Counters went from one cell of a seat's side to another (65). */
+	public final void movePiece(byte seat, byte from, byte to) {
+		this.lastSeat = seat;
+		this.lastFrom = from;
+		this.lastTo = to;
+	}
+
+	/** The seats' scores (51). */
+	public final void setScores(int[] scores) {
+		this.scores = scores;
+	}
+
+	/** A seat scored from a cell (60). */
+	public final void updateScore(byte seat, byte cell, int amount) {
+		if (seat >= 0 && seat < this.scores.length) {
+			this.scores[seat] += amount;
+		}
+		this.lastSeat = seat;
+		this.lastTo = cell;
+		GameBoard.showPopup((amount >= 0 ? "+" : "") + amount, 40, -1);
+	}
+
+	/** An event of the game (100), shown by its number. */
+	public final void onEvent(byte event) {
+		this.showText(Strings.eventLabel + " " + event);
+	}
+
+	/** The result of each seat (37): 1 won, 0 a draw, -1 lost. */
+	public final void showResult(byte[] result) {
+		this.running = false;
+		int seat = GameBoard.seatOf(GameMidletNothing.player.id);
+		if (seat >= 0 && seat < result.length) {
+			this.showText(result[seat] > 0 ? Strings.positiveLabel : (result[seat] < 0 ? Strings.negativeLabel : Strings.neutralLabel));
+		}
+	}
+
+	/** The two sides: the local seat's at the bottom, the counts, the scores and the last move. */
+	private void paintCounters(Graphics g) {
+		BaseScreen2.drawBackground(g);
+		this.paintNames(g);
+		int local = GameBoard.seatOf(GameMidletNothing.player.id);
+		int size = (Display.width - 2 * GameSession.margin) / 6;
+		int left = (Display.width - 6 * size) / 2;
+		for (int side = 0; side < 2; side++) {
+			int seat = local == 1 ? 1 - side : side;
+			int y = side == 0 ? Display.centerY - size - GameSession.margin : Display.centerY + GameSession.margin;
+			for (int cell = 0; cell < 6; cell++) {
+				// The top side runs right to left, so the cells go round the board.
+				int x = left + (side == 0 ? 5 - cell : cell) * size;
+				Draw.drawFrame(g, x, y, size - 2, size - 2, seat == this.lastSeat && (cell == this.lastFrom || cell == this.lastTo));
+				Display.font.drawString(g, String.valueOf(this.pieces[seat][cell]), x + size / 2, y + size / 2 - GameSession.fontHeight / 2, 2);
+			}
+			if (seat < this.scores.length) {
+				Display.smallFont.drawString(g, Strings.pointsLabel + " " + this.scores[seat], Display.centerX,
+						side == 0 ? y - GameSession.lineHeight : y + size, 2);
+			}
+		}
+		GameBoard.paintBubbles(g);
 	}
 }

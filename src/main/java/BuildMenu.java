@@ -19,6 +19,10 @@ public final class BuildMenu extends BaseScreen2 {
     private MenuItem menuCommand;
     private MenuItem upgradeItem;
     private MenuItem backItem;
+    /** The middle soft key of this screen, and whether the selection is hidden (touch). */
+    private MenuItem middleCommand;
+    private boolean noFocus;
+    private static int defaultRowHeight;
 
     public static BuildMenu getInstance() {
         if (instance == null) {
@@ -41,6 +45,7 @@ public final class BuildMenu extends BaseScreen2 {
 
         leftCommand = upgradeItem;
         middleCommand = backItem;
+        centerCommand = middleCommand;
         if (Display.mode > 0) {
             noFocus = true;
         }
@@ -50,6 +55,7 @@ public final class BuildMenu extends BaseScreen2 {
     }
 
     public BuildMenu() {
+        this.items = new Vector();
         updateLayout();
         initMenuItems();
     }
@@ -68,7 +74,7 @@ public final class BuildMenu extends BaseScreen2 {
 
             case 3:
                 Display.hideMenu();
-                EffectPlayer.getInstance().playEffect(GameMidletNothing.player.ownerId);
+                EffectPlayer.getInstance().requestInfo(GameMidletNothing.player.id);
                 break;
 
             default:
@@ -99,6 +105,8 @@ public final class BuildMenu extends BaseScreen2 {
                 break;
 
             case 2:
+                // The way out of the table games: the world's listener takes the packets again.
+                RoomScreen.close();
                 EffectPlayer.getInstance().showEffect(9);
                 Display.hideMenu();
                 break;
@@ -114,9 +122,12 @@ public final class BuildMenu extends BaseScreen2 {
         backItem = new MenuItem(Strings.backLabel, 2);
         leftCommand = upgradeItem;
         middleCommand = backItem;
+        centerCommand = middleCommand;
     }
 
     public final void updateLayout() {
+        // The rows are as high as the screens' rows.
+        defaultRowHeight = GameSession.rowHeight;
         this.rowHeight = defaultRowHeight;
         // Layout and viewport are set only while this menu is current.
         if (Display.currentScreen == this) {
@@ -128,8 +139,8 @@ public final class BuildMenu extends BaseScreen2 {
                 x = 0;
                 y = -12;
             }
-            Layout.getInstance().open(new StringBuffer(String.valueOf(Strings.roomPrefix)).append(" ").append(title).toString(), Display.width + x, (Display.height -
-                    Display.bottomMargin) + y, 1);
+            Layout.getInstance().drawTitle(new StringBuffer(String.valueOf(Strings.roomPrefix)).append(" ").append(title).toString(), Display.width + x, (Display.height -
+                    Display.barHeight) + y, 1);
             Layout.getInstance().top = 12;
             Display.viewport.setup(Layout.getInstance().left,
                     Layout.getInstance().top + Layout.titleHeight + padding,
@@ -152,14 +163,14 @@ public final class BuildMenu extends BaseScreen2 {
             title = Strings.compactRoomTitles[i];
         }
 
-        Navigator.pendingBoard = board;
+        GameUi.messages = board;
     }
 
     /**
      * Sends the chosen room id; header rows (id -1) do nothing.
      */
     private void executeSelected() {
-        byte id = ((ListEntry) items.elementAt(selectedIndex)).id;
+        byte id = (byte) ((ListEntry) items.elementAt(selectedIndex)).id;
 
         if (id == -1) {
             return;
@@ -244,15 +255,15 @@ public final class BuildMenu extends BaseScreen2 {
             }
 
             if (entry.id == -1) {
-                font.drawString(graphics, Strings.categoryNames[entry.category], 15, ((y + (this.rowHeight / 2)) + 7) - fontHeight - 2, 0);
+                font.drawText(graphics, Strings.categoryNames[entry.category], 15, ((y + (this.rowHeight / 2)) + 7) - fontHeight - 2, 0);
                 Layout.drawLine(2, (y + (this.rowHeight / 2)) + 7, Display.width - 4, 1, 6728277, graphics);
             } else {
                 graphics.drawImage(iconImage, 13 * scale, y + (this.rowHeight / 2), 3);
-                font.drawString(graphics, new StringBuffer(String.valueOf(Strings.roomPrefix)).append(entry.id).toString(), 16 + (18 * scale), y + textOffset, 0);
+                font.drawText(graphics, new StringBuffer(String.valueOf(Strings.roomPrefix)).append(entry.id).toString(), 16 + (18 * scale), y + textOffset, 0);
 
                 // Only icon indices 0 to 2 have a status icon.
                 if ((entry.iconIndex >= 0) && (entry.iconIndex <= 2)) {
-                    itemRenderer.drawFrame(entry.iconIndex, Layout.getInstance().width - 20 - (5 * scale), y + (this.rowHeight / 2), 0, 3, graphics);
+                    itemRenderer.draw(entry.iconIndex, Layout.getInstance().width - 20 - (5 * scale), y + (this.rowHeight / 2), 0, 3, graphics);
                 }
             }
 
@@ -323,5 +334,28 @@ public final class BuildMenu extends BaseScreen2 {
     }
 
     public final void onIdle() {
+    }
+
+    public final void tick() {
+        onIdle();
+    }
+
+    public final void handleCommand(int command, int param2) {
+        handleMenuAction(command, param2);
+    }
+
+    /** Up and down move along the rooms; a tap selects a room, a second tap enters it. */
+    public final void update() {
+        if (Display.keyStates[2]) {
+            selectIndex(this.selectedIndex - 1, false);
+        } else if (Display.keyStates[8] && this.selectedIndex + 1 < this.items.size()) {
+            selectIndex(this.selectedIndex + 1, false);
+        } else if (Display.pointerPressed && Display.pointerY < Display.height - Display.barHeight) {
+            Display.pointerPressed = false;
+            int row = (Display.pointerY - Display.viewport.viewX + Viewport.lockedScrollX - 4) / this.rowHeight;
+            if (row >= 0 && row < this.items.size()) {
+                selectIndex(row, true);
+            }
+        }
     }
 }

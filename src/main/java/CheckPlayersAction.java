@@ -13,7 +13,7 @@ final class CheckPlayersAction implements Action
         {
 			EffectPlayer.getInstance().login(this.fields[0].getText(), this.fields[1].getText());
 			Display.closeDialog();
-			LoadingScreen.show();
+			LoadingScreen.getInstance().show();
 			Display.activeDialog = null;
 		}
     }

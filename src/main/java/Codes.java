@@ -26,7 +26,7 @@ public final class Codes extends GameSession {
 
 	private Codes() {
 		clear();
-		centerCommand = new MenuItem(Strings.okLabel, 1);
+		centerCommand = new MenuItem(Strings.okLabel, new CheckPlayersAction(fields));
 	}
 
 	public void show() {

@@ -119,4 +119,33 @@ public final class ComboClassifier {
             return 1;
         return -1;
     }
+
+    /**
+     * Whether a sorted play that classify accepts beats the play on the table (null or empty: the
+     * table is free). A play beats one of the same kind and length whose highest card is lower
+     * (cards compare by value: rank, then suit). Three pairs in a row beat a single two; four of a
+     * kind beat a single two, a pair of twos, three pairs in a row or a lower four; four pairs in a
+     * row beat all of those.
+     */
+    public static boolean beats(byte[] play, byte[] table) {
+        if (table == null || table.length == 0) {
+            return true;
+        }
+        byte kind = classify(play);
+        byte tableKind = classify(table);
+        if (kind == tableKind && play.length == table.length) {
+            return play[play.length - 1] > table[table.length - 1];
+        }
+        boolean twos = table[table.length - 1] / 4 == 12 && (tableKind == 0 || tableKind == 2);
+        if (kind == 4) {
+            return twos && tableKind == 0;
+        }
+        if (kind == 6) {
+            return twos || tableKind == 4;
+        }
+        if (kind == 5) {
+            return twos || tableKind == 4 || tableKind == 6;
+        }
+        return false;
+    }
 }

@@ -18,7 +18,7 @@ public final class Companion extends Enemy
   public final void onSpawn() {
     // The x position starts three 24-pixel tiles past the map rows, plus a random offset in steps
     // of 4. The y position is 48 plus a random offset in steps of 4.
-    setPosition((FarmScreen.mapRows + 3) * 24 + (MathUtil.random((Overlay.columnCount - FarmScreen.mapColumns - FarmScreen.mapRows - 5) * 6) << 2), 48 + (MathUtil.random(30) << 2));
+    setPosition((FarmScreen.mapRows + 3) * 24 + (MathUtil.random((Overlay.mapWidth - FarmScreen.mapColumns - FarmScreen.mapRows - 5) * 6) << 2), 48 + (MathUtil.random(30) << 2));
   }
 
   public final void onIdle() {
@@ -67,7 +67,7 @@ public final class Companion extends Enemy
 
   public final void resetMovement() {
     if (!dead) {
-      if (MathUtil.random(2) == 0) pauseTicks = 200;
+      if (MathUtil.nextInt(2) == 0) pauseTicks = 200;
     }
     if (dead) {
       // Within 18 pixels of returnPoint a dead companion revives, pauses, and the item in

@@ -20,12 +20,13 @@ final class ConnectTask implements Runnable {
 		// Cleared before the timeout watcher starts, so a cancel left over from an earlier attempt
 		// does not silence errors from this one.
 		SocketUtil.cancelled = false;
+		SocketUtil.timedOut = false;
 
 		new Thread(new ConnectionTimeoutTask(this)).start();
 
 		owner.connecting = true;
 		Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
-		owner.started = true;
+		owner.running = true;
 
 		try {
 			// The output and input streams are both opened from this connection, so it has to be
@@ -33,6 +34,7 @@ final class ConnectTask implements Runnable {
 			SocketUtil.setConnection(owner, (SocketConnection) Connector.open(url));
 			SocketUtil.setOutput(owner, ((OutputConnection) SocketUtil.getConnection(owner)).openDataOutputStream());
 			owner.input = ((InputConnection) SocketUtil.getConnection(owner)).openDataInputStream();
+			owner.connected = true;
 
 			// Reader and writer are started only after both streams exist, and lastTime is set
 			// afterwards so the idle clock starts at connect time.
@@ -51,7 +53,7 @@ final class ConnectTask implements Runnable {
 			} catch (InterruptedException ignored) {
 			}
 
-			if (SocketUtil.cancelled) {
+			if (SocketUtil.cancelled || SocketUtil.timedOut) {
 				return;
 			}
 

@@ -22,9 +22,9 @@ final class ConnectionTimeoutTask implements Runnable {
             catch (Exception e) {}
             SocketUtil.timedOut = true;
             owner.owner.connecting = false;
-            owner.owner.active = false;
+            owner.owner.connected = false;
             // Listener callback runs after flags clear, so it sees the timed out state.
-            owner.owner.listener.callback.execute();
+            owner.owner.listener.callback.perform();
         }
     }
 }

@@ -14,7 +14,7 @@ final class CreateAccountAction implements Action {
 	 * Rejects an empty user or password field with its own message before any account request is
 	 * sent.
 	 */
-	public final void execute() {
+	public final void run() {
 		MenuScreen screen = this.screen;
 		String name = this.name;
 		String user = inputFields[0].getText();
@@ -33,6 +33,11 @@ final class CreateAccountAction implements Action {
 		EffectPlayer.getInstance().createAccount(accountName, userText, pass);
 		// Re-runs the current menu entry's command to return to it after the request.
 		menu.onCommandAction(((GameSession) menu).menu.actionId, ((MenuItem) ((GameSession) menu).menu).actionArg);
-		Display.refresh();
+		Display.refreshScreen();
+	}
+
+	/** Action's one method, under this action's own name for it. */
+	public final void execute() {
+		run();
 	}
 }

@@ -12,12 +12,12 @@ final class DialogAction implements Action {
 	}
 
 	public final void execute() {
-		Sprite sprite = FrameLoader.load(this.item.id);
+		Sprite sprite = FrameLoader.getSprite(this.item.itemId);
 		// Only the local player's items ask for confirmation; slot 0 additionally needs the
 		// sprite's layer to be unlocked.
-		if (this.kind == GameMidletNothing.localPlayer.id
-				&& (!FrameLoader.isLocked(sprite.layer) || this.slot != 0)) {
-			Display.showConfirm(Strings.confirmTexts[this.slot], new SendItemAction(this.slot, this.count, this.item));
+		if (this.kind == GameMidletNothing.player.id
+				&& (!FrameLoader.isLocked(sprite.slot) || this.slot != 0)) {
+			Display.askConfirm(Strings.confirmTexts[this.slot], new SendItemAction(this.slot, this.count, this.item));
 		}
 
 	}

@@ -118,6 +118,12 @@ public final class Display extends Canvas implements Runnable {
 	public static SpriteSheet menuIcons;
 	public static Viewport viewport = new Viewport();
 	public static Viewport gridView = new Viewport();
+	/** The waiting room of a table game: its background (BOARDS). */
+	public static WaitingRoom hud = WaitingRoom.instance;
+	/** The item whose details a list shows; a list clears it when it opens (BuildMenu). */
+	public static MenuItem focusedItem;
+
+
 	public static Background background = new Background();
 	public static Cursor cursor = new Cursor();
 	public static Image title;
@@ -218,7 +224,11 @@ public final class Display extends Canvas implements Runnable {
 	/** One frame: input for the top screen, the simulation of the current one, the floaters. */
 	static synchronized void step() {
 		frameCount++;
+		if (tutorial != null) {
+			tutorial.update();
+		}
 		if (dialog.visible) {
+
 			dialog.update();
 		} else if (actionMenu.visible) {
 			actionMenu.update();
@@ -257,6 +267,11 @@ public final class Display extends Canvas implements Runnable {
 			currentScreen.paint(g);
 		}
 		resetClip(g);
+		if (tutorial != null) {
+			tutorial.paint(g);
+			resetClip(g);
+		}
+
 		if (activeDialog != null) {
 			activeDialog.paint(g);
 			resetClip(g);
@@ -340,7 +355,11 @@ public final class Display extends Canvas implements Runnable {
 		if (actionMenu.visible) {
 			return actionMenu;
 		}
+		if (tutorial != null && TutorialScreen.covers(currentScreen)) {
+			return tutorial;
+		}
 		return activeDialog != null ? activeDialog : currentScreen;
+
 	}
 
 	/** Fires soft key 0 (left), 1 (centre) or 2 (right) of the top screen. */
@@ -613,6 +632,188 @@ public final class Display extends Canvas implements Runnable {
 		return out.toString();
 	}
 
+	// The names the first commit calls some members by; each forwards to the one member.
+
+	public static void showNotice(String text) {
+		showMessage(text);
+	}
+
+	public static void showAlert(String text) {
+		showMessage(text);
+	}
+
+	public static void showError(String text) {
+		showMessage(text);
+	}
+
+	public static void show(String text, Action action) {
+		showMessage(text, action);
+	}
+
+	public static void showDialog(String text, Action action) {
+		showConfirm(text, action);
+	}
+
+	public static void askConfirm(String text, Action action) {
+		showConfirm(text, action);
+	}
+
+	public static void confirm(String text, Action action) {
+		showConfirm(text, action);
+	}
+
+	public static void askConfirm(String text, int commandId) {
+		showConfirm(text, commandId);
+	}
+
+	public static void showPrompt(String text, int commandId) {
+		showConfirm(text, commandId);
+	}
+
+	public static void showQuestion(String text, int commandId) {
+		showConfirm(text, commandId);
+	}
+
+	public static void showStatus(String text) {
+		showWaiting(text);
+	}
+
+	public static void showProgress(String text) {
+		showWaiting(text);
+	}
+
+	public static void hideProgress() {
+		closeDialog();
+	}
+
+	public static void closeInputDialog() {
+		closeDialog();
+	}
+
+	public static void clearScreen() {
+		closeDialog();
+	}
+
+	public static void clearPopups() {
+		closeAllDialogs();
+	}
+
+	public static void clearState() {
+		closeAllDialogs();
+	}
+
+	public static void resetView() {
+		closeAllDialogs();
+	}
+
+	public static void showPanel(int price, int premiumPrice, Action buy, Action buyPremium, Action cancel) {
+		showPurchase(price, premiumPrice, buy, buyPremium, cancel);
+	}
+
+	public static void showItemDetail(int price, int premiumPrice, Action buy, Action buyPremium, Action cancel) {
+		showPurchase(price, premiumPrice, buy, buyPremium, cancel);
+	}
+
+	public static void showItems(String title, Vector items) {
+		showMenu(title, items);
+	}
+
+	public static void showChoice(String title, Vector items) {
+		showMenu(title, items);
+	}
+
+	public static void showFloatText(String text, int x, int y, int style, int time) {
+		showFloatingText(text, x, y, style, time);
+	}
+
+	public static void showText(String text, int x, int y, int style, int time) {
+		showFloatingText(text, x, y, style, time);
+	}
+
+	public static void showFloatIcon(int kind, int x, int y, Image image, int time) {
+		showEffect(kind, x, y, image, time);
+	}
+
+	public static void resetGraphics(Graphics g) {
+		resetClip(g);
+	}
+
+	public static void refreshScreen() {
+		refresh();
+	}
+
+	public static void refreshView() {
+		refresh();
+	}
+
+	public static void refreshItems() {
+		refresh();
+	}
+
+	public static void refreshSettings() {
+		refresh();
+	}
+
+	public static void updateCommands() {
+		refresh();
+	}
+
+	public static int currentTick() {
+		return frameCount;
+	}
+
+	public static int getTicks() {
+		return frameCount;
+	}
+
+	public static String formatValue(int a, int b, boolean units) {
+		return formatPrice(a, b, units);
+	}
+
+	public static String formatRange(int a, int b, boolean units) {
+		return formatPrice(a, b, units);
+	}
+
+	public static String formatPosition(int a, int b, boolean units) {
+		return formatPrice(a, b, units);
+	}
+
+	public static boolean isKeyDown(int slot) {
+		return isKeyPressed(slot);
+	}
+
+	public static boolean isPressed(int slot) {
+		return isKeyPressed(slot);
+	}
+
+	public static void resetInput() {
+		consumeKeys();
+	}
+
+	public static boolean pointerInside(int x, int y, int w, int h) {
+		return isPointerInside(x, y, w, h);
+	}
+
+	public static boolean isTapInside(int x, int y, int w, int h) {
+		return isPointerInside(x, y, w, h);
+	}
+
+	public static boolean hitTest(int x, int y, int w, int h) {
+		return isPointerInside(x, y, w, h);
+	}
+
+	public static boolean isPointerIn(int x, int y, int w, int h) {
+		return isPointerInside(x, y, w, h);
+	}
+
+	public static int dragDistance() {
+		return dragY();
+	}
+
+	public static void showScreen(String title, Object screen) {
+		openScreen(title, screen);
+	}
+
 	/** Closes the message box, then runs an action or hands a command id to the screen. */
 	static final class CloseThen implements Action {
 		private final Action action;
@@ -637,5 +838,43 @@ public final class Display extends Canvas implements Runnable {
 				currentScreen.handleCommand(commandId, 0);
 			}
 		}
+	}
+
+	// Owned by CITY: the tutorial page box over the current screen, the music player and the
+	// panel painter of the side and look chooser.
+	public static TutorialScreen tutorial;
+	public static boolean tutorialActive;
+	public static MidiPlayer audio = MidiPlayer.instance;
+	public static ScreenManager panels = new ScreenManager();
+
+	// Owned by BAG: the server's request box (-60) and the menu bar that its prompts hide.
+	public static ImagePopup requestBox = new ImagePopup();
+	public static MenuHelper menuBar = new MenuHelper();
+
+	// Owned by CHAT: the cell picker over the world (GridMenu) draws its board with gridRenderer;
+	// popupState tells whether such a picker is shown over the screen.
+	public static GridSelector gridRenderer = GridSelector.getInstance();
+	public static ScreenState popupState = new ScreenState(null, null);
+
+	// Owned by WORLD: the map renderer of the world screens (an Overlay) and the region's
+	// overview in a corner, made on state 8 when minimapEnabled.
+	public static Overlay mapView = new Overlay();
+	public static Minimap minimap;
+	public static boolean minimapEnabled;
+
+	/** A notice with the server's code (WORLD): the text and the code in brackets. */
+	public static void showNoticeWithCode(String text, int code) {
+		showMessage(text + " (" + code + ")");
+	}
+
+	// Owned by FARM: the cancel row of the farm's choice menus, and the message box's timer.
+	/** A menu row that only closes the menu. */
+	public static MenuItem cancelItem = new MenuItem(Strings.cancelLabel, -1);
+	/** Set by a screen that wants the open message box to answer itself after a while. */
+	public static TimedAction activeAction = new TimedAction();
+
+	/** ItemListScreen's name for the shade under its menu. */
+	public static void drawBackground(Graphics g) {
+		paintShade(g);
 	}
 }

@@ -74,4 +74,14 @@ public final class Draw {
 			g.drawImage(title, Display.centerX, y, Graphics.HCENTER | Graphics.TOP);
 		}
 	}
+
+	/** Forgets the drawn background, so the next screen builds its own. */
+	public static void clearScreen() {
+		BaseScreen2.screenBuffer = null;
+	}
+
+	/** A cell frame whose style is 0 (plain) or not (highlighted): ItemListScreen's call. */
+	public static void drawFrame(Graphics g, int x, int y, int w, int h, int style) {
+		drawFrame(g, x, y, w, h, style != 0);
+	}
 }

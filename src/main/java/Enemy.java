@@ -6,7 +6,7 @@ public class Enemy extends Actor{
     public int heading;
     public int targetDistance;
     public int stepCount;
-    public MapPoint target;
+    public Point target;
     public int animState = 0;
     public int pauseTicks;
     public boolean dead = false;
@@ -15,6 +15,8 @@ public class Enemy extends Actor{
     public int elapsedTicks;
     public int healthPercent;
     public boolean[] sideMarkers = {false, false};
+    /** FarmScreen's name for sideMarkers (the two needs: hungry, poorly): the same array. */
+    public boolean[] needs = sideMarkers;
     public boolean hidden;
     public byte yOffset;
     public byte frameIndex;
@@ -36,19 +38,19 @@ public class Enemy extends Actor{
         moveMode = 0;
         spawnY = y;
         animState = 0;
-        unitSize = 4;
+        speed = 4;
         velocityY = unitSize;
         speedScale = 1;
         unitType = avatarId;
-        flags = MathUtil.random(12);
+        flags = MathUtil.randomInt(12);
     }
 
     public void pickTarget(){
         // The random cell index is shifted left by 2, so a target coordinate is always a multiple
         // of 4.
-        target = new MapPoint(
-            (MathUtil.random(Overlay.mapWidth * 6) << 2), 
-            (MathUtil.random(Overlay.mapHeight * 6) << 2)
+        target = new Point(
+            (MathUtil.randomInt(Overlay.mapWidth * 6) << 2), 
+            (MathUtil.randomInt(Overlay.mapHeight * 6) << 2)
         );
         
     }
@@ -63,8 +65,8 @@ public class Enemy extends Actor{
     public void paint(Graphics g){
         // Drawing is skipped when the enemy lies more than 30 pixels beyond either horizontal edge
         // of the view, or while the item list screen is shown.
-        if(posX * GameObject.unitSize + 30 < Camera.getInstance().originX
-        || posX * GameObject.unitSize - 30 > Camera.getInstance().originX + Display.width
+        if(posX * GameObject.unitSize + 30 < Camera.getInstance().x
+        || posX * GameObject.unitSize - 30 > Camera.getInstance().x + Display.width
         || Display.currentScreen == ItemListScreen.getInstance())
           return;
         FarmItem item = FarmAvatarStore.getItem(unitType);
@@ -89,16 +91,16 @@ public class Enemy extends Actor{
 
         int offy = frameHeight + 2;
             // selection overlay: side markers, health bar and remaining time
-            if(Overlay.selected == this){
+            if(Overlay.selectedUnit == this){
                 int ox = posX, oy = posY;
                 if(state == 7)
                     offy = 10;
             
                 int percent = ((animState * 5) );
             if(sideMarkers[0])
-                FarmScreen.iBSprite.drawFrame(0, (ox - 10) * unitSize, (oy - 22 + yOffset) * unitSize - offy, 0, 3, g);
+                FarmScreen.iBSprite.draw(0, (ox - 10) * unitSize, (oy - 22 + yOffset) * unitSize - offy, 0, 3, g);
             if(sideMarkers[1])
-                FarmScreen.iBSprite.drawFrame(1, (ox + 10) * unitSize, (oy - 22 + yOffset) * unitSize - offy, 0, 3, g);
+                FarmScreen.iBSprite.draw(1, (ox + 10) * unitSize, (oy - 22 + yOffset) * unitSize - offy, 0, 3, g);
 
                 Layout.fillRect(
                     ((ox - 10) - (percent / 2)) * unitSize, (oy - 18 + yOffset) * unitSize - offy,
@@ -124,7 +126,7 @@ public class Enemy extends Actor{
         if(stunned){
             // While stunned the enemy neither animates nor moves until more than 10 ticks have
             // passed since the stun began.
-            if(Display.frameCount - stunStartTime > 10){
+            if(Display.getTicks() - stunStartTime > 10){
                 stunned = false;
             }
             return;
@@ -140,11 +142,11 @@ public class Enemy extends Actor{
             if(flags == 0){
                 // For unitType 50 the range is 0 to 4; each unit type above 50 adds 5 more values,
                 // which makes a result of 2 less likely.
-                moveMode = (byte)MathUtil.random(5 + ((unitType - 50) * 5));
+                moveMode = (byte)MathUtil.randomInt(5 + ((unitType - 50) * 5));
                 if(moveMode != 2){
                     moveMode = 0;
                 }else{
-                    facing = (byte)(MathUtil.randomRange(0, DIRECTION_LEFT));
+                    facing = MathUtil.random(2) * DIRECTION_LEFT;
                 }
             }
             if(pauseTicks > 0){
@@ -210,4 +212,32 @@ public class Enemy extends Actor{
     }
 
     
+
+    /** The tick of the animal's 12-tick cycle: its frame column and when it picks a new move. */
+    public int flags;
+    /** The mirror transform an animal faces left with. */
+    public static final int DIRECTION_LEFT = Actor.flipMode;
+    /** The step the animal moves by when its leg is blocked. */
+    public int velocityX;
+    public int velocityY;
+    /** Its FarmItem's icon frame. */
+    public short icon;
+    /** Produce waiting to be collected: its count, and whether the bubble tells of it. */
+    public boolean hasBonus;
+    public int readyCount;
+
+    /**
+     * Puts the animal on the farm map (FarmScreen.onPaint): its spawn place (walkers without one
+     * start near the category-1 produce place), then at rest there.
+     */
+    public void prepare(){
+        onSpawn();
+        if(posX == 0 && posY == 0 && Anchor.slotOrigin != null){
+            setPosition(Anchor.slotOrigin.x - 24 + MathUtil.random(72), Anchor.slotOrigin.y - 36 + MathUtil.random(24));
+        }
+        if(target == null){
+            target = new Point(posX, posY);
+        }
+        resetMovement();
+    }
 }

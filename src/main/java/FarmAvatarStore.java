@@ -18,6 +18,8 @@ public final class FarmAvatarStore {
   private static int gridY;
   public static SpriteRegion[] imageInfos;
   public static TreeInfo[] treeInfos;
+  /** The shop's seed rows (FarmScreen.openShop): the crop table itself. */
+  public static TreeInfo[] shopEntries;
   public static Image[] bigImages;
   private static ItemRecord[] treeTypes;
   public static Vector items = new Vector();
@@ -182,6 +184,7 @@ public final class FarmAvatarStore {
     // negative item count just yields no items.
     if (treeCount < 0) throw new IOException();
     treeInfos = new TreeInfo[treeCount];
+    shopEntries = treeInfos;
     for (int i = 0; i < treeCount; i++) {
       treeInfos[i] = new TreeInfo();
       treeInfos[i].id = in.readByte();
@@ -191,8 +194,8 @@ public final class FarmAvatarStore {
       treeInfos[i].size[0] = in.readByte();
       treeInfos[i].size[1] = in.readByte();
       treeInfos[i].price = in.readShort();
-      treeInfos[i].growTime = in.readShort();
-      treeInfos[i].costs[0] = in.readShort();
+      treeInfos[i].growHours = in.readShort();
+      treeInfos[i].stats[0] = in.readShort();
       treeInfos[i].harvestTime = in.readShort();
       treeInfos[i].experience = in.readShort();
       treeInfos[i].stageValues = new short[8];
@@ -211,7 +214,7 @@ public final class FarmAvatarStore {
 
     // Second values of both tables follow after the main records
     for (int i = 0; i < treeCount; i++)
-      treeInfos[i].costs[1] = in.readShort();
+      treeInfos[i].stats[1] = in.readShort();
 
     for (int i = 0; i < typeCount; i++)
       treeTypes[i].stats[1] = in.readShort();
@@ -226,19 +229,19 @@ public final class FarmAvatarStore {
       item.prices[0] = in.readInt();
       item.prices[1] = in.readShort();
       item.level = in.readShort();
-      item.duration = in.readShort();
+      item.timeLimit = in.readShort();
       for (int j = 0; j < 3; j++)
-        item.products[j] = in.readShort();
+        item.frames[j] = in.readShort();
 
       item.category = in.readByte();
       for (int j = 0; j < 3; j++)
         for (int k = 0; k < 12; k++)
-          item.seasonTable[j][k] = in.readByte();
+          item.frameMap[j][k] = in.readByte();
 
       item.kind = in.readByte();
-      item.experience = in.readShort();
-      item.yieldCount = in.readShort();
-      item.sellPrice = in.readShort();
+      item.icon = in.readShort();
+      item.frameId = in.readShort();
+      item.cellWidth = in.readShort();
       items.addElement(item);
     }
 
@@ -249,12 +252,12 @@ public final class FarmAvatarStore {
     for (int i = 0; i < eventCount; i++) {
       FarmEvent evt;
       (evt = new FarmEvent()).placed = true;
-      evt.x = in.readShort();
-      evt.y = in.readShort();
-      evt.width = in.readByte();
-      evt.height = in.readByte();
-      evt.text = in.readUTF();
-      evt.actionId = in.readShort();
+      evt.cost = in.readShort();
+      evt.extraCost = in.readShort();
+      evt.kind = in.readByte();
+      evt.category = in.readByte();
+      evt.label = in.readUTF();
+      evt.id = in.readShort();
       evt.actionParam = in.readShort();
       events.addElement(evt);
     }
@@ -263,10 +266,10 @@ public final class FarmAvatarStore {
     for (int i = 0; i < menuEventCount; i++) {
       FarmEvent evt;
       (evt = new FarmEvent()).placed = false;
-      evt.x = in.readShort();
-      evt.y = in.readShort();
-      evt.text = in.readUTF();
-      evt.actionId = in.readShort();
+      evt.cost = in.readShort();
+      evt.extraCost = in.readShort();
+      evt.label = in.readUTF();
+      evt.id = in.readShort();
       evt.actionParam = in.readShort();
       events.addElement(evt);
     }

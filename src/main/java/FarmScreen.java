@@ -72,6 +72,16 @@ public final class FarmScreen extends BaseScreen2
     private long lastTimerTick = -1L;
     private boolean isDragging;
     private int shimmerFrame = 0;
+    /** The item that the plot, animal, pond or produce place in front of the player offers: fire (or its soft key) runs it. */
+    private MenuItem hoverAction;
+    /** The animal that hoverAction acts on. */
+    private GameObject hoverTarget;
+    /** What fire runs when nothing is in front of the player (the farm menu, keypad only). */
+    private MenuItem defaultAction;
+    /** Offered in front of a produce place (tile kinds 87/86). */
+    private static MenuItem slotAction;
+    /** How many of a shop item one purchase takes; keys 7 and 9 change it while the shop shows. */
+    static int buyAmount = 1;
 
     public static FarmScreen getInstance()
     {
@@ -83,13 +93,15 @@ public final class FarmScreen extends BaseScreen2
     public final void onEnter()
     {
         super.onEnter();
+        leftCommand = new MenuItem(Strings.menuLabel, 1);
+        rightCommand = new MenuItem(Strings.leaveLabel, 55);
     }
 
     public static void loadResources()
     {
         if (cutSprite != null)
             return;
-        ImageLoader.open(Strings.farmBundle);
+        ImageLoader.setBundle(Strings.farmBundle);
         buyLandIcon = ImageLoader.loadImage("buyLand");
         cutSprite = SpriteSheet.load("cut", 24 * GameSession.scale, 24 * GameSession.scale);
         vpSprite = SpriteSheet.load("vp", 16 * GameSession.scale, 16 * GameSession.scale);
@@ -99,7 +111,7 @@ public final class FarmScreen extends BaseScreen2
         wgSprite = SpriteSheet.load("wg", 13 * GameSession.scale, 9 * GameSession.scale);
         mSprite = SpriteSheet.load("m", 27 * GameSession.scale, 17 * GameSession.scale);
         tcSprite = SpriteSheet.load("tc", 13 * GameSession.scale, 13 * GameSession.scale);
-        ImageLoader.close();
+        ImageLoader.release();
     }
 
     public final void initTools()
@@ -109,6 +121,7 @@ public final class FarmScreen extends BaseScreen2
             toolCut = new MenuItem(Strings.menuLabel, 1);
 
         unitAction = new MenuItem(null, 2);
+        slotAction = new MenuItem(Strings.slotLabel, 5);
         orderAction = new MenuItem(null, 3);
         defaultAction = toolCut;
     }
@@ -118,10 +131,10 @@ public final class FarmScreen extends BaseScreen2
         workerQueues[0] = new Vector();
         workerQueues[1] = new Vector();
         initTools();
-        ImageLoader.open(Strings.farmBundle);
+        ImageLoader.setBundle(Strings.farmBundle);
         coinIcon = ImageLoader.loadImage("coin");
         iBSprite = SpriteSheet.load("iB", 9 * GameSession.scale, 13 * GameSession.scale);
-        ImageLoader.close();
+        ImageLoader.release();
         initMenu();
     }
 
@@ -132,7 +145,7 @@ public final class FarmScreen extends BaseScreen2
             ItemRecord orderItem;
             FarmEvent farmEvent;
             if ((farmEvent = findItemDef((orderItem = (ItemRecord)pendingOrders.elementAt(i)).id)).kind == 5 && (farmEvent.category == 4 || farmEvent.category == 101))
-                vector.addElement(new CustomButton(farmEvent.label, new MenuAction(this, orderItem), farmEvent));
+                vector.addElement(new CustomButton(farmEvent.label, new FeedAction(this, orderItem), farmEvent));
         }
 
         int scale = Overlay.cellSize * GameSession.scale;
@@ -146,6 +159,10 @@ public final class FarmScreen extends BaseScreen2
         menuItems.addElement(Hud.getInstance().menuButton);
         MenuItem optionsItem = new MenuItem(Strings.optionsLabel, 20);
         menuItems.addElement(optionsItem);
+        menuItems.addElement(new MenuItem(Strings.homeFarmLabel, 22));
+        menuItems.addElement(new MenuItem(Strings.shopTabTitle, 23));
+        menuItems.addElement(new MenuItem(Strings.stockTabTitle, 24));
+        menuItems.addElement(new MenuItem(Strings.visitLabel, 25));
     }
 
     private static void showInventoryMenu()
@@ -175,7 +192,7 @@ public final class FarmScreen extends BaseScreen2
         vector.addElement(new MenuItem(Strings.choiceOneLabel, 51));
         vector.addElement(new MenuItem(Strings.choiceTwoLabel, 52));
         vector.addElement(Display.cancelItem);
-        Display.showMenu(s, vector);
+        Display.showChoice(s, vector);
     }
 
     private void showPlotMenu(ProgressSprite farmPlot)
@@ -184,7 +201,7 @@ public final class FarmScreen extends BaseScreen2
         SpriteItem spriteItem = new SpriteItem(Strings.plotMenuTitle);
         // The clear button is shown on your own farm, or when the plot is empty or spent.
         if (farmId == GameMidletNothing.player.objectId || farmPlot.typeId == -1 || farmPlot.stage >= 6)
-            vector.addElement(new ActionButton(Strings.clearPlotLabel, new TransitionAction(this, farmPlot)));
+            vector.addElement(new MenuItem(Strings.clearPlotLabel, new TransitionAction(this, farmPlot)));
         vector.addElement(spriteItem);
         if (farmPlot.typeId != -1 && farmPlot.stage < 6)
             for (int i = 0; i < pendingOrders.size(); i++)
@@ -248,8 +265,8 @@ public final class FarmScreen extends BaseScreen2
                         {
                             startAction((byte)4, itemrecord.id);
                             focusedCrop = (Enemy)Overlay.selectedUnit;
-                            focusedCrop.hasShield = true;
-                            focusedCrop.actionStart = Display.frameCount;
+                            focusedCrop.stunned = true;
+                            focusedCrop.stunStartTime = Display.frameCount;
                         }
                         PacketSender.getInstance().sendMoveEx(farmId, ((Actor)Overlay.selectedUnit).objectId, itemrecord.id);
                     }
@@ -299,6 +316,39 @@ public final class FarmScreen extends BaseScreen2
                     }
                 }
             }
+            return;
+
+        case 51:
+        case 52:
+            handleCommand(i, j);
+            return;
+
+        case 21:
+            sendCommand(j);
+            return;
+
+        case 22:
+            sendCommand(GameMidletNothing.player.id);
+            return;
+
+        case 23:
+            openShop();
+            return;
+
+        case 24:
+            openSellScreen();
+            return;
+
+        case 25:
+            showFarms();
+            return;
+
+        case 26:
+            selectTile(j / 100, j % 100, j / 100 == 1 ? typeOneSlots : typeTwoSlots);
+            return;
+
+        case 27:
+            showSeedMenu((byte)j, (byte)0);
             return;
 
         case 20:
@@ -372,7 +422,7 @@ public final class FarmScreen extends BaseScreen2
         // already out.
         for (int n = 0; n < 3 && n < itemrecord.price - queued; n++)
         {
-            Projectile projectile = new Projectile(GameMidletNothing.player.posX, GameMidletNothing.player.posY - 40);
+            Worker projectile = new Worker(GameMidletNothing.player.posX, GameMidletNothing.player.posY - 40);
             FarmEvent farmevent = findItemDef(itemrecord.id);
             projectile.itemId = itemrecord.id;
             projectile.kind = 2;
@@ -423,7 +473,7 @@ public final class FarmScreen extends BaseScreen2
                 x = enemy.posX;
                 y = enemy.posY - 30;
             }
-            Display.showFloatingText((new StringBuffer()).append(sign).append(j - i).toString(), x, y, 0, -1);
+            Display.showFloatText((new StringBuffer()).append(sign).append(j - i).toString(), x, y, 0, -1);
         }
     }
 
@@ -480,6 +530,8 @@ public final class FarmScreen extends BaseScreen2
                 int x = plotOrigins[i].x + j % gridWidth;
                 int y = plotOrigins[i].y + j / gridWidth;
                 Overlay.markTile(x, y);
+                // The farm reads a plot cell as kind 51.
+                Overlay.tileTypes[y * Overlay.mapWidth + x] = 51;
                 // Plots fill the blocks in order. With 15 plots, block 1 holds positions 0 to 2
                 // and the buy marker goes at index 15.
                 if (i * plotsPerRow + j < plots.size())
@@ -495,7 +547,7 @@ public final class FarmScreen extends BaseScreen2
                 } else
                 {
                     if (i * plotsPerRow + j == plots.size())
-                        Overlay.entities.addElement(new EntityMarker(-3, x * Overlay.cellSize + 20, y * Overlay.cellSize + 20, buyLandIcon.getWidth()));
+                        Overlay.entities.addElement(new Marker(-3, x * Overlay.cellSize + 20, y * Overlay.cellSize + 20, buyLandIcon.getWidth()));
                     if (Overlay.tileStates[y * Overlay.mapWidth + x] == plotStates[0])
                     {
                         Overlay.setEntities(Overlay.entities);
@@ -516,6 +568,14 @@ public final class FarmScreen extends BaseScreen2
      */
     public final void updateTick()
     {
+        GameMidletNothing.player.tick();
+        for (int k = Overlay.projectiles.size() - 1; k >= 0; k--)
+            ((GameObject)Overlay.projectiles.elementAt(k)).update();
+        Display.activeAction.check();
+        if (InfoPanel.isOpen() && Display.keyStates[9])
+            buyAmount++;
+        if (InfoPanel.isOpen() && Display.keyStates[7] && buyAmount > 1)
+            buyAmount--;
         // frameTick wraps at 10 to match the row length of stageFrames.
         if (++frameTick >= 10)
             frameTick = 0;
@@ -606,7 +666,12 @@ hover:
                     }
                 }
             }
+            if (hoverAction == null && (tileType == 87 || tileType == 86))
+                hoverAction = slotAction;
+            else if (hoverAction == slotAction && tileType != 87 && tileType != 86)
+                hoverAction = null;
         }
+        centerCommand = hoverAction;
         // The action body starts only once the player has stopped walking (moveMode 0), and only
         // once per action, because lastTimerTick stays at -1 until then.
         if (currentAction != -1 && lastTimerTick == -1L && GameMidletNothing.player.moveMode == 0)
@@ -626,7 +691,7 @@ hover:
             GameMidletNothing.player.lastFacing = GameMidletNothing.player.facing;
             if (focusedCrop != null)
             {
-                focusedCrop.hasShield = false;
+                focusedCrop.stunned = false;
                 focusedCrop = null;
             }
             if (plotIndex == -1)
@@ -634,7 +699,7 @@ hover:
                 resetActions();
             } else
             {
-                Entity marker = new EntityMarker(-2, GameMidletNothing.player.posX, GameMidletNothing.player.posY - 5, cutSprite.frameWidth);
+                Marker marker = new Marker(-2, GameMidletNothing.player.posX, GameMidletNothing.player.posY - 5, cutSprite.frameWidth);
                 Overlay.entities.addElement(marker);
                 // The cut marker is drawn 10 pixels in front of the player; action 0 moves it 5
                 // more pixels out and 3 pixels higher.
@@ -712,7 +777,7 @@ hover:
         // does not step back, so the element moved into slot 0 is not checked again.
         for (int i = 0; i < Overlay.entities.size(); i++)
         {
-            EntityMarker marker = (EntityMarker)Overlay.entities.elementAt(i);
+            Marker marker = (Marker)Overlay.entities.elementAt(i);
             if (marker.kind == -2)
             {
                 Overlay.entities.removeElementAt(i);
@@ -786,6 +851,8 @@ hover:
 
     public final void handleInput()
     {
+        if (Display.mode > 0 && isOnFarm())
+            pickAnimal();
         if ((Display.mode > 0))
         {
             // The drag ends once the player reaches the drag target and is idle. Facing is then
@@ -797,8 +864,8 @@ hover:
             }
             if (Display.pointerPressed)
             {
-                int x = Display.pointerX + Camera.getInstance().offsetX;
-                int y = Display.pointerY + Camera.getInstance().offsetY;
+                int x = Display.pointerX + Camera.getInstance().x;
+                int y = Display.pointerY + Camera.getInstance().y;
                 int size = Overlay.cellSize * GameSession.scale;
                 // A tap on the highlighted tile runs its hover action. A tap on another plot tile
                 // starts a drag toward it.
@@ -816,8 +883,134 @@ hover:
             defaultAction.activate();
         super.handleInput();
         Display.mapView.handleInput();
+        if (Display.mode == 0 && isOnFarm())
+            pickAnimal();
         if (currentAction == -1)
             GameMidletNothing.player.handleMovement();
+    }
+
+    /** The screen base's per-frame input hook: the farm's is handleInput. */
+    public final void update()
+    {
+        handleInput();
+    }
+
+    /** The screen base's per-frame simulation hook: the farm's is updateTick. */
+    public final void tick()
+    {
+        updateTick();
+    }
+
+    /** The screen base's command hook (soft keys, hover items, confirmations): the farm's is onAction. */
+    public final void handleCommand(int i, int j)
+    {
+        onAction(i, j);
+    }
+
+    /** Fire on the keypad's 5 runs what is in front of the player (the fire key runs it as the centre soft key). */
+    public final void onInput(int keyCode)
+    {
+        if (keyCode == javax.microedition.lcdui.Canvas.KEY_NUM5 && hoverAction != null)
+            hoverAction.activate();
+    }
+
+    /**
+     * The animal under a tap, or on the keypad the one next to the player, becomes the selected
+     * unit; a tap on the selected animal opens its menu.
+     */
+    private void pickAnimal()
+    {
+        int x = GameMidletNothing.player.posX;
+        int y = GameMidletNothing.player.posY;
+        if (Display.mode > 0)
+        {
+            if (!Display.pointerPressed)
+                return;
+            x = (Display.pointerX + Camera.getInstance().x) / GameObject.unitSize;
+            y = (Display.pointerY + Camera.getInstance().y) / GameObject.unitSize + 8;
+        }
+        Enemy nearest = null;
+        int best = 30;
+        for (int i = 0; i < activeCrops.size(); i++)
+        {
+            Enemy enemy = (Enemy)activeCrops.elementAt(i);
+            int d = MathUtil.distance(x, y, enemy.posX, enemy.posY);
+            if (d < best)
+            {
+                best = d;
+                nearest = enemy;
+            }
+        }
+        if (Display.mode > 0)
+        {
+            if (nearest == null)
+                return;
+            Display.pointerPressed = false;
+            if (Overlay.selectedUnit == nearest)
+            {
+                unitAction.activate();
+                return;
+            }
+        }
+        if (nearest != null || Overlay.selectedUnit instanceof Enemy)
+            Overlay.selectedUnit = nearest;
+        Overlay.savedCursor = nearest;
+    }
+
+    /** True while a farm (24 own, 53 a visit) is what the map shows. */
+    static boolean isOnFarm()
+    {
+        return (Overlay.screenId == 24 || Overlay.screenId == 53) && Overlay.tiles == Overlay.tileStates;
+    }
+
+    /** Before another farm is built: the next onPaint builds the map and takes the new farm's animals. */
+    static void leaveFarmMap()
+    {
+        Overlay.screenId = 25;
+        activeCrops = new Vector();
+        Companion.active = false;
+        Companion.instanceCount = 0;
+        workerQueues[0].removeAllElements();
+        workerQueues[1].removeAllElements();
+    }
+
+    /** The produce place in front of the player: collect what its animals made, or (troughs) feed them. */
+    private void showSlotMenu()
+    {
+        int frontX = GameMidletNothing.player.posX + (GameMidletNothing.player.facing == Actor.flipMode ? -23 : 23);
+        int tile = Overlay.tileIndexAt(frontX, GameMidletNothing.player.posY);
+        if (tile < 0)
+            return;
+        int group = Overlay.tileTypes[tile] == 87 ? 1 : 2;
+        Vector slots = group == 1 ? typeOneSlots : typeTwoSlots;
+        Vector vector = new Vector();
+        for (int k = 0; k < slots.size(); k++)
+        {
+            Point slot = (Point)slots.elementAt(k);
+            if (slot.x / Overlay.cellSize == frontX / Overlay.cellSize)
+                vector.addElement(new MenuItem(Strings.collectLabel, 26, group * 100 + k));
+        }
+        vector.addElement(new MenuItem(Strings.feedLabel, 27, group));
+        Display.showMenu(Strings.slotLabel, vector);
+    }
+
+    /** The farms the player may visit (FarmRegistry), as a menu. */
+    private void showFarms()
+    {
+        Vector vector = new Vector();
+        for (int k = 0; k < FarmRegistry.farms.size(); k++)
+        {
+            Player2 owner = (Player2)FarmRegistry.farms.elementAt(k);
+            if (owner.id == GameMidletNothing.player.id)
+                continue;
+            if (owner.name == null)
+                owner.load(((Actor)owner).data);
+            vector.addElement(new MenuItem(owner.name, 21, owner.id));
+        }
+        if (vector.size() == 0)
+            Display.showMessage(Strings.noFarmsMessage);
+        else
+            Display.showMenu(Strings.visitLabel, vector);
     }
 
     public final void paint(Graphics graphics)
@@ -863,7 +1056,7 @@ hover:
             ItemRecord itemrecord;
             if ((itemrecord = (ItemRecord)goods.elementAt(j)).id < 50)
             {
-                itemrecord.stats[0] = FarmAvatarStore.getTreeInfo(itemrecord.id).iconIndex;
+                itemrecord.stats[0] = FarmAvatarStore.getTreeInfo(itemrecord.id).stageValues[7];
                 itemrecord.name = FarmAvatarStore.getTreeInfo(itemrecord.id).name;
             } else
             if (itemrecord.id < 100)
@@ -937,7 +1130,10 @@ hover:
     public final void onPaint(int id, Vector plotList, Vector crops, byte boundsExtra, byte spawnExtra)
     {
         farmId = id;
-        VisitMode.cancelled = false;
+        // The farm's owner test reads the player's id as objectId (and Companion as ownerId).
+        GameMidletNothing.player.objectId = GameMidletNothing.player.id;
+        GameMidletNothing.player.ownerId = GameMidletNothing.player.id;
+        Companion.triggered = false;
         // Worker queues are cleared only when visiting, so projectiles already sent out on your
         // own farm are kept.
         if (id != GameMidletNothing.player.objectId)
@@ -965,12 +1161,14 @@ hover:
         updateMenu();
         if (Overlay.screenId != 24 && Overlay.screenId != 53)
         {
+            loadResources();
             selectedTile = new Point();
             currentAction = -1;
             actionTicks = 0;
             SelectionCursor.selectedId = -1;
-            VisitMode.targetSlot = -1;
+            Companion.targetSlot = -1;
             plotOrigins = new Point[4];
+            FarmLayout.apply(this);
             Display.mapView.prepare(25);
             Display.loadState = 0;
             try
@@ -1012,7 +1210,11 @@ hover:
 
                 Overlay.mapWidth += spawnExtra + boundsExtra;
                 Overlay.tileStates = widened;
+                FarmLayout.place(this, boundsExtra, spawnExtra);
                 Overlay.entities.removeAllElements();
+                // The farm map takes the level of the farm: 24 (own) or 53 (a visit), so the
+                // renderer builds level 25 or 54.
+                Overlay.screenId = id == GameMidletNothing.player.objectId ? 24 : 53;
                 Display.mapView.load(null, Overlay.screenId + 1, true);
                 // The player shifts right by the added bounds columns, so they keep their place
                 // relative to the map.
@@ -1043,8 +1245,8 @@ hover:
         // each removal.
         for (int k = 0; k < Overlay.entities.size(); k++)
         {
-            EntityMarker marker;
-            if ((marker = (EntityMarker)Overlay.entities.elementAt(k)).kind < 800 && marker.kind >= 100 || marker.kind == -3 || marker instanceof ProgressSprite)
+            Marker marker;
+            if ((marker = (Marker)Overlay.entities.elementAt(k)).kind < 800 && marker.kind >= 100 || marker.kind == -3 || marker instanceof ProgressSprite)
             {
                 Overlay.entities.removeElement(marker);
                 k--;
@@ -1076,7 +1278,7 @@ hover:
             for (int n = 0; n < slots.size(); n++)
             {
                 Point slot = (Point)slots.elementAt(n);
-                if (slot.typeId == enemy.unitType)
+                if (slot.timer == enemy.unitType)
                 {
                     found = true;
                     break;
@@ -1114,7 +1316,7 @@ hover:
                 for (int j = 0; j < vector.size(); j++)
                 {
                     Point point;
-                    if ((point = (Point)vector.elementAt(j)).typeId != enemy.unitType)
+                    if ((point = (Point)vector.elementAt(j)).timer != enemy.unitType)
                         continue;
                     ((AttackerUnit)enemy).targetId = point.x;
                     found = true;
@@ -1128,12 +1330,12 @@ hover:
                 }
             }
             int stageTime;
-            if ((stageTime = farmitem.growTime * 60 / 3) > 0)
-                enemy.elapsedTicks = enemy.progress / stageTime;
-            if (enemy.elapsedTicks > 2)
-                enemy.elapsedTicks = 2;
-            if (enemy.progress == -1 || farmitem.category == 3)
-                enemy.elapsedTicks = 0;
+            if ((stageTime = farmitem.timeLimit * 60 / 3) > 0)
+                enemy.animState = enemy.elapsedTicks / stageTime;
+            if (enemy.animState > 2)
+                enemy.animState = 2;
+            if (enemy.elapsedTicks == -1 || farmitem.category == 3)
+                enemy.animState = 0;
         }
 
     }
@@ -1174,16 +1376,16 @@ hover:
             progresssprite.flags = plotStates[2];
         } else
         {
-            TreeInfo treeinfo = FarmAvatarStore.getTreeInfoAt(progresssprite.typeId);
+            TreeInfo treeinfo = FarmAvatarStore.getTreeInfo(progresssprite.typeId);
             // There are five stages over the grow time. Example: growTime 10 gives 120 seconds per
             // stage, so timeLeft 250 gives stage 2. Stage 5 is ripe.
-            int stageTime = treeinfo.growTime * 60 / 5;
+            int stageTime = treeinfo.growHours * 60 / 5;
             progresssprite.stage = progresssprite.timeLeft / stageTime;
             if (progresssprite.stage >= 5)
                 progresssprite.stage = 5;
             // Stage 6 means the plot is withered or spent: time is negative or past the lifespan,
             // the plot was harvested (upgrading 100), or the stage is negative.
-            if (progresssprite.timeLeft < 0 || progresssprite.timeLeft - treeinfo.growTime * 60 > treeinfo.lifespan * 60 || progresssprite.upgrading == 100 || progresssprite.stage < 0)
+            if (progresssprite.timeLeft < 0 || progresssprite.timeLeft - treeinfo.growHours * 60 > treeinfo.harvestTime * 60 || progresssprite.upgrading == 100 || progresssprite.stage < 0)
                 progresssprite.stage = 6;
             if (progresssprite.flagged)
                 progresssprite.flags = plotStates[3];
@@ -1210,8 +1412,8 @@ hover:
         if (j > 0)
         {
             TreeInfo treeinfo = FarmAvatarStore.getTreeInfo(progresssprite.typeId);
-            SpriteRegion spriteregion = FarmAvatarStore.treeTypes[treeinfo.imageIds[5]];
-            Display.showEffect(j, progresssprite.tileX * Overlay.cellSize + 11, progresssprite.tileY * Overlay.cellSize, MathUtil.subImage(spriteregion.srcX * GameSession.scale, spriteregion.srcY * GameSession.scale, spriteregion.srcWidth * GameSession.scale, spriteregion.srcHeight * GameSession.scale, FarmAvatarStore.bigImages[spriteregion.imageIndex]), -1);
+            SpriteRegion spriteregion = FarmAvatarStore.imageInfos[treeinfo.stageValues[5]];
+            Display.showFloatIcon(j, progresssprite.tileX * Overlay.cellSize + 11, progresssprite.tileY * Overlay.cellSize, MathUtil.subImage(spriteregion.srcX * GameSession.scale, spriteregion.srcY * GameSession.scale, spriteregion.srcWidth * GameSession.scale, spriteregion.srcHeight * GameSession.scale, FarmAvatarStore.bigImages[spriteregion.imageIndex]), -1);
         }
         ItemRecord existing;
         if ((existing = ItemRecord.findById(goods, progresssprite.typeId)) != null)
@@ -1222,7 +1424,7 @@ hover:
         ItemRecord created;
         (created = new ItemRecord()).id = (byte)progresssprite.typeId;
         created.price = (byte)j;
-        created.stats[0] = FarmAvatarStore.getTreeInfo(progresssprite.typeId).iconIndex;
+        created.stats[0] = FarmAvatarStore.getTreeInfo(progresssprite.typeId).stageValues[7];
         created.name = FarmAvatarStore.getTreeInfo(progresssprite.typeId).name;
         goods.addElement(created);
     }
@@ -1255,7 +1457,7 @@ hover:
                 if (farmitem.category == 2)
                     point = findPoint(typeTwoSlots, enemy.unitType);
                 if (point != null)
-                    Display.showEffect(j, point.x, point.y - 25, FrameLoader.get(farmitem.frameId).image, -1);
+                    Display.showFloatIcon(j, point.x, point.y - 25, FrameLoader.get(farmitem.frameId).image, -1);
             }
         }
     }
@@ -1265,7 +1467,7 @@ hover:
         for (int j = 0; j < vector.size(); j++)
         {
             Point point;
-            if ((point = (Point)vector.elementAt(j)).typeId == i)
+            if ((point = (Point)vector.elementAt(j)).timer == i)
                 return point;
         }
 
@@ -1292,7 +1494,7 @@ hover:
 
     public static void buyItem(short itemId)
     {
-        Display.showConfirm(Strings.sellConfirmMessage, new SellConfirm(itemId));
+        Display.showDialog(Strings.sellConfirmMessage, new SellConfirm(itemId));
     }
 
     public final void openShop()
@@ -1308,14 +1510,16 @@ hover:
             vector.addElement(new ActionMenuItem(Strings.defaultLabel, k, farmitem, k));
         }
 
-        Companion.getInstance().clear();
-        Companion.getInstance().setTabs(new String[] {
+        InfoPanel.getInstance().clear();
+        InfoPanel.getInstance().setSections(new String[] {
             Strings.shopTabTitle, Strings.productsTabTitle, Strings.sellTabTitle
         }, new Vector[] {
             vector, buildProductList(), buildSellList()
         }, null);
+        if (!InfoPanel.isOpen())
+            InfoPanel.getInstance().show();
         if (Display.tutorialActive && !TutorialScreen.finished)
-            (Display.tutorial = new TutorialScreen()).attach(Companion.instance);
+            (Display.tutorial = new TutorialScreen()).attach(InfoPanel.instance);
     }
 
     private static Vector buildProductList()
@@ -1324,7 +1528,7 @@ hover:
         for (int i = 0; i < FarmAvatarStore.events.size(); i++)
         {
             FarmEvent farmevent;
-            if ((farmevent = (FarmEvent)FarmAvatarStore.events.elementAt(i)).unlocked && (farmevent.extraCost > 0 || farmevent.cost > 0))
+            if ((farmevent = (FarmEvent)FarmAvatarStore.events.elementAt(i)).placed && (farmevent.extraCost > 0 || farmevent.cost > 0))
                 vector.addElement(new EventMenuItem(Strings.defaultLabel, i, farmevent, i));
         }
 
@@ -1365,31 +1569,33 @@ hover:
             vector.addElement(new TechMenuItem("", i, i));
 
         for (int j = 0; j < pendingOrders.size(); j++)
-            vector.addElement(new FarmMenuItem("", j, j));
+            vector.addElement(new SeedMenuItem("", j, j));
 
-        Companion.getInstance().clear();
-        Companion.getInstance().setTabs(new String[] {
+        InfoPanel.getInstance().clear();
+        InfoPanel.getInstance().setSections(new String[] {
             Strings.sellTabTitle, Strings.stockTabTitle
         }, new Vector[] {
             buildSellList(), vector
         }, null);
+        if (!InfoPanel.isOpen())
+            InfoPanel.getInstance().show();
     }
 
     public static void showItemDetail(int i, int j)
     {
-        if (j != 3 && !Companion.isOpen())
+        if (j != 3 && !InfoPanel.isOpen())
         {
-            Companion.close();
+            InfoPanel.close();
             if (Display.tutorialActive)
             {
                 Display.tutorial = new TutorialScreen();
-                if (TutorialScreen.helpRuns > 2)
-                    TutorialScreen.helpRuns--;
-                Display.tutorial.attach(Companion.instance);
+                if (TutorialScreen.helpStep > 2)
+                    TutorialScreen.helpStep--;
+                Display.tutorial.attach(InfoPanel.instance);
             }
             return;
         }
-        int amount = Companion.getScale();
+        int amount = buyAmount;
         int first = 0;
         int second = 0;
         if (j == 0)
@@ -1411,7 +1617,7 @@ hover:
                 second = farmevent.extraCost;
             }
         }
-        Display.showPurchase(first * amount, second * amount, new ItemUseAction(i, amount), new ItemUseQuantity(i, amount), null);
+        Display.showPurchase(first * amount, second * amount, new ItemUseAction(i, amount), new DelayedCommand(i, amount), null);
     }
 
     /**
@@ -1462,7 +1668,7 @@ hover:
                     ProgressSprite ripePlot = (ProgressSprite)plots.elementAt(ripeIndex);
                     if (GameMidletNothing.player.objectId != farmId)
                     {
-                        VisitMode.active = true;
+                        Companion.active = true;
                         // A visitor can help a ripe plot only once; upgrading 20 marks it as
                         // helped. While VisitMode instances exist, the send is queued and runs in
                         // onReset.
@@ -1472,8 +1678,8 @@ hover:
                             return;
                         }
                         ripePlot.upgrading = 20;
-                        Display.showFloatingText(Strings.helpedText, ripePlot.tileX * Overlay.cellSize + 11, ripePlot.tileY * Overlay.cellSize, 1, -1);
-                        if (VisitMode.instanceCount > 0)
+                        Display.showFloatText(Strings.helpedText, ripePlot.tileX * Overlay.cellSize + 11, ripePlot.tileY * Overlay.cellSize, 1, -1);
+                        if (Companion.instanceCount > 0)
                         {
                             if (pendingActions == null)
                                 pendingActions = new Vector();
@@ -1489,7 +1695,7 @@ hover:
             return;
 
         case 1:
-            if (!VisitMode.active || (Overlay.screenId != 24 && Overlay.screenId != 53))
+            if (!Companion.active || (Overlay.screenId != 24 && Overlay.screenId != 53))
             {
                 if (Display.tutorial == null || TutorialScreen.showing)
                     Display.actionMenu.open(menuItems, 0);
@@ -1533,6 +1739,36 @@ hover:
             onReset();
             break;
 
+        case 55:
+            confirmLeave();
+            return;
+
+        // The shop's cells (the tab panel hands their ids here): buy a seed, an animal or a
+        // product; sell a good or an order back.
+        case 7:
+            showItemDetail(j, 0);
+            return;
+
+        case 8:
+            showBuildingInfo((FarmItem)FarmAvatarStore.items.elementAt(j));
+            return;
+
+        case 9:
+            showItemDetail(((FarmEvent)FarmAvatarStore.events.elementAt(j)).id, 4);
+            return;
+
+        case 10:
+            buyItem(((ItemRecord)goods.elementAt(j)).id);
+            return;
+
+        case 11:
+            buyItem(((ItemRecord)soldItems.elementAt(j)).id);
+            return;
+
+        case 5:
+            showSlotMenu();
+            return;
+
         default:
             break;
         }
@@ -1540,7 +1776,7 @@ hover:
 
     public static void showBuildingInfo(FarmItem farmitem)
     {
-        Display.showPurchase(farmitem.dimensions[0], farmitem.dimensions[1], new BuildingUseAction(farmitem), new BuildingUseQuantity(farmitem), null);
+        Display.showPurchase(farmitem.prices[0], farmitem.prices[1], new RequestSendOne(farmitem), new RequestSendTwo(farmitem), null);
     }
 
     public static void confirmLeave()
@@ -1550,7 +1786,7 @@ hover:
             MenuPanel panel = Display.actionMenu;
             Display.actionMenu.expanded = false;
             panel.visible = false;
-            Display.showConfirm(Strings.leaveConfirmMessage, 54);
+            Display.showPrompt(Strings.leaveConfirmMessage, 54);
         }
     }
 
@@ -1565,6 +1801,12 @@ hover:
         return false;
     }
 
+    /** Companion's name for useItem: a guard dog back at its place eats the chosen feed. */
+    public static boolean tryUseItem(short itemId, int i)
+    {
+        return useItem(itemId, i);
+    }
+
     public static void showSeedMenu(byte category, byte mode)
     {
         Vector vector = new Vector();
@@ -1576,7 +1818,7 @@ hover:
                 if (farmevent.kind == 5)
                 {
                     String s = (new StringBuffer()).append(farmevent.label).append("(").append(itemrecord.price).append(")").toString();
-                    vector.addElement(new CustomButton(s, new SeedAction(category, itemrecord), farmevent));
+                    vector.addElement(new CustomButton(s, new ByteModeAction(category, itemrecord), farmevent));
                 }
         }
 
@@ -1589,10 +1831,10 @@ hover:
      */
     private void collectFrom(Enemy enemy, Point point)
     {
-        if (VisitMode.active && farmId != GameMidletNothing.player.objectId)
+        if (Companion.active && farmId != GameMidletNothing.player.objectId)
         {
-            Display.showFloatingText(Strings.helpedText, point.x, point.y - 25, 1, -1);
-            if (VisitMode.instanceCount > 0)
+            Display.showFloatText(Strings.helpedText, point.x, point.y - 25, 1, -1);
+            if (Companion.instanceCount > 0)
             {
                 pendingActions.addElement(new CropAction(enemy));
                 return;
@@ -1615,15 +1857,15 @@ hover:
         } else
         {
             if (GameMidletNothing.player.objectId != farmId)
-                VisitMode.active = true;
-            if (VisitMode.active && pendingActions == null)
+                Companion.active = true;
+            if (Companion.active && pendingActions == null)
                 pendingActions = new Vector();
             Point point = (Point)vector.elementAt(j);
             for (int k = 0; k < activeCrops.size(); k++)
             {
                 Enemy enemy;
                 FarmItem farmitem = FarmAvatarStore.getItem((enemy = (Enemy)activeCrops.elementAt(k)).unitType);
-                if (enemy.readyCount > 0 && point.typeId == enemy.unitType)
+                if (enemy.readyCount > 0 && point.timer == enemy.unitType)
                 {
                     enemy.readyCount = 0;
                     if (i == 1 && farmitem.category == i)
@@ -1654,13 +1896,13 @@ hover:
         {
             goods.removeElement(itemrecord);
         }
-        if (Display.currentScreen == Companion.getInstance())
+        if (Display.currentScreen == InfoPanel.getInstance())
         {
-            Companion.getInstance().refresh();
+            InfoPanel.getInstance().refresh();
             if (Overlay.screenId == 25)
             {
                 openShop();
-                Companion.getInstance().selectTab(2);
+                InfoPanel.getInstance().selectTab(2);
             } else
             {
                 openSellScreen();
@@ -1679,10 +1921,10 @@ hover:
             int gained = j - GameMidletNothing.player.counters[1];
             Overlay.selectedUnit = null;
             FarmItem farmitem = FarmAvatarStore.getItem(enemy.unitType);
-            // elapsedTicks picks the frame set, so it has to stay between 0 and 2, as updateMenu
+            // animState picks the frame set, so it has to stay between 0 and 2, as updateMenu
             // sets it.
-            Image image = FrameLoader.get(farmitem.frameIds[enemy.elapsedTicks]).image;
-            Display.showEffect(gained, enemy.posX, enemy.posY - 7, MathUtil.subImage(0, enemy.frameRow * ((Entity)enemy).frameHeight, image.getWidth(), ((Entity)enemy).frameHeight, image), -1);
+            Image image = FrameLoader.getFrame(farmitem.frames[enemy.animState]).image;
+            Display.showEffect(gained, enemy.posX, enemy.posY - 7, MathUtil.subImage(0, enemy.frameIndex * ((Actor)enemy).frameHeight, image.getWidth(), ((Actor)enemy).frameHeight, image), -1);
             activeCrops.removeElement(enemy);
             Overlay.units.removeElement(enemy);
         }
@@ -1691,7 +1933,7 @@ hover:
 
     public static void showMessage(byte command, String s)
     {
-        Display.showConfirm(s, new ByteCommandCallback(command));
+        Display.showDialog(s, new ByteCommandCallback(command));
     }
 
     /**
@@ -1707,7 +1949,7 @@ hover:
 
         }
         SelectionCursor.selectedId = -1;
-        VisitMode.targetSlot = -1;
+        Companion.targetSlot = -1;
         pendingActions = null;
         hoverTarget = null;
         plots.removeAllElements();
@@ -1754,7 +1996,7 @@ hover:
     {
         if (progresssprite.typeId != -1 && progresssprite.stage < 6)
         {
-            Display.showConfirm(Strings.clearConfirmMessage, 53);
+            Display.askConfirm(Strings.clearConfirmMessage, 53);
             return;
         }
         farmscreen.startAction((byte)0, -1);

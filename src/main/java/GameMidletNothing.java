@@ -16,7 +16,8 @@ public final class GameMidletNothing extends MIDlet {
 	/** The state of the session that the server set last (packet -1). */
 	public static int gameState;
 	/** The downloaded lists: per slot the sources, and per list the names, codes and values. */
-	public static String[][] menuSources = {{"/lists/shop.txt"}, {"/lists/cards.txt"}, {"/lists/sms.txt"}, {"/lists/links.txt"}, {"/lists/news.txt"}};
+	public static String[][] menuSources = {{"/lists/sms.txt"}, {"/lists/sms-alt.txt"}};
+
 	public static String[][][] menuNames = new String[menuSources.length][][];
 	public static String[][][] menuCodes = new String[menuSources.length][][];
 	public static int[][][] menuValues = new int[menuSources.length][][];
@@ -32,8 +33,18 @@ public final class GameMidletNothing extends MIDlet {
 		started = true;
 		midlet = this;
 		Display canvas = new Display();
+		// The session's player and figures (WORLD): the login (-4) fills them, the world shows
+		// them; team is the look being chosen on the side and look screen.
+		player = new Player2();
+		stats = new PlayerStats();
+		team = new Player2();
+
 		javax.microedition.lcdui.Display.getDisplay(this).setCurrent(canvas);
+		// The saved settings (record avatarShowName) are read back: the music volume and the
+		// toggles that the screens read.
+		AvatarSettingsMenu.getInstance().loadSettings();
 		Codes.getInstance().show();
+
 		canvas.start();
 	}
 
@@ -91,4 +102,10 @@ public final class GameMidletNothing extends MIDlet {
 		alert.setCommandListener(new ExitListener());
 		javax.microedition.lcdui.Display.getDisplay(midlet).setCurrent(alert);
 	}
+
+	/** The local player, its figures, the look being chosen, the open item slot (WORLD). */
+	public static Player2 player;
+	public static PlayerStats stats;
+	public static Player2 team;
+	public static int slot;
 }

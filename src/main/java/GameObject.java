@@ -21,6 +21,11 @@ public abstract class GameObject {
      * Starts at 0, as do flags.
      */
     public byte state;
+
+    /**
+     * What the object is on the world map: 0 a player, 2 a pet, 5 a moving token.
+     */
+    public byte objectType;
     /// <summary>
     /// Unit size taken from the session scale.
     /// </summary>

@@ -26,6 +26,9 @@ public abstract class GameSession {
 	public MenuItem centerCommand;
 	public MenuItem rightCommand;
 	public MenuItem menu;
+	/** The right (menu), centre (overlay) and left (panel) keys of screens that copy them over. */
+	public MenuItem overlay;
+	public MenuItem panel;
 	public Object content;
 	public boolean active;
 	public int cursor;
@@ -98,6 +101,11 @@ public abstract class GameSession {
 
 	public void updateScroll() {
 	}
+
+	/** A screen's own per-frame input under the tutorial's name; the base reads nothing. */
+	public void handleInput() {
+	}
+
 
 	/** Lays the dialog out again after the screen size changed. */
 	public void layoutDialog() {

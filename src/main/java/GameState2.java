@@ -59,10 +59,10 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 
 	public final void initButtons() {
 		topButton = new MenuItem(Strings.topLabel,
-				new BackToMenuAction(this));
+				new MenuAction(this, 0, 0));
 		((GameSession) this).menu = topButton;
 		ItemListScreen.getInstance();
-		worldButton = ItemListScreen.createItem(Strings.itemLabel,
+		worldButton = ItemListScreen.createCallbackItem(Strings.itemLabel,
 				new ShowInfoAction(), 15);
 		// When not connected the main button has an empty label.
 		mainButton = new MenuItem(Display.connected ? (Display.netMode == 0 ? Strings.selectLabel
@@ -75,20 +75,29 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 
 		backButton = new MenuItem(Strings.backLabel, new ShowHelpAction(this));
 		cancelButton = new MenuItem(Strings.cancelLabel, 2);
+		// The table games' option menus offer the world's two buttons (BOARDS).
+		sellItem = worldButton;
+		extraMenuItem = mainButton;
 	}
+
 
 	public GameState2() {
 		initButtons();
+		font = Display.font;
+		ImageLoader.open(Strings.worldPack);
+		bubble = SpriteSheet.load("bubble", 16 * GameSession.scale, 16 * GameSession.scale);
+		popupMenu = SpriteSheet.load("popup", InfoPanel.cellSize, InfoPanel.cellSize);
+		ImageLoader.load();
 	}
 
 	public final void handleBack() {
-		Display.closeDialog();
+		Display.clearScreen();
 		pendingAction = -1;
 		pendingScreen = -1;
 
 		// On screen 8 the city map opens directly. Otherwise the switch to screen 8 is requested
 		// first.
-		if (GameMidletNothing.screenId == 8) {
+		if (GameMidletNothing.gameState == 8) {
 			openCityMap();
 		} else {
 			EffectPlayer.getInstance().setScreen(8);
@@ -133,7 +142,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		} else if (command == 1) {
 			pendingCityId = cityId;
 			EffectPlayer.getInstance().setScreen(11);
-			Display.closeDialog();
+			Display.clearScreen();
 		}
 
 		return;
@@ -224,7 +233,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		for (int j = 0; j < 4; j++) {
 			int i = j;
 			ItemListScreen.getInstance();
-			buttonsCursor.addElement(ItemListScreen.createItem(
+			buttonsCursor.addElement(ItemListScreen.createCallbackItem(
 					Strings.menuNames[j], new MenuSelectAction(i), j + 7));
 		}
 
@@ -234,9 +243,9 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	public final void update() {
 		Display.mapView.update();
 
-		if ((Display.netMode == 0) && (Overlay.attackTarget != null)) {
+		if ((Display.netMode == 0) && (Overlay.selectedUnit != null)) {
 			if ((selectedCity != null)
-					&& (Overlay.attackTarget.objectType != 5) && (selectedCity.id > 2000000000)) {
+					&& (Overlay.selectedUnit.objectType != 5) && (selectedCity.id > 2000000000)) {
 				leftButton = cancelButton;
 			} else {
 				leftButton = null;
@@ -244,8 +253,8 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 
 			focusedButton = Overlay.screenState;
 
-			if (Overlay.attackTarget.objectType == 0) {
-				((MenuItem) focusedButton).label = ((Actor) ((Player2) Overlay.attackTarget)).name;
+			if (Overlay.selectedUnit.objectType == 0) {
+				((MenuItem) focusedButton).label = ((Actor) ((Player2) Overlay.selectedUnit)).name;
 
 				// Names longer than 8 characters are cut to 8 and followed by "..". "Alexandria"
 				// shows as "Alexandr..".
@@ -258,7 +267,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		}
 
 		// Once the target is gone, the button that was showing it is released.
-		if ((Overlay.attackTarget == null) && (focusedButton == Overlay.screenState)) {
+		if ((Overlay.selectedUnit == null) && (focusedButton == Overlay.screenState)) {
 			focusedButton = null;
 			leftButton = null;
 		}
@@ -296,12 +305,17 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 			}
 		}
 
+		// The screen's slots are the soft keys the canvas draws and fires.
+		leftCommand = leftButton;
+		centerCommand = focusedButton;
+		rightCommand = ((GameSession) this).menu;
+
 		return;
 	}
 
 	public final void updateInput() {
 		if (Display.waitingTap) {
-			if (Display.isPointerInside(0, 0, Display.regionWidth, 0)) {
+			if (Display.hitTest(0, 0, Display.regionWidth, 0)) {
 				Display.waitingTap = false;
 				EffectPlayer.getInstance().showPlayer(GameMidletNothing.player.id);
 			}
@@ -362,6 +376,12 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		}
 
 		Display.mapView.paintForeground(g);
+		Display.paintOverlay(g);
+		Overlay.paint(g);
+		if (Display.minimap != null) {
+			Display.resetClip(g);
+			Display.minimap.paint(g);
+		}
 
 		Graphics graphics = g;
 		GameState2 screen2 = this;
@@ -412,10 +432,10 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 					ai = new short[routeNodes.size()];
 
 					for (int l = 0; l < routeNodes.size(); l++) {
-						NamedEntry townInfo = (NamedEntry) routeNodes
+						ListEntry townInfo = (ListEntry) routeNodes
 								.elementAt(l);
 						ai[l] = (short) townInfo.value;
-						vector.addElement(new MenuItem(townInfo.label,
+						vector.addElement(new MenuItem(townInfo.name,
 								2, l));
 					}
 				}
@@ -427,7 +447,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		case 52:
 			if (Display.currentScreen == CityMapScreen.instance) {
 				if (Overlay.currentLevel == -1) {
-					Display.closeDialog();
+					Display.clearScreen();
 					EffectPlayer.getInstance().setScreen(8);
 				}
 			}
@@ -453,11 +473,12 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		}
 
 		Draw.setRegion(regionId);
-		Display.closeAllDialogs();
+		Display.clearPopups();
 		GameState2.regionId = regionId;
 		GameState2.subRegionId = subRegion;
+		mapIndex = regionId;
 		selectedCity = null;
-		Overlay.attackTarget = null;
+		Overlay.selectedUnit = null;
 		GameMidletNothing.player.status = 0;
 
 		// When the same level is re-entered, the loaded level is reused and only actors are
@@ -476,8 +497,8 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 			// The server position is applied only when the level changes. Re-entering the same
 			// level keeps the player where it stood.
 			if (regionId != Overlay.currentLevel) {
-				GameMidletNothing.player.x = posX;
-				GameMidletNothing.player.y = posY;
+				GameMidletNothing.player.posX = posX;
+				GameMidletNothing.player.posY = posY;
 			}
 
 			Display.mapView.loadLevel(regionId + 1);
@@ -498,8 +519,8 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 			if ((obj = (GameObject) players.elementAt(i)).objectType == 0) {
 				Player2 player = (Player2) obj;
 				Player2 __player = player;
-				((Actor) player).targetX = player.x;
-				__player.targetY = __player.y;
+				((Actor) player).targetX = player.posX;
+				__player.targetY = __player.posY;
 				__player.targetFacing = __player.facing;
 
 				__player.updateAppearance();
@@ -512,8 +533,8 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 			} else if (obj.objectType == 5) {
 				Monster monster = (Monster) obj;
 				Monster __monster = monster;
-				monster.destX = monster.x;
-				__monster.destY = __monster.y;
+				monster.destX = monster.posX;
+				__monster.destY = __monster.posY;
 				Overlay.monsters.addElement(__monster);
 			}
 		}
@@ -524,7 +545,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 			sendPosition(SlideAnimation.anchor.x, SlideAnimation.anchor.y,
 					GameMidletNothing.player.facing);
 		} else {
-			GameMidletNothing.player.y++;
+			GameMidletNothing.player.posY++;
 			reloadCurrent();
 		}
 
@@ -574,7 +595,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	}
 
 	public static void openCityScreen(int goalIndex) {
-		Display.closeDialog();
+		Display.clearScreen();
 		reloadCurrent();
 		EffectPlayer.getInstance().setScreen(3);
 		pendingScreen = (byte) goalIndex;
@@ -641,7 +662,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		}
 
 		reloadCurrent();
-		Display.closeDialog();
+		Display.clearScreen();
 		pendingAction = goalIndex;
 		EffectPlayer.getInstance().setScreen(8);
 
@@ -651,8 +672,8 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	public static void sendPosition(int x, int y, int direction) {
 		// Moves are sent only on screens 9 and 11. Elsewhere the target position is left
 		// unchanged.
-		if ((GameMidletNothing.screenId != 9)
-				&& (GameMidletNothing.screenId != 11)) {
+		if ((GameMidletNothing.gameState != 9)
+				&& (GameMidletNothing.gameState != 11)) {
 			return;
 		}
 
@@ -664,7 +685,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	}
 
 	public static void reloadCurrent() {
-		sendPosition(GameMidletNothing.player.x, GameMidletNothing.player.y, GameMidletNothing.player.facing);
+		sendPosition(GameMidletNothing.player.posX, GameMidletNothing.player.posY, GameMidletNothing.player.facing);
 
 		return;
 	}
@@ -698,8 +719,8 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	}
 
 	public final void moveCity(Player2 gobj) {
-		gobj.x = GameMidletNothing.player.x;
-		gobj.y = GameMidletNothing.player.y;
+		gobj.posX = GameMidletNothing.player.posX;
+		gobj.posY = GameMidletNothing.player.posY;
 		updateLayer(gobj);
 		gobj.updateAppearance();
 		((Actor) gobj).synced = true;
@@ -845,7 +866,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		}
 
 		SpriteFrame spf = (SpriteFrame) Map.getSprite((short) key);
-		Display.showPurchase(((Sprite) spf).prices[0], ((Sprite) spf).prices[1], new ClickAction(spf),
+		Display.showPanel(((Sprite) spf).prices[0], ((Sprite) spf).prices[1], new ClickAction(spf),
 				new ShowSpriteAction(spf), null);
 		return;
 	}
@@ -857,7 +878,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	public final void sendCityOption(int objId, int goalIndex, int command,
 			String message, int delay) {
 		if (command == -1) {
-			Display.showMessage(message);
+			Display.showNotice(message);
 		} else {
 			resolveTrade(1, objId, goalIndex, command, delay);
 		}
@@ -866,7 +887,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	public final void onTradeResponse(int sourceId, int targetId,
 			int delay, String msg, int value, int code) {
 		if (delay == -1) {
-			Display.showMessage(msg);
+			Display.showNotice(msg);
 		} else {
 			if (sourceId == GameMidletNothing.player.id) {
 				if (code == 1) {
@@ -906,24 +927,24 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		// target, on the side it is coming from. For example, player x = 100 and target x = 200
 		// gives a destination x of 185.
 		if (cityId == GameMidletNothing.player.id) {
-			GameMidletNothing.player.targetY = target.y;
+			GameMidletNothing.player.targetY = target.posY;
 
 			int i;
 
-			if (GameMidletNothing.player.x < target.x) {
-				i = target.x - 15;
+			if (GameMidletNothing.player.posX < target.posX) {
+				i = target.posX - 15;
 			} else {
-				i = target.x + 15;
+				i = target.posX + 15;
 			}
 
 			((Actor) GameMidletNothing.player).targetX = i;
-			sendPosition(i, target.y, GameMidletNothing.player.facing);
+			sendPosition(i, target.posY, GameMidletNothing.player.facing);
 		}
 
 		// When the local player is the target, it stays in place and is turned to face the source.
 		if (targetId == GameMidletNothing.player.id) {
-			sendPosition(GameMidletNothing.player.x, GameMidletNothing.player.y,
-					(source.facing == 0 ? (int) Actor.reverseFacing : 0));
+			sendPosition(GameMidletNothing.player.posX, GameMidletNothing.player.posY,
+					(source.facing == 0 ? (int) Actor.flipMode : 0));
 		}
 
 		// Entry 1 comes from local requests and option replies, where action selects the kind of
@@ -983,7 +1004,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 
 			Sprite sprite = Map.getSprite((short) action);
 			queueMessage(((Actor) source).name + " " + Strings.giveVerb + " "
-					+ sprite.name + " " + Strings.toWord + " " + ((Actor) target).name);
+					+ sprite.label + " " + Strings.toWord + " " + ((Actor) target).name);
 		}
 
 		// Both poses are restarted from frame 0 so the new status animation begins cleanly.
@@ -1024,8 +1045,8 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 
 	public final void showNameDialog(Player2 gobj, String playerName) {
 		MessageBox message = new MessageBox(Strings.dialogTitle, -2, new MenuItem(
-				Strings.acceptLabel, new LoadCityAction(gobj)), new MenuItem(
-				Strings.rejectLabel, new ShowStatsAction(gobj)), false);
+				Strings.acceptLabel, new ShowUrlAction(gobj)), new MenuItem(
+				Strings.rejectLabel, new ShowMenuAction(gobj)), false);
 
 		message.setText(playerName);
 		Navigator dialog = Navigator.getInstance();
@@ -1046,14 +1067,14 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 			SoundPlayer.stop();
 		}
 
-		Display.showMessage(text);
+		Display.showNotice(text);
 
 		return;
 	}
 
 	protected static void requestCityDetails() {
 		if (selectedCity != null) {
-			Display.showWaiting(Strings.statusLabel);
+			Display.showStatus(Strings.statusLabel);
 			Commands.getInstance().sendRequest(selectedCity.id);
 		}
 
@@ -1165,7 +1186,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 
 	public final MenuItem buildRouteButton(Vector items, int type, int mode,
 			boolean enabled) {
-		MenuItem item = new MenuItem(Strings.routeLabel, new FilterAction(this,
+		MenuItem item = new MenuItem(Strings.routeLabel, new ItemFilterAction(this,
 				items, type, mode));
 
 		if (enabled) {
@@ -1228,7 +1249,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		if (star.equipped != -1) {
 			ItemEntry ipc = new ItemEntry(star.equipped);
 
-			ipc.durability = (byte) (100 - star.priority);
+			ipc.amount = (byte) (100 - star.priority);
 			star.items.addElement(ipc);
 		}
 
@@ -1278,12 +1299,12 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		Player2 player2 = gobj;
 
 		String s = new StringBuffer(String.valueOf(Strings.scorePrefix)).append(
-				Display.formatPrice(GameMidletNothing.player.values[0],
+				Display.formatValue(GameMidletNothing.player.values[0],
 						GameMidletNothing.player.values[2], true)).toString();
-		NamedEntry scoreLabel = new NamedEntry(s, Display.font.stringWidth(s));
+		ScrollText scoreLabel = new ScrollText(s, Display.font.stringWidth(s));
 		Unit currentMonster = Overlay.findUnitFor(player2.id);
 
-		items2.addElement(new CityInfoItem(new IdleAction(), player2, currentMonster, scoreLabel));
+		items2.addElement(new StatsPanel(new IdleAction(), player2, currentMonster, scoreLabel));
 
 		if (GameMidletNothing.player.id != gObj.id) {
 			items2.addElement(buildStatsButton(stats));
@@ -1314,6 +1335,13 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	}
 
 	private static MenuItem buildStatsButton(PlayerStats stats) {
+		PanelLayout.fit();
+		// The card's rows: the name row, then the figures the server sent (packet -22).
+		Strings.labels = new String[] {Strings.nameLabel,
+				Strings.levelLabel + stats.level + " (" + stats.levelPercent + "%)",
+				Strings.hpLabel + ": " + stats.hp, Strings.attackLabel + ": " + stats.attack,
+				Strings.defenseLabel + ": " + stats.defense,
+				Strings.luckLabel + ": " + stats.luck + "  " + Strings.speedLabel + ": " + stats.speed};
 		return new StatsPanel2(new EmptyAction(), stats);
 	}
 
@@ -1387,8 +1415,8 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		String t = new StringBuffer()
 				.append((newValue - oldValue > 0) ? "+" : "").append(
 						newValue - oldValue).toString();
-		Display.showFloatingText(t, GameMidletNothing.player.x,
-				GameMidletNothing.player.y - 40, 0, -1);
+		Display.showFloatingText(t, GameMidletNothing.player.posX,
+				GameMidletNothing.player.posY - 40, 0, -1);
 
 		return;
 	}
@@ -1397,12 +1425,12 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		if (blockId == GameMidletNothing.player.id) {
 			// Deltas are shown before the stored stats are replaced, because they compare the old
 			// values with the new ones.
-			showStatDelta(GameMidletNothing.stats.experience, stats.experience);
+			showStatDelta(GameMidletNothing.stats.levelPercent, stats.levelPercent);
 			showStatDelta(GameMidletNothing.stats.attack, stats.attack);
 			showStatDelta(GameMidletNothing.stats.defense, stats.defense);
-			showStatDelta(GameMidletNothing.stats.energy, stats.energy);
-			showStatDelta(GameMidletNothing.stats.charisma, stats.charisma);
-			showStatDelta(GameMidletNothing.stats.dexterity, stats.dexterity);
+			showStatDelta(GameMidletNothing.stats.hp, stats.hp);
+			showStatDelta(GameMidletNothing.stats.luck, stats.luck);
+			showStatDelta(GameMidletNothing.stats.speed, stats.speed);
 			GameMidletNothing.stats = stats;
 		} else {
 			Display.refresh();
@@ -1410,6 +1438,10 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 			Player2 gobj;
 
 			if ((gobj = Overlay.findBlockByOwner(blockId)) != null) {
+				// The figures asked for with requestCityDetails have come: the wait is over.
+				Display.closeDialog();
+				stats.name = ((Actor) gobj).name;
+				((Actor) gobj).headerValue = stats.level;
 				showCityDetail(gobj, stats);
 			}
 		}
@@ -1445,7 +1477,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	}
 
 	protected static void confirmItemPurchase(ItemRecord ir) {
-		Display.showConfirm(Strings.purchaseConfirm, new ShopCloseTask(ir));
+		Display.showDialog(Strings.purchaseConfirm, new ShopCloseTask(ir));
 	}
 
 	public static void useItem(short key, int delay) {
@@ -1546,7 +1578,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 					button0, button1, i)));
 		}
 
-		Display.showMenu(label, menuItems);
+		Display.showItems(label, menuItems);
 
 		return;
 	}
@@ -1581,9 +1613,9 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		Vector actionCursor = new Vector();
 
 		for (int i = 0; i < options.size(); i++) {
-			NamedEntry option = (NamedEntry) options.elementAt(i);
+			ListEntry option = (ListEntry) options.elementAt(i);
 
-			actionCursor.addElement(new ValueButton(option.label, new ValueAction(
+			actionCursor.addElement(new ValueButton(option.name, new ValueAction(
 					option), option));
 		}
 
@@ -1600,22 +1632,22 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		// makes it start at the owner with progress 0. A missing owner puts it at the destination
 		// in state 4 with progress 100.
 		if (ownerId == -2) {
-			monster.x = eventCode;
-			monster.y = direction;
+			monster.posX = eventCode;
+			monster.posY = direction;
 			monster.state = 2;
 		} else {
 			GameObject gObj;
 
 			if ((gObj = Overlay.findBlockByOwner(ownerId)) != null) {
-				monster.x = gObj.x;
-				monster.y = gObj.y;
+				monster.posX = gObj.posX;
+				monster.posY = gObj.posY;
 				monster.state = 0;
 				monster.speed = 6;
 				monster.progress = 0;
 			} else {
 				monster.state = 4;
-				monster.x = eventCode;
-				monster.y = direction;
+				monster.posX = eventCode;
+				monster.posY = direction;
 				monster.progress = 100;
 				monster.speed = 0;
 			}
@@ -1652,8 +1684,8 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 			// If the new owner is present, the event heads to the owner's position in state 1. If
 			// not, it goes to state 3.
 			if ((gObj = Overlay.findBlockByOwner(ownerId)) != null) {
-				item.destX = gObj.x;
-				item.destY = gObj.y;
+				item.destX = gObj.posX;
+				item.destY = gObj.posY;
 				item.state = 1;
 				item.progress = 0;
 			} else {
@@ -1667,7 +1699,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		return;
 	}
 
-	public static void addListener(EventListener listener) {
+	public static void addListener(ObjectInfo listener) {
 		if (Overlay.pendingSpawns == null) {
 			Overlay.pendingSpawns = new Vector();
 		}
@@ -1699,14 +1731,14 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		byte[] testgoals = { 0, 13, 20, 9, 11, 12, 17 };
 		Commands.getInstance().sendCommand(testgoals[
 				CityMapScreen.getInstance().selectedIndex], -1);
-		Display.closeDialog();
+		Display.clearScreen();
 	}
 
 	public final void openCityMap() {
 		// Layer 0 goes to the level screen instead of the map, unless settings are enabled, in
 		// which case nothing happens.
 		if (GameMidletNothing.player.layer == 0) {
-			if (GameSettings.enabled) {
+			if (AvatarSettingsMenu.extraSlotEnabled) {
 				return;
 			}
 
@@ -1714,7 +1746,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 			Display.refresh();
 		} else {
 			// frameStep is reset unless the map or avatar settings screen is already current.
-			if ((Display.currentScreen != Navigator.mapScreen)
+			if ((Display.currentScreen != CityMapScreen.instance)
 					&& (Display.currentScreen != AvatarSettingsMenu.instance)) {
 				Display.frameStep = 0;
 			}
@@ -1730,7 +1762,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 			int tiles = 16 * GameSession.scale;
 
 			Overlay.gameMode = -1;
-			ImageLoader.open(Strings.loadingLabel);
+			ImageLoader.setLabel(Strings.loadingLabel);
 
 			SpriteSheet anim = SpriteSheet.load("ct", tiles, tiles);
 			ImageLoader.close();
@@ -1754,10 +1786,10 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 						data[(j * 34) + k] = (byte) input.read();
 
 						if (data[(j * 34) + k] == 49) {
-							CityNode node = new CityNode();
+							Waypoint node = new Waypoint();
 
-							node.col = (byte) k;
-							node.row = (byte) j;
+							node.x = (byte) k;
+							node.y = (byte) j;
 							node.id = (short) (out + 819);
 							node.name = Strings.cityNames[out++];
 							visits.addElement(node);
@@ -1771,6 +1803,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 			}
 
 			Overlay.currentLevel = -1;
+			mapIndex = -1;
 			CityMapScreen.loading = true;
 			CityMapScreen.getInstance().setup(anim, data, visits,
 					(byte) 34, 16 * GameSession.scale, new MenuItem(Strings.selectLabel,
@@ -1790,16 +1823,16 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 
 		for (int i = 0; i < 3; i++) {
 			popups[i] = new Popup();
-			popups[i].setType(2);
+			popups[i].setMode(2);
 		}
 
 		popups[0].setFocused(true);
 
 		MenuItem item2 = new MenuItem(Strings.confirmLabel, new PopupAction(popups));
 
-		PopupScreen.getInstance().show(popups, Strings.setupTitle,
+		FormScreen.getInstance().show(popups, Strings.setupTitle,
 				Strings.setupMessage, item2);
-		Display.activeDialog = PopupScreen.getInstance();
+		Display.activeDialog = FormScreen.getInstance();
 	}
 
 	public static boolean validateInputs(Popup[] popups) {
@@ -1823,7 +1856,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		}
 
 		if (i != -1) {
-			Display.showMessage(Strings.validationErrors[i]);
+			Display.showNotice(Strings.validationErrors[i]);
 			return false;
 		}
 
@@ -1841,10 +1874,10 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 
 		InputStream input = new ByteArrayInputStream(data);
 		Overlay.tiles = new short[data.length];
-		Overlay.mapColumns = columns;
+		Overlay.width = columns;
 		// The row count is derived from the byte count, so columns must be non-zero and should
 		// divide the data length. For example, 884 bytes with 34 columns gives 26 rows.
-		Overlay.mapRows = (short) (data.length / columns);
+		Overlay.height = (short) (data.length / columns);
 		Overlay.backgroundImage = backgroundImage;
 
 		if (backgroundImage != null) {
@@ -1879,7 +1912,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	}
 
 	public static void showAlert() {
-		Display.showConfirm(Strings.logoutConfirm, new AlertAction());
+		Display.showDialog(Strings.logoutConfirm, new AlertAction());
 	}
 
 	public static void resetSession() {
@@ -1907,8 +1940,10 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	public final void onAction(int actionId, int param) {
 		switch (actionId) {
 		case 0:
-			ServerCommands.getInstance().sendTextCommand(GameMidletNothing.player.id);
-			Display.closeDialog();
+			// The reply (MapEditorScreen.handleServerReply) enters the new home once the tile map is there.
+			pendingRequest = GameMidletNothing.player.id;
+			ServerCommands.getInstance().sendTextCommand(((Actor) GameMidletNothing.player).name, MapEditorScreen.getInstance().mapNumber, 1);
+			Display.clearScreen();
 
 			break;
 
@@ -1948,7 +1983,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 
 			vector.addElement(new MenuItem(Strings.choiceFirst, 0));
 			vector.addElement(new MenuItem(Strings.choiceSecond, 1));
-			Display.actionMenu.open(vector, 2);
+			Display.actionMenu.showSelected(vector, 2);
 		}
 
 		return;
@@ -2041,7 +2076,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 					for (int k = 0; k < cursors.length; k++) {
 						if (rowIndex[k] == spf.slot) {
 							byte counter = counters[k];
-							cursors[k].addElement(new CityItemButton(
+							cursors[k].addElement(new SingleItemButton(
 									Strings.selectLabel, new CityItemAction(spf),
 									spf, counter));
 							counters[k]++;
@@ -2084,7 +2119,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 			newEntry.itemId = ((ItemEntry) GameMidletNothing.player.items.elementAt(i)).itemId;
 
 			if (Map.getSprite(newEntry.itemId).slot == spf.slot) {
-				newEntry.itemId = spf.id;
+				newEntry.itemId = spf.typeCode;
 				alreadyHas = true;
 			}
 
@@ -2093,7 +2128,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 
 		if (!alreadyHas) {
 			ItemEntry newEntry = new ItemEntry();
-			newEntry.itemId = spf.id;
+			newEntry.itemId = spf.typeCode;
 			transitCity.addEntry(newEntry);
 		}
 
@@ -2109,13 +2144,13 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	}
 
 	public static void useItemDef(Sprite spf) {
-		Display.showPurchase(spf.prices[0], spf.prices[1], new ItemUseAction(
+		Display.showPurchase(spf.prices[0], spf.prices[1], new ItemBuyAction(
 				spf), new ItemCancelAction(spf), null);
 	}
 
 	public static void onItemResult(short kind, int delay, byte command,
 			String message) {
-		Display.showMessage(message);
+		Display.showNotice(message);
 
 		if (command == 1) {
 			GameMidletNothing.player.setPrimaryValue(delay);
@@ -2188,7 +2223,341 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 			break;
 		}
 
-		Display.actionMenu.open(vector, 2);
+		Display.actionMenu.showSelected(vector, 2);
 		return;
+	}
+
+	/** Before a login: opens the link to the server unless it is up or coming up. */
+	public static void prepare() {
+		SocketUtil link = SocketUtil.getInstance();
+		if (!link.isConnected()) {
+			link.connect();
+		}
+	}
+
+	/** The login form's check: an empty user name or password shows its message. */
+	public static boolean validate(Popup[] fields) {
+		for (int i = 0; i < fields.length; i++) {
+			if (fields[i].getText().equals("")) {
+				Display.showMessage(Strings.validationErrors[i]);
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** The sheet of the map markers' bubble (MapMarker). */
+	public SpriteSheet bubble;
+	/** The region loaded (its id), -1 while none is. */
+	public static int mapIndex = -1;
+	/** Where the minimap points the player to; none while null. */
+	public static Point currentMap;
+	/** The table game whose rooms are asked for (BOARDS); -1 for none. */
+	public static int pendingRoom = -1;
+	/** The last place asked for with Commands.sendCommand; state 9 after state 3 asks it again. */
+	public static int lastCommand;
+	/** The quick items of the login and of packet -83 (ListEntry). */
+	public static Vector itemList = new Vector();
+	/** The pets (Unit) on the map. */
+	public static int unitCount;
+
+	/** Back into the game: asks for the region the player is in (state 8 with no map, -35). */
+	public static void returnToGame() {
+		Display.closeDialog();
+		lastCommand = regionId;
+		sendPendingAction();
+	}
+
+	/** State 9 with a region loaded: back to walking on the world screen. */
+	public static void rejoinMap() {
+		GameMidletNothing.player.setMode(0);
+		if (Display.currentScreen != getInstance() && Display.transition == null) {
+			getInstance().show();
+		}
+		Display.closeDialog();
+	}
+
+	/** Leaves the region (-96): the map is dropped until the next entry. */
+	public static void resetMap() {
+		mapIndex = -1;
+		Overlay.hide();
+		Overlay.gameMode = -1;
+	}
+
+	/** Draws a text in a colour with the world font. */
+	public static void drawText(Graphics g, String text, int x, int y, int color) {
+		g.setColor(color);
+		g.setFont(javax.microedition.lcdui.Font.getFont(javax.microedition.lcdui.Font.FACE_SYSTEM,
+				javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_SMALL));
+		g.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
+	}
+
+	/** ItemUseTask's name for showMenu(). */
+	public final void refreshMenu() {
+		showMenu();
+	}
+
+	/** The owner whose room the room editor enters once the tile map is there; -1 none. */
+	public static int pendingRequest = -1;
+
+	/** Drops the scene's objects and effects before a room (MapEditorScreen.loadLevel) puts its own. */
+	public static void clearScene() {
+		Overlay.objects.removeAllElements();
+		Overlay.effects.removeAllElements();
+	}
+
+	/** worldButton and mainButton as the table games' option menus name them (BOARDS). */
+	public MenuItem sellItem;
+	public MenuItem extraMenuItem;
+
+	/** The soft keys as this screen sets them: left (cancel/main) and centre (the focused name). */
+	private MenuItem leftButton;
+	private MenuItem focusedButton;
+	/** The font of the profile card's figures. */
+	public static BitmapFont font;
+
+	/** The world's frame: its input while it is on top, else its simulation. */
+	public final void tick() {
+		if (Display.top() == this) {
+			updateInput();
+		} else {
+			update();
+		}
+	}
+
+	public final void paintContent(Graphics g) {
+		paintOverlay(g);
+	}
+
+	public final void handleCommand(int id, int arg) {
+		onKeyAction(id, arg);
+	}
+
+	public final void onMenuAction(int id, int arg) {
+		onAction(id, arg);
+	}
+
+	// The names the packet handlers call (PacketHandler2, ServerMessageHandler).
+
+	public static void loadMap(byte[] data, byte regionIndex, byte mode, byte columns,
+			Image backgroundImage, short[] featureLayer, Vector conditions, Vector objectData) {
+		loadCityData(data, regionIndex, mode, columns, backgroundImage, featureLayer, conditions, objectData);
+	}
+
+	public final void enterRoom(byte regionId, byte subRegion, short posX, short posY, Vector players) {
+		enterRegion(regionId, subRegion, posX, posY, players);
+	}
+
+	public static void updateMap(int ownerId, int x, int y, int direction) {
+		applyCityState(ownerId, x, y, direction);
+	}
+
+	public static void showNamedEvent(int blockId, String text) {
+		setCityName(blockId, text);
+	}
+
+	public final void setEntityStats(int blockId, PlayerStats stats) {
+		applyStats(blockId, stats);
+	}
+
+	public final void addPlayer(Player2 gobj, String text) {
+		showNameDialog(gobj, text);
+	}
+
+	public static void setPlayerFlag(boolean interactive, String text) {
+		showMessage(interactive, text);
+	}
+
+	/** Packet 89 sends the event's id before its owner's. */
+	public static void spawnEntity(byte kind, int eventId, short goalIndex, int ownerId, short x, short y) {
+		addTransitEvent(kind, ownerId, goalIndex, eventId, x, y);
+	}
+
+	public static void updateEntityPair(int eventId, int ownerId) {
+		updateTransitEvent(eventId, ownerId);
+	}
+
+	public static void setEntityEffects(int blockId, Vector effects) {
+		setCityRoutes(blockId, effects);
+	}
+
+	/** The quick items (-83) are kept for the item menu and listed. */
+	public static void setQuickItems(Vector items) {
+		itemList = items;
+		showActionList(items);
+	}
+
+	public static void applyEntityUpdate(int blockId, short itemId) {
+		equipItem(blockId, itemId);
+	}
+
+	public static void setEntityPercent(int blockId, byte level) {
+		setCityLevel(blockId, level);
+	}
+
+	public static void setEntityState(int blockId, short flag) {
+		setCityFlag(blockId, flag);
+	}
+
+	public static void applyEntityChange(int blockId, short itemId) {
+		removeItemFromCity(blockId, itemId);
+	}
+
+	public static void showOptions(byte displayType, byte scope, String name, short[] ids, int mode,
+			String[] labels, String[] values) {
+		showOptionList(displayType, scope, name, ids, mode, labels, values);
+	}
+
+	public static void showEntityDialog(int entityId, byte kind, String title, String[] choices) {
+		showChoices(entityId, kind, title, choices);
+	}
+
+	public final void setInventory(Vector items) {
+		onRouteChanged(items);
+	}
+
+	public static void showItemDetails(short itemId, int value, byte command, String text) {
+		onItemResult(itemId, value, command, text);
+	}
+
+	public static void addObject(ObjectInfo info) {
+		addListener(info);
+	}
+
+	/** State 3: the screen picked in the level menu is loaded; a table game's state 3 has none. */
+	public static void resetScene() {
+		if (pendingScreen != -1) {
+			dispatchScreen();
+		}
+	}
+
+	public static void setStatus(short key, int value) {
+		useItem(key, value);
+	}
+
+	/** 0x35: a player left the region. */
+	public static void setFlag(int blockId) {
+		removeCity(blockId);
+	}
+
+	public static void setMode(int blockId, byte code) {
+		setCityMode(blockId, code);
+	}
+
+	public final void addEntry(int sourceId, int targetId, short itemId, String text, int value, byte code) {
+		onTradeResponse(sourceId, targetId, itemId, text, value, code);
+	}
+
+	public final void updateEntry(int sourceId, int targetId, short command, String text, short delay) {
+		sendCityOption(sourceId, targetId, command, text, delay);
+	}
+
+	public final void setValues(int[] cells) {
+		drawGrid(cells);
+	}
+
+	public final void addVillage(Player2 player) {
+		moveCity(player);
+	}
+
+	// The names other screens call.
+
+	public static String statusText() {
+		return describeCity();
+	}
+
+	public static String getStatusText() {
+		return describeCity();
+	}
+
+	public static String slotDescription() {
+		return describeCity();
+	}
+
+	public static void reset() {
+		resetSession();
+	}
+
+	public final void openPage(Player2 gobj, int tab) {
+		showCityActions(gobj, tab);
+	}
+
+	/**
+	 * The farm (FARM; the actor menu's farm row, ItemListScreen 11): the farm of the player picked
+	 * on the map, else the player's own. The farm area answers (-2 id 25) with the farm state and
+	 * then the farm.
+	 */
+	public static void openFarm() {
+		Player2 owner = selectedCity;
+		int id = owner != null && ((Actor) owner).highlighted && owner.id != GameMidletNothing.player.id ? owner.id : 0;
+		Commands.getInstance().sendCommand(25, id);
+	}
+
+	// The names ItemListScreen (the in-world menu, BAG) calls: one-line forwarders.
+
+	public final void openMap() {
+		openCityMap();
+	}
+
+	public final void openSlot(int slot) {
+		onInput(slot);
+	}
+
+	/**
+	 * The in-world menu's shop of a category: the wardrobe (showActionMenu) over that category. It
+	 * opens here, over the region: openMenuScreen's trip through screen 8 leaves the player in
+	 * state 4, where the in-world menu does not open.
+	 */
+	public static void switchTo(int category) {
+		pendingAction = (byte) category;
+		showActionMenu();
+	}
+
+
+	/** The selected player's menu: invite (leave a note to join). */
+	public static void select(Player2 gobj) {
+		leaveCity(gobj);
+	}
+
+	/** The selected player's menu: the player's profile and items. */
+	public final void openBag() {
+		requestCityDetails();
+	}
+
+	/** The selected player's menu: walk over to meet. */
+	public final void openSettings() {
+		travelToCity();
+	}
+
+	/** The selected player's menu: the shop of gifts for that player. */
+	public static void openShop() {
+		showCityList();
+	}
+
+	/** The selected player's menu: ask to pair up. */
+	public static void openBank() {
+		requestCityClose();
+	}
+
+	public final Vector buildMenu(Player2 gobj, int code) {
+		return buildCityItems(gobj, code);
+	}
+
+	public static Vector buildMenu(Vector items, int contextObjId, int contextCode) {
+		return buildItemRows(items, contextObjId, contextCode);
+	}
+
+	public final MenuItem buildMenu(Vector items, int type, int mode, boolean enabled) {
+		return buildRouteButton(items, type, mode, enabled);
+	}
+
+	/** CommandAction's name for the record shop's purchase question. */
+	protected static void useItem(ItemRecord ir) {
+		confirmItemPurchase(ir);
+	}
+
+	/** The actor menu's house row (ItemListScreen 10): the choice of the home in the player's map. */
+	public static void openHouse() {
+		selectMap(GameMidletNothing.player.mapNumber == -1 ? 0 : GameMidletNothing.player.mapNumber);
 	}
 }

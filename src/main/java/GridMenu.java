@@ -22,9 +22,12 @@ public final class GridMenu extends BaseScreen2 {
         super.show();
         subScreen = bs;
         cursor = 0;
+        scrollPosition = 0;
+        Display.popupState = new ScreenState(bs, null);
+        Display.popupState.shown = true;
     }
 
-    public final void handleCommand(int e, int b) {
+    public final void handleEvent(int e, int b) {
         switch (e) {
             case 0: {
                 Display.popupState.shown = false;
@@ -41,10 +44,15 @@ public final class GridMenu extends BaseScreen2 {
                 Display.popupState.shown = false;
                 subScreen.show();
                 // The subscreen is shown before sending so the reply lands on it.
-                Commands.getInstance().sendChoice(GameState2.gridTarget, cursor);
+                Commands.getInstance().sendChoice(GameState2.selectedCity.id, cursor);
                 break;
             }
         }
+    }
+
+    /** The canvas's command hook, under this screen's name for it. */
+    public final void handleCommand(int e, int b) {
+        handleEvent(e, b);
     }
 
     public GridMenu() {
@@ -76,7 +84,47 @@ public final class GridMenu extends BaseScreen2 {
     }
 
     public final void update() {
+        moveCursor();
         super.update();
+    }
+
+    /**
+     * The arrows move the cursor a cell or a row; a tap picks the cell under it (and a tap on the
+     * cell already picked confirms, onSelectionChanged). The rows scroll to keep the cursor shown.
+     */
+    private void moveCursor() {
+        int old = cursor;
+        int count = cellFlags == null ? 0 : cellFlags.length;
+        boolean byPointer = false;
+        if (Display.isKeyPressed(4) && cursor > 0) {
+            cursor--;
+        } else if (Display.isKeyPressed(6) && cursor < count - 1) {
+            cursor++;
+        } else if (Display.isKeyPressed(2) && cursor >= columns) {
+            cursor -= columns;
+        } else if (Display.isKeyPressed(8) && cursor + columns < count) {
+            cursor += columns;
+        } else if (Display.pointerPressed) {
+            GridSelector grid = Display.gridRenderer;
+            int left = grid.x - cellSize / 2;
+            int top = grid.y - cellSize / 2;
+            if (Display.isPointerInside(left, top, columns * cellSize, rows * cellSize)) {
+                int cell = ((Display.pointerY - top + scrollPosition) / cellSize) * columns + (Display.pointerX - left) / cellSize;
+                if (cell < count) {
+                    Display.pointerPressed = false;
+                    cursor = cell;
+                    byPointer = true;
+                }
+            }
+        }
+        if (cursor / columns * cellSize < scrollPosition) {
+            scrollPosition = cursor / columns * cellSize;
+        } else if ((cursor / columns - rows + 1) * cellSize > scrollPosition) {
+            scrollPosition = (cursor / columns - rows + 1) * cellSize;
+        }
+        if (cursor != old || byPointer) {
+            onSelectionChanged(old, byPointer);
+        }
     }
 
     public final void tick() {

@@ -47,4 +47,50 @@ public final class ImageLoader {
 	static Image blank(int w, int h) {
 		return Image.createRGBImage(new int[w * h], w, h, true);
 	}
+
+	// The names the first commit calls open, loadImage and close by.
+
+	public static void setBundle(String name) {
+		open(name);
+	}
+
+	public static void openPack(String name) {
+		open(name);
+	}
+
+	public static void openArchive(String name) {
+		open(name);
+	}
+
+	public static void setLabel(String name) {
+		open(name);
+	}
+
+	public static Image load(String key) {
+		return loadImage(key);
+	}
+
+	public static Image getImage(String key) {
+		return loadImage(key);
+	}
+
+	public static void load() {
+		close();
+	}
+
+	public static void closePack() {
+		close();
+	}
+
+	public static void closeArchive() {
+		close();
+	}
+
+	public static void release() {
+		close();
+	}
+
+	public static void releaseImages() {
+		close();
+	}
 }

@@ -11,27 +11,36 @@ final class InfoItem extends MenuItem {
 	}
 
 	public final void draw(Graphics g, int x, int y) {
-		this.target.paint(g, x + Menu.itemSize / 2, y + Menu.itemSize / 2, 3);
+		this.target.paint(g, x + InfoPanel.cellSize / 2, y + InfoPanel.cellSize / 2, 3);
 	}
 
 	public final void showInfo() {
 		// Only the item at the selected slot writes its details, so other items' showInfo calls
 		// leave the list alone.
-		if (this.slot == Menu.selectedIndex) {
-			Menu.clearItems();
+		if (this.slot == InfoPanel.selectedIndex) {
+			InfoPanel.clear();
 			String s = "";
 			// Layer 20 gets the highlight prefix, layer 10 the normal one, any other layer no
 			// prefix.
-			if (this.target.layer == 20) {
+			if (this.target.slot == 20) {
 				s = Strings.prefixHighlight;
-			} else if (this.target.layer == 10) {
+			} else if (this.target.slot == 10) {
 				s = Strings.prefixNormal;
 			}
 
-			Menu.addItem(s + this.target.label);
-			Menu.addItem(Display.formatPrice(this.target.offsets[0], this.target.offsets[1], false));
-			Menu.addItem(Strings.statLabels[0] + this.target.originX);
-			Menu.addItem(Strings.separator + GameMidletNothing.localPlayer.name);
+			InfoPanel.addLine(s + this.target.label);
+			InfoPanel.addLine(Display.formatPrice(this.target.prices[0], this.target.prices[1], false));
+			InfoPanel.addLine(Strings.statLabels[0] + ((SpriteFrame) this.target).originX);
+			InfoPanel.addLine(Strings.separator + GameMidletNothing.player.name);
 		}
+	}
+
+	/** The panel's hooks: the cell's icon and its info lines. */
+	public final void paint(Graphics g, int x, int y) {
+		draw(g, x, y);
+	}
+
+	public final void onSelect() {
+		showInfo();
 	}
 }

@@ -44,6 +44,8 @@ public final class InputScreen extends GameSession
 		{
 			this.listener = listener;
 			InputScreen.inputActive = true;
+			// The box takes the keys and the soft keys until the line is sent or cleared.
+			Display.activeDialog = this;
 		}
 	}
 
@@ -57,6 +59,7 @@ public final class InputScreen extends GameSession
 				this.popup.setText("");
 				InputScreen.inputActive = false;
 				this.popup.setActive(true);
+				Display.activeDialog = null;
 				break;
 
 			case 1:
@@ -69,11 +72,12 @@ public final class InputScreen extends GameSession
 
 				if (this.listener != null)
 				{
-					this.listener.onInput(this.popup.getText());
+					this.listener.onChatMessage(this.popup.getText());
 					this.popup.setText("");
 					InputScreen.inputActive = false;
 					this.popup.setActive(true);
 					this.lastTime = now;
+					Display.activeDialog = null;
 				}
 				break;
 

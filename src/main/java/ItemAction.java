@@ -12,7 +12,7 @@ final class ItemAction implements Action {
 	public final void execute() {
 		if(this.item.commandId != -1) {
 			EffectPlayer.getInstance().playItem(this.item.commandId);
-			Display.consumeKeys();
+			Display.resetInput();
 			return;
 		}
 		if(this.item.link != null && !this.item.link.equals("")) {

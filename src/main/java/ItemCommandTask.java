@@ -32,7 +32,7 @@ final class ItemCommandTask implements Action {
         // A typeCode of -1 means this sprite holds no item, so the real one is looked up from
         // tileIds at index.
         if (this.item.typeCode == -1) {
-            sprite = ItemCatalog.byId(tileIds[index]);
+            sprite = FrameLoader.getSprite(tileIds[index]);
         }
         short code = sprite.typeCode;
         // Action 99 skips target and messages and always asks for confirmation before the item is

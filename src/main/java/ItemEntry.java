@@ -1,12 +1,14 @@
 /**
  * Entry holding a page id, a mode and a label.
+ * (Their names here: the page id is itemId, the mode is amount, the part worn away in percent, and
+ * the label is info.)
  */
 public final class ItemEntry {
-    public short pageId;
+    public short itemId;
 
-    public byte mode;
+    public byte amount;
 
-    public String label;
+    public String info;
 
     public ItemEntry() {
     }
@@ -15,6 +17,6 @@ public final class ItemEntry {
      * Sets only the page id; mode stays 0 and label stays null.
      */
     public ItemEntry(short id) {
-        this.pageId = id;
+        this.itemId = id;
     }
 }

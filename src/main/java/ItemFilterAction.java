@@ -23,19 +23,19 @@ final class ItemFilterAction implements Action {
 		for (int i = 0; i < items.size(); i++) {
 			ItemEntry entry;
 			Sprite sprite;
-			if ((sprite = FrameLoader.findSprite((entry = (ItemEntry) items.elementAt(i)).spriteId)) != null && sprite.layer != 30 && sprite.layer != 40 && sprite.layer != 50) {
+			if ((sprite = FrameLoader.getSprite((entry = (ItemEntry) items.elementAt(i)).itemId)) != null && sprite.slot != 30 && sprite.slot != 40 && sprite.slot != 50) {
 				filtered.addElement(entry);
 			}
 		}
 		// TabScreen.selectedIndex indexes the filtered list, not items, so an index past its end
 		// does nothing.
-		if (TabScreen.selectedIndex >= filtered.size()) {
+		if (InfoPanel.selectedIndex >= filtered.size()) {
 			return;
 		}
 		ItemEntry entry;
 		Sprite sprite;
 		// Blocked layers still pass when mode is 1.
-		if (!FrameLoader.isBlocked((sprite = FrameLoader.findSprite((entry = (ItemEntry) filtered.elementAt(TabScreen.selectedIndex)).spriteId)).layer) || mode == 1) {
+		if (!FrameLoader.isLocked((sprite = FrameLoader.getSprite((entry = (ItemEntry) filtered.elementAt(InfoPanel.selectedIndex)).itemId)).slot) || mode == 1) {
 			Display.showConfirm(Strings.useItemPrompt, new ItemUseTask(this, sprite, mode, filtered, items, entry, flags));
 		}
 	}

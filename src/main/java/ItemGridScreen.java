@@ -19,7 +19,9 @@ public final class ItemGridScreen extends BaseScreen2 {
     private byte cellSize;
     private MenuItem joinCommand;
     private MenuItem menuCommand;
-    private MenuItem rightCommand;
+    private MenuItem backCommand;
+    /** On a touch screen the selection is hidden until a tap. */
+    private boolean hideSelection;
     private int enteredNumber;
     private int scrollOffset;
     private Vector items;
@@ -37,7 +39,7 @@ public final class ItemGridScreen extends BaseScreen2 {
     }
 
     public final void show() {
-        this.rightCommand = this.rightCommand;
+        this.rightCommand = this.backCommand;
         if (Display.mode == 0) {
             this.centerCommand = this.joinCommand;
         }
@@ -52,7 +54,7 @@ public final class ItemGridScreen extends BaseScreen2 {
             LevelMenuScreen.computeLayout();
         }
         super.show();
-        BaseScreen2.resetState();
+        resetState();
         Display.screenState = 1;
         if (Display.mode > 0) {
             this.hideSelection = true;
@@ -66,20 +68,26 @@ public final class ItemGridScreen extends BaseScreen2 {
     public static void loadResources() {
         ImageLoader.open(Strings.gridImages);
         if (iconDrawer == null) {
-            lockImage = ImageLoader.loadImage("lock");
-            playImage = ImageLoader.loadImage("play");
-            BaseScreen2.tileImage = ImageLoader.loadImage("tile1");
-            BaseScreen2.woodImage = ImageLoader.loadImage("wood");
+            lockImage = ImageLoader.load("lock");
+            playImage = ImageLoader.load("play");
+            BaseScreen2.tilesImage = ImageLoader.loadImage("tile1");
+            BaseScreen2.groundTile = ImageLoader.loadImage("wood");
+            // The table pictures: one 40x40 frame per state (free, some seats taken, full).
+            iconDrawer = new SpriteSheet(BaseScreen2.tilesImage, 40, 40);
+            // The room list's room icon and its status icons (0..2).
+            BuildMenu.iconImage = ImageLoader.loadImage("room");
+            BuildMenu.itemRenderer = SpriteSheet.load("status", 10, 10);
         }
         Draw.loadSkin(displayMode);
         ImageLoader.close();
     }
 
     public ItemGridScreen() {
+        this.items = new Vector();
         this.scrollOffset = 0;
         this.menuCommand = new MenuItem(Strings.optionsLabel, 0);
         this.joinCommand = new MenuItem(Strings.selectLabel, 1);
-        this.rightCommand = new MenuItem(Strings.backLabel, 2);
+        this.backCommand = new MenuItem(Strings.backLabel, 2);
         // A 60-pixel cell scaled by the session; at scale 3 the 180 no longer fits in a byte and
         // wraps to a negative value.
         this.cellSize = (byte)(60 * GameSession.scale);
@@ -123,7 +131,7 @@ public final class ItemGridScreen extends BaseScreen2 {
             }
             case 4: {
                 Display.closeDialog();
-                EffectPlayer.getInstance().requestInfo(GameMidletNothing.player.accountId);
+                EffectPlayer.getInstance().requestInfo(GameMidletNothing.player.id);
                 break;
             }
             default: {
@@ -149,7 +157,7 @@ public final class ItemGridScreen extends BaseScreen2 {
                 return;
             }
             case 2: {
-                Display.viewport.enabled = false;
+                Display.viewport.active = false;
                 NetworkClient.getInstance().leaveArea();
                 Display.closeDialog();
                 return;
@@ -204,7 +212,7 @@ public final class ItemGridScreen extends BaseScreen2 {
         if (Display.currentScreen == this) {
             // The scroll position is copied only while this screen is on top, so painting it under
             // another screen keeps the last position.
-            this.scrollOffset = Viewport.scrollY;
+            this.scrollOffset = Viewport.scrollX;
         }
         this.paintContent(g);
         if (LevelMenuScreen.active) {
@@ -214,9 +222,9 @@ public final class ItemGridScreen extends BaseScreen2 {
     }
 
     public final void paintContent(final Graphics graphics) {
-        Display.resetClip(graphics);
-        BaseScreen2.paintBackground(graphics);
-        Display.resetClip(graphics);
+        Display.resetGraphics(graphics);
+        BaseScreen2.drawBackground(graphics);
+        Display.resetGraphics(graphics);
         graphics.setClip(0, 0, Display.width, Display.height + Display.barHeight);
         graphics.translate(0, -this.scrollOffset);
         // Only the rows around the visible area are drawn.
@@ -238,7 +246,7 @@ public final class ItemGridScreen extends BaseScreen2 {
             final int n3 = (i / this.columns) * this.cellSize;
             TileInfo tileInfo = (TileInfo)this.items.elementAt(i);
 
-            ItemGridScreen.iconDrawer.drawFrame(tileInfo.level, n2, n3, 0, 3, graphics);
+            ItemGridScreen.iconDrawer.draw(tileInfo.level, n2, n3, 0, 3, graphics);
             Display.labelFont.drawString(graphics, "" + tileInfo.kind, n2, n3 - GameSession.labelHeight / 2, 2);
             if (!this.hideSelection && i == this.selectedIndex) {
                 graphics.setColor(14328855);
@@ -263,6 +271,44 @@ public final class ItemGridScreen extends BaseScreen2 {
 
     public final void onUpdate() {
         super.onUpdate();
+        // Keys move the selection by a cell or a row; a tap selects a cell, a second tap opens it.
+        int index = this.selectedIndex;
+        if (Display.keyStates[4]) {
+            --index;
+        } else if (Display.keyStates[6]) {
+            ++index;
+        } else if (Display.keyStates[2]) {
+            index -= this.columns;
+        } else if (Display.keyStates[8]) {
+            index += this.columns;
+        } else if (Display.keyStates[5] && this.centerCommand == null && this.items.size() > 0) {
+            this.openSelected();
+            return;
+        } else if (Display.pointerPressed && Display.pointerY < Display.height - Display.barHeight) {
+            Display.pointerPressed = false;
+            int col = (Display.pointerX - (this.offsetX - this.cellSize / 2)) / this.cellSize;
+            int row = (Display.pointerY + this.scrollOffset - (this.offsetY - this.cellSize / 2)) / this.cellSize;
+            if (col >= 0 && col < this.columns && row >= 0) {
+                this.hideSelection = false;
+                this.onFocusChanged(row * this.columns + col, true);
+            }
+            return;
+        }
+        if (index != this.selectedIndex) {
+            this.onFocusChanged(index, false);
+        }
+    }
+
+    public final void update() {
+        this.onUpdate();
+    }
+
+    public final void handleCommand(final int n, final int n2) {
+        this.onCommandAction(n, n2);
+    }
+
+    /** The grid has no simulation of its own; the server pushes the tables when they change. */
+    public final void tick() {
     }
 
     public final void setItems(final Vector items) {
@@ -280,7 +326,7 @@ public final class ItemGridScreen extends BaseScreen2 {
         }
         // The content height adds the top margin twice, so the space below the last row matches
         // the space above the first.
-        Display.viewport.setBounds(this.offsetX - this.cellSize / 2, this.offsetY - this.cellSize / 2, this.cellSize, this.cellSize, this.columns * this.cellSize, n * this.cellSize + (this.offsetY - this.cellSize / 2 << 1), Display.width, Display.height - Display.barHeight, this.items.size());
+        Display.viewport.setup(this.offsetX - this.cellSize / 2, this.offsetY - this.cellSize / 2, this.cellSize, this.cellSize, this.columns * this.cellSize, n * this.cellSize + (this.offsetY - this.cellSize / 2 << 1), Display.width, Display.height - Display.barHeight, this.items.size());
     }
 
     /**

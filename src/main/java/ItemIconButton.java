@@ -32,7 +32,7 @@ final class ItemIconButton extends MenuItem {
     public final void paint(Graphics g, int x, int y) {
         // Icon is chosen by item.level and drawn at the cell centre; anchor 3 centres it both
         // ways.
-        ItemCatalog.icons[this.item.level].draw(g, x + InfoPanel.iconSize / 2, y + InfoPanel.iconSize / 2, 3);
+        Map.sprites[this.item.level].paint(g, x + InfoPanel.cellSize / 2, y + InfoPanel.cellSize / 2, 3);
     }
 
     /**
@@ -46,7 +46,7 @@ final class ItemIconButton extends MenuItem {
             InfoPanel.addLine(item.name);
             // Shows the first stat as the item value, followed by the hero's current money.
             InfoPanel.addLine(new StringBuffer(String.valueOf(Strings.valueLabel)).append(Display.formatNumber(item.stats[0])).append(Strings.valueSuffix).toString());
-            InfoPanel.addLine(new StringBuffer(String.valueOf(Strings.moneyLabel)).append(GameMidletNothing.hero.money).toString());
+            InfoPanel.addLine(new StringBuffer(String.valueOf(Strings.moneyLabel)).append(GameMidletNothing.player.values[1]).toString());
         }
     }
 }

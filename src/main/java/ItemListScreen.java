@@ -18,11 +18,14 @@ public final class ItemListScreen extends BaseScreen2 {
 	private boolean scrolling = false;
 	private Vector items;
 	private short[] positions;
-	private BaseScreen2 child;
+	private GameSession child;
 	private MenuItem backItem;
 	public boolean exitRequested = false;
 	private boolean active;
 	private long lastTime = 0L;
+	/** The soft keys as this menu names them: cancel on the left, the focused item's fire key. */
+	private MenuItem cancelItem;
+	private MenuItem focus;
 
 	public static ItemListScreen getInstance() {
 		if (instance == null) {
@@ -40,6 +43,23 @@ public final class ItemListScreen extends BaseScreen2 {
 		}
 		buildItems();
 		super.enter();
+	}
+
+	/** The soft keys' hook: the menu's own onCommand. */
+	public final void handleCommand(int command, int param) {
+		onCommand(command, param);
+	}
+
+	/**
+	 * The frame while this menu is the current screen: its input while it is on top, else the
+	 * slide of the items and the screen beneath (update).
+	 */
+	public final void tick() {
+		if (Display.top() == this) {
+			handleInput();
+		} else {
+			update();
+		}
 	}
 
 	public final void onCommand(int command, int param) {
@@ -67,6 +87,7 @@ public final class ItemListScreen extends BaseScreen2 {
 		// Only mode 0 gets a cancel item; other modes start in the scrolling state.
 		if (Display.mode == 0) {
 			cancelItem = new MenuItem(Strings.cancelLabel, 0);
+			leftCommand = cancelItem;
 		} else {
 			scrolling = true;
 		}
@@ -75,10 +96,11 @@ public final class ItemListScreen extends BaseScreen2 {
 
 	private void cancel() {
 		child.enter();
-		if (GameState2.selectedActor != null) {
-			((Actor) GameState2.selectedActor).highlighted = false;
+		if (GameState2.selectedCity != null) {
+			((Actor) GameState2.selectedCity).highlighted = false;
 		}
 		focus = null;
+		centerCommand = focus;
 		active = false;
 	}
 
@@ -113,7 +135,7 @@ public final class ItemListScreen extends BaseScreen2 {
 				return;
 			case 7:
 				GameState2.getInstance();
-				GameState2.select(GameState2.selectedActor);
+				GameState2.select(GameState2.selectedCity);
 				return;
 			case 8:
 				GameState2.getInstance();
@@ -146,13 +168,13 @@ public final class ItemListScreen extends BaseScreen2 {
 					// for kind 0.
 					if (param < GameState2.itemList.size() && (entry = (ListEntry) GameState2.itemList.elementAt(param)).kind == 1) {
 						// A value of -1 stands for no selected actor.
-						EffectPlayer.getInstance().buy(entry.id, GameState2.selectedActor != null ? GameState2.selectedActor.id : -1);
+						Commands.getInstance().sendPlacement(GameState2.selectedCity != null ? GameState2.selectedCity.id : -1, entry.id, 1);
 						return;
 					}
 					break;
 				}
 			case 17:
-				if (param < GameState2.bagList.size()) {
+				if (param < GameMidletNothing.selectionItems.size()) {
 					EffectPlayer.getInstance().sell(param);
 					return;
 				}
@@ -160,7 +182,7 @@ public final class ItemListScreen extends BaseScreen2 {
 			case 18: {
 					ListEntry entry;
 					if (param < GameState2.itemList.size() && (entry = (ListEntry) GameState2.itemList.elementAt(param)).kind == 0) {
-						EffectPlayer.getInstance().buy(entry.id, GameState2.selectedActor != null ? GameState2.selectedActor.id : -1);
+						Commands.getInstance().sendPlacement(GameState2.selectedCity != null ? GameState2.selectedCity.id : -1, entry.id, 1);
 						return;
 					}
 					break;
@@ -183,8 +205,8 @@ public final class ItemListScreen extends BaseScreen2 {
 				// Opens the menu only in player state 0 or -5 with no slide running; a selected
 				// object in state 5 is activated directly instead.
 				if ((GameMidletNothing.player.state == 0 || GameMidletNothing.player.state == -5) && !SlideAnimation.active) {
-					if (Overlay.selectedObject != null && Overlay.selectedObject.state == 5) {
-						Commands.getInstance().activate(((PlacedObject) Overlay.selectedObject).objectId);
+					if (Overlay.selectedUnit != null && Overlay.selectedUnit.state == 5) {
+						Commands.getInstance().activate(((Actor) Overlay.selectedUnit).id);
 						return;
 					}
 					Vector vector = new Vector();
@@ -196,9 +218,11 @@ public final class ItemListScreen extends BaseScreen2 {
 					vector.addElement(chatItem);
 					vector.addElement(mainItem);
 					vector.addElement(inventoryItem);
+					// The table games (BOARDS): RoomScreen opens the menu of the four games.
+					vector.addElement(createCallbackItem(Strings.tableGamesLabel, RoomScreen.getInstance(), 16));
 					// Builds the items even on the tab screen, but shows them only when another
 					// screen is current.
-					if (Display.currentScreen != TabScreen.getInstance()) {
+					if (Display.currentScreen != InfoPanel.getInstance()) {
 						getInstance().setItems(vector);
 					}
 				}
@@ -215,7 +239,7 @@ public final class ItemListScreen extends BaseScreen2 {
 	}
 
 	private void addPlayerItems() {
-		if (GameState2.selectedActor == null) {
+		if (GameState2.selectedCity == null) {
 			return;
 		}
 		Vector vector;
@@ -231,7 +255,7 @@ public final class ItemListScreen extends BaseScreen2 {
 			for (int i = 0; i < GameState2.itemList.size(); i++) {
 				ListEntry entry;
 				if ((entry = (ListEntry) GameState2.itemList.elementAt(i)).kind == 1) {
-					vector.addElement(new InventoryItem(entry.label, i, entry));
+					vector.addElement(new InventoryItem(entry.name, i, entry));
 				}
 			}
 		}
@@ -244,23 +268,23 @@ public final class ItemListScreen extends BaseScreen2 {
 		if (Display.currentScreen == instance) {
 			return;
 		}
-		TabScreen.getInstance().refreshing = true;
-		TabScreen tabs = TabScreen.getInstance();
+		InfoPanel.getInstance().modal = true;
+		InfoPanel tabs = InfoPanel.getInstance();
 		String[] titles = {Strings.mainLabel, Strings.secondTabLabel};
 		Vector[] vectors = new Vector[2];
 		vectors[0] = GameState2.getInstance().buildMenu(player, 0);
 		GameState2.getInstance();
-		vectors[1] = GameState2.buildMenu(GameMidletNothing.currentMap, player.id, 1);
-		tabs.setTabs(titles, vectors, null);
-		TabScreen.getInstance().setTabItems(GameState2.getInstance().buildMenu(player.homeMap, 0, 0, false), 0);
-		TabScreen.getInstance().setTabItems(GameState2.getInstance().buildMenu(GameMidletNothing.currentMap, 1, 0, true), 1);
-		if (Display.currentScreen != TabScreen.getInstance()) {
-			TabScreen.getInstance().enter();
+		vectors[1] = GameState2.buildMenu(GameMidletNothing.selectionItems, player.id, 1);
+		tabs.setSections(titles, vectors, null);
+		InfoPanel.getInstance().addSection(GameState2.getInstance().buildMenu(player.items, 0, 0, false), 0);
+		InfoPanel.getInstance().addSection(GameState2.getInstance().buildMenu(GameMidletNothing.selectionItems, 1, 0, true), 1);
+		if (Display.currentScreen != InfoPanel.getInstance()) {
+			InfoPanel.getInstance().enter();
 		}
 	}
 
-	public static MenuItem createItem(String label, int iconIndex, int actionId) {
-		return new IndexedImageItem(label, iconIndex, actionId);
+	public static MenuItem createItem(String label, int actionId, int iconIndex) {
+		return new IndexedImageItem(label, actionId, iconIndex);
 	}
 
 	public static MenuItem createCallbackItem(String label, Action action, int iconIndex) {
@@ -303,8 +327,8 @@ public final class ItemListScreen extends BaseScreen2 {
 		if (selected >= items.size()) {
 			selected = 0;
 		}
-		if (GameState2.selectedActor != null && Display.mode > 0) {
-			((Actor) GameState2.selectedActor).highlighted = true;
+		if (GameState2.selectedCity != null && Display.mode > 0) {
+			((Actor) GameState2.selectedCity).highlighted = true;
 		}
 		if (Display.mode > 0) {
 			// Centres the grid vertically, using items/columns + 1 rows.
@@ -313,6 +337,7 @@ public final class ItemListScreen extends BaseScreen2 {
 		enter();
 		if (Display.mode == 0) {
 			focus = backItem;
+			centerCommand = focus;
 		}
 	}
 
@@ -367,17 +392,17 @@ public final class ItemListScreen extends BaseScreen2 {
 				Display.pointerReleased = false;
 			}
 		}
-		if (Display.isKeyPressed(4)) {
+		if (Display.isKeyDown(4)) {
 			selected--;
 			if (selected < 0) {
 				selected = items.size() - 1;
 			}
-		} else if (Display.isKeyPressed(6)) {
+		} else if (Display.isKeyDown(6)) {
 			selected++;
 			if (selected >= items.size()) {
 				selected = 0;
 			}
-		} else if (Display.isKeyPressed(2)) {
+		} else if (Display.isKeyDown(2)) {
 			int current = selected;
 			int unused = 0;
 			int moved;
@@ -390,7 +415,7 @@ public final class ItemListScreen extends BaseScreen2 {
 			} else {
 				selected = moved;
 			}
-		} else if (Display.isKeyPressed(8)) {
+		} else if (Display.isKeyDown(8)) {
 			selected += columns;
 			if (selected >= items.size()) {
 				// Moving down past the end wraps to the same column in the first row.
@@ -408,7 +433,7 @@ public final class ItemListScreen extends BaseScreen2 {
 		// Redraws the player over the background so the player stays visible under the menu.
 		GameMidletNothing.player.paint(graphics1, GameMidletNothing.player.posX * GameSession.scale - Camera.getInstance().x, GameMidletNothing.player.posY * GameSession.scale - Camera.getInstance().y, false);
 		MenuItem item = (MenuItem) self.items.elementAt(self.selected);
-		Display.font.drawString(graphics1, item.label, Display.centerX, self.offsetY - 15, 2);
+		Display.font.drawText(graphics1, item.label, Display.centerX, self.offsetY - 15, 2);
 		graphics1.translate(self.offsetX, self.offsetY);
 		int unusedCount = 0;
 		for (int index = self.items.size() - 1; index >= 0; index--) {

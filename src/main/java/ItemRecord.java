@@ -8,6 +8,8 @@ public final class ItemRecord {
 	public byte kind;
 	public short level;
 	public int[] stats = new int[2];
+	/** FarmScreen's name for stats (a crop kind's two prices): the same array. */
+	public int[] spriteOffset = stats;
 	public int price;
 	public String name = "";
 

@@ -14,14 +14,14 @@ final class ItemSlotView extends MenuItem {
      * used: at progress 25 the second bar covers three quarters of the width.
      */
     public final void paint(Graphics g, int x, int y) {
-        FrameLoader.loadSprite(item.id).paint(g,
-            x + ItemPanel.cellSize / 2, y + ItemPanel.cellSize / 2, 3);
+        FrameLoader.getSprite(item.itemId).paint(g,
+            x + InfoPanel.cellSize / 2, y + InfoPanel.cellSize / 2, 3);
         int barHeight = 2 * GameSession.scale;
-        Layout.drawBar(x + 3, y + ItemPanel.cellSize - 3 * GameSession.scale,
-            ItemPanel.cellSize - 5, barHeight, 1, g);
-        Layout.drawBar(x + 3, y + ItemPanel.cellSize - 3 * GameSession.scale,
-            ItemPanel.cellSize - 5 -
-                item.progress * (ItemPanel.cellSize - 5) / 100,
+        Layout.drawBar(x + 3, y + InfoPanel.cellSize - 3 * GameSession.scale,
+            InfoPanel.cellSize - 5, barHeight, 1, g);
+        Layout.drawBar(x + 3, y + InfoPanel.cellSize - 3 * GameSession.scale,
+            InfoPanel.cellSize - 5 -
+                item.amount * (InfoPanel.cellSize - 5) / 100,
             barHeight, 0xb5b00d, g);
     }
 
@@ -29,22 +29,22 @@ final class ItemSlotView extends MenuItem {
      * Shows details only while the panel is visible and this slot is the active one.
      */
     public final void activate() {
-        if (ItemPanel.visible && slotId == ItemPanel.activeSlot) {
-            Sprite sprite = FrameLoader.loadSprite(item.id);
-            ItemPanel.clearLines();
-            ItemPanel.addLine(
+        if (InfoPanel.enabled && slotId == InfoPanel.selectedIndex) {
+            Sprite sprite = FrameLoader.getSprite(item.itemId);
+            InfoPanel.clear();
+            InfoPanel.addLine(
                 new StringBuffer().append(Strings.durabilityLabel).append(
-                100 - item.progress).append("%").toString());
+                100 - item.amount).append("%").toString());
             String label = "";
-            if (sprite.layer == 20) label = Strings.mineLabel;
-            else if (sprite.layer == 10) label = Strings.harvestLabel;
-            ItemPanel.addLine(new StringBuffer().append(label).append(
+            if (sprite.slot == 20) label = Strings.mineLabel;
+            else if (sprite.slot == 10) label = Strings.harvestLabel;
+            InfoPanel.addLine(new StringBuffer().append(label).append(
                 FrameLoader.describe(sprite)).toString());
-            if ((item.label != null) && !item.label.equals(""))
-                ItemPanel.addLine(item.label);
+            if ((item.info != null) && !item.info.equals(""))
+                InfoPanel.addLine(item.info);
             // Mode 0 shows the detail text and stops.
             if (mode == 0) {
-                ItemPanel.addLine(new StringBuffer().append(
+                InfoPanel.addLine(new StringBuffer().append(
                     Strings.statLabels[2]).append(": ").append(
                     FrameLoader.describeDetail(sprite)).toString());
                 return;
@@ -54,11 +54,16 @@ final class ItemSlotView extends MenuItem {
                     value = ((SpriteFrame)FrameLoader.loadSprite(sprite.width)).originX;
                 else
                     value = ((SpriteFrame)sprite).originX;
-                ItemPanel.addLine(new StringBuffer().append(
+                InfoPanel.addLine(new StringBuffer().append(
                     Strings.statLabels[2]).append(": ").append(value)
                     .toString());
             }
         }
+    }
+
+    /** The panel's info hook: the details above, written by activate. */
+    public final void onSelect() {
+        activate();
     }
 
     private final ItemEntry item;

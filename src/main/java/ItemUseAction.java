@@ -12,6 +12,6 @@ final class ItemUseAction implements Action
 	public final void execute()
 	{
 		PacketSender.getInstance().sendPlacement((short) this.itemId, (byte) this.amount, 1);
-		InventoryPanel.busy = false;
+		InfoPanel.busy = false;
 	}
 }

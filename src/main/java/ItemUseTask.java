@@ -27,7 +27,7 @@ final class ItemUseTask implements Action {
 		EffectPlayer.getInstance().applyEffect((int) item.typeCode, mode);
 		// Removal is by position in the filtered list, so selectedIndex must not change between
 		// confirm and run.
-		itemList.removeElementAt(TabScreen.selectedIndex);
+		itemList.removeElementAt(InfoPanel.selectedIndex);
 		items.removeElement(entry);
 		// A zero flags value refreshes the owning screen, or shows the tab switch if an exit was
 		// requested; any other value refreshes the map editor lists.

@@ -66,4 +66,20 @@ public final class Layout {
 	public static void drawBar(int x, int y, int w, int h, int rgb, Graphics g) {
 		fillRect(x, y, w, h, rgb, g);
 	}
+
+	public void setup(String title, int width, int height, int style) {
+		open(title, width, height, style);
+	}
+
+	public void layout(String title, int width, int height, int style) {
+		open(title, width, height, style);
+	}
+
+	public void drawTitle(String title, int width, int height, int style) {
+		open(title, width, height, style);
+	}
+
+	public void showLabel(String title, int width, int height, int style) {
+		open(title, width, height, style);
+	}
 }

@@ -1,9 +1,9 @@
 import javax.microedition.lcdui.Graphics;
 
 final class LevelItem extends MenuItem {
-	private final MenuTitle level;
+	private final ItemRecord level;
 
-	LevelItem(String s, int itemType, MenuTitle menuTitle) {
+	LevelItem(String s, int itemType, ItemRecord menuTitle) {
 		// Item type 5; the icon comes from the tree info for the title's id.
 		super(s, 5, itemType);
 		this.level = menuTitle;
@@ -11,5 +11,10 @@ final class LevelItem extends MenuItem {
 
 	public final void draw(Graphics g, int x, int y) {
 		FarmAvatarStore.getTreeInfo(this.level.id).paintAt(g, 7, x, y, 3);
+	}
+
+	/** The menu cell's picture: draw is this row's. */
+	public final void paint(Graphics g, int x, int y) {
+		draw(g, x, y);
 	}
 }

@@ -41,14 +41,17 @@ public final class LevelMenuScreen extends BaseScreen2 {
 	private int bounceOffset = 0;
 	private int bounceY = -40;
 	private int bounceDir = 1;
+	/** 2 while the icon grid shows (the list screens' level-menu mode reads it as Display.screenState). */
+	private int screenMode;
 	
 	public final void open() {
+		active = true;
 		LevelMenuScreen self = this;
 		String titleIcons = Strings.menuPack;
-		ImageLoader.open(titleIcons);
-		barImage = ImageLoader.loadImage("tileMenuBar1");
+		ImageLoader.openPack(titleIcons);
+		barImage = ImageLoader.getImage("tileMenuBar1");
 		titleIcons = Strings.iconPack;
-		ImageLoader.open(titleIcons);
+		ImageLoader.openPack(titleIcons);
 		// Frame size follows the scale factor, for example 26 by 22 at scale 2.
 		SpriteSheet.load("up", 13 * GameSession.scale, 11 * GameSession.scale);
 		try {
@@ -60,11 +63,11 @@ public final class LevelMenuScreen extends BaseScreen2 {
 			ioe.printStackTrace();
 		}
 		// Both packs must be closed only after every image has been read from them.
-		ImageLoader.close();
+		ImageLoader.closePack();
 		screenMode = 2;
 		Display.dialog.visible = false;
 		this.centerCommand = this.titleItem;
-		Display.refresh();
+		Display.updateCommands();
 		super.open();
 		self = this;
 		self.originY = 90;
@@ -121,7 +124,7 @@ public final class LevelMenuScreen extends BaseScreen2 {
 				
 			// Index 4 acts as back. Indices 0 to 3 pick a level, and any other index does nothing.
 			case 4:
-				Display.consumeKeys();
+				Display.resetInput();
 				EffectPlayer.getInstance().playBack();
 				break;
 				
@@ -130,9 +133,9 @@ public final class LevelMenuScreen extends BaseScreen2 {
 			case 2:
 			case 3:
 				int level = this.selectedIndex;
-				Display.consumeKeys();
+				Display.resetInput();
 				EffectPlayer.getInstance().playEffect(3);
-				GameState2.selectedLevel = (byte) level;
+				GameState2.pendingScreen = (byte) level;
 	    		break;
 			}
 			break;
@@ -214,25 +217,25 @@ public final class LevelMenuScreen extends BaseScreen2 {
 		int prevRow;
 		// Keys 2, 4, 6 and 8 move up, left, right and down. Left and right wrap across rows, while
 		// up and down stay within bounds.
-		if (Display.isKeyPressed(2)) {
+		if (Display.isKeyDown(2)) {
 			if ((prevRow = this.selectedIndex - this.columns) >= 0) {
 				this.selectedIndex = prevRow;
 			}
 
 			changed = true;
-		} else if (Display.isKeyPressed(4)) {
+		} else if (Display.isKeyDown(4)) {
 			if (this.selectedIndex > 0) {
 				--this.selectedIndex;
 			}
 
 			changed = true;
-		} else if (Display.isKeyPressed(6)) {
+		} else if (Display.isKeyDown(6)) {
 			if (this.selectedIndex <= Strings.levelNames.length - 2) {
 				++this.selectedIndex;
 			}
 
 			changed = true;
-		} else if (Display.isKeyPressed(8)) {
+		} else if (Display.isKeyDown(8)) {
 			if ((prevRow = this.selectedIndex + this.columns) < Strings.levelNames.length) {
 				this.selectedIndex = prevRow;
 			}
@@ -292,7 +295,7 @@ public final class LevelMenuScreen extends BaseScreen2 {
 			}
 		}
 		
-		Display.resetClip(g);
+		Display.resetGraphics(g);
 	}
 	
 	public static void paintBar(Graphics g) {
@@ -311,5 +314,17 @@ public final class LevelMenuScreen extends BaseScreen2 {
 		paintCells(g);
 		paintBar(g);
 		super.paint(g);
+	}
+
+	public final void handleCommand(int menuIndex, int subIndex) {
+		onAction(menuIndex, subIndex);
+	}
+
+	public final void update() {
+		handleInput();
+	}
+
+	public final void tick() {
+		updateScroll();
 	}
 }

@@ -26,6 +26,9 @@ public final class LevelScreen extends BaseScreen2 {
 
     private int tick = 0;
 
+    /** The centre key: the menu that confirms or closes the choice. */
+    private MenuItem titleItem;
+
     public static LevelScreen getInstance() {
         if (instance == null) {
             instance = new LevelScreen();
@@ -56,29 +59,30 @@ public final class LevelScreen extends BaseScreen2 {
 
         // title item
         this.titleItem = new MenuItem(Strings.titleCaption, 0);
+        this.centerCommand = this.titleItem;
 
         // one random entry per tier, plus fixed entries
         ItemEntry itee = new ItemEntry();
         // nextInt throws if the low tier list is empty, so this side must have at least one tier
         // 10 frame; the same holds for the mid and high lists below.
         int x = MathUtil.random.nextInt(lowTierList.size());
-        itee.pageId = ((SpriteFrame) lowTierList.elementAt(x)).id;
+        itee.itemId = ((SpriteFrame) lowTierList.elementAt(x)).typeCode;
         GameMidletNothing.team.addEntry(itee);
 
         itee = new ItemEntry();
         x = MathUtil.random.nextInt(midTierList.size());
-        itee.pageId = ((SpriteFrame) midTierList.elementAt(x)).id;
+        itee.itemId = ((SpriteFrame) midTierList.elementAt(x)).typeCode;
         GameMidletNothing.team.addEntry(itee);
 
         itee = new ItemEntry();
         // Fixed page 4 gets no random pick; refreshSelection later changes it only if frame 4 has
         // tier 50, 20 or 10.
-        itee.pageId = 4;
+        itee.itemId = 4;
         GameMidletNothing.team.addEntry(itee);
 
         itee = new ItemEntry();
         x = MathUtil.random.nextInt(highTierList.size());
-        itee.pageId = ((SpriteFrame) highTierList.elementAt(x)).id;
+        itee.itemId = ((SpriteFrame) highTierList.elementAt(x)).typeCode;
         GameMidletNothing.team.addEntry(itee);
 
         // Page 0 is added as a further fixed entry after the tiered ones.
@@ -88,7 +92,7 @@ public final class LevelScreen extends BaseScreen2 {
         GameMidletNothing.team.layoutEntries();
 
         // caption position
-        Layout.getInstance().open(Strings.levelCaption,
+        Layout.getInstance().showLabel(Strings.levelCaption,
                 150 * GameSession.scale,
                 (GameSession.scale == 2 ? 120 : 0) + 170, 1);
 
@@ -101,7 +105,7 @@ public final class LevelScreen extends BaseScreen2 {
     private void fillLists() {
         // The team side is set before the lists are rebuilt so the team matches the frames being
         // chosen.
-        GameMidletNothing.team.side = side;
+        GameMidletNothing.team.layer = side;
 
         if (highTierList != null) {
             highTierList.removeAllElements();
@@ -123,7 +127,7 @@ public final class LevelScreen extends BaseScreen2 {
                 continue;
             }
             // Side 0 frames belong to both sides and are kept for either choice.
-            if (frame.side != side && frame.side != 0) {
+            if (frame.faction != side && frame.faction != 0) {
                 continue;
             }
             // Only kind 0 frames are offered; a frame with a tier other than 50, 20 or 10 lands in
@@ -131,13 +135,13 @@ public final class LevelScreen extends BaseScreen2 {
             if (frame.kind != 0) {
                 continue;
             }
-            if (frame.tier == 50) {
+            if (frame.slot == 50) {
                 highTierList.addElement(frame);
             }
-            if (frame.tier == 20) {
+            if (frame.slot == 20) {
                 midTierList.addElement(frame);
             }
-            if (frame.tier == 10) {
+            if (frame.slot == 10) {
                 lowTierList.addElement(frame);
             }
         }
@@ -155,7 +159,7 @@ public final class LevelScreen extends BaseScreen2 {
     }
 
     protected static void showLoadingScreen() {
-        Display.showWaiting(Strings.levelCaption + "...");
+        Display.showStatus(Strings.levelCaption + "...");
 
         EffectPlayer.getInstance().stop();
     }
@@ -228,25 +232,25 @@ public final class LevelScreen extends BaseScreen2 {
     private void refreshSelection() {
         ItemEntry ee;
         SpriteFrame entry;
-        for (int i = 0; i < GameMidletNothing.team.entries.size(); i++) {
-            ee = (ItemEntry) GameMidletNothing.team.entries.elementAt(i);
+        for (int i = 0; i < GameMidletNothing.team.items.size(); i++) {
+            ee = (ItemEntry) GameMidletNothing.team.items.elementAt(i);
             // Each entry's current frame decides its tier; the cast fails if the page id is not a
             // sprite frame.
-            entry = (SpriteFrame) FrameLoader.getFrame(ee.pageId);
-            if (entry.tier == 50 && highTierList.size() != 0) {
+            entry = (SpriteFrame) FrameLoader.getSprite(ee.itemId);
+            if (entry.slot == 50 && highTierList.size() != 0) {
                 // A tier with fewer frames than index + 1 keeps its current page.
                 if (index < highTierList.size()) {
-                    ee.pageId = ((SpriteFrame) highTierList.elementAt(index)).id;
+                    ee.itemId = ((SpriteFrame) highTierList.elementAt(index)).typeCode;
                 }
             }
-            if (entry.tier == 20 && midTierList.size() != 0) {
+            if (entry.slot == 20 && midTierList.size() != 0) {
                 if (index < midTierList.size()) {
-                    ee.pageId = ((SpriteFrame) midTierList.elementAt(index)).id;
+                    ee.itemId = ((SpriteFrame) midTierList.elementAt(index)).typeCode;
                 }
             }
-            if (entry.tier == 10 && lowTierList.size() != 0) {
+            if (entry.slot == 10 && lowTierList.size() != 0) {
                 if (index < lowTierList.size()) {
-                    ee.pageId = ((SpriteFrame) lowTierList.elementAt(index)).id;
+                    ee.itemId = ((SpriteFrame) lowTierList.elementAt(index)).typeCode;
                 }
             }
         }
@@ -266,4 +270,28 @@ public final class LevelScreen extends BaseScreen2 {
         super.paint(band);
     }
 
+    /** The backdrop moves on while the chooser shows; update animates the avatar. */
+    public final void tick() {
+        Display.background.update();
+    }
+
+    /**
+     * Keys: 2 and 8 move between the side row (mode 0) and the look row (mode 1); 4 and 6 step the
+     * focused row, and the arrow on that side lights for a few frames (cooldown left, pause
+     * right).
+     */
+    public final void onInput(int keyCode) {
+        int slot = Display.slotOf(keyCode);
+        if (slot == 2) {
+            setMode(this.mode - 1);
+        } else if (slot == 8) {
+            setMode(this.mode + 1);
+        } else if (slot == 4) {
+            this.cooldown = 4;
+            changeSelection(-1);
+        } else if (slot == 6) {
+            this.pause = 4;
+            changeSelection(1);
+        }
+    }
 }

@@ -41,7 +41,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		cancelMenu = new MenuItem(Strings.doneLabel, 1);
 		selectMenu = new MenuItem(Strings.menuLabel, 2);
 		ImageLoader.open(Strings.editorPack);
-		handImage = ImageLoader.loadImage("hand");
+		handImage = ImageLoader.load("hand");
 		ImageLoader.close();
 	}
 
@@ -59,12 +59,12 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 	private void updateMenu() {
 		if (levelId == GameMidletNothing.player.id) {
 			menu = new MenuItem(Strings.optionsLabel,
-					GameScreen.getInstance().mainMenu.command);
+					GameState2.getInstance().mainButton.action);
 			((GameSession) this).panel = selectMenu;
 		} else if (Display.layoutMode != 0) {
-			((GameSession) this).panel = GameScreen.getInstance().mainMenu;
+			((GameSession) this).panel = GameState2.getInstance().mainButton;
 		} else {
-			menu = GameScreen.getInstance().mainMenu;
+			menu = GameState2.getInstance().mainButton;
 		}
 	}
 
@@ -91,7 +91,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 	}
 
 	private void recenterOnTile() {
-		Resources.release();
+		Display.consumeKeys();
 		tileX = GameMidletNothing.player.posX
 				/ 24;
 		tileY = GameMidletNothing.player.posY
@@ -188,8 +188,8 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			if ((state.flags != 0) && (k != -1)) {
 				String s1 = state.text
 						.substring(state.text.indexOf(":") + 1);
-				String s2 = Display.formatPrice(state.price, state.premiumPrice, true);
-				SpriteRegion region = FrameLoader.regions[state.frame];
+				String s2 = Display.formatPrice(state.right, state.bottom, true);
+				SpriteRegion region = FrameLoader.regions[state.top];
 				if (region.srcWidth * GameSession.scale > i) {
 					i = ((region.srcWidth * GameSession.scale) + 40);
 				}
@@ -209,8 +209,8 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				j = i;
 			else
 				i = j;
-			Display.actionMenu.showListSized(vector, Display.listStyle, i, j);
 			MenuPanel.leftAction = new ClearStateAction(this);
+			Display.actionMenu.showListSized(vector, Display.listStyle, i, j);
 		}
 	}
 
@@ -241,7 +241,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		for (int i = 0; i < placedObjects.size(); i++) {
 			MapSprite sprite = (MapSprite) placedObjects
 					.elementAt(i);
-			if ((i == dragIndex) || (sprite.sourceY != state.id))
+			if ((i == dragIndex) || (sprite.sourceY != state.left))
 				continue;
 			if ((tileX == sprite.posX / 24)
 					&& (tileY == sprite.posY
@@ -286,7 +286,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			GameMidletNothing.player.handleInput();
 		} else {
 			boolean changed = false;
-			if (Display.isKeyPressed(2)) {
+			if (Display.isPressed(2)) {
 				// The cursor moves only when the target tile is not walkable by isWalkable, and is
 				// then clamped to the map bounds.
 				if (!isWalkable(tileX, tileY - 1))
@@ -294,22 +294,22 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				if (tileY < 0)
 					tileY = 0;
 				changed = true;
-			} else if (Display.isKeyPressed(4)) {
+			} else if (Display.isPressed(4)) {
 				if (!isWalkable(tileX - 1, tileY))
 					tileX--;
 				if (tileX < 0)
 					tileX = 0;
 				changed = true;
-				GameMidletNothing.player.direction = Actor.FACING_LEFT;
-			} else if (Display.isKeyPressed(6)) {
+				GameMidletNothing.player.facing = Actor.flipMode;
+			} else if (Display.isPressed(6)) {
 				if (!isWalkable(tileX + 1, tileY))
 					tileX++;
 				if (tileX >= Overlay.width)
 					tileX = Overlay.width
 							- 1;
 				changed = true;
-				GameMidletNothing.player.direction = 0;
-			} else if (Display.isKeyPressed(8)) {
+				GameMidletNothing.player.facing = 0;
+			} else if (Display.isPressed(8)) {
 				if (!isWalkable(tileX, tileY + 1))
 					tileY++;
 				if (tileY >= Overlay.height)
@@ -322,13 +322,16 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				// scaled tile size; touching the tile already under the cursor runs the current
 				// menu action.
 				int tx = (Camera.getInstance().x + Display.pointerX)
-						/ (Overlay.tileSize * GameSession.scale);
+						/ (Overlay.cellSize * GameSession.scale);
 				int ty = (Camera.getInstance().y + Display.pointerY)
-						/ (Overlay.tileSize * GameSession.scale);
+						/ (Overlay.cellSize * GameSession.scale);
 				if ((tx == tileX) && (ty == tileY) && (menu != null))
 					menu.execute();
 				tileX = tx;
 				tileY = ty;
+				// A tap off the map is kept on it, as the keys are.
+				tileX = Math.max(0, Math.min(Overlay.width - 1, tileX));
+				tileY = Math.max(0, Math.min(Overlay.height - 1, tileY));
 				changed = true;
 				// The touch is used up here so the next tick does not handle it again.
 				Display.pointerPressed = false;
@@ -356,8 +359,10 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 
 	private static boolean isWalkable(int x, int y) {
 		// A tile counts as walkable when it is empty (-1) or holds the frame two below the
-		// tileset's frame count; the index is not range checked, so callers must pass a cell
-		// inside the map.
+		// tileset's frame count; a cell off the map counts as walkable too, so the cursor stays
+		// on the map.
+		if ((x < 0) || (y < 0) || (x >= Overlay.width) || (y >= Overlay.height))
+			return true;
 		if ((Overlay.tiles[y * Overlay.width
 				+ x] == Overlay.tileImage.frameCount - 2)
 				|| (Overlay.tiles[y * Overlay.width
@@ -367,15 +372,48 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 	}
 
 	public final void updateTick() {
-		GameScreen.getInstance().updateTick();
+		GameState2.getInstance().update();
 		if ((!editing) && (!inPlacement) && (overlay == null)
-				&& (((GameSession) GameScreen.getInstance()).overlay != null))
-			overlay = Overlay.backItem;
+				&& (((GameSession) GameState2.getInstance()).centerCommand != null))
+			overlay = Overlay.screenState;
 	}
 
 	public final void paint(Graphics g) {
 		paintMap(g);
+		showKeys();
 		super.paint(g);
+	}
+
+	// The screen keeps its soft keys in menu (right), overlay (centre) and panel (left).
+	private void showKeys() {
+		rightCommand = menu;
+		centerCommand = overlay;
+		leftCommand = panel;
+	}
+
+	public final void tick() {
+		updateTick();
+		showKeys();
+	}
+
+	public final void update() {
+		updateInput();
+	}
+
+	public final void paintContent(Graphics g) {
+		paintMap(g);
+	}
+
+	public final void onInput(int key) {
+		onKeyPressed(key);
+	}
+
+	public final void onChatMessage(String message) {
+		sendChat(message);
+	}
+
+	public final void onMenuAction(int action, int param) {
+		handleMenuAction(action, param);
 	}
 
 	public final void paintMap(Graphics g) {
@@ -448,7 +486,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			if ((inPlacement) && (selectedIndex != -1)) {
 				GameState state = (GameState) FrameLoader.states
 						.elementAt(selectedIndex);
-				FrameLoader.drawFrame(g, state.frame,
+				FrameLoader.paintFrame(g, state.top,
 						(tileX * 24 + state.velocity)
 								* GameSession.scale,
 						(tileY * 24 + state.frames)
@@ -504,6 +542,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		Overlay.width = width;
 		Overlay.height = (short) (tiles.length / width);
 		Overlay.tiles = tiles;
+		Overlay.occupancy = new short[tiles.length];
 		Display.mapView
 				.setTileset(68 + this.mapNumber);
 		Overlay.selectedTile = -1;
@@ -536,14 +575,14 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				* 24 - 30);
 		GameMidletNothing.player.posX = startPos.x;
 		GameMidletNothing.player.posY = startPos.y;
-		ActorView view = Overlay.findLiveActor(GameMidletNothing.player.id);
+		Player2 view = Overlay.findBlockByOwner(GameMidletNothing.player.id);
 		if (view != null) {
 			view.setPosition(GameMidletNothing.player.posX,
 					GameMidletNothing.player.posY);
 			view.sync();
 		}
 		Camera.getInstance().setTheme(70 + this.mapNumber);
-		Overlay.tileImage = new FrameSet(tileMapData.image,
+		Overlay.tileImage = new SpriteSheet(tileMapData.image,
 				24
 						* GameSession.scale, 24
 						* GameSession.scale);
@@ -592,8 +631,8 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		}
 		// Scene objects are cleared before placedObjects are added, so Overlay.objects holds only
 		// this level's objects.
-		GameScreen.getInstance();
-		GameScreen.clearScene();
+		GameState2.getInstance();
+		GameState2.clearScene();
 		for (int i1 = 0; i1 < this.placedObjects.size(); ++i1) {
 			MapSprite sprite = (MapSprite) this.placedObjects
 					.elementAt(i1);
@@ -667,9 +706,9 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			exception.printStackTrace();
 		}
 		// A deferred request waiting on the tile map is sent now, in place of a plain refresh.
-		if (GameScreen.pendingRequest != -1) {
-			ServerCommands.getInstance().sendPending(GameScreen.pendingRequest);
-			GameScreen.pendingRequest = -1;
+		if (GameState2.pendingRequest != -1) {
+			ServerCommands.getInstance().sendPrepareIndex(GameState2.pendingRequest);
+			GameState2.pendingRequest = -1;
 		} else {
 			Display.refresh();
 		}
@@ -818,7 +857,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			ServerMessageHandler.refreshMap();
 			GameMidletNothing.player.posX = startPos.x;
 			GameMidletNothing.player.posY = startPos.y;
-			menu = GameScreen.getInstance().mainMenu;
+			menu = GameState2.getInstance().mainButton;
 			Camera.getInstance().setTheme(70 + mapNumber);
 		}
 	}
@@ -873,8 +912,8 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			}
 		}
 		Overlay.objects.removeElement(sprite1);
-		placedObjects.removeElement(sprite1);
 		removeObjectAt(sprite1);
+		placedObjects.removeElement(sprite1);
 		ServerMessageHandler.refreshMap();
 		Display.refresh();
 	}
@@ -901,16 +940,16 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			Vector items) {
 		if (code == 0) {
 			GameMidletNothing.player.mapNumber = (byte) param1;
-			GameScreen.getInstance().refresh();
+			GameState2.getInstance().refresh();
 			// If the tile map must come from the server, the pending request waits until
 			// saveTileMap runs.
 			if (!loadTileMapForLevel(param2)) {
 				Display.pendingFlag = 1;
 				return;
 			}
-			if (GameScreen.pendingRequest != -1) {
-				ServerCommands.getInstance().sendPending(GameScreen.pendingRequest);
-				GameScreen.pendingRequest = -1;
+			if (GameState2.pendingRequest != -1) {
+				ServerCommands.getInstance().sendPrepareIndex(GameState2.pendingRequest);
+				GameState2.pendingRequest = -1;
 			} else {
 				Display.pendingFlag = 1;
 				Display.refresh();
@@ -941,9 +980,9 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 					tileMapData = new SpriteSheet();
 					tileMapData.height = version;
 				}
-				Connection tmp = ServerCommands.getInstance();
-				tmp.begin((byte) -73);
-				tmp.send();
+				CommandSender tmp = ServerCommands.getInstance();
+				tmp.beginPacket((byte) -73);
+				tmp.sendPacket();
 				return false;
 			}
 		}
@@ -951,7 +990,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 	}
 
 	public final void onKeyPressed(int key) {
-		FormInput.getInstance().handleKey(key, this);
+		InputScreen.getInstance().startInput(key, this);
 		super.onKeyPressed(key);
 	}
 
@@ -1017,9 +1056,9 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 					.elementAt(removeIndex);
 		switch (action) {
 		case 1:
-			Connection request = ExtraCommands.getInstance();
-			request.begin((byte) -87);
-			request.send();
+			CommandSender request = ExtraCommands.getInstance();
+			request.beginPacket((byte) -87);
+			request.sendPacket();
 			break;
 		case 2:
 			Vector vector = new Vector();
@@ -1038,7 +1077,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 					2);
 			break;
 		case 5:
-			GameScreen.getInstance().leave();
+			GameState2.getInstance().handleBack();
 			break;
 		case 6:
 			buildLabelMenu();
@@ -1049,11 +1088,11 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				buildPlaceMenu();
 			} else {
 				if (levelObjects == null) {
-					Resources.release();
-					Connection tilesRequest = ServerCommands
+					Display.consumeKeys();
+					CommandSender tilesRequest = ServerCommands
 							.getInstance();
-					tilesRequest.begin((byte) -43);
-					tilesRequest.send();
+					tilesRequest.beginPacket((byte) -43);
+					tilesRequest.sendPacket();
 					Display.closeDialog();
 				}
 			}
@@ -1070,7 +1109,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 					GameState state = (GameState) FrameLoader.states
 							.elementAt(i1);
 					Object obj = null;
-					if (state.id == sprite.sourceY) {
+					if (state.left == sprite.sourceY) {
 						selectedIndex = i1;
 						break;
 					}
@@ -1107,22 +1146,22 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			}
 			break;
 		case 14:
-			Popup.getInstance().close();
+			InfoPanel.getInstance().close();
 			Display.showConfirm(Strings.confirmClear, 53);
 			break;
 		case 15:
-			FilterOption polaskateli[] = new FilterOption[3];
+			Popup polaskateli[] = new Popup[3];
 			for (int ls = 0; ls < polaskateli.length; ls++) {
-				polaskateli[ls] = new FilterOption();
+				polaskateli[ls] = new Popup();
 				polaskateli[ls].setType(2);
 			}
 			polaskateli[0].setSelected(true);
 			MenuItem menuitem = new MenuItem(Strings.doneLabel,
-					new CheckPlayersAction(polaskateli));
-			Popup.getInstance().close();
-			EffectPlayer.getInstance().setup(polaskateli, Strings.filterTitle, Strings.filterText, menuitem);
-			Display.activeDialog = EffectPlayer.getInstance();
-			((GameSession) EffectPlayer.getInstance()).panel = new MenuItem(Strings.backLabel,
+					new PopupAction(polaskateli));
+			InfoPanel.getInstance().close();
+			FormScreen.getInstance().show(polaskateli, Strings.filterTitle, Strings.filterText, menuitem);
+			Display.activeDialog = FormScreen.getInstance();
+			((GameSession) FormScreen.getInstance()).leftCommand = new MenuItem(Strings.backLabel,
 					8);
 			break;
 		case 16:
@@ -1169,6 +1208,11 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				}
 			}
 			break;
+		case 50:
+		case 51:
+			// The yes / no of handleServerError's menu are command ids of this screen.
+			handleCommand(action, param);
+			break;
 		}
 	}
 
@@ -1185,27 +1229,35 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		this.itemsList = itemsList;
 		this.pageNumber = pageNumber;
 		this.category = category;
-		GameScreen.getInstance();
-		Vector vector1 = GameScreen.filterItems(otherItems, GameMidletNothing.player.id,
+		GameState2.getInstance();
+		Vector vector1 = GameState2.buildItemRows(otherItems, GameMidletNothing.player.id,
 				3);
-		GameScreen.getInstance();
-		Vector vector2 = GameScreen.filterItems(itemsList, GameMidletNothing.player.id,
+		GameState2.getInstance();
+		Vector vector2 = GameState2.buildItemRows(itemsList, GameMidletNothing.player.id,
 				2);
 		if (Display.currentScreen == ItemListScreen.instance)
 			return;
-		Popup.getInstance().modal = true;
-		Popup.getInstance().setTabs(
+		InfoPanel.getInstance().modal = true;
+		InfoPanel.getInstance().setSections(
 				new String[] { Strings.otherItems,
 						Strings.myItems }, new Vector[] { vector1, vector2 },
 				null);
-		MenuItem menuitem = GameScreen.getInstance().createActionItem(otherItems, 1, 1,
+		MenuItem menuitem = GameState2.getInstance().buildRouteButton(otherItems, 1, 1,
 				false);
 		MenuItem menuitem1 = new MenuItem(Strings.menuLabel,
-				new Action());
-		Popup.getInstance().setButton(menuitem, 0);
-		Popup.getInstance().setButton(menuitem1, 1);
-		if (Display.currentScreen != Popup.getInstance())
-			Popup.getInstance().refresh();
+				new Action() {
+					// The lists' menu: clear (14) or the form (15), both run by onMenuAction.
+					public void execute() {
+						Vector menu = new Vector();
+						menu.addElement(new MenuItem(Strings.clearLabel, 14));
+						menu.addElement(new MenuItem(Strings.filterTitle, 15));
+						Display.actionMenu.open(menu, 0);
+					}
+				});
+		InfoPanel.getInstance().addSection(menuitem, 0);
+		InfoPanel.getInstance().addSection(menuitem1, 1);
+		if (Display.currentScreen != InfoPanel.getInstance())
+			InfoPanel.getInstance().show();
 	}
 
 	public static void promptSaveName() {
@@ -1221,8 +1273,8 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		}
 		// The entry moves between the two lists by the open tab: tab 0 moves from other items to
 		// mine, any other tab moves back.
-		int e = Popup.tab;
-		int f = Popup.index;
+		int e = InfoPanel.tab;
+		int f = InfoPanel.selectedIndex;
 		if (e == 0) {
 			ItemEntry listItem = (ItemEntry) otherItems.elementAt(f);
 			itemsList.addElement(listItem);
@@ -1238,19 +1290,18 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 
 	// Обновить экран выбора предметов (убрать один предмет и/или добавить)
 	public final void refreshItemLists() {
-		int currentPage = Popup.tab;
-		int currentItem = Popup.index;
-		Popup.getInstance().close();
+		int currentPage = InfoPanel.tab;
+		int currentItem = InfoPanel.selectedIndex;
+		InfoPanel.getInstance().close();
 		showItemLists(otherItems, itemsList, pageNumber, category);
-		Popup.tab = currentPage;
-		Popup.getInstance().rebuildPage();
+		InfoPanel.tab = currentPage;
+		InfoPanel.getInstance().refreshLayout();
 		// When the list has grown shorter, the kept selection goes back to 0 if it is now past the
 		// end.
-		if (currentItem >= Popup.getInstance().pages[currentPage].size())
+		if (currentItem >= InfoPanel.getInstance().tabs[currentPage].size())
 			currentItem = 0;
-		Popup.index = currentItem;
-		Popup.getInstance().updateSelection();
-		Display.tabBar.select(Popup.index);
+		InfoPanel.selectedIndex = currentItem;
+		InfoPanel.getInstance().refreshLayout();
 	}
 
 	static void recenter(MapEditorScreen editorScreen) {
@@ -1298,7 +1349,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		// canPlaceAt returns true when placement is blocked, so the purchase dialog opens only
 		// when it returns false.
 		if (!editorScreen.canPlaceAt(state)) {
-			Display.showPurchase(state.price, state.premiumPrice, new PlaceItemAction(
+			Display.showPurchase(state.right, state.bottom, new PlaceItemAction(
 				editorScreen, state, caption), new PremiumPlaceAction(
 					editorScreen, state, caption), new CancelAction(
 						editorScreen));
@@ -1332,5 +1383,28 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 
 	static void cancelPlacementFrom(MapEditorScreen editorScreen) {
 		editorScreen.cancelPlacement();
+	}
+
+	/**
+	 * Reads a room object of a packet: s stateId, b tile x, b tile y, b flip. The position is the
+	 * tile times unit: 24 gives map pixels, 1 tile coordinates (as removeObject compares them).
+	 */
+	static MapSprite readObject(DataInputStream in, int unit) throws java.io.IOException {
+		short stateId = in.readShort();
+		int x = in.readByte() * unit;
+		int y = in.readByte() * unit;
+		MapSprite sprite = new MapSprite(1, x, y, 1, stateId);
+		sprite.alpha = in.readByte();
+		return sprite;
+	}
+
+	/** MapLoadTask's name for recenter. */
+	static void recenterTile(MapEditorScreen editorScreen) {
+		recenter(editorScreen);
+	}
+
+	/** ClearStateAction's name for showLabelMenu. */
+	static void showLabels() {
+		showLabelMenu();
 	}
 }

@@ -34,8 +34,8 @@ final class MapLoadTask implements Action {
         MapEditorScreen.inPlacement = true;
         MapEditorScreen.editing = true;
         MapEditorScreen.setSelectedIndex(this.game, this.levelIndex);
-        ((GameSession) this.game).rightCommand = new MenuItem(Strings.moveLabel, new BoardMoveAction(this, this.levelIndex, this.levelName));
-        ((GameSession) this.game).leftCommand = null;
-        ((GameSession) this.game).middleCommand = null;
+        ((GameSession) this.game).menu = new MenuItem(Strings.moveLabel, new BoardMoveAction(this, this.levelIndex, this.levelName));
+        ((GameSession) this.game).panel = null;
+        ((GameSession) this.game).overlay = null;
     }
 }

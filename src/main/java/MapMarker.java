@@ -9,7 +9,7 @@ public final class MapMarker extends MapObject {
       this.posY = y;
       this.text = text;
       // A random starting frame keeps several markers from bobbing in step.
-      this.animFrame = (byte)MathUtil.random(8);
+      this.animFrame = (byte)MathUtil.nextInt(8);
    }
 
    public final void nextFrame() {
@@ -21,14 +21,14 @@ public final class MapMarker extends MapObject {
    }
 
    public final void paint(final Graphics g) {
-      if(Overlay.getInstance().slotValues[1] != 1 && Display.activeDialog == null) {
+      if(AvatarSettingsMenu.getInstance().slotValues[1] != 1 && Display.activeDialog == null) {
          // Only draws when the marker lies inside the camera view, with 10 extra units allowed
          // below the screen.
          if(this.posX * GameObject.unitSize >= Camera.getInstance().x && this.posX * GameObject.unitSize <= Camera.getInstance().x + Display.width && this.posY * GameObject.unitSize >= Camera.getInstance().y && this.posY * GameObject.unitSize <= Camera.getInstance().y + Display.height + 10 && Display.currentScreen != ItemListScreen.getInstance()) {
             g.drawImage(MapImages.markerImage, this.posX * GameObject.unitSize, this.posY * GameObject.unitSize, 3);
-            if(BubbleLayer.getInstance().bubble != null) {
+            if(GameState2.getInstance().bubble != null) {
                // animFrame / 2 moves the bubble and name by 0 to 3 units for a bobbing effect.
-               BubbleLayer.getInstance().bubble.drawFrame(0, this.posX * GameObject.unitSize, (this.posY - 10 + this.animFrame / 2) * GameObject.unitSize, 0, 33, g);
+               GameState2.getInstance().bubble.drawFrame(0, this.posX * GameObject.unitSize, (this.posY - 10 + this.animFrame / 2) * GameObject.unitSize, 0, 33, g);
             }
 
             Display.nameFont.drawString(g, this.text, this.posX * GameObject.unitSize, (this.posY - 32 + this.animFrame / 2) * GameObject.unitSize, 2);

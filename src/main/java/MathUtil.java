@@ -149,4 +149,12 @@ public final class MathUtil {
 		}
 		stores.clear();
 	}
+
+	public static int randomInt(int n) {
+		return random(n);
+	}
+
+	public static int nextInt(int n) {
+		return random(n);
+	}
 }

@@ -1,16 +1,19 @@
+/**
+ * An entry of the options menu of the world screen (MenuBuilder): it builds or runs the part of
+ * the menu its number names, for the world screen it was made on.
+ */
 final class MenuAction implements Action {
-	private FarmScreen game;
-	private final MenuTitle menu;
+	private final GameState2 screen;
+	private final int part;
+	private final int argument;
 
-	/**
-	 * The session is stored but execute only uses the static queue call.
-	 */
-	MenuAction(FarmScreen gameSession, MenuTitle menuEntry) {
-		this.game = gameSession;
-		this.menu = menuEntry;
+	MenuAction(GameState2 screen, int part, int argument) {
+		this.screen = screen;
+		this.part = part;
+		this.argument = argument;
 	}
 
 	public final void execute() {
-		FarmScreen.queueWorkers(this.menu, 1);
+		MenuBuilder.getInstance().buildMenu(screen, part, argument);
 	}
 }

@@ -6,7 +6,7 @@ final class MenuActionScreen implements Action {
      * Runs on each trigger and builds a new main menu screen every time rather than reusing one.
      */
     public final void execute() {
-        Display.openScreen(Strings.mainMenuCaption, new MainMenuScreen());
+        Display.showScreen(Strings.mainMenuCaption, new MainMenuScreen());
 
 
     }

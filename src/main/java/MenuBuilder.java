@@ -26,6 +26,7 @@ public final class MenuBuilder
 	private static void lastTime(int id, int i) 
 	{
 		if (!ShopCache.getInstance().contains((new StringBuffer()).append(id).append("-").append(0).append("-").append(i).toString())) {
+			ShopCache.getInstance().ask((new StringBuffer()).append(id).append("-").append(0).append("-").append(i).toString());
 			EffectPlayer.getInstance().requestShop(id, (byte) 0, i);
 		}
 	}
@@ -40,12 +41,12 @@ public final class MenuBuilder
             			vector.addElement(new MenuItem(decodeChars(new int[]{50, 76, 82, -1, 74, 84, 83, 68, -1, 76, 72, 7844, 77, -1,
             					79, 71, 204}), new MenuAction(obj, 3, 0)));
             		}
-            		Vector stock = GameState2.stock;
-                    if(Scene.mapId != 25 && stock != null && stock.size() > 0){
+            		Vector stock = GameState2.itemList;
+                    if(Overlay.currentLevel != 25 && stock != null && stock.size() > 0){
                             this.itemIndexes = new short[stock.size()];
                             for (int k = 0; k < stock.size(); k++) {
-                                    Player2 item = (Player2)stock.elementAt(k);
-                                    this.itemIndexes[k] = (short)item.itemId;
+                                    ListEntry item = (ListEntry)stock.elementAt(k);
+                                    this.itemIndexes[k] = (short)item.id;
                                     vector.addElement(new MenuItem(item.name, 2, k));
                             }
                     }
@@ -59,8 +60,8 @@ public final class MenuBuilder
                 case 1:// Clear all session state
                     Display.closeDialog();
                     GameMidletNothing.gameState = 8;
-                    if (GameMidletNothing.profile.items != null) {
-                        GameMidletNothing.profile.items.removeAllElements();
+                    if (GameMidletNothing.player.items != null) {
+                        GameMidletNothing.player.items.removeAllElements();
                     }
                     SocketUtil.getInstance().close();
                     ImageCache.getInstance().clear();
@@ -68,19 +69,22 @@ public final class MenuBuilder
                     ChatBox.hasNew = false;
                     ChatBox.unread = 0;
                     ShopCache.current = null;
-                    Scene.objects.removeAllElements();
-                    GameMidletNothing.profile = new UserProfile();
-                    GameMidletNothing.settings = new UserSettings();
+                    Overlay.objects.removeAllElements();
+                    GameMidletNothing.player = new Player2();
+                    GameMidletNothing.stats = new PlayerStats();
                     Display.messages.removeAllElements();
-                    FriendList.getInstance().selected = null;
+                    ContactList.getInstance().clear();
                     Display.actionMenu.visible = false;
                     MapEditorScreen.instance = null;
-                    Overlay.current = null;
-                    Chat.instance.clear();
+                    Overlay.selectedUnit = null;
+                    Navigator.getInstance().clear();
                     if (InputScreen.getInstance().leftCommand.action != null) {
                         InputScreen.getInstance().leftCommand.action.execute();
                     }
                     Hud.reset();
+                    // Back to the login form, with the session's state reset as a new start has it.
+                    GameState2.resetSession();
+                    Codes.getInstance().show();
                     return;
    	            	
                 case 2:
@@ -150,7 +154,7 @@ public final class MenuBuilder
             Display.showConfirm(decodeChars(new int[]{33, 7864, -1, 50, 76, 82, -1, 74, 84, 83, 68, -1, 45, 78, 68, 75, -1, 76, 72, 7844, 77, -1, 79,
                     71, 204, -1, 32, 67, 76, 72, 77, -1, 54, 64, 79, 45, 78, 83, 71, 72, 77, 70, -1, 83, 7830, 77, 70, -1,
                     65, 7808, 77}),
-                    new TextAction(decodeChars(new int[]{71, 83, 83, 79, 25, 14, 14, 86, 64, 79, 77, 78, 83, 71, 72, 77, 70, 13, 66, 78, 76,
+                    new OpenLinkAction(decodeChars(new int[]{71, 83, 83, 79, 25, 14, 14, 86, 64, 79, 77, 78, 83, 71, 72, 77, 70, 13, 66, 78, 76,
                             14})));
 }
 

@@ -42,4 +42,14 @@ public class MenuItem {
 	/** Called when the item becomes the selected one, to fill the info panel. */
 	public void onSelect() {
 	}
+
+	/** Fires the item, as activate does. */
+	public void trigger() {
+		activate();
+	}
+
+	/** The same as activate(), under the name MapEditorScreen calls. */
+	public void execute() {
+		activate();
+	}
 }

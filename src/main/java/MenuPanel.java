@@ -143,7 +143,7 @@ public final class MenuPanel extends GameSession {
 		return (px - x - padding) / cellWidth < columns && index < items.size() ? index : -1;
 	}
 
-	private void close() {
+	public void close() {
 		visible = false;
 		open = false;
 		expanded = false;
@@ -200,5 +200,23 @@ public final class MenuPanel extends GameSession {
 			}
 		}
 		super.paint(g);
+	}
+
+	// The names the first commit opens the menu by.
+
+	public void showItems(Vector items, int selected) {
+		open(items, selected);
+	}
+
+	public void showMenuAt(Vector items, int selected) {
+		open(items, selected);
+	}
+
+	public void showSelected(Vector items, int selected) {
+		open(items, selected);
+	}
+
+	public void showMenu(Vector items, int selected) {
+		open(items, selected);
 	}
 }

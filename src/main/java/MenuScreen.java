@@ -14,7 +14,7 @@ public final class MenuScreen extends BaseScreen2 {
     private BaseScreen2 previousScreen;
     private MenuItem rootCommand;
     private MenuItem detailCommand;
-    private MenuItem rightCommand;
+    private MenuItem backCommand;
     private Image coinImage;
     private int originX;
     private int originY;
@@ -23,6 +23,8 @@ public final class MenuScreen extends BaseScreen2 {
     private int rowHeight;
     int scrollX;
     private int scrollDirection;
+    /** Hides the highlight of the selected row; nothing sets it on this screen. */
+    boolean hideSelection;
 
     public static MenuScreen getInstance() {
         if (instance == null) {
@@ -50,11 +52,11 @@ public final class MenuScreen extends BaseScreen2 {
     public final void refreshHeader() {
         if (this.coinImage == null) {
             ImageLoader.open(Strings.menuImages);
-            this.coinImage = ImageLoader.loadImage("coin");
+            this.coinImage = ImageLoader.load("coin");
             ImageLoader.close();
         }
         String s;
-        if (Overlay.mode == 25) {
+        if (Overlay.currentLevel == 25) {
             this.pageMode = 1;
             s = Strings.menuTitles[1];
         }
@@ -88,7 +90,7 @@ public final class MenuScreen extends BaseScreen2 {
     public final void onCommandAction(final int n, final int n2) {
         switch (n) {
             case 0: {
-                Display.viewport.enabled = false;
+                Display.viewport.active = false;
                 this.previousScreen.show();
                 // The coin image is dropped on exit and reloaded by refreshHeader next time.
                 this.coinImage = null;
@@ -107,7 +109,7 @@ public final class MenuScreen extends BaseScreen2 {
                 // substituted, a form, a direct server command, or a plain request by key.
                 if (entryRecord.action.indexOf(Strings.linkMarker) != -1) {
                     final String s = Display.textFont.replace(entryRecord.action, Strings.idPlaceholder, ((Actor)GameMidletNothing.player).userId);
-                    Display.showConfirm(Strings.linkTitle, new OpenLinkAction(s));
+                    Display.confirm(Strings.linkTitle, new OpenLinkAction(s));
                     return;
                 }
                 else if (entryRecord.action.indexOf("napthe:") != -1) {
@@ -126,7 +128,7 @@ public final class MenuScreen extends BaseScreen2 {
                             Strings.formHint,
                             new MenuItem(
                                     Strings.okLabel,
-                                    new TopUpAction(
+                                    new CreateAccountAction(
                                             this,
                                             code,
                                             fields)));
@@ -169,10 +171,30 @@ public final class MenuScreen extends BaseScreen2 {
         }
     }
 
+    /** The canvas's hooks under the names this screen's own methods have. */
+    public final void handleCommand(final int n, final int n2) {
+        this.onCommandAction(n, n2);
+    }
+
+    public final void update() {
+        this.onUpdate();
+        this.moveSelection();
+    }
+
+    /** Runs each frame: the screen beneath keeps running, and this screen's marquee moves. */
+    public final void tick() {
+        if (this.previousScreen != null) {
+            this.previousScreen.tick();
+        }
+        this.updateScroll();
+    }
+
     public final void initCommands() {
         ((GameSession) this).leftCommand = (this.rootCommand = new MenuItem(Strings.menuTitles[0], 1));
+        // The entry's command, which the card form's OK runs again (CreateAccountAction).
+        ((GameSession) this).menu = this.rootCommand;
         this.centerCommand = (this.detailCommand = new MenuItem(Strings.selectLabel, 2));
-        this.rightCommand = (this.rightCommand = new MenuItem(Strings.backLabel, 0));
+        this.rightCommand = (this.backCommand = new MenuItem(Strings.backLabel, 0));
     }
 
     public MenuScreen() {
@@ -182,10 +204,10 @@ public final class MenuScreen extends BaseScreen2 {
     }
 
     public final void paint(final Graphics g) {
-        Display.resetClip(g);
+        Display.resetGraphics(g);
         if (LevelMenuScreen.active) {
             Display.background.paint(g);
-            Draw.drawTitleBar(g, Strings.shopTitle.toUpperCase(), GameMidletNothing.player.balances[0] + Strings.coinUnit, GameMidletNothing.player.balances[2] + Strings.gemUnit);
+            Draw.drawTitleBar(g, Strings.shopTitle.toUpperCase(), GameMidletNothing.player.values[1] + Strings.coinUnit, GameMidletNothing.player.values[2] + Strings.gemUnit);
         }
         else if (this.previousScreen != null) {
             this.previousScreen.paintContent(g);
@@ -207,9 +229,9 @@ public final class MenuScreen extends BaseScreen2 {
             final int n = (this.viewHeight - Layout.headerHeight + (GameSession.margin << 1)) / 6;
             Display.titleFont.drawString(g, Strings.userIdLabel + ((Actor)GameMidletNothing.player).userId, this.originX + this.contentWidth / 2, n / 2, 2);
             Display.titleFont.drawString(g, Strings.rankLabel + GameMidletNothing.player.rank, this.originX + this.contentWidth / 2, n / 2 + n, 2);
-            Display.titleFont.drawString(g, GameMidletNothing.player.balances[2] + Strings.gemUnit, this.originX + this.contentWidth / 2, n / 2 + (n << 1), 2);
+            Display.titleFont.drawString(g, GameMidletNothing.player.values[2] + Strings.gemUnit, this.originX + this.contentWidth / 2, n / 2 + (n << 1), 2);
             // The status line is drawn only when balance 1 is not -1.
-            if (GameMidletNothing.player.balances[1] != -1) {
+            if (GameMidletNothing.player.values[1] != -1) {
                 Display.titleFont.drawString(g, GameState2.statusText(), this.originX + this.contentWidth / 2, n / 2 + n * 3, 2);
             }
         }
@@ -238,7 +260,7 @@ public final class MenuScreen extends BaseScreen2 {
         this.entries.size();
         int horizontalCount = this.entries.size() * this.rowHeight;
         int count = this.entries.size();
-        if (Overlay.mode == 25) {
+        if (Overlay.currentLevel == 25) {
             // The button page always has exactly two rows.
             horizontalCount = this.rowHeight << 1;
             count = 2;
@@ -308,6 +330,33 @@ public final class MenuScreen extends BaseScreen2 {
         }
     }
 
+    /**
+     * Up/down move the selection over the rows (the list, or the two buttons); a tap picks the row
+     * under it, and a tap on the row already picked fires it (onFocusChanged, with the new row).
+     */
+    private void moveSelection() {
+        if (this.toggleState != 0) {
+            return;
+        }
+        final int count = (this.pageMode == 0) ? ((this.entries == null) ? 0 : this.entries.size()) : 2;
+        if (Display.keyStates[2] && this.selectedIndex > 0) {
+            this.onFocusChanged(this.selectedIndex - 1, false);
+            return;
+        }
+        if (Display.keyStates[8] && this.selectedIndex < count - 1) {
+            this.onFocusChanged(this.selectedIndex + 1, false);
+            return;
+        }
+        final int listTop = this.originY + (LevelMenuScreen.active ? 0 : (Layout.headerHeight + GameSession.margin));
+        if (Display.pointerPressed && count > 0 && Display.isPointerInside(this.originX, listTop, this.contentWidth, this.viewHeight)) {
+            final int row = (Display.pointerY - listTop + Viewport.scrollY - (this.pageMode == 0 ? 0 : 5)) / this.rowHeight;
+            if (row >= 0 && row < count) {
+                Display.pointerPressed = false;
+                this.onFocusChanged(row, true);
+            }
+        }
+    }
+
     private void toggleExpanded() {
         String s;
         // Expanded view shows the user details and removes the left command; the matching title is
@@ -362,7 +411,7 @@ public final class MenuScreen extends BaseScreen2 {
             this.scrollX = 0;
         }
         if (this.toggleState == 0) {
-            if (Overlay.mode != 25) {
+            if (Overlay.currentLevel != 25) {
                 ((GameSession) this).leftCommand = this.rootCommand;
                 this.centerCommand = null;
             }

@@ -85,8 +85,8 @@ public final class MenuScreen2 extends BaseScreen2 {
 				if (this.expanded) {
 					if (this.subIndex >= 1) {
 						Display.showWaiting(Strings.waitingMessage);
-						GameSession.getInstance().requestTime = System.currentTimeMillis();
-						GameSession.getInstance().submit();
+						Navigator.getInstance().requestTime = System.currentTimeMillis();
+						Navigator.getInstance().submit();
 					} else {
 						this.expanded = false;
 					}
@@ -106,7 +106,7 @@ public final class MenuScreen2 extends BaseScreen2 {
 				expanded = false;
 				selectedIndex = 0;
 				subIndex = 0;
-				GameSession.getInstance().goBack();
+				Navigator.getInstance().goBack();
 				break;
 			default:
 				break;
@@ -280,6 +280,11 @@ public final class MenuScreen2 extends BaseScreen2 {
 	}
 
 	
+
+	/** Runs each frame: the scroll springs and flings (updateScroll). */
+	public final void tick() {
+		updateScroll();
+	}
 
 	/**
 	 * Sets the selected menu item index with wrapping.
@@ -485,7 +490,7 @@ public final class MenuScreen2 extends BaseScreen2 {
 		
 		Layout.getInstance().paint(g);
 		
-		Display.titleFont.drawString(g, Strings.headerPrefix + ", " + GameSession.getInstance().current.getTitle(), Layout.getInstance().left + Layout.getInstance().width / 2, Layout.getInstance().top - GameSession.titleOffset, 2);
+		Display.titleFont.drawString(g, Strings.headerPrefix + ", " + Navigator.getInstance().current.getTitle(), Layout.getInstance().left + Layout.getInstance().width / 2, Layout.getInstance().top - GameSession.titleOffset, 2);
 		
 		g.translate(originX, originY);
 		// The clip is the frame interior minus the header and both margins, matching viewHeight.

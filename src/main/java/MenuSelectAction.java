@@ -7,8 +7,8 @@ final class MenuSelectAction implements Action {
 
 	public final void execute() {
 		// Selection is ignored while the local player's mode is 2.
-		if (GameMidletNothing.localPlayer.mode != 2) {
-			GameState2.choose(GameState2.choices[this.menuIndex]);
+		if (GameMidletNothing.player.state != 2) {
+			GameState2.openMenuScreen(GameState2.buttonLayout[this.menuIndex]);
 		}
 	}
 }

@@ -87,7 +87,7 @@ public final class MessageDialog extends BasePanel {
 		layoutDialog();
 
 		dialog.setText("");
-		dialog.setType(openingAnim);
+		dialog.setAnimation(openingAnim);
 		leftCommand = new MenuItem(Strings.closeLabel, 120);
 		Display.activeDialog = this;
 	}
@@ -125,8 +125,13 @@ public final class MessageDialog extends BasePanel {
 	/**
 	 * Forwards key input to dialog.
 	 */
-	public final void onInput(int key) {
+	public final void handleKeyPress(int key) {
 		dialog.keyPressed(key);
+	}
+
+	/** The canvas's key hook, under this dialog's name for it. */
+	public final void onInput(int key) {
+		handleKeyPress(key);
 	}
 
 	/**

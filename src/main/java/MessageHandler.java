@@ -33,6 +33,10 @@ public final class MessageHandler extends CommandSender implements MessageListen
 	 * Every packet type except 37 starts with two level bytes, and packets whose level bytes do
 	 * not match the current board are dropped.
 	 */
+	public final void handleMessage(Packet packet) {
+		handle(packet);
+	}
+
 	public final void handle(Packet packet) {
 		try {
 			byte first = -1;
@@ -109,10 +113,9 @@ public final class MessageHandler extends CommandSender implements MessageListen
 						// is formatted.
 						int total = (player = GameBoard.findPlayer(readInt)).points + readInt2;
 						player.setPoints(total);
-						// Divides by maxPoints times 100 after multiplying by 100, so the result
-						// is change/maxPoints truncated. For example, 50*100/(10*100) = 5. A
+						// The change as a percent of maxPoints, for example 50*100/1000 = 5. A
 						// maxPoints of 0 throws and ends the loop.
-						int percent = readInt2 * 100 / (player.maxPoints * 100);
+						int percent = readInt2 * 100 / player.maxPoints;
 						String name = ((Actor)player).name;
 						if (readByte == 0) {
 							name = new StringBuffer(String.valueOf(name)).append(": ").append(Strings.neutralLabel).toString();

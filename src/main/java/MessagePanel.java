@@ -19,7 +19,7 @@ public final class MessagePanel extends BasePanel {
      * Event 0 is the close command; clearing instance makes the next getInstance build a fresh
      * panel.
      */
-    public final void handleCommand(int event, int action) {
+    public final void handleEvent(int event, int action) {
         switch (event) {
             case 0: {
                 Display.closeDialog();
@@ -27,6 +27,11 @@ public final class MessagePanel extends BasePanel {
                 break;
             }
         }
+    }
+
+    /** The canvas's command hook, under this panel's name for it. */
+    public final void handleCommand(int event, int action) {
+        handleEvent(event, action);
     }
 
     public MessagePanel() {

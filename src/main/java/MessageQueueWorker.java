@@ -11,6 +11,7 @@ final class MessageQueueWorker
   {
     this.owner = socket;
     this.a = new Vector();
+    socket.worker = this;
   }
 
   public final void run()

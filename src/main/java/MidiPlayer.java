@@ -94,8 +94,8 @@ public final class MidiPlayer {
             }
             player.start();
             VolumeControl vc = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
-            // Volume steps of 0 to 5 map to the 0 to 100 level range, e.g. 3 gives 60.
-            vc.setLevel(volume * 20);
+            // Volume steps of 0 to 10 map to the 0 to 100 level range, e.g. 3 gives 30.
+            vc.setLevel(volume * 10);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -109,7 +109,7 @@ public final class MidiPlayer {
                 if (val > 0) {
                     player.start();
                     VolumeControl vc = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
-                    vc.setLevel(val * 20);
+                    vc.setLevel(val * 10);
                 } else {
                     player.stop();
                 }
@@ -126,4 +126,13 @@ public final class MidiPlayer {
         return midiPlayer.cachedMidis;
     }
 
+    /** A tune from the server (-94): cached under its index. */
+    public final void loadSound(byte index, byte[] midi) {
+        cacheMidi(midi, index);
+    }
+
+    /** The tune of an index (a region plays 57 + its index), after the on / off / ask prompt. */
+    public final void play(int index) {
+        askAndPlay(Strings.musicPrompt, (byte) index);
+    }
 }

@@ -10,6 +10,8 @@ public final class Packet {
     public byte type;
     ByteArrayOutputStream outBuffer = null;
     DataOutputStream outStream = null;
+    /** outStream under the name the farm's sender (PacketSender) writes by: the same stream. */
+    DataOutputStream stream = null;
     private ByteArrayInputStream inBuffer = null;
     DataInputStream inStream = null;
 
@@ -23,6 +25,7 @@ public final class Packet {
         type = t;
         outBuffer = new ByteArrayOutputStream();
         outStream = new DataOutputStream(outBuffer);
+        stream = outStream;
     }
 
     /**

@@ -2,6 +2,11 @@ public final class PacketHandler implements MessageListener
 {
 	public static PacketHandler instance;
 
+	public final void handleMessage(Packet packet)
+	{
+		onMessage(packet);
+	}
+
 	public final void onMessage(Packet packet)
 	{
 		try
@@ -25,7 +30,7 @@ public final class PacketHandler implements MessageListener
 					value = packet.inStream.readByte();
 					if (value == -1)
 					{
-						BoardScreen.instance.endGame();
+						BoardScreen.instance.pendingId = -1;
 						BoardScreen.instance.running = false;
 						return;
 					}
@@ -111,4 +116,23 @@ public final class PacketHandler implements MessageListener
 		}
 	}
 
+	/**
+	 * The way in of the counters game (room title 1): two seats, the shared BoardScreen as its
+	 * board, this listener for its packets.
+	 */
+	public static void start()
+	{
+		GameBoard.maxPlayers = 2;
+		ItemGridScreen.displayMode = 0;
+		if (instance == null)
+		{
+			instance = new PacketHandler();
+		}
+		if (BoardScreen.instance == null)
+		{
+			BoardScreen.instance = new BoardScreen();
+		}
+		BuildMenu.setTitle(1, BoardScreen.instance);
+		GameUi.instance.handler = instance;
+	}
 }

@@ -183,16 +183,16 @@ public final class PacketHandler2 extends CommandSender
                     jwp.y = packet.inStream.readByte();
                     wadpoints.addElement(jwp);
                 }
-                MapScreen.loading = false;
+                CityMapScreen.loading = false;
                 // Tiles are 16 pixels times the scale. For example, scale 2 gives 32-pixel cells.
                 // The menu item opens the map with the id read first.
-                MapScreen.getInstance().setup(new ScaledImage(MathUtil.createImage(mpd), 16*GameSession.scale, 16*GameSession.scale), dmap, wadpoints, dup, 16*GameSession.scale, new MenuItem(Strings.mapLabel, new MapAction(mid)));
-                MapScreen.getInstance().show();
+                CityMapScreen.getInstance().setup(new SpriteSheet(MathUtil.createImage(mpd), 16*GameSession.scale, 16*GameSession.scale), dmap, wadpoints, dup, 16*GameSession.scale, new MenuItem(Strings.mapLabel, new MapAction(mid)));
+                CityMapScreen.getInstance().show();
                 // After showing the map screen, the map mode is reset and the next mode is set to
                 // -108 with no target.
-                Map.mode = -1;
-                Map.nextMode = -108;
-                Map.target = -1;
+                Overlay.currentLevel = -1;
+                Overlay.nextMode = -108;
+                Overlay.target = -1;
                 return;
             }
 
@@ -210,7 +210,7 @@ public final class PacketHandler2 extends CommandSender
                     type = 1;
                 if(id == 0)
                 {
-                    Display.showConfirm(text, new ConfirmAction(type));
+                    Display.showDialog(text, new ConfirmAction(type));
                     return;
                 } else
                 {
@@ -220,12 +220,12 @@ public final class PacketHandler2 extends CommandSender
             }
 
             case -89:
-                TradeManager.getInstance().setStatus(packet.inStream.readBoolean(), packet.inStream.readUTF());
+                MapEditorScreen.getInstance().onConfirmResult(packet.inStream.readBoolean(), packet.inStream.readUTF());
                 return;
 
             case -88:
-                TradeManager.getInstance();
-                TradeManager.close();
+                MapEditorScreen.getInstance();
+                MapEditorScreen.getInstance().clearLists();
                 return;
 
             case -87:
@@ -234,8 +234,8 @@ public final class PacketHandler2 extends CommandSender
                 Vector ownItems = new Vector();
                 for(int i = 0; i < ownCount; i++)
                 {
-                    Item item;
-                    (item = new Item()).id = packet.inStream.readShort();
+                    ItemEntry item;
+                    (item = new ItemEntry()).itemId = packet.inStream.readShort();
                     item.amount = packet.inStream.readByte();
                     item.info = packet.inStream.readUTF();
                     ownItems.addElement(item);
@@ -246,13 +246,13 @@ public final class PacketHandler2 extends CommandSender
                 Vector otherItems = new Vector();
                 for(int i = 0; i < otherCount; i++)
                 {
-                    Item item;
-                    (item = new Item()).id = packet.inStream.readShort();
+                    ItemEntry item;
+                    (item = new ItemEntry()).itemId = packet.inStream.readShort();
                     item.amount = packet.inStream.readByte();
                     item.info = packet.inStream.readUTF();
                     otherItems.addElement(item);
                 }
-                TradeManager.getInstance().update(ownItems, otherItems, money, tradeState);
+                MapEditorScreen.getInstance().showItemLists(ownItems, otherItems, money, tradeState);
                 return;
             }
 
@@ -342,19 +342,19 @@ public final class PacketHandler2 extends CommandSender
                     }
 
                     byte anoth1 = packet.inStream.readByte();
-                    mt.animations = new Animation[anoth1];
+                    mt.animations = new MeshData[anoth1];
                     for(int ii = 0; ii < anoth1; ii++)
                     {
-                        mt.animations[ii] = new Animation();
+                        mt.animations[ii] = new MeshData();
                         byte anoth2 = packet.inStream.readByte();
-                        mt.animations[ii].xs = new short[anoth2];
-                        mt.animations[ii].ys = new short[anoth2];
-                        mt.animations[ii].frames = new byte[anoth2];
+                        mt.animations[ii].firstShorts = new short[anoth2];
+                        mt.animations[ii].secondShorts = new short[anoth2];
+                        mt.animations[ii].bytes = new byte[anoth2];
                         for(int jj = 0; jj < anoth2; jj++)
                         {
-                            mt.animations[ii].xs[jj] = packet.inStream.readByte();
-                            mt.animations[ii].ys[jj] = packet.inStream.readByte();
-                            mt.animations[ii].frames[jj] = packet.inStream.readByte();
+                            mt.animations[ii].firstShorts[jj] = packet.inStream.readByte();
+                            mt.animations[ii].secondShorts[jj] = packet.inStream.readByte();
+                            mt.animations[ii].bytes[jj] = packet.inStream.readByte();
                         }
 
                     }
@@ -523,8 +523,8 @@ public final class PacketHandler2 extends CommandSender
                 RewardPanel panel = RewardPanel.getInstance();
                 if(entityId != GameMidletNothing.player.id)
                 {
-                    Player target;
-                    if((target = Map.findPlayer(entityId)) != null)
+                    Player2 target;
+                    if((target = Overlay.findBlockByOwner(entityId)) != null)
                     {
                         RewardPanel.showFor(rewards, target, offset + 100 + 20);
                     }
@@ -535,14 +535,17 @@ public final class PacketHandler2 extends CommandSender
                 // This places the panel at its height plus 10. For example, height 90 gives 100.
                 panel.offsetY = 100 + (panel.height - 90);
                 panel.visible = true;
+                // The panel is drawn and run in the canvas's popup slot.
+                Display.popup = panel;
                 Display.closeDialog();
+
                 return;
             }
 
             case -63:
             {
                 byte direction = packet.inStream.readByte();
-                Map.setDirection(direction);
+                Overlay.setDirection(direction);
                 return;
             }
 
@@ -609,7 +612,7 @@ public final class PacketHandler2 extends CommandSender
                 String title = packet.inStream.readUTF();
                 String detail = packet.inStream.readUTF();
                 Display.closeDialog();
-                Display.showConfirm(text, new InfoAction(title, detail));
+                Display.showDialog(text, new InfoAction(title, detail));
                 break;
             }
 
@@ -669,8 +672,8 @@ public final class PacketHandler2 extends CommandSender
                 short itemCount = packet.inStream.readShort();
                 for(int i = 0; i < itemCount; i++)
                 {
-                    Item item;
-                    (item = new Item()).id = packet.inStream.readShort();
+                    ItemEntry item;
+                    (item = new ItemEntry()).itemId = packet.inStream.readShort();
                     item.amount = packet.inStream.readByte();
                     item.info = packet.inStream.readUTF();
                     inventory.addElement(item);
@@ -731,7 +734,7 @@ public final class PacketHandler2 extends CommandSender
             case -35:
             {
                 boolean bool = packet.inStream.readBoolean();
-                WaitScreen.getInstance();
+                LoadingScreen.getInstance();
                 Display.closeDialog();
                 if(bool)
                 {
@@ -750,18 +753,18 @@ public final class PacketHandler2 extends CommandSender
                 // A zero amount shows no floating number. Kind 1 adds to money, kind 2 adds to
                 // resource 2, and kinds 3 and 4 only show text.
                 if(amount != 0)
-                    Display.showFloatingNumber(amount, GameMidletNothing.player.x, GameMidletNothing.player.y, -1);
+                    Display.showFloatingNumber(amount, GameMidletNothing.player.posX, GameMidletNothing.player.posY, -1);
                 if(kind == 1)
-                    GameMidletNothing.player.setMoney(GameMidletNothing.player.getMoney() + amount);
+                    GameMidletNothing.player.setPrimaryValue(GameMidletNothing.player.values[1] + amount);
                 else
                 if(kind == 2)
-                    GameMidletNothing.player.resources[2] += amount;
+                    GameMidletNothing.player.values[2] += amount;
                 else
                 if(kind == 3)
-                    Display.showFloatingText(String.valueOf(amount) + "xp", GameMidletNothing.player.x, GameMidletNothing.player.y, 0, -1);
+                    Display.showFloatingText(String.valueOf(amount) + "xp", GameMidletNothing.player.posX, GameMidletNothing.player.posY, 0, -1);
                 else
                 if(kind == 4)
-                    Display.showFloatingText(String.valueOf(amount) + "xu", GameMidletNothing.player.x, GameMidletNothing.player.y, 0, -1);
+                    Display.showFloatingText(String.valueOf(amount) + "xu", GameMidletNothing.player.posX, GameMidletNothing.player.posY, 0, -1);
                 return;
             }
 
@@ -809,8 +812,8 @@ public final class PacketHandler2 extends CommandSender
             case -22:
             {
                 int entityId = packet.inStream.readInt();
-                Stats stats;
-                (stats = new Stats()).level = packet.inStream.readByte();
+                PlayerStats stats;
+                (stats = new PlayerStats()).level = packet.inStream.readByte();
                 stats.levelPercent = packet.inStream.readByte();
                 stats.hp = packet.inStream.readByte();
                 stats.attack = packet.inStream.readByte();
@@ -823,7 +826,7 @@ public final class PacketHandler2 extends CommandSender
 
             case -21:
             {
-                Player hb = new Player();
+                Player2 hb = new Player2();
                 hb.id = packet.inStream.readInt();
                 hb.sprite = packet.inStream.readUTF();
                 String hbs2 = packet.inStream.readUTF();
@@ -833,8 +836,8 @@ public final class PacketHandler2 extends CommandSender
 
             case -19:
             {
-                Player hb2;
-                (hb2 = new Player()).id = packet.inStream.readInt();
+                Player2 hb2;
+                (hb2 = new Player2()).id = packet.inStream.readInt();
                 String entitySpriteName2 = packet.inStream.readUTF();
                 hb2.sprite = entitySpriteName2;
                 boolean hbva = packet.inStream.readBoolean();
@@ -873,7 +876,7 @@ public final class PacketHandler2 extends CommandSender
                 String buttonText = packet.inStream.readUTF();
                 Vector vector1;
                 (vector1 = new Vector()).addElement(new MenuItem(Strings.okLabel, new LinkAction(buttonText)));
-                vector1.addElement(new MenuItem(Strings.cancelLabel, new CancelAction()));
+                vector1.addElement(new MenuItem(Strings.cancelLabel, new LinkAction(null)));
                 Display.menuBar.setVisible(false);
                 Display.showMenu(text, vector1);
                 
@@ -882,9 +885,28 @@ public final class PacketHandler2 extends CommandSender
                 return;
             }
 
+            // CHAT: the shop and top-up list, shown over the current screen.
+            case -95:
+            {
+                Vector shopEntries = new Vector();
+                int shopCount = packet.inStream.readByte();
+                for(int i = 0; i < shopCount; i++)
+                {
+                    String entryTitle = packet.inStream.readUTF();
+                    String entryAction = packet.inStream.readUTF();
+                    shopEntries.addElement(new EntryRecord(entryTitle, entryAction, packet.inStream.readUTF()));
+                }
+                Display.closeDialog();
+                MenuScreen.getInstance().entries = shopEntries;
+                if(Display.currentScreen != MenuScreen.getInstance())
+                    MenuScreen.getInstance().enterScreen(Display.currentScreen instanceof BaseScreen2 ? (BaseScreen2) Display.currentScreen : GameState2.getInstance());
+                return;
+            }
+
             case -6:
             {
                 int dd = packet.inStream.readInt();
+
                 String pw = packet.inStream.readUTF();
                 String tx = packet.inStream.readUTF();
                 // The unread counter grows only while the chat screen is not showing.
@@ -904,6 +926,8 @@ public final class PacketHandler2 extends CommandSender
                         ChatScreen.getInstance().refresh();
                     }
                 }
+
+
                 
                 chatTabber.addMessage(pw, tx);
                 return;
@@ -927,29 +951,29 @@ public final class PacketHandler2 extends CommandSender
                     {
                     case 11:
                         RoomListener.reset();
-                        Map.mode = -1;
+                        Overlay.currentLevel = -1;
                         Commands.getInstance().send(21, 0);
                         if(GameState2.pendingRoom != -1)
                         {
-                            Display.closeAllDialogs();
+                            Display.resetView();
                             ServerCommands.getInstance().requestRooms(0);
                         }
                         break;
 
                     case 8:
                         GameState2.getInstance().active = true;
-                        Loader.finish();
+                        LoadingScreen.finish();
                         if(GameState2.mapIndex != -1)
                         {
                             // Sound ids for maps start at 57. For example, mapIndex 3 plays sound
                             // 60.
                             Display.audio.play(57 + GameState2.mapIndex);
-                            if(Display.minimapEnabled && Map.mode == 57)
+                            if(Display.minimapEnabled && Overlay.currentLevel == 57)
                             {
                                 Display.minimap = new Minimap();
                                 Display.minimap.setTarget(GameState2.currentMap);
                             }
-                            GameMidletNothing.player.setState(4);
+                            GameMidletNothing.player.setMode(4);
                             Display.closeDialog();
                         } else
                         {
@@ -1004,14 +1028,15 @@ public final class PacketHandler2 extends CommandSender
                         // A pendingLoads value of -1 sends command 51 with the cache version.
                         // Otherwise the goods are requested if none are loaded yet, or the shop is
                         // shown directly.
-                        if(LoadState.pendingLoads == -1)
+                        if(FarmAvatarStore.pendingLoads == -1)
                         {
                             CommandSender sender = PacketSender.getInstance();
                             sender.startCommand((byte)51);
                             sender.write(FrameLoader.cacheVersion);
                             sender.flush();
                         } else
-                        if((Shop.goods) == null)
+                        if((FarmScreen.goods) == null)
+
                         {
                             PacketSender.getInstance().requestGoods();
                         } else
@@ -1040,7 +1065,7 @@ public final class PacketHandler2 extends CommandSender
                     Integer attack = packet.inStream.readInt();
                     Integer def = packet.inStream.readInt();
                     Integer luck = packet.inStream.readInt();
-                    Player olp = new Player();
+                    Player2 olp = new Player2();
                     olp.setExperience(experience);
                     Display.showMessage(Strings.nameLabel+withName+". "+Strings.moneyLabel+money+"$. Level: "+olp.level+"+"+olp.levelPercent+"%. "+Strings.hpLabel+": "+hp+". "+Strings.attackLabel+": "+attack+". "+Strings.defenseLabel+": "+def+". "+Strings.luckLabel+": "+luck);
                 }
@@ -1071,15 +1096,153 @@ public final class PacketHandler2 extends CommandSender
                 GameState2.getInstance().enterRoom(roomType, direction, aboveId, belowId, entities);
                 // In mode 21 the room list is reloaded from page 0 with the scroll offset and view
                 // reset.
-                if(Map.mode == 21)
+                if(Overlay.currentLevel == 21)
                 {
                     Display.scrollOffset = 0;
                     RoomListener.reset();
                     ServerCommands.getInstance().requestRooms(0);
-                    Display.closeAllDialogs();
+                    Display.resetView();
                 }
                 break;
             }
+
+            // The room editor's replies (protocol.md, EDITOR): each one lands in MapEditorScreen.
+            // -67: the home map and the tile-map version (code 0), or the players' home maps.
+            case -67:
+            {
+                byte code = packet.inStream.readByte();
+                byte mapNumber = packet.inStream.readByte();
+                short version = packet.inStream.readShort();
+                Vector homes = new Vector();
+                if(code != 0)
+                {
+                    short count = packet.inStream.readShort();
+                    for(int i = 0; i < count; i++)
+                    {
+                        Player2 home = new Player2();
+                        home.id = packet.inStream.readInt();
+                        home.mapNumber = packet.inStream.readByte();
+                        homes.addElement(home);
+                    }
+                }
+                MapEditorScreen.getInstance().handleServerReply(code, mapNumber, version, homes);
+                return;
+            }
+
+            // The players with a home, asked for by NetworkClient.fetchPlayers.
+            case 47:
+            {
+                Vector players = new Vector();
+                short count = packet.inStream.readShort();
+                for(int i = 0; i < count; i++)
+                {
+                    Player2 player = new Player2();
+                    player.id = packet.inStream.readInt();
+                    player.setName(packet.inStream.readUTF());
+                    player.mapNumber = packet.inStream.readByte();
+                    players.addElement(player);
+                }
+                ItemPlayers.players = players;
+                if(ItemPlayers.mode == 2)
+                    MapEditorScreen.getInstance().openSelection();
+                return;
+            }
+
+            // The tile-map image of the rooms and the first tile id that blocks.
+            case -73:
+            {
+                short threshold = packet.inStream.readShort();
+                byte[] image = new byte[packet.inStream.readInt()];
+                packet.inStream.readFully(image);
+                MapEditorScreen.getInstance().saveTileMap(image, threshold);
+                return;
+            }
+
+            // The room objects' definitions (FrameLoader.states) with their picture regions; the
+            // pictures themselves come as -98 images.
+            case -72:
+            {
+                Vector states = new Vector();
+                short count = packet.inStream.readShort();
+                for(int i = 0; i < count; i++)
+                {
+                    GameState state = new GameState();
+                    state.left = packet.inStream.readShort();
+                    state.top = packet.inStream.readShort();
+                    state.right = packet.inStream.readShort();
+                    state.bottom = packet.inStream.readShort();
+                    state.velocity = packet.inStream.readShort();
+                    state.frames = packet.inStream.readShort();
+                    state.text = packet.inStream.readUTF();
+                    state.count = packet.inStream.readByte();
+                    state.flags = packet.inStream.readByte();
+                    state.items = new Vector();
+                    byte cells = packet.inStream.readByte();
+                    for(int j = 0; j < cells; j++)
+                        state.items.addElement(new Point(packet.inStream.readByte(), packet.inStream.readByte()));
+                    SpriteRegion region = new SpriteRegion();
+                    region.imageIndex = packet.inStream.readShort();
+                    region.srcWidth = packet.inStream.readShort();
+                    region.srcHeight = packet.inStream.readShort();
+                    if(state.top >= FrameLoader.regions.length)
+                    {
+                        SpriteRegion[] regions = new SpriteRegion[state.top + 1];
+                        System.arraycopy(FrameLoader.regions, 0, regions, 0, FrameLoader.regions.length);
+                        FrameLoader.regions = regions;
+                    }
+                    FrameLoader.regions[state.top] = region;
+                    states.addElement(state);
+                }
+                FrameLoader.states = states;
+                return;
+            }
+
+            // A room: its tiles, its objects and the players in it.
+            case -65:
+            {
+                byte mapNumber = packet.inStream.readByte();
+                int ownerId = packet.inStream.readInt();
+                byte width = packet.inStream.readByte();
+                short[] tiles = new short[packet.inStream.readShort()];
+                for(int i = 0; i < tiles.length; i++)
+                    tiles[i] = packet.inStream.readByte();
+                Vector objects = new Vector();
+                short objectCount = packet.inStream.readShort();
+                for(int i = 0; i < objectCount; i++)
+                    objects.addElement(MapEditorScreen.readObject(packet.inStream, 24));
+                MapEditorScreen.getInstance().loadLevel(mapNumber, ownerId, tiles, width, objects, readEntities(packet));
+                MapEditorScreen.getInstance().show();
+                return;
+            }
+
+            // The tiles on offer; the index is the tile id.
+            case -43:
+            {
+                TileOffer[] offers = new TileOffer[packet.inStream.readShort()];
+                for(int i = 0; i < offers.length; i++)
+                {
+                    offers[i] = new TileOffer();
+                    offers[i].name = packet.inStream.readUTF();
+                    offers[i].price = packet.inStream.readInt();
+                    offers[i].premiumPrice = packet.inStream.readInt();
+                }
+                MapEditorScreen.getInstance().setLevelObjects(offers);
+                return;
+            }
+
+            // The answer to a tile save: 0 asks, 1 saved, 2 refused.
+            case -46:
+                MapEditorScreen.getInstance().handleServerError(packet.inStream.readShort(), packet.inStream.readUTF());
+                return;
+
+            // An object placed in the room (map pixels), and an object taken away (tiles).
+            case -74:
+                MapEditorScreen.getInstance().addObject(MapEditorScreen.readObject(packet.inStream, 24));
+                return;
+
+            case -66:
+                MapEditorScreen.getInstance().removeObject(MapEditorScreen.readObject(packet.inStream, 1));
+                return;
 
             case 89:
             {
@@ -1125,7 +1288,7 @@ public final class PacketHandler2 extends CommandSender
                     // is read.
                     case -4:
                     {
-                        (GameMidletNothing.player = new Player()).id = packet.inStream.readInt();
+                        (GameMidletNothing.player = new Player2()).id = packet.inStream.readInt();
                         // The name is set lowercased here and overwritten below with the field
                         // text as typed.
                         GameMidletNothing.player.setName(Codes.getInstance().loginField.getText().toLowerCase());
@@ -1133,43 +1296,43 @@ public final class PacketHandler2 extends CommandSender
                         GameMidletNothing.player.items = new Vector();
                         for(int i = 0; i < itemCount; i++)
                         {
-                            Item item;
-                            (item = new Item()).id = packet.inStream.readShort();
+                            ItemEntry item;
+                            (item = new ItemEntry()).itemId = packet.inStream.readShort();
                             GameMidletNothing.player.addItem(item);
                         }
 
-                        GameMidletNothing.player.appearance = packet.inStream.readByte();
+                        GameMidletNothing.player.setAppearance(packet.inStream.readByte());
                         GameMidletNothing.stats.level = packet.inStream.readByte();
                         GameMidletNothing.stats.levelPercent = packet.inStream.readByte();
                         int money = packet.inStream.readInt();
-                        GameMidletNothing.player.setMoney(money);
+                        GameMidletNothing.player.setPrimaryValue(money);
                         GameMidletNothing.stats.hp = packet.inStream.readByte();
                         GameMidletNothing.stats.attack = packet.inStream.readByte();
                         GameMidletNothing.stats.defense = packet.inStream.readByte();
                         GameMidletNothing.stats.luck = packet.inStream.readByte();
                         GameMidletNothing.stats.speed = packet.inStream.readByte();
-                        GameMidletNothing.player.resources[2] = packet.inStream.readInt();
+                        GameMidletNothing.player.values[2] = packet.inStream.readInt();
                         
-                        GameMidletNothing.player.direction = packet.inStream.readByte();
+                        GameMidletNothing.player.facing = packet.inStream.readByte();
                         for(int i = 0; i < GameMidletNothing.player.items.size(); i++)
                         {
-                            Item item;
-                            (item = (Item)GameMidletNothing.player.items.elementAt(i)).amount = packet.inStream.readByte();
+                            ItemEntry item;
+                            (item = (ItemEntry)GameMidletNothing.player.items.elementAt(i)).amount = packet.inStream.readByte();
                             item.info = packet.inStream.readUTF();
                         }
 
                         GameMidletNothing.player.rank = packet.inStream.readShort();
-                        GameState2.shortcuts = new Vector();
+                        GameState2.routeNodes = new Vector();
                         byte shortcutCount = packet.inStream.readByte();
                         for(int i = 0; i < shortcutCount; i++)
                         {
                             ListEntry entry;
                             (entry = new ListEntry()).name = packet.inStream.readUTF();
                             entry.value = packet.inStream.readShort();
-                            GameState2.shortcuts.addElement(entry);
+                            GameState2.routeNodes.addElement(entry);
                         }
 
-                        GameState2.quickItems = new Vector();
+                        GameState2.itemList = new Vector();
                         byte jwc = packet.inStream.readByte();
                         for(int i = 0; i < jwc; i++)
                         {
@@ -1177,7 +1340,7 @@ public final class PacketHandler2 extends CommandSender
                             (entry = new ListEntry()).id = packet.inStream.readShort();
                             entry.name = packet.inStream.readUTF();
                             entry.value = packet.inStream.readShort();
-                            GameState2.quickItems.addElement(entry);
+                            GameState2.itemList.addElement(entry);
                         }
 
                         GameState2.getInstance().active = packet.inStream.readBoolean();
@@ -1186,7 +1349,7 @@ public final class PacketHandler2 extends CommandSender
                         if(packet.inStream.available() > 0)
                         {
                             for(int i = 0; i < jwc; i++)
-                                ((ListEntry)GameState2.quickItems.elementAt(i)).flag = packet.inStream.readByte();
+                                ((ListEntry)GameState2.itemList.elementAt(i)).kind = packet.inStream.readByte();
 
                         }
                         // The server type is optional. Types 1 and 2 switch the text set to the
@@ -1200,7 +1363,10 @@ public final class PacketHandler2 extends CommandSender
                             Strings.activeSet = Strings.alternateSet;
                         }
                         GameMidletNothing.player.setName(Codes.getInstance().loginField.getText());
-                        Loader.finish();
+                        LoadingScreen.finish();
+                        // From now on the world's handler takes what this one passes on, so the
+                        // state packets that answer the start run their transitions.
+                        ServerMessageHandler.install();
 
                         // A savedMapId of -1 means there is no saved map, so a fresh start is
                         // requested. Otherwise the player returns to the game.
@@ -1238,18 +1404,18 @@ public final class PacketHandler2 extends CommandSender
             byte entityCount = packet.inStream.readByte();
             for(int i = 0; i < entityCount; i++)
             {
-                Player hb = new Player();
+                Player2 hb = new Player2();
                 hb.id = packet.inStream.readInt();
                 hb.setName(packet.inStream.readUTF());
                 byte itemCount = packet.inStream.readByte();
                 for(int j = 0; j < itemCount; j++)
                 {
                     short itemId = packet.inStream.readShort();
-                    hb.addItem(new Item(itemId));
+                    hb.addEntry(new ItemEntry(itemId));
                 }
-                hb.x = packet.inStream.readShort();
-                hb.y = packet.inStream.readShort();
-                hb.direction = packet.inStream.readByte();
+                hb.posX = packet.inStream.readShort();
+                hb.posY = packet.inStream.readShort();
+                hb.facing = packet.inStream.readByte();
                 vector.addElement(hb);
             }
 
@@ -1257,21 +1423,21 @@ public final class PacketHandler2 extends CommandSender
             // are all players because monsters are appended afterwards.
             for(int k = 0; k < entityCount; k++)
             {
-                Object entity = (Player)vector.elementAt(k);
-                ((Entity) (entity)).status = packet.inStream.readByte();
+                Object entity = (Player2)vector.elementAt(k);
+                ((Actor) (entity)).status = packet.inStream.readByte();
             }
 
             for(int l = 0; l < entityCount; l++)
             {
-                Player player = (Player)vector.elementAt(l);
+                Player2 player = (Player2)vector.elementAt(l);
                 // The server sends the missing share, so health is 100 minus the byte. For
                 // example, 30 gives 70.
-                player.healthPercent = (byte)(100 - packet.inStream.readByte());
+                player.priority = (byte)(100 - packet.inStream.readByte());
             }
 
             for(int i = 0; i < entityCount; i++)
             {
-                Player player = (Player)vector.elementAt(i);
+                Player2 player = (Player2)vector.elementAt(i);
                 player.rank = packet.inStream.readShort();
             }
 
@@ -1282,20 +1448,20 @@ public final class PacketHandler2 extends CommandSender
                 (monster = new Monster()).type = packet.inStream.readByte();
                 monster.kind = packet.inStream.readShort();
                 monster.id = packet.inStream.readInt();
-                monster.x = packet.inStream.readShort();
-                monster.y = packet.inStream.readShort();
+                monster.posX = packet.inStream.readShort();
+                monster.posY = packet.inStream.readShort();
                 vector.addElement(monster);
             }
 
             // Markers are always cleared first. They are replaced only when a marker count byte
             // remains and is positive, so an absent block leaves no markers.
-            Map.markers = null;
+            Overlay.markers = null;
             byte markerCount = 0;
             if(packet.inStream.available() > 0)
                 markerCount = packet.inStream.readByte();
             if(markerCount > 0)
             {
-                Map.markers = new Vector();
+                Overlay.markers = new Vector();
                 for(int i = 0; i < markerCount; i++)
                 {
                     Cell marker;
@@ -1303,7 +1469,7 @@ public final class PacketHandler2 extends CommandSender
                     marker.x = packet.inStream.readShort();
                     marker.y = packet.inStream.readShort();
                     marker.kind = packet.inStream.readByte();
-                    Map.markers.addElement(marker);
+                    Overlay.markers.addElement(marker);
                 }
 
                 return vector;

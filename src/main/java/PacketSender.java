@@ -19,19 +19,19 @@ public final class PacketSender extends CommandSender {
 		this.beginCommand((byte) 54);
 		this.writeShort(ruleIndex);
 		this.endCommand();
-		Display.showWaiting(Strings.errorSend);
+		Display.showStatus(Strings.errorSend);
 	}
 
 	public final void sendConfirm() {
 		this.beginCommand((byte) 55);
 		this.endCommand();
-		Display.showWaiting(Strings.errorSend);
+		Display.showStatus(Strings.errorSend);
 	}
 
 	public final void sendCancel() {
 		this.beginCommand((byte) 56);
 		this.endCommand();
-		Display.showWaiting(Strings.errorSend);
+		Display.showStatus(Strings.errorSend);
 	}
 
 	public final void sendClose() {
@@ -60,7 +60,7 @@ public final class PacketSender extends CommandSender {
 		}
 
 		this.endCommand();
-		Display.refresh();
+		Display.refreshView();
 	}
 
 	public final void sendShortAction(short action) {
@@ -163,7 +163,7 @@ public final class PacketSender extends CommandSender {
 	 * to one byte.
 	 */
 	public final void sendItem(FarmItem item, int qty) {
-		Display.refresh();
+		Display.refreshView();
 		this.beginCommand((byte) 71);
 
 		try {
@@ -197,5 +197,24 @@ public final class PacketSender extends CommandSender {
 		}
 
 		this.endCommand();
+	}
+
+	/** Asks for the player's farm stock, goods and orders (FARM); the reply is FarmScreen.setData. */
+	public final void requestGoods() {
+		this.beginPacket((byte) 67);
+		this.sendPacket();
+	}
+
+	/** CHAT: the amount typed on the shop's button page (flag 1 first button, 0 second). */
+	public final void sendAmount(int amount, int flag) {
+		this.beginPacket((byte) 68);
+		this.writeInt(amount);
+		this.writeByte(flag);
+		this.sendPacket();
+	}
+
+	/** DelayedCommand's name for sendPlacement (62): a purchase in the second currency. */
+	public final void sendCommand(short itemId, byte amount, int currency) {
+		sendPlacement(itemId, amount, currency);
 	}
 }

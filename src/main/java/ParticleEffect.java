@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Graphics;
 
 public final class ParticleEffect extends Effect
 {
-	private static Sprite leafAnim;
-	private static Sprite snowAnim;
-	static Sprite cobayAnim;
+	private static SpriteSheet leafAnim;
+	private static SpriteSheet snowAnim;
+	static SpriteSheet cobayAnim;
 	private byte type;
 	private int count;
 	private Vector particles;
-	private static Sprite frameAnim;
+	private static SpriteSheet frameAnim;
 
 	public final void finish()
 	{
@@ -37,7 +37,7 @@ public final class ParticleEffect extends Effect
 				if (cobayAnim ==  null)
 				{
 					ImageLoader.open(Strings.effectsPack);
-					cobayAnim = Sprite.load("cobay", 16 * GameSession.scale,
+					cobayAnim = SpriteSheet.load("cobay", 16 * GameSession.scale,
 					                10 * GameSession.scale);
 					ImageLoader.close();
 				}
@@ -48,7 +48,7 @@ public final class ParticleEffect extends Effect
 				if (leafAnim ==  null)
 				{
 					ImageLoader.open(Strings.effectsPack);
-					leafAnim = Sprite.load("flD", 7 * GameSession.scale,
+					leafAnim = SpriteSheet.load("flD", 7 * GameSession.scale,
 					               4 * GameSession.scale);
 					ImageLoader.close();
 				}
@@ -76,7 +76,7 @@ public final class ParticleEffect extends Effect
 				if (snowAnim ==  null)
 				{
 					ImageLoader.open(Strings.effectsPack);
-					snowAnim = Sprite.load("tuyet", 5 * GameSession.scale,
+					snowAnim = SpriteSheet.load("tuyet", 5 * GameSession.scale,
 					    5 * GameSession.scale);
 					ImageLoader.close();
 				}
@@ -221,7 +221,7 @@ public final class ParticleEffect extends Effect
 							p2.period = 200;
 							p2.age = MathUtil.random(4);
 							p2.anim = new ParticleAnim(p2, (p.x / 10), (p.y / 10));
-							Scene.effects.addElement(p2);
+							Overlay.effects.addElement(p2);
 						}
 						respawn(p);
 					}

@@ -134,4 +134,17 @@ public final class Popup {
 			box.erase();
 		}
 	}
+
+	public void setMode(int type) {
+		setType(type);
+	}
+
+	public void setAnimation(int type) {
+		setType(type);
+	}
+
+	/** MapEditorScreen's name for setFocused. */
+	public void setSelected(boolean focused) {
+		setFocused(focused);
+	}
 }

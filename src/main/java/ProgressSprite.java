@@ -10,13 +10,15 @@ public final class ProgressSprite extends SpriteObject {
     public int typeId;
     public short timeLeft;
     public long startTime;
-    public boolean upgrading;
+    public byte upgrading;
     public boolean hasBonus;
     public boolean hasShield;
-    public byte stage;
+    public int stage;
     public byte progress;
     public byte flags;
     public int imageId;
+    /** Weeds or pests: the plot needs the fix of FarmScreen action 1. */
+    public boolean flagged;
 
     public final void paint(Graphics graphics) {
         // typeId -1 marks an empty slot with nothing to draw.
@@ -24,9 +26,9 @@ public final class ProgressSprite extends SpriteObject {
             return;
         }
         // Skips drawing when outside the camera view plus a 10-pixel margin.
-        if (((posX * GameObject.unitSize) < (Camera.getInstance().viewX -
+        if (((posX * GameObject.unitSize) < (Camera.getInstance().x -
                 10)) ||
-                ((this.tileX * GameObject.unitSize) > (Camera.getInstance().viewX +
+                ((this.tileX * GameObject.unitSize) > (Camera.getInstance().x +
                         Display.width +
                 10))) {
             return;
@@ -34,11 +36,11 @@ public final class ProgressSprite extends SpriteObject {
 
         TreeInfo treeInfo = FarmAvatarStore.getTreeInfo(this.typeId);
 
-        treeInfo.paint(graphics, this.imageId, posX * GameObject.unitSize,
+        treeInfo.paint(graphics, this.stage, posX * GameObject.unitSize,
                 posY * GameObject.unitSize, 33);
         // Overlays are drawn only while timeLeft is within the grow time and stage is not 100.
-        if ((this.timeLeft > ((treeInfo.growHours * 60) + treeInfo.growMinutes *
-                60)) || (this.stage == 100) || (this.timeLeft< 0)) {
+        if ((this.timeLeft > ((treeInfo.growHours * 60) + treeInfo.harvestTime *
+                60)) || (this.upgrading == 100) || (this.timeLeft< 0)) {
             return;
         }
 
@@ -59,9 +61,9 @@ public final class ProgressSprite extends SpriteObject {
         int k;
         int m;
         // Selected tile coordinates go to pixels at 24 units per tile, times unitSize.
-        int i1 = (i = FarmScreen.selectedTile.tileX) * 24 *
+        int i1 = (i = FarmScreen.selectedTile.x) * 24 *
                 GameObject.unitSize;
-        int i2 = (j = FarmScreen.selectedTile.tileY) * 24 *
+        int i2 = (j = FarmScreen.selectedTile.y) * 24 *
                 GameObject.unitSize;
         if ((this.tileX == i) && (this.tileY == j)) {
             treeInfo.paint(graphics, 7, i1 -
@@ -105,11 +107,11 @@ public final class ProgressSprite extends SpriteObject {
             s = new StringBuffer(String.valueOf(s)).append(l2).append(":").append(l3).toString();
             if (l1 <= 0L) {
                 s = Strings.readyText;
-                if (this.stage > 0) {
+                if (this.upgrading > 0) {
                     s = Strings.stageReadyText;
                 }
             }
-            Display.font.drawString(graphics, s, i1 +
+            Display.font.drawText(graphics, s, i1 +
                     (5 * GameObject.unitSize), i2 -
                     (49 * GameObject.unitSize), 0);
 
@@ -156,7 +158,7 @@ public final class ProgressSprite extends SpriteObject {
             // With a shield the bonus icon moves 6 units left so the two icons do not overlap.
             if (this.hasShield) {
                 k = 1;
-                FarmScreen.wgSprite.draw(1, i1 +
+                FarmScreen.wgSprite.drawIcon(1, i1 +
                         ((5 + (this.hasBonus ? 6 : 0)) *
                         GameObject.unitSize), i2 -
                         (22 * GameObject.unitSize), 0,
@@ -164,7 +166,7 @@ public final class ProgressSprite extends SpriteObject {
             }
 
             if (this.hasBonus) {
-                FarmScreen.wgSprite.draw(0, i1 +
+                FarmScreen.wgSprite.drawIcon(0, i1 +
                         ((4 - (k * 6)) * GameObject.unitSize), i2 -
                         (22 * GameObject.unitSize), 0,
                         graphics);

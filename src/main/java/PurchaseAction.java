@@ -11,11 +11,11 @@ final class PurchaseAction implements Action {
     public final void execute() {
         // If the search succeeds, the action stops before sending anything or changing any editor
         // state.
-        if (MapEditorScreen.searchFrom(owner, FrameLoader.getFrame(this.product.sourceY))) {
+        if (MapEditorScreen.checkPlacement(owner, FrameLoader.getState(this.product.sourceY))) {
             return;
         }
         // The pending spot is read three times, so it has to stay unchanged during this call.
-        ServerCommands.getInstance().sendShortAndByte(MapEditorScreen.getPendingSpot(this.owner).spotId, MapEditorScreen.getPendingSpot(this.owner).x, MapEditorScreen.getPendingSpot(this.owner).y, MapEditorScreen.getTileX(this.owner), MapEditorScreen.getTileY(this.owner), this.product.alpha);
+        ServerCommands.getInstance().sendSixBytes(MapEditorScreen.getPendingSpot(this.owner).timer, MapEditorScreen.getPendingSpot(this.owner).x, MapEditorScreen.getPendingSpot(this.owner).y, MapEditorScreen.getTileX(this.owner), MapEditorScreen.getTileY(this.owner), this.product.alpha);
         // Placement and selection are cleared before the product is marked as occupied and the
         // editor is entered again.
         MapEditorScreen.inPlacement = false;
@@ -23,11 +23,11 @@ final class PurchaseAction implements Action {
         MapEditorScreen.setSelectedIndex(this.owner, -1);
         MapEditorScreen.editing = false;
         MapEditorScreen.markOccupied(this.product);
-        // The placed count goes up only for products that can spawn at their spot.
+        // A product that stacks at its spot moves down one pixel, as addObject does.
         if (MapEditorScreen.isSpawnableAt(this.product)) {
-            this.product.placedCount++;
+            this.product.posY++;
         }
-        Overlay.apply(Overlay.defaultMode);
+        Overlay.sort(Overlay.objects);
         MapEditorScreen.enterEdit(this.owner);
     }
 }

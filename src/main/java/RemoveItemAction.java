@@ -9,7 +9,7 @@ final class RemoveItemAction implements Action
 
 	public final void execute()
 	{
-		ItemPicker.hide();
+		Display.hideMenu();
 		ServerCommands.getInstance().sendItemUse(this.item);
 		Display.closeDialog();
 	}

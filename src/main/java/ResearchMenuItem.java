@@ -28,10 +28,15 @@ final class ResearchMenuItem extends MenuItem {
             // Panel indices start after all goods, so the event index is offset by goods.size().
             if (this.effectIndex == (InfoPanel.selectedIndex - FarmScreen.goods.size())) {
                 InfoPanel.clear();
-                InfoPanel.addLine(this.effect.description);
+                InfoPanel.addLine(this.effect.label);
                 InfoPanel.addLine(new StringBuffer(String.valueOf(Strings.pricePrefix)).append(this.buildingRef.price).toString());
                 InfoPanel.addLine(GameState2.getStatusText());
             }
         }
+    }
+
+    /** The cell's picture, as the tab panel asks for it. */
+    public final void paint(Graphics graphics, int x, int y) {
+        drawIcon(graphics, x, y);
     }
 }

@@ -13,19 +13,28 @@ final class RuleItem extends MenuItem {
 	}
 
 	public final void draw(Graphics g, int x, int y) {
-		GameState2.spriteSheet.drawFrame(this.index, x + Menu.itemSize / 2, y + Menu.itemSize / 2, 0, 3, g);
+		GameState2.popupMenu.drawFrame(this.index, x + InfoPanel.cellSize / 2, y + InfoPanel.cellSize / 2, 0, 3, g);
 	}
 
 	public final void showInfo() {
 		// The selected index is offset by value before it is compared with this rule's index.
-		if (Menu.active && Menu.selectedIndex - this.value == this.index) {
-			Menu.clearItems();
-			Menu.addItem(Strings.ruleLabel + Strings.ruleNames[this.index]);
+		if (InfoPanel.enabled && InfoPanel.selectedIndex - this.value == this.index) {
+			InfoPanel.clear();
+			InfoPanel.addLine(Strings.ruleLabel + Strings.ruleNames[this.index]);
 			// The label is looked up by the same index as the rule name, so labels must be at
 			// least as long.
-			Menu.addItem(Strings.valueLabel + this.labels[this.index] + Strings.valueSuffix);
-			Menu.addItem(Strings.separator + GameMidletNothing.localPlayer.name);
+			InfoPanel.addLine(Strings.valueLabel + this.labels[this.index] + Strings.valueSuffix);
+			InfoPanel.addLine(Strings.separator + GameMidletNothing.player.name);
 		}
 
+	}
+
+	/** The panel's hooks: the cell's icon and its info lines. */
+	public final void paint(Graphics g, int x, int y) {
+		draw(g, x, y);
+	}
+
+	public final void onSelect() {
+		showInfo();
 	}
 }

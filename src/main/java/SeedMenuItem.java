@@ -15,34 +15,40 @@ final class SeedMenuItem extends MenuItem
 
 	public final void paint(Graphics g, int x, int y)
 	{
-		FarmScreen.findItemDef(this.record.id).paint(g, x + InventoryPanel.cellSize / 2, y + InventoryPanel.cellSize / 2);
+		FarmScreen.findItemDef(this.record.id).paint(g, x + InfoPanel.cellSize / 2, y + InfoPanel.cellSize / 2);
 	}
 
 	public final void activate()
 	{
-		if (InventoryPanel.selecting && this.index == InventoryPanel.selectedIndex - FarmScreen.getStock().size())
+		if (InfoPanel.enabled && this.index == InfoPanel.selectedIndex - FarmScreen.getStock().size())
 		{
-			InventoryPanel.clearText();
+			InfoPanel.clear();
 			FarmEvent event = FarmScreen.findItemDef(this.record.id);
-			InventoryPanel.addLine(event.description);
+			InfoPanel.addLine(event.label);
 			FarmEvent def = FarmScreen.findItemDef(this.record.id);
-			if (def.type == 4)
+			if (def.category == 4)
 			{
-				InventoryPanel.addLine(
+				InfoPanel.addLine(
 				    Strings.quantityLabel +
 				    (this.record.price -
 				        FarmScreen.workerQueues[1].size()));
 			}
-			else if (def.type == 1)
+			else if (def.category == 1)
 			{
-				InventoryPanel.addLine(Strings.quantityLabel +
+				InfoPanel.addLine(Strings.quantityLabel +
 				    (this.record.price -
 				        FarmScreen.workerQueues[0].size()));
 			}
 			else
 			{
-				InventoryPanel.addLine(Strings.quantityLabel + this.record.price);
+				InfoPanel.addLine(Strings.quantityLabel + this.record.price);
 			}
 		}
+	}
+
+	/** The tab panel's selection hook: the info lines (this row's activate writes them). */
+	public final void onSelect()
+	{
+		activate();
 	}
 }

@@ -42,13 +42,18 @@ public final class SelectionCursor extends Enemy {
     public final void resetMovement() {
         super.resetMovement();
         // Close enough to the anchor revives the cursor and reports the selection.
-        if (super.dead && MathUtil.abs(anchorPoint.x - x) < 20 && MathUtil.abs(anchorPoint.y - y) < 15) {
+        if (super.dead && MathUtil.abs(anchorPoint.x - posX) < 20 && MathUtil.abs(anchorPoint.y - posY) < 15) {
             super.dead = false;
             hidden = false;
             FarmScreen.getInstance();
-            FarmScreen.onAction(selectedId, slotId);
+            FarmScreen.tryUseItem(selectedId, objectId);
         }
         // Speed depends on unitType, e.g. type 52 gives 200.
         speed = 100 + 50 * (unitType - 50);
     }
+
+    /** Columns of the pasture before the farm's extra pasture columns (FarmLayout). */
+    public static int baseRows;
+    /** The first produce place of the category-2 animals; anchorPoint is this point (FarmLayout). */
+    public static Point slotOrigin;
 }

@@ -12,13 +12,13 @@ final class SendItemAction implements Action {
 
     public final void execute() {
         if (mode == 2) {
-            EffectPlayer.getInstance().transferItem(1, amount, item.id);
+            EffectPlayer.getInstance().transferItem(1, amount, item.itemId);
         } else if (mode == 3) {
-            EffectPlayer.getInstance().transferItem(0, amount, item.id);
+            EffectPlayer.getInstance().transferItem(0, amount, item.itemId);
         } else {
-            EffectPlayer.getInstance().useItem(item.id, (byte)mode);
+            EffectPlayer.getInstance().useItem(item.itemId, (byte)mode);
         }
-        Display.refresh();
+        Display.refreshItems();
     }
 
     private final int mode;

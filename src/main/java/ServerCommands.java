@@ -91,9 +91,9 @@ public final class ServerCommands extends CommandSender {
         try {
             packet.outStream.writeShort(sprite.sourceY);
             // Positions are sent as tile coordinates of 24 pixels, e.g. x 100 becomes 4.
-            packet.outStream.writeByte(sprite.x / 24);
-            packet.outStream.writeByte(sprite.y / 24);
-            packet.outStream.writeByte(sprite.facing);
+            packet.outStream.writeByte(sprite.posX / 24);
+            packet.outStream.writeByte(sprite.posY / 24);
+            packet.outStream.writeByte(sprite.alpha);
         }
         catch (IOException e) {}
         sendPacket();
@@ -110,8 +110,8 @@ public final class ServerCommands extends CommandSender {
         beginPacket((byte) -66);
         try {
             packet.outStream.writeShort(sprite.sourceY);
-            packet.outStream.writeByte(sprite.x / 24);
-            packet.outStream.writeByte(sprite.y / 24);
+            packet.outStream.writeByte(sprite.posX / 24);
+            packet.outStream.writeByte(sprite.posY / 24);
             packet.outStream.writeByte(sprite.alpha);
         }
         catch (Exception e) {}
@@ -176,4 +176,51 @@ public final class ServerCommands extends CommandSender {
         sendPacket();
     }
 
+    /** The tile set request of PacketHandler2 (-84, a missing tile set): sendTargetAlt. */
+    public final void requestTileSet(byte tileSet) {
+        sendTargetAlt(tileSet);
+    }
+
+    /** Asks for the start after the login: the server answers with state 8 and the region. */
+    public final void requestStart() {
+        beginPacket((byte) -1);
+        sendPacket();
+    }
+
+    /** Asks for a player's profiles (-42). */
+    public final void requestProfile(int playerId) {
+        beginPacket((byte) -42);
+        writeInt(playerId);
+        sendPacket();
+    }
+
+    /** The room list of the chosen table game (GameState2.pendingRoom), from a page; answer 41. */
+    public final void requestRooms(int page) {
+        beginPacket((byte) 41);
+        writeByte(GameState2.pendingRoom);
+        writeByte(page);
+        sendPacket();
+    }
+
+    // The room editor's names for senders above (MapEditorScreen): each calls the one sender.
+
+    /** An object's move or flip (-71). */
+    public final void sendItemPlacement(int s, int i, int k, int l, int e, int alpha) {
+        sendSixBytes(s, i, k, l, e, alpha);
+    }
+
+    /** The room's tiles (-46): flag 0 asks the cost, 1 saves. */
+    public final void sendSaveMap(short[] data, int index) {
+        sendShortArray(data, index);
+    }
+
+    /** The home maps (-67): 0 mine with the tile-map version, 1 everybody's. */
+    public final void requestPlayers(int index) {
+        sendFlagIndex(index);
+    }
+
+    /** Sends a visitor out of the room (-69). */
+    public final void selectActor(int id) {
+        sendAmountIndex(id);
+    }
 }

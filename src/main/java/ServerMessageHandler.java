@@ -15,6 +15,11 @@ public final class ServerMessageHandler extends CommandSender implements Message
      * Creates the handler once and re-registers it as the delegate on every call, so calling this
      * again is harmless.
      */
+    /** The listener's hook: the packets the root handler passes on. */
+    public final void handleMessage(Packet packet) {
+        handle(packet);
+    }
+
     public static void install() {
         if (instance == null) {
                 instance = new ServerMessageHandler();
@@ -31,7 +36,7 @@ public final class ServerMessageHandler extends CommandSender implements Message
             // Type bytes not listed here fall through and are ignored.
             switch ((packet.type)) {
             case (byte) 0xBB: {
-                Display.showMessage(Strings.connectionLost, new MessageScreen());
+                Display.show(Strings.connectionLost, new MessageScreen());
                 break;
             }
             case (byte) 0xBC: {
@@ -51,6 +56,22 @@ public final class ServerMessageHandler extends CommandSender implements Message
                 }
                 GameState2.getInstance();
                 GameState2.setStatus(id, value);
+                break;
+            }
+            // The region's room (packet 50): PacketHandler2 reads it only for the table games'
+            // listeners and hands it on unread to this handler in the world.
+            case (byte) 50: {
+                byte regionId = packet.inStream.readByte();
+                byte subRegion = packet.inStream.readByte();
+                short posX = 0;
+                short posY = 0;
+                Vector players = new Vector();
+                if (subRegion != -1 && subRegion != -2) {
+                    posX = packet.inStream.readShort();
+                    posY = packet.inStream.readShort();
+                    players = PacketHandler2.readEntities(packet);
+                }
+                GameState2.getInstance().enterRoom(regionId, subRegion, posX, posY, players);
                 break;
             }
             case (byte) 0x33:
@@ -127,21 +148,23 @@ public final class ServerMessageHandler extends CommandSender implements Message
                 if ((village = Overlay.findVillage(sub)) != null) {
                     Troop troop;
                     if ((troop = Battle.findTroop(village.id)) != null) {
-                        GameState2.troops.removeElement(troop);
+                        GameState2.animations.removeElement(troop);
                     }
                     troop = new Troop();
                     // Only the local player's troop becomes the battle's current troop.
-                    if (village.id == GameMidletNothing.localPlayer.id) {
+                    if (village.id == GameMidletNothing.player.id) {
                         Display.refresh();
-                        battle.currentTroop = troop;
+                        battle.progressBar = troop;
+                        // The local line opens the fishing over the world: Confirm casts.
+                        battle.show();
                     } else {
                         troop = new Troop();
                     }
-                    GameState2.troops.addElement(troop);
+                    GameState2.animations.addElement(troop);
                     // A village in any state other than 2 gets a plain link to its troop, and only
                     // if it is another player's; a local troop is added without a village.
                     if (village.state != 2) {
-                        if (village.id != GameMidletNothing.localPlayer.id) {
+                        if (village.id != GameMidletNothing.player.id) {
                             troop.village = village;
                             troop.hasVillage = true;
                             return;
@@ -162,21 +185,21 @@ public final class ServerMessageHandler extends CommandSender implements Message
                     // Troops whose village is in neither state 2 nor 13 are dropped instead of
                     // updated.
                     if (troop.village.state != 2 && troop.village.state != 13) {
-                        GameState2.troops.removeElement(troop);
+                        GameState2.animations.removeElement(troop);
                         return;
                     }
                     // A negative target means the troop left, which shows a notice 60 pixels above
                     // the village.
                     if (second < 0) {
-                        Display.showFloatingText(Strings.troopLeft, troop.village.x, troop.village.y - 60, 1, -1);
+                        Display.showFloatingText(Strings.troopLeft, troop.village.posX, troop.village.posY - 60, 1, -1);
                     }
                     troop.targetId = second;
                     troop.dirty = true;
                     troop.setState(0);
-                    if (troop.village.id == GameMidletNothing.localPlayer.id) {
+                    if (troop.village.id == GameMidletNothing.player.id) {
                         // The effect is played only once per player, guarded by the registry flag
                         // of the same id, and only while fewer than 10 units exist.
-                        if (GameState2.unitCount < 10 && second > 0 && !PlayerRegistry.getInstance().hasFlag("2000000316-0-1")) {
+                        if (GameState2.unitCount < 10 && second > 0 && !ShopCache.getInstance().contains("2000000316-0-1")) {
                             EffectPlayer.getInstance().play(2000000316, (byte) 0, 1);
                         }
                         ServerCommands.getInstance().sendShortAndByte(448, 1);
@@ -192,21 +215,21 @@ public final class ServerMessageHandler extends CommandSender implements Message
                 int sub = packet.inStream.readInt();
                 Battle battle = Battle.getInstance();
                 Troop troop = Battle.findTroop(sub);
-                if (sub == GameMidletNothing.localPlayer.id) {
+                if (sub == GameMidletNothing.player.id) {
                     battle.selectedIndex = battle.homeIndex;
                     Display.refresh();
                 }
                 if (troop != null) {
-                    DropEntry reward;
+                    Sprite reward;
                     // Only a positive target id has a reward icon; its sprite region is cut out at
                     // the current scale, so a region of 16 wide at scale 2 yields a 32-pixel
                     // image.
-                    if (troop.targetId > 0 && (reward = (DropEntry)FrameLoader.loadEntry((short)troop.targetId)) != null) {
-                        SpriteRegion iconSrc = FrameLoader.regions[reward.regionIndex];
-                        Image destroyImg = Image.createImage(FrameLoader.loadSprite((int) iconSrc.spriteId).image, iconSrc.srcX * GameSession.scale, iconSrc.srcY * GameSession.scale, iconSrc.srcWidth * GameSession.scale, iconSrc.srcHeight * GameSession.scale, 0);
-                        Display.showEffect(1, troop.village.x, troop.village.y + troop.village.height - 50, destroyImg, -1);
+                    if (troop.targetId > 0 && (reward = FrameLoader.getSprite((short)troop.targetId)) != null) {
+                        SpriteRegion iconSrc = FrameLoader.regions[reward.frame];
+                        Image destroyImg = Image.createImage(FrameLoader.getSheet(iconSrc.imageIndex).image, iconSrc.srcX * GameSession.scale, iconSrc.srcY * GameSession.scale, iconSrc.srcWidth * GameSession.scale, iconSrc.srcHeight * GameSession.scale, 0);
+                        Display.showEffect(1, troop.village.posX, troop.village.posY + troop.village.frameHeight - 50, destroyImg, -1);
                     }
-                    GameState2.troops.removeElement(troop);
+                    GameState2.animations.removeElement(troop);
                     return;
                 }
                 return;
@@ -220,14 +243,14 @@ public final class ServerMessageHandler extends CommandSender implements Message
                 }
                 Battle battle = Battle.getInstance();
                 if (isWin) {
-                    battle.currentTroop.clear();
+                    battle.progressBar.clear();
                     battle.viewIndex = battle.defaultView;
                     battle.reset();
                     Camera.moveTo(Display.width / 3);
                     Display.refresh();
                     return;
                 } else {
-                    Display.showMessage(message, new RetreatAction(battle));
+                    Display.show(message, new RetreatAction(battle));
                     return;
                 }
             }
@@ -238,14 +261,17 @@ public final class ServerMessageHandler extends CommandSender implements Message
                 Player2 village;
                 // Troops are spawned only for villages in state 2 or 13.
                 if ((village = Overlay.findVillage(sub)) != null && (village.state == 2 || village.state == 13)) {
-                    Troop troop = new Troop();
-                    GameState2.troops.addElement(troop);
+                    // The float goes on the player's line (0x52); a player without one gets a line.
+                    Troop troop = Battle.findTroop(sub);
+                    if (troop == null) {
+                        GameState2.animations.addElement(troop = new Troop());
+                    }
                     troop.setVillage(village);
                     troop.grow();
                     // Places the new slot to the right of the village: 70 pixels plus 35 per scale
                     // step above 1, plus a random offset, so scale 2 gives 105 plus the offset.
-                    troop.slots[troop.slotCount - 1].x = village.x + 70 + (GameSession.scale - 1) * 35 + MathUtil.randomOffset(25);
-                    troop.slots[troop.slotCount - 1].y = village.y;
+                    troop.slots[troop.slotCount - 1].x = village.posX + 70 + (GameSession.scale - 1) * 35 + MathUtil.randomOffset(25);
+                    troop.slots[troop.slotCount - 1].y = village.posY;
                     troop.level = 1;
                     troop.anchor = -1;
                     troop.setState(1);
@@ -270,9 +296,10 @@ public final class ServerMessageHandler extends CommandSender implements Message
                 Battle.getInstance();
                 Player2 target = Overlay.findVillage(sub);
                 // fall back to the known players when the village is not on the map
-                if (target == null && PlayerRegistry.players != null) {
-                    for (int i = 0; i < PlayerRegistry.players.size(); i++) {
-                        Player2 p = (Player2) PlayerRegistry.players.elementAt(i);
+                if (target == null && ItemPlayers.players != null) {
+                    for (int i = 0; i < ItemPlayers.players.size(); i++) {
+                        Player2 p = (Player2) ItemPlayers.players.elementAt(i);
+
                         if (p.id == sub) {
                             target = p;
                         }
@@ -281,8 +308,9 @@ public final class ServerMessageHandler extends CommandSender implements Message
                 Vector actions = new Vector();
                 if (target != null) {
                     actions.addElement(new TradeAction(target, side, qty, cost, itemId));
-                    ItemPanel.getInstance().open(new String[] { Strings.tradeTitle }, new Vector[1], actions);
-                    ItemPanel.getInstance().show();
+                    InfoPanel.getInstance().setSections(new String[] { Strings.tradeTitle }, new Vector[1], actions);
+                    InfoPanel.getInstance().show();
+
                 }
                 Display.refresh();
                 return;
@@ -312,23 +340,23 @@ public final class ServerMessageHandler extends CommandSender implements Message
                         troop.setState(0);
                         troop.village.state = 2;
                         troop.targetId = flags;
-                        Display.showFloatingText(Strings.troopDeployed, troop.village.x, troop.village.y - 60, 1, -1);
+                        Display.showFloatingText(Strings.troopDeployed, troop.village.posX, troop.village.posY - 60, 1, -1);
                     } else {
                         return;
                     }
-                    if (troopId == GameMidletNothing.localPlayer.id) {
-                        battle.startTime = System.currentTimeMillis();
-                        battle.phase = 0;
+                    if (troopId == GameMidletNothing.player.id) {
+                        battle.lastInputTime = System.currentTimeMillis();
+                        battle.inputIndex = 0;
                         battle.mode = 2;
-                        battle.images = new Image[frames.length];
-                        battle.flags = new byte[frames.length];
-                        for (int i = 0; i < battle.images.length; ++i) {
-                            battle.images[i] = MathUtil.createImage(frames[i]);
+                        battle.frames = new Image[frames.length];
+                        battle.inputSequence = new byte[frames.length];
+                        for (int i = 0; i < battle.frames.length; ++i) {
+                            battle.frames[i] = MathUtil.createImage(frames[i]);
                         }
                         // Needs at least two waypoints on the current troop; the anchor is the
                         // second-last one, raised 30 pixels.
-                        battle.anchorX = battle.currentTroop.waypoints[battle.currentTroop.slotCount - 2].x;
-                        battle.anchorY = battle.currentTroop.waypoints[battle.currentTroop.slotCount - 2].y - 30;
+                        battle.barX = battle.progressBar.slots[battle.progressBar.slotCount - 2].x;
+                        battle.barY = battle.progressBar.slots[battle.progressBar.slotCount - 2].y - 30;
                     }
                 }
                 return;
@@ -354,12 +382,17 @@ public final class ServerMessageHandler extends CommandSender implements Message
         for (int i = 0; i < size; i++) {
             player.addItem(new ItemEntry(packet.inStream.readShort()));
         }
-        player.x = packet.inStream.readShort();
-        player.y = packet.inStream.readShort();
+        player.posX = packet.inStream.readShort();
+        player.posY = packet.inStream.readShort();
         player.kind = packet.inStream.readByte();
         // the server sends the complement of this percentage
-        player.remaining = (byte) (100 - packet.inStream.readByte());
-        player.extra = packet.inStream.readShort();
+        player.priority = (byte) (100 - packet.inStream.readByte());
+        player.rank = packet.inStream.readShort();
         GameState2.getInstance().addVillage(player);
+    }
+
+    /** The map view after the room editor changed the tiles or the objects: back on the player. */
+    public static void refreshMap() {
+        Display.mapView.reset();
     }
 }

@@ -13,7 +13,7 @@ public final class ServerMessageHandler2 extends CommandSender implements Messag
         ItemGridScreen.displayMode = 1;
 
         BuildMenu.setTitle(0, GameController.getInstance());
-        Navigator.current.listener = ServerMessageHandler2.instance;
+        GameUi.instance.handler = ServerMessageHandler2.instance;
     }
 
     public final void handleMessage(Packet packet) {
@@ -36,7 +36,7 @@ public final class ServerMessageHandler2 extends CommandSender implements Messag
 
                     int i = packet.inStream.readInt();
 
-                    Display.closeAllDialogs();
+                    Display.clearState();
                     GameBoard.clearReady();
                     GameController.getInstance().enterRoom(i, type, seats);
                     NetworkClient client = NetworkClient.getInstance();
@@ -59,7 +59,7 @@ public final class ServerMessageHandler2 extends CommandSender implements Messag
                         bytes[b1] = packet.inStream.readByte();
                     }
                     int state = packet.inStream.readInt();
-                    GameBoard.inDialog = true;
+                    GameBoard.inBattle = true;
                     GameController.getInstance().setBoardState(i, bytes, state);
                     GameController.getInstance().refresh();
                     return;
@@ -116,7 +116,7 @@ public final class ServerMessageHandler2 extends CommandSender implements Messag
                     } catch (Exception exception) {
                         flags = null;
                     }
-                    Display.closeAllDialogs();
+                    Display.clearState();
                     GameController.getInstance();
                     GameController.clearPending();
 

@@ -10,14 +10,19 @@ final class ShowUrlAction implements Action {
 	 * Disconnects any open session before setting the state, then shows the link built from the
 	 * actor name.
 	 */
-	public final void execute() {
+	public final void run() {
 		ScreenState saved = Navigator.getInstance().capture(Navigator.getInstance().current);
 		if (SocketUtil.session != null) {
 			SocketUtil.getInstance();
-			SocketUtil.disconnect();
+			SocketUtil.session.close();
 		}
 		Commands.getInstance().setState(screen.id, true);
 		Navigator.getInstance().restore(saved);
 		Display.showMessage(new StringBuffer(String.valueOf(Strings.baseUrl)).append(Strings.urlPath).append(((Actor)screen).name).append(".").toString());
+	}
+
+	/** Action's one method, under this action's own name for it. */
+	public final void execute() {
+		run();
 	}
 }

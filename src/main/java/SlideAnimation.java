@@ -17,15 +17,15 @@ public final class SlideAnimation {
     public final void start(byte side) {
         // Ignored while running or when the player's current action is -1.
         if (active || GameMidletNothing.player.currentAction == -1) return;
-        ImageLoader.open(Strings.slideImageSet);
-        icon = ImageLoader.loadImage("839");
-        ImageLoader.close();
+        ImageLoader.openArchive(Strings.slideImageSet);
+        icon = ImageLoader.load("839");
+        ImageLoader.closeArchive();
         SlideAnimation.side = side;
         // Side 1 moves the camera 300 pixels left of the anchor before the slide starts.
         if (side == 1) {
-            (Camera.getInstance()).viewX = (Camera.getInstance()).targetX = anchor.x * GameSession.scale - Display.centerX - 300;
+            (Camera.getInstance()).x = (Camera.getInstance()).targetX = anchor.x * GameSession.scale - Display.centerX - 300;
         }
-        posY = Overlay.rowCount * Overlay.tileHeight + (Display.sizeLevel != 0 ? Display.barHeight : 0) / GameSession.scale;
+        posY = Overlay.height * Overlay.cellSize + (Display.sizeLevel != 0 ? Display.barHeight : 0) / GameSession.scale;
         // Icon starts 300 pixels right of the anchor and moves left by remaining each update.
         posX = anchor.x + 300;
         delay = 15;
@@ -34,7 +34,7 @@ public final class SlideAnimation {
         direction = 1;
         active = true;
         GameMidletNothing.player.setAction((byte) -1);
-        Camera.locked = true;
+        Camera.tracking = true;
         endTriggered = false;
         if (SlideAnimation.side == 1) {
             ((Actor) GameMidletNothing.player).frozen = true;
@@ -61,21 +61,21 @@ public final class SlideAnimation {
                 delay = 8;
                 GameMidletNothing.player.moveTo(posX, anchor.y);
                 GameMidletNothing.player.setAction((byte) 0);
-                Camera.locked = false;
+                Camera.tracking = false;
                 ((Actor) GameMidletNothing.player).frozen = false;
                 if (Display.tutorialActive) {
-                    if (Overlay.level == 9) {
+                    if (Overlay.currentLevel == 9) {
                         (Display.tutorial = new TutorialScreen()).begin();
-                    } else if (Overlay.level == 25) {
-                        (Display.tutorial = new TutorialScreen()).beginWith(GameState2.mainTarget);
-                    } else if (Overlay.level == 13 && TutorialScreen.aboutStep < 8) {
+                    } else if (Overlay.currentLevel == 25) {
+                        (Display.tutorial = new TutorialScreen()).showHintStep(GameState2.instance);
+                    } else if (Overlay.currentLevel == 13 && TutorialScreen.aboutStep < 8) {
                         (Display.tutorial = new TutorialScreen()).resume();
                     }
                 }
             }
         }
         // Ends once the icon is fully left of the camera view; side -1 also closes dialogs.
-        if ((posX + 58) * GameSession.scale < (Camera.getInstance()).viewX) {
+        if ((posX + 58) * GameSession.scale < (Camera.getInstance()).x) {
             active = false;
             if (side == -1) {
                 Display.closeAllDialogs();

@@ -9,9 +9,15 @@ public abstract class Sprite {
     public short typeCode;
     public short frame;
     public int offsets[] = new int[2];
-    public byte layer;
+    public byte slot;
     public byte visible;
     public String label;
+    /** The price in coins and in gems (0: not sold that way). */
+    public int[] prices = new int[2];
+    /** The shop category. */
+    public byte category;
+    /** The index of the catalogue entry this one is a variant of; -1 none, -2 hidden. */
+    public short parentIndex = -1;
 
     public final void paint(Graphics graphics, int x, int y, int anchor) {
         if (this.typeCode == -1) {
@@ -29,7 +35,7 @@ public abstract class Sprite {
             return;
         }
         // Below 2000 the frame number indexes FrameLoader.frames directly.
-        FrameLoader.frames[this.frame].paint(graphics, x, y,
+        Map.sprites[this.frame].paint(graphics, x, y,
                 anchor);
     }
 

@@ -9,6 +9,11 @@ final class SpriteItem extends MenuItem {
 	}
 
 	public final void draw(Graphics g, int x, int y) {
-		FarmScreen.panelSprite.drawFrame(0, x, y, 0, 3, g);
+		FarmScreen.vpSprite.drawFrame(0, x, y, 0, 3, g);
+	}
+
+	/** The menu cell's picture: draw is this row's. */
+	public final void paint(Graphics g, int x, int y) {
+		draw(g, x, y);
 	}
 }

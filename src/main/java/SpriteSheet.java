@@ -56,4 +56,16 @@ public final class SpriteSheet {
         }
         g.drawRegion(image, sx, sy, frameWidth, frameHeight, transform, x, y, anchor);
     }
+
+    public static SpriteSheet loadSheet(String key, int frameWidth, int frameHeight) {
+        return load(key, frameWidth, frameHeight);
+    }
+
+    public void draw(int frame, int x, int y, int transform, int anchor, Graphics g) {
+        drawFrame(frame, x, y, transform, anchor, g);
+    }
+
+    public void drawIcon(int frame, int x, int y, int transform, Graphics g) {
+        draw(frame, x, y, transform, g);
+    }
 }

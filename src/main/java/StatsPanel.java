@@ -2,10 +2,10 @@ import javax.microedition.lcdui.Graphics;
 
 final class StatsPanel extends MenuItem {
     private final Player2 player;
-    private final Avatar avatar;
+    private final Unit avatar;
     private final ScrollText scroll;
 
-    StatsPanel(Action act, Player2 player, Avatar avatar, ScrollText scroll) {
+    StatsPanel(Action act, Player2 player, Unit avatar, ScrollText scroll) {
         super((String) null, act);
         this.player = player;
         this.avatar = avatar;
@@ -24,15 +24,15 @@ final class StatsPanel extends MenuItem {
         int paintY = 40 * GameSession.scale;
         int lineHeight = 15 * GameSession.scale;
         // The cast selects the superclass field hidden by Player2
-        Display.mainFont.drawString(g, Strings.headerLabel + ((GameEntity) this.player).headerValue, 0, paintY, 0);
+        Display.mainFont.drawString(g, Strings.headerLabel + ((Actor) this.player).headerValue, 0, paintY, 0);
         // For the current player the attack line comes from the shared player stats, and for other
         // players it comes from the entity's own fields.
-        if (this.player.ownerId == GameMidletNothing.currentPlayer.ownerId) {
-            if (GameMidletNothing.playerStats.bonusValue > 0 || GameMidletNothing.playerStats.bonusPercent > 0) {
+        if (this.player.id == GameMidletNothing.player.id) {
+            if (GameMidletNothing.stats.bonusValue > 0 || GameMidletNothing.stats.bonusPercent > 0) {
                 paintY += lineHeight;
                 // Here the percent is always printed, even when it is 0, unlike the other-player
                 // branch.
-                String str3 = String.valueOf(Strings.bonusLabels[0]) + GameMidletNothing.playerStats.bonusValue + " + " + GameMidletNothing.playerStats.bonusPercent + "%";
+                String str3 = String.valueOf(Strings.bonusLabels[0]) + GameMidletNothing.stats.bonusValue + " + " + GameMidletNothing.stats.bonusPercent + "%";
                 Display.mainFont.drawString(g, str3, 0, paintY, 0);
             }
         } else if (this.player.attackBonus > 0 || this.player.attackPercent > 0) {
@@ -63,7 +63,7 @@ final class StatsPanel extends MenuItem {
         int textY = paintY + lineHeight;
         Display.mainFont.drawString(g, this.scroll.text, 0 - xOffset, textY, 0);
         // A slot value of -1 means the slot is empty, and then no description line is drawn.
-        if (this.player.slots[1] != -1) {
+        if (this.player.values[1] != -1) {
             Display.mainFont.drawString(g, GameState2.slotDescription(), 0, textY + lineHeight, 0);
         }
     }

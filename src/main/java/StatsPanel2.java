@@ -1,9 +1,9 @@
 import javax.microedition.lcdui.Graphics;
 
 final class StatsPanel2 extends MenuItem { // CHECKSTYLE:OFF
-   private final StatsData data;
+   private final PlayerStats data;
 
-   StatsPanel2(final Action action, final StatsData data) {
+   StatsPanel2(final Action action, final PlayerStats data) {
       super(null, action);
       this.data = data;
    }
@@ -16,17 +16,22 @@ final class StatsPanel2 extends MenuItem { // CHECKSTYLE:OFF
       int lineY = (rowHeight = (PanelLayout.height - BaseScreen2.tilePixel - (GameSession.padding << 1)) / 7) / 2 - GameState2.font.getHeight() / 2;
 
       // draw name
-      GameState2.drawString(g, new StringBuffer().append(Strings.labels[0]).append(this.data.name).toString(),
+      GameState2.drawText(g, new StringBuffer().append(Strings.labels[0]).append(this.data.name).toString(),
               textX, lineY, this.data.nameColor);
 
       // draw each stat label + color
-      GameState2.drawString(g, Strings.labels[1], textX, lineY += rowHeight, this.data.color1);
-      GameState2.drawString(g, Strings.labels[2], textX, lineY += rowHeight, this.data.color2);
+      GameState2.drawText(g, Strings.labels[1], textX, lineY += rowHeight, this.data.color1);
+      GameState2.drawText(g, Strings.labels[2], textX, lineY += rowHeight, this.data.color2);
       // Labels 3 and 4 use color5 and color3 respectively, so label order differs from colour
       // field order.
-      GameState2.drawString(g, Strings.labels[3], textX, lineY += rowHeight, this.data.color5);
-      GameState2.drawString(g, Strings.labels[4], textX, lineY += rowHeight, this.data.color3);
+      GameState2.drawText(g, Strings.labels[3], textX, lineY += rowHeight, this.data.color5);
+      GameState2.drawText(g, Strings.labels[4], textX, lineY += rowHeight, this.data.color3);
       // The last row is drawn without advancing lineY, as nothing follows it.
-      GameState2.drawString(g, Strings.labels[5], textX, lineY + rowHeight, this.data.color4);
+      GameState2.drawText(g, Strings.labels[5], textX, lineY + rowHeight, this.data.color4);
+   }
+
+   /** The panel's cell hook: the figures are painted by paintStats. */
+   public final void paint(final Graphics g, final int x, final int y) {
+      paintStats(g, x, y);
    }
 }

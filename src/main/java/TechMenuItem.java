@@ -28,4 +28,9 @@ final class TechMenuItem extends MenuItem {
             InfoPanel.addLine(new StringBuffer(String.valueOf(Strings.pricePrefix)).append(this.techEntry.price).toString());
         }
     }
+
+    /** The cell's picture, as the tab panel asks for it. */
+    public final void paint(Graphics graphics, int x, int y) {
+        drawIcon(graphics, x, y);
+    }
 }

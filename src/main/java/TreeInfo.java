@@ -2,20 +2,20 @@ import javax.microedition.lcdui.Graphics;
 
 public final class TreeInfo {
    public String name;
-   public short typeId;
-   public short[] frameIndices;
-   public byte[] frameData;
-   public short width;
-   public short height;
-   public short[] offsets;
-   public short originX;
-   public short originY;
-   public String label;
+   public short id;
+   public short[] stageValues;
+   public byte[] size;
+   public short price;
+   public short growHours;
+   public short[] stats;
+   public short harvestTime;
+   public short experience;
+   public String lowerName;
 
    // CHECKSTYLE:ON
    public TreeInfo() {
       // Always holds two values.
-      this.offsets = new short[2];
+      this.stats = new short[2];
    }
 
    /**
@@ -23,7 +23,7 @@ public final class TreeInfo {
     * lookups throw if out of range.
     */
    public final void drawFrame(final Graphics g, final int frameIndex, final int x, final int y, final int anchor) {
-      SpriteRegion spriteRegion = FarmAvatarStore.imageInfos[frameIndices[frameIndex]];
+      SpriteRegion spriteRegion = FarmAvatarStore.imageInfos[stageValues[frameIndex]];
       g.drawRegion(
          FarmAvatarStore.bigImages[spriteRegion.imageIndex],
          spriteRegion.srcX * GameSession.scale,
@@ -35,5 +35,14 @@ public final class TreeInfo {
          y,
          anchor
       );
+   }
+
+   /** The crop's picture i (0-6 the growth stages, 7 the icon): the name its users call drawFrame by. */
+   public final void paint(final Graphics g, final int frameIndex, final int x, final int y, final int anchor) {
+      drawFrame(g, frameIndex, x, y, anchor);
+   }
+
+   public final void paintAt(final Graphics g, final int frameIndex, final int x, final int y, final int anchor) {
+      drawFrame(g, frameIndex, x, y, anchor);
    }
 }

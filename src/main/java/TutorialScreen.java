@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
  * created. resetState clears all of them.
  */
 public final class TutorialScreen extends GameSession {
-	private static int helpStep = 0;
+	public static int helpStep = 0;
 	private String[][] helpLines;
 	private static int tipStep = 0;
 	private String[][] tipLines;
@@ -19,7 +19,7 @@ public final class TutorialScreen extends GameSession {
 	private static int introStep = 0;
 	public static int aboutStep = 0;
 	private static int finalStep = 0;
-	private static BaseScreen2 lastScreen;
+	private static GameSession lastScreen;
 	private static byte[] stepIds = new byte[] { 3, 7, 1, 2, 4 };
 	public static boolean showing = false;
 	private static short[] xPositions;
@@ -85,7 +85,7 @@ public final class TutorialScreen extends GameSession {
 
 	public final void paint(Graphics g) {
 		if (lastScreen == Display.currentScreen && !Display.dialog.closing && Display.popup == null && !Display.dialog.visible) {
-			Display.resetClip(g);
+			Display.resetGraphics(g);
 			g.translate(0, Display.offsetY);
 			// When not showing, the box blinks off for 3 of every 20 frames.
 			if (showing || Display.frameCount % 20 > 2) {
@@ -153,7 +153,7 @@ public final class TutorialScreen extends GameSession {
 		// Only the first stepIds.length steps change the world stage. The final page keeps the
 		// last stage.
 		if (finalStep < stepIds.length) {
-			WorldScreen.getInstance().stage = (byte) stepIds[finalStep];
+			WorldScreen.getInstance().selectedIndex = (byte) stepIds[finalStep];
 		}
 
 		Display.tutorial.setPageLines(finalLines[finalStep]);
@@ -164,7 +164,7 @@ public final class TutorialScreen extends GameSession {
 		this.pageLines = new String[lines.length][];
 
 		for (int i = 0; i < this.pageLines.length; ++i) {
-			this.pageLines[i] = Display.textFont.wrap(lines[i],
+			this.pageLines[i] = Display.textFont.wrapText(lines[i],
 					Display.width - (this.margin << 1) - 35 * GameSession.scale);
 		}
 
@@ -199,7 +199,7 @@ public final class TutorialScreen extends GameSession {
 		}
 	}
 
-	public final void showHintStep(BaseScreen2 previous) {
+	public final void showHintStep(GameSession previous) {
 		if (hintLines == null) {
 			hintLines = Strings.hintTexts();
 		}
@@ -226,7 +226,7 @@ public final class TutorialScreen extends GameSession {
 		++hintStep;
 	}
 
-	public final void showTipStep(BaseScreen2 previous) {
+	public final void showTipStep(GameSession previous) {
 		if (tipLines == null) {
 			tipLines = Strings.tipTexts();
 		}
@@ -285,14 +285,13 @@ public final class TutorialScreen extends GameSession {
 		if (introStep == 0) {
 			xPositions = new short[] { 302 };
 			expectedKeys = new byte[] { 73 };
-			// The index used here is tipStep, not introStep.
-			Marker marker = new Marker(-9, xPositions[tipStep], 120, 20);
+			Marker marker = new Marker(-9, xPositions[introStep], 120, 20);
 			Overlay.objects.addElement(marker);
 			Camera.tracking = true;
 			Overlay.sort(Overlay.objects);
 			Camera.getInstance().moveTo((int) xPositions[introStep] * GameSession.scale + 12, 100 * GameSession.scale);
 		} else if (introStep == introLines.length) {
-			showPageAt(224 + Overlay.columnCount * 24 / 2 + 12, 250);
+			showPageAt(224 + Overlay.width * 24 / 2 + 12, 250);
 			return;
 		} else {
 			Camera.tracking = true;
@@ -309,7 +308,7 @@ public final class TutorialScreen extends GameSession {
 		lastScreen = FarmScreen.instance;
 		if(this.helpStep == 0) {
 			this.xPositions = new short[] { 
-					(short)(FarmScreen.getInstance().plotOrigins[0].x * Overlay.tileSize + 12), 
+					(short)(FarmScreen.getInstance().plotOrigins[0].x * Overlay.cellSize + 12), 
 					(short)(FarmScreen.mapBounds.x + 12),
 					(short)(FarmScreen.spawnPoint.x + 12) 
 			};
@@ -368,7 +367,7 @@ public final class TutorialScreen extends GameSession {
 		}
 	}
 
-	public static void resetState() {
+	public static void restart() {
 		Display.tutorialActive = true;
 		introStep = 0;
 		helpStep = 0;
@@ -388,7 +387,7 @@ public final class TutorialScreen extends GameSession {
 			++t.pageIndex;
 			showing = true;
 			t.layoutBox();
-			if (Overlay.levelId == 9 && tutorialStep == 1) {
+			if (Overlay.currentLevel == 9 && tutorialStep == 1) {
 				if (t.pageIndex == t.pageLines.length - 1) {
 					Camera.getInstance().moveTo((int) xPositions[0],
 							20);
@@ -402,7 +401,7 @@ public final class TutorialScreen extends GameSession {
 				return;
 			}
 
-			if (Overlay.levelId == 24) {
+			if (Overlay.currentLevel == 24) {
 				if (helpStep == 3 || helpStep == 4) {
 					Display.tutorial = new TutorialScreen();
 					Display.tutorial.showHelpStep();
@@ -414,11 +413,11 @@ public final class TutorialScreen extends GameSession {
 					t.showPageAt(440, 168);
 					return;
 				}
-			} else if (Overlay.levelId == 25) {
+			} else if (Overlay.currentLevel == 25) {
 				if (hintStep == t.hintLines.length - 1) {
 					Display.tutorial = null;
 				}
-			} else if (Overlay.levelId == 13) {
+			} else if (Overlay.currentLevel == 13) {
 				t.pageIndex = 0;
 				if (!finished) {
 					t.showAboutStep();
@@ -435,7 +434,7 @@ public final class TutorialScreen extends GameSession {
 		if (finished) {
 			return true;
 		}
-		switch (Overlay.levelId) {
+		switch (Overlay.currentLevel) {
 		case 9:
 			// The counters have already been incremented past the shown step, so step - 1 gives
 			// the key the current step waits for.
@@ -473,12 +472,71 @@ public final class TutorialScreen extends GameSession {
 			GameObject obj = (GameObject) Overlay.objects.elementAt(i);
 			if (obj.state == 1) {
 				Marker marker = (Marker) obj;
-				if (marker.type == -9) {
+				if (marker.kind == -9) {
 					Overlay.objects.removeElement(marker);
 					--i;
 				}
 			}
 		}
 
+	}
+
+	/** The canvas's per-frame input hook is handleInput here. */
+	public final void update() {
+		handleInput();
+	}
+
+	/** True while the page box shows over the screen, so the soft keys and taps are the box's. */
+	static boolean covers(GameSession screen) {
+		return showing && lastScreen == screen && !Display.dialog.visible && Display.popup == null;
+	}
+
+	/** Ends the tutorials: the box and its pointers go, and no step starts again. */
+	static void close() {
+		removeHintMarkers();
+		Camera.tracking = false;
+		showing = false;
+		Display.tutorial = null;
+		Display.tutorialActive = false;
+	}
+
+	// The names the callers give the steps (the street tour, the market, the field, the panel,
+	// the about pages, the farm help).
+
+	public final void startMapTutorial() {
+		showTutorialStep();
+	}
+
+	public final void begin() {
+		showTutorialStep();
+	}
+
+	public final void startMarketTutorial() {
+		showIntroStep();
+	}
+
+	public final void startFieldTutorial(GameSession previous) {
+		showHintStep(previous);
+	}
+
+	public final void beginWith(GameSession previous) {
+		showHintStep(previous);
+	}
+
+	public final void startPanelTutorial(GameSession previous) {
+		showTipStep(previous);
+	}
+
+	public final void resume() {
+		showAboutStep();
+	}
+
+	/** The farm's help step over its shop panel (the box belongs to the farm screen). */
+	public final void attach(GameSession panel) {
+		showHelpStep();
+	}
+
+	public static void start() {
+		resumeHelp();
 	}
 }

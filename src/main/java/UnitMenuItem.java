@@ -24,10 +24,15 @@ final class UnitMenuItem extends MenuItem {
         if (this.unitIndex == InfoPanel.selectedIndex) {
             InfoPanel.clear();
             InfoPanel.addLine(new StringBuffer(String.valueOf(FarmAvatarStore.treeInfos[this.unitIndex].name)).append("(").append(FarmAvatarStore.treeInfos[this.unitIndex].growHours).append(Strings.levelSuffix).append(")").toString());
-            InfoPanel.addLine(new StringBuffer(String.valueOf(Strings.rangePrefix)).append(Display.formatPrice(FarmAvatarStore.treeInfos[this.unitIndex].stats[0], FarmAvatarStore.treeInfos[this.unitIndex].stats[1], false)).toString());
+            InfoPanel.addLine(new StringBuffer(String.valueOf(Strings.rangePrefix)).append(Display.formatRange(FarmAvatarStore.treeInfos[this.unitIndex].stats[0], FarmAvatarStore.treeInfos[this.unitIndex].stats[1], false)).toString());
             // Shown yield is yieldValue multiplied by yieldFactor.
-            InfoPanel.addLine(new StringBuffer(String.valueOf(Strings.yieldPrefix)).append(Display.formatNumber(FarmAvatarStore.treeInfos[this.unitIndex].yieldValue * FarmAvatarStore.treeInfos[this.unitIndex].yieldFactor)).append(Strings.yieldSuffix).toString());
+            InfoPanel.addLine(new StringBuffer(String.valueOf(Strings.yieldPrefix)).append(Display.formatNumber(FarmAvatarStore.treeInfos[this.unitIndex].size[0] * FarmAvatarStore.treeInfos[this.unitIndex].price)).append(Strings.yieldSuffix).toString());
             InfoPanel.addLine(GameState2.getStatusText());
         }
+    }
+
+    /** The cell's picture, as the tab panel asks for it. */
+    public final void paint(Graphics graphics, int x, int y) {
+        drawIcon(graphics, x, y);
     }
 }

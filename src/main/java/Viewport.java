@@ -104,4 +104,14 @@ public final class Viewport {
             lockedScrollY = scrollY;
         }
     }
+
+    /** The world's name for setup (GameState2's cell picker). */
+    public final void layout(int viewY, int viewX, int cellHeight, int cellWidth, int mapHeight, int mapWidth, int tileHeight, int tileWidth, int extent) {
+        setup(viewY, viewX, cellHeight, cellWidth, mapHeight, mapWidth, tileHeight, tileWidth, extent);
+    }
+
+    /** setup under the name the shop list (MenuScreen) and the table list (ItemGridScreen) call. */
+    public final void setBounds(int viewY, int viewX, int cellHeight, int cellWidth, int mapHeight, int mapWidth, int tileHeight, int tileWidth, int extent) {
+        setup(viewY, viewX, cellHeight, cellWidth, mapHeight, mapWidth, tileHeight, tileWidth, extent);
+    }
 }

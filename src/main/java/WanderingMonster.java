@@ -14,7 +14,7 @@ public final class WanderingMonster extends AttackerUnit {
 		this.targetId = 0;
 		this.typeIndex = 1;
 		super.state = 7;
-		this.bubble = new Point(-10, 0, MathUtil.random(8));
+		this.bubble = new Point(-10, 0, MathUtil.randomInt(8));
 	}
 
 	public final void update() {
@@ -31,9 +31,9 @@ public final class WanderingMonster extends AttackerUnit {
 			this.bubble.timer = 0;
 		}
 
-		super.frameIndex = FarmAvatarStore.getItem(super.treeIndex).treeTypes[super.moveState][super.flags];
+		super.frameIndex = FarmAvatarStore.getItem(super.unitType).frameMap[super.moveState][super.flags];
 		// A 1-in-100 chance per tick starts an 8-tick stun, only while idle.
-		if (MathUtil.random(100) == 2 && this.stunTicks <= 0 && super.moveState == 0) {
+		if (MathUtil.randomInt(100) == 2 && this.stunTicks <= 0 && super.moveState == 0) {
 			this.stunTicks = 8;
 		}
 
@@ -72,11 +72,11 @@ public final class WanderingMonster extends AttackerUnit {
 	public final void onSpawn() {
 		this.target = new Point();
 		// Spawns on a 24-pixel grid, one of three rows, 12 pixels below the spawn point.
-		int x = FarmScreen.spawnPoint.x + MathUtil.random(FarmScreen.mapColumns - 1) * 24;
+		int x = FarmScreen.spawnPoint.x + MathUtil.randomInt(FarmScreen.mapColumns - 1) * 24;
 		this.target.x = x;
 		super.homeX = x;
 		super.posX = x;
-		int y = FarmScreen.spawnPoint.y + 12 + MathUtil.random(3) * 24;
+		int y = FarmScreen.spawnPoint.y + 12 + MathUtil.randomInt(3) * 24;
 		this.target.y = y;
 		super.homeY = y;
 		super.posY = y;
@@ -84,13 +84,13 @@ public final class WanderingMonster extends AttackerUnit {
 
 	public final void pickTarget() {
 		super.target = new Point(
-				FarmScreen.spawnPoint.x + 30 + MathUtil.random(FarmScreen.mapColumns - 2) * 24,
-				FarmScreen.spawnPoint.y + 12 + MathUtil.random(3) * 24);
+				FarmScreen.spawnPoint.x + 30 + MathUtil.randomInt(FarmScreen.mapColumns - 2) * 24,
+				FarmScreen.spawnPoint.y + 12 + MathUtil.randomInt(3) * 24);
 	}
 
 	public final void moveTo(Point p) {
-		super.target = new Point(p.x - 10 + MathUtil.random(20),
-				p.y - 10 + MathUtil.random(20));
+		super.target = new Point(p.x - 10 + MathUtil.randomInt(20),
+				p.y - 10 + MathUtil.randomInt(20));
 	}
 
 	/**
@@ -137,7 +137,7 @@ public final class WanderingMonster extends AttackerUnit {
 		// Picks a random worker and returns null if it is blocked or busy; an empty queue would
 		// throw.
 		Worker w = (Worker) FarmScreen.workerQueues[this.typeIndex]
-				.elementAt(MathUtil.random(FarmScreen.workerQueues[this.typeIndex].size()));
+				.elementAt(MathUtil.randomInt(FarmScreen.workerQueues[this.typeIndex].size()));
 		return !Overlay.isBlocked(w.posX, w.posY) && w.busy == 0 ? w : null;
 	}
 }

@@ -1,0 +1,9 @@
+/**
+ * The OK of the log-out question: ends the session and shows the login form.
+ */
+final class AlertAction implements Action {
+	public final void execute() {
+		GameState2.resetSession();
+		Codes.getInstance().show();
+	}
+}

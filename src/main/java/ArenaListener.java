@@ -1,0 +1,52 @@
+import java.util.Vector;
+
+/**
+ * Listens while the tables of a room show (server state 9 with the rooms open): it reads the
+ * tables into ItemGridScreen.
+ */
+public final class ArenaListener implements MessageListener {
+	public static ArenaListener instance = new ArenaListener();
+
+	/** State 9: the player is in a room, away from its tables. */
+	public static void reset() {
+		if (!RoomScreen.active) {
+			return;
+		}
+		PacketHandler2.getInstance().delegate = instance;
+		GameBoard.table = -1;
+		GameBoard.inBattle = false;
+	}
+
+	/**
+	 * 43: b room, b count, count x {b table number, b picture, b players, Z locked, Z playing,
+	 * i stake, U stake text}.
+	 */
+	public final void handleMessage(Packet packet) {
+		if (packet.type != 43) {
+			return;
+		}
+		try {
+			ItemGridScreen grid = ItemGridScreen.getInstance();
+			grid.itemId = packet.inStream.readByte();
+			GameBoard.area = grid.itemId;
+			Vector tables = new Vector();
+			int count = packet.inStream.readByte();
+			for (int i = 0; i < count; i++) {
+				TileInfo tile = new TileInfo();
+				tile.kind = packet.inStream.readByte();
+				tile.level = packet.inStream.readByte();
+				tile.state = packet.inStream.readByte();
+				tile.visible = packet.inStream.readBoolean();
+				tile.solid = packet.inStream.readBoolean();
+				tile.value = packet.inStream.readInt();
+				tile.label = packet.inStream.readUTF();
+				tables.addElement(tile);
+			}
+			Display.closeDialog();
+			grid.setItems(tables);
+			grid.updateScrollBounds();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,15 @@
+/**
+ * The OK of the question about a city's owner: the world screen runs the city command that goes
+ * on to screen 11 with that city.
+ */
+final class ConfirmCityAction implements Action {
+	private final int cityId;
+
+	ConfirmCityAction(int cityId) {
+		this.cityId = cityId;
+	}
+
+	public final void execute() {
+		GameState2.runCityCommand((byte) 1, cityId);
+	}
+}

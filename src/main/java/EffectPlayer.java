@@ -1,0 +1,222 @@
+/**
+ * The requests of the account and the player: log in, and the others that each part of the game
+ * adds here.
+ */
+public final class EffectPlayer extends CommandSender implements AudioPlayer {
+
+	private static EffectPlayer instance;
+
+	public static EffectPlayer getInstance() {
+		if (instance == null) {
+			instance = new EffectPlayer();
+		}
+		return instance;
+	}
+
+	/** Logs in; the server answers -4 with the player, or -5 with its error. */
+	public final void login(String user, String password) {
+		beginPacket((byte) -4);
+		writeString(user);
+		writeString(password);
+		sendPacket();
+	}
+
+	// BAG: the bag, its items and the server's lists and prompts.
+
+	/** Asks for a player's bag; the server answers -47 with its items. */
+	public final void sendItemRequest(int playerId) {
+		beginPacket((byte) -47);
+		writeInt(playerId);
+		sendPacket();
+	}
+
+	/** Wears (mode 1) or takes off (mode 0) an item: -24 answers the wearer, -82 everybody. */
+	public final void useItem(int itemId, int mode) {
+		beginPacket((byte) -48);
+		writeShort(itemId);
+		writeByte(mode);
+		sendPacket();
+	}
+
+	/** Moves the item at index of the bag into the house (direction 1) or back (0); -89 answers. */
+	public final void transferItem(int direction, int index, int itemId) {
+		beginPacket((byte) -89);
+		writeByte(direction);
+		writeInt(index);
+		writeShort(itemId);
+		sendPacket();
+	}
+
+	/** Sells the item at index of the bag; -33 answers with the money. */
+	public final void sell(int index) {
+		beginPacket((byte) -36);
+		writeInt(index);
+		sendPacket();
+	}
+
+	/** The line picked in a server dialog (-77, -59). */
+	public final void sendChoice(int entityId, int kind, int index) {
+		beginPacket((byte) -77);
+		writeInt(entityId);
+		writeByte(kind);
+		writeByte(index);
+		sendPacket();
+	}
+
+	/** The entry picked in a server list (-78, -49). */
+	public final void sendPick(int entityId, int kind, int index) {
+		beginPacket((byte) -78);
+		writeInt(entityId);
+		writeByte(kind);
+		writeByte(index);
+		sendPacket();
+	}
+
+	/** The answer to a server request box (-60). */
+	public final void answerRequest(int requestId, int type) {
+		beginPacket((byte) -60);
+		writeInt(requestId);
+		writeByte(type);
+		sendPacket();
+	}
+
+	/** Accepts a trade offer (0x58) as it was offered. */
+	public final void acceptTrade(int targetId, int side, int quantity, int cost, int itemId) {
+		beginPacket((byte) 88);
+		writeInt(targetId);
+		writeByte(side);
+		writeByte(quantity);
+		writeInt(cost);
+		writeShort(itemId);
+		sendPacket();
+	}
+
+	/** What the server knows of a player (the table games' info entry); the answer is 34. */
+	public final void requestInfo(int playerId) {
+		beginPacket((byte) 34);
+		writeInt(playerId);
+		sendPacket();
+	}
+
+	// CHAT: private messages, contacts, the shop list and the top-up card.
+
+	/** A private line to a player; the server passes it on as -6 if the player is on line. */
+	public final void sendMessage(int playerId, String text) {
+		beginPacket((byte) -6);
+		writeInt(playerId);
+		writeString(text);
+		sendPacket();
+	}
+
+	/** Asks for the contact list; the server answers -23. */
+	public final void requestContacts() {
+		beginPacket((byte) -23);
+		sendPacket();
+	}
+
+	/** Asks for the shop and top-up list; the server answers -95 with its entries. */
+	public final void requestShopList() {
+		beginPacket((byte) -95);
+		sendPacket();
+	}
+
+	/** A top-up card of a "napthe:" entry: its code, the user name to credit and the card's code. */
+	public final void createAccount(String code, String user, String cardCode) {
+		beginPacket((byte) -79);
+		writeString(code);
+		writeString(user);
+		writeString(cardCode);
+
+		sendPacket();
+	}
+
+	/** Asks the server for screen (state) n (WORLD); the answer is the state -1 and its data. */
+	public final void setScreen(int n) {
+		beginPacket((byte) -1);
+		writeByte(n);
+		sendPacket();
+	}
+
+	/** Acts on a character or a place of the region by id (WORLD); answered with -59 choices. */
+	public final void requestAction(int id) {
+		beginPacket((byte) -59);
+		writeInt(id);
+		sendPacket();
+	}
+
+	/** Takes the scene set of a mode for the region (WORLD): nothing is sent. */
+	public final void loadCity(int mode) {
+		Overlay.gameMode = (byte) mode;
+		Display.mapView.reload();
+	}
+
+	/** ItemUseTask's name for useItem. */
+	public final void applyEffect(int itemId, int mode) {
+		useItem(itemId, mode);
+	}
+
+	/** The room list's way out: back to the screen of a state (setScreen's request). */
+	public final void showEffect(int state) {
+		setScreen(state);
+	}
+
+	/** The level menu's names (CITY): a request of a type, sent. */
+	public final void selectMusic(byte type) {
+		beginPacket(type);
+	}
+
+	public final void playMusic() {
+		sendPacket();
+	}
+
+	/** The level menu's pick of a screen (CITY): setScreen's request. */
+	public final void playEffect(int screen) {
+		setScreen(screen);
+	}
+
+	/** The level menu's Back entry (CITY): leaves the menu for the region (-96, answered -96). */
+	public final void playBack() {
+		beginPacket((byte) -96);
+		sendPacket();
+	}
+
+	/** The player's state (WORLD): the state change (57) of ServerCommands. */
+	public final void setState(byte state) {
+		ServerCommands.getInstance().sendStateChange(state);
+	}
+
+	/** Shows a player's figures (WORLD): asks for them (-22). */
+	public final void showPlayer(int playerId) {
+		Commands.getInstance().sendRequest(playerId);
+	}
+
+	/** The side chooser's wait (CITY): the music stops while the next screen loads. */
+	public final void stop() {
+		MidiPlayer.instance.stop();
+	}
+
+	/** The farm menu's way back to the world (FarmScreen row 20, screen 8): setScreen's request. */
+	public final void play(int screen) {
+		setScreen(screen);
+	}
+
+	/** CHAT: an NPC's page (the options menu's NPC rows): BAG's pick of entry page of list kind. */
+	public final void requestShop(int npcId, byte kind, int page) {
+		sendPick(npcId, kind, page);
+	}
+
+	/** CHAT: talking to an NPC of the options menu is acting on it (requestAction). */
+	public final void talkToNpc(int npcId) {
+		requestAction(npcId);
+	}
+
+	/** ItemAction's name for the command of a link entry: the command request (-2) with arg 0. */
+	public final void playItem(int commandId) {
+		Commands.getInstance().sendCommand(commandId, 0);
+	}
+
+	/** The fishing bite's name (CITY, ServerMessageHandler 0x54): an NPC's page, as requestShop. */
+	public final void play(int npcId, byte kind, int page) {
+		requestShop(npcId, kind, page);
+	}
+}

@@ -1,0 +1,118 @@
+/**
+ * The farm map (resource /maps/25, one byte per cell, MAP_COLUMNS cells a row) and the places
+ * FarmScreen builds on it, found by their cell codes: the plot blocks (wild land, 0x21), the
+ * farm house (63), the pasture (11) of the category-2 animals, the pond (14), and the produce
+ * places of the category-1 (70) and category-2 (71) animals; the fence is 3. FarmScreen.onPaint widens the map
+ * by extra pasture and pond columns; the places right of an added column move with it.
+ */
+public final class FarmLayout {
+	/** The width of the farm map. */
+	static final int MAP_COLUMNS = 32;
+	/** Columns of the pond before the pond's extra columns. */
+	public static int baseColumns;
+	/** The column after which the pasture's extra columns go in. */
+	private static int boundsColumn;
+	private static int spawnColumn;
+
+	/** Reads the places from the farm map before it is widened (FarmScreen.onPaint). */
+	static void apply(FarmScreen farm) {
+		short[] map = read();
+		int w = MAP_COLUMNS;
+		Overlay.mapWidth = w;
+		Overlay.cellsPerPlot = map.length / w;
+		Overlay.mapHeight = Overlay.cellsPerPlot;
+		GameState2.regionCodes = null;
+		FarmScreen.homeTile = null;
+		FarmScreen.mapBounds = null;
+		FarmScreen.spawnPoint = null;
+		int blocks = 0;
+		for (int i = 0; i < map.length; i++) {
+			int c = i % w;
+			int r = i / w;
+			int cell = map[i];
+			Point at = new Point(c * Overlay.cellSize, r * Overlay.cellSize);
+			if (cell == 0x21 && blocks < farm.plotOrigins.length && (c == 0 || map[i - 1] != 0x21) && (r == 0 || map[i - w] != 0x21)) {
+				farm.plotOrigins[blocks++] = new Point(c, r);
+			} else if (cell == 63 && FarmScreen.homeTile == null) {
+				FarmScreen.homeTile = at;
+			} else if (cell == 11 && FarmScreen.mapBounds == null) {
+				FarmScreen.mapBounds = at;
+				SelectionCursor.baseRows = run(map, i, 11);
+			} else if (cell == 14 && FarmScreen.spawnPoint == null) {
+				FarmScreen.spawnPoint = at;
+				baseColumns = run(map, i, 14);
+			} else if (cell == 70) {
+				Anchor.slotOrigin = new Point(at.x + Overlay.cellSize / 2, at.y + Overlay.cellSize / 2);
+				Companion.returnPoint = Anchor.slotOrigin;
+			} else if (cell == 71) {
+				SelectionCursor.slotOrigin = new Point(at.x + Overlay.cellSize / 2, at.y + Overlay.cellSize / 2);
+				SelectionCursor.anchorPoint = SelectionCursor.slotOrigin;
+			}
+		}
+		boundsColumn = FarmScreen.mapBounds.x / Overlay.cellSize + 2;
+		spawnColumn = FarmScreen.spawnPoint.x / Overlay.cellSize;
+	}
+
+	/** The farm map's cells, as FarmScreen reads them. */
+	private static short[] read() {
+		try {
+			java.io.InputStream in = Overlay.loadMap(25);
+			short[] map = new short[in.available()];
+			for (int i = 0; i < map.length; i++) {
+				map[i] = (short) in.read();
+			}
+			in.close();
+			return map;
+		} catch (Exception e) {
+			return new short[MAP_COLUMNS];
+		}
+	}
+
+	private static int run(short[] map, int i, int cell) {
+		int n = 0;
+		do {
+			n++;
+		} while ((i + n) % MAP_COLUMNS != 0 && map[i + n] == cell);
+		return n;
+	}
+
+	/**
+	 * After the widening (FarmScreen.onPaint): the renderer takes the farm's cells, the places
+	 * right of the added columns move with them, and the map holds only the player until the
+	 * farm's animals and plots are put on it.
+	 */
+	static void place(FarmScreen farm, int boundsExtra, int spawnExtra) {
+		Overlay.tiles = Overlay.tileStates;
+		Overlay.width = Overlay.mapWidth;
+		Overlay.height = Overlay.cellsPerPlot;
+		Overlay.tileTypes = new short[Overlay.tiles.length];
+		Overlay.occupancy = Overlay.tileTypes;
+		for (int i = 0; i < Overlay.tiles.length; i++) {
+			// The fence and the house cannot be walked on (Overlay.isBlocked reads 88).
+			if (Overlay.tiles[i] == 3 || Overlay.tiles[i] == 63) {
+				Overlay.tileTypes[i] = 88;
+			}
+		}
+		for (int i = 0; i < farm.plotOrigins.length; i++) {
+			if (farm.plotOrigins[i] != null) {
+				farm.plotOrigins[i].x = column(farm.plotOrigins[i].x, boundsExtra, spawnExtra);
+			}
+		}
+		Player2 me = GameMidletNothing.player;
+		me.setPosition(FarmScreen.homeTile.x + Overlay.cellSize, FarmScreen.homeTile.y + 2 * Overlay.cellSize + Overlay.cellSize / 2);
+		FarmScreen.homeTile.x = column(FarmScreen.homeTile.x / Overlay.cellSize, boundsExtra, spawnExtra) * Overlay.cellSize;
+		FarmScreen.spawnPoint.x = column(FarmScreen.spawnPoint.x / Overlay.cellSize, boundsExtra, spawnExtra) * Overlay.cellSize;
+		Anchor.slotOrigin.x = column(Anchor.slotOrigin.x / Overlay.cellSize, boundsExtra, spawnExtra) * Overlay.cellSize + Overlay.cellSize / 2;
+		Overlay.actors.removeAllElements();
+		Overlay.monsters.removeAllElements();
+		Overlay.projectiles.removeAllElements();
+		Overlay.effects.removeAllElements();
+		Overlay.selectedUnit = null;
+		Overlay.addActor(me);
+	}
+
+	/** Where a column of the farm map lands once the extra columns are in. */
+	private static int column(int c, int boundsExtra, int spawnExtra) {
+		return c + (c > boundsColumn ? boundsExtra : 0) + (c > spawnColumn ? spawnExtra : 0);
+	}
+}

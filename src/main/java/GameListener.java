@@ -1,0 +1,6 @@
+/**
+ * Takes a line the user typed in the chat box (InputScreen) and sends it.
+ */
+public interface GameListener {
+	void onChatMessage(String text);
+}

@@ -1,0 +1,46 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * What every game screen shows over itself: the count of private messages not yet read (the chat
+ * screen clears it), the button to the main menu and the arrow that marks a chosen tile.
+ */
+public final class Hud {
+	private static Hud instance;
+	/** Private messages and notes that came while the chat screen was not shown. */
+	public static int unreadMessages;
+	public static Image arrowImage;
+	public final MenuItem menuButton;
+
+	public static Hud getInstance() {
+		if (instance == null) {
+			instance = new Hud();
+		}
+		return instance;
+	}
+
+	private Hud() {
+		menuButton = new MenuItem(Strings.mainMenuCaption, new MenuActionScreen());
+		ImageLoader.open(Strings.hudImages);
+		arrowImage = ImageLoader.loadImage("arrow");
+		ImageLoader.close();
+	}
+
+	/** Forgets the unread count (a new session). */
+	public static void reset() {
+		unreadMessages = 0;
+	}
+
+	/** The unread count in the top right corner, while there is one and the chat is not shown. */
+	public static void paint(Graphics g) {
+		if (unreadMessages <= 0 || Display.currentScreen == Navigator.getInstance()) {
+			return;
+		}
+		String text = Strings.messagesLabel + " " + unreadMessages;
+		int w = Display.smallFont.stringWidth(text) + 2 * GameSession.padding;
+		int h = Display.smallFont.getHeight() + GameSession.padding;
+		g.setColor(0xC00000);
+		g.fillRect(Display.width - w - 2, 2, w, h);
+		Display.smallFont.drawString(g, text, Display.width - w / 2 - 2, 2 + GameSession.padding / 2, 2);
+	}
+}

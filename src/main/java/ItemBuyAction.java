@@ -1,0 +1,14 @@
+/**
+ * The coin button of the purchase box of a catalogue item: buys it for the local player.
+ */
+final class ItemBuyAction implements Action {
+	private final Sprite item;
+
+	ItemBuyAction(Sprite item) {
+		this.item = item;
+	}
+
+	public final void execute() {
+		Commands.getInstance().sendPlacement(GameMidletNothing.player.id, item.typeCode, 1);
+	}
+}

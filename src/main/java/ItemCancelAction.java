@@ -1,0 +1,15 @@
+/**
+ * The second button of the purchase box of a catalogue item: buys it with the second currency
+ * (Display.showPurchase's buyPremium slot).
+ */
+final class ItemCancelAction implements Action {
+	private final Sprite item;
+
+	ItemCancelAction(Sprite item) {
+		this.item = item;
+	}
+
+	public final void execute() {
+		Commands.getInstance().sendPlacement(GameMidletNothing.player.id, item.typeCode, 2);
+	}
+}

@@ -1,0 +1,110 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The list of players whose home is in the map the room editor asked for
+ * (MapEditorScreen.openSelection), shown over the screen it was opened from; picking one enters
+ * that player's room. `players` holds everyone the server listed with their home map.
+ */
+public final class ItemPlayers extends BaseScreen2 {
+	public static ItemPlayers instance;
+	/** Every player with a home (Player2: id, name, mapNumber); null until the server listed them. */
+	public static Vector players;
+	/** The players of the list now shown. */
+	public static Vector visiblePlayers = new Vector();
+	/** What the list was fetched for: 2 opens the room editor's selection when it arrives. */
+	public static int mode;
+	/** Set when the list is shown: the next selection asks the server for the home maps again. */
+	public static boolean refreshRequested;
+	public MenuPanel listView = new MenuPanel();
+	private GameSession beneath;
+
+	public static ItemPlayers getInstance() {
+		if (instance == null) {
+			instance = new ItemPlayers();
+		}
+		return instance;
+	}
+
+	public static Player2 findPlayer(int id) {
+		if (players != null) {
+			for (int i = 0; i < players.size(); i++) {
+				Player2 player = (Player2) players.elementAt(i);
+				if (player.id == id) {
+					return player;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Keeps the screen to go back to. */
+	public final void refresh() {
+		if (Display.currentScreen != this) {
+			beneath = Display.currentScreen;
+		}
+	}
+
+	/** Fills the list with the names of visiblePlayers. */
+	public final void rebuild() {
+		Vector items = new Vector();
+		for (int i = 0; i < visiblePlayers.size(); i++) {
+			items.addElement(new MenuItem(((Player2) visiblePlayers.elementAt(i)).name, 1, i));
+		}
+		listView.title = Strings.visitors;
+		listView.open(items, 0);
+		leftCommand = listView.leftCommand;
+		rightCommand = listView.rightCommand;
+	}
+
+	public final void show() {
+		refreshRequested = true;
+		super.show();
+	}
+
+	/** A pick: the room of that player is entered once the home map and the tile map are known. */
+	public final void onMenuAction(int action, int param) {
+		if (param < visiblePlayers.size()) {
+			GameState2.pendingRequest = ((Player2) visiblePlayers.elementAt(param)).id;
+			close();
+			ServerCommands.getInstance().sendFlagIndex(0);
+		}
+	}
+
+	public final void handleCommand(int id, int arg) {
+		listView.handleCommand(id, arg);
+	}
+
+	public final void onInput(int keyCode) {
+		listView.onInput(keyCode);
+	}
+
+	public final void update() {
+		listView.update();
+		if (!listView.visible) {
+			close();
+		}
+	}
+
+	private void close() {
+		listView.close();
+		if (Display.currentScreen == this && beneath != null) {
+			beneath.show();
+		}
+	}
+
+	public final void tick() {
+		if (beneath != null) {
+			beneath.tick();
+		}
+	}
+
+	public final void paint(Graphics g) {
+		Display.clearScreen(g);
+		if (beneath != null) {
+			beneath.paintContent(g);
+		}
+		listView.paint(g);
+	}
+}

@@ -1,0 +1,8 @@
+/**
+ * The main menu: the icon grid of the level menu (LevelMenuScreen), opened under its caption.
+ */
+final class MainMenuScreen implements Action {
+	public final void execute() {
+		LevelMenuScreen.getInstance().open();
+	}
+}

@@ -1,0 +1,9 @@
+/**
+ * OK of the "connection lost" message: drops the session and goes back to the login form.
+ */
+final class MessageScreen implements Action {
+	public final void execute() {
+		GameState2.resetSession();
+		Codes.getInstance().show();
+	}
+}

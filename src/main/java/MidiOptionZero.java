@@ -1,0 +1,9 @@
+/** Not now: this tune is not played (the one playing stops); the next tune asks again. */
+final class MidiOptionZero implements Action {
+	MidiOptionZero(Action play) {
+	}
+
+	public final void execute() {
+		MidiPlayer.instance.stop();
+	}
+}

@@ -1,0 +1,17 @@
+/**
+ * A visitor's take from a friend's ripe plot, held back while the farm's guard is about: it is
+ * sent when the visitor leaves (FarmScreen.onReset), unless the guard caught the visitor.
+ */
+final class PendingAction implements Action {
+	private final int plot;
+
+	PendingAction(int plot) {
+		this.plot = plot;
+	}
+
+	public final void execute() {
+		if (!Companion.triggered) {
+			PacketSender.getInstance().sendPosition(FarmScreen.farmId, plot);
+		}
+	}
+}

@@ -1,0 +1,18 @@
+/**
+ * The OK of the account form (GameState2.openSetup): name, password and the password again. The
+ * form's checks come first; then the player logs in with the name and password, which the server
+ * takes as a new account when the name is new.
+ */
+final class PopupAction implements Action {
+	private final Popup[] fields;
+
+	PopupAction(Popup[] fields) {
+		this.fields = fields;
+	}
+
+	public final void execute() {
+		if (GameState2.validateInputs(fields)) {
+			new CheckPlayersAction(fields).execute();
+		}
+	}
+}

@@ -1,0 +1,15 @@
+/**
+ * The OK of the message of a lost fish: the player steps back from the water and the world goes
+ * on, as with Cancel.
+ */
+final class RetreatAction implements Action {
+	private final Battle battle;
+
+	RetreatAction(Battle battle) {
+		this.battle = battle;
+	}
+
+	public final void execute() {
+		battle.onCancel();
+	}
+}

@@ -1,0 +1,48 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The panel of the side and look chooser (Display.panels): it paints the side row, the look row
+ * and the avatar, and closes the chooser. Closing with the flag set (Display.closeRequested, the
+ * "close and flag" entry) confirms the choice: it goes to the server, and the new player starts
+ * with the tutorials.
+ */
+public final class ScreenManager {
+
+	/**
+	 * Paints in the frame's inner area: row 0 the side, row 1 the look, the focused row (mode)
+	 * highlighted; the left arrow lights while cooldown runs, the right one while pause runs.
+	 */
+	public final void paintLevelPanel(Graphics g, int mode, int side, int cooldown, int pause) {
+		int w = Layout.getInstance().width - (GameSession.padding << 1);
+		int row = GameSession.rowHeight;
+		String[] texts = {Strings.sideLabel + " " + side, Strings.lookLabel};
+		for (int i = 0; i < 2; i++) {
+			int y = i * row;
+			if (i == mode) {
+				Draw.drawHighlight(g, 0, y, w, row);
+			}
+			Display.font.drawString(g, texts[i], w / 2, y + (row - GameSession.fontHeight) / 2, 2);
+			int ay = y + (row - Layout.arrows.frameHeight) / 2;
+			Layout.arrows.draw(i == mode && cooldown > 0 ? 1 : 0, 0, ay, 0, g);
+			Layout.arrows.draw(i == mode && pause > 0 ? 1 : 0, w - Layout.arrows.frameWidth, ay, 2, g);
+		}
+		GameMidletNothing.team.draw(g, w / 2, 2 * row + 4 * GameSession.fontHeight, false);
+	}
+
+	/** Closes the chooser and returns to the world; with the flag, the choice is confirmed first. */
+	public static void close() {
+		Player2 team = GameMidletNothing.team;
+		if (Display.closeRequested) {
+			Display.closeRequested = false;
+			short[] looks = new short[team.items.size()];
+			for (int i = 0; i < looks.length; i++) {
+				looks[i] = ((ItemEntry) team.items.elementAt(i)).itemId;
+			}
+			Commands.getInstance().sendLook(team.layer, looks);
+			GameMidletNothing.player.layer = team.layer;
+			TutorialScreen.restart();
+		}
+		LevelScreen.getInstance().destroy();
+		GameState2.getInstance().show();
+	}
+}

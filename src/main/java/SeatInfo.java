@@ -1,0 +1,11 @@
+/**
+ * A card of the card table, as the deal sends it: a byte 0..51 whose rank is value / 4 (0 is a
+ * three, 12 a two) and whose suit is value % 4.
+ */
+public final class SeatInfo {
+	public final byte value;
+
+	public SeatInfo(byte value) {
+		this.value = value;
+	}
+}

@@ -1,0 +1,16 @@
+/**
+ * The OK of the farm's sell question (FarmScreen.buyItem): sells all of one harvested good or held
+ * order back to the farm shop. The reply is FarmScreen.onItemSold.
+ */
+final class SellConfirm implements Action {
+	private final short itemId;
+
+	SellConfirm(short itemId) {
+		this.itemId = itemId;
+	}
+
+	public final void execute() {
+		PacketSender.getInstance().sendShortAction(itemId);
+		Display.closeDialog();
+	}
+}

@@ -1,0 +1,245 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.io.SocketConnection;
+
+/**
+ * The link to the game server, one per program. connect opens it on a ConnectTask thread at the
+ * suite's Game-Server address; the reader thread turns each frame into a Packet for
+ * PacketHandler2, and MessageQueueWorker writes the queued packets. A frame is one type byte, a
+ * four-byte payload length and the payload, both ways.
+ */
+public final class SocketUtil {
+	/** Set by close, so that the failure a deliberate close causes is not reported. */
+	static boolean cancelled;
+	/** Set when a connection attempt ran past its time. */
+	static boolean timedOut;
+	/** The link; null until getInstance makes it. */
+	static SocketUtil session;
+
+	/** An attempt is under way. */
+	boolean connecting;
+	/** The writer loops while running; it writes while connected. */
+	boolean running;
+	boolean connected;
+	DataInputStream input;
+	Thread outputThread;
+	long lastTime;
+	/** The connection's state in words, shown on the menu screens while connected. */
+	String statusText = "";
+	/** Told when an attempt fails or times out. */
+	Listener listener = new Listener();
+	private SocketConnection connection;
+	private DataOutputStream output;
+	/** The writer of the current connection, once ConnectTask has made it. */
+	MessageQueueWorker worker;
+	/** Packets sent while the connection is coming up; they follow the handshake. */
+	private final Vector pending = new Vector();
+	/** The thread of the last connection attempt. */
+	private Thread attempt;
+	/** Set by a close during an attempt: the attempt drops what it opens and ends quietly. */
+	private boolean abandoned;
+
+	public static SocketUtil getInstance() {
+		if (session == null) {
+			session = new SocketUtil();
+		}
+		return session;
+	}
+
+	/**
+	 * Opens the connection on its own thread unless an attempt is under way; sends queue up
+	 * meanwhile. An attempt that a close abandoned is let end first, since each attempt fills this
+	 * object's fields.
+	 */
+	public final void connect() {
+		Thread last = attempt;
+		if (last != null && last.isAlive() && last != Thread.currentThread()) {
+			if (!abandoned) {
+				return;
+			}
+			try {
+				last.join();
+			} catch (InterruptedException e) {
+			}
+		}
+		connecting = true;
+		abandoned = false;
+		worker = null;
+		statusText = Strings.connectingText;
+		attempt = new Thread(new ConnectTask(this, GameMidletNothing.serverAddress()));
+		attempt.start();
+	}
+
+	public final boolean isConnected() {
+		return connected;
+	}
+
+	public final void setRunning(boolean running) {
+		this.running = running;
+	}
+
+	/** Ends the connection and its threads, and drops what was not sent. */
+	public final synchronized void close() {
+		cancelled = true;
+		if (attempt != null && attempt.isAlive()) {
+			abandoned = true;
+		}
+		connecting = false;
+		running = false;
+		connected = false;
+		worker = null;
+		pending.removeAllElements();
+		statusText = "";
+		try {
+			if (output != null) {
+				output.close();
+			}
+		} catch (IOException e) {
+		}
+		try {
+			if (input != null) {
+				input.close();
+			}
+		} catch (IOException e) {
+		}
+		try {
+			if (connection != null) {
+				connection.close();
+			}
+		} catch (IOException e) {
+		}
+		output = null;
+		input = null;
+		connection = null;
+		Thread writer = outputThread;
+		outputThread = null;
+		if (writer != null && writer != Thread.currentThread()) {
+			try {
+				writer.join(100);
+			} catch (InterruptedException e) {
+			}
+		}
+	}
+
+	static void setConnection(SocketUtil owner, SocketConnection connection) throws IOException {
+		if (owner.abandoned || timedOut) {
+			connection.close();
+			throw owner.dropAttempt();
+		}
+		owner.connection = connection;
+	}
+
+	static SocketConnection getConnection(SocketUtil owner) {
+		return owner.connection;
+	}
+
+	/** getConnection under the name the timeout watcher calls it. */
+	static SocketConnection connectionOf(SocketUtil owner) {
+		return getConnection(owner);
+	}
+
+	static void setOutput(SocketUtil owner, DataOutputStream output) throws IOException {
+		if (owner.abandoned) {
+			output.close();
+			throw owner.dropAttempt();
+		}
+		owner.output = output;
+	}
+
+	/** The reader of the connection's input as it is now. */
+	static Runnable getReader(SocketUtil owner) throws IOException {
+		if (owner.abandoned) {
+			throw owner.dropAttempt();
+		}
+		return owner.new Reader(owner.input);
+	}
+
+	/** Ends an attempt that was given up: its flags are undone and its failure goes unreported. */
+	private IOException dropAttempt() {
+		connecting = false;
+		connected = false;
+		cancelled = true;
+		return new IOException("closed");
+	}
+
+	/** Queues a packet for the writer; while the connection comes up it waits behind the handshake. */
+	static void sendPacket(SocketUtil owner, Packet packet) {
+		synchronized (owner) {
+			if (owner.worker == null) {
+				if (owner.connecting) {
+					owner.pending.addElement(packet);
+				}
+				return;
+			}
+			owner.worker.a.addElement(packet);
+			while (owner.pending.size() > 0) {
+				owner.worker.a.addElement(owner.pending.elementAt(0));
+				owner.pending.removeElementAt(0);
+			}
+		}
+	}
+
+	/** Writes one frame: the type byte, the payload length, the payload. */
+	static void dispatch(SocketUtil owner, Packet packet) throws IOException {
+		DataOutputStream out = owner.output;
+		if (out == null) {
+			throw new IOException("closed");
+		}
+		byte[] payload = packet.outBuffer.toByteArray();
+		out.writeByte(packet.type);
+		out.writeInt(payload.length);
+		out.write(payload);
+		out.flush();
+		owner.lastTime = System.currentTimeMillis();
+		owner.statusText = Strings.onlineText;
+	}
+
+	/** Reads frames until the connection ends; a loss it did not cause is reported. */
+	final class Reader implements Runnable {
+		private final DataInputStream in;
+
+		Reader(DataInputStream in) {
+			this.in = in;
+		}
+
+		public void run() {
+			try {
+				while (true) {
+					byte type = in.readByte();
+					byte[] data = new byte[in.readInt()];
+					in.readFully(data);
+					lastTime = System.currentTimeMillis();
+					Packet packet = new Packet(type, data);
+					synchronized (Display.class) {
+						PacketHandler2.getInstance().handleMessage(packet);
+					}
+				}
+			} catch (IOException e) {
+				if (!cancelled && input == in) {
+					close();
+					listener.handler.onError();
+				}
+			}
+		}
+	}
+
+	/** The two reports of a failed connection: handler on an error, callback on the timeout. */
+	static final class Listener {
+		final Failure handler = new Failure();
+		final Failure callback = handler;
+	}
+
+	/** Shows the connection error over whatever screen is up (onError and perform alike). */
+	static final class Failure {
+		void onError() {
+			perform();
+		}
+
+		void perform() {
+			Display.showMessage(Strings.connectionError);
+		}
+	}
+}

@@ -1,0 +1,69 @@
+// Part of the stand-in server (stubs/server), not the game's server.
+import java.io.DataInputStream;
+import java.io.IOException;
+
+/**
+ * The shop and top-up list (-95: its entries), the purchase of a priced entry by key (-91: paid
+ * with the player's coins, -33 tells the client the change) and the top-ups, which pay nothing:
+ * a server top-up (-76) is answered with a link offer to pay (-7), a card (-79) with a note.
+ */
+public final class ShopFeature implements Feature {
+	/** title, action, key, price in coins, gems given; an action other than "buy" costs nothing here. */
+	static final Object[][] ENTRIES = {
+		{"10 gems for 100 coins", "buy", "gems10", 100, 10},
+		{"50 gems for 450 coins", "buy", "gems50", 450, 50},
+		{"Top-up card", "napthe:CARD", "card", 0, 0},
+		{"Top-up through the server", "ServerNap:NAP", "nap", 0, 0},
+		{"Pay on the website", "http://localhost/pay?user={id}", "site", 0, 0},
+	};
+
+	public boolean handle(Session session, int type, DataInputStream in) throws IOException {
+		if (type != -95 && type != -91 && type != -76 && type != -79) {
+			return false;
+		}
+		Account me = session.account;
+		if (me == null) {
+			return true;
+		}
+		if (type == -95) {
+			Reply list = new Reply(-95).b(ENTRIES.length);
+			for (Object[] e : ENTRIES) {
+				list.u((String) e[0]).u((String) e[1]).u((String) e[2]);
+			}
+			session.send(list);
+		} else if (type == -91) {
+			buy(session, me, in.readUTF());
+		} else if (type == -76) {
+			String code = in.readUTF();
+			session.send(new Reply(-7).u("Top-up " + code + " is not paid: nothing was credited. Pay on the website?")
+					.u("http://localhost/pay?code=" + code + "&user=" + me.id));
+		} else {
+			String code = in.readUTF();
+			String user = in.readUTF();
+			String card = in.readUTF();
+			session.send(new Reply(-9).u("Card " + card + " for " + user + " (" + code + ") is not paid: nothing was credited."));
+		}
+		return true;
+	}
+
+	private static void buy(Session session, Account me, String key) {
+		for (Object[] e : ENTRIES) {
+			if (!e[2].equals(key) || !"buy".equals(e[1])) {
+				continue;
+			}
+			int price = (Integer) e[3];
+			int gems = (Integer) e[4];
+			if (me.money < price) {
+				session.send(new Reply(-9).u(e[0] + " costs " + price + " coins; you have " + me.money + "."));
+				return;
+			}
+			me.money -= price;
+			me.gems += gems;
+			session.send(new Reply(-33).i(-price).b(1));
+			session.send(new Reply(-33).i(gems).b(2));
+			session.send(new Reply(-9).u("Bought: " + e[0] + ". Coins left: " + me.money + ", gems: " + me.gems + "."));
+			return;
+		}
+		session.send(new Reply(-9).u("Nothing is sold by the key " + key + "."));
+	}
+}
