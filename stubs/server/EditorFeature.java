@@ -16,9 +16,9 @@ import javax.imageio.ImageIO;
  * and renaming it (-75), the home maps (-67) and the list of homes (47), the tile-map image (-73),
  * entering a room (-65, after the objects' pictures -98 and catalogue -72), the tile offers (-43),
  * tile saves (-46), placing (-74), moving and flipping (-71) and removing (-66) objects, clearing
- * the room (-88), the item lists of "My items" (-87) and sending a visitor out (-69). Purchases
- * are paid from Account.money / gems (-33); one the player cannot pay for is refused with a
- * message (-9).
+ * the room (-88), the item lists of "My items" (-87), sending a visitor out (-69) and a step onto
+ * the exit (64: back to the region). Purchases are paid from Account.money / gems (-33); one the
+ * player cannot pay for is refused with a message (-9).
  */
 public final class EditorFeature implements Feature {
 	/** The tile map's version: the client keeps the image in its record store by it. */
@@ -157,6 +157,8 @@ public final class EditorFeature implements Feature {
 			case -87:
 				lists(session);
 				return true;
+			case 64:
+				return walk(session, in.readInt(), in.readByte() & 0xFF);
 			default:
 				return false;
 		}
@@ -234,6 +236,8 @@ public final class EditorFeature implements Feature {
 			return;
 		}
 		Room room = room(owner);
+		// Out of the world's region (its players see the player go), into the room.
+		WorldFeature.leave(session);
 		session.data.put("editor.in", Integer.valueOf(ownerId));
 		for (int k = 0; k < KINDS.length; k++) {
 			byte[] png = picture(KINDS[k]);
@@ -268,10 +272,11 @@ public final class EditorFeature implements Feature {
 		session.send(r.b(0));
 	}
 
+	/** The connections in the owner's room: entered it and not gone to a region since. */
 	private static List<Session> inside(GameServer server, int ownerId) {
 		List<Session> out = new ArrayList<Session>();
 		for (Session s : server.sessions()) {
-			if (Integer.valueOf(ownerId).equals(s.data.get("editor.in"))) {
+			if (Integer.valueOf(ownerId).equals(s.data.get("editor.in")) && WorldFeature.regionOf(s) == -1) {
 				out.add(s);
 			}
 		}
@@ -434,12 +439,36 @@ public final class EditorFeature implements Feature {
 		session.send(new Reply(-88));
 	}
 
+	/**
+	 * 64 (i x, b y, b facing) while in a room: a step onto the exit tiles (the bottom row's doors,
+	 * where the player came in) takes the player back to its region. Other moves stay in the room.
+	 */
+	private boolean walk(Session session, int x, int y) {
+		Integer owner = (Integer) session.data.get("editor.in");
+		if (owner == null || WorldFeature.regionOf(session) != -1) {
+			return false;
+		}
+		Account a = session.server.account(owner.intValue());
+		int i = (y / 24) * WIDTH + x / 24;
+		if (a != null && x >= 0 && x < WIDTH * 24 && i >= 0 && i < room(a).tiles.length && room(a).tiles[i] == EXIT) {
+			session.data.remove("editor.in");
+			Integer region = (Integer) session.data.get("world.region");
+			WorldFeature.enter(session, region != null ? region.intValue() : 0);
+		}
+		return true;
+	}
+
 	/** -69: a visitor of my room is sent out of it. */
 	private void sendOut(Session session, int actorId) {
 		for (Session s : inside(session.server, session.account.id)) {
 			if (s.account.id == actorId && s != session) {
 				s.data.remove("editor.in");
 				s.send(new Reply(-9).u(session.account.name + " has sent you out of the room."));
+				// Back to the region it came from.
+				Integer region = (Integer) s.data.get("world.region");
+				if (region != null) {
+					WorldFeature.enter(s, region.intValue());
+				}
 			}
 		}
 	}

@@ -32,7 +32,7 @@ public final class FarmFeature implements Feature {
 	/** Added to the clock: tests move the farms' time on with it. */
 	static long clockOffset;
 	/** Versions of the image table and of the crop/animal/consumable table. */
-	static final int IMAGE_VERSION = 1;
+	static final int IMAGE_VERSION = 2;
 	static final int TABLE_VERSION = 1;
 	/** Plots of a new farm, and the most a farm may have (four blocks of twelve). */
 	static final int START_PLOTS = 6;
@@ -524,13 +524,17 @@ public final class FarmFeature implements Feature {
 		return true;
 	}
 
-	/** 62: seeds (id < 50) or consumables (111 up) for coins (1) or gems (2). */
+	/**
+	 * 62: seeds or consumables for coins (1) or gems (2). The shop names seeds by their place in
+	 * the crop table (FarmScreen.showItemDetail j == 0) and consumables by id (111 up).
+	 */
 	private void buy(Session session, int id, int amount, int currency) {
 		Account me = session.account;
 		Farm farm = farm(me);
 		int unit;
 		Map<Integer, Integer> into;
-		if (id < 50 && crop(id) != null) {
+		if (id >= 0 && id < CROPS.length) {
+			id = CROPS[id].id;
 			unit = currency == 2 ? crop(id).gems : crop(id).coins;
 			into = farm.seeds;
 		} else if (consumable(id) != null) {
@@ -926,10 +930,14 @@ public final class FarmFeature implements Feature {
 		return bytes.toByteArray();
 	}
 
-	/** A picture of the image table: a crop stage or icon, or a consumable, twice ICON in size. */
+	/**
+	 * A picture of the image table: a crop stage or icon, or a consumable. The client cuts
+	 * ICON × its scale from the top left, so the picture fills the top left ICON square of an
+	 * image twice that size (a large screen then cuts the whole image).
+	 */
 	static byte[] image(int index) {
-		int side = 2 * ICON;
-		BufferedImage img = new BufferedImage(side, side, BufferedImage.TYPE_INT_ARGB);
+		int side = ICON;
+		BufferedImage img = new BufferedImage(2 * side, 2 * side, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = img.createGraphics();
 		if (index < CROPS.length * CROP_IMAGES) {
 			Crop crop = CROPS[index / CROP_IMAGES];
@@ -939,13 +947,14 @@ public final class FarmFeature implements Feature {
 				g.fillRect(0, side / 2, side, side / 2);
 			} else if (stage == 5 || stage == 7) {
 				g.setColor(new Color(0x3C8C28));
-				g.fillRect(0, 0, side, side);
+				g.fillRect(side / 2 - 1, side / 2, 3, side / 2);
 				g.setColor(crop.color);
-				g.fillOval(side / 8, side / 8, side * 3 / 4, side * 3 / 4);
+				g.fillOval(side / 8, 0, side * 3 / 4, side * 3 / 4);
 			} else {
-				int h = side * (stage + 1) / 6;
+				int h = Math.max(2, side * (stage + 1) / 6);
 				g.setColor(new Color(0x3C8C28));
 				g.fillRect(side / 4, side - h, side / 2, h);
+				g.fillRect(side / 8, side - h / 2, side * 3 / 4, 2);
 			}
 		} else {
 			g.setColor(CONSUMABLES[index - CROPS.length * CROP_IMAGES].color);

@@ -3,7 +3,8 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * The shop and top-up list (-95: its entries), the purchase of a priced entry by key (-91: paid
+ * The shop and top-up list (-95: its entries; also the answer to talking (-59) to a shop NPC of
+ * the options menu's NPC list), the purchase of a priced entry by key (-91: paid
  * with the player's coins, -33 tells the client the change) and the top-ups, which pay nothing:
  * a server top-up (-76) is answered with a link offer to pay (-7), a card (-79) with a note.
  */
@@ -17,7 +18,20 @@ public final class ShopFeature implements Feature {
 		{"Pay on the website", "http://localhost/pay?user={id}", "site", 0, 0},
 	};
 
+	/** The NPCs of the options menu's NPC list that keep a shop: talking to one (-59) opens the list. */
+	static final int[] SHOP_NPCS = {2000000713, 2000000772};
+
 	public boolean handle(Session session, int type, DataInputStream in) throws IOException {
+		if (type == -59) {
+			int id = in.readInt();
+			for (int npc : SHOP_NPCS) {
+				if (npc == id && session.account != null) {
+					session.send(list());
+					return true;
+				}
+			}
+			return false;
+		}
 		if (type != -95 && type != -91 && type != -76 && type != -79) {
 			return false;
 		}
@@ -26,16 +40,12 @@ public final class ShopFeature implements Feature {
 			return true;
 		}
 		if (type == -95) {
-			Reply list = new Reply(-95).b(ENTRIES.length);
-			for (Object[] e : ENTRIES) {
-				list.u((String) e[0]).u((String) e[1]).u((String) e[2]);
-			}
-			session.send(list);
+			session.send(list());
 		} else if (type == -91) {
 			buy(session, me, in.readUTF());
 		} else if (type == -76) {
 			String code = in.readUTF();
-			session.send(new Reply(-7).u("Top-up " + code + " is not paid: nothing was credited. Pay on the website?")
+			session.send(new Reply(-7).u("Not paid. Pay online?")
 					.u("http://localhost/pay?code=" + code + "&user=" + me.id));
 		} else {
 			String code = in.readUTF();
@@ -44,6 +54,14 @@ public final class ShopFeature implements Feature {
 			session.send(new Reply(-9).u("Card " + card + " for " + user + " (" + code + ") is not paid: nothing was credited."));
 		}
 		return true;
+	}
+
+	static Reply list() {
+		Reply list = new Reply(-95).b(ENTRIES.length);
+		for (Object[] e : ENTRIES) {
+			list.u((String) e[0]).u((String) e[1]).u((String) e[2]);
+		}
+		return list;
 	}
 
 	private static void buy(Session session, Account me, String key) {

@@ -82,14 +82,16 @@ public final class Bubble {
 	}
 
 	/**
-	 * Draws a box with a dark border at (x, y) of w × h in colour rgb; border is its width in
-	 * pixels; tail 1 adds the small tail under the box's middle.
+	 * Draws a dark box (the panels' colour, under the tutorial's light text) at (x, y) of w × h
+	 * framed in colour rgb; border is the frame's width in pixels; tail 1 adds the small tail under
+	 * the box's middle.
 	 */
 	public static void draw(Graphics g, int x, int y, int w, int h, int rgb, int border, byte tail) {
-		g.setColor(0x202020);
-		g.fillRoundRect(x - border, y - border, w + 2 * border, h + 2 * border, 6, 6);
 		g.setColor(rgb);
+		g.fillRoundRect(x - border, y - border, w + 2 * border, h + 2 * border, 6, 6);
+		g.setColor(0x202840);
 		g.fillRoundRect(x, y, w, h, 6, 6);
+
 		if (tail == 1) {
 			int cx = x + w / 2;
 			g.fillTriangle(cx - 4, y + h - 1, cx + 4, y + h - 1, cx, y + h + 5);

@@ -267,6 +267,8 @@ public final class Display extends Canvas implements Runnable {
 			currentScreen.paint(g);
 		}
 		resetClip(g);
+		// CHAT: the count of private messages not read yet, over every screen but the chat.
+		Hud.paint(g);
 		if (tutorial != null) {
 			tutorial.paint(g);
 			resetClip(g);
@@ -325,6 +327,7 @@ public final class Display extends Canvas implements Runnable {
 			keysHeld[slot] = true;
 		}
 		GameSession top = top();
+		boolean taken = true;
 		if (keyCode == -6 || keyCode == -21) {
 			fireSoftKey(0);
 		} else if (keyCode == -7 || keyCode == -22) {
@@ -332,7 +335,12 @@ public final class Display extends Canvas implements Runnable {
 		} else if (keyCode == -5 && top != null && top.centerCommand != null) {
 			fireSoftKey(1);
 		} else if (top != null) {
+			taken = top == dialog || top == actionMenu;
 			top.onInput(keyCode);
+		}
+		// A key that a soft key or a box over the screen took is not seen again by the screen.
+		if (taken && slot >= 0) {
+			keyStates[slot] = false;
 		}
 	}
 
@@ -491,8 +499,7 @@ public final class Display extends Canvas implements Runnable {
 
 	/** A titled list of menu items in the popup menu. */
 	public static void showMenu(String title, Vector items) {
-		actionMenu.title = title;
-		actionMenu.open(items, 0);
+		actionMenu.open(title, items, 0);
 	}
 
 	public static void hideMenu() {

@@ -94,6 +94,8 @@ public final class FarmAvatarStore {
         PacketSender.getInstance().sendSelect((short)i);
         pendingLoads++;
       }
+      // The cache now holds the new count, so the added pictures are not asked for again.
+      FarmAvatarStore.avatarCount = avatarCount;
     }
 
     // gridX is compared with the given value to decide whether the image regions are fetched

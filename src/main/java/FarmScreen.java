@@ -93,8 +93,6 @@ public final class FarmScreen extends BaseScreen2
     public final void onEnter()
     {
         super.onEnter();
-        leftCommand = new MenuItem(Strings.menuLabel, 1);
-        rightCommand = new MenuItem(Strings.leaveLabel, 55);
     }
 
     public static void loadResources()
@@ -124,6 +122,9 @@ public final class FarmScreen extends BaseScreen2
         slotAction = new MenuItem(Strings.slotLabel, 5);
         orderAction = new MenuItem(null, 3);
         defaultAction = toolCut;
+        // The farm's soft keys: its menu (action 1) and leaving the farm (asks first).
+        leftCommand = new MenuItem(Strings.menuLabel, 1);
+        rightCommand = new MenuItem(Strings.leaveLabel, 55);
     }
 
     public FarmScreen()

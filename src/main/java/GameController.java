@@ -67,7 +67,8 @@ public final class GameController extends GameBoard {
 		} else {
 			tablePlay = cards;
 			tableOwner = playerId;
-			if (seat >= 0) {
+			// The local count comes with the hand (50, setSeats).
+			if (seat >= 0 && playerId != GameMidletNothing.player.id) {
 				cardCounts[seat] -= cards.length;
 			}
 		}

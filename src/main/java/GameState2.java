@@ -480,6 +480,9 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		selectedCity = null;
 		Overlay.selectedUnit = null;
 		GameMidletNothing.player.status = 0;
+		// The local player's side (layer) is its worn body's faction, as for the others.
+		updateLayer(GameMidletNothing.player);
+
 
 		// When the same level is re-entered, the loaded level is reused and only actors are
 		// cleared and the player re-added. Levels 14, 15 and 16 are always reloaded when gameMode
@@ -1933,7 +1936,9 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 
 		GameMidletNothing.player = new Player2();
 		GameMidletNothing.stats = new PlayerStats();
+		mapIndex = -1;
 		Display.messages.removeAllElements();
+
 		PacketHandler2.getInstance().delegate = null;
 	}
 
@@ -2223,8 +2228,11 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 			break;
 		}
 
+		// Only the categories with two tabs ask which one (the others opened their shop above).
+		if (vector.size() > 0)
 		Display.actionMenu.showSelected(vector, 2);
 		return;
+
 	}
 
 	/** Before a login: opens the link to the server unless it is up or coming up. */
@@ -2304,6 +2312,9 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	public static void clearScene() {
 		Overlay.objects.removeAllElements();
 		Overlay.effects.removeAllElements();
+		// The region's placed tiles and objects come again with its next map (-93).
+		Overlay.spawnList = null;
+		Overlay.templates = null;
 	}
 
 	/** worldButton and mainButton as the table games' option menus name them (BOARDS). */
@@ -2478,9 +2489,15 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		resetSession();
 	}
 
+	/**
+	 * The in-world menu's "Trade": the shop categories (ItemListScreen's action 2); a category then
+	 * opens its shop (switchTo → showActionMenu → showCityActions(player, tab)).
+	 */
 	public final void openPage(Player2 gobj, int tab) {
-		showCityActions(gobj, tab);
+		ItemListScreen.getInstance().runAction(2, 0);
 	}
+
+
 
 	/**
 	 * The farm (FARM; the actor menu's farm row, ItemListScreen 11): the farm of the player picked
@@ -2489,7 +2506,8 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	 */
 	public static void openFarm() {
 		Player2 owner = selectedCity;
-		int id = owner != null && ((Actor) owner).highlighted && owner.id != GameMidletNothing.player.id ? owner.id : 0;
+		int id = owner != null && owner.id != GameMidletNothing.player.id ? owner.id : 0;
+
 		Commands.getInstance().sendCommand(25, id);
 	}
 
@@ -2524,20 +2542,23 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		requestCityDetails();
 	}
 
-	/** The selected player's menu: walk over to meet. */
+	/** The selected player's menu: a private chat with the player. */
 	public final void openSettings() {
-		travelToCity();
+		openChatWithCity();
 	}
 
-	/** The selected player's menu: the shop of gifts for that player. */
+
+	/** The selected player's menu: walk over to meet. */
 	public static void openShop() {
+		getInstance().travelToCity();
+	}
+
+
+	/** The selected player's menu: the shop of gifts for that player. */
+	public static void openBank() {
 		showCityList();
 	}
 
-	/** The selected player's menu: ask to pair up. */
-	public static void openBank() {
-		requestCityClose();
-	}
 
 	public final Vector buildMenu(Player2 gobj, int code) {
 		return buildCityItems(gobj, code);

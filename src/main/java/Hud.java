@@ -29,14 +29,20 @@ public final class Hud {
 	/** Forgets the unread count (a new session). */
 	public static void reset() {
 		unreadMessages = 0;
+		BaseScreen2.frameCount = 0;
 	}
 
-	/** The unread count in the top right corner, while there is one and the chat is not shown. */
+	/**
+	 * The unread count in the top right corner, while there is one and the chat is not shown: the
+	 * private lines and the notes left on the chat screen (GameState2.showNameDialog counts those
+	 * in BaseScreen2.frameCount).
+	 */
 	public static void paint(Graphics g) {
-		if (unreadMessages <= 0 || Display.currentScreen == Navigator.getInstance()) {
+		int count = unreadMessages + BaseScreen2.frameCount;
+		if (count <= 0 || Display.currentScreen == Navigator.getInstance()) {
 			return;
 		}
-		String text = Strings.messagesLabel + " " + unreadMessages;
+		String text = Strings.messagesLabel + " " + count;
 		int w = Display.smallFont.stringWidth(text) + 2 * GameSession.padding;
 		int h = Display.smallFont.getHeight() + GameSession.padding;
 		g.setColor(0xC00000);

@@ -233,7 +233,9 @@ public final class InfoPanel extends GameSession {
 		} else if (selectedIndex < 0 || selectedIndex >= count) {
 			selectedIndex = old;
 		}
-		if (old != selectedIndex || oldTab != tab) {
+		// A change of selection writes the lines anew; so does a half second, as the money the
+		// lines show changes with the server's answers.
+		if (old != selectedIndex || oldTab != tab || Display.frameCount % 10 == 0) {
 			refreshLayout();
 		}
 	}

@@ -220,6 +220,10 @@ public final class ItemListScreen extends BaseScreen2 {
 					vector.addElement(inventoryItem);
 					// The table games (BOARDS): RoomScreen opens the menu of the four games.
 					vector.addElement(createCallbackItem(Strings.tableGamesLabel, RoomScreen.getInstance(), 16));
+					// The player's own farm (FARM).
+					vector.addElement(createCallbackItem(Strings.farmLabel, new FarmEntryAction(), 18));
+					// The player's own home (EDITOR): row 10 is GameState2.openHouse, the room editor's choice.
+					vector.addElement(createItem(Strings.homeLabel, 10, 16));
 					// Builds the items even on the tab screen, but shows them only when another
 					// screen is current.
 					if (Display.currentScreen != InfoPanel.getInstance()) {
@@ -245,7 +249,7 @@ public final class ItemListScreen extends BaseScreen2 {
 		Vector vector;
 		(vector = new Vector()).addElement(createItem(Strings.useLabel, 9, 13));
 		vector.addElement(createItem(Strings.giveLabel, 12, 2));
-		vector.addElement(createItem(Strings.baseUrl, 7, 11));
+		vector.addElement(createItem(Strings.inviteLabel, 7, 11));
 		vector.addElement(createItem(Strings.sellLabel, 8, 12));
 		vector.addElement(createItem(Strings.equipLabel, 10, 21));
 		vector.addElement(createItem(Strings.dropLabel, 11, 19));

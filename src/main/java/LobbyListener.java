@@ -55,6 +55,9 @@ public final class LobbyListener implements MessageListener {
 			int balance = in.readInt();
 			FarmScreen.addItemToStock(record, balance, in.readByte());
 			InfoPanel.busy = false;
+			if (InfoPanel.isOpen()) {
+				InfoPanel.getInstance().refresh();
+			}
 			break;
 		}
 		case 63: {

@@ -831,11 +831,14 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		case 100:
 			ServerCommands.getInstance().sendTextCommand(Display.inputDialog.dialog
 					.getText(), 0, 0);
+			// The prompt stays until the screen that asked has read it.
+			Display.closeDialog();
 			Display.refresh();
 			break;
 		case 101:
 			ExtraCommands.getInstance().sendName(
 					Display.inputDialog.dialog.getText());
+			Display.closeDialog();
 			break;
 		}
 	}
@@ -1077,7 +1080,9 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 					2);
 			break;
 		case 5:
-			GameState2.getInstance().handleBack();
+			// The room's objects leave the map with the player.
+			GameState2.clearScene();
+			GameState2.returnToGame();
 			break;
 		case 6:
 			buildLabelMenu();

@@ -110,6 +110,10 @@ public final class MathUtil {
 	/** The bytes saved under a name, or null. */
 	public static byte[] loadRecord(String name) {
 		try {
+			RecordStore open = (RecordStore) stores.get(name);
+			if (open != null) {
+				return open.getNumRecords() > 0 ? open.getRecord(1) : null;
+			}
 			RecordStore store = RecordStore.openRecordStore(name, false);
 			try {
 				return store.getNumRecords() > 0 ? store.getRecord(1) : null;

@@ -31,6 +31,12 @@ public final class MenuPanel extends GameSession {
 
 	/** A list with the item at selected focused. */
 	public void open(Vector items, int selected) {
+		open(null, items, selected);
+	}
+
+	/** A titled list with the item at selected focused. */
+	void open(String title, Vector items, int selected) {
+		this.title = title;
 		this.items = items;
 		this.itemIcons = null;
 		this.sheet = null;
@@ -75,7 +81,7 @@ public final class MenuPanel extends GameSession {
 		int rows = (items.size() + columns - 1) / columns;
 		width = Math.min(Display.width - 8, columns * cellWidth + 2 * padding);
 		height = Math.min(Display.height - Display.barHeight - 8, rows * cellHeight + 2 * padding
-				+ (title != null ? lineHeight : 0));
+				+ (title != null ? lineHeight : 0) + (columns > 1 || sheet != null ? lineHeight : 0));
 		x = (Display.width - width) / 2;
 		y = (Display.height - Display.barHeight - height) / 2;
 		placed = false;
@@ -186,9 +192,10 @@ public final class MenuPanel extends GameSession {
 			if (i == selectedIndex) {
 				Draw.drawHighlight(g, cx, cy, cellWidth, cellHeight);
 			}
-			if (sheet != null) {
-				sheet.drawFrame(i, cx + cellWidth / 2, cy + cellHeight / 2, 0, Graphics.HCENTER | Graphics.VCENTER, g);
-			} else if (columns > 1) {
+			if (columns > 1 || sheet != null) {
+				if (sheet != null) {
+					sheet.drawFrame(i, cx + cellWidth / 2, cy + cellHeight / 2, 0, Graphics.HCENTER | Graphics.VCENTER, g);
+				}
 				item.paint(g, cx + padding, cy + padding);
 			} else {
 				int textX = cx + 2 * padding;
@@ -198,6 +205,10 @@ public final class MenuPanel extends GameSession {
 				}
 				Display.font.drawString(g, item.label, textX, cy + (cellHeight - fontHeight) / 2, 0);
 			}
+		}
+		if ((columns > 1 || sheet != null) && selectedIndex < items.size()) {
+			Display.font.drawString(g, ((MenuItem) items.elementAt(selectedIndex)).label, x + width / 2,
+					y + height - lineHeight - padding / 2, 2);
 		}
 		super.paint(g);
 	}

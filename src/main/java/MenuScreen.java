@@ -236,7 +236,9 @@ public final class MenuScreen extends BaseScreen2 {
             }
         }
         else {
-            g.translate(0, -Viewport.scrollY);
+            // The viewport keeps a one-column list's offset in scrollX (its setup takes the list's
+            // rows as its columns).
+            g.translate(0, -Viewport.scrollX);
             if (this.pageMode == 0) {
                 this.paintList(g);
             }
@@ -310,7 +312,7 @@ public final class MenuScreen extends BaseScreen2 {
             final EntryRecord entryRecord = (EntryRecord)this.entries.elementAt(j);
             // Each title is clipped to the text column so a long title cannot run into the coin
             // column.
-            graphics.setClip(this.originX + n - 3, Viewport.scrollY, this.contentWidth - n - 2, this.viewHeight - (LevelMenuScreen.active ? 0 : (Layout.headerHeight + 2 * GameSession.margin)));
+            graphics.setClip(this.originX + n - 3, Viewport.scrollX, this.contentWidth - n - 2, this.viewHeight - (LevelMenuScreen.active ? 0 : (Layout.headerHeight + 2 * GameSession.margin)));
             Display.textFont.drawString(graphics, entryRecord.title, this.originX + n, j * this.rowHeight + this.rowHeight / 2 - GameSession.textHeight / 2, 0);
         }
     }
@@ -349,7 +351,7 @@ public final class MenuScreen extends BaseScreen2 {
         }
         final int listTop = this.originY + (LevelMenuScreen.active ? 0 : (Layout.headerHeight + GameSession.margin));
         if (Display.pointerPressed && count > 0 && Display.isPointerInside(this.originX, listTop, this.contentWidth, this.viewHeight)) {
-            final int row = (Display.pointerY - listTop + Viewport.scrollY - (this.pageMode == 0 ? 0 : 5)) / this.rowHeight;
+            final int row = (Display.pointerY - listTop + Viewport.scrollX - (this.pageMode == 0 ? 0 : 5)) / this.rowHeight;
             if (row >= 0 && row < count) {
                 Display.pointerPressed = false;
                 this.onFocusChanged(row, true);

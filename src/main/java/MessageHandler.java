@@ -102,6 +102,8 @@ public final class MessageHandler extends CommandSender implements MessageListen
 						Object placeholder = null;
 						if (packet.inStream.available() <= 0) {
 							MessagePanel.getInstance().setItems(lines);
+							// The results show at once, over the board.
+							MessagePanel.getInstance().activate();
 							return;
 						}
 						byte readByte = packet.inStream.readByte();

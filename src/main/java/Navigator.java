@@ -151,8 +151,9 @@ public final class Navigator extends BaseScreen2 {
 	public final void show() {
 		super.show();
 		Hud.unreadMessages = 0;
+		BaseScreen2.frameCount = 0;
 		rightCommand = backItem;
-		centerCommand = Display.mode == 0 ? menuItem : null;
+		centerCommand = menuItem;
 		leftCommand = current.reply;
 		showPending();
 		refresh();

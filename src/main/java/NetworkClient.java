@@ -136,8 +136,4 @@ public final class NetworkClient extends CommandSender {
 	public final void sendCommand(byte type) {
 		beginPacket(type);
 	}
-
-	public final void flush() {
-		sendPacket();
-	}
 }

@@ -1210,6 +1210,10 @@ public final class PacketHandler2 extends CommandSender
                 short objectCount = packet.inStream.readShort();
                 for(int i = 0; i < objectCount; i++)
                     objects.addElement(MapEditorScreen.readObject(packet.inStream, 24));
+                // The region's players and movers stay outside: the room has its own.
+                Overlay.actors.removeAllElements();
+                Overlay.monsters.removeAllElements();
+                Overlay.addActor(GameMidletNothing.player);
                 MapEditorScreen.getInstance().loadLevel(mapNumber, ownerId, tiles, width, objects, readEntities(packet));
                 MapEditorScreen.getInstance().show();
                 return;

@@ -221,12 +221,13 @@ public final class ServerMessageHandler extends CommandSender implements Message
                 }
                 if (troop != null) {
                     Sprite reward;
-                    // Only a positive target id has a reward icon; its sprite region is cut out at
-                    // the current scale, so a region of 16 wide at scale 2 yields a 32-pixel
-                    // image.
+                    // Only a positive target id has a reward icon: the item's picture, the frame
+                    // image its catalogue sprite draws with (Sprite.paint), asked from the server
+                    // on first use.
                     if (troop.targetId > 0 && (reward = FrameLoader.getSprite((short)troop.targetId)) != null) {
-                        SpriteRegion iconSrc = FrameLoader.regions[reward.frame];
-                        Image destroyImg = Image.createImage(FrameLoader.getSheet(iconSrc.imageIndex).image, iconSrc.srcX * GameSession.scale, iconSrc.srcY * GameSession.scale, iconSrc.srcWidth * GameSession.scale, iconSrc.srcHeight * GameSession.scale, 0);
+                        SpriteFrame2 icon = FrameLoader.getFrame(reward.frame);
+                        Image destroyImg = icon.image;
+
                         Display.showEffect(1, troop.village.posX, troop.village.posY + troop.village.frameHeight - 50, destroyImg, -1);
                     }
                     GameState2.animations.removeElement(troop);

@@ -30,7 +30,8 @@ public final class Strings {
 
 	public static String baseUrl = "Base url";
 	public static String basicItemName = "Eggs";
-	public static String battlePack = "Battle pack";
+	public static String battlePack = "battle";
+
 	public static String[] bonusLabels = {"Bonus labels 1", "Bonus labels 2", "Bonus labels 3"};
 	public static String bonusPrefix = "Level ";
 	public static String bonusText = "produce ready";
@@ -55,7 +56,7 @@ public final class Strings {
 	public static String closeAndFlagLabel = "Keep this choice";
 
 	public static String closeLabel = "Close";
-	public static String coinUnit = "Coin unit";
+	public static String coinUnit = "coins";
 	public static String coinsSuffix = " coins.";
 	public static String collectedSuffix = " wins!";
 	public static String[] compactRoomTitles = {"Cards", "Counters", "Caro", "Draughts"};
@@ -67,7 +68,7 @@ public final class Strings {
 	public static String confirmSuffix = "Confirm suffix";
 	public static String[] confirmTexts = {"Take it off?", "Put it on?", "Put it in the house?", "Take it from the house?"};
 
-	public static String confirmUseItem = "Confirm use item";
+	public static String confirmUseItem = "Use this item?";
 	public static String connectionLost = "Connection lost";
 	public static String defaultLabel = "Work";
 	public static String defenseLabel = "Defense";
@@ -75,15 +76,15 @@ public final class Strings {
 	public static String dialogTitle = "Dialog";
 	public static String disconnectLabel = "Disconnect";
 	public static String doneLabel = "Done";
-	public static String dropLabel = "Drop";
-	public static String durabilityLabel = "Durability";
+	public static String dropLabel = "Farm";
+	public static String durabilityLabel = "In good shape: ";
 	public static String editRoom = "Edit room";
 	public static String editTiles = "Edit tiles";
 	public static String editorPack = "Editor pack";
 	public static String effectLabel = "My info";
 	public static String effectsPack = "Effects pack";
 	public static String endMessage = "The board is full: a draw";
-	public static String equipLabel = "Equip";
+	public static String equipLabel = "House";
 	public static String errorSend = "Loading the farm...";
 	public static String errorText = "Error";
 	public static String exitLabel = "Exit";
@@ -108,17 +109,17 @@ public final class Strings {
 	public static String firstNeedText = "hungry";
 	public static String flip = "Flip";
 	public static String formHint = "Enter the user name to credit and the card code.";
-	public static String gemUnit = "Gem unit";
+	public static String gemUnit = "gems";
 	/** The folder of the data files in the suite. */
 	public static String getPath() {
 		return "";
 	}
-	public static String giftLabel = "Gift";
-	public static String giveLabel = "Give";
+	public static String giftLabel = "Gifts";
+	public static String giveLabel = "Chat";
 	public static String giveVerb = "Give verb";
 	public static String gridImages = "rooms";
 	public static String guestHint = "Your opponent moves first";
-	public static String harvestLabel = "Harvest";
+	public static String harvestLabel = "Top: ";
 	public static String headerLabel = "Level ";
 
 	public static String headerLeft = "Header left";
@@ -144,7 +145,7 @@ public final class Strings {
 			{"Walk back to the arrow to finish."}
 		};
 	}
-	public static String hostHint = "You move first: your pieces are at the bottom";
+	public static String hostHint = "You move first";
 	public static String hpLabel = "HP";
 
 	public static String iconPack = "Icon pack";
@@ -187,8 +188,8 @@ public final class Strings {
 	public static String[] menuNames = {"Menu names 1", "Menu names 2", "Menu names 3"};
 	public static String menuPack = "Menu pack";
 	public static String menuTitle = "Bag";
-	public static String[] menuTitles = {"Choose", "Market", "Account"};
-	public static String mineLabel = "Mine";
+	public static String[] menuTitles = {"Buy", "Market", "Account"};
+	public static String mineLabel = "Bottom: ";
 	public static String moneyLabel = "Money";
 	public static String moveLabel = "Move";
 	public static String msgBlocked = "Five, but blocked at both ends";
@@ -217,19 +218,20 @@ public final class Strings {
 	public static String objectAlreadyHere = "There is one here already.";
 	public static String objectShop = "Object shop";
 	public static String okLabel = "OK";
-	public static String[][] optionTexts = {{"Off", "On", "Show names"}, {"Off", "On", "Hide names"}, {"", "", "Volume"}, {"Off", "On", "Extra option"}, {"First", "Second", "List source"}};
+	public static String[][] optionTexts = {{"Off", "On", "Sound effects"}, {"Off", "On", "Hide names"}
+, {"", "", "Volume"}, {"Off", "On", "Extra option"}, {"First", "Second", "List source"}};
 	public static String optionsLabel = "Options";
 	public static String otherItems = "Other items";
 	public static String outOfItemMessage = "You have none left: ";
 	public static String[] pageOptions = {"Page options 1", "Page options 2", "Page options 3"};
-	public static String passwordPrompt = "Password prompt";
+	public static String passwordPrompt = "Password:";
 	public static String permanentLabel = "Permanent";
 	public static String place = "Place";
 	public static String plotMenuTitle = "Pull weeds";
 	public static String pointsLabel = "Points";
 	public static String positiveLabel = "won";
-	public static String prefixHighlight = "Prefix highlight";
-	public static String prefixNormal = "Prefix normal";
+	public static String prefixHighlight = "Bottom: ";
+	public static String prefixNormal = "Top: ";
 	public static String pricePrefix = "Price: ";
 	public static String productsTabTitle = "Products";
 	public static String purchaseConfirm = "Purchase confirm";
@@ -252,7 +254,7 @@ public final class Strings {
 	}
 	public static String roomPrefix = "Room";
 	public static String[] roomTitles = {"Cards", "Counters", "Caro", "Draughts"};
-	public static String routeLabel = "Route";
+	public static String routeLabel = "Put on / off";
 	public static String ruleLabel = "Rule";
 	public static String[] ruleNames = {"Rule names 1", "Rule names 2", "Rule names 3"};
 	public static String scorePrefix = "Money: ";
@@ -262,7 +264,7 @@ public final class Strings {
 	public static String secondTabLabel = "Second tab";
 	public static String selectLabel = "Select";
 	public static String sellConfirmMessage = "Sell all of it?";
-	public static String sellLabel = "Sell";
+	public static String sellLabel = "Meet";
 	public static String sellTabTitle = "Sell";
 	public static String sendLabel = "Send";
 	public static String separator = "Separator";
@@ -280,7 +282,7 @@ public final class Strings {
 	public static String stageReadyText = "Ready (you helped)";
 	public static String startScreenTitle = "Skip the tutorial";
 
-	public static String[] statLabels = {"Stat labels 1", "Stat labels 2", "Stat labels 3"};
+	public static String[] statLabels = {"Strength ", "Bonus", "Kind"};
 	public static String statusLabel = "Asking";
 
 
@@ -302,8 +304,9 @@ public final class Strings {
 	public static String tradeLabel = "Trade";
 	public static String tradeTitle = "Trade";
 	public static String tradeVerb = "Trade verb";
-	public static String troopDeployed = "Troop deployed";
-	public static String troopLeft = "Troop left";
+	public static String troopDeployed = "Hooked!";
+	public static String troopLeft = "The fish left";
+
 	public static String[][] tutorialTexts() {
 		return new String[][] {
 			{"Welcome! Walk with the arrow keys or tap where you want to go.", "Follow the arrows to learn the game."},
@@ -315,8 +318,8 @@ public final class Strings {
 	public static String unequipLabel = "Unequip";
 	public static String unitLabel = "Unit";
 	public static String urlPath = "Url path";
-	public static String useItemPrompt = "Use item prompt";
-	public static String useLabel = "Use";
+	public static String useItemPrompt = "Put this item on or off?";
+	public static String useLabel = "Profile";
 	public static String userIdLabel = "User id: ";
 	public static String[] validationErrors = {"Enter a user name", "Enter a password", "Enter the password again", "The passwords differ", "The password must differ from the name"};
 	public static String valueLabel = "Value";
@@ -371,4 +374,10 @@ public final class Strings {
 	public static String slotLabel = "Produce";
 	public static String visitLabel = "Visit a farm";
 	public static String sellHint = "Select to sell it all.";
+
+	/** The world menu's row to the player's farm (FARM). */
+	public static String farmLabel = "My farm";
+	public static String inviteLabel = "Invite";
+	public static String sellItemLabel = "Sell";
+	public static String homeLabel = "Home";
 }

@@ -13,7 +13,7 @@ final class WrapperAction implements Action {
 	public final void execute() {
 		Vector items = new Vector();
 		items.addElement(item);
-		items.addElement(new MenuItem(Strings.sellLabel, new SellAction(InfoPanel.selectedIndex)));
+		items.addElement(new MenuItem(Strings.sellItemLabel, new SellAction(InfoPanel.selectedIndex)));
 		Display.showMenu(item.label, items);
 	}
 }

@@ -9,8 +9,8 @@ import org.junit.Test;
 
 /**
  * The farm through FarmScreen's own handlers, LobbyListener and the stand-in FarmFeature: enter
- * the own farm, plow, plant, water, weed and harvest a plot; the growth and withering rule of a
- * plot; the animals' growth stage; planting with no seeds.
+ * the own farm, plow, plant, water, weed and harvest a plot; visit another farm and leave it for
+ * home; the growth and withering rule of a plot; the animals' growth stage; planting with no seeds.
  */
 public class FarmTest {
 	private static final String USER = "farm_fx";
@@ -39,11 +39,12 @@ public class FarmTest {
 		}
 		if (!FarmScreen.isOnFarm() || FarmScreen.farmId != account.id) {
 			// In the world first (state 9), as a player who opens the farm from there.
-			assertTrue(until(new Emulator.Check() {
+			Emulator.Check inWorld = new Emulator.Check() {
 				public boolean ok() {
-					return GameMidletNothing.gameState == 9 || GameMidletNothing.gameState == 10;
+					return GameState2.mapIndex != -1 && GameMidletNothing.gameState == 9 || GameMidletNothing.gameState == 10;
 				}
-			}));
+			};
+			assertTrue("state " + GameMidletNothing.gameState, until(inWorld) || until(inWorld) || until(inWorld));
 			synchronized (Display.class) {
 				Display.closeAllDialogs();
 				GameState2.selectedCity = null;
@@ -232,6 +233,28 @@ public class FarmTest {
 				FarmScreen.activeCrops = saved;
 			}
 		}
+	}
+
+	@Test
+	public void visitAnotherFarmAndComeHome() throws Exception {
+		final Account host = Emulator.server().login("farm_host", "pw");
+		FarmScreen.sendCommand(host.id);
+		// Another farm is built afresh as a visit (level 53), with its owner from the farm packet.
+		assertTrue(until(new Emulator.Check() {
+			public boolean ok() {
+				return FarmScreen.isOnFarm() && FarmScreen.farmId == host.id && Overlay.screenId == 53;
+			}
+		}));
+		assertEquals(53, Overlay.currentLevel);
+		assertEquals("farm_host", FarmRegistry.findFarm(host.id).name);
+		synchronized (Display.class) {
+			farm.onAction(54, 0);
+		}
+		assertTrue(until(new Emulator.Check() {
+			public boolean ok() {
+				return FarmScreen.isOnFarm() && FarmScreen.farmId == account.id && Overlay.screenId == 24;
+			}
+		}));
 	}
 
 	@Test

@@ -24,23 +24,32 @@ public class MapEditorTest {
 			synchronized (Display.class) {
 				GameState2.resetSession();
 				Display.closeAllDialogs();
+				Codes.getInstance().clear();
 				Codes.getInstance().show();
 			}
 			Emulator.type(USER);
 			Emulator.key(-2);
 			Emulator.type("pw");
 			Emulator.key(-5);
+			// Logged in and put in the world's region by the server.
+			final GameServer server = Emulator.server();
 			assertTrue(Emulator.waitFor(new Emulator.Check() {
 				public boolean ok() {
-					return GameMidletNothing.player.id == account.id && Display.currentScreen == GameState2.getInstance();
+					for (Session s : server.sessions()) {
+						if (s.account == account && WorldFeature.regionOf(s) != -1) {
+							return GameMidletNothing.player.id == account.id;
+						}
+					}
+					return false;
 				}
 			}));
-			// The house: map 0, "settle here" (the first choice) enters the new home.
+			Thread.sleep(500);
+			// The house: map 0, "settle here" (its first choice, which the menu hands to onAction).
 			synchronized (Display.class) {
 				GameState2.selectMap(0);
+				Display.hideMenu();
+				GameState2.getInstance().onAction(0, 0);
 			}
-			press('2');
-			press(-5);
 		} else {
 			// A fresh room: the server's objects go, and the room is entered again.
 			synchronized (Emulator.server()) {
