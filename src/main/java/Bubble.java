@@ -87,9 +87,9 @@ public final class Bubble {
 	 * the box's middle.
 	 */
 	public static void draw(Graphics g, int x, int y, int w, int h, int rgb, int border, byte tail) {
-		g.setColor(rgb);
-		g.fillRoundRect(x - border, y - border, w + 2 * border, h + 2 * border, 6, 6);
 		g.setColor(0x202840);
+		g.fillRoundRect(x - border, y - border, w + 2 * border, h + 2 * border, 6, 6);
+		g.setColor(rgb);
 		g.fillRoundRect(x, y, w, h, 6, 6);
 
 		if (tail == 1) {

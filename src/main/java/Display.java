@@ -59,6 +59,8 @@ public final class Display extends Canvas implements Runnable {
 	public static BitmapFont smallFont;
 	public static BitmapFont titleFont;
 	public static BitmapFont menuFont;
+	/** The soft keys' labels. */
+	static BitmapFont keyFont;
 	public static BitmapFont outlineFont;
 	public static BitmapFont numberFont;
 	public static BitmapFont smallNumberFont;
@@ -102,7 +104,6 @@ public final class Display extends Canvas implements Runnable {
 	public static int pendingFlag;
 	public static int netMode;
 	public static byte serverType;
-	public static boolean connected;
 	public static boolean hasExtraOption;
 	public static boolean closeRequested;
 	public static boolean waitingForReply;
@@ -166,7 +167,8 @@ public final class Display extends Canvas implements Runnable {
 		labelFont = smallFont;
 		hintBar = smallFont;
 		titleFont = new BitmapFont(Font.SIZE_MEDIUM, Font.STYLE_BOLD, 0xFFE080);
-		menuFont = new BitmapFont(Font.SIZE_SMALL, Font.STYLE_BOLD, 0xFFFFFF);
+		menuFont = new BitmapFont(Font.SIZE_SMALL, Font.STYLE_BOLD, 0x202020);
+		keyFont = new BitmapFont(Font.SIZE_SMALL, Font.STYLE_BOLD, 0xFFFFFF);
 		accentFont = new BitmapFont(Font.SIZE_SMALL, Font.STYLE_BOLD, 0xFFD040);
 		outlineFont = accentFont;
 		blinkFont = accentFont;
@@ -568,7 +570,7 @@ public final class Display extends Canvas implements Runnable {
 		MenuItem[] items = {left, center, right};
 		for (int i = 0; i < 3; i++) {
 			if (items[i] != null && items[i].label != null) {
-				menuFont.drawString(g, items[i].label, softKeys[i].x, softKeys[i].y, softKeys[i].anchor);
+				keyFont.drawString(g, items[i].label, softKeys[i].x, softKeys[i].y, softKeys[i].anchor);
 			}
 		}
 	}

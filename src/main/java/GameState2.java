@@ -65,7 +65,8 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		worldButton = ItemListScreen.createCallbackItem(Strings.itemLabel,
 				new ShowInfoAction(), 15);
 		// When not connected the main button has an empty label.
-		mainButton = new MenuItem(Display.connected ? (Display.netMode == 0 ? Strings.selectLabel
+		mainButton = new MenuItem(SocketUtil.getInstance().isConnected() ? (Display.netMode == 0 ? Strings.selectLabel
+
 				: Strings.topLabel)
 				: "", new ToggleAction());
 

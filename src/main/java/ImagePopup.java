@@ -99,6 +99,6 @@ public final class ImagePopup extends GameSession {
 		for (int i = 0; i < lines.length; i++) {
 			Display.font.drawString(g, lines[i], x + padding, top + i * lineHeight, 0);
 		}
-		Display.menuFont.drawString(g, centerCommand.label, Display.centerX, y + height - lineHeight, 2);
+		Display.font.drawString(g, centerCommand.label, Display.centerX, y + height - lineHeight, 2);
 	}
 }

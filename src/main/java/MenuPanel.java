@@ -28,6 +28,8 @@ public final class MenuPanel extends GameSession {
 	private int cellHeight;
 	private int columns = 1;
 	private boolean placed;
+	/** The cells paint themselves (showListSized). */
+	private boolean painted;
 
 	/** A list with the item at selected focused. */
 	public void open(Vector items, int selected) {
@@ -38,6 +40,7 @@ public final class MenuPanel extends GameSession {
 	void open(String title, Vector items, int selected) {
 		this.title = title;
 		this.items = items;
+		this.painted = false;
 		this.itemIcons = null;
 		this.sheet = null;
 		columns = 1;
@@ -73,6 +76,7 @@ public final class MenuPanel extends GameSession {
 		cellHeight = h + 2 * padding;
 		columns = Math.max(1, Math.min(items.size(), (Display.width - 20) / cellWidth));
 		expanded = style != 0;
+		painted = true;
 		layout(0);
 	}
 
@@ -81,7 +85,7 @@ public final class MenuPanel extends GameSession {
 		int rows = (items.size() + columns - 1) / columns;
 		width = Math.min(Display.width - 8, columns * cellWidth + 2 * padding);
 		height = Math.min(Display.height - Display.barHeight - 8, rows * cellHeight + 2 * padding
-				+ (title != null ? lineHeight : 0) + (columns > 1 || sheet != null ? lineHeight : 0));
+				+ (title != null ? lineHeight : 0) + (columns > 1 || sheet != null || painted ? lineHeight : 0));
 		x = (Display.width - width) / 2;
 		y = (Display.height - Display.barHeight - height) / 2;
 		placed = false;
@@ -192,7 +196,7 @@ public final class MenuPanel extends GameSession {
 			if (i == selectedIndex) {
 				Draw.drawHighlight(g, cx, cy, cellWidth, cellHeight);
 			}
-			if (columns > 1 || sheet != null) {
+			if (columns > 1 || sheet != null || painted) {
 				if (sheet != null) {
 					sheet.drawFrame(i, cx + cellWidth / 2, cy + cellHeight / 2, 0, Graphics.HCENTER | Graphics.VCENTER, g);
 				}
@@ -206,7 +210,7 @@ public final class MenuPanel extends GameSession {
 				Display.font.drawString(g, item.label, textX, cy + (cellHeight - fontHeight) / 2, 0);
 			}
 		}
-		if ((columns > 1 || sheet != null) && selectedIndex < items.size()) {
+		if ((columns > 1 || sheet != null || painted) && selectedIndex < items.size()) {
 			Display.font.drawString(g, ((MenuItem) items.elementAt(selectedIndex)).label, x + width / 2,
 					y + height - lineHeight - padding / 2, 2);
 		}

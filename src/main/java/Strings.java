@@ -15,10 +15,10 @@ public final class Strings {
 		};
 	}
 	public static String acceptLabel = "Accept";
-	public static String activeSet = "Active set";
+	public static String activeSet = "";
 	public static String allItemsTitle = "All items";
 	public static String alreadyHelpedMessage = "You have already taken your share here.";
-	public static String alternateSet = "Alternate set";
+	public static String alternateSet = "";
 	public static String amountPrompt = "Amount:";
 	public static String arrangeObjects = "Arrange objects";
 	public static String attackLabel = "Attack";
@@ -28,7 +28,7 @@ public final class Strings {
 
 	public static String balanceSuffix = "";
 
-	public static String baseUrl = "Base url";
+	public static String baseUrl = "Profile page: ";
 	public static String basicItemName = "Eggs";
 	public static String battlePack = "battle";
 
@@ -63,9 +63,9 @@ public final class Strings {
 	public static String confirmCaption = "Confirm";
 	public static String confirmClear = "Take every object out of the room?";
 	public static String confirmLabel = "Confirm";
-	public static String confirmPrefix = "Confirm prefix";
+	public static String confirmPrefix = "Travel to ";
 	public static String confirmRemove = "Remove this object?";
-	public static String confirmSuffix = "Confirm suffix";
+	public static String confirmSuffix = "Go?";
 	public static String[] confirmTexts = {"Take it off?", "Put it on?", "Put it in the house?", "Take it from the house?"};
 
 	public static String confirmUseItem = "Use this item?";
@@ -73,16 +73,16 @@ public final class Strings {
 	public static String defaultLabel = "Work";
 	public static String defenseLabel = "Defense";
 	public static String detailTitle = "Detail";
-	public static String dialogTitle = "Dialog";
+	public static String dialogTitle = "Invitation";
 	public static String disconnectLabel = "Disconnect";
 	public static String doneLabel = "Done";
 	public static String dropLabel = "Farm";
 	public static String durabilityLabel = "In good shape: ";
 	public static String editRoom = "Edit room";
 	public static String editTiles = "Edit tiles";
-	public static String editorPack = "Editor pack";
+	public static String editorPack = "editor";
 	public static String effectLabel = "My info";
-	public static String effectsPack = "Effects pack";
+	public static String effectsPack = "effects";
 	public static String endMessage = "The board is full: a draw";
 	public static String equipLabel = "House";
 	public static String errorSend = "Loading the farm...";
@@ -116,16 +116,16 @@ public final class Strings {
 	}
 	public static String giftLabel = "Gifts";
 	public static String giveLabel = "Chat";
-	public static String giveVerb = "Give verb";
+	public static String giveVerb = "gave";
 	public static String gridImages = "rooms";
 	public static String guestHint = "Your opponent moves first";
 	public static String harvestLabel = "Top: ";
 	public static String headerLabel = "Level ";
 
-	public static String headerLeft = "Header left";
+	public static String headerLeft = "Room";
 	public static String headerPrefix = "Lists";
-	public static String headerRight = "Header right";
-	public static String headerTitle = "Header";
+	public static String headerRight = "Players";
+	public static String headerTitle = "Game rooms";
 	public static String help = "Help";
 	public static String[][] helpTexts() {
 		return new String[][] {
@@ -148,7 +148,7 @@ public final class Strings {
 	public static String hostHint = "You move first";
 	public static String hpLabel = "HP";
 
-	public static String iconPack = "Icon pack";
+	public static String iconPack = "icons";
 	public static String idPlaceholder = "{id}";
 	public static String infoLabel = "Info";
 	public static String infoTitle = "Info";
@@ -177,7 +177,7 @@ public final class Strings {
 	public static String loadingLabel = "Loading";
 	public static String loadingMessage = "Loading...";
 	public static String lockedPrompt = "Password of the table";
-	public static String logoutConfirm = "Logout confirm";
+	public static String logoutConfirm = "Log out now?";
 	public static String lowHealthText = "weak";
 	public static String luckLabel = "Luck";
 	public static String mainLabel = "Main";
@@ -186,7 +186,7 @@ public final class Strings {
 	public static String menuImages = "menu";
 	public static String menuLabel = "Menu";
 	public static String[] menuNames = {"Menu names 1", "Menu names 2", "Menu names 3"};
-	public static String menuPack = "Menu pack";
+	public static String menuPack = "menus";
 	public static String menuTitle = "Bag";
 	public static String[] menuTitles = {"Buy", "Market", "Account"};
 	public static String mineLabel = "Bottom: ";
@@ -234,10 +234,10 @@ public final class Strings {
 	public static String prefixNormal = "Top: ";
 	public static String pricePrefix = "Price: ";
 	public static String productsTabTitle = "Products";
-	public static String purchaseConfirm = "Purchase confirm";
+	public static String purchaseConfirm = "Buy this?";
 	public static String put = "Put";
 	public static String quantityLabel = "Held: ";
-	public static String queryLabel = "Query";
+	public static String queryLabel = "Ask";
 	public static String rangePrefix = "Price: ";
 	public static String rankLabel = "Rank: ";
 	public static String readyText = "Ready";
@@ -261,20 +261,20 @@ public final class Strings {
 
 	public static String seatsUpdatedText = "Shows the cards";
 	public static String secondNeedText = "poorly";
-	public static String secondTabLabel = "Second tab";
+	public static String secondTabLabel = "More";
 	public static String selectLabel = "Select";
 	public static String sellConfirmMessage = "Sell all of it?";
 	public static String sellLabel = "Meet";
 	public static String sellTabTitle = "Sell";
 	public static String sendLabel = "Send";
-	public static String separator = "Separator";
+	public static String separator = "- ";
 	public static String settingsTitle = "Settings";
 	public static String setupMessage = "Setup";
 	public static String setupTitle = "Setup";
 	public static String shopTabTitle = "Shop";
 	public static String shopTitle = "Shop";
 	public static String skipLabel = "Skip";
-	public static String slideImageSet = "Slide image set";
+	public static String slideImageSet = "slide";
 	public static String smsFailed = "The text message could not be sent.";
 	public static String smsSent = "The text message was sent.";
 	public static String soldPrefix = "Sold for ";
@@ -299,11 +299,11 @@ public final class Strings {
 	}
 	public static String titleCaption = "Done";
 
-	public static String toWord = "To word";
+	public static String toWord = "to";
 	public static String topLabel = "Top";
 	public static String tradeLabel = "Trade";
 	public static String tradeTitle = "Trade";
-	public static String tradeVerb = "Trade verb";
+	public static String tradeVerb = "traded";
 	public static String troopDeployed = "Hooked!";
 	public static String troopLeft = "The fish left";
 
@@ -316,14 +316,14 @@ public final class Strings {
 		};
 	}
 	public static String unequipLabel = "Unequip";
-	public static String unitLabel = "Unit";
-	public static String urlPath = "Url path";
+	public static String unitLabel = "days";
+	public static String urlPath = "/players/";
 	public static String useItemPrompt = "Put this item on or off?";
 	public static String useLabel = "Profile";
 	public static String userIdLabel = "User id: ";
 	public static String[] validationErrors = {"Enter a user name", "Enter a password", "Enter the password again", "The passwords differ", "The password must differ from the name"};
 	public static String valueLabel = "Value";
-	public static String valueSuffix = "Value suffix";
+	public static String valueSuffix = " coins";
 	public static String visitors = "Visitors";
 	public static String waitingMessage = "Waiting";
 	public static String waitingText = "Please wait...";
