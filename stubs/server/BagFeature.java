@@ -1,10 +1,14 @@
 // Part of the stand-in server (stubs/server), not the game's server.
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,8 +17,12 @@ import java.util.Map;
  * The bag: the item catalogue (src/main/resources/items.txt, the same file the client's catalogue
  * reads), each player's bag, house store and worn items (the login record's items), and the money
  * of Account. It answers the bag (-47), wear / take off (-48), buy and give (-33), sell (-36),
- * move between bag and house (-89) and the pet's state (-70); a purchase the player cannot pay for
- * is refused with a message (-9). Other features put items in a bag with add().
+ * move between bag and house (-89), the pet's state (-70) and the items' pictures (-80, from
+ * src/main/resources/items/FRAME.png); a purchase the player cannot pay for is refused with a
+ * message (-9). The gift keeper of the options menu's NPC list offers its choices (-59); the pick
+ * (-77) asks whether to take the present of the day (-60, once a day) or shows the presents (-58);
+ * taking it puts it in the bag and shows the reward (-64) and its picture over the player (-85).
+ * Other features put items in a bag with add().
  */
 public final class BagFeature implements Feature {
 	/** One catalogue item. */
@@ -25,6 +33,8 @@ public final class BagFeature implements Feature {
 		public final int gems;
 		public final int slot;
 		public final int category;
+		/** The item's picture (-80). */
+		public final int frame;
 
 		Entry(String[] f) {
 			id = Integer.parseInt(f[0]);
@@ -33,6 +43,7 @@ public final class BagFeature implements Feature {
 			gems = Integer.parseInt(f[3]);
 			slot = Integer.parseInt(f[4]);
 			category = Integer.parseInt(f[5]);
+			frame = Integer.parseInt(f[7]);
 		}
 	}
 
@@ -40,8 +51,15 @@ public final class BagFeature implements Feature {
 	static final class Bag {
 		final List<LoginFeature.Item> items = new ArrayList<LoginFeature.Item>();
 		final List<LoginFeature.Item> house = new ArrayList<LoginFeature.Item>();
-		int petHealth = 100;
+		/** The day the present was taken, and the present offered and not taken yet (0 none). */
+		String presentDay = "";
+		int offered;
 	}
+
+	/** The gift keeper of the options menu's NPC list. */
+	static final int GIFT_KEEPER = 2000000714;
+	/** How long a present's picture shows over the player (frames). */
+	static final int EFFECT_FRAMES = 40;
 
 	private static Map<Integer, Entry> catalogue;
 
@@ -107,7 +125,8 @@ public final class BagFeature implements Feature {
 
 	public boolean handle(Session session, int type, DataInputStream in) throws IOException {
 		Account me = session.account;
-		if (me == null || (type != -47 && type != -48 && type != -33 && type != -36 && type != -89 && type != -70)) {
+		if (me == null || (type != -47 && type != -48 && type != -33 && type != -36 && type != -89 && type != -70
+				&& type != -80 && type != -59 && type != -77 && type != -60)) {
 			return false;
 		}
 		Bag bag = bagOf(me);
@@ -128,13 +147,138 @@ public final class BagFeature implements Feature {
 			case -89:
 				move(session, in.readByte() == 1, in.readInt(), in.readShort());
 				break;
+			case -80:
+				return picture(session, in.readShort());
+			case -59:
+				if (in.readInt() != GIFT_KEEPER) {
+					return false;
+				}
+				session.send(new Reply(-59).i(GIFT_KEEPER).b(0).b(2).u("The present of the day").u("Show me the presents"));
+				break;
+			case -77:
+				if (in.readInt() != GIFT_KEEPER) {
+					return false;
+				}
+				in.readByte();
+				if (in.readByte() == 0) {
+					offerPresent(session);
+				} else {
+					showPresents(session);
+				}
+				break;
+			case -60:
+				takePresent(session, in.readInt());
+				break;
 			default:
 				int id = in.readInt();
 				Account owner = session.server.account(id);
-				broadcast(session, new Reply(-70).i(id).b(100 - (owner != null ? bagOf(owner).petHealth : 100)), true);
+				broadcast(session, new Reply(-70).i(id).b(100 - petHealth(owner)), true);
 				break;
 		}
 		return true;
+	}
+
+	/** The pet's health: the worn pet's wear taken from 100 (100 without one). */
+	private static int petHealth(Account owner) {
+		if (owner != null) {
+			for (LoginFeature.Item item : LoginFeature.hero(owner).items) {
+				Entry e = catalogue().get(item.id);
+				if (e != null && e.slot == -1) {
+					return 100 - item.amount;
+				}
+			}
+		}
+		return 100;
+	}
+
+	/** The picture of an item's frame, or null when no item has that frame. */
+	private static byte[] png(int frame) throws IOException {
+		for (Entry e : catalogue().values()) {
+			if (e.frame == frame) {
+				InputStream in = BagFeature.class.getResourceAsStream("/items/" + frame + ".png");
+				if (in == null) {
+					return null;
+				}
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buffer = new byte[512];
+				for (int n; (n = in.read(buffer)) > 0;) {
+					out.write(buffer, 0, n);
+				}
+				in.close();
+				return out.toByteArray();
+			}
+		}
+		return null;
+	}
+
+	/** Answers -80 for the frames of the catalogue; other frames are left to the other parts. */
+	private static boolean picture(Session session, int frame) throws IOException {
+		byte[] png = png(frame);
+		if (png == null) {
+			return false;
+		}
+		session.send(new Reply(-80).s(frame).s(png.length).raw(png));
+		return true;
+	}
+
+	/** The gift shop's items (category 8), by id: the presents. */
+	private static List<Entry> presents() {
+		List<Entry> out = new ArrayList<Entry>();
+		for (Entry e : catalogue().values()) {
+			if (e.category == 8) {
+				out.add(e);
+			}
+		}
+		Collections.sort(out, new Comparator<Entry>() {
+			public int compare(Entry a, Entry b) {
+				return a.id - b.id;
+			}
+		});
+		return out;
+	}
+
+	/** Offers the present of the day (one of the presents by the day of the year), once a day. */
+	private static void offerPresent(Session session) {
+		Bag bag = bagOf(session.account);
+		LocalDate today = LocalDate.now();
+		if (bag.presentDay.equals(today.toString())) {
+			session.send(new Reply(-9).u("You have had today's present. Come back tomorrow."));
+			return;
+		}
+		List<Entry> presents = presents();
+		Entry present = presents.get(today.getDayOfYear() % presents.size());
+		bag.offered = present.id;
+		session.send(new Reply(-60).i(present.id).b(1).u("The gift keeper has a present for you: the " + present.name + ". Take it?").b(1));
+	}
+
+	/** The pictures of the presents with a word on them. */
+	private static void showPresents(Session session) throws IOException {
+		List<Entry> presents = presents();
+		Reply r = new Reply(-58).b(presents.size());
+		StringBuilder names = new StringBuilder();
+		for (Entry e : presents) {
+			byte[] png = png(e.frame);
+			r.s(e.frame).s(png.length).raw(png);
+			names.append(names.length() > 0 ? ", " : "").append(e.name);
+		}
+		r.u("Presents").u("Each day I keep one of these for you: " + names + ". Take it while it is there.").b(1);
+		session.send(r);
+	}
+
+	/** Takes the offered present: into the bag, the reward to everyone, its picture over the player. */
+	private static void takePresent(Session session, int itemId) {
+		Account me = session.account;
+		Bag bag = bagOf(me);
+		Entry present = catalogue().get(itemId);
+		if (bag.offered != itemId || present == null) {
+			session.send(new Reply(-9).u("There is no present waiting for you."));
+			return;
+		}
+		bag.offered = 0;
+		bag.presentDay = LocalDate.now().toString();
+		add(me, itemId, "A present of the gift keeper");
+		broadcast(session, new Reply(-64).i(me.id).s(0).b(1).b(1).s(itemId).b(-1), true);
+		broadcast(session, new Reply(-85).i(me.id).b(1).b(0).s(present.frame).s(EFFECT_FRAMES), true);
 	}
 
 	static Reply bagReply(List<LoginFeature.Item> items) {
@@ -187,6 +331,10 @@ public final class BagFeature implements Feature {
 		worn.add(item);
 		broadcast(session, new Reply(-82).i(me.id).s(itemId), false);
 		session.send(new Reply(-24).s(itemId).i(me.money).b(1).u("You put on the " + entry.name + "."));
+		if (entry.slot == -1) {
+			// A pet's health goes with it, ahead of the bag that lists it.
+			broadcast(session, new Reply(-70).i(me.id).b(100 - petHealth(me)), true);
+		}
 		session.send(bagReply(items));
 	}
 

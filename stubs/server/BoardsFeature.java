@@ -44,7 +44,7 @@ public final class BoardsFeature implements Feature {
 	/** Where a connection is in the table games. */
 	static final class Place {
 		int game = -1;
-		/** The server state the client was last sent: 11 room list, 9 in a room, 3 at a table. */
+		/** The server state the client was last sent: 11 room list, 9 in a room, 3 at a table (0: out of the games). */
 		int state;
 		int room = -1;
 		Table table;
@@ -229,6 +229,14 @@ public final class BoardsFeature implements Feature {
 				}
 				return true;
 			}
+			case -1:
+				// Back from the room list (the client's -1 9): the player is out of the table games;
+				// the world puts it in its region.
+				if (in.available() > 0 && in.readByte() == 9 && place.game >= 0 && place.state == 11) {
+					place.game = -1;
+					place.state = 0;
+				}
+				return false;
 			case -2:
 				// State 11 of the client also asks for the games' hall (Commands id 21, arg 0): the
 				// stand-in has no hall map; the room list went out with state 11.

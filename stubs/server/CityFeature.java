@@ -12,8 +12,8 @@ import java.util.Set;
  * The city side of the world: the tune of each region (-94, built here as a short MIDI file and
  * sent once per connection when the player asks to enter the region, -2 with -1; the travel
  * itself is WorldFeature's), the level menu's screen 3 (-1 with screen 3: the state 3, then the
- * region again in the picked scene), its Back (-96: the reply -96, then the region) and the side
- * and look a new player chose (-26).
+ * state 9, after which the client asks for its region again), its Back (-96: the reply -96, then
+ * the state 8, after which the client asks for its region again) and the side and look a new player chose (-26).
  */
 public final class CityFeature implements Feature {
 	/** Tune ids of the regions start here: region r plays tune 57 + r. */
@@ -35,14 +35,17 @@ public final class CityFeature implements Feature {
 			if (in.available() == 0 || in.readByte() != 3) {
 				return false;
 			}
+			// The state 3 (the client loads the scene of its pick), then the state 9, on which a
+			// client coming from state 3 asks for its last region again (-2), as it does itself.
 			session.send(new Reply(-1).b(3));
-			WorldFeature.enter(session, Math.max(0, WorldFeature.regionOf(session)));
+			session.send(new Reply(-1).b(9));
 			return true;
 		}
 		if (type == -96) {
-			// The level menu's Back: the client drops its map (-96), then gets its region again.
+			// The level menu's Back: the client drops its map (-96); on the state 8 that follows a
+			// client without a map asks for its region again (-2).
 			session.send(new Reply(-96));
-			WorldFeature.enter(session, Math.max(0, WorldFeature.regionOf(session)));
+			session.send(new Reply(-1).b(8));
 			return true;
 		}
 		if (type == -26) {

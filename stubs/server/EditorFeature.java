@@ -346,8 +346,7 @@ public final class EditorFeature implements Feature {
 			}
 		}
 		if (flag == 0) {
-			session.send(new Reply(-46).s(0).u("Lay " + changed + " tiles for " + coins + " coins and " + gems
-					+ " gems?"));
+			session.send(new Reply(-46).s(0).u(changed + " tiles: " + coins + " coins, " + gems + " gems?"));
 			return;
 		}
 		if (me.money < coins || me.gems < gems) {

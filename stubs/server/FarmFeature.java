@@ -18,7 +18,8 @@ import javax.imageio.ImageIO;
  * hungry and give produce, and a stock of seeds, goods and consumables; money is the account's
  * coins and gems. The farm area is entered with the travel request to id 25 (-2): the client is
  * put in the farm state (-1, 10), loads the farm tables (51, 54, 55, 56, 60) and its stock (67),
- * and then gets the farm it asked for (61). The other farm requests (62-74) act on the farm
+ * and then gets the farm it asked for (61); a request for another screen (-1) leaves the farm
+ * area. The other farm requests (62-74) act on the farm
  * shown and answer with the callback the client waits for (see protocol.md); 73 carries a
  * message. Anyone may visit anyone's farm and help there; taking from it is once per plot.
  */
@@ -280,6 +281,11 @@ public final class FarmFeature implements Feature {
 
 	public boolean handle(Session session, int type, DataInputStream in) throws IOException {
 		if (session.account == null) {
+			return false;
+		}
+		if (type == -1) {
+			// The client asks for another screen (the world, the city map): it leaves the farm.
+			session.data.remove("farm.state");
 			return false;
 		}
 		boolean inFarm = session.data.get("farm.state") != null;
@@ -977,15 +983,21 @@ public final class FarmFeature implements Feature {
 			g.dispose();
 			return png(img);
 		}
-		int w = 16 + 4 * sheet;
-		int h = 12 + 3 * sheet;
+		// The client takes an animal's cell height from the first sheet it loads (Enemy.paint):
+		// all three sheets have cells of one size, and the animal grows inside them.
+		int w = 24;
+		int h = 18;
+		int bw = 16 + 4 * sheet;
+		int bh = 12 + 3 * sheet;
 		img = new BufferedImage(w, 3 * h, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = img.createGraphics();
 		for (int row = 0; row < 3; row++) {
+			int x = (w - bw) / 2;
+			int y = row * h + h - bh + (row == 1 ? 1 : 0);
 			g.setColor(a.color);
-			g.fillOval(1, row * h + 2 + (row == 1 ? 1 : 0), w - 2, h - 4);
+			g.fillOval(x + 1, y + 2, bw - 2, bh - 4);
 			g.setColor(Color.BLACK);
-			g.fillRect(w - 5, row * h + 3, 2, 2);
+			g.fillRect(x + bw - 5, y + 3, 2, 2);
 		}
 		g.dispose();
 		return png(img);

@@ -7,6 +7,8 @@ import java.io.IOException;
  * the options menu's NPC list), the purchase of a priced entry by key (-91: paid
  * with the player's coins, -33 tells the client the change) and the top-ups, which pay nothing:
  * a server top-up (-76) is answered with a link offer to pay (-7), a card (-79) with a note.
+ * The lottery seller of the same list answers a talk with the picker of its numbers (0x3C); a
+ * number picked (-62) is the player's while no one else holds it.
  */
 public final class ShopFeature implements Feature {
 	/** title, action, key, price in coins, gems given; an action other than "buy" costs nothing here. */
@@ -21,9 +23,27 @@ public final class ShopFeature implements Feature {
 	/** The NPCs of the options menu's NPC list that keep a shop: talking to one (-59) opens the list. */
 	static final int[] SHOP_NPCS = {2000000713, 2000000772};
 
+	/** The lottery seller of the options menu's NPC list: talking to it (-59) opens the picker of its numbers. */
+	static final int LOTTERY_NPC = 2000000351;
+	/** The lottery's numbers: the account that holds each, or null while it is free. */
+	private static final Account[] tickets = new Account[20];
+
 	public boolean handle(Session session, int type, DataInputStream in) throws IOException {
+		if (type == -62) {
+			int target = in.readInt();
+			int cell = in.readByte();
+			if (target != LOTTERY_NPC || session.account == null) {
+				return false;
+			}
+			pick(session, cell);
+			return true;
+		}
 		if (type == -59) {
 			int id = in.readInt();
+			if (id == LOTTERY_NPC && session.account != null) {
+				session.send(numbers());
+				return true;
+			}
 			for (int npc : SHOP_NPCS) {
 				if (npc == id && session.account != null) {
 					session.send(list());
@@ -54,6 +74,27 @@ public final class ShopFeature implements Feature {
 			session.send(new Reply(-9).u("Card " + card + " for " + user + " (" + code + ") is not paid: nothing was credited."));
 		}
 		return true;
+	}
+
+	/** 0x3C: one flag per number of the lottery, 1 while it is free, 0 once someone holds it. */
+	private static synchronized Reply numbers() {
+		Reply grid = new Reply(0x3C).b(tickets.length);
+		for (Account holder : tickets) {
+			grid.b(holder == null ? 1 : 0);
+		}
+		return grid;
+	}
+
+	/** A number picked in the grid (-62) is the player's if it is still free. */
+	private static synchronized void pick(Session session, int cell) {
+		if (cell < 0 || cell >= tickets.length) {
+			session.send(new Reply(-9).u("There is no number " + (cell + 1) + "."));
+		} else if (tickets[cell] != null) {
+			session.send(new Reply(-9).u("Number " + (cell + 1) + " is taken by " + tickets[cell].name + "."));
+		} else {
+			tickets[cell] = session.account;
+			session.send(new Reply(-9).u("Number " + (cell + 1) + " is yours."));
+		}
 	}
 
 	static Reply list() {

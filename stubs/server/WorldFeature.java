@@ -44,6 +44,8 @@ public final class WorldFeature implements Feature {
 		public final List<int[]> monsters = new ArrayList<int[]>();
 		public final int spawnX;
 		public final int spawnY;
+		/** The scene style sent with the map (-93): the client's weather of that type (0 rain, 1 drops, 2 leaves, 3 snow), none from 4. */
+		public final int style;
 
 		Region(int id) {
 			this.id = id;
@@ -54,7 +56,8 @@ public final class WorldFeature implements Feature {
 			// grass (1) with a path (2) along row 3; region 0 has water (4) at its east end.
 			for (int r = 0; r < height; r++) {
 				for (int c = 0; c < width; c++) {
-					byte t = r < 2 ? (byte) 3 : (r == 3 ? (byte) 2 : (byte) 1);
+					// Regions of odd id have boardwalks (5) instead of grass.
+					byte t = r < 2 ? (byte) 3 : (r == 3 ? (byte) 2 : (byte) (id % 2 == 0 ? 1 : 5));
 					if (id == 0 && c >= width - 3 && r >= 2) {
 						t = 4;
 					}
@@ -63,6 +66,8 @@ public final class WorldFeature implements Feature {
 			}
 			blocking = new short[] {3, 4};
 			background = backdrop(id);
+			// The start and the market have clear skies; the other places take turns.
+			style = id == 0 || id == 10 ? 4 : id % 5;
 			spawnX = 3 * CELL + CELL / 2;
 			spawnY = 4 * CELL - 4;
 			// A well and two crates on the street, each one cell.
@@ -294,7 +299,7 @@ public final class WorldFeature implements Feature {
 
 	/** -93: the region's tiles, blocking tiles, background and objects. */
 	static Reply map(Region r) {
-		Reply m = new Reply(-93).b(r.id).b(0).s(0).b(r.width).s(r.tiles.length).raw(r.tiles);
+		Reply m = new Reply(-93).b(r.id).b(r.style).s(0).b(r.width).s(r.tiles.length).raw(r.tiles);
 		m.b(r.blocking.length);
 		for (short b : r.blocking) {
 			m.s(b);

@@ -280,10 +280,17 @@ public final class Battle extends BaseScreen2 {
         super.show();
     }
 
-    /** Moves to a phase (a bite is phase 1) with the key count from a given index. */
+    /**
+     * Moves to a phase (a bite is phase 1) with the key count from a given index. The fish on the
+     * line has its picture asked for now, so the catch (0x55) can show it.
+     */
     public final void advance(int phase, int index) {
         mode = phase;
         inputIndex = index;
+        Sprite fish = FrameLoader.getSprite((short) progressBar.targetId);
+        if (fish != null) {
+            FrameLoader.getFrame(fish.frame);
+        }
         Display.refresh();
     }
 

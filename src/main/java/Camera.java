@@ -4,8 +4,10 @@
  */
 public final class Camera {
 	private static Camera instance;
-	/** Set while a script (tutorial, slide) drives the camera instead of the player. */
+	/** Set while a script (tutorial) drives the camera instead of the player. */
 	public static boolean tracking;
+	/** Set while a slide (SlideAnimation) runs: the camera keeps to the player, scripted or not. */
+	public static boolean locked;
 	private static int shakeFrames;
 
 	public int x;
@@ -69,7 +71,7 @@ public final class Camera {
 	/** One frame: the target follows the player unless scripted; the view eases towards it. */
 	public void update() {
 		Player2 p = GameMidletNothing.player;
-		if (!tracking && following && p != null) {
+		if ((!tracking || locked) && following && p != null) {
 			moveTo(p.posX * GameObject.unitSize, p.posY * GameObject.unitSize);
 		}
 		x += (targetX - x) / 4 + (targetX > x ? 1 : (targetX < x ? -1 : 0));

@@ -53,7 +53,7 @@ final class ConnectTask implements Runnable {
 			} catch (InterruptedException ignored) {
 			}
 
-			if (SocketUtil.cancelled || SocketUtil.timedOut) {
+			if (SocketUtil.cancelled || SocketUtil.timedOut || !owner.current()) {
 				return;
 			}
 

@@ -261,36 +261,39 @@ public final class Display extends Canvas implements Runnable {
 		pointerDragged = false;
 	}
 
-	protected synchronized void paint(Graphics g) {
-		resetClip(g);
-		g.setColor(0);
-		g.fillRect(0, 0, width, height);
-		if (currentScreen != null) {
-			currentScreen.paint(g);
-		}
-		resetClip(g);
-		// CHAT: the count of private messages not read yet, over every screen but the chat.
-		Hud.paint(g);
-		if (tutorial != null) {
-			tutorial.paint(g);
+	protected void paint(Graphics g) {
+		// Input and painting take the lock of the frame step and the packet reader.
+		synchronized (Display.class) {
 			resetClip(g);
-		}
+			g.setColor(0);
+			g.fillRect(0, 0, width, height);
+			if (currentScreen != null) {
+				currentScreen.paint(g);
+			}
+			resetClip(g);
+			// CHAT: the count of private messages not read yet, over every screen but the chat.
+			Hud.paint(g);
+			if (tutorial != null) {
+				tutorial.paint(g);
+				resetClip(g);
+			}
 
-		if (activeDialog != null) {
-			activeDialog.paint(g);
-			resetClip(g);
-		}
-		if (popup != null) {
-			popup.paint(g);
-			resetClip(g);
-		}
-		if (actionMenu.visible) {
-			actionMenu.paint(g);
-			resetClip(g);
-		}
-		if (dialog.visible) {
-			dialog.paint(g);
-			resetClip(g);
+			if (activeDialog != null) {
+				activeDialog.paint(g);
+				resetClip(g);
+			}
+			if (popup != null) {
+				popup.paint(g);
+				resetClip(g);
+			}
+			if (actionMenu.visible) {
+				actionMenu.paint(g);
+				resetClip(g);
+			}
+			if (dialog.visible) {
+				dialog.paint(g);
+				resetClip(g);
+			}
 		}
 	}
 
@@ -322,38 +325,44 @@ public final class Display extends Canvas implements Runnable {
 		}
 	}
 
-	protected synchronized void keyPressed(int keyCode) {
-		int slot = slotOf(keyCode);
-		if (slot >= 0) {
-			keyStates[slot] = true;
-			keysHeld[slot] = true;
-		}
-		GameSession top = top();
-		boolean taken = true;
-		if (keyCode == -6 || keyCode == -21) {
-			fireSoftKey(0);
-		} else if (keyCode == -7 || keyCode == -22) {
-			fireSoftKey(2);
-		} else if (keyCode == -5 && top != null && top.centerCommand != null) {
-			fireSoftKey(1);
-		} else if (top != null) {
-			taken = top == dialog || top == actionMenu;
-			top.onInput(keyCode);
-		}
-		// A key that a soft key or a box over the screen took is not seen again by the screen.
-		if (taken && slot >= 0) {
-			keyStates[slot] = false;
+	protected void keyPressed(int keyCode) {
+		synchronized (Display.class) {
+			int slot = slotOf(keyCode);
+			if (slot >= 0) {
+				keyStates[slot] = true;
+				keysHeld[slot] = true;
+			}
+			GameSession top = top();
+			boolean taken = true;
+			if (keyCode == -6 || keyCode == -21) {
+				fireSoftKey(0);
+			} else if (keyCode == -7 || keyCode == -22) {
+				fireSoftKey(2);
+			} else if (keyCode == -5 && top != null && top.centerCommand != null) {
+				fireSoftKey(1);
+			} else if (top != null) {
+				taken = top == dialog || top == actionMenu;
+				top.onInput(keyCode);
+			}
+			// A key that a soft key or a box over the screen took is not seen again by the screen.
+			if (taken && slot >= 0) {
+				keyStates[slot] = false;
+			}
 		}
 	}
 
-	protected synchronized void keyRepeated(int keyCode) {
-		keyPressed(keyCode);
+	protected void keyRepeated(int keyCode) {
+		synchronized (Display.class) {
+			keyPressed(keyCode);
+		}
 	}
 
-	protected synchronized void keyReleased(int keyCode) {
-		int slot = slotOf(keyCode);
-		if (slot >= 0) {
-			keysHeld[slot] = false;
+	protected void keyReleased(int keyCode) {
+		synchronized (Display.class) {
+			int slot = slotOf(keyCode);
+			if (slot >= 0) {
+				keysHeld[slot] = false;
+			}
 		}
 	}
 
@@ -364,6 +373,10 @@ public final class Display extends Canvas implements Runnable {
 		}
 		if (actionMenu.visible) {
 			return actionMenu;
+		}
+		// A box in the popup slot that waits for an answer (ImagePopup: -58, -60) takes the keys.
+		if (popup != null && popup.centerCommand != null) {
+			return popup;
 		}
 		if (tutorial != null && TutorialScreen.covers(currentScreen)) {
 			return tutorial;
@@ -399,30 +412,36 @@ public final class Display extends Canvas implements Runnable {
 
 	// Pointer
 
-	protected synchronized void pointerPressed(int x, int y) {
-		mode = 1;
-		pointerX = pressX = x;
-		pointerY = pressY = y;
-		pointerPressed = true;
-		pointerDragging = false;
-		if (y >= height - barHeight) {
-			fireSoftKey(x < width / 3 ? 0 : (x < width * 2 / 3 ? 1 : 2));
-			pointerPressed = false;
+	protected void pointerPressed(int x, int y) {
+		synchronized (Display.class) {
+			mode = 1;
+			pointerX = pressX = x;
+			pointerY = pressY = y;
+			pointerPressed = true;
+			pointerDragging = false;
+			if (y >= height - barHeight) {
+				fireSoftKey(x < width / 3 ? 0 : (x < width * 2 / 3 ? 1 : 2));
+				pointerPressed = false;
+			}
 		}
 	}
 
-	protected synchronized void pointerDragged(int x, int y) {
-		pointerX = x;
-		pointerY = y;
-		pointerDragged = true;
-		pointerDragging = true;
+	protected void pointerDragged(int x, int y) {
+		synchronized (Display.class) {
+			pointerX = x;
+			pointerY = y;
+			pointerDragged = true;
+			pointerDragging = true;
+		}
 	}
 
-	protected synchronized void pointerReleased(int x, int y) {
-		pointerX = x;
-		pointerY = y;
-		pointerReleased = true;
-		pointerDragging = false;
+	protected void pointerReleased(int x, int y) {
+		synchronized (Display.class) {
+			pointerX = x;
+			pointerY = y;
+			pointerReleased = true;
+			pointerDragging = false;
+		}
 	}
 
 	public static int dragX() {

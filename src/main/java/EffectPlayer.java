@@ -139,14 +139,20 @@ public final class EffectPlayer extends CommandSender implements AudioPlayer {
 
 	/** Acts on a character or a place of the region by id (WORLD); answered with -59 choices. */
 	public final void requestAction(int id) {
+		// A grid picker (0x3C) that comes in answer is for this one.
+		GameState2.gridTarget = id;
 		beginPacket((byte) -59);
 		writeInt(id);
 		sendPacket();
 	}
 
-	/** Takes the scene set of a mode for the region (WORLD): nothing is sent. */
+	/**
+	 * Takes the scene set of a mode for the region (WORLD): its weather is the ParticleEffect of
+	 * that type (rain, drops, leaves, snow; the other modes have none). Nothing is sent.
+	 */
 	public final void loadCity(int mode) {
 		Overlay.gameMode = (byte) mode;
+		Overlay.weather = new ParticleEffect((byte) mode);
 		Display.mapView.reload();
 	}
 

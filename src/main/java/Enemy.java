@@ -202,6 +202,16 @@ public class Enemy extends Actor{
         }
     }
 
+    /** moveTowardTarget's test: the leg's next point, (sx, sy) from where the leg started, is blocked. */
+    public boolean isBlocked(int sx, int sy){
+        return Overlay.isBlocked(startX + sx, startY + sy);
+    }
+
+    /** moveTowardTarget's fallback when the leg is blocked: the step by the animal's velocity is open. */
+    public boolean canMove(int sx, int sy){
+        return !Overlay.isBlocked(posX + velocityX, posY + velocityY);
+    }
+
     public void resetMovement(){
         moveMode = 0;
         startX = posX;

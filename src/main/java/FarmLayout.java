@@ -78,8 +78,8 @@ public final class FarmLayout {
 
 	/**
 	 * After the widening (FarmScreen.onPaint): the renderer takes the farm's cells, the places
-	 * right of the added columns move with them, and the map holds only the player until the
-	 * farm's animals and plots are put on it.
+	 * right of the added columns move with them, and the map holds only the player (none of the
+	 * region's objects) until the farm's animals and plots are put on it.
 	 */
 	static void place(FarmScreen farm, int boundsExtra, int spawnExtra) {
 		Overlay.tiles = Overlay.tileStates;
@@ -106,7 +106,8 @@ public final class FarmLayout {
 		Overlay.actors.removeAllElements();
 		Overlay.monsters.removeAllElements();
 		Overlay.projectiles.removeAllElements();
-		Overlay.effects.removeAllElements();
+		// The region's objects (they block cells and are drawn) stay in the world.
+		GameState2.clearScene();
 		Overlay.selectedUnit = null;
 		Overlay.addActor(me);
 	}

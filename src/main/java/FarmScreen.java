@@ -367,7 +367,7 @@ public final class FarmScreen extends BaseScreen2
         Vector vector = new Vector();
         Enemy enemy = findCrop(((Actor)Overlay.selectedUnit).objectId);
         FarmItem farmitem = FarmAvatarStore.getItem(enemy.unitType);
-        vector.addElement(new Header(Strings.itemsTitle));
+        vector.addElement(new Header(Strings.sellItemLabel));
         for (int i = 0; i < pendingOrders.size(); i++)
         {
             ItemRecord orderItem;
@@ -958,6 +958,17 @@ hover:
         Overlay.savedCursor = nearest;
     }
 
+    /** A bought animal joins the own farm on the screen (LobbyListener, 71), and its kind a produce place. */
+    static void addAnimal(Enemy animal)
+    {
+        activeCrops.addElement(animal);
+        updateMenu();
+        animal.prepare();
+        Overlay.monsters.addElement(animal);
+        placeSlots(1, Anchor.slotOrigin, (byte)87, -8, typeOneSlots);
+        placeSlots(2, SelectionCursor.slotOrigin, (byte)86, -7, typeTwoSlots);
+    }
+
     /** True while a farm (24 own, 53 a visit) is what the map shows. */
     static boolean isOnFarm()
     {
@@ -1268,7 +1279,8 @@ hover:
      */
     private static void placeSlots(int category, Point origin, byte tileType, int effectId, Vector slots)
     {
-        int placed = 0;
+        // A kind added later (a bought animal, addAnimal) gets the place after those already there.
+        int placed = slots.size();
         for (int k = 0; k < activeCrops.size(); k++)
         {
             Enemy enemy;

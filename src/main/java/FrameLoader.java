@@ -47,10 +47,6 @@ public final class FrameLoader {
 		return Map.getSprite(id);
 	}
 
-	public static Sprite loadEntry(short id) {
-		return Map.getSprite(id);
-	}
-
 	/** A sheet image by index (getSheet), under the callers' names. */
 	public static ImageFrame loadSprite(int index) {
 		return getSheet(index);

@@ -45,9 +45,12 @@ public abstract class GameSession {
 		numberFontHeight = Display.numberFont.getHeight();
 		labelHeight = Display.smallFont.getHeight();
 		lineHeight = fontHeight + lineSpacing;
+		headerSpacing = Display.accentFont.getHeight();
 		rowHeight = lineHeight + 4 * scale;
 		itemHeight = rowHeight;
 		titleHeight = Display.titleFont.getHeight() + 2 * padding;
+		// A heading over a frame (MenuScreen2) stands one title line above the frame.
+		titleOffset = Display.titleFont.getHeight() + padding;
 		softKeyWidth = width / 3;
 		margin = 4 * scale;
 		padding = 3 * scale;

@@ -347,6 +347,10 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		Display.paintFrame(g);
 
 		Display.mapView.paintBackground(g);
+		// The weather falls behind the actors; its near layer (paintOver) in front of them.
+		if (Overlay.weather != null) {
+			Overlay.weather.paint(g);
+		}
 
 		if (animations.size() > 0) {
 			for (int i = 0; i < animations.size(); i++) {
@@ -377,6 +381,9 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		}
 
 		Display.mapView.paintForeground(g);
+		if (Overlay.weather != null) {
+			Overlay.weather.paintOver(g);
+		}
 		Display.paintOverlay(g);
 		Overlay.paint(g);
 		if (Display.minimap != null) {
@@ -473,6 +480,9 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 			return;
 		}
 
+		// Back in the world (from the farm's listener too): the world's handler takes the
+		// region's packets (joins, moves, chat) again.
+		ServerMessageHandler.install();
 		Draw.setRegion(regionId);
 		Display.clearPopups();
 		GameState2.regionId = regionId;
@@ -1931,6 +1941,9 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 
 		LevelMenuScreen.active = false;
 		LevelMenuScreen.menuResult = 0;
+		// The table games close with the session (BOARDS): the next login starts in the world.
+		RoomScreen.close();
+
 
 		SoundPlayer.pendingDialog = null;
 		Overlay.monsters.removeAllElements();
@@ -1938,6 +1951,8 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		GameMidletNothing.player = new Player2();
 		GameMidletNothing.stats = new PlayerStats();
 		mapIndex = -1;
+		// The old session's region is dropped, so the next entry loads it and places the new player.
+		Overlay.hide();
 		Display.messages.removeAllElements();
 
 		PacketHandler2.getInstance().delegate = null;
@@ -2582,4 +2597,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	public static void openHouse() {
 		selectMap(GameMidletNothing.player.mapNumber == -1 ? 0 : GameMidletNothing.player.mapNumber);
 	}
+
+	/** The one the grid picker (0x3C, GridMenu) answers to: the character or place last acted on. */
+	public static int gridTarget = -1;
 }

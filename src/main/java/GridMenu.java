@@ -44,7 +44,7 @@ public final class GridMenu extends BaseScreen2 {
                 Display.popupState.shown = false;
                 subScreen.show();
                 // The subscreen is shown before sending so the reply lands on it.
-                Commands.getInstance().sendChoice(GameState2.selectedCity.id, cursor);
+                Commands.getInstance().sendChoice(GameState2.gridTarget, cursor);
                 break;
             }
         }
@@ -55,9 +55,15 @@ public final class GridMenu extends BaseScreen2 {
         handleEvent(e, b);
     }
 
+    /** This screen's names for its centre (confirm) and right (back) soft keys. */
+    private MenuItem primaryCommand;
+    private MenuItem secondaryCommand;
+
     public GridMenu() {
-        rightCommand = new MenuItem(Strings.backLabel, 0);
-        centerCommand = new MenuItem(Strings.confirmLabel, 1);
+        secondaryCommand = new MenuItem(Strings.backLabel, 0);
+        primaryCommand = new MenuItem(Strings.confirmLabel, 1);
+        rightCommand = secondaryCommand;
+        centerCommand = primaryCommand;
         cellSize = 20;
         // Cell size grows with sizeLevel, e.g. level 2 gives 60; screens under 176 wide override
         // it to 15.
@@ -76,8 +82,8 @@ public final class GridMenu extends BaseScreen2 {
     public final void onSelectionChanged(int oldSel, boolean b) {
         // Selecting the already highlighted cell acts as a confirm tap.
         if (b && cursor == oldSel) {
-            if (centerCommand != null) {
-                centerCommand.activate();
+            if (primaryCommand != null) {
+                primaryCommand.trigger();
             }
         }
         super.onSelectionChanged(oldSel, b);

@@ -37,7 +37,7 @@ public final class GridSelector extends GameSession {
 		for (int i = first; i < first + columns * rows && flags != null && i < flags.length; i++) {
 			int cx = left + (i % columns) * cellSize;
 			int cy = top + (i / columns) * cellSize - scroll;
-			g.setColor(flags[i] == 0 ? 0x606060 : 0xE8D8A0);
+			g.setColor(flags[i] == 0 ? 0x505050 : 0x3C78B4);
 			g.fillRect(cx + 1, cy + 1, cellSize - 2, cellSize - 2);
 			if (i == cursor) {
 				Draw.drawHighlight(g, cx, cy, cellSize, cellSize);

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * An item of a server list in the panel (-78, -49). A sprite without an item stands for the id at
  * the same index of the list's ids.
  */
-final class ItemButton extends MenuItem {
+class ItemButton extends MenuItem {
 	private final Sprite item;
 	private final int index;
 	private final int mode;

@@ -224,6 +224,10 @@ public final class ItemListScreen extends BaseScreen2 {
 					vector.addElement(createCallbackItem(Strings.farmLabel, new FarmEntryAction(), 18));
 					// The player's own home (EDITOR): row 10 is GameState2.openHouse, the room editor's choice.
 					vector.addElement(createItem(Strings.homeLabel, 10, 16));
+					// The city map (WORLD/CITY): row 1 is GameState2.openMap, travel to another town.
+					vector.addElement(createItem(Strings.mapLabel, 1, 15));
+					// The settings (CITY): sound, names, the music volume (AvatarSettingsMenu).
+					vector.addElement(createCallbackItem(Strings.settingsTitle, new SettingsAction(), 14));
 					// Builds the items even on the tab screen, but shows them only when another
 					// screen is current.
 					if (Display.currentScreen != InfoPanel.getInstance()) {

@@ -102,13 +102,10 @@ public final class LobbyListener implements MessageListener {
 		case 71: {
 			byte counter = in.readByte();
 			GameMidletNothing.player.values[counter] = in.readInt();
-			Enemy animal = readAnimal(in);
+			Enemy animal = readAnimal(in, false);
 			// A bought animal joins the farm on the screen when that farm is the player's own.
 			if (FarmScreen.plots != null && FarmScreen.farmId == GameMidletNothing.player.id && FarmScreen.findCrop(animal.objectId) == null) {
-				FarmScreen.activeCrops.addElement(animal);
-				FarmScreen.updateMenu();
-				animal.prepare();
-				Overlay.monsters.addElement(animal);
+				FarmScreen.addAnimal(animal);
 			}
 			Display.showMessage(Strings.boughtPrefix + FarmAvatarStore.getItem(animal.unitType).name);
 			break;
@@ -217,10 +214,13 @@ public final class LobbyListener implements MessageListener {
 			plot.upgrading = in.readByte();
 			plots.addElement(plot);
 		}
+		// The farm shown again (the periodic sync, "My farm") keeps its animals where they walk:
+		// they take their new needs and produce from the packet.
+		boolean shown = FarmScreen.isOnFarm() && id == FarmScreen.farmId;
 		Vector animals = new Vector();
 		count = in.readByte();
 		for (int i = 0; i < count; i++) {
-			animals.addElement(readAnimal(in));
+			animals.addElement(readAnimal(in, shown));
 		}
 		closeWaiting();
 		farm.onPaint(id, plots, animals, boundsExtra, spawnExtra);
@@ -229,20 +229,25 @@ public final class LobbyListener implements MessageListener {
 		}
 	}
 
-	/** An animal of a farm: the kind of its FarmItem picks its walker. */
-	private static Enemy readAnimal(DataInputStream in) throws IOException {
+	/**
+	 * An animal of a farm: the kind of its FarmItem picks its walker; on the farm shown (shown),
+	 * the animal already there by that id takes the new state.
+	 */
+	private static Enemy readAnimal(DataInputStream in, boolean shown) throws IOException {
 		int id = in.readInt();
 		byte type = in.readByte();
 		FarmItem item = FarmAvatarStore.getItem(type);
-		Enemy animal;
-		if (item != null && item.category == 2) {
-			animal = new SelectionCursor(0, type);
-		} else if (item != null && item.category == 4) {
-			animal = new WanderingMonster(0, type);
-		} else if (item != null && item.kind == 1) {
-			animal = new Companion(0, type);
-		} else {
-			animal = new AttackerUnit(0, type);
+		Enemy animal = shown ? FarmScreen.findCrop(id) : null;
+		if (animal == null) {
+			if (item != null && item.category == 2) {
+				animal = new SelectionCursor(0, type);
+			} else if (item != null && item.category == 4) {
+				animal = new WanderingMonster(0, type);
+			} else if (item != null && item.kind == 1) {
+				animal = new Companion(0, type);
+			} else {
+				animal = new AttackerUnit(0, type);
+			}
 		}
 		animal.objectId = id;
 		animal.ownerId = id;

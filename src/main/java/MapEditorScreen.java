@@ -174,7 +174,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				}
 			}
 		}
-		Display.actionMenu.open(vector, 2);
+		Display.actionMenu.open(vector, 0);
 	}
 
 	private void searchObjects(String s) {
@@ -784,7 +784,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			vector1.addElement(new MenuItem(Strings.moveLabel, 11));
 			vector1.addElement(new MenuItem(Strings.flip, 12));
 			vector1.addElement(new MenuItem(Strings.remove, 13));
-			Display.actionMenu.open(vector1, 2);
+			Display.actionMenu.open(vector1, 0);
 			MenuPanel sprites = Display.actionMenu;
 			// The action popup is centred above the cursor tile in screen pixels and kept at or
 			// past 0 on both axes; the right and bottom edges are not limited.
@@ -1069,7 +1069,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			vector.addElement(new MenuItem(Strings.editTiles, 7));
 			if (placedObjects.size() > 0)
 				vector.addElement(new MenuItem(Strings.arrangeObjects, 8));
-			Display.actionMenu.open(vector, 2);
+			Display.actionMenu.open(vector, 0);
 			break;
 		case 3:
 			buildObjectMenu();

@@ -28,7 +28,7 @@ public final class MenuPanel extends GameSession {
 	private int cellHeight;
 	private int columns = 1;
 	private boolean placed;
-	/** The cells paint themselves (showListSized). */
+	/** The cells paint themselves about their centre (showListSized). */
 	private boolean painted;
 
 	/** A list with the item at selected focused. */
@@ -47,6 +47,9 @@ public final class MenuPanel extends GameSession {
 		cellWidth = 0;
 		for (int i = 0; i < items.size(); i++) {
 			cellWidth = Math.max(cellWidth, Display.font.stringWidth(((MenuItem) items.elementAt(i)).label));
+		}
+		if (title != null) {
+			cellWidth = Math.max(cellWidth, Display.titleFont.stringWidth(title));
 		}
 		cellWidth += 4 * padding;
 		cellHeight = rowHeight;
@@ -200,7 +203,11 @@ public final class MenuPanel extends GameSession {
 				if (sheet != null) {
 					sheet.drawFrame(i, cx + cellWidth / 2, cy + cellHeight / 2, 0, Graphics.HCENTER | Graphics.VCENTER, g);
 				}
-				item.paint(g, cx + padding, cy + padding);
+				if (painted) {
+					item.paint(g, cx + cellWidth / 2, cy + cellHeight / 2);
+				} else {
+					item.paint(g, cx + padding, cy + padding);
+				}
 			} else {
 				int textX = cx + 2 * padding;
 				if (itemIcons != null && i < itemIcons.length && icons != null) {
@@ -227,8 +234,9 @@ public final class MenuPanel extends GameSession {
 		open(items, selected);
 	}
 
-	public void showSelected(Vector items, int selected) {
-		open(items, selected);
+	/** The first commit passes 2 here (a small popup), not a row: the first row is focused. */
+	public void showSelected(Vector items, int style) {
+		open(items, 0);
 	}
 
 	public void showMenu(Vector items, int selected) {

@@ -41,6 +41,8 @@ public final class Overlay {
 	public static Vector objects = new Vector();
 	/** Short-lived animations (splashes, effects) drawn over the map. */
 	public static Vector effects = new Vector();
+	/** The weather of the scene set loaded (EffectPlayer.loadCity), drawn on the world screen; null for none. */
+	public static Effect weather;
 	/** The room's markers (Cell id/x/y/kind) from packet 50. */
 	public static Vector markers;
 	public static int nextMode = -1;
@@ -310,6 +312,12 @@ public final class Overlay {
 			}
 		}
 		sort(actors);
+		if (weather != null) {
+			weather.update();
+			if (weather.finished) {
+				weather = null;
+			}
+		}
 		if (selectedUnit instanceof Player2 && !actors.contains(selectedUnit)) {
 			selectedUnit = null;
 		}

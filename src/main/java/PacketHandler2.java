@@ -1210,7 +1210,9 @@ public final class PacketHandler2 extends CommandSender
                 short objectCount = packet.inStream.readShort();
                 for(int i = 0; i < objectCount; i++)
                     objects.addElement(MapEditorScreen.readObject(packet.inStream, 24));
-                // The region's players and movers stay outside: the room has its own.
+                // The region's players and movers stay outside: the room has its own. The region is
+                // not loaded any more: the way back loads it again (its tiles, the player's spot).
+                Overlay.currentLevel = -1;
                 Overlay.actors.removeAllElements();
                 Overlay.monsters.removeAllElements();
                 Overlay.addActor(GameMidletNothing.player);

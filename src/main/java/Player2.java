@@ -50,6 +50,7 @@ public final class Player2 extends Actor {
 	public byte mapNumber = -1;
 	public byte currentAction;
 	public int levelPercent;
+	/** The name an invitation (-21) or its answer (-19) gives the player who sent it. */
 	public String sprite;
 	/** How far the look list of the side and look screen is scrolled. */
 	public int scroll;
@@ -243,6 +244,14 @@ public final class Player2 extends Actor {
 	/** One frame: takes the next relayed move when the last is done, walks, animates. */
 	public void tick() {
 		frameTimer++;
+		// The effects the server put on the player (-85, in routes) play one after another.
+		if (routes != null && pathIndex < routes.size()) {
+			Effect effect = (Effect) routes.elementAt(pathIndex);
+			effect.update();
+			if (effect.finished || effect.duration <= 0) {
+				pathIndex++;
+			}
+		}
 		if (frozen) {
 			return;
 		}
@@ -271,6 +280,13 @@ public final class Player2 extends Actor {
 	public void paint(Graphics g) {
 		int u = GameObject.unitSize;
 		paint(g, posX * u, posY * u, true);
+		// The playing effect (-85): its picture (its frame, -80) over the name.
+		if (routes != null && pathIndex < routes.size()) {
+			SpriteFrame2 picture = FrameLoader.getFrame(((Effect) routes.elementAt(pathIndex)).id);
+			if (picture.frameIndex != -1) {
+				g.drawImage(picture.image, posX * u, (posY - frameHeight) * u - 2 * Display.nameFont.getHeight(), Graphics.BOTTOM | Graphics.HCENTER);
+			}
+		}
 		super.paint(g);
 	}
 
@@ -281,6 +297,9 @@ public final class Player2 extends Actor {
 
 	/** Draws the body with its feet at pixel (x, y); withName puts the name above it. */
 	public void paint(Graphics g, int x, int y, boolean withName) {
+		// The look follows the items: the packets change them in place (-24 gives an entry another
+		// item id, -82 takes one out) without asking for the look again.
+		updateAppearance();
 		int flip = facing == Actor.flipMode ? Actor.flipMode : 0;
 		boolean drawn = false;
 		for (int i = 0; i < look.size(); i++) {
@@ -298,6 +317,14 @@ public final class Player2 extends Actor {
 			Image img = placeholder(id);
 			h = img.getHeight();
 			g.drawRegion(img, 0, 0, img.getWidth(), h, flip, x, y, Graphics.BOTTOM | Graphics.HCENTER);
+		}
+		// The worn items without parts of their own: each one's picture (its frame, -80) over the
+		// body, drawn as the shop and the bag draw it.
+		for (int i = 0; i < look.size(); i++) {
+			Sprite s = (Sprite) look.elementAt(i);
+			if (!(s instanceof SpriteFrame) || ((SpriteFrame) s).spriteIds == null) {
+				s.paint(g, x, y, Graphics.BOTTOM | Graphics.HCENTER);
+			}
 		}
 		frameHeight = (short) (h / GameObject.unitSize);
 		if (withName && name != null) {

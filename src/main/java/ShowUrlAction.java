@@ -18,7 +18,7 @@ final class ShowUrlAction implements Action {
 		}
 		Commands.getInstance().setState(screen.id, true);
 		Navigator.getInstance().restore(saved);
-		Display.showMessage(new StringBuffer(String.valueOf(Strings.baseUrl)).append(Strings.urlPath).append(((Actor)screen).name).append(".").toString());
+		Display.showMessage(new StringBuffer(String.valueOf(Strings.baseUrl)).append(Strings.urlPath).append(screen.sprite).append(".").toString());
 	}
 
 	/** Action's one method, under this action's own name for it. */

@@ -34,7 +34,7 @@ public final class SlideAnimation {
         direction = 1;
         active = true;
         GameMidletNothing.player.setAction((byte) -1);
-        Camera.tracking = true;
+        Camera.locked = true;
         endTriggered = false;
         if (SlideAnimation.side == 1) {
             ((Actor) GameMidletNothing.player).frozen = true;
@@ -61,7 +61,7 @@ public final class SlideAnimation {
                 delay = 8;
                 GameMidletNothing.player.moveTo(posX, anchor.y);
                 GameMidletNothing.player.setAction((byte) 0);
-                Camera.tracking = false;
+                Camera.locked = false;
                 ((Actor) GameMidletNothing.player).frozen = false;
                 if (Display.tutorialActive) {
                     if (Overlay.currentLevel == 9) {

@@ -37,10 +37,11 @@ public final class SocketUtil {
 	MessageQueueWorker worker;
 	/** Packets sent while the connection is coming up; they follow the handshake. */
 	private final Vector pending = new Vector();
-	/** The thread of the last connection attempt. */
-	private Thread attempt;
-	/** Set by a close during an attempt: the attempt drops what it opens and ends quietly. */
-	private boolean abandoned;
+	/**
+	 * The thread of the current connection attempt; null once a close gave it up. An attempt that
+	 * is no longer the current one drops what it opens and ends quietly.
+	 */
+	Thread attempt;
 
 	public static SocketUtil getInstance() {
 		if (session == null) {
@@ -51,23 +52,16 @@ public final class SocketUtil {
 
 	/**
 	 * Opens the connection on its own thread unless an attempt is under way; sends queue up
-	 * meanwhile. An attempt that a close abandoned is let end first, since each attempt fills this
-	 * object's fields.
+	 * meanwhile. An attempt that timed out or was closed is not waited for (its socket may still
+	 * hang): the new one replaces it, and the sends queued for the old one are dropped.
 	 */
 	public final void connect() {
-		Thread last = attempt;
-		if (last != null && last.isAlive() && last != Thread.currentThread()) {
-			if (!abandoned) {
-				return;
-			}
-			try {
-				last.join();
-			} catch (InterruptedException e) {
-			}
+		if (connecting && attempt != null && attempt.isAlive()) {
+			return;
 		}
 		connecting = true;
-		abandoned = false;
 		worker = null;
+		pending.removeAllElements();
 		statusText = Strings.connectingText;
 		attempt = new Thread(new ConnectTask(this, GameMidletNothing.serverAddress()));
 		attempt.start();
@@ -84,9 +78,7 @@ public final class SocketUtil {
 	/** Ends the connection and its threads, and drops what was not sent. */
 	public final synchronized void close() {
 		cancelled = true;
-		if (attempt != null && attempt.isAlive()) {
-			abandoned = true;
-		}
+		attempt = null;
 		connecting = false;
 		running = false;
 		connected = false;
@@ -125,9 +117,9 @@ public final class SocketUtil {
 	}
 
 	static void setConnection(SocketUtil owner, SocketConnection connection) throws IOException {
-		if (owner.abandoned || timedOut) {
+		if (!owner.current() || timedOut) {
 			connection.close();
-			throw owner.dropAttempt();
+			throw new IOException("closed");
 		}
 		owner.connection = connection;
 	}
@@ -142,27 +134,24 @@ public final class SocketUtil {
 	}
 
 	static void setOutput(SocketUtil owner, DataOutputStream output) throws IOException {
-		if (owner.abandoned) {
+		if (!owner.current()) {
 			output.close();
-			throw owner.dropAttempt();
+			throw new IOException("closed");
 		}
 		owner.output = output;
 	}
 
 	/** The reader of the connection's input as it is now. */
 	static Runnable getReader(SocketUtil owner) throws IOException {
-		if (owner.abandoned) {
-			throw owner.dropAttempt();
+		if (!owner.current()) {
+			throw new IOException("closed");
 		}
 		return owner.new Reader(owner.input);
 	}
 
-	/** Ends an attempt that was given up: its flags are undone and its failure goes unreported. */
-	private IOException dropAttempt() {
-		connecting = false;
-		connected = false;
-		cancelled = true;
-		return new IOException("closed");
+	/** Whether the calling thread is the current connection attempt. */
+	final boolean current() {
+		return Thread.currentThread() == attempt;
 	}
 
 	/** Queues a packet for the writer; while the connection comes up it waits behind the handshake. */
@@ -193,7 +182,6 @@ public final class SocketUtil {
 		out.writeInt(payload.length);
 		out.write(payload);
 		out.flush();
-		owner.lastTime = System.currentTimeMillis();
 		owner.statusText = Strings.onlineText;
 	}
 
@@ -211,7 +199,6 @@ public final class SocketUtil {
 					byte type = in.readByte();
 					byte[] data = new byte[in.readInt()];
 					in.readFully(data);
-					lastTime = System.currentTimeMillis();
 					Packet packet = new Packet(type, data);
 					synchronized (Display.class) {
 						PacketHandler2.getInstance().handleMessage(packet);

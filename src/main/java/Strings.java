@@ -87,7 +87,7 @@ public final class Strings {
 	public static String equipLabel = "House";
 	public static String errorSend = "Loading the farm...";
 	public static String errorText = "Error";
-	public static String exitLabel = "Exit";
+	public static String exitLabel = "Select";
 	public static String failedText = "Failed";
 	public static String farmBundle = "farm";
 	public static String farmNotFoundMessage = "That farm cannot be found.";
@@ -300,7 +300,7 @@ public final class Strings {
 	public static String titleCaption = "Done";
 
 	public static String toWord = "to";
-	public static String topLabel = "Top";
+	public static String topLabel = "Menu";
 	public static String tradeLabel = "Trade";
 	public static String tradeTitle = "Trade";
 	public static String tradeVerb = "traded";

@@ -1,13 +1,14 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The slide from the level menu into the region: the world screen is uncovered from the left
- * over a few frames, then takes over.
+ * The slide back into the region after the level menu (GameState2.enterRegion): while it runs
+ * (Display.transition) the world goes on without input and SlideAnimation brings the player in
+ * to the place the server gave (the anchor); once the slide has left the view the world screen
+ * takes over.
  */
 public final class TransitionScreen extends BaseScreen2 {
 	private static TransitionScreen instance;
-	private static final int FRAMES = 10;
-	private int frame;
+	private final SlideAnimation slide = new SlideAnimation();
 
 	public static TransitionScreen getInstance() {
 		if (instance == null) {
@@ -17,13 +18,19 @@ public final class TransitionScreen extends BaseScreen2 {
 	}
 
 	public void show() {
-		frame = 0;
+		Player2 player = GameMidletNothing.player;
+		SlideAnimation.anchor = new Point(player.posX, player.posY);
+		slide.start((byte) 1);
+		Display.transition = this;
 		super.show();
 	}
 
 	public void tick() {
 		GameState2.getInstance().tick();
-		if (++frame >= FRAMES) {
+		if (SlideAnimation.active) {
+			slide.update();
+		} else {
+			Display.transition = null;
 			LevelMenuScreen.menuResult = 0;
 			GameState2.getInstance().show();
 		}
@@ -31,10 +38,12 @@ public final class TransitionScreen extends BaseScreen2 {
 
 	public void paint(Graphics g) {
 		GameState2.getInstance().paintContent(g);
-		Display.resetClip(g);
-		// The part not yet revealed is dark; it shrinks towards the right edge.
-		int cover = Display.width * (FRAMES - frame) / FRAMES;
-		g.setColor(0x000000);
-		g.fillRect(Display.width - cover, 0, cover, Display.height);
+		if (SlideAnimation.active) {
+			Display.resetClip(g);
+			g.translate(-Camera.getInstance().x, -Camera.getInstance().y);
+			slide.paint(g);
+			Display.resetClip(g);
+		}
+		super.paint(g);
 	}
 }

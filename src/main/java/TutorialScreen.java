@@ -98,7 +98,7 @@ public final class TutorialScreen extends GameSession {
 					}
 
 					for (int i = 0; i < this.pageLines[this.pageIndex].length; ++i) {
-						Display.textFont.drawString(g, this.pageLines[this.pageIndex][i], this.margin
+						Display.bubbleFont.drawString(g, this.pageLines[this.pageIndex][i], this.margin
 								+ (Display.width - (this.margin << 1)) / 2, this.boxY + this.boxHeight / 2
 								- this.pageLines[this.pageIndex].length * GameSession.lineHeight / 2 + i * GameSession.lineHeight
 								- offset, 2);
@@ -122,7 +122,7 @@ public final class TutorialScreen extends GameSession {
 			if (showing) {
 				super.paint(g);
 				if (Display.frameCount % 10 > 5 || Display.fontMode > 0) {
-					BitmapFont font = Display.menuFont;
+					BitmapFont font = Display.keyFont;
 					if (Display.fontMode > 0) {
 						font = Display.blinkFont;
 					}
@@ -519,10 +519,6 @@ public final class TutorialScreen extends GameSession {
 		showHintStep(previous);
 	}
 
-	public final void beginWith(GameSession previous) {
-		showHintStep(previous);
-	}
-
 	public final void startPanelTutorial(GameSession previous) {
 		showTipStep(previous);
 	}
@@ -536,7 +532,13 @@ public final class TutorialScreen extends GameSession {
 		showHelpStep();
 	}
 
+	/**
+	 * The farm's calls as it loads or plants: the farm help goes on where it was, once its first
+	 * step has been shown over the shop panel (attach), which sets the farm's pointer positions.
+	 */
 	public static void start() {
-		resumeHelp();
+		if (helpStep > 0) {
+			resumeHelp();
+		}
 	}
 }

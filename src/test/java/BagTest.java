@@ -1,52 +1,123 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The bag through the client's own paths against the stand-in BagFeature: buy from the purchase
- * box, open the bag from the in-world menu, put the item on from the bag panel; a purchase the
- * player cannot pay for; a gift to the selected player; the in-world menu's item ids.
+ * The in-world menu, the shops and the bag by the keys a player presses, against the stand-in
+ * BagFeature: buy, wear and take off (the avatar's pixels), sell, give, a refused purchase, and
+ * the gift keeper's choices, request, reward and effect.
  */
 public class BagTest {
-	private static final String USER = "bag_ann";
 	private static final short SHIRT = 101;
+	private static final short BLUE = 102;
 	private static final short ROSE = 401;
-	private Account account;
+	/** The colours of the shirts' pictures (src/main/resources/items/0.png and 1.png). */
+	private static final int RED = 0xD22828;
+	private static final int BLUE_COLOUR = 0x3C6EE6;
+	private static Account account;
+
+	@BeforeClass
+	public static void logIn() throws Exception {
+		account = Emulator.login("bag_ann");
+	}
 
 	@Before
-	public void loggedIn() throws Exception {
-		Emulator.start();
-		// Music off, so the music question (a menu) does not sit over the world after the login.
-		MidiPlayer.instance.state = 0;
-		account = Emulator.server().login(USER, "pw");
-		if (GameMidletNothing.player.id != account.id) {
-			synchronized (Display.class) {
-				GameState2.resetSession();
-				Display.closeAllDialogs();
-				Codes.getInstance().show();
-			}
-			Emulator.type(USER);
-			Emulator.key(-2);
-			Emulator.type("pw");
-			Emulator.key(-5);
-			assertTrue(Emulator.waitFor(new Emulator.Check() {
-				public boolean ok() {
-					return GameMidletNothing.player.id == account.id && GameState2.itemList != null;
-				}
-			}));
-		}
+	public void inTheWorld() {
 		synchronized (Display.class) {
 			Display.closeAllDialogs();
+			InfoPanel.close();
+			Display.popup = null;
 			GameState2.selectedCity = null;
+			Overlay.selectedUnit = null;
+			GameState2.getInstance().show();
 		}
 	}
 
-	private static boolean inBag(List<LoginFeature.Item> items, int id) {
+	private static void waitFor(Emulator.Check check) throws InterruptedException {
+		assertTrue(Emulator.waitFor(check));
+	}
+
+	private static void waitForBox() throws InterruptedException {
+		waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return Display.actionMenu.visible || Display.dialog.visible;
+			}
+		});
+	}
+
+	/** Moves the in-world menu's selection right to the entry of that action and fires it. */
+	private static void pick(int actionId, int arg) throws Exception {
+		Field itemsField = ItemListScreen.class.getDeclaredField("items");
+		Field selectedField = ItemListScreen.class.getDeclaredField("selected");
+		itemsField.setAccessible(true);
+		selectedField.setAccessible(true);
+		for (int i = 0; i < 20; i++) {
+			final int selected = selectedField.getInt(ItemListScreen.instance);
+			MenuItem item = (MenuItem) ((Vector) itemsField.get(ItemListScreen.instance)).elementAt(selected);
+			if (item.actionId == actionId && (arg < 0 || item.actionArg == arg)) {
+				Emulator.key(-5);
+				return;
+			}
+			Emulator.key(-4);
+			final Field field = selectedField;
+			Emulator.waitFor(new Emulator.Check() {
+				public boolean ok() {
+					try {
+						return field.getInt(ItemListScreen.instance) != selected;
+					} catch (IllegalAccessException e) {
+						throw new IllegalStateException(e);
+					}
+				}
+			});
+		}
+		throw new AssertionError("no entry " + actionId);
+	}
+
+	/** Opens the in-world menu with the world's left key (the player may still be busy a moment). */
+	private static void openMenu() throws InterruptedException {
+		waitFor(new Emulator.Check() {
+			public boolean ok() {
+				if (Display.currentScreen != ItemListScreen.instance) {
+					Emulator.key(-6);
+				}
+				return Display.currentScreen == ItemListScreen.instance;
+			}
+		});
+	}
+
+	/** Opens the bag from the in-world menu, on the tab of the worn items or of the bag. */
+	private static void openBag(final int tab, final short item) throws Exception {
+		openMenu();
+		pick(6, -1);
+		waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return InfoPanel.isOpen() && InfoPanel.getInstance().tabs[tab].size() > 0;
+			}
+		});
+		Vector rows = tab == 0 ? GameMidletNothing.selectionItems : GameMidletNothing.player.items;
+		InfoPanel.tab = tab;
+		InfoPanel.selectedIndex = rows.indexOf(Map.findEntry(rows, item));
+	}
+
+	/** The colour of the avatar's chest, as Player2 draws it. */
+	private static int chest() {
+		Image image = Image.createImage(40, 60);
+		GameMidletNothing.player.paint(image.getGraphics(), 20, 50, false);
+		int[] rgb = new int[1];
+		image.getRGB(rgb, 0, 1, 20, 33, 1, 1);
+		return rgb[0] & 0xFFFFFF;
+	}
+
+	private static boolean has(List<LoginFeature.Item> items, int id) {
 		for (LoginFeature.Item item : items) {
 			if (item.id == id) {
 				return true;
@@ -55,98 +126,158 @@ public class BagTest {
 		return false;
 	}
 
-	private static void waitForMenu() throws InterruptedException {
-		assertTrue(Emulator.waitFor(new Emulator.Check() {
+	@Test
+	public void buyFromTheShopOfTheInWorldMenu() throws Exception {
+		account.money = 1000;
+		final int coins = GameMidletNothing.player.values[1];
+		openMenu();
+		pick(4, -1);
+		pick(19, 2);
+		waitForBox();
+		Emulator.key(-5);
+		waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return Display.actionMenu.visible || Display.dialog.visible;
+				return InfoPanel.isOpen();
 			}
-		}));
+		});
+		InfoPanel.selectedIndex = 0;
+		Emulator.key(-5);
+		waitForBox();
+		Emulator.key(-5);
+		waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return GameMidletNothing.player.values[1] == coins - 120 && has(BagFeature.bag(account), SHIRT);
+			}
+		});
+		assertEquals(880, account.money);
 	}
 
 	@Test
-	public void buyThenWearFromTheBag() throws Exception {
+	public void wearingChangesTheAvatarAndTakingOffChangesItBack() throws Exception {
+		BagFeature.add(account, SHIRT, "");
+		BagFeature.add(account, BLUE, "");
+		final int body = chest();
+		openBag(0, SHIRT);
+		Emulator.key(-5);
+		waitForBox();
+		Emulator.key(-6);
+		waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return chest() == RED;
+			}
+		});
+		// Another top takes the same slot: the worn entry changes its item in place.
+		inTheWorld();
+		openBag(0, BLUE);
+		Emulator.key(-5);
+		waitForBox();
+		Emulator.key(-6);
+		waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return chest() == BLUE_COLOUR && has(BagFeature.bag(account), SHIRT);
+			}
+		});
+		inTheWorld();
+		openBag(1, BLUE);
+		Emulator.key(-5);
+		waitForBox();
+		Emulator.key(-6);
+		waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return chest() == body && has(BagFeature.bag(account), BLUE);
+			}
+		});
+	}
+
+	@Test
+	public void sellFromTheBagsMenu() throws Exception {
+		BagFeature.add(account, SHIRT, "");
+		final int size = BagFeature.bag(account).size();
+		final int money = account.money;
+		openBag(0, SHIRT);
+		Emulator.key(-6);
+		waitForBox();
+		Emulator.key(-2);
+		Emulator.key(-5);
+		waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return BagFeature.bag(account).size() == size - 1 && account.money == money + 60;
+			}
+		});
+	}
+
+	@Test
+	public void aGiftGoesToThePickedPlayersBag() throws Exception {
 		account.money = 1000;
-		final int before = GameMidletNothing.player.values[1];
-		GameState2.useItemDef(Map.getSprite(SHIRT));
-		waitForMenu();
-		Emulator.key(-6);
-		assertTrue(Emulator.waitFor(new Emulator.Check() {
-			public boolean ok() {
-				return GameMidletNothing.player.values[1] == before - 120;
-			}
-		}));
-		final Account me = account;
-		ItemListScreen.getInstance().runAction(6, 0);
-		assertTrue(Emulator.waitFor(new Emulator.Check() {
-			public boolean ok() {
-				return InfoPanel.isOpen() && InfoPanel.getInstance().tabs[0].size() == BagFeature.bag(me).size();
-			}
-		}));
-		int index = GameMidletNothing.selectionItems.size() - 1;
-		assertEquals(SHIRT, ((ItemEntry) GameMidletNothing.selectionItems.elementAt(index)).itemId);
-		InfoPanel.tab = 0;
-		InfoPanel.selectedIndex = index;
-		InfoPanel.getInstance().handleCommand(1, 0);
-		waitForMenu();
-		Emulator.key(-6);
-		assertTrue(Emulator.waitFor(new Emulator.Check() {
-			public boolean ok() {
-				return Map.findEntry(GameMidletNothing.player.items, SHIRT) != null;
-			}
-		}));
-		assertTrue(inBag(LoginFeature.hero(account).items, SHIRT));
+		final Account bob = Emulator.server().login("bag_bob", "pw");
+		Emulator.Peer peer = new Emulator.Peer("bag_bob");
+		Player2 other = new Player2();
+		other.id = peer.id;
+		GameState2.selectedCity = other;
+		int rose = 0;
+		while (((ListEntry) GameState2.itemList.elementAt(rose)).id != ROSE) {
+			rose++;
+		}
+		int size = BagFeature.bag(account).size();
+		ItemListScreen.getInstance().runAction(3, 0);
+		pick(16, rose);
+		assertEquals("bag_ann gave you the Rose.", peer.next(-9).readUTF());
+		assertTrue(has(BagFeature.bag(bob), ROSE));
+		assertEquals(size, BagFeature.bag(account).size());
 	}
 
 	@Test
 	public void aPurchaseThePlayerCannotPayIsRefused() throws Exception {
 		account.money = 10;
-		final int bagSize = BagFeature.bag(account).size();
-		new ItemBuyAction(Map.getSprite(SHIRT)).execute();
-		assertTrue(Emulator.waitFor(new Emulator.Check() {
+		final int size = BagFeature.bag(account).size();
+		GameState2.useItemDef(Map.getSprite(SHIRT));
+		waitForBox();
+		Emulator.key(-5);
+		waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return Display.dialog.visible && Display.dialog.getText().startsWith("You cannot pay");
+				return Display.dialog.visible && Display.dialog.getText().startsWith("You cannot pay for the Red shirt");
 			}
-		}));
+		});
 		assertEquals(10, account.money);
-		assertEquals(bagSize, BagFeature.bag(account).size());
+		assertEquals(size, BagFeature.bag(account).size());
 	}
 
 	@Test
-	public void withAPlayerSelectedTheQuickItemIsAGift() throws Exception {
-		account.money = 1000;
-		final Account me = account;
-		final Account bob = Emulator.server().login("bag_bob", "pw");
-		int rose = -1;
-		for (int i = 0; i < GameState2.itemList.size(); i++) {
-			if (((ListEntry) GameState2.itemList.elementAt(i)).id == ROSE) {
-				rose = i;
-			}
-		}
-		assertTrue(rose >= 0);
-		BagFeature.bag(account).clear();
+	public void theGiftKeepersPresentOnceADay() throws Exception {
+		final int size = BagFeature.bag(account).size();
+		// A picked player puts its name on the world's fire key; the request box takes fire first.
 		Player2 other = new Player2();
-		other.id = bob.id;
-		GameState2.selectedCity = other;
-		ItemListScreen.getInstance().runAction(16, rose);
-		assertTrue(Emulator.waitFor(new Emulator.Check() {
+		other.id = -9;
+		other.name = "bob";
+		other.moveTo(GameMidletNothing.player.posX, GameMidletNothing.player.posY);
+		Overlay.addActor(other);
+		Overlay.selectedUnit = other;
+		new MenuAction(GameState2.getInstance(), 4, BagFeature.GIFT_KEEPER).execute();
+		waitForBox();
+		Emulator.key(-5);
+		waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return inBag(BagFeature.bag(bob), ROSE);
+				return Display.popup == Display.requestBox;
 			}
-		}));
-		assertTrue(!inBag(BagFeature.bag(account), ROSE));
-		GameState2.selectedCity = null;
-		ItemListScreen.getInstance().runAction(16, rose);
-		assertTrue(Emulator.waitFor(new Emulator.Check() {
+		});
+		Emulator.key(-5);
+		waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return inBag(BagFeature.bag(me), ROSE);
+				return Display.popup == RewardPanel.instance && BagFeature.bag(account).size() == size + 1
+						&& GameMidletNothing.player.routes != null;
 			}
-		}));
-	}
-
-	@Test
-	public void theMenuItemsCarryTheActionThenTheIcon() {
-		MenuItem inventory = ItemListScreen.createItem(Strings.inventoryLabel, 6, 14);
-		assertEquals(6, inventory.actionId);
-		assertNull(inventory.action);
+		});
+		Effect effect = (Effect) GameMidletNothing.player.routes.elementAt(0);
+		assertEquals(Map.getSprite((short) BagFeature.bag(account).get(size).id).frame, effect.id);
+		Display.popup = null;
+		new MenuAction(GameState2.getInstance(), 4, BagFeature.GIFT_KEEPER).execute();
+		waitForBox();
+		Emulator.key(-5);
+		waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return Display.dialog.visible && Display.dialog.getText().startsWith("You have had today's present");
+			}
+		});
+		Overlay.removeActor(other);
 	}
 }

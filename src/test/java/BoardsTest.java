@@ -3,14 +3,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.Socket;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Vector;
 
 import org.junit.Before;
@@ -25,120 +19,55 @@ public class BoardsTest {
 	private static final String USER = "boards_ann";
 	private Account account;
 
-	/** The other player: a plain connection to the stand-in server. */
-	static final class Peer implements Runnable {
-		final DataOutputStream out;
-		final DataInputStream in;
-		final List<Object[]> got = new ArrayList<Object[]>();
-		final int id;
-
-		Peer(String name) throws Exception {
-			Socket socket = new Socket("localhost", Emulator.PORT);
-			out = new DataOutputStream(socket.getOutputStream());
-			in = new DataInputStream(socket.getInputStream());
-			Thread t = new Thread(this);
-			t.setDaemon(true);
-			t.start();
-			send(-27);
-			ByteArrayOutputStream b = new ByteArrayOutputStream();
-			new DataOutputStream(b).writeUTF(name);
-			new DataOutputStream(b).writeUTF("pw");
-			send(-4, b.toByteArray());
-			id = next(-4).readInt();
-		}
-
-		public void run() {
-			try {
-				while (true) {
-					int type = in.readByte();
-					byte[] data = new byte[in.readInt()];
-					in.readFully(data);
-					synchronized (got) {
-						got.add(new Object[] {type, data});
-					}
-				}
-			} catch (IOException e) {
-			}
-		}
-
-		void send(int type, byte... payload) throws IOException {
-			synchronized (out) {
-				out.writeByte(type);
-				out.writeInt(payload.length);
-				out.write(payload);
-				out.flush();
-			}
-		}
-
-		/** The next packet of a type (earlier packets are dropped), or null after ten seconds. */
-		DataInputStream next(int type) throws InterruptedException {
-			for (int i = 0; i < 200; i++) {
-				synchronized (got) {
-					while (!got.isEmpty()) {
-						Object[] p = got.remove(0);
-						if (((Integer) p[0]).intValue() == type) {
-							return new DataInputStream(new java.io.ByteArrayInputStream((byte[]) p[1]));
-						}
-					}
-				}
-				Thread.sleep(50);
-			}
-			return null;
-		}
-
-		/** Goes to room 1 of a game and sits at a table, with a password or none. */
-		void sit(int game, int table, String password) throws Exception {
-			send(41, (byte) game, (byte) 0);
-			send(40, (byte) 1);
-			ByteArrayOutputStream b = new ByteArrayOutputStream();
-			DataOutputStream d = new DataOutputStream(b);
-			d.writeByte(1);
-			d.writeByte(table);
-			d.writeUTF(password);
-			send(44, b.toByteArray());
-			assertNotNull(next(12));
-		}
-
-		/** The next move of the table: {player, first byte, second byte}. */
-		int[] move(int type) throws Exception {
-			DataInputStream d = next(type);
-			assertNotNull(d);
-			d.skipBytes(2);
-			return new int[] {d.readInt(), d.readByte(), d.readByte()};
-		}
-	}
-
 	@Before
 	public void loggedIn() throws Exception {
-		Emulator.start();
-		account = Emulator.server().login(USER, "pw");
-		if (GameMidletNothing.player.id != account.id) {
-			synchronized (Display.class) {
-				GameState2.resetSession();
-				Display.closeAllDialogs();
-				Codes.getInstance().show();
-			}
-			Emulator.type(USER);
-			Emulator.key(-2);
-			Emulator.type("pw");
-			Emulator.key(-5);
-			assertTrue(Emulator.waitFor(new Emulator.Check() {
-				public boolean ok() {
-					return GameMidletNothing.player.id == account.id && PacketHandler2.getInstance().delegate != null;
-				}
-			}));
-		}
+		account = Emulator.login(USER);
+	}
+
+	/** Bob goes to room 1 of a game and sits at a table, with a password or none. */
+	private static void sit(Emulator.Peer bob, int game, int table, String password) throws Exception {
+		bob.send(41, (byte) game, (byte) 0);
+		bob.send(40, (byte) 1);
+		bob.send(44, (byte) 1, (byte) table, password);
+		assertNotNull(bob.next(12));
+	}
+
+	/** The next move of the table that reaches Bob: {player, first byte, second byte}. */
+	private static int[] move(Emulator.Peer bob, int type) throws Exception {
+		DataInputStream d = bob.next(type);
+		assertNotNull(d);
+		d.skipBytes(2);
+		return new int[] {d.readInt(), d.readByte(), d.readByte()};
 	}
 
 	private static void waitFor(Emulator.Check check) throws InterruptedException {
 		assertTrue(Emulator.waitFor(check));
 	}
 
-	/** The way in: the game's rooms, then room 1 of the list, whose tables show. */
+	/**
+	 * The way in from the world: the main key's menu, its "Table games" entry, the game in the
+	 * games menu; then room 1 of the room list (the select key), whose tables show.
+	 */
 	private static void enterRoom(int game) throws Exception {
+		Emulator.key(-6);
+		waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return Display.currentScreen == ItemListScreen.getInstance();
+			}
+		});
+		Field list = ItemListScreen.class.getDeclaredField("items");
+		list.setAccessible(true);
 		synchronized (Display.class) {
-			RoomScreen.openRooms(game);
+			Vector items = (Vector) list.get(ItemListScreen.getInstance());
+			for (int i = 0; i < items.size(); i++) {
+				if (Strings.tableGamesLabel.equals(((MenuItem) items.elementAt(i)).label)) {
+					((MenuItem) items.elementAt(i)).activate();
+				}
+			}
 		}
+		assertTrue(Display.actionMenu.visible);
+		keys(-2, game);
+		Emulator.key(-5);
 		waitFor(new Emulator.Check() {
 			public boolean ok() {
 				return Display.currentScreen == BuildMenu.getInstance() && Display.viewport.extent > 0;
@@ -184,8 +113,8 @@ public class BoardsTest {
 
 	@Test
 	public void caroByNumberAndPasswordMovesAndTheWin() throws Exception {
-		final Peer bob = new Peer("boards_bob");
-		bob.sit(2, 5, "secret");
+		final Emulator.Peer bob = new Emulator.Peer("boards_bob");
+		sit(bob, 2, 5, "secret");
 		enterRoom(2);
 		synchronized (Display.class) {
 			ItemGridScreen grid = ItemGridScreen.getInstance();
@@ -212,7 +141,7 @@ public class BoardsTest {
 		int[] his = {0, 1, 2, 15, 16};
 		for (int i = 0; i < 5; i++) {
 			bob.send(21, (byte) his[i], (byte) 10);
-			assertEquals(bob.id, bob.move(21)[0]);
+			assertEquals(bob.id, move(bob, 21)[0]);
 			waitFor(new Emulator.Check() {
 				public boolean ok() {
 					return board.pendingId == GameMidletNothing.player.id;
@@ -235,7 +164,7 @@ public class BoardsTest {
 			int col = 5 + i;
 			keys(col > his[i] ? -4 : -3, Math.abs(col - his[i]));
 			Emulator.key(-5);
-			int[] mine = bob.move(i < 4 ? 21 : 22);
+			int[] mine = move(bob, i < 4 ? 21 : 22);
 			assertEquals(account.id, mine[0]);
 			assertEquals(col, mine[1]);
 			assertEquals(10, mine[2]);
@@ -256,6 +185,24 @@ public class BoardsTest {
 				return Display.currentScreen == ItemGridScreen.getInstance();
 			}
 		});
+		// Out by the Back keys (the tables, then the room list) to the world, and in again.
+		synchronized (Display.class) {
+			ItemGridScreen.getInstance().handleCommand(2, 0);
+		}
+		waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return Display.currentScreen == BuildMenu.getInstance();
+			}
+		});
+		synchronized (Display.class) {
+			BuildMenu.getInstance().handleCommand(2, 0);
+		}
+		waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return Display.currentScreen == GameState2.instance;
+			}
+		});
+		enterRoom(2);
 	}
 
 	/** Taps a cell of the piece board as the screen shows it (turned round for the guest). */
@@ -267,10 +214,27 @@ public class BoardsTest {
 		tap(left + shown % 8 * size + size / 2, top + shown / 8 * size + size / 2);
 	}
 
+	/** Bob's move, then ours by taps (the piece, its target, the target again to send it). */
+	private void bobThenUs(Emulator.Peer bob, final GameBoard scene, int bobFrom, int bobTo, int from, int to) throws Exception {
+		bob.send(21, (byte) bobFrom, (byte) bobTo);
+		waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return scene.pendingId == GameMidletNothing.player.id;
+			}
+		});
+		tapCell(from);
+		tapCell(to);
+		tapCell(to);
+		int[] mine = move(bob, 21);
+		assertEquals(account.id, mine[0]);
+		assertEquals(from, mine[1]);
+		assertEquals(to, mine[2]);
+	}
+
 	@Test
 	public void draughtsMovesEachWayAndACaptureBack() throws Exception {
-		final Peer bob = new Peer("boards_dan");
-		bob.sit(3, 2, "");
+		final Emulator.Peer bob = new Emulator.Peer("boards_dan");
+		sit(bob, 3, 2, "");
 		enterRoom(3);
 		synchronized (Display.class) {
 			ItemGridScreen.getInstance().selectedIndex = 1;
@@ -289,38 +253,15 @@ public class BoardsTest {
 		});
 		// Bob (the host, bottom rows) steps 42-35; we step 21-28; he jumps 35-21 over it; we can
 		// jump back 14-28 only if his capture reached our board.
-		bob.send(21, (byte) 42, (byte) 35);
-		waitFor(new Emulator.Check() {
-			public boolean ok() {
-				return scene.pendingId == GameMidletNothing.player.id;
-			}
-		});
-		tapCell(21);
-		tapCell(28);
-		tapCell(28);
-		int[] mine = bob.move(21);
-		assertEquals(21, mine[1]);
-		assertEquals(28, mine[2]);
-		bob.send(21, (byte) 35, (byte) 21);
-		waitFor(new Emulator.Check() {
-			public boolean ok() {
-				return scene.pendingId == GameMidletNothing.player.id;
-			}
-		});
-		tapCell(14);
-		tapCell(28);
-		tapCell(28);
-		mine = bob.move(21);
-		assertEquals(account.id, mine[0]);
-		assertEquals(14, mine[1]);
-		assertEquals(28, mine[2]);
+		bobThenUs(bob, scene, 42, 35, 21, 28);
+		bobThenUs(bob, scene, 35, 21, 14, 28);
 		new BackToMenuAction().execute();
 	}
 
 	@Test
 	public void cardsARejectedPlayStaysHomeAValidOneReachesTheOther() throws Exception {
-		final Peer bob = new Peer("boards_cy");
-		bob.sit(0, 1, "");
+		final Emulator.Peer bob = new Emulator.Peer("boards_cy");
+		sit(bob, 0, 1, "");
 		enterRoom(0);
 		synchronized (Display.class) {
 			ItemGridScreen.getInstance().onMenuAction(2, 0);
@@ -365,7 +306,7 @@ public class BoardsTest {
 		}
 		keys(-2, 1);
 		Emulator.key(-5);
-		int[] play = bob.move(21);
+		int[] play = move(bob, 21);
 		assertEquals(account.id, play[0]);
 		assertEquals(1, play[1]);
 		waitFor(new Emulator.Check() {

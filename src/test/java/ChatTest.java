@@ -3,118 +3,47 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.net.Socket;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Private lines between the MIDlet's player and a second player on a plain socket, through the
- * stand-in ChatFeature: a line in (the chat tab and the unread count), an answer from the chat
- * screen's reply box out, and the empty line the box refuses.
+ * Private lines, channel notes and contacts (issue 13) between the MIDlet's player and a second
+ * player on a socket, through the stand-in ChatFeature: a line in (the chat tab and the unread
+ * count), the answer from the chat screen's reply box out, the empty line the box refuses, a line
+ * to a player off line (the server's note on channel 0) and the contact list.
  */
 public class ChatTest {
 	private static final String USER = "chat_ann";
 	private static final String OTHER = "chat_bob";
+	private static Emulator.Peer bob;
 	private Account account;
-	private Peer bob;
 
-	/** A second player: the client's framing over a socket of its own. */
-	static final class Peer {
-		final Socket socket;
-		final DataOutputStream out;
-		final DataInputStream in;
-		final List<Object[]> got = new ArrayList<Object[]>();
-
-		Peer(String name) throws IOException {
-			socket = new Socket("localhost", Emulator.PORT);
-			socket.setSoTimeout(200);
-			out = new DataOutputStream(socket.getOutputStream());
-			in = new DataInputStream(socket.getInputStream());
-			send(-27, new byte[0]);
-			ByteArrayOutputStream b = new ByteArrayOutputStream();
-			DataOutputStream d = new DataOutputStream(b);
-			d.writeUTF(name);
-			d.writeUTF("pw");
-			send(-4, b.toByteArray());
-		}
-
-		void send(int type, byte[] payload) throws IOException {
-			out.writeByte(type);
-			out.writeInt(payload.length);
-			out.write(payload);
-			out.flush();
-		}
-
-		/** The payload of the next packet of a type, or null after two seconds. */
-		DataInputStream next(int type) throws IOException {
-			long end = System.currentTimeMillis() + 2000;
-			while (System.currentTimeMillis() < end) {
-				try {
-					int t = in.readByte();
-					byte[] p = new byte[in.readInt()];
-					in.readFully(p);
-					if (t == type) {
-						return new DataInputStream(new java.io.ByteArrayInputStream(p));
-					}
-				} catch (java.net.SocketTimeoutException e) {
-				}
+	/** Logs the MIDlet in as the user (Emulator.login), on the world screen with no box open. */
+	static Account loggedIn(String user) throws Exception {
+		Emulator.start();
+		synchronized (Display.class) {
+			Display.closeAllDialogs();
+			if (SocketUtil.getInstance().isConnected()) {
+				GameState2.getInstance().show();
 			}
-			return null;
 		}
+		return Emulator.login(user);
 	}
 
 	@Before
 	public void loggedIn() throws Exception {
-		Emulator.start();
-		MidiPlayer.instance.state = 0;
-		account = Emulator.server().login(USER, "pw");
-		if (GameMidletNothing.player.id != account.id) {
-			synchronized (Display.class) {
-				GameState2.resetSession();
-				Display.closeAllDialogs();
-				Codes.getInstance().show();
-			}
-			Emulator.type(USER);
-			Emulator.key(-2);
-			Emulator.type("pw");
-			Emulator.key(-5);
-			assertTrue(Emulator.waitFor(new Emulator.Check() {
-				public boolean ok() {
-					return GameMidletNothing.player.id == account.id && Display.currentScreen == GameState2.instance;
-				}
-			}));
-		}
-		bob = new Peer(OTHER);
-		assertNotNull(bob.next(-4));
-		synchronized (Display.class) {
-			Display.closeAllDialogs();
-			if (Display.currentScreen == Navigator.getInstance()) {
-				Navigator.getInstance().goBack();
-			}
+		account = loggedIn(USER);
+		if (bob == null) {
+			bob = new Emulator.Peer(OTHER);
 		}
 	}
 
-	@After
-	public void bobLeaves() throws IOException {
-		bob.socket.close();
-	}
-
-	private int bobId() throws Exception {
-		return Emulator.server().login(OTHER, "pw").id;
-	}
-
-	/** Opens the chat with Bob over the world screen and the reply box, as the soft keys do. */
-	private void replyToBob() throws Exception {
+	/** Opens the chat with a player over the world screen and its reply box, as the soft keys do. */
+	private static void replyTo(int id, String name) throws Exception {
 		synchronized (Display.class) {
-			Navigator.getInstance().openChat(bobId(), OTHER);
+			Navigator.getInstance().openChat(id, name);
 			Navigator.getInstance().push(Display.currentScreen);
 		}
 		Emulator.key(-6);
@@ -125,25 +54,28 @@ public class ChatTest {
 		}));
 	}
 
+	private static boolean showing(final String text) throws InterruptedException {
+		return Emulator.waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return Display.dialog.visible && text.equals(Display.dialog.getText());
+			}
+		});
+	}
+
 	@Test
 	public void aPrivateLineComesInAndTheAnswerGoesOut() throws Exception {
-		final int from = bobId();
 		Hud.unreadMessages = 0;
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		DataOutputStream d = new DataOutputStream(b);
-		d.writeInt(account.id);
-		d.writeUTF("hi ann");
-		bob.send(-6, b.toByteArray());
+		bob.send(-6, account.id, "hi ann");
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				ChatTab tab = Navigator.getInstance().findTab(from);
+				ChatTab tab = Navigator.getInstance().findTab(bob.id);
 				return tab != null && tab.box.lines.contains(OTHER + ": hi ann");
 			}
 		}));
 		assertEquals(1, Hud.unreadMessages);
-		assertTrue(Navigator.getInstance().findTab(from).unread);
+		assertTrue(Navigator.getInstance().findTab(bob.id).unread);
 
-		replyToBob();
+		replyTo(bob.id, OTHER);
 		assertEquals(0, Hud.unreadMessages);
 		Emulator.type("hello bob");
 		Emulator.key(-5);
@@ -157,15 +89,65 @@ public class ChatTest {
 
 	@Test
 	public void anEmptyLineIsNotSent() throws Exception {
-		replyToBob();
+		replyTo(bob.id, OTHER);
 		Emulator.type("  ");
 		Emulator.key(-5);
+		assertTrue(showing(Strings.emptyMessage));
+		assertSame(Display.inputDialog, Display.activeDialog);
+		// The box is still open with the blanks: the first line the other player gets is the next one.
+		Emulator.key(-6);
+		Emulator.type("x");
+		Emulator.key(-5);
+		DataInputStream line = bob.next(-6);
+		line.readInt();
+		line.readUTF();
+		assertEquals("  x", line.readUTF());
+	}
+
+	@Test
+	public void aLineToAPlayerOffLineComesBackAsANoteOfChannelZero() throws Exception {
+		Account zed = Emulator.server().login("chat_zed", "pw");
+		replyTo(zed.id, zed.name);
+		Emulator.type("are you there");
+		Emulator.key(-5);
+		String note = "chat_zed is not on line: the line was not delivered.";
+		assertTrue(showing(note));
+		assertTrue(Navigator.getInstance().chatLog.lines.contains(note));
+	}
+
+	@Test
+	public void theContactsShowTheOtherPlayerAndTheLastLine() throws Exception {
+		bob.send(-6, account.id, "see you");
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return Display.dialog.visible && Strings.emptyMessage.equals(Display.dialog.getText());
+				ChatTab tab = Navigator.getInstance().findTab(bob.id);
+				return tab != null && tab.box.lines.contains(OTHER + ": see you");
 			}
 		}));
-		assertSame(Display.inputDialog, Display.activeDialog);
-		assertEquals(null, bob.next(-6));
+		synchronized (Display.class) {
+			Navigator.getInstance().push(Display.currentScreen);
+			Navigator.getInstance().onMenuAction(5, 0);
+		}
+		assertTrue(Emulator.waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return Display.currentScreen == ContactList.getInstance();
+			}
+		}));
+		ContactEntry first = null;
+		for (int i = 0; i < ContactList.getInstance().entries.size(); i++) {
+			ContactEntry e = (ContactEntry) ContactList.getInstance().entries.elementAt(i);
+			if (OTHER.equals(e.name)) {
+				first = e;
+			}
+		}
+		assertNotNull(first);
+		assertEquals("on line", first.status);
+		assertEquals("see you", first.note);
+		Emulator.key(-7);
+		assertTrue(Emulator.waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return Display.currentScreen == Navigator.getInstance();
+			}
+		}));
 	}
 }

@@ -28,7 +28,8 @@ public class CitySettingsTest {
 		synchronized (Display.class) {
 			Display.closeAllDialogs();
 			Codes.getInstance().show();
-			AvatarSettingsMenu.getInstance().show();
+			// The in-world menu's Settings row.
+			new SettingsAction().execute();
 		}
 		return AvatarSettingsMenu.getInstance();
 	}

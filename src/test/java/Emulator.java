@@ -80,7 +80,18 @@ final class Emulator {
 	static Account login(String user) throws Exception {
 		start();
 		final Account account = server().login(user, "pw");
-		MidiPlayer.instance.state = 0;
+		synchronized (Display.class) {
+			MidiPlayer.instance.state = 0;
+			if (GameMidletNothing.player.id == account.id && Display.currentScreen == GameState2.instance) {
+				return account;
+			}
+			// Another session (an earlier test of the class): log it out to the form first.
+			if (Display.currentScreen != Codes.getInstance()) {
+				GameState2.resetSession();
+				Display.closeAllDialogs();
+				Codes.getInstance().show();
+			}
+		}
 		type(user);
 		key(-2);
 		type("pw");

@@ -5,50 +5,43 @@ import static org.junit.Assert.assertTrue;
 import java.util.Vector;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The farm through FarmScreen's own handlers, LobbyListener and the stand-in FarmFeature: enter
- * the own farm, plow, plant, water, weed and harvest a plot; visit another farm and leave it for
- * home; the growth and withering rule of a plot; the animals' growth stage; planting with no seeds.
+ * the own farm, plow, plant, water, weed and harvest a plot; buy a chicken, feed it, collect its
+ * eggs and sell it; visit another farm and leave it for home; the growth and withering rule of a
+ * plot; the animals' growth stage; planting with no seeds.
  */
 public class FarmTest {
 	private static final String USER = "farm_fx";
-	private Account account;
+	private static Account account;
 	private FarmScreen farm;
+
+	@BeforeClass
+	public static void logIn() throws Exception {
+		Emulator.start();
+		synchronized (Display.class) {
+			GameState2.resetSession();
+			Display.closeAllDialogs();
+			Codes.getInstance().show();
+		}
+		account = Emulator.login(USER);
+	}
 
 	@Before
 	public void onTheOwnFarm() throws Exception {
-		Emulator.start();
-		account = Emulator.server().login(USER, "pw");
-		if (GameMidletNothing.player.id != account.id) {
-			synchronized (Display.class) {
-				GameState2.resetSession();
-				Display.closeAllDialogs();
-				Codes.getInstance().show();
-			}
-			Emulator.type(USER);
-			Emulator.key(-2);
-			Emulator.type("pw");
-			Emulator.key(-5);
+		if (!FarmScreen.isOnFarm() || FarmScreen.farmId != account.id) {
+			// From the world (state 9), as a player who opens the farm from there.
 			assertTrue(until(new Emulator.Check() {
 				public boolean ok() {
-					return GameMidletNothing.player.id == account.id;
+					return GameState2.mapIndex != -1 && GameMidletNothing.gameState == 9;
 				}
 			}));
-		}
-		if (!FarmScreen.isOnFarm() || FarmScreen.farmId != account.id) {
-			// In the world first (state 9), as a player who opens the farm from there.
-			Emulator.Check inWorld = new Emulator.Check() {
-				public boolean ok() {
-					return GameState2.mapIndex != -1 && GameMidletNothing.gameState == 9 || GameMidletNothing.gameState == 10;
-				}
-			};
-			assertTrue("state " + GameMidletNothing.gameState, until(inWorld) || until(inWorld) || until(inWorld));
 			synchronized (Display.class) {
 				Display.closeAllDialogs();
-				GameState2.selectedCity = null;
-				GameState2.openFarm();
+				new FarmEntryAction().execute();
 			}
 			assertTrue(until(new Emulator.Check() {
 				public boolean ok() {
@@ -73,8 +66,14 @@ public class FarmTest {
 		return (ProgressSprite) FarmScreen.plots.elementAt(i);
 	}
 
-	/** Points the farm's hover at the plot, as standing in front of it does (each frame sets it again). */
+	/**
+	 * Stands the player right of the plot, facing it: each frame's hover then points at the plot,
+	 * as it does for a player who walked there.
+	 */
 	private static void face(int i) {
+		Player2 me = GameMidletNothing.player;
+		me.setPosition((plot(i).tileX + 1) * Overlay.cellSize + 10, plot(i).tileY * Overlay.cellSize + Overlay.cellSize / 2);
+		me.facing = Actor.FACING_LEFT;
 		FarmScreen.selectedTile.x = plot(i).tileX;
 		FarmScreen.selectedTile.y = plot(i).tileY;
 	}
@@ -87,15 +86,24 @@ public class FarmTest {
 		}
 	}
 
-
-	/** Moves the farm server's clock on and asks for the farm again, as the farm's periodic sync does. */
-	private void later(int minutes) {
+	/** Moves the farm server's clock on and asks for the farm again, as the farm's periodic sync does; waits for it. */
+	private void later(int minutes) throws InterruptedException {
+		final Vector before = FarmScreen.plots;
 		FarmFeature.clockOffset += minutes * FarmFeature.minute;
 		FarmScreen.sendCommand(FarmScreen.farmId);
+		assertTrue(until(new Emulator.Check() {
+			public boolean ok() {
+				// Under the packets' lock: the farm is in once its plots are.
+				synchronized (Display.class) {
+					return FarmScreen.plots != before;
+				}
+			}
+		}));
 	}
 
-	private static int heldOrder(int id) {
-		ItemRecord r = ItemRecord.findById(FarmScreen.pendingOrders, id);
+	/** How many of the item the list (FarmScreen's orders, goods...) holds. */
+	private static int held(Vector records, int id) {
+		ItemRecord r = ItemRecord.findById(records, id);
 		return r == null ? 0 : r.price;
 	}
 
@@ -131,15 +139,12 @@ public class FarmTest {
 		new ItemUseAction(111, 1).execute();
 		assertTrue(until(new Emulator.Check() {
 			public boolean ok() {
-				return heldOrder(111) > 0;
+				return held(FarmScreen.pendingOrders, 111) > 0;
 			}
 		}));
 		later(25);
-		assertTrue(until(new Emulator.Check() {
-			public boolean ok() {
-				return plot(free).hasBonus && plot(free).timeLeft == 20;
-			}
-		}));
+		assertTrue(plot(free).hasBonus);
+		assertEquals(20, plot(free).timeLeft);
 		synchronized (Display.class) {
 			face(free);
 			farm.onMenuAction(6, FarmScreen.pendingOrders.indexOf(ItemRecord.findById(FarmScreen.pendingOrders, 111)));
@@ -151,11 +156,7 @@ public class FarmTest {
 		}));
 		// Two thirds: weeds, pulled with the plot menu's fix (action 1).
 		later(20);
-		assertTrue(until(new Emulator.Check() {
-			public boolean ok() {
-				return plot(free).flagged;
-			}
-		}));
+		assertTrue(plot(free).flagged);
 		tap(free);
 		final Vector before = FarmScreen.plots;
 		synchronized (Display.class) {
@@ -170,16 +171,11 @@ public class FarmTest {
 			}
 		}));
 		later(20);
-		assertTrue(until(new Emulator.Check() {
-			public boolean ok() {
-				return plot(free).stage == 5;
-			}
-		}));
+		assertEquals(5, plot(free).stage);
 		tap(free);
 		assertTrue(until(new Emulator.Check() {
 			public boolean ok() {
-				ItemRecord wheat = ItemRecord.findById(FarmScreen.goods, 1);
-				return wheat != null && wheat.price >= 3 && plot(free).upgrading == 100;
+				return held(FarmScreen.goods, 1) >= 3 && plot(free).upgrading == 100;
 			}
 		}));
 	}
@@ -233,6 +229,84 @@ public class FarmTest {
 				FarmScreen.activeCrops = saved;
 			}
 		}
+	}
+
+	/** The own chicken that the test bought (its id is the animal's objectId). */
+	private static int chickenId;
+
+	private static Enemy chicken() {
+		return FarmScreen.findCrop(chickenId);
+	}
+
+	@Test
+	public void aBoughtChickenEatsThrownGrainLaysAndIsSold() throws Exception {
+		final Vector before = (Vector) FarmScreen.activeCrops.clone();
+		// The purchase box's coin button of the shop's chicken, and a bag of grain.
+		new RequestSendOne(FarmAvatarStore.getItem(50)).execute();
+		new ItemUseAction(113, 1).execute();
+		assertTrue(until(new Emulator.Check() {
+			public boolean ok() {
+				return FarmScreen.activeCrops.size() > before.size() && held(FarmScreen.pendingOrders, 113) > 0;
+			}
+		}));
+		synchronized (Display.class) {
+			Enemy bought = (Enemy) FarmScreen.activeCrops.lastElement();
+			chickenId = bought.objectId;
+			// It walks on the farm, and its kind has a produce place now.
+			assertEquals(50, ((Point) FarmScreen.typeOneSlots.lastElement()).timer);
+		}
+		// Half an hour later it is hungry: the farm's next sync tells the chicken on the screen.
+		later(31);
+		assertTrue(chicken().hidden);
+		synchronized (Display.class) {
+			// Standing at it (below its produce place, on open ground), the grain of its menu is
+			// thrown (action 3).
+			chicken().setPosition(Anchor.slotOrigin.x, Anchor.slotOrigin.y + Overlay.cellSize);
+			GameMidletNothing.player.setPosition(chicken().posX + 20, chicken().posY);
+			GameMidletNothing.player.facing = 0;
+			Overlay.selectedUnit = chicken();
+			farm.onMenuAction(3, FarmScreen.pendingOrders.indexOf(ItemRecord.findById(FarmScreen.pendingOrders, 113)));
+		}
+		assertTrue(until(new Emulator.Check() {
+			public boolean ok() {
+				return ((Worker) FarmScreen.workerQueues[0].elementAt(0)).busy == 0;
+			}
+		}));
+		synchronized (Display.class) {
+			// The chicken's frames, faster than the screen runs them: it walks to the grain and eats.
+			for (int k = 0; k < 5000 && FarmScreen.workerQueues[0].size() > 0; k++) {
+				chicken().update();
+			}
+			assertEquals(0, FarmScreen.workerQueues[0].size());
+		}
+		assertTrue(until(new Emulator.Check() {
+			public boolean ok() {
+				return !chicken().hidden && held(FarmScreen.pendingOrders, 113) == 0;
+			}
+		}));
+		// Fed, it lays in its time; the eggs are collected at its produce place (action 26).
+		later(31);
+		assertTrue(chicken().readyCount > 0);
+		final int eggs = held(FarmScreen.goods, 50);
+		synchronized (Display.class) {
+			farm.onMenuAction(26, 100 + FarmScreen.typeOneSlots.size() - 1);
+		}
+		assertTrue(until(new Emulator.Check() {
+			public boolean ok() {
+				return held(FarmScreen.goods, 50) > eggs;
+			}
+		}));
+		// Sold from its menu's first row (action 2): it leaves the farm and the coins rise.
+		final int coins = GameMidletNothing.player.values[1];
+		synchronized (Display.class) {
+			Overlay.selectedUnit = chicken();
+			farm.onMenuAction(2, 0);
+		}
+		assertTrue(until(new Emulator.Check() {
+			public boolean ok() {
+				return chicken() == null && GameMidletNothing.player.values[1] > coins;
+			}
+		}));
 	}
 
 	@Test

@@ -1,42 +1,48 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Fishing through the client's own path against the stand-in server: the spot is used from the
- * world, Confirm casts, the bite is answered, and the keys of the pictures catch the fish, which
- * lands in the bag; a wrong key loses it with the server's message.
+ * Fishing through the client's own path against the stand-in server: the spot is picked in the
+ * world and used with the Select key, Confirm casts, the bite is answered, and the keys of the
+ * pictures catch the fish, which lands in the bag; a wrong key loses it with the server's message.
  */
 public class FishingTest {
-	private static final String USER = "city_fisher";
+	private static Account account;
 
-	private static Account atTheWater() throws Exception {
-		Emulator.start();
-		final Account account = Emulator.server().login(USER, "pw");
-		if (GameMidletNothing.player.id != account.id) {
-			synchronized (Display.class) {
-				GameState2.resetSession();
-				Display.closeAllDialogs();
-				Codes.getInstance().show();
+	@BeforeClass
+	public static void logIn() throws Exception {
+		account = Emulator.login("city_fisher");
+	}
+
+	private static Session session(Account account) throws Exception {
+		for (Session s : Emulator.server().sessions()) {
+			if (s.account == account) {
+				return s;
 			}
-			Emulator.type(USER);
-			Emulator.key(-2);
-			Emulator.type("pw");
-			Emulator.key(-5);
 		}
+		return null;
+	}
+
+	/** At the spot of region 0: the line is out and the key pictures have come. */
+	private static FishingFeature.Line atTheWater() throws Exception {
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return GameMidletNothing.player.id == account.id && Display.currentScreen != LoadingScreen.getInstance();
+				return Display.currentScreen == GameState2.instance && !Overlay.monsters.isEmpty();
 			}
 		}));
 		synchronized (Display.class) {
-			// No music prompt over the fishing (the player answered "Music off" once).
-			MidiPlayer.instance.state = 0;
-			Display.closeAllDialogs();
-			GameState2.getInstance().show();
+			for (int i = 0; i < Overlay.monsters.size(); i++) {
+				Actor spot = (Actor) Overlay.monsters.elementAt(i);
+				if (spot.id == FishingFeature.SPOT) {
+					Overlay.selectedUnit = spot;
+				}
+			}
+			// The world's Select key uses the picked spot (ItemListScreen, action 20).
+			Emulator.key(-6);
 		}
-		Commands.getInstance().sendCommand(FishingFeature.REGION, -1);
-		Commands.getInstance().activate(FishingFeature.SPOT);
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
 				return Display.currentScreen == Battle.getInstance() && GameMidletNothing.player.state == 2;
@@ -49,18 +55,14 @@ public class FishingTest {
 				return Battle.getInstance().progressBar.active;
 			}
 		}));
-		return account;
+		return FishingFeature.line(session(account));
 	}
 
-	/** The keypad digit of a key code of the pictures: 2 up, 1 left, 3 right, 4 down. */
-	private static int digit(int code) {
-		return '0' + new int[] {0, 4, 2, 6, 8}[code];
-	}
-
+	/** Answers the keys of the pictures (2 up, 1 left, 3 right, 4 down) on the keypad. */
 	private static void answer(byte[] keys) throws InterruptedException {
 		for (int i = 0; i < keys.length; i++) {
 			final int frame = Display.frameCount;
-			Emulator.key(digit(keys[i]));
+			Emulator.key('0' + new int[] {0, 4, 2, 6, 8}[keys[i]]);
 			Emulator.waitFor(new Emulator.Check() {
 				public boolean ok() {
 					return Display.frameCount > frame + 1;
@@ -71,10 +73,11 @@ public class FishingTest {
 
 	@Test
 	public void theRightKeysCatchTheFishIntoTheBag() throws Exception {
-		final Account account = atTheWater();
 		final int before = BagFeature.bag(account).size();
-		FishingFeature.Line line = FishingFeature.line(CityTravelTest.session(account));
+		FishingFeature.Line line = atTheWater();
 		final int fish = line.fish;
+		// The fish's picture was asked for at the bite: it is there before the catch shows it.
+		assertTrue(FrameLoader.frameCache.get(FrameLoader.getSprite((short) fish).frame + "") != null);
 		answer(line.keys);
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
@@ -91,15 +94,15 @@ public class FishingTest {
 
 	@Test
 	public void aWrongKeyLosesTheFish() throws Exception {
-		atTheWater();
-		byte[] keys = FishingFeature.line(CityTravelTest.session(Emulator.server().login(USER, "pw"))).keys.clone();
+		byte[] keys = atTheWater().keys.clone();
 		keys[0] = (byte) (keys[0] % 4 + 1);
 		answer(keys);
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return Display.dialog.visible && "The fish got away.".equals(Display.dialog.getText());
+				return Display.dialog.visible;
 			}
 		}));
+		assertEquals("The fish got away.", Display.dialog.getText());
 		Emulator.key(-6);
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {

@@ -111,6 +111,21 @@ public class LoginTest {
 	}
 
 	@Test
+	public void aLogoutWhileTheLinkComesUpKeepsTheNextLogin() throws Exception {
+		logIn("net_again", "");
+		synchronized (Display.class) {
+			GameState2.resetSession();
+			Display.closeAllDialogs();
+		}
+		logIn("net_again", "pw");
+		assertTrue(Emulator.waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return got("net_again", -1) && Display.currentScreen == GameState2.instance;
+			}
+		}));
+	}
+
+	@Test
 	public void aLostLinkShowsTheConnectionError() throws Exception {
 		logIn("net_lost", "pw");
 		assertTrue(Emulator.waitFor(new Emulator.Check() {

@@ -8,8 +8,9 @@ import org.junit.Test;
 
 /**
  * The room editor (MapEditorScreen) against the stand-in server: settle a home and enter it, buy
- * an object from the shop and place it, remove it after the confirm; an occupied tile gets the
- * editor's own message, and a purchase the player cannot pay for is refused.
+ * an object from the shop and place it, remove it after the confirm; move and flip it, leave and
+ * come back; lay a tile and save; rename the room. An occupied tile gets the editor's own message,
+ * and a purchase the player cannot pay for is refused.
  */
 public class MapEditorTest {
 	private static final String USER = "editor_room";
@@ -17,39 +18,15 @@ public class MapEditorTest {
 
 	@Before
 	public void inMyRoom() throws Exception {
-		Emulator.start();
-		Emulator.server();
 		if (account == null) {
-			account = Emulator.server().login(USER, "pw");
+			Emulator.start();
 			synchronized (Display.class) {
 				GameState2.resetSession();
 				Display.closeAllDialogs();
-				Codes.getInstance().clear();
 				Codes.getInstance().show();
 			}
-			Emulator.type(USER);
-			Emulator.key(-2);
-			Emulator.type("pw");
-			Emulator.key(-5);
-			// Logged in and put in the world's region by the server.
-			final GameServer server = Emulator.server();
-			assertTrue(Emulator.waitFor(new Emulator.Check() {
-				public boolean ok() {
-					for (Session s : server.sessions()) {
-						if (s.account == account && WorldFeature.regionOf(s) != -1) {
-							return GameMidletNothing.player.id == account.id;
-						}
-					}
-					return false;
-				}
-			}));
-			Thread.sleep(500);
-			// The house: map 0, "settle here" (its first choice, which the menu hands to onAction).
-			synchronized (Display.class) {
-				GameState2.selectMap(0);
-				Display.hideMenu();
-				GameState2.getInstance().onAction(0, 0);
-			}
+			account = Emulator.login(USER);
+			enterMyHome();
 		} else {
 			// A fresh room: the server's objects go, and the room is entered again.
 			synchronized (Emulator.server()) {
@@ -71,6 +48,22 @@ public class MapEditorTest {
 						&& Overlay.objects.isEmpty() && !Display.dialog.visible;
 			}
 		}));
+	}
+
+	/** "My home" of the house menu of map 0 (its first choice, which the menu hands to onAction). */
+	private static void enterMyHome() {
+		synchronized (Display.class) {
+			MapEditorScreen.getInstance().mapNumber = -1;
+			GameState2.selectMap(0);
+			Display.hideMenu();
+			GameState2.getInstance().onAction(0, 0);
+		}
+	}
+
+	private static void menuAction(int id) {
+		synchronized (Display.class) {
+			MapEditorScreen.getInstance().onMenuAction(id, 0);
+		}
 	}
 
 	/** A key after the screen has had a frame to show the soft keys of the last one. */
@@ -120,9 +113,7 @@ public class MapEditorTest {
 	public void placeFromTheShopThenRemoveAfterTheConfirm() throws Exception {
 		// Edit room → object shop → the first category → its first row (the chair, id 1).
 		final int coins = GameMidletNothing.player.values[1];
-		synchronized (Display.class) {
-			MapEditorScreen.getInstance().onMenuAction(18, 0);
-		}
+		menuAction(18);
 		press(-5);
 		press(-7);
 		press(-5);
@@ -138,12 +129,12 @@ public class MapEditorTest {
 			}
 		}));
 
-		// Arrange objects → Options → Remove (the last entry) → OK of the confirm.
+		// Arrange objects → Options → Remove (the third entry) → OK of the confirm.
 		Display.closeAllDialogs();
-		synchronized (Display.class) {
-			MapEditorScreen.getInstance().onMenuAction(8, 0);
-		}
+		menuAction(8);
 		press(-7);
+		press(-2);
+		press(-2);
 		press(-5);
 		assertTrue(showing(Strings.confirmRemove));
 		press(-6);
@@ -178,5 +169,87 @@ public class MapEditorTest {
 		assertNull(find(2));
 		assertTrue(EditorFeature.room(account).objects.isEmpty());
 		assertEquals(100, account.money);
+	}
+
+	@Test
+	public void aMovedAndFlippedObjectIsThereWhenTheRoomIsEnteredAgain() throws Exception {
+		pickAndMove(0);
+		press(-5);
+		assertNotNull(placed(1));
+		Display.closeAllDialogs();
+		// Arrange objects → Options → Flip; Options → Move, one tile left, Put; Done.
+		menuAction(8);
+		press(-7);
+		press(-2);
+		press(-5);
+		press(-7);
+		press(-5);
+		press(-3);
+		press(-7);
+		press(-5);
+		final GameServer server = Emulator.server();
+		assertTrue(Emulator.waitFor(new Emulator.Check() {
+			public boolean ok() {
+				synchronized (server) {
+					EditorFeature.Placed p = EditorFeature.room(account).objects.get(0);
+					return p.x == 4 && p.y == 6 && p.flip == 2;
+				}
+			}
+		}));
+		// Leave: the region is loaded again, not drawn with the room's tiles.
+		final SpriteSheet roomTiles = Overlay.tileImage;
+		menuAction(5);
+		assertTrue(Emulator.waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return Display.currentScreen == GameState2.instance && Overlay.currentLevel == GameState2.regionId
+						&& Overlay.tileImage != roomTiles && Overlay.objects.isEmpty();
+			}
+		}));
+		enterMyHome();
+		assertTrue(Emulator.waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return Display.currentScreen == MapEditorScreen.instance && MapEditorScreen.instance.mapNumber == 0;
+			}
+		}));
+		MapSprite chair = placed(1);
+		assertEquals(4 * 24, chair.posX);
+		assertEquals(6 * 24, chair.posY);
+		assertEquals(2, chair.alpha);
+	}
+
+	@Test
+	public void aTileLaidAndSavedIsPaidForAndKept() throws Exception {
+		// Edit tiles → the palette (-43) → the red carpet (its second row) → Place → Done → Yes.
+		menuAction(7);
+		assertTrue(Emulator.waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return Display.actionMenu.visible;
+			}
+		}));
+		press(-4);
+		press(-5);
+		press(-7);
+		press(-5);
+		assertTrue(Emulator.waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return Display.actionMenu.visible && Display.actionMenu.title != null;
+			}
+		}));
+		press(-5);
+		assertTrue(showing("The room is saved."));
+		assertEquals(2, EditorFeature.room(account).tiles[6 * 10 + 5]);
+		assertEquals(980, account.money);
+	}
+
+	@Test
+	public void aNewNameReachesTheServer() throws Exception {
+		menuAction(4);
+		Emulator.type("Den");
+		press(-5);
+		assertTrue(Emulator.waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return "Den".equals(EditorFeature.room(account).name);
+			}
+		}));
 	}
 }

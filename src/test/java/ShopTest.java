@@ -6,9 +6,10 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The shop and top-up list (MenuScreen) against the stand-in ShopFeature: the card form's checks
- * of its two fields before the request goes out, and the unpaid answer; and the parser of the
- * downloaded lists (MenuScreen2) on the list the suite ships.
+ * The options menu's shop parts (issue 14) against the stand-in ShopFeature: a priced entry of
+ * the shop list paid with coins, the card form's checks of its two fields and the unpaid answer,
+ * an entry of the downloaded lists sent as a text message, the lottery seller's number picker
+ * (0x3C) and log out. Then the parser of the downloaded lists on the list the suite ships.
  */
 public class ShopTest {
 	private static final String USER = "shop_cy";
@@ -16,29 +17,7 @@ public class ShopTest {
 
 	@Before
 	public void loggedIn() throws Exception {
-		Emulator.start();
-		MidiPlayer.instance.state = 0;
-		account = Emulator.server().login(USER, "pw");
-		if (GameMidletNothing.player.id != account.id) {
-			synchronized (Display.class) {
-				GameState2.resetSession();
-				Display.closeAllDialogs();
-				Codes.getInstance().show();
-			}
-			Emulator.type(USER);
-			Emulator.key(-2);
-			Emulator.type("pw");
-			Emulator.key(-5);
-			assertTrue(Emulator.waitFor(new Emulator.Check() {
-				public boolean ok() {
-					return GameMidletNothing.player.id == account.id && Display.currentScreen == GameState2.instance;
-				}
-			}));
-		}
-		synchronized (Display.class) {
-			Display.closeAllDialogs();
-			GameState2.getInstance().show();
-		}
+		account = ChatTest.loggedIn(USER);
 	}
 
 	private static boolean showing(final String text) throws InterruptedException {
@@ -49,14 +28,41 @@ public class ShopTest {
 		});
 	}
 
-	@Test
-	public void theCardFormWantsBothFieldsAndIsNotPaid() throws Exception {
-		EffectPlayer.getInstance().requestShopList();
+	/** Talks to an NPC of the options menu's NPC list, as its entry does. */
+	private static void talkTo(int npc) {
+		synchronized (Display.class) {
+			new MenuAction(GameState2.getInstance(), 4, npc).execute();
+		}
+	}
+
+	private static void openShop() throws Exception {
+		talkTo(ShopFeature.SHOP_NPCS[0]);
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
 				return Display.currentScreen == MenuScreen.getInstance();
 			}
 		}));
+	}
+
+	@Test
+	public void aPricedEntryIsPaidWithCoins() throws Exception {
+		openShop();
+		final int coins = GameMidletNothing.player.values[1];
+		int money = account.money;
+		int gems = account.gems;
+		assertEquals("buy", ((EntryRecord) MenuScreen.getInstance().entries.elementAt(0)).action);
+		Emulator.key(-6);
+		assertTrue(showing("Bought: 10 gems for 100 coins. Coins left: " + (money - 100) + ", gems: " + (gems + 10) + "."));
+		assertTrue(Emulator.waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return GameMidletNothing.player.values[1] == coins - 100;
+			}
+		}));
+	}
+
+	@Test
+	public void theCardFormWantsBothFieldsAndIsNotPaid() throws Exception {
+		openShop();
 		int card = 0;
 		while (((EntryRecord) MenuScreen.getInstance().entries.elementAt(card)).action.indexOf("napthe:") == -1) {
 			card++;
@@ -84,6 +90,73 @@ public class ShopTest {
 		Emulator.key(-5);
 		assertTrue(showing("Card 123456 for cy (CARD) is not paid: nothing was credited."));
 		assertSame(MenuScreen.getInstance(), Display.currentScreen);
+	}
+
+	@Test
+	public void anEntryOfTheDownloadedListsIsSentAsATextMessage() throws Exception {
+		synchronized (Display.class) {
+			Navigator.getInstance().push(Display.currentScreen);
+			Navigator.getInstance().onMenuAction(6, 0);
+		}
+		assertSame(MenuScreen2.getInstance(), Display.currentScreen);
+		int sent = org.microemu.cldc.sms.Connection.sent.size();
+		Emulator.key(-5);
+		Emulator.key(-5);
+		assertTrue(showing(Strings.smsSent));
+		MenuScreen2 list = MenuScreen2.getInstance();
+		int slot = AvatarSettingsMenu.getInstance().slotValues[4];
+		assertEquals(sent + 1, org.microemu.cldc.sms.Connection.sent.size());
+		assertEquals("sms://" + GameMidletNothing.menuValues[slot][list.selectedIndex][list.subIndex - 1] + "|"
+				+ GameMidletNothing.menuCodes[slot][list.selectedIndex][list.subIndex - 1],
+				org.microemu.cldc.sms.Connection.sent.get(sent));
+	}
+
+	@Test
+	public void aNumberOfTheLotteryIsTakenOnce() throws Exception {
+		talkTo(ShopFeature.LOTTERY_NPC);
+		assertTrue(Emulator.waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return Display.currentScreen == GridMenu.getInstance();
+			}
+		}));
+		int free = 0;
+		while (GridMenu.getInstance().cellFlags[free] == 0) {
+			free++;
+		}
+		for (int i = 0; i < free; i++) {
+			Emulator.key(-4);
+			Thread.sleep(150);
+		}
+		Emulator.key(-5);
+		assertTrue(showing("Number " + (free + 1) + " is yours."));
+		assertSame(GameState2.getInstance(), Display.currentScreen);
+
+		synchronized (Display.class) {
+			Display.closeAllDialogs();
+		}
+		talkTo(ShopFeature.LOTTERY_NPC);
+		final int taken = free;
+		assertTrue(Emulator.waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return Display.currentScreen == GridMenu.getInstance() && GridMenu.getInstance().cellFlags[taken] == 0;
+			}
+		}));
+		for (int i = 0; i < free; i++) {
+			Emulator.key(-4);
+			Thread.sleep(150);
+		}
+		Emulator.key(-5);
+		assertTrue(showing(Strings.cellUnavailableMessage));
+		assertSame(GridMenu.getInstance(), Display.currentScreen);
+	}
+
+	@Test
+	public void logOutGoesBackToTheLoginForm() throws Exception {
+		synchronized (Display.class) {
+			new MenuAction(GameState2.getInstance(), 1, 0).execute();
+		}
+		assertSame(Codes.getInstance(), Display.currentScreen);
+		assertTrue(!SocketUtil.getInstance().isConnected());
 	}
 
 	@Test

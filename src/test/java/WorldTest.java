@@ -1,175 +1,91 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.net.Socket;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Vector;
 
 import org.junit.Test;
 
 /**
- * The world screen (issue 4): the MIDlet logs in and is put in the start region; a second player
- * (a raw socket speaking the framing) comes into the same region. Each sees the other come,
- * move and speak; the MIDlet inspects the other and gets the profile card. Then rules of the map
- * model the walking rests on.
+ * The world screen (issue 4) through the client's own path against the stand-in server: the MIDlet
+ * logs in and stands in the start region; a second player comes in. Each sees the other come,
+ * move and speak; the MIDlet inspects the other (centre key, Profile) and gets the profile card.
+ * The level menu's Back slides the player in. Then rules the walking and the weather rest on.
  */
 public class WorldTest {
-	private static final String ANN = "world_ann";
-	private static final String BOB = "world_bob";
-
-	/** A second player: packets out in the framing, packets in kept as {type, payload}. */
-	static final class Client implements Runnable {
-		final Socket socket;
-		final DataOutputStream out;
-		final List<Object[]> got = new ArrayList<Object[]>();
-
-		Client() throws IOException {
-			socket = new Socket("localhost", Emulator.PORT);
-			out = new DataOutputStream(socket.getOutputStream());
-			Thread t = new Thread(this);
-			t.setDaemon(true);
-			t.start();
-		}
-
-		void send(int type, byte[] payload) throws IOException {
-			out.writeByte(type);
-			out.writeInt(payload.length);
-			out.write(payload);
-			out.flush();
-		}
-
-		public void run() {
-			try {
-				DataInputStream in = new DataInputStream(socket.getInputStream());
-				while (true) {
-					int type = in.readByte();
-					byte[] data = new byte[in.readInt()];
-					in.readFully(data);
-					synchronized (got) {
-						got.add(new Object[] {type, data});
-					}
-				}
-			} catch (IOException e) {
-			}
-		}
-
-		/** The payload of the first packet of a type whose first int is `id` (any id if -1). */
-		DataInputStream find(final int type, final int id) throws InterruptedException {
-			final DataInputStream[] found = new DataInputStream[1];
-			Emulator.waitFor(new Emulator.Check() {
-				public boolean ok() {
-					synchronized (got) {
-						for (Object[] p : got) {
-							byte[] d = (byte[]) p[1];
-							if (((Integer) p[0]).intValue() == type && (id == -1 || (d.length >= 4
-									&& ((d[0] & 0xFF) << 24 | (d[1] & 0xFF) << 16 | (d[2] & 0xFF) << 8 | (d[3] & 0xFF)) == id))) {
-								found[0] = new DataInputStream(new ByteArrayInputStream(d));
-								return true;
-							}
-						}
-						return false;
-					}
-				}
-			});
-			return found[0];
-		}
-	}
-
-	private static byte[] fields(Object... values) throws IOException {
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		DataOutputStream d = new DataOutputStream(b);
-		for (Object v : values) {
-			if (v instanceof String) {
-				d.writeUTF((String) v);
-			} else if (v instanceof Byte) {
-				d.writeByte((Byte) v);
-			} else {
-				d.writeInt((Integer) v);
-			}
-		}
-		return b.toByteArray();
-	}
-
-	@Test
-	public void twoPlayersSeeEachOtherWalkSpeakAndInspect() throws Exception {
+	/** The login form again (the MIDlet is shared), then Emulator.login; waits for the walking state. */
+	static Account freshLogin(String user) throws Exception {
 		Emulator.start();
-		final Account ann = Emulator.server().login(ANN, "pw");
-		final Account bob = Emulator.server().login(BOB, "pw");
 		synchronized (Display.class) {
 			GameState2.resetSession();
 			Display.closeAllDialogs();
 			Codes.getInstance().show();
+			Display.mode = 0;
 		}
-		Emulator.type(ANN);
-		Emulator.key(-2);
-		Emulator.type("pw");
-		Emulator.key(-5);
-		// Login, the start (state 8), the region (-93, 50, states 8 and 9): ann walks on the map.
+		Account account = Emulator.login(user);
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return GameMidletNothing.player.id == ann.id && Display.currentScreen == GameState2.instance
-						&& GameMidletNothing.gameState == 9 && Overlay.width > 0;
+				return GameMidletNothing.gameState == 9 && Overlay.width > 0;
 			}
 		}));
+		return account;
+	}
 
-		// The region's tune asks whether to play music: the menu is put away.
-		synchronized (Display.class) {
-			Display.hideMenu();
+	/** The next packet of a type that starts with the id. */
+	private static DataInputStream next(Emulator.Peer peer, int type, int id) throws Exception {
+		DataInputStream in;
+		while ((in = peer.next(type)) != null) {
+			in.mark(4);
+			if (in.readInt() == id) {
+				in.reset();
+				return in;
+			}
 		}
+		return null;
+	}
 
-		Client b = new Client();
-		b.send(-27, new byte[0]);
-		b.send(-4, fields(BOB, "pw"));
-		b.send(-2, fields(0, -1));
-		assertNotNull(b.find(50, -1));
+	@Test
+	public void twoPlayersSeeEachOtherWalkSpeakAndInspect() throws Exception {
+		final Account ann = freshLogin("world_ann");
+		final Emulator.Peer bob = new Emulator.Peer("world_bob");
+		bob.send(-2, 0, -1);
+		assertNotNull(bob.next(50));
 		assertTrue("ann sees bob come", Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
 				Player2 p = Overlay.findBlockByOwner(bob.id);
-				return p != null && BOB.equals(p.name);
+				return p != null && "world_bob".equals(p.name);
 			}
 		}));
 
 		// A right arrow walks ann one stride; bob gets the move (0x36).
 		final int x0 = GameMidletNothing.player.posX;
 		Emulator.key(-4);
-		DataInputStream move = b.find(0x36, ann.id);
+		DataInputStream move = next(bob, 0x36, ann.id);
 		assertNotNull("bob sees ann move", move);
 		move.readInt();
 		assertEquals(x0 + Player2.STRIDE, move.readShort());
-		assertTrue(Emulator.waitFor(new Emulator.Check() {
-			public boolean ok() {
-				return GameMidletNothing.player.posX == x0 + Player2.STRIDE;
-			}
-		}));
 
 		// Bob moves: his avatar on ann's map walks there.
-		final int bx = Overlay.findBlockByOwner(bob.id).posX + 2 * Player2.STRIDE;
-		b.send(64, fields(bx, (byte) 90, (byte) 0));
+		final int bx = x0 + 2 * Player2.STRIDE;
+		bob.send(64, bx, (byte) 90, (byte) 0);
 		assertTrue("ann sees bob move", Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
 				Player2 p = Overlay.findBlockByOwner(bob.id);
-				return p != null && p.posX == bx && p.posY == 90;
+				return p.posX == bx && p.posY == 90;
 			}
 		}));
 
-		// Ann types a line and sends it: a bubble over her on her screen, the line to bob.
+		// Ann types a line and sends it: a bubble over her, the line to bob; bob's line over him.
 		Emulator.type("hi bob");
 		Emulator.key(-7);
-		assertNotNull("bob gets ann's line", b.find(0x37, ann.id));
-		assertTrue(Emulator.waitFor(new Emulator.Check() {
-			public boolean ok() {
-				Bubble bubble = GameMidletNothing.player.bubble;
-				return bubble != null && bubble.lines.length > 0 && "hi bob".equals(bubble.lines[0]);
-			}
-		}));
-		b.send(55, fields("hello ann"));
+		assertNotNull("bob gets ann's line", next(bob, 0x37, ann.id));
+		assertEquals("hi bob", GameMidletNothing.player.bubble.lines[0]);
+		bob.send(55, "hello ann");
 		assertTrue("a bubble over bob", Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
 				Bubble bubble = Overlay.findBlockByOwner(bob.id).bubble;
@@ -177,19 +93,67 @@ public class WorldTest {
 			}
 		}));
 
-		// Inspecting bob asks for his figures (-22); the card shows them.
-		LoginFeature.hero(bob).attack = 17;
-		synchronized (Display.class) {
-			GameState2.selectedCity = Overlay.findBlockByOwner(bob.id);
-			GameState2.requestCityDetails();
-		}
-		assertTrue("the profile card", Emulator.waitFor(new Emulator.Check() {
+		// Bob stands next to ann: the centre key names him; it opens his menu, whose first row
+		// (Profile) asks for his figures (-22), and the card shows the server's.
+		LoginFeature.hero(Emulator.server().account(bob.id)).attack = 17;
+		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return Display.currentScreen == InfoPanel.getInstance();
+				return GameState2.instance.centerCommand == Overlay.screenState;
 			}
 		}));
-		assertTrue(Strings.labels[3].endsWith(": 17"));
-		b.socket.close();
+		Emulator.key(-5);
+		assertTrue(Emulator.waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return Display.currentScreen == ItemListScreen.instance;
+			}
+		}));
+		Emulator.key(-5);
+		assertTrue("the profile card", Emulator.waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return Display.currentScreen == InfoPanel.getInstance() && Strings.labels[3].endsWith(": 17");
+			}
+		}));
+	}
+
+	/** The level menu's Back: the region again, and the slide brings the player in to its place. */
+	@Test
+	public void backFromTheLevelMenuSlidesThePlayerIn() throws Exception {
+		freshLogin("world_cy");
+		// The main menu's entry (Hud.menuButton) opens the level menu; its Back key leaves it.
+		synchronized (Display.class) {
+			new MenuActionScreen().execute();
+		}
+		Emulator.key(-7);
+		assertTrue("the slide runs", Emulator.waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return Display.currentScreen == TransitionScreen.getInstance() && SlideAnimation.active;
+			}
+		}));
+		assertTrue(((Actor) GameMidletNothing.player).frozen);
+		assertTrue("the world after the slide", Emulator.waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return Display.currentScreen == GameState2.instance && !SlideAnimation.active;
+			}
+		}));
+		assertFalse(((Actor) GameMidletNothing.player).frozen);
+		assertEquals(SlideAnimation.anchor.y, GameMidletNothing.player.posY);
+		assertNull(Display.transition);
+	}
+
+	/** A region's style brings the weather of that type; the same style again keeps it running. */
+	@Test
+	public void theWeatherFollowsTheRegionsStyle() throws Exception {
+		Emulator.start();
+		synchronized (Display.class) {
+			byte[] tiles = new byte[20];
+			GameState2.loadCityData(tiles, (byte) 0, (byte) 3, (byte) 10, null, null, null, null);
+			Effect snow = Overlay.weather;
+			assertTrue(snow instanceof ParticleEffect);
+			GameState2.loadCityData(tiles, (byte) 0, (byte) 3, (byte) 10, null, null, null, null);
+			assertSame(snow, Overlay.weather);
+			GameState2.loadCityData(tiles, (byte) 0, (byte) 0, (byte) 10, null, null, null, null);
+			assertNotSame(snow, Overlay.weather);
+		}
 	}
 
 	/** The map's ground: off the map, blocking tiles and an object's cells cannot be entered. */
