@@ -2,13 +2,11 @@
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 /**
  * The rooms of the room editor (MapEditorScreen): each player's home (its map, name, floor tiles
@@ -528,7 +526,7 @@ public final class EditorFeature implements Feature {
 				}
 			}
 			g.dispose();
-			tileMap = png(image);
+			tileMap = Reply.png(image);
 		}
 		return tileMap;
 	}
@@ -544,16 +542,7 @@ public final class EditorFeature implements Feature {
 		// A mark on the right shows which way the object faces.
 		g.fillRect(kind.width - 8, 6, 3, 3);
 		g.dispose();
-		return png(image);
+		return Reply.png(image);
 	}
 
-	private static byte[] png(BufferedImage image) {
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(image, "png", out);
-			return out.toByteArray();
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-	}
 }

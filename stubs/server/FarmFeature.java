@@ -11,7 +11,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 /**
  * The farms. Each player has one: plots where crops grow on the server's clock, animals that get
@@ -967,7 +966,7 @@ public final class FarmFeature implements Feature {
 			g.fillRoundRect(0, 0, side, side, side / 3, side / 3);
 		}
 		g.dispose();
-		return png(img);
+		return Reply.png(img);
 	}
 
 	/** An animal frame (-80): three sheets of three rows (growing up), then its produce. */
@@ -981,7 +980,7 @@ public final class FarmFeature implements Feature {
 			g.setColor(a.id == 50 ? new Color(0xF8F0D8) : Color.WHITE);
 			g.fillOval(1, 1, 10, 10);
 			g.dispose();
-			return png(img);
+			return Reply.png(img);
 		}
 		// The client takes an animal's cell height from the first sheet it loads (Enemy.paint):
 		// all three sheets have cells of one size, and the animal grows inside them.
@@ -1000,16 +999,7 @@ public final class FarmFeature implements Feature {
 			g.fillRect(x + bw - 5, y + 3, 2, 2);
 		}
 		g.dispose();
-		return png(img);
+		return Reply.png(img);
 	}
 
-	private static byte[] png(BufferedImage img) {
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(img, "png", out);
-			return out.toByteArray();
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-	}
 }

@@ -2,14 +2,12 @@
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import javax.imageio.ImageIO;
 
 /**
  * Fishing at the water of the harbour region. Activating the spot (-28) or casting (82, event 82)
@@ -238,12 +236,6 @@ public final class FishingFeature implements Feature {
 		}
 		g.fillPolygon(xs, ys, 3);
 		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			ImageIO.write(img, "png", out);
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-		return out.toByteArray();
+		return Reply.png(img);
 	}
 }

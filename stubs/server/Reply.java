@@ -1,6 +1,9 @@
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 /** A packet to a client: its type and the fields written in the client's read order. */
 public final class Reply {
@@ -59,5 +62,16 @@ public final class Reply {
 
 	public byte[] payload() {
 		return bytes.toByteArray();
+	}
+
+	/** A picture that the stand-in draws, as the PNG bytes the client decodes. */
+	public static byte[] png(BufferedImage image) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(image, "png", out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return out.toByteArray();
 	}
 }

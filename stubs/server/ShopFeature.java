@@ -3,7 +3,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * The shop and top-up list (-95: its entries; also the answer to talking (-59) to a shop NPC of
+ * The shop and top-up list (-95: its entries, the answer to talking (-59) to a shop NPC of
  * the options menu's NPC list), the purchase of a priced entry by key (-91: paid
  * with the player's coins, -33 tells the client the change) and the top-ups, which pay nothing:
  * a server top-up (-76) is answered with a link offer to pay (-7), a card (-79) with a note.
@@ -52,16 +52,14 @@ public final class ShopFeature implements Feature {
 			}
 			return false;
 		}
-		if (type != -95 && type != -91 && type != -76 && type != -79) {
+		if (type != -91 && type != -76 && type != -79) {
 			return false;
 		}
 		Account me = session.account;
 		if (me == null) {
 			return true;
 		}
-		if (type == -95) {
-			session.send(list());
-		} else if (type == -91) {
+		if (type == -91) {
 			buy(session, me, in.readUTF());
 		} else if (type == -76) {
 			String code = in.readUTF();

@@ -3,7 +3,6 @@ import java.awt.Color;
 import java.awt.GradientPaint;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -11,7 +10,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 /**
  * The world: the regions and who stands in which. The start (-1, empty) gets the state 8; the
@@ -370,12 +368,6 @@ public final class WorldFeature implements Feature {
 			g.fillOval(x - 10, 35, 50, 40);
 		}
 		g.dispose();
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(img, "png", out);
-			return out.toByteArray();
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
+		return Reply.png(img);
 	}
 }

@@ -124,7 +124,6 @@ public final class Display extends Canvas implements Runnable {
 	/** The item whose details a list shows; a list clears it when it opens (BuildMenu). */
 	public static MenuItem focusedItem;
 
-
 	public static Background background = new Background();
 	public static Cursor cursor = new Cursor();
 	public static Image title;
@@ -670,10 +669,6 @@ public final class Display extends Canvas implements Runnable {
 		showMessage(text);
 	}
 
-	public static void showError(String text) {
-		showMessage(text);
-	}
-
 	public static void show(String text, Action action) {
 		showMessage(text, action);
 	}
@@ -698,24 +693,8 @@ public final class Display extends Canvas implements Runnable {
 		showConfirm(text, commandId);
 	}
 
-	public static void showQuestion(String text, int commandId) {
-		showConfirm(text, commandId);
-	}
-
 	public static void showStatus(String text) {
 		showWaiting(text);
-	}
-
-	public static void showProgress(String text) {
-		showWaiting(text);
-	}
-
-	public static void hideProgress() {
-		closeDialog();
-	}
-
-	public static void closeInputDialog() {
-		closeDialog();
 	}
 
 	public static void clearScreen() {
@@ -786,10 +765,6 @@ public final class Display extends Canvas implements Runnable {
 		refresh();
 	}
 
-	public static int currentTick() {
-		return frameCount;
-	}
-
 	public static int getTicks() {
 		return frameCount;
 	}
@@ -799,10 +774,6 @@ public final class Display extends Canvas implements Runnable {
 	}
 
 	public static String formatRange(int a, int b, boolean units) {
-		return formatPrice(a, b, units);
-	}
-
-	public static String formatPosition(int a, int b, boolean units) {
 		return formatPrice(a, b, units);
 	}
 
@@ -818,24 +789,8 @@ public final class Display extends Canvas implements Runnable {
 		consumeKeys();
 	}
 
-	public static boolean pointerInside(int x, int y, int w, int h) {
-		return isPointerInside(x, y, w, h);
-	}
-
-	public static boolean isTapInside(int x, int y, int w, int h) {
-		return isPointerInside(x, y, w, h);
-	}
-
 	public static boolean hitTest(int x, int y, int w, int h) {
 		return isPointerInside(x, y, w, h);
-	}
-
-	public static boolean isPointerIn(int x, int y, int w, int h) {
-		return isPointerInside(x, y, w, h);
-	}
-
-	public static int dragDistance() {
-		return dragY();
 	}
 
 	public static void showScreen(String title, Object screen) {

@@ -114,12 +114,6 @@ public final class EffectPlayer extends CommandSender implements AudioPlayer {
 		sendPacket();
 	}
 
-	/** Asks for the shop and top-up list; the server answers -95 with its entries. */
-	public final void requestShopList() {
-		beginPacket((byte) -95);
-		sendPacket();
-	}
-
 	/** A top-up card of a "napthe:" entry: its code, the user name to credit and the card's code. */
 	public final void createAccount(String code, String user, String cardCode) {
 		beginPacket((byte) -79);

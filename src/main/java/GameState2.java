@@ -1453,7 +1453,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 
 			if ((gobj = Overlay.findBlockByOwner(blockId)) != null) {
 				// The figures asked for with requestCityDetails have come: the wait is over.
-				Display.closeDialog();
+				Display.clearScreen();
 				stats.name = ((Actor) gobj).name;
 				((Actor) gobj).headerValue = stats.level;
 				showCityDetail(gobj, stats);
@@ -1779,7 +1779,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 			ImageLoader.setLabel(Strings.loadingLabel);
 
 			SpriteSheet anim = SpriteSheet.load("ct", tiles, tiles);
-			ImageLoader.close();
+			ImageLoader.load();
 
 			Vector visits = new Vector();
 
@@ -2263,7 +2263,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	public static boolean validate(Popup[] fields) {
 		for (int i = 0; i < fields.length; i++) {
 			if (fields[i].getText().equals("")) {
-				Display.showMessage(Strings.validationErrors[i]);
+				Display.showNotice(Strings.validationErrors[i]);
 				return false;
 			}
 		}
@@ -2287,7 +2287,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 
 	/** Back into the game: asks for the region the player is in (state 8 with no map, -35). */
 	public static void returnToGame() {
-		Display.closeDialog();
+		Display.clearScreen();
 		lastCommand = regionId;
 		sendPendingAction();
 	}
@@ -2298,7 +2298,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		if (Display.currentScreen != getInstance() && Display.transition == null) {
 			getInstance().show();
 		}
-		Display.closeDialog();
+		Display.clearScreen();
 	}
 
 	/** Leaves the region (-96): the map is dropped until the next entry. */

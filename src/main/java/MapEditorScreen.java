@@ -42,7 +42,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		selectMenu = new MenuItem(Strings.menuLabel, 2);
 		ImageLoader.open(Strings.editorPack);
 		handImage = ImageLoader.load("hand");
-		ImageLoader.close();
+		ImageLoader.closePack();
 	}
 
 	public static MapEditorScreen getInstance() {

@@ -230,10 +230,6 @@ public final class MenuPanel extends GameSession {
 		open(items, selected);
 	}
 
-	public void showMenuAt(Vector items, int selected) {
-		open(items, selected);
-	}
-
 	/** The first commit passes 2 here (a small popup), not a row: the first row is focused. */
 	public void showSelected(Vector items, int style) {
 		open(items, 0);

@@ -55,7 +55,7 @@ public final class MessageHandler extends CommandSender implements MessageListen
 					Object placeholder = null;
 					byte readByte = packet.inStream.readByte();
 					int readInt = packet.inStream.readInt();
-					Display.closeAllDialogs();
+					Display.clearPopups();
 					GameUi.messages.setStatus(readInt, readByte);
 					GameUi.messages.clear();
 					return;

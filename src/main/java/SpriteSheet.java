@@ -57,10 +57,6 @@ public final class SpriteSheet {
         g.drawRegion(image, sx, sy, frameWidth, frameHeight, transform, x, y, anchor);
     }
 
-    public static SpriteSheet loadSheet(String key, int frameWidth, int frameHeight) {
-        return load(key, frameWidth, frameHeight);
-    }
-
     public void draw(int frame, int x, int y, int transform, int anchor, Graphics g) {
         drawFrame(frame, x, y, transform, anchor, g);
     }

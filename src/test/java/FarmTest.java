@@ -21,12 +21,6 @@ public class FarmTest {
 
 	@BeforeClass
 	public static void logIn() throws Exception {
-		Emulator.start();
-		synchronized (Display.class) {
-			GameState2.resetSession();
-			Display.closeAllDialogs();
-			Codes.getInstance().show();
-		}
 		account = Emulator.login(USER);
 	}
 

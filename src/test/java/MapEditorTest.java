@@ -19,12 +19,6 @@ public class MapEditorTest {
 	@Before
 	public void inMyRoom() throws Exception {
 		if (account == null) {
-			Emulator.start();
-			synchronized (Display.class) {
-				GameState2.resetSession();
-				Display.closeAllDialogs();
-				Codes.getInstance().show();
-			}
 			account = Emulator.login(USER);
 			enterMyHome();
 		} else {
