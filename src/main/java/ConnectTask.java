@@ -32,19 +32,23 @@ final class ConnectTask implements Runnable {
 			// The output and input streams are both opened from this connection, so it has to be
 			// stored first.
 			SocketUtil.setConnection(owner, (SocketConnection) Connector.open(url));
-			SocketUtil.setOutput(owner, ((OutputConnection) SocketUtil.getConnection(owner)).openDataOutputStream());
-			owner.input = ((InputConnection) SocketUtil.getConnection(owner)).openDataInputStream();
-			owner.connected = true;
+			// The rest is published under the link's lock, so a close or a newer attempt cannot come
+			// between: an attempt that is no longer the current one fails its next check.
+			synchronized (owner) {
+				SocketUtil.setOutput(owner, ((OutputConnection) SocketUtil.getConnection(owner)).openDataOutputStream());
+				owner.input = ((InputConnection) SocketUtil.getConnection(owner)).openDataInputStream();
+				owner.connected = true;
 
-			// Reader and writer are started only after both streams exist, and lastTime is set
-			// afterwards so the idle clock starts at connect time.
-			new Thread(SocketUtil.getReader(owner)).start();
-			owner.outputThread = new Thread(new MessageQueueWorker(owner));
-			owner.outputThread.start();
-			owner.lastTime = System.currentTimeMillis();
+				// Reader and writer are started only after both streams exist, and lastTime is set
+				// afterwards so the idle clock starts at connect time.
+				new Thread(SocketUtil.getReader(owner)).start();
+				owner.outputThread = new Thread(new MessageQueueWorker(owner));
+				owner.outputThread.start();
+				owner.lastTime = System.currentTimeMillis();
 
-			SocketUtil.sendPacket(owner, new Packet((byte) -27));
-			owner.connecting = false;
+				SocketUtil.sendPacket(owner, new Packet((byte) -27));
+				owner.connecting = false;
+			}
 		} catch (Exception err) {
 			try {
 				// The short pause gives a concurrent cancel time to set the flag before the error

@@ -55,7 +55,7 @@ public final class SocketUtil {
 	 * meanwhile. An attempt that timed out or was closed is not waited for (its socket may still
 	 * hang): the new one replaces it, and the sends queued for the old one are dropped.
 	 */
-	public final void connect() {
+	public final synchronized void connect() {
 		if (connecting && attempt != null && attempt.isAlive()) {
 			return;
 		}
@@ -82,6 +82,9 @@ public final class SocketUtil {
 		connecting = false;
 		running = false;
 		connected = false;
+		if (worker != null) {
+			worker.a.removeAllElements();
+		}
 		worker = null;
 		pending.removeAllElements();
 		statusText = "";
@@ -117,11 +120,13 @@ public final class SocketUtil {
 	}
 
 	static void setConnection(SocketUtil owner, SocketConnection connection) throws IOException {
-		if (!owner.current() || timedOut) {
-			connection.close();
-			throw new IOException("closed");
+		synchronized (owner) {
+			if (!owner.current() || timedOut) {
+				connection.close();
+				throw new IOException("closed");
+			}
+			owner.connection = connection;
 		}
-		owner.connection = connection;
 	}
 
 	static SocketConnection getConnection(SocketUtil owner) {
