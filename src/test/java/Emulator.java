@@ -75,7 +75,7 @@ final class Emulator {
 
 	/**
 	 * Logs the MIDlet in as a user of the stand-in server through the login form, music off, and
-	 * waits for the world screen; returns the server's account.
+	 * waits for the world screen in its walking state (9); returns the server's account.
 	 */
 	static Account login(String user) throws Exception {
 		start();
@@ -98,11 +98,19 @@ final class Emulator {
 		key(-5);
 		if (!waitFor(new Check() {
 			public boolean ok() {
-				return GameMidletNothing.player.id == account.id && Display.currentScreen == GameState2.instance;
+				return GameMidletNothing.player.id == account.id && Display.currentScreen == GameState2.instance
+						&& GameMidletNothing.gameState == 9;
 			}
 		})) {
 			throw new AssertionError("not logged in as " + user);
 		}
+		// A frame or two, so that the world screen has set its soft keys.
+		final int frame = Display.frameCount;
+		waitFor(new Check() {
+			public boolean ok() {
+				return Display.frameCount > frame + 1;
+			}
+		});
 		return account;
 	}
 

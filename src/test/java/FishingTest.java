@@ -30,7 +30,9 @@ public class FishingTest {
 	private static FishingFeature.Line atTheWater() throws Exception {
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return Display.currentScreen == GameState2.instance && !Overlay.monsters.isEmpty();
+				return Display.currentScreen == GameState2.instance && !Overlay.monsters.isEmpty()
+						&& GameMidletNothing.player.state == 0 && !Display.dialog.visible
+						&& GameState2.instance.leftCommand != null;
 			}
 		}));
 		synchronized (Display.class) {
@@ -89,7 +91,12 @@ public class FishingTest {
 			inBag |= item.id == fish;
 		}
 		assertTrue(inBag);
-		Emulator.key(-7);
+		synchronized (Display.class) {
+			// Back from the fishing screen, if the result has not closed it yet.
+			if (Display.currentScreen == Battle.getInstance()) {
+				Emulator.key(-7);
+			}
+		}
 	}
 
 	@Test

@@ -84,7 +84,12 @@ public class WorldTest {
 		Emulator.type("hi bob");
 		Emulator.key(-7);
 		assertNotNull("bob gets ann's line", next(bob, 0x37, ann.id));
-		assertEquals("hi bob", GameMidletNothing.player.bubble.lines[0]);
+		assertTrue("a bubble over ann", Emulator.waitFor(new Emulator.Check() {
+			public boolean ok() {
+				Bubble bubble = GameMidletNothing.player.bubble;
+				return bubble != null && "hi bob".equals(bubble.lines[0]);
+			}
+		}));
 		bob.send(55, "hello ann");
 		assertTrue("a bubble over bob", Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
