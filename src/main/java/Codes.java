@@ -97,9 +97,6 @@ public final class Codes extends GameSession {
 		}
 	}
 
-	public void handleCommand(int id, int arg) {
-	}
-
 	public void paint(Graphics g) {
 		Display.clearScreen(g);
 		int left = (Display.width - panelWidth) / 2;
