@@ -14,8 +14,9 @@ import java.util.Random;
  * gives the player a line (0x52); a cast throws the float (0x57); after a short wait a fish bites
  * (0x54); the client's answer to the bite (-24: 448, 1) brings a sequence of key pictures that
  * this feature makes itself (0x5B); the answered keys (91) are judged against it: caught (0x55 to
- * all, the fish into the bag, 0x56 true) or lost (0x56 false with the message). Event -1 pulls
- * the line in. Each packet of a line goes to every player in the same region.
+ * all, the fish into the bag, 0x56 true, the catch's sound effect -94, and a new line 0x52 for the
+ * next cast) or lost (0x56 false with the message). Event -1 pulls the line in. Each packet of a
+ * line goes to every player in the same region.
  */
 public final class FishingFeature implements Feature {
 	/** The region with the water, and the id of its fishing spot (a placed object there). */
@@ -28,6 +29,8 @@ public final class FishingFeature implements Feature {
 	static final long BITE_WAIT = 1500;
 	/** Player states the client reads: 2 at the water, 0 walking. */
 	static final int FISHING = 2;
+	/** The id of the catch's sound: a sound effect, below the regions' tunes (57 and up). */
+	static final int CATCH_SOUND = 1;
 
 	private final Random random = new Random();
 
@@ -172,6 +175,9 @@ public final class FishingFeature implements Feature {
 			BagFeature.add(session.account, line.fish, "Caught in the harbour: " + FISH_NAMES[line.kind]);
 			toRegion(session, new Reply(0x55).i(session.account.id));
 			session.send(new Reply(0x56).z(true));
+			// The player stays at the water: the catch's sound, and the line back at the rod.
+			session.send(new Reply(-94).b(CATCH_SOUND).raw(CityFeature.tune(CATCH_SOUND)));
+			start(session);
 		} else {
 			session.send(new Reply(0x56).z(false).u("The fish got away."));
 			end(session);

@@ -143,6 +143,8 @@ public final class Battle extends BaseScreen2 {
         // Shake length is a tenth of fps, e.g. 3 at 30 fps.
         Camera.shake(Display.fps / 10);
         World.sprites.removeElement(progressBar);
+        // The spot is left: Select opens the in-world menu again.
+        Overlay.selectedUnit = null;
         World.getInstance().resume();
     }
 

@@ -57,7 +57,11 @@ public final class MidiPlayer {
         try {
             cachedNames.addElement(new StringBuffer().append(index).toString());
             cachedMidis.addElement(midi);
-            (instance).playMidi(midi);
+            // Ids from 57 are the regions' tunes (music on / off); the ones below are sound effects
+            // (Settings, slot 0).
+            if (index < 57 ? AvatarSettingsMenu.getInstance().slotValues[0] == 1 : state != 0) {
+                (instance).playMidi(midi);
+            }
         }
         catch (Exception e) {
             e.printStackTrace();

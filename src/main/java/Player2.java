@@ -276,10 +276,10 @@ public final class Player2 extends Actor {
 		}
 	}
 
-	/** Draws the player with its name and bubble at its map position. */
+	/** Draws the player with its name (unless the settings hide names) and bubble at its map position. */
 	public void paint(Graphics g) {
 		int u = GameObject.unitSize;
-		paint(g, posX * u, posY * u, true);
+		paint(g, posX * u, posY * u, AvatarSettingsMenu.getInstance().slotValues[1] != 1);
 		// The playing effect (-85): its picture (its frame, -80) over the name.
 		if (routes != null && pathIndex < routes.size()) {
 			SpriteFrame2 picture = FrameLoader.getFrame(((Effect) routes.elementAt(pathIndex)).id);

@@ -7,7 +7,8 @@ import org.junit.Test;
 /**
  * Fishing through the client's own path against the stand-in server: the spot is picked in the
  * world and used with the Select key, Confirm casts, the bite is answered, and the keys of the
- * pictures catch the fish, which lands in the bag; a wrong key loses it with the server's message.
+ * pictures catch the fish, which lands in the bag, and a second cast right after catches another;
+ * a wrong key loses it with the server's message.
  */
 public class FishingTest {
 	private static Account account;
@@ -91,6 +92,24 @@ public class FishingTest {
 			inBag |= item.id == fish;
 		}
 		assertTrue(inBag);
+		// Right after the catch the line is back at the rod: Confirm casts again, another catch.
+		assertTrue(Emulator.waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return GameState2.animations.contains(Battle.getInstance().progressBar);
+			}
+		}));
+		Emulator.key(-5);
+		assertTrue(Emulator.waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return Battle.getInstance().progressBar.active;
+			}
+		}));
+		answer(FishingFeature.line(session(account)).keys);
+		assertTrue(Emulator.waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return BagFeature.bag(account).size() > before + 1;
+			}
+		}));
 		synchronized (Display.class) {
 			// Back from the fishing screen, if the result has not closed it yet.
 			if (Display.currentScreen == Battle.getInstance()) {
