@@ -93,8 +93,10 @@ public final class GameServer {
 		}
 	}
 
+	/** A connection closed (a log out, an exit): the others of its region see the player go. */
 	synchronized void left(Session session) {
 		sessions.remove(session);
+		WorldFeature.leave(session);
 	}
 
 	/** The logged-in sessions. */

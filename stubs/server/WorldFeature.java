@@ -139,7 +139,8 @@ public final class WorldFeature implements Feature {
 		if (r == null) {
 			return;
 		}
-		for (Map.Entry<Session, Region> e : where.entrySet()) {
+		// Over a copy: a send that fails closes that connection, which leaves too.
+		for (Map.Entry<Session, Region> e : new ArrayList<Map.Entry<Session, Region>>(where.entrySet())) {
 			if (e.getValue() == r) {
 				e.getKey().send(new Reply(0x35).i(session.account.id));
 			}

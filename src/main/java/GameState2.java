@@ -591,8 +591,11 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 				Display.tutorial.startFieldTutorial(instance);
 			}
 
-			((GameSession) this).menu = null;
-			leftButton = null;
+			// The keys give way only to a tutorial box on screen.
+			if (Display.tutorial != null) {
+				((GameSession) this).menu = null;
+				leftButton = null;
+			}
 		}
 
 		if (Overlay.currentLevel == 10) {
@@ -1951,6 +1954,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		GameMidletNothing.player = new Player2();
 		GameMidletNothing.stats = new PlayerStats();
 		mapIndex = -1;
+		regionId = 0;
 		// The old session's region is dropped, so the next entry loads it and places the new player.
 		Overlay.hide();
 		Display.messages.removeAllElements();
@@ -2533,8 +2537,9 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		openCityMap();
 	}
 
+	/** The in-world menu's Chat row: the chat line box, empty. */
 	public final void openSlot(int slot) {
-		onInput(slot);
+		InputScreen.getInstance().open(this);
 	}
 
 	/**

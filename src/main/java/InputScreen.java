@@ -42,11 +42,17 @@ public final class InputScreen extends GameSession
 		this.popup.keyPressed(key);
 		if (!this.popup.getText().equals(""))
 		{
-			this.listener = listener;
-			InputScreen.inputActive = true;
-			// The box takes the keys and the soft keys until the line is sent or cleared.
-			Display.activeDialog = this;
+			open(listener);
 		}
+	}
+
+	/** Opens the box for the listener's line with the text typed so far (the world menu's Chat row: none). */
+	public final void open(GameListener listener)
+	{
+		this.listener = listener;
+		InputScreen.inputActive = true;
+		// The box takes the keys and the soft keys until the line is sent or cleared.
+		Display.activeDialog = this;
 	}
 
 	public static boolean inputActive;

@@ -429,6 +429,9 @@ public final class ItemListScreen extends BaseScreen2 {
 				// Moving down past the end wraps to the same column in the first row.
 				selected %= columns;
 			}
+		} else if (Display.isKeyDown(5)) {
+			// Fire that no centre key took runs the selected entry, as a tap on it does.
+			onCommand(1, -1);
 		}
 		super.handleInput();
 	}

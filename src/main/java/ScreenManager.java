@@ -3,8 +3,8 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The panel of the side and look chooser (Display.panels): it paints the side row, the look row
  * and the avatar, and closes the chooser. Closing with the flag set (Display.closeRequested, the
- * "close and flag" entry) confirms the choice: it goes to the server, and the new player starts
- * with the tutorials.
+ * "close and flag" entry) confirms the choice: it goes to the server, the own avatar wears it,
+ * and the new player starts with the tutorials.
  */
 public final class ScreenManager {
 
@@ -37,6 +37,14 @@ public final class ScreenManager {
 			short[] looks = new short[team.items.size()];
 			for (int i = 0; i < looks.length; i++) {
 				looks[i] = ((ItemEntry) team.items.elementAt(i)).itemId;
+				// The own avatar wears the look at once, each part in the place of the worn one of its slot.
+				Sprite part = Map.getSprite(looks[i]);
+				ItemEntry worn = part == null ? null : Map.findEntryByKind(part.slot, GameMidletNothing.player.items);
+				if (worn != null) {
+					worn.itemId = looks[i];
+				} else {
+					GameMidletNothing.player.addEntry(new ItemEntry(looks[i]));
+				}
 			}
 			Commands.getInstance().sendLook(team.layer, looks);
 			GameMidletNothing.player.layer = team.layer;

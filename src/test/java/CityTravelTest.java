@@ -1,6 +1,7 @@
 import static javax.microedition.lcdui.Canvas.KEY_NUM5;
 import static javax.microedition.lcdui.Canvas.KEY_NUM6;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,9 +10,11 @@ import org.junit.Test;
 
 /**
  * The city map through the client's own path against the stand-in server: the in-world menu's Map
- * row; a player without a side gets the side and look chooser first; then the map, the cursor
- * moved to the next city, the pick (sendCommand(target, -1)) and the region switch to that city's
- * region with its own map and weather; Back on the map returns to the region.
+ * row; a player without a side gets the side and look chooser first (the own avatar wears the
+ * look); then the map, the cursor moved to the next city, the pick (sendCommand(target, -1)) and
+ * the region switch to that city's region with its own map and weather, the options key kept with
+ * the tutorials on; Back on the map returns to the region. After a log out the next user starts in
+ * the start region.
  */
 public class CityTravelTest {
 	@Test
@@ -31,6 +34,8 @@ public class CityTravelTest {
 			}
 		}));
 		assertEquals(GameMidletNothing.team.layer, GameMidletNothing.player.layer);
+		// The own avatar wears the chosen body at once.
+		assertSame(Map.findByLayer(GameMidletNothing.team.items, 50), Map.findByLayer(GameMidletNothing.player.items, 50));
 		final Effect weather = Overlay.weather;
 		synchronized (Display.class) {
 			ItemListScreen.getInstance().runAction(1, 0);
@@ -51,6 +56,8 @@ public class CityTravelTest {
 		}));
 		assertEquals(11, WorldFeature.regionOf(session(account)));
 		assertNotSame("region 11's weather", weather, Overlay.weather);
+		// The tutorials are on, but no box shows: the options key stays.
+		assertNotNull("the options key", GameState2.instance.menu);
 
 		// Back on the map: the same region again.
 		synchronized (Display.class) {
@@ -64,6 +71,10 @@ public class CityTravelTest {
 		}));
 		// The tutorials the new player got stay out of the other tests.
 		TutorialScreen.close();
+
+		// A log out: the next user starts in the start region, not in this one.
+		Account next = WorldTest.freshLogin("city_una");
+		assertEquals(0, WorldFeature.regionOf(session(next)));
 	}
 
 	static Session session(Account account) throws Exception {

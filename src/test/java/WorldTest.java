@@ -14,7 +14,8 @@ import org.junit.Test;
 /**
  * The world screen (issue 4) through the client's own path against the stand-in server: the MIDlet
  * logs in and stands in the start region; a second player comes in. Each sees the other come,
- * move and speak; the MIDlet inspects the other (centre key, Profile) and gets the profile card.
+ * move and speak; the MIDlet inspects the other (centre key, Profile) and gets the profile card,
+ * speaks through the in-world menu's Chat row and logs out, and the other sees it go.
  * The level menu's Back slides the player in. Then rules the walking and the weather rest on.
  */
 public class WorldTest {
@@ -118,6 +119,48 @@ public class WorldTest {
 				return Display.currentScreen == InfoPanel.getInstance() && Strings.labels[3].endsWith(": 17");
 			}
 		}));
+
+		// In the stylus layout (as after a tap: the menu has no centre key) the left key opens the
+		// in-world menu, the arrow goes from its first row to Chat and fire runs it: the empty chat
+		// box; its line goes to bob.
+		Emulator.key(-7);
+		synchronized (Display.class) {
+			Display.mode = 1;
+		}
+		Emulator.key(-6);
+		assertSame(ItemListScreen.instance, Display.currentScreen);
+		Emulator.key(-4);
+		final int frame = Display.frameCount;
+		assertTrue(Emulator.waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return Display.frameCount > frame + 1;
+			}
+		}));
+		Emulator.key(-5);
+		assertTrue("the chat box", Emulator.waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return InputScreen.inputActive;
+			}
+		}));
+		Emulator.type("from the menu");
+		// Send, again while the box waits out the two seconds after ann's first line.
+		assertTrue(Emulator.waitFor(new Emulator.Check() {
+			public boolean ok() {
+				Emulator.key(-7);
+				return !InputScreen.inputActive;
+			}
+		}));
+		DataInputStream line = next(bob, 0x37, ann.id);
+		line.readInt();
+		assertEquals("from the menu", line.readUTF());
+
+		// Ann logs out: bob sees her go (0x35).
+		synchronized (Display.class) {
+			GameState2.resetSession();
+			Display.closeAllDialogs();
+			Codes.getInstance().show();
+		}
+		assertNotNull("bob sees ann go", next(bob, 0x35, ann.id));
 	}
 
 	/** The level menu's Back: the region again, and the slide brings the player in to its place. */
