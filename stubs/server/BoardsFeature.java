@@ -12,7 +12,8 @@ import java.util.Random;
  * each room eight tables with seats, an optional password (set by the first player who sits down
  * with one), ready flags, turn order and a turn clock. The games' rules are restated here (the
  * server uses no client class): caro's exactly-five, the draughts moves, and the card plays of
- * the client's ComboClassifier. The opcodes are in the coordination's protocol.md.
+ * the client's ComboClassifier; counters follow a plain rule of the stand-in's own. The opcodes
+ * are in the coordination's protocol.md.
  */
 public final class BoardsFeature implements Feature {
 	static final int CARDS = 0, COUNTERS = 1, CARO = 2, DRAUGHTS = 3;
@@ -67,6 +68,9 @@ public final class BoardsFeature implements Feature {
 		int draughtsSide;
 		int chained = -1;
 		Session host;
+		/** Counters: the counters in each cell of each seat's side, and each seat's score. */
+		int[][] counters;
+		int[] scores;
 		/** Cards: each seat's hand, the play on the table, its owner, who passed this round. */
 		List<List<Integer>> hands;
 		int[] tablePlay;
@@ -223,6 +227,8 @@ public final class BoardsFeature implements Feature {
 							cards[i] = in.readByte();
 						}
 						cardPlay(t, session, cards);
+					} else if (t.game == COUNTERS && type == 21) {
+						counterPick(t, session, in.readByte(), in.readByte());
 					}
 				} else if (t.game == CARDS && type == 21) {
 					session.send(level(50, t));
@@ -307,16 +313,14 @@ public final class BoardsFeature implements Feature {
 	}
 
 	private void sendRooms(Session session, int game) {
-		Reply r = new Reply(41).b(game == COUNTERS ? 0 : ROOMS.length);
-		if (game != COUNTERS) {
-			for (int i = 0; i < ROOMS.length; i++) {
-				int seated = 0;
-				for (Table t : tables[game][i]) {
-					seated += t.seats.size();
-				}
-				int capacity = TABLES * tables[game][i][0].maxSeats();
-				r.b(ROOMS[i][0]).b(ROOMS[i][1]).b(seated == 0 ? 0 : (seated < capacity ? 1 : 2));
+		Reply r = new Reply(41).b(ROOMS.length);
+		for (int i = 0; i < ROOMS.length; i++) {
+			int seated = 0;
+			for (Table t : tables[game][i]) {
+				seated += t.seats.size();
 			}
+			int capacity = TABLES * tables[game][i][0].maxSeats();
+			r.b(ROOMS[i][0]).b(ROOMS[i][1]).b(seated == 0 ? 0 : (seated < capacity ? 1 : 2));
 		}
 		session.send(r);
 	}
@@ -385,6 +389,8 @@ public final class BoardsFeature implements Feature {
 				int seat = t.seats.indexOf(session);
 				List<Integer> hand = t.hands.get(seat);
 				endCards(t, null, session, hand.size());
+			} else if (t.game == COUNTERS) {
+				endCounters(t, other(t, session));
 			} else {
 				Session other = t.seats.get(0) == session ? t.seats.get(1) : t.seats.get(0);
 				broadcast(t, level(23, t).i(session.account.id).u(session.account.name + Texts.LEFT));
@@ -422,6 +428,7 @@ public final class BoardsFeature implements Feature {
 			return;
 		}
 		if (t.game == COUNTERS) {
+			startCounters(t);
 			return;
 		}
 		t.playing = true;
@@ -457,6 +464,120 @@ public final class BoardsFeature implements Feature {
 
 	private Session other(Table t, Session s) {
 		return t.seats.get(0) == s ? t.seats.get(1) : t.seats.get(0);
+	}
+
+	// Counters (a plain rule of the stand-in's own): six cells a side, three counters in each. A
+	// pick keeps one counter of a non-empty cell of the picker's side as a point and sows the rest
+	// one per cell round the board (the picker's later cells, the other side's, the picker's from
+	// the first), passing over the picked cell; a last counter that makes a cell of the other side
+	// 2 or 3 takes that cell too. When the side to move is empty the game ends: the counters left
+	// go to their side's owner, and the higher score wins. When the clock runs out, the first
+	// cell of the side that holds counters is picked.
+
+	private void startCounters(Table t) {
+		t.playing = true;
+		int first = t.games++ % 2;
+		t.counters = new int[2][6];
+		Arrays.fill(t.counters[0], 3);
+		Arrays.fill(t.counters[1], 3);
+		t.scores = new int[2];
+		Reply board = level(62, t).b(first);
+		for (int[] side : t.counters) {
+			for (int c : side) {
+				board.b(c);
+			}
+		}
+		broadcast(t, board);
+		broadcast(t, level(51, t).i(0).i(0));
+		turn(t, t.seats.get(first));
+		broadcast(t, level(20, t).b(first));
+		refreshRoom(t);
+		startClock();
+	}
+
+	/** 21: a seat's side, its six cells. */
+	private Reply side(Table t, int seat) {
+		Reply r = level(21, t).b(seat);
+		for (int c : t.counters[seat]) {
+			r.b(c);
+		}
+		return r;
+	}
+
+	private void counterPick(Table t, Session s, int cell, int side) {
+		int seat = t.seats.indexOf(s);
+		int[][] b = t.counters;
+		if (side != seat || cell < 0 || cell > 5 || b[seat][cell] == 0) {
+			s.send(level(20, t).b(seat));
+			return;
+		}
+		// Round the board: seat 0's cells are 0..5, seat 1's 6..11.
+		int start = seat * 6 + cell;
+		int left = b[seat][cell] - 1;
+		b[seat][cell] = 0;
+		int at = start;
+		int lastOwn = -1;
+		while (left > 0) {
+			at = (at + 1) % 12;
+			if (at != start) {
+				b[at / 6][at % 6]++;
+				left--;
+				lastOwn = at / 6 == seat ? at % 6 : lastOwn;
+			}
+		}
+		int gained = 1;
+		if (at / 6 != seat && (b[at / 6][at % 6] == 2 || b[at / 6][at % 6] == 3)) {
+			gained += b[at / 6][at % 6];
+			b[at / 6][at % 6] = 0;
+			broadcast(t, level(100, t).b(1));
+		}
+		t.scores[seat] += gained;
+		broadcast(t, side(t, 1 - seat));
+		broadcast(t, side(t, seat));
+		if (lastOwn >= 0) {
+			broadcast(t, level(65, t).b(seat).b(cell).b(lastOwn).b(b[seat][lastOwn]));
+		}
+		broadcast(t, level(60, t).b(seat).b(cell).i(gained));
+		int next = 1 - seat;
+		int onNext = 0;
+		for (int c : b[next]) {
+			onNext += c;
+		}
+		if (onNext > 0) {
+			broadcast(t, level(51, t).i(t.scores[0]).i(t.scores[1]));
+			turn(t, t.seats.get(next));
+			broadcast(t, level(20, t).b(next));
+			return;
+		}
+		broadcast(t, level(100, t).b(2));
+		for (int i = 0; i < 2; i++) {
+			for (int c = 0; c < 6; c++) {
+				t.scores[i] += b[i][c];
+				b[i][c] = 0;
+			}
+			broadcast(t, side(t, i));
+		}
+		broadcast(t, level(51, t).i(t.scores[0]).i(t.scores[1]));
+		endCounters(t, t.scores[0] == t.scores[1] ? null : t.seats.get(t.scores[0] > t.scores[1] ? 0 : 1));
+	}
+
+	/** The end of a counters game (or one player left): 21 with -1, 37 with each seat's result. */
+	private void endCounters(Table t, Session winner) {
+		broadcast(t, level(21, t).b(-1));
+		Reply r = level(37, t);
+		for (int i = 0; i < 2; i++) {
+			Account a = t.seats.get(i).account;
+			int result = winner == null ? 0 : (t.seats.get(i) == winner ? 1 : -1);
+			a.data.put("boards.points", Integer.valueOf(points(a) + result * 10 * (ROOMS[t.roomIndex][1] + 1)));
+			a.money += result * t.stake();
+			r.b(result);
+			t.ready.set(i, Boolean.FALSE);
+		}
+		broadcast(t, r.b(0));
+		t.playing = false;
+		t.turn = null;
+		sendPlayers(t);
+		refreshRoom(t);
 	}
 
 	// Caro: 20x20, exactly five in a row wins unless both ends are closed by the other player.
@@ -814,7 +935,7 @@ public final class BoardsFeature implements Feature {
 	}
 
 	// The turn clock: a caro or draughts player who runs out of time loses; at the card table the
-	// player passes, or plays the lowest card when leading.
+	// player passes, or plays the lowest card when leading; at counters the first cell is picked.
 
 	private Thread clock;
 
@@ -853,6 +974,13 @@ public final class BoardsFeature implements Feature {
 						int seat = t.seats.indexOf(late);
 						cardPlay(t, late, t.tablePlay == null
 								? new int[] {t.hands.get(seat).get(0).intValue()} : new int[0]);
+					} else if (t.game == COUNTERS) {
+						int seat = t.seats.indexOf(late);
+						int cell = 0;
+						while (t.counters[seat][cell] == 0) {
+							cell++;
+						}
+						counterPick(t, late, cell, seat);
 					} else {
 						broadcast(t, level(23, t).i(late.account.id).u(late.account.name + Texts.TIME_OUT));
 						endTwoPlayer(t, other(t, late), late);

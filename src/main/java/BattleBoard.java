@@ -209,6 +209,9 @@ public final class BattleBoard {
 
 	/** The cursor keys and taps. */
 	public final void tick() {
+		if (gameOver) {
+			pendingMove = null;
+		}
 		if (pendingMove == null) {
 			moveReady = false;
 		}

@@ -189,6 +189,11 @@ public final class BoardScreen extends GameBoard {
 				if (MathUtil.abs(Display.dragX()) < 10 && MathUtil.abs(Display.dragY()) < 10) {
 					int row = (this.scrollY + Display.pointerY - this.viewY) / cellSize;
 					int col = (this.scrollX + Display.pointerX - this.viewX) / cellSize;
+					if (this.counters) {
+						// The counters board: a cell of the local side (the bottom row), or none.
+						row = Display.isPointerInside(this.sideX, this.sideY, 6 * this.sideSize, this.sideSize) ? 0 : -1;
+						col = row < 0 ? -1 : (Display.pointerX - this.sideX) / this.sideSize;
+					}
 					if (this.cursorCol == col && this.cursorRow == row) {
 						GameBoard.actionMenu.activate();
 					}
@@ -202,14 +207,14 @@ public final class BoardScreen extends GameBoard {
 		}
 
 		// Vertical movement wraps around the board while horizontal movement stops at the edges.
-		if (Display.keyHeld(2)) {
+		if (Display.isKeyPressed(2)) {
 			--this.cursorRow;
 			if (this.cursorRow < 0) {
 				this.cursorRow = 19;
 			}
 
 			entry = true;
-		} else if (Display.keyHeld(8)) {
+		} else if (Display.isKeyPressed(8)) {
 			++this.cursorRow;
 			if (this.cursorRow > 19) {
 				this.cursorRow = 0;
@@ -232,6 +237,11 @@ public final class BoardScreen extends GameBoard {
 			}
 
 			entry = true;
+		}
+
+		// The counters board has six cells a side.
+		if (this.counters && this.cursorCol > 5) {
+			this.cursorCol = 5;
 		}
 
 		// Any cursor move re-centres the scroll target on the cursor.
@@ -419,6 +429,15 @@ public final class BoardScreen extends GameBoard {
 	 */
 	public final void onHide() {
 		Display.consumeKeys();
+		if (this.counters) {
+			// A pick: a cell of the local side that holds counters.
+			int seat = GameBoard.seatOf(this.pendingId);
+			if (this.pendingId == GameMidletNothing.player.id && this.cursorCol >= 0 && this.pieces[seat][this.cursorCol] > 0) {
+				this.pendingId = -1;
+				NetworkClient.getInstance().sendCell((byte) this.cursorCol, (byte) seat);
+			}
+			return;
+		}
 		if (this.pendingId == GameMidletNothing.player.id) {
 			if (this.board[this.cursorCol][this.cursorRow] != -1) {
 				return;
@@ -580,13 +599,17 @@ public final class BoardScreen extends GameBoard {
 	private int lastSeat = -1;
 	private int lastFrom = -1;
 	private int lastTo = -1;
+	/** The local side's cells on the screen: where taps pick a cell. */
+	private int sideX;
+	private int sideY;
+	private int sideSize = 1;
 
 	/** The whole board arrived (62): the counters game shows. */
 	public final void refreshBoard() {
 		this.counters = true;
 		this.running = true;
 		GameBoard.inBattle = true;
-		this.centerCommand = null;
+		this.centerCommand = GameBoard.actionMenu;
 		this.leftCommand = GameBoard.mainMenu;
 	}
 
@@ -594,7 +617,8 @@ public final class BoardScreen extends GameBoard {
 	public final void startTurn(byte seat) {
 		this.refreshBoard();
 		this.pendingId = seat >= 0 && seat < GameBoard.players.size() ? ((Player2) GameBoard.players.elementAt(seat)).id : -1;
-		GameBoard.deadlineMillis = System.currentTimeMillis() + (long) (GameBoard.phase * 1000);
+		// The counters' packets carry no seconds per turn: 30 unless a game set them, as at the card table.
+		GameBoard.deadlineMillis = System.currentTimeMillis() + (long) ((GameBoard.phase > 0 ? GameBoard.phase : 30) * 1000);
 		GameBoard.showPopup(this.pendingId == GameMidletNothing.player.id ? Strings.msgYourTurn : Strings.msgOpponentTurn, 65, -1);
 	}
 
@@ -649,13 +673,23 @@ public final class BoardScreen extends GameBoard {
 		int size = (Display.width - 2 * GameSession.margin) / 6;
 		int left = (Display.width - 6 * size) / 2;
 		for (int side = 0; side < 2; side++) {
-			int seat = local == 1 ? 1 - side : side;
+			int seat = local == 1 ? side : 1 - side;
 			int y = side == 0 ? Display.centerY - size - GameSession.margin : Display.centerY + GameSession.margin;
 			for (int cell = 0; cell < 6; cell++) {
 				// The top side runs right to left, so the cells go round the board.
 				int x = left + (side == 0 ? 5 - cell : cell) * size;
 				Draw.drawFrame(g, x, y, size - 2, size - 2, seat == this.lastSeat && (cell == this.lastFrom || cell == this.lastTo));
 				Display.font.drawString(g, String.valueOf(this.pieces[seat][cell]), x + size / 2, y + size / 2 - GameSession.fontHeight / 2, 2);
+				// The cursor on the local side blinks during the local turn, as caro's does.
+				if (side == 1 && cell == this.cursorCol && (this.pendingId != GameMidletNothing.player.id || Display.frameCount % 10 < 5)) {
+					g.setColor(0xFFFFFF);
+					g.drawRect(x - 1, y - 1, size, size);
+				}
+			}
+			if (side == 1) {
+				this.sideX = left;
+				this.sideY = y;
+				this.sideSize = size;
 			}
 			if (seat < this.scores.length) {
 				Display.smallFont.drawString(g, Strings.pointsLabel + " " + this.scores[seat], Display.centerX,

@@ -86,6 +86,9 @@ public final class MessageHandler extends CommandSender implements MessageListen
 					Object placeholder = null;
 					packet.inStream.readInt();
 					String text = packet.inStream.readUTF();
+					// The clock or a player who left ended the game: nobody moves any more.
+					GameUi.messages.pendingId = -1;
+					BattleBoard.gameOver = true;
 					GameUi.messages.showText(text);
 					GameBoard.clearReady();
 					return;

@@ -18,6 +18,8 @@ public final class WaitingRoom implements MessageListener {
 		GameBoard.players.removeAllElements();
 		GameBoard.clearReady();
 		GameUi.messages.clear();
+		// The popup of an earlier table is not this table's.
+		GameBoard.showPopup(null, 0, -1);
 		Display.closeAllDialogs();
 		GameUi.messages.show();
 	}

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
@@ -136,11 +137,12 @@ public class BoardsTest {
 				return GameBoard.inBattle && board.pendingId == bob.id;
 			}
 		});
-		// Bob's stones on row 10 at 0, 1, 2, 15, 16; ours at 5..9. After each of Bob's moves the
-		// cursor stands on his stone: the fire key there does nothing (the cell is taken).
+		// Bob's stones on row 10 at 0, 1, 15, 16 and on row 11 at 2; ours at 5..9 on row 10. After
+		// each of Bob's moves the cursor stands on his stone: the fire key there does nothing (the
+		// cell is taken); one Up press goes from row 11 to row 10.
 		int[] his = {0, 1, 2, 15, 16};
 		for (int i = 0; i < 5; i++) {
-			bob.send(21, (byte) his[i], (byte) 10);
+			bob.send(21, (byte) his[i], (byte) (i == 2 ? 11 : 10));
 			assertEquals(bob.id, move(bob, 21)[0]);
 			waitFor(new Emulator.Check() {
 				public boolean ok() {
@@ -162,6 +164,7 @@ public class BoardsTest {
 				Emulator.key(-5);
 			}
 			int col = 5 + i;
+			keys(-1, i == 2 ? 1 : 0);
 			keys(col > his[i] ? -4 : -3, Math.abs(col - his[i]));
 			Emulator.key(-5);
 			int[] mine = move(bob, i < 4 ? 21 : 22);
@@ -203,6 +206,20 @@ public class BoardsTest {
 			}
 		});
 		enterRoom(2);
+		// At a table again: the popup of the last table does not show.
+		synchronized (Display.class) {
+			ItemGridScreen.getInstance().selectedIndex = 0;
+			ItemGridScreen.getInstance().handleCommand(1, 0);
+		}
+		waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return Display.currentScreen == board;
+			}
+		});
+		Field popup = GameBoard.class.getDeclaredField("popupText");
+		popup.setAccessible(true);
+		assertNull(popup.get(null));
+		new BackToMenuAction().execute();
 	}
 
 	/** Taps a cell of the piece board as the screen shows it (turned round for the guest). */
@@ -255,6 +272,24 @@ public class BoardsTest {
 		// jump back 14-28 only if his capture reached our board.
 		bobThenUs(bob, scene, 42, 35, 21, 28);
 		bobThenUs(bob, scene, 35, 21, 14, 28);
+		// His step, then he leaves on our turn (as when the clock ends the game): no move of ours
+		// is chosen any more, and nobody's turn shows.
+		bob.send(21, (byte) 44, (byte) 35);
+		waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return scene.pendingId == GameMidletNothing.player.id;
+			}
+		});
+		bob.send(48, 0);
+		waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return scene.messages.contains("boards_dan" + BoardsFeature.Texts.LEFT);
+			}
+		});
+		tapCell(23);
+		tapCell(30);
+		assertFalse(BattleBoard.moveReady);
+		assertEquals(-1, scene.pendingId);
 		new BackToMenuAction().execute();
 	}
 
@@ -314,6 +349,64 @@ public class BoardsTest {
 				return !table.waitingForReply;
 			}
 		});
+		new BackToMenuAction().execute();
+	}
+
+	/** The cell of the next pick of our seat (1) that reaches Bob (its score, 60). */
+	private static int ourPick(Emulator.Peer bob) throws Exception {
+		while (true) {
+			DataInputStream d = bob.next(60);
+			assertNotNull(d);
+			d.skipBytes(2);
+			if (d.readByte() == 1) {
+				return d.readByte();
+			}
+		}
+	}
+
+	/**
+	 * Counters: Bob (seat 0) picks first; then our pick by the keys and the fire key, and, after
+	 * his next, one by two taps on a cell of our side (the bottom row).
+	 */
+	@Test
+	public void countersPicksInTurnsByKeysAndTaps() throws Exception {
+		final Emulator.Peer bob = new Emulator.Peer("boards_eve");
+		sit(bob, 1, 3, "");
+		enterRoom(1);
+		synchronized (Display.class) {
+			ItemGridScreen.getInstance().onMenuAction(2, 0);
+		}
+		final BoardScreen board = BoardScreen.instance;
+		seated(board);
+		synchronized (Display.class) {
+			board.handleCommand(3, 0);
+		}
+		bob.send(49);
+		waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return GameBoard.inBattle && board.pendingId == bob.id;
+			}
+		});
+		// His cell 5 keeps one counter and sows two onto our cells 0 and 1: 4 4 3 3 3 3.
+		bob.send(21, (byte) 5, (byte) 0);
+		waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return board.pendingId == GameMidletNothing.player.id && board.pieces[1][1] == 4;
+			}
+		});
+		keys(-3, 5);
+		Emulator.key(-5);
+		assertEquals(0, ourPick(bob));
+		bob.send(21, (byte) 0, (byte) 0);
+		waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return board.pendingId == GameMidletNothing.player.id;
+			}
+		});
+		assertEquals(0, board.pieces[1][0]);
+		tap(Display.centerX, Display.centerY + GameSession.margin + 2);
+		tap(Display.centerX, Display.centerY + GameSession.margin + 2);
+		assertEquals(3, ourPick(bob));
 		new BackToMenuAction().execute();
 	}
 }
