@@ -37,7 +37,7 @@ public final class EditorFeature implements Feature {
 	/** The maps a home can be in (the client's tile sets 68, 69, 70). */
 	static final int MAPS = 3;
 	/** Picture indexes of the objects (-98 and FrameLoader.regions): FRAME + the object's place. */
-	static final int FRAME = 900;
+	static final int FRAME = 950;
 
 	/** A room object of the catalogue. */
 	static final class Kind {
@@ -157,6 +157,10 @@ public final class EditorFeature implements Feature {
 				return true;
 			case 64:
 				return walk(session, in.readInt(), in.readByte() & 0xFF);
+			case -2:
+				// A travel (the room's Leave, the menu's places) takes the player out of the room.
+				session.data.remove("editor.in");
+				return false;
 			default:
 				return false;
 		}

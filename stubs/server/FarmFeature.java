@@ -338,7 +338,10 @@ public final class FarmFeature implements Feature {
 			return true;
 		case 67:
 			session.send(stock(session));
-			session.send(new Reply(-1).b(STATE));
+			// While the area loads, the state again: the client then asks for the farm (-2, 25).
+			if (session.data.get("farm.pending") != null) {
+				session.send(new Reply(-1).b(STATE));
+			}
 			return true;
 		case 61:
 			view(session, in.readInt());
@@ -392,6 +395,13 @@ public final class FarmFeature implements Feature {
 			return;
 		}
 		session.data.remove("farm.pending");
+		if (arg == 0 && pending == null && shown(session, session.account.id) != null) {
+			// Leave on the own farm: out of the farm area, back into the player's region.
+			session.data.remove("farm.state");
+			Integer region = (Integer) session.data.get("world.region");
+			WorldFeature.enter(session, region != null ? region.intValue() : 0);
+			return;
+		}
 		int target = arg != 0 ? arg : (pending != null && pending != 0 ? pending : session.account.id);
 		view(session, target);
 	}
@@ -475,7 +485,7 @@ public final class FarmFeature implements Feature {
 		records(r, farm.orders, null);
 		Map<Integer, Integer> back = new LinkedHashMap<Integer, Integer>();
 		for (Map.Entry<Integer, Integer> e : farm.orders.entrySet()) {
-			back.put(e.getKey(), consumable(e.getKey()).coins / 2);
+			back.put(e.getKey(), e.getValue() > 0 ? consumable(e.getKey()).coins / 2 : 0);
 		}
 		records(r, back, null);
 		List<Account> others = new ArrayList<Account>();

@@ -23,8 +23,8 @@ import java.util.Map;
 public final class WorldFeature implements Feature {
 	/** Cell size in map units (the client's Overlay.cellSize). */
 	static final int CELL = 24;
-	/** The regions that exist: the start (0), the places of the city map and the market (10). */
-	static final int[] REGION_IDS = {0, 9, 10, 11, 12, 13, 17, 20};
+	/** The regions that exist: the start (0), the places of the city map, the market (10) and the level menu's areas (3, 7, 1, 5). */
+	static final int[] REGION_IDS = {0, 9, 10, 11, 12, 13, 17, 20, 1, 3, 5, 7};
 	private static final Map<Integer, Region> regions = new HashMap<Integer, Region>();
 	private static final Map<Session, Region> where = new HashMap<Session, Region>();
 

@@ -341,7 +341,9 @@ public final class FarmScreen extends BaseScreen2
             return;
 
         case 25:
-            showFarms();
+            // The farms there are now come with the stock (67); the list opens when it is in.
+            farmsAsked = true;
+            PacketSender.getInstance().requestGoods();
             return;
 
         case 26:
@@ -354,7 +356,7 @@ public final class FarmScreen extends BaseScreen2
 
         case 20:
             Display.hideMenu();
-            EffectPlayer.getInstance().play(8);
+            new SettingsAction().execute();
             break;
 
         default:
@@ -942,10 +944,8 @@ hover:
                 nearest = enemy;
             }
         }
-        if (Display.mode > 0)
+        if (Display.mode > 0 && nearest != null)
         {
-            if (nearest == null)
-                return;
             Display.pointerPressed = false;
             if (Overlay.selectedUnit == nearest)
             {
@@ -1006,8 +1006,11 @@ hover:
         Display.showMenu(Strings.slotLabel, vector);
     }
 
+    /** The visit list was asked for: the next stock (67) opens it. */
+    static boolean farmsAsked;
+
     /** The farms the player may visit (FarmRegistry), as a menu. */
-    private void showFarms()
+    static void showFarms()
     {
         Vector vector = new Vector();
         for (int k = 0; k < FarmRegistry.farms.size(); k++)
@@ -1457,7 +1460,7 @@ hover:
                 ItemRecord created;
                 (created = new ItemRecord()).id = (short)enemy.unitType;
                 created.price = j;
-                created.name = farmitem.name;
+                created.name = enemy.unitType == 50 ? Strings.basicItemName : enemy.unitType == 51 ? Strings.specialItemName : farmitem.name;
                 created.stats[0] = farmitem.icon;
                 goods.addElement(created);
             }
@@ -1710,7 +1713,7 @@ hover:
         case 1:
             if (!Companion.active || (Overlay.screenId != 24 && Overlay.screenId != 53))
             {
-                if (Display.tutorial == null || TutorialScreen.showing)
+                if (Display.tutorial == null || !TutorialScreen.showing)
                     Display.actionMenu.open(menuItems, 0);
             }
             return;
@@ -1881,6 +1884,7 @@ hover:
                 if (enemy.readyCount > 0 && point.timer == enemy.unitType)
                 {
                     enemy.readyCount = 0;
+                    enemy.hasBonus = false;
                     if (i == 1 && farmitem.category == i)
                         collectFrom(enemy, Anchor.slotOrigin);
                     if (i == 2 && farmitem.category == i)

@@ -520,6 +520,8 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 
 		Display.canvas.reset();
 
+		// The level menu is left: the lists draw as lists again.
+		LevelMenuScreen.active = false;
 		if (Display.currentScreen != this) {
 			if (LevelMenuScreen.menuResult == 0) {
 				GameState2.getInstance().show();
@@ -664,6 +666,8 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		}
 
 		EffectPlayer.getInstance().loadCity(index);
+		// The state 9 that follows asks for the picked place.
+		lastCommand = index;
 
 		return;
 	}
@@ -2278,7 +2282,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	public static Point currentMap;
 	/** The table game whose rooms are asked for (BOARDS); -1 for none. */
 	public static int pendingRoom = -1;
-	/** The last place asked for with Commands.sendCommand; state 9 after state 3 asks it again. */
+	/** The place state 9 after state 3 asks for: the player's region, or the level menu's pick. */
 	public static int lastCommand;
 	/** The quick items of the login and of packet -83 (ListEntry). */
 	public static Vector itemList = new Vector();

@@ -90,6 +90,10 @@ public final class LobbyListener implements MessageListener {
 		case 67:
 			closeWaiting();
 			readStock(in);
+			if (FarmScreen.farmsAsked) {
+				FarmScreen.farmsAsked = false;
+				FarmScreen.showFarms();
+			}
 			break;
 		case 69:
 			FarmScreen.showConfirm(in.readUTF());

@@ -1103,7 +1103,7 @@ public final class PacketHandler2 extends CommandSender
                     ServerCommands.getInstance().requestRooms(0);
                     Display.resetView();
                 }
-                break;
+                return;
             }
 
             // The room editor's replies (protocol.md, EDITOR): each one lands in MapEditorScreen.

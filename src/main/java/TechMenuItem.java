@@ -21,11 +21,11 @@ final class TechMenuItem extends MenuItem {
     }
 
     public final void onSelect() {
-        // Shows name and price only for the selected entry.
+        // Shows name and count held only for the selected entry.
         if (this.techIndex == InfoPanel.selectedIndex) {
             InfoPanel.clear();
             InfoPanel.addLine(this.techEntry.name);
-            InfoPanel.addLine(new StringBuffer(String.valueOf(Strings.pricePrefix)).append(this.techEntry.price).toString());
+            InfoPanel.addLine(new StringBuffer(String.valueOf(Strings.quantityLabel)).append(this.techEntry.price).toString());
         }
     }
 

@@ -498,6 +498,10 @@ public final class TutorialScreen extends GameSession {
 		showing = false;
 		Display.tutorial = null;
 		Display.tutorialActive = false;
+		// The farm help took the farm's Leave key (showHelpStep): it comes back.
+		if (FarmScreen.instance != null) {
+			FarmScreen.instance.rightCommand = new MenuItem(Strings.leaveLabel, 55);
+		}
 	}
 
 	// The names the callers give the steps (the street tour, the market, the field, the panel,

@@ -290,6 +290,9 @@ public class FarmTest {
 				return held(FarmScreen.goods, 50) > eggs;
 			}
 		}));
+		// The eggs go by their own name, and the bubble no longer tells of produce.
+		assertEquals(Strings.basicItemName, ItemRecord.findById(FarmScreen.goods, 50).name);
+		assertTrue(!chicken().hasBonus);
 		// Sold from its menu's first row (action 2): it leaves the farm and the coins rise.
 		final int coins = GameMidletNothing.player.values[1];
 		synchronized (Display.class) {
@@ -323,6 +326,67 @@ public class FarmTest {
 				return FarmScreen.isOnFarm() && FarmScreen.farmId == account.id && Overlay.screenId == 24;
 			}
 		}));
+		// Leave on the own farm goes out to the world.
+		synchronized (Display.class) {
+			farm.onAction(54, 0);
+		}
+		assertTrue(until(new Emulator.Check() {
+			public boolean ok() {
+				return !FarmScreen.isOnFarm() && Display.currentScreen == GameState2.instance && GameMidletNothing.gameState == 9;
+			}
+		}));
+	}
+
+	@Test
+	public void theVisitListNamesAFarmMadeAfterTheFirstLoad() throws Exception {
+		// Another player on line makes its farm now: it enters the farm area and gets its farm.
+		Emulator.Peer peer = new Emulator.Peer("farm_peer");
+		peer.send(-2, FarmFeature.AREA, 0);
+		assertNotNull(peer.next(-1));
+		peer.send(-2, FarmFeature.AREA, 0);
+		assertNotNull(peer.next(61));
+		synchronized (Display.class) {
+			farm.onMenuAction(25, 0);
+		}
+		assertTrue(until(new Emulator.Check() {
+			public boolean ok() {
+				return Display.actionMenu.visible && Strings.visitLabel.equals(Display.actionMenu.title);
+			}
+		}));
+		assertNotNull(FarmRegistry.findFarm(peer.id));
+	}
+
+	@Test
+	public void theFarmHelpPagedAndSkippedLeavesTheFarmsKeys() throws Exception {
+		try {
+			synchronized (Display.class) {
+				TutorialScreen.restart();
+				(Display.tutorial = new TutorialScreen()).attach(InfoPanel.instance);
+			}
+			// Its one page: Next ends the step, and the farm's menu opens while the help waits.
+			Emulator.key(-5);
+			assertTrue(!TutorialScreen.showing);
+			synchronized (Display.class) {
+				farm.onAction(1, 0);
+				assertTrue(Display.actionMenu.visible);
+				Display.hideMenu();
+				(Display.tutorial = new TutorialScreen()).attach(InfoPanel.instance);
+			}
+			// Skip: the farm's Leave is back.
+			Emulator.key(-7);
+			assertEquals(Strings.leaveLabel, farm.rightCommand.label);
+			// The menu's Options opens the settings; their Done comes back to the farm.
+			synchronized (Display.class) {
+				farm.onMenuAction(20, 0);
+				assertTrue(Display.currentScreen == AvatarSettingsMenu.getInstance());
+				AvatarSettingsMenu.getInstance().handleEvent(0, 0);
+				assertTrue(Display.currentScreen == farm);
+			}
+		} finally {
+			synchronized (Display.class) {
+				TutorialScreen.close();
+			}
+		}
 	}
 
 	@Test

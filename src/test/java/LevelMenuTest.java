@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -6,7 +7,7 @@ import org.junit.Test;
 
 /**
  * The level menu and the music of a region through the client's own joins: the main menu entry
- * opens the icon grid, the keys move and pick, and screen 3 brings the player back to the world;
+ * opens the icon grid, the keys move and pick, and screen 3 brings the player to the picked area;
  * entering a region asks about music, and "Music on" plays the region's tune from then on.
  */
 public class LevelMenuTest {
@@ -37,12 +38,14 @@ public class LevelMenuTest {
 		waitFrames();
 		Emulator.key(-5);
 		assertEquals(2, GameState2.pendingScreen);
-		// The state 3 loads the pick's scene; the state 9 after it asks for the region again.
+		// The state 3 loads the pick's scene; the state 9 after it asks for the pick's place (the
+		// third area is place 1), and the lists draw as lists again.
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return Display.currentScreen == GameState2.instance && GameMidletNothing.gameState == 9;
+				return Display.currentScreen == GameState2.instance && GameMidletNothing.gameState == 9 && GameState2.mapIndex == 1;
 			}
 		}));
+		assertFalse(LevelMenuScreen.active);
 	}
 
 	@Test
