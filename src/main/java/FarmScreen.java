@@ -661,6 +661,9 @@ hover:
                         if (hoverTarget == null)
                             hoverTarget = Overlay.savedCursor;
                         hoverAction = unitAction;
+                        // Fire names the animal whose menu it opens.
+                        if (Overlay.selectedUnit instanceof Enemy)
+                            unitAction.label = FarmAvatarStore.getItem(((Enemy)Overlay.selectedUnit).unitType).name;
                     }
                     if (Overlay.selectedUnit == null && hoverAction == unitAction)
                     {
