@@ -33,7 +33,7 @@ public final class FarmFeature implements Feature {
 	static long clockOffset;
 	/** Versions of the image table and of the crop/animal/consumable table. */
 	static final int IMAGE_VERSION = 2;
-	static final int TABLE_VERSION = 1;
+	static final int TABLE_VERSION = 2;
 	/** Plots of a new farm, and the most a farm may have (four blocks of twelve). */
 	static final int START_PLOTS = 6;
 	static final int MAX_PLOTS = 48;
@@ -300,7 +300,7 @@ public final class FarmFeature implements Feature {
 		}
 		if (type == -80) {
 			short frame = in.readShort();
-			if (frame < FRAMES || frame >= FRAMES + ANIMALS.length * 4) {
+			if (frame < FRAMES || frame >= FRAMES + ANIMALS.length * 5) {
 				return false;
 			}
 			byte[] png = animalFrame(frame - FRAMES);
@@ -923,7 +923,8 @@ public final class FarmFeature implements Feature {
 					}
 				}
 				out.writeByte(a.kind);
-				out.writeShort(FRAMES + k * 4);
+				// The shop's icon: after the sheets of all the animals.
+				out.writeShort(FRAMES + ANIMALS.length * 4 + k);
 				out.writeShort(a.producePrice > 0 ? FRAMES + k * 4 + 3 : -1);
 				out.writeShort(3);
 			}
@@ -981,8 +982,10 @@ public final class FarmFeature implements Feature {
 
 	/** An animal frame (-80): three sheets of three rows (growing up), then its produce. */
 	static byte[] animalFrame(int n) {
-		Animal a = ANIMALS[n / 4];
-		int sheet = n % 4;
+		// Four pictures an animal (three sheets and its produce), then one shop icon each.
+		boolean icon = n >= ANIMALS.length * 4;
+		Animal a = ANIMALS[icon ? n - ANIMALS.length * 4 : n / 4];
+		int sheet = icon ? 2 : n % 4;
 		BufferedImage img;
 		if (sheet == 3) {
 			img = new BufferedImage(12, 12, BufferedImage.TYPE_INT_ARGB);
@@ -998,9 +1001,10 @@ public final class FarmFeature implements Feature {
 		int h = 18;
 		int bw = 16 + 4 * sheet;
 		int bh = 12 + 3 * sheet;
-		img = new BufferedImage(w, 3 * h, BufferedImage.TYPE_INT_ARGB);
+		int rows = icon ? 1 : 3;
+		img = new BufferedImage(w, rows * h, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = img.createGraphics();
-		for (int row = 0; row < 3; row++) {
+		for (int row = 0; row < rows; row++) {
 			int x = (w - bw) / 2;
 			int y = row * h + h - bh + (row == 1 ? 1 : 0);
 			g.setColor(a.color);

@@ -95,8 +95,8 @@ public final class FrameLoader {
 		g.drawRegion(image, srcX * s, srcY * s, srcW * s, srcH * s, flip, x, y, 0);
 	}
 
-	/** Draws region `index` at (x, y) with the anchor. */
-	public static void paintFrame(Graphics g, int index, int x, int y, int anchor) {
+	/** Draws region `index` at (x, y) with the anchor: the room objects' pictures. */
+	public static void drawFrame(Graphics g, int index, int x, int y, int anchor) {
 		if (index < 0 || index >= regions.length || regions[index] == null) {
 			return;
 		}
@@ -109,9 +109,12 @@ public final class FrameLoader {
 		r.draw(g, x, y, anchor);
 	}
 
-	/** Draws region `index` (paintFrame), under the callers' names. */
-	public static void drawFrame(Graphics g, int index, int x, int y, int anchor) {
-		paintFrame(g, index, x, y, anchor);
+	/** Draws the frame image of an id (getFrame, -80) at (x, y) with the anchor: the farm's pictures. */
+	public static void paintFrame(Graphics g, int index, int x, int y, int anchor) {
+		SpriteFrame2 frame = getFrame((short) index);
+		if (frame.image != null) {
+			g.drawImage(frame.image, x, y, anchor);
+		}
 	}
 
 	/** The definition of a room object by its id, or null. */
@@ -215,7 +218,7 @@ public final class FrameLoader {
 	}
 
 	public static void drawImage(Graphics g, int index, int x, int y, int anchor) {
-		paintFrame(g, index, x, y, anchor);
+		drawFrame(g, index, x, y, anchor);
 	}
 
 	/** The farm's names for getFrame (FarmScreen: get, Enemy: loadFrame). */

@@ -486,7 +486,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			if ((inPlacement) && (selectedIndex != -1)) {
 				GameState state = (GameState) FrameLoader.states
 						.elementAt(selectedIndex);
-				FrameLoader.paintFrame(g, state.top,
+				FrameLoader.drawFrame(g, state.top,
 						(tileX * 24 + state.velocity)
 								* GameSession.scale,
 						(tileY * 24 + state.frames)
