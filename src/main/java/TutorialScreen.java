@@ -413,6 +413,12 @@ public final class TutorialScreen extends GameSession {
 					t.showPageAt(440, 168);
 					return;
 				}
+
+				// Its last page passed, the farm help is over: the box goes, the farm's keys come back.
+				if (finished) {
+					end();
+					return;
+				}
 			} else if (Overlay.currentLevel == 25) {
 				if (hintStep == t.hintLines.length - 1) {
 					Display.tutorial = null;
@@ -493,11 +499,16 @@ public final class TutorialScreen extends GameSession {
 
 	/** Ends the tutorials: the box and its pointers go, and no step starts again. */
 	static void close() {
+		end();
+		Display.tutorialActive = false;
+	}
+
+	/** The box and its pointers go (Skip, or the farm help's last page passed). */
+	private static void end() {
 		removeHintMarkers();
 		Camera.tracking = false;
 		showing = false;
 		Display.tutorial = null;
-		Display.tutorialActive = false;
 		// The farm help took the farm's Leave key (showHelpStep): it comes back.
 		if (FarmScreen.instance != null) {
 			FarmScreen.instance.rightCommand = new MenuItem(Strings.leaveLabel, 55);

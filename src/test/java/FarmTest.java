@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -370,6 +371,18 @@ public class FarmTest {
 				farm.onAction(1, 0);
 				assertTrue(Display.actionMenu.visible);
 				Display.hideMenu();
+				(Display.tutorial = new TutorialScreen()).attach(InfoPanel.instance);
+				(Display.tutorial = new TutorialScreen()).attach(InfoPanel.instance);
+			}
+			// Paged with Next to its end (steps 3 and 4, the closing page's two pages): the box goes
+			// and the farm's Leave is back.
+			for (int i = 0; i < 5; i++) {
+				Emulator.key(-5);
+			}
+			assertNull(Display.tutorial);
+			assertEquals(Strings.leaveLabel, farm.rightCommand.label);
+			synchronized (Display.class) {
+				TutorialScreen.restart();
 				(Display.tutorial = new TutorialScreen()).attach(InfoPanel.instance);
 			}
 			// Skip: the farm's Leave is back.
