@@ -27,7 +27,7 @@ final class CreateAccountAction implements Action {
 			return;
 		}
 		if (pass.equals("")) {
-			Display.showMessage(Strings.validationErrors[1]);
+			Display.showMessage(Strings.cardCodeMissing);
 			return;
 		}
 		EffectPlayer.getInstance().createAccount(accountName, userText, pass);

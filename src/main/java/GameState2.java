@@ -452,6 +452,16 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 				Display.actionMenu.show(vector, ai);
 				break;
 			}
+		case 15:
+			// A value row of the gifts panel: its coins go to the selected player by text
+			// message (its words and the player's name to its number), as the text-message list
+			// sends its entries.
+			if (selectedCity != null) {
+				new ItemAction(new LinkEntry(-1, null, "sms://" + Strings.giftNumbers[j],
+						Strings.ruleNames[j] + " " + ((Actor) selectedCity).name)).execute();
+			}
+			break;
+
 		case 52:
 			if (Display.currentScreen == CityMapScreen.instance) {
 				if (Overlay.currentLevel == -1) {
@@ -1423,7 +1433,8 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	}
 
 	private static void showStatDelta(int oldValue, int newValue) {
-		if (oldValue == newValue) {
+		// The options menu's entry (MenuBuilder part 5) turns the floating figures off and on.
+		if (oldValue == newValue || !MenuBuilder.getInstance().enabled) {
 			return;
 		}
 

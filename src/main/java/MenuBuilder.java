@@ -2,7 +2,8 @@ import java.util.Vector;
 
 public final class MenuBuilder 
 {
-	private boolean enabled = true;
+	/** Whether the player's figures (the stats a -22 changes) float over the player; part 5 switches it. */
+	boolean enabled = true;
 	
 	private static MenuBuilder instance;
 
@@ -145,6 +146,10 @@ public final class MenuBuilder
 
             	case 3:
             		break;
+
+            	case 5:
+            		enabled = !enabled;
+            		return;
              	
             	case 4:
                         EffectPlayer.getInstance().talkToNpc(itemId);

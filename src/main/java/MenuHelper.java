@@ -22,6 +22,6 @@ public final class MenuHelper {
 		busy = true;
 		Display.menuBar.setVisible(false);
 		Display.actionMenu.title = null;
-		Display.actionMenu.show(items, icons);
+		Display.actionMenu.showIcons(items, icons);
 	}
 }

@@ -23,6 +23,8 @@ public final class MenuPanel extends GameSession {
 	public String title;
 	private Vector items = new Vector();
 	private short[] itemIcons;
+	/** What a row without an action of its own hands the screen in place of its argument (show). */
+	private short[] rowIds;
 	private SpriteSheet sheet;
 	private int cellWidth;
 	private int cellHeight;
@@ -42,6 +44,7 @@ public final class MenuPanel extends GameSession {
 		this.items = items;
 		this.painted = false;
 		this.itemIcons = null;
+		this.rowIds = null;
 		this.sheet = null;
 		columns = 1;
 		cellWidth = 0;
@@ -57,9 +60,18 @@ public final class MenuPanel extends GameSession {
 	}
 
 	/** A list whose entries show the icon of the same index. */
-	public void show(Vector items, short[] icons) {
+	public void showIcons(Vector items, short[] icons) {
 		open(items, 0);
 		itemIcons = icons;
+	}
+
+	/**
+	 * A list whose rows without an action hand the screen the id their argument indexes (the
+	 * options menu's quick items: the item's id, not its place in the list).
+	 */
+	public void show(Vector items, short[] ids) {
+		open(items, 0);
+		rowIds = ids;
 	}
 
 	/** A grid of icon cells drawn from a strip. */
@@ -169,11 +181,13 @@ public final class MenuPanel extends GameSession {
 			return;
 		}
 		MenuItem item = (MenuItem) items.elementAt(selectedIndex);
+		short[] ids = rowIds;
 		close();
 		if (item.action != null) {
 			item.action.execute();
 		} else if (Display.currentScreen != null) {
-			Display.currentScreen.onMenuAction(item.actionId, item.actionArg);
+			Display.currentScreen.onMenuAction(item.actionId, ids != null && item.actionArg >= 0 && item.actionArg < ids.length
+					? ids[item.actionArg] : item.actionArg);
 		}
 	}
 

@@ -197,7 +197,7 @@ public final class MenuScreen2 extends BaseScreen2 {
 			width = Display.width;
 		}
 
-		Layout.getInstance().open(Strings.menuTitle, width * GameSession.scale, BaseScreen2.rowHeight * 6, 1);
+		Layout.getInstance().open(Strings.smsListTitle, width * GameSession.scale, BaseScreen2.rowHeight * 6, 1);
 		originX = Layout.getInstance().left + 4;
 		originY = Layout.getInstance().top + Layout.headerHeight + GameSession.margin;
 		viewHeight = Layout.getInstance().height - (Layout.headerHeight + (GameSession.margin << 1));

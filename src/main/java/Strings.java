@@ -40,6 +40,8 @@ public final class Strings {
 	public static String buyLabel = "Buy";
 	public static String cancelLabel = "Cancel";
 	public static String cannotPlaceHere = "Cannot place here";
+	/** The card form's message when its card code is empty (CreateAccountAction). */
+	public static String cardCodeMissing = "Enter the card code";
 	public static String[] categoryNames = {"Beginners", "Players", "Masters"};
 	public static String caughtMessage = "The guard dog caught you! You leave the farm.";
 	public static String cellUnavailableMessage = "This cell cannot be chosen.";
@@ -115,6 +117,8 @@ public final class Strings {
 		return "";
 	}
 	public static String giftLabel = "Gifts";
+	/** The numbers the gifts panel's value rows send their text messages to (RuleItem, GameState2 15). */
+	public static String[] giftNumbers = {"8777", "8677"};
 	public static String giveLabel = "Chat";
 	public static String giveVerb = "gave";
 	public static String gridImages = "rooms";
@@ -255,8 +259,9 @@ public final class Strings {
 	public static String roomPrefix = "Room";
 	public static String[] roomTitles = {"Cards", "Counters", "Caro", "Draughts"};
 	public static String routeLabel = "Put on / off";
-	public static String ruleLabel = "Rule";
-	public static String[] ruleNames = {"Rule names 1", "Rule names 2", "Rule names 3"};
+	/** The gifts panel's value rows (RuleItem): the words of the text message that sends the coins. */
+	public static String ruleLabel = "Text message: ";
+	public static String[] ruleNames = {"GAME GIFT10000", "GAME GIFT2000"};
 	public static String scorePrefix = "Money: ";
 
 	public static String seatsUpdatedText = "Shows the cards";
@@ -276,6 +281,8 @@ public final class Strings {
 	public static String skipLabel = "Skip";
 	public static String slideImageSet = "slide";
 	public static String smsFailed = "The text message could not be sent.";
+	/** The title of the text-message list (MenuScreen2). */
+	public static String smsListTitle = "Text messages";
 	public static String smsSent = "The text message was sent.";
 	public static String soldPrefix = "Sold for ";
 	public static String specialItemName = "Milk";
@@ -322,7 +329,7 @@ public final class Strings {
 	public static String useLabel = "Profile";
 	public static String userIdLabel = "User id: ";
 	public static String[] validationErrors = {"Enter a user name", "Enter a password", "Enter the password again", "The passwords differ", "The password must differ from the name"};
-	public static String valueLabel = "Value";
+	public static String valueLabel = "Value: ";
 	public static String valueSuffix = " coins";
 	public static String visitors = "Visitors";
 	public static String waitingMessage = "Waiting";
