@@ -568,8 +568,9 @@ public final class BoardsFeature implements Feature {
 		for (int i = 0; i < 2; i++) {
 			Account a = t.seats.get(i).account;
 			int result = winner == null ? 0 : (t.seats.get(i) == winner ? 1 : -1);
-			a.data.put("boards.points", Integer.valueOf(points(a) + result * 10 * (ROOMS[t.roomIndex][1] + 1)));
-			a.money += result * t.stake();
+			int change = result * 10 * (ROOMS[t.roomIndex][1] + 1);
+			a.data.put("boards.points", Integer.valueOf(points(a) + change));
+			Earnings.earn(t.seats.get(i), result * t.stake(), result > 0 ? Earnings.WIN_XP : 0, change);
 			r.b(result);
 			t.ready.set(i, Boolean.FALSE);
 		}
@@ -719,8 +720,9 @@ public final class BoardsFeature implements Feature {
 			int coins = result * t.stake();
 			Account a = s.account;
 			a.data.put("boards.points", Integer.valueOf(points(a) + change));
-			a.money += coins;
-			r.b(result).i(a.id).i(change).i(coins);
+			// The stake and the win's experience; the result panel's points are the seats' points.
+			Earnings.earn(s, coins, result > 0 ? Earnings.WIN_XP : 0, change);
+			r.b(result).i(a.id).i(change).i(change);
 			t.ready.set(i, Boolean.FALSE);
 		}
 		broadcast(t, r);

@@ -715,6 +715,7 @@ public final class FarmFeature implements Feature {
 		}
 		add(mine.goods, crop.id, amount);
 		session.send(new Reply(66).b(index).i(amount));
+		Earnings.earn(session, 0, crop.experience * amount, 0);
 	}
 
 	private int landPrice(Farm farm) {

@@ -29,6 +29,7 @@ public final class GameServer {
 		features.add(new EditorFeature());
 		features.add(new ChatFeature());
 		features.add(new ShopFeature());
+		features.add(new NpcFeature());
 
 		features.add(new BoardsFeature());
 

@@ -25,8 +25,14 @@ public final class ShopFeature implements Feature {
 
 	/** The lottery seller of the options menu's NPC list: talking to it (-59) opens the picker of its numbers. */
 	static final int LOTTERY_NPC = 2000000351;
+	static final int NUMBERS = 20;
 	/** The lottery's numbers: the account that holds each, or null while it is free. */
-	private static final Account[] tickets = new Account[20];
+	private static final Account[] tickets = new Account[NUMBERS];
+
+	/** The holder of a number of the lottery (from 0), or null while it is free (the wheel, NpcFeature). */
+	static synchronized Account holder(int cell) {
+		return tickets[cell];
+	}
 
 	public boolean handle(Session session, int type, DataInputStream in) throws IOException {
 		if (type == -62) {
