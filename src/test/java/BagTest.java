@@ -14,7 +14,8 @@ import org.junit.Test;
 /**
  * The in-world menu, the shops and the bag by the keys a player presses, against the stand-in
  * BagFeature: buy, wear and take off (the avatar's pixels), sell, give, a refused purchase, and
- * the gift keeper's choices, request, reward and effect.
+ * the gift keeper's choices, request, reward and effect; every shop of the Trade menu lists
+ * items; a value row of the gifts panel sends its text message.
  */
 public class BagTest {
 	private static final short SHIRT = 101;
@@ -224,6 +225,53 @@ public class BagTest {
 		assertEquals("bag_ann gave you the Rose.", peer.next(-9).readUTF());
 		assertTrue(has(BagFeature.bag(bob), ROSE));
 		assertEquals(size, BagFeature.bag(account).size());
+	}
+
+	@Test
+	public void everyShopOfTheTradeMenuListsItems() throws Exception {
+		for (int i = 0; i < 9; i++) {
+			inTheWorld();
+			synchronized (Display.class) {
+				ItemListScreen.getInstance().runAction(19, i);
+			}
+			// The shops with two tabs ask for one first.
+			if (Display.actionMenu.visible) {
+				Emulator.key(-5);
+			}
+			final int shop = i;
+			assertTrue("shop " + i, Emulator.waitFor(new Emulator.Check() {
+				public boolean ok() {
+					return InfoPanel.isOpen() && GameState2.pendingAction == 4 + shop
+							&& InfoPanel.getInstance().tabs[0].size() > 0;
+				}
+			}));
+		}
+	}
+
+	@Test
+	public void aValueRowOfTheGiftsPanelSendsItsTextMessage() throws Exception {
+		Player2 other = new Player2();
+		other.id = -9;
+		other.name = "bob";
+		GameState2.selectedCity = other;
+		int sent = org.microemu.cldc.sms.Connection.sent.size();
+		ItemListScreen.getInstance().runAction(3, 0);
+		pick(13, -1);
+		waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return InfoPanel.isOpen();
+			}
+		});
+		// The two value rows follow the gifts.
+		InfoPanel.selectedIndex = InfoPanel.getInstance().tabs[0].size() - 2;
+		Emulator.key(-5);
+		waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return Display.dialog.visible && Strings.smsSent.equals(Display.dialog.getText());
+			}
+		});
+		assertEquals("sms://" + Strings.giftNumbers[0] + "|" + Strings.ruleNames[0] + " bob",
+				org.microemu.cldc.sms.Connection.sent.get(sent));
 	}
 
 	@Test

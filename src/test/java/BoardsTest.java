@@ -182,6 +182,10 @@ public class BoardsTest {
 		Field items = MessagePanel.class.getDeclaredField("items");
 		items.setAccessible(true);
 		assertTrue(((Vector) items.get(MessagePanel.getInstance())).toString().contains(Strings.bonusPrefix + "+1%"));
+		// What the win earns: the reward box lists the stake's coins, experience and the same points.
+		Vector rewards = RewardPanel.getInstance().rewards;
+		assertEquals(3, rewards.size());
+		assertEquals(10, ((Reward) rewards.elementAt(2)).points);
 		new BackToMenuAction().execute();
 		waitFor(new Emulator.Check() {
 			public boolean ok() {

@@ -166,12 +166,26 @@ public class FarmTest {
 		}));
 		later(20);
 		assertEquals(5, plot(free).stage);
+		final int level = GameMidletNothing.stats.level;
+		final int percent = GameMidletNothing.stats.levelPercent;
 		tap(free);
 		assertTrue(until(new Emulator.Check() {
 			public boolean ok() {
 				return held(FarmScreen.goods, 1) >= 3 && plot(free).upgrading == 100;
 			}
 		}));
+		// The harvest's experience: the reward box, the level up in the player's figures, and
+		// their change floating over the player.
+		assertTrue(until(new Emulator.Check() {
+			public boolean ok() {
+				LoginFeature.Hero hero = LoginFeature.hero(account);
+				return Display.popup == RewardPanel.instance && GameMidletNothing.stats.level == hero.level
+						&& GameMidletNothing.stats.levelPercent == hero.levelPercent;
+			}
+		}));
+		assertTrue(GameMidletNothing.stats.level > level);
+		int change = GameMidletNothing.stats.levelPercent - percent;
+		assertTrue(change == 0 || FishingTest.floating((change > 0 ? "+" : "") + change));
 	}
 
 	private static int firstEmptyPlot() {

@@ -1,6 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.Vector;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -8,6 +11,8 @@ import org.junit.Test;
  * Fishing through the client's own path against the stand-in server: the spot is picked in the
  * world and used with the Select key, Confirm casts, the bite is answered, and the keys of the
  * pictures catch the fish, which lands in the bag, and a second cast right after catches another;
+ * each catch earns experience (the reward box, the level up in the player's figures), whose
+ * change does not float over the player once the options menu's entry turned the figures off;
  * a wrong key loses it with the server's message.
  */
 public class FishingTest {
@@ -74,6 +79,21 @@ public class FishingTest {
 		}
 	}
 
+	/** Whether the text floats over the world now (Display's floaters). */
+	static boolean floating(String text) throws Exception {
+		Field field = Display.class.getDeclaredField("floaters");
+		field.setAccessible(true);
+		Vector floaters = (Vector) field.get(null);
+		synchronized (Display.class) {
+			for (int i = 0; i < floaters.size(); i++) {
+				if (text.equals(((Object[]) floaters.elementAt(i))[1])) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	@Test
 	public void theRightKeysCatchTheFishIntoTheBag() throws Exception {
 		final int before = BagFeature.bag(account).size();
@@ -92,6 +112,22 @@ public class FishingTest {
 			inBag |= item.id == fish;
 		}
 		assertTrue(inBag);
+		// The catch's experience: the reward box shows it, and the level it made reaches the figures.
+		assertTrue(Emulator.waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return Display.popup == RewardPanel.instance && GameMidletNothing.stats.level == LoginFeature.hero(account).level
+						&& ((Reward) RewardPanel.instance.rewards.elementAt(0)).xp == Earnings.CATCH_XP;
+			}
+		}));
+		assertTrue(GameMidletNothing.stats.level > 1);
+		assertTrue(Display.dialog.visible && Display.dialog.getText().startsWith("Level up!"));
+		Emulator.key(-6);
+		final Vector firstReward = RewardPanel.instance.rewards;
+		final int percent = GameMidletNothing.stats.levelPercent;
+		synchronized (Display.class) {
+			// The options menu's entry turns the floating figures off.
+			new MenuAction(GameState2.getInstance(), 5, 0).execute();
+		}
 		// Right after the catch the line is back at the rod: Confirm casts again, another catch.
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
@@ -107,9 +143,14 @@ public class FishingTest {
 		answer(FishingFeature.line(session(account)).keys);
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return BagFeature.bag(account).size() > before + 1;
+				return BagFeature.bag(account).size() > before + 1 && RewardPanel.instance.rewards != firstReward
+						&& GameMidletNothing.stats.levelPercent != percent;
 			}
 		}));
+		assertTrue(!floating("+" + (GameMidletNothing.stats.levelPercent - percent)));
+		synchronized (Display.class) {
+			new MenuAction(GameState2.getInstance(), 5, 0).execute();
+		}
 		synchronized (Display.class) {
 			// Back from the fishing screen, if the result has not closed it yet.
 			if (Display.currentScreen == Battle.getInstance()) {

@@ -2,6 +2,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.Vector;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -9,7 +12,9 @@ import org.junit.Test;
  * The options menu's shop parts (issue 14) against the stand-in ShopFeature: a priced entry of
  * the shop list paid with coins, the card form's checks of its two fields and the unpaid answer,
  * an entry of the downloaded lists sent as a text message, the lottery seller's number picker
- * (0x3C) and log out. Then the parser of the downloaded lists on the list the suite ships.
+ * (0x3C) and log out; a quick item of the options menu opens the shop of that item, and every
+ * row of its NPC list opens a part of the game. Then the parser of the downloaded lists on the
+ * list the suite ships.
  */
 public class ShopTest {
 	private static final String USER = "shop_cy";
@@ -84,7 +89,7 @@ public class ShopTest {
 		Emulator.type("cy");
 		Emulator.key(-2);
 		Emulator.key(-5);
-		assertTrue(showing(Strings.validationErrors[1]));
+		assertTrue(showing(Strings.cardCodeMissing));
 		Emulator.key(-6);
 		Emulator.type("123456");
 		Emulator.key(-5);
@@ -148,6 +153,77 @@ public class ShopTest {
 		Emulator.key(-5);
 		assertTrue(showing(Strings.cellUnavailableMessage));
 		assertSame(GridMenu.getInstance(), Display.currentScreen);
+	}
+
+	/** The rows of the popup menu shown now. */
+	private static Vector menuRows() throws Exception {
+		Field items = MenuPanel.class.getDeclaredField("items");
+		items.setAccessible(true);
+		return (Vector) items.get(Display.actionMenu);
+	}
+
+	@Test
+	public void aQuickItemOfTheOptionsMenuOpensTheShopOfThatItem() throws Exception {
+		account.money = 1000;
+		final ListEntry first = (ListEntry) GameState2.itemList.elementAt(0);
+		final int bag = BagFeature.bag(account).size();
+		synchronized (Display.class) {
+			new MenuAction(GameState2.getInstance(), 0, 0).execute();
+		}
+		// The NPC list's row, then the quick items.
+		assertEquals(first.name, ((MenuItem) menuRows().elementAt(1)).label);
+		Emulator.key(-2);
+		Thread.sleep(100);
+		Emulator.key(-5);
+		assertTrue(Emulator.waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return InfoPanel.isOpen() && InfoPanel.getInstance().tabs[0].size() == 1;
+			}
+		}));
+		Emulator.key(-5);
+		assertTrue(Emulator.waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return Display.actionMenu.visible;
+			}
+		}));
+		Emulator.key(-5);
+		assertTrue(showing("The " + first.name + " is in your bag."));
+		assertEquals(first.id, BagFeature.bag(account).get(bag).id);
+		synchronized (Display.class) {
+			InfoPanel.close();
+		}
+	}
+
+	@Test
+	public void everyRowOfTheNpcListOpensItsPart() throws Exception {
+		synchronized (Display.class) {
+			new MenuAction(GameState2.getInstance(), 2, 0).execute();
+		}
+		Vector rows = menuRows();
+		for (int i = 0; i < rows.size(); i++) {
+			final MenuItem row = (MenuItem) rows.elementAt(i);
+			synchronized (Display.class) {
+				Display.closeAllDialogs();
+				InfoPanel.close();
+				GameState2.getInstance().show();
+				row.action.execute();
+			}
+			assertTrue(row.label, Emulator.waitFor(new Emulator.Check() {
+				public boolean ok() {
+					return Display.actionMenu.visible || Display.popup != null || Display.dialog.visible
+							|| Display.currentScreen != GameState2.instance;
+				}
+			}));
+		}
+		// The last row took the player to the farm (state 10): out by log out.
+		assertTrue(Emulator.waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return GameMidletNothing.gameState == 10;
+			}
+		}));
+		synchronized (Display.class) {
+			new MenuAction(GameState2.getInstance(), 1, 0).execute();
+		}
 	}
 
 	@Test
