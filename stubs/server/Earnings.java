@@ -8,7 +8,8 @@
  * (-64; the others see the rewards rise over the player); a full level is a level up (-9).
  */
 final class Earnings {
-	/** The experience of a catch and of a won table. */
+	/** The coins and the experience of a catch, and the experience of a won table. */
+	static final int CATCH_COINS = 10;
 	static final int CATCH_XP = 5;
 	static final int WIN_XP = 8;
 

@@ -179,7 +179,7 @@ public final class FishingFeature implements Feature {
 			session.send(new Reply(-94).b(CATCH_SOUND).raw(CityFeature.tune(CATCH_SOUND)));
 			start(session);
 			// What the catch earns, once the screen it shows on is up.
-			Earnings.earn(session, 0, Earnings.CATCH_XP, 0);
+			Earnings.earn(session, Earnings.CATCH_COINS, Earnings.CATCH_XP, 0);
 		} else {
 			session.send(new Reply(0x56).z(false).u("The fish got away."));
 			end(session);

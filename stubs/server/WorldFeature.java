@@ -23,8 +23,10 @@ import java.util.Map;
 public final class WorldFeature implements Feature {
 	/** Cell size in map units (the client's Overlay.cellSize). */
 	static final int CELL = 24;
-	/** The regions that exist: the start (0), the places of the city map, the market (10) and the level menu's areas (3, 7, 1, 5). */
+	/** The regions that exist: the start (0), the places of the city map, the market (10, through region 9's door) and the level menu's areas (3, 7, 1, 5). */
 	static final int[] REGION_IDS = {0, 9, 10, 11, 12, 13, 17, 20, 1, 3, 5, 7};
+	/** Region 9's door to the market (10): the x the street tour's first arrow points at. */
+	static final int MARKET_DOOR_X = 50;
 	private static final Map<Integer, Region> regions = new HashMap<Integer, Region>();
 	private static final Map<Session, Region> where = new HashMap<Session, Region>();
 
@@ -230,6 +232,10 @@ public final class WorldFeature implements Feature {
 				me.y = y;
 				me.facing = facing;
 				toOthers(session, new Reply(0x36).i(session.account.id).s(x).s(y).b(facing));
+				// The west end of region 9, under the street tour's first arrow, is the market's door.
+				if (r.id == 9 && x <= MARKET_DOOR_X) {
+					enter(session, 10);
+				}
 			}
 			return true;
 		}

@@ -273,12 +273,12 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 			leftButton = null;
 		}
 
-		// The main button fills the left slot only offline and with no overlay. Any overlay clears
-		// the slot.
+		// The main button fills the left slot only offline and while no tutorial box is being read.
+		// A box being read clears the slot.
 		if ((leftButton == null) && (Display.netMode == 0)
-				&& (Display.tutorial == null)) {
+				&& !TutorialScreen.covers(this)) {
 			leftButton = mainButton;
-		} else if (Display.tutorial != null) {
+		} else if (TutorialScreen.covers(this)) {
 			leftButton = null;
 		}
 
@@ -601,12 +601,6 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 					&& (TutorialScreen.hintStep > 0)) {
 				Display.tutorial = new TutorialScreen();
 				Display.tutorial.startFieldTutorial(instance);
-			}
-
-			// The keys give way only to a tutorial box on screen.
-			if (Display.tutorial != null) {
-				((GameSession) this).menu = null;
-				leftButton = null;
 			}
 		}
 
@@ -1959,6 +1953,8 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 
 		LevelMenuScreen.active = false;
 		LevelMenuScreen.menuResult = 0;
+		// The last session's tutorial box goes with it.
+		TutorialScreen.close();
 		// The table games close with the session (BOARDS): the next login starts in the world.
 		RoomScreen.close();
 

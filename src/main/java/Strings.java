@@ -36,7 +36,7 @@ public final class Strings {
 	public static String bonusPrefix = "Level ";
 	public static String bonusText = "produce ready";
 	public static String bundleName = "caro";
-	public static String[] buttonLabels = {"Button labels 1", "Button labels 2", "Button labels 3"};
+	public static String[] buttonLabels = {"Shop", "Trader", "Exit"};
 	public static String buyLabel = "Buy";
 	public static String cancelLabel = "Cancel";
 	public static String cannotPlaceHere = "Cannot place here";

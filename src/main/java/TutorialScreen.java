@@ -183,9 +183,12 @@ public final class TutorialScreen extends GameSession {
 		xPositions[2] = 480;
 		xPositions[3] = 600;
 		expectedKeys = new byte[] { 10, 57, 58, 59 };
-		// When all four positions have been used, the closing page is shown.
-		if (tutorialStep == xPositions.length) {
+		// When all four positions have been used, the closing page is shown, once.
+		if (tutorialStep > xPositions.length) {
+			Display.tutorial = null;
+		} else if (tutorialStep == xPositions.length) {
 			showPageAt(288, 150);
+			tutorialStep++;
 		} else {
 			if (tutorialStep != 0) {
 				Camera.getInstance().moveTo((int) xPositions[tutorialStep] * GameSession.scale, 20 * GameSession.scale);
@@ -290,8 +293,13 @@ public final class TutorialScreen extends GameSession {
 			Camera.tracking = true;
 			Overlay.sort(Overlay.objects);
 			Camera.getInstance().moveTo((int) xPositions[introStep] * GameSession.scale + 12, 100 * GameSession.scale);
+		} else if (introStep > introLines.length) {
+			Display.tutorial = null;
+			return;
 		} else if (introStep == introLines.length) {
+			// The closing page is shown once.
 			showPageAt(224 + Overlay.width * 24 / 2 + 12, 250);
+			introStep++;
 			return;
 		} else {
 			Camera.tracking = true;
@@ -401,6 +409,12 @@ public final class TutorialScreen extends GameSession {
 				return;
 			}
 
+			// A part's last page passed: the box and its pointers go, the screen's keys come back.
+			if (finished) {
+				end();
+				return;
+			}
+
 			if (Overlay.currentLevel == 24) {
 				if (helpStep == 3 || helpStep == 4) {
 					Display.tutorial = new TutorialScreen();
@@ -411,12 +425,6 @@ public final class TutorialScreen extends GameSession {
 
 				if (helpStep == 5 && showing && !finished) {
 					t.showPageAt(440, 168);
-					return;
-				}
-
-				// Its last page passed, the farm help is over: the box goes, the farm's keys come back.
-				if (finished) {
-					end();
 					return;
 				}
 			} else if (Overlay.currentLevel == 25) {
@@ -494,7 +502,7 @@ public final class TutorialScreen extends GameSession {
 
 	/** True while the page box shows over the screen, so the soft keys and taps are the box's. */
 	static boolean covers(GameSession screen) {
-		return showing && lastScreen == screen && !Display.dialog.visible && Display.popup == null;
+		return Display.tutorial != null && showing && lastScreen == screen && !Display.dialog.visible && Display.popup == null;
 	}
 
 	/** Ends the tutorials: the box and its pointers go, and no step starts again. */

@@ -232,17 +232,20 @@ public class BagTest {
 		for (int i = 0; i < 9; i++) {
 			inTheWorld();
 			synchronized (Display.class) {
+				// A player of side 1: the looks of a side are its own.
+				GameMidletNothing.player.layer = 1;
 				ItemListScreen.getInstance().runAction(19, i);
 			}
-			// The shops with two tabs ask for one first.
+			// The shops with two tabs ask for one first; each tab lists items.
 			if (Display.actionMenu.visible) {
 				Emulator.key(-5);
 			}
 			final int shop = i;
 			assertTrue("shop " + i, Emulator.waitFor(new Emulator.Check() {
 				public boolean ok() {
-					return InfoPanel.isOpen() && GameState2.pendingAction == 4 + shop
-							&& InfoPanel.getInstance().tabs[0].size() > 0;
+					Vector[] tabs = InfoPanel.getInstance().tabs;
+					return InfoPanel.isOpen() && GameState2.pendingAction == 4 + shop && tabs[0].size() > 0
+							&& tabs[tabs.length - 1].size() > 0;
 				}
 			}));
 		}

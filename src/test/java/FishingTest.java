@@ -99,6 +99,7 @@ public class FishingTest {
 		final int before = BagFeature.bag(account).size();
 		FishingFeature.Line line = atTheWater();
 		final int fish = line.fish;
+		final int coins = GameMidletNothing.player.values[1];
 		// The fish's picture was asked for at the bite: it is there before the catch shows it.
 		assertTrue(FrameLoader.frameCache.get(FrameLoader.getSprite((short) fish).frame + "") != null);
 		answer(line.keys);
@@ -112,13 +113,16 @@ public class FishingTest {
 			inBag |= item.id == fish;
 		}
 		assertTrue(inBag);
-		// The catch's experience: the reward box shows it, and the level it made reaches the figures.
+		// The catch's coins and experience: the reward box shows them, the level it made reaches the
+		// figures, and the coins join the count and float over the player.
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
 				return Display.popup == RewardPanel.instance && GameMidletNothing.stats.level == LoginFeature.hero(account).level
-						&& ((Reward) RewardPanel.instance.rewards.elementAt(0)).xp == Earnings.CATCH_XP;
+						&& ((Reward) RewardPanel.instance.rewards.elementAt(1)).xp == Earnings.CATCH_XP;
 			}
 		}));
+		assertEquals(coins + Earnings.CATCH_COINS, GameMidletNothing.player.values[1]);
+		assertTrue(floating("+" + Earnings.CATCH_COINS));
 		assertTrue(GameMidletNothing.stats.level > 1);
 		assertTrue(Display.dialog.visible && Display.dialog.getText().startsWith("Level up!"));
 		Emulator.key(-6);
