@@ -173,15 +173,19 @@ public class BoardsTest {
 			assertEquals(10, mine[2]);
 		}
 		assertNotNull(bob.next(37));
+		final Field items = MessagePanel.class.getDeclaredField("items");
+		items.setAccessible(true);
 		waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return GameBoard.findPlayer(account.id).points == before + 10;
+				try {
+					return String.valueOf(items.get(MessagePanel.getInstance())).contains(Strings.bonusPrefix + "+1%");
+				} catch (IllegalAccessException e) {
+					throw new RuntimeException(e);
+				}
 			}
 		});
+		assertEquals(before + 10, GameBoard.findPlayer(account.id).points);
 		assertEquals(USER + Strings.collectedSuffix, board.messages.lastElement());
-		Field items = MessagePanel.class.getDeclaredField("items");
-		items.setAccessible(true);
-		assertTrue(((Vector) items.get(MessagePanel.getInstance())).toString().contains(Strings.bonusPrefix + "+1%"));
 		// What the win earns: the reward box lists the stake's coins, experience and the same points.
 		Vector rewards = RewardPanel.getInstance().rewards;
 		assertEquals(3, rewards.size());
