@@ -2130,7 +2130,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		InfoPanel.getInstance().open();
 		InfoPanel.newScreen = true;
 		InfoPanel.getInstance().setSections(labels, cursors, null);
-		InfoPanel.selectedIndex = index;
+		InfoPanel.tab = index;
 		InfoPanel.getInstance().refreshLayout();
 		Display.refresh();
 

@@ -236,8 +236,10 @@ public class BagTest {
 				GameMidletNothing.player.layer = 1;
 				ItemListScreen.getInstance().runAction(19, i);
 			}
-			// The shops with two tabs ask for one first; each tab lists items.
-			if (Display.actionMenu.visible) {
+			// The shops with two tabs ask for one first: the second asked for is the one open; each tab lists items.
+			final boolean asked = Display.actionMenu.visible;
+			if (asked) {
+				Emulator.key(-2);
 				Emulator.key(-5);
 			}
 			final int shop = i;
@@ -245,7 +247,7 @@ public class BagTest {
 				public boolean ok() {
 					Vector[] tabs = InfoPanel.getInstance().tabs;
 					return InfoPanel.isOpen() && GameState2.pendingAction == 4 + shop && tabs[0].size() > 0
-							&& tabs[tabs.length - 1].size() > 0;
+							&& tabs[tabs.length - 1].size() > 0 && InfoPanel.tab == (asked ? 1 : 0);
 				}
 			}));
 		}
