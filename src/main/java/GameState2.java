@@ -1900,6 +1900,8 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 
 		InputStream input = new ByteArrayInputStream(data);
 		Overlay.tiles = new short[data.length];
+		// The farm's or the room's cells do not block the region's.
+		Overlay.occupancy = null;
 		Overlay.width = columns;
 		// The row count is derived from the byte count, so columns must be non-zero and should
 		// divide the data length. For example, 884 bytes with 34 columns gives 26 rows.

@@ -130,9 +130,9 @@ public final class LevelScreen extends BaseScreen2 {
             if (frame.faction != side && frame.faction != 0) {
                 continue;
             }
-            // Only kind 0 frames are offered; a frame with a tier other than 50, 20 or 10 lands in
-            // no list.
-            if (frame.kind != 0) {
+            // Only category 0 frames (the looks of a new player) are offered; a frame with a tier
+            // other than 50, 20 or 10 lands in no list.
+            if (frame.category != 0) {
                 continue;
             }
             if (frame.slot == 50) {

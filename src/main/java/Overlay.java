@@ -372,11 +372,12 @@ public final class Overlay {
 	private static Actor nearestTo(Player2 me, int range) {
 		Actor best = null;
 		int bestD = range;
-		for (int i = 0; i < actors.size(); i++) {
-			Actor a = (Actor) actors.elementAt(i);
-			if (a == me || !(a instanceof Player2)) {
+		for (int i = 0; i < actors.size() + monsters.size(); i++) {
+			Object o = i < actors.size() ? actors.elementAt(i) : monsters.elementAt(i - actors.size());
+			if (o == me || !(o instanceof Player2 || o instanceof Monster)) {
 				continue;
 			}
+			Actor a = (Actor) o;
 			int d = MathUtil.distance(me.posX, me.posY, a.posX, a.posY);
 			if (d < bestD) {
 				bestD = d;

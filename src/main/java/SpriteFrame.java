@@ -9,7 +9,6 @@ public final class SpriteFrame extends Sprite {
 	public byte[] offsetsY;
 	/** The side that may wear it; 0 for every side. */
 	public byte faction;
-	public byte kind;
 
 	/**
 	 * Draws part index at the given offsets. When flip equals Actor.flipMode, the x offset is

@@ -552,7 +552,12 @@ public final class TutorialScreen extends GameSession {
 
 	/** The farm's help step over its shop panel (the box belongs to the farm screen). */
 	public final void attach(GameSession panel) {
-		showHelpStep();
+		// finished is every part's; the farm help is over once its steps are all shown.
+		if (helpStep < Strings.helpTexts().length) {
+			showHelpStep();
+		} else {
+			end();
+		}
 	}
 
 	/**

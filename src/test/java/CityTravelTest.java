@@ -36,6 +36,10 @@ public class CityTravelTest {
 		assertEquals(GameMidletNothing.team.layer, GameMidletNothing.player.layer);
 		// The own avatar wears the chosen body at once.
 		assertSame(Map.findByLayer(GameMidletNothing.team.items, 50), Map.findByLayer(GameMidletNothing.player.items, 50));
+		// The chooser offers only the looks of a new player (category 0), none of the shops' items.
+		for (int i = 0; i < GameMidletNothing.team.items.size(); i++) {
+			assertEquals(0, Map.getSprite(((ItemEntry) GameMidletNothing.team.items.elementAt(i)).itemId).category);
+		}
 		final Effect weather = Overlay.weather;
 		synchronized (Display.class) {
 			ItemListScreen.getInstance().runAction(1, 0);

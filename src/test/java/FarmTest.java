@@ -350,6 +350,11 @@ public class FarmTest {
 				return !FarmScreen.isOnFarm() && Display.currentScreen == GameState2.instance && GameMidletNothing.gameState == 9;
 			}
 		}));
+		// The farm's fence and house do not stand in the region: its path is free up to the water.
+		Player2 me = GameMidletNothing.player;
+		for (int x = Overlay.cellSize / 2; x < (Overlay.width - 3) * Overlay.cellSize; x += Overlay.cellSize) {
+			assertTrue("x " + x, !Overlay.isBlocked(x, me.posY));
+		}
 	}
 
 	@Test
@@ -395,6 +400,13 @@ public class FarmTest {
 			}
 			assertNull(Display.tutorial);
 			assertEquals(Strings.leaveLabel, farm.rightCommand.label);
+			// After the help's end another part's box (the street tour's) came: the shop opens with none.
+			synchronized (Display.class) {
+				Display.tutorial = new TutorialScreen();
+				farm.openShop();
+				assertNull(Display.tutorial);
+				InfoPanel.close();
+			}
 			synchronized (Display.class) {
 				TutorialScreen.restart();
 				(Display.tutorial = new TutorialScreen()).attach(InfoPanel.instance);

@@ -41,16 +41,23 @@ public class FishingTest {
 						&& GameState2.instance.leftCommand != null;
 			}
 		}));
+		// Next to the spot, the keypad layout picks it, and the world's Select key uses it.
+		Actor spot = null;
 		synchronized (Display.class) {
 			for (int i = 0; i < Overlay.monsters.size(); i++) {
-				Actor spot = (Actor) Overlay.monsters.elementAt(i);
-				if (spot.id == FishingFeature.SPOT) {
-					Overlay.selectedUnit = spot;
+				if (((Actor) Overlay.monsters.elementAt(i)).id == FishingFeature.SPOT) {
+					spot = (Actor) Overlay.monsters.elementAt(i);
+					GameMidletNothing.player.moveTo(spot.posX - 20, spot.posY);
 				}
 			}
-			// The world's Select key uses the picked spot (ItemListScreen, action 20).
-			Emulator.key(-6);
 		}
+		final Actor picked = spot;
+		assertTrue(Emulator.waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return Overlay.selectedUnit == picked;
+			}
+		}));
+		Emulator.key(-6);
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
 				return Display.currentScreen == Battle.getInstance() && GameMidletNothing.player.state == 2;
