@@ -156,9 +156,10 @@ public final class EditorFeature implements Feature {
 				lists(session);
 				return true;
 			case 64:
-				return walk(session, in.readInt(), in.readByte() & 0xFF);
+				return walk(session, in.readInt(), in.readByte() & 0xFF, in.readByte());
 			case -2:
 				// A travel (the room's Leave, the menu's places) takes the player out of the room.
+				toRoom(session, new Reply(0x35).i(me.id));
 				session.data.remove("editor.in");
 				return false;
 			default:
@@ -442,9 +443,10 @@ public final class EditorFeature implements Feature {
 
 	/**
 	 * 64 (i x, b y, b facing) while in a room: a step onto the exit tiles (the bottom row's doors,
-	 * where the player came in) takes the player back to its region. Other moves stay in the room.
+	 * where the player came in) takes the player back to its region; the others in the room see it go
+	 * (0x35). Other moves are passed to them (0x36).
 	 */
-	private boolean walk(Session session, int x, int y) {
+	private boolean walk(Session session, int x, int y, int facing) {
 		Integer owner = (Integer) session.data.get("editor.in");
 		if (owner == null || WorldFeature.regionOf(session) != -1) {
 			return false;
@@ -452,11 +454,24 @@ public final class EditorFeature implements Feature {
 		Account a = session.server.account(owner.intValue());
 		int i = (y / 24) * WIDTH + x / 24;
 		if (a != null && x >= 0 && x < WIDTH * 24 && i >= 0 && i < room(a).tiles.length && room(a).tiles[i] == EXIT) {
+			toRoom(session, new Reply(0x35).i(session.account.id));
 			session.data.remove("editor.in");
 			Integer region = (Integer) session.data.get("world.region");
 			WorldFeature.enter(session, region != null ? region.intValue() : 0);
+		} else {
+			toRoom(session, new Reply(0x36).i(session.account.id).s(x).s(y).b(facing));
 		}
 		return true;
+	}
+
+	/** A message to the others in the room the connection is in. */
+	private static void toRoom(Session session, Reply reply) {
+		Integer owner = (Integer) session.data.get("editor.in");
+		for (Session s : owner == null ? new ArrayList<Session>() : inside(session.server, owner.intValue())) {
+			if (s != session) {
+				s.send(reply);
+			}
+		}
 	}
 
 	/** -69: a visitor of my room is sent out of it. */

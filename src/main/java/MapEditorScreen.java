@@ -284,6 +284,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		if (!editing) {
 			Display.mapView.reset();
 			GameMidletNothing.player.handleInput();
+			GameMidletNothing.player.tick();
 		} else {
 			boolean changed = false;
 			if (Display.isPressed(2)) {
@@ -588,8 +589,8 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 						* GameSession.scale);
 		for (int i1 = 0; i1 < actors.size(); i1++) {
 			Player2 player = (Player2) actors.elementAt(i1);
-			((Actor) player).startX = player.posX;
-			player.startY = player.posY;
+			((Actor) player).targetX = player.posX;
+			player.targetY = player.posY;
 			if (player.id != GameMidletNothing.player.id)
 				Overlay.addActor(player);
 		}

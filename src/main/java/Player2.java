@@ -231,7 +231,7 @@ public final class Player2 extends Actor {
 		if (dx != 0) {
 			facing = dx < 0 ? Actor.flipMode : 0;
 		}
-		if (canMove(dx, dy)) {
+		if (!isBlocked(targetX + dx, targetY + dy)) {
 			GameState2.sendPosition(targetX + dx, targetY + dy, facing);
 		}
 	}

@@ -103,6 +103,45 @@ public class MapEditorTest {
 		});
 	}
 
+	/**
+	 * The owner walks in the room: a held arrow stops at the wall (88), the outside row below it blocks,
+	 * and a step onto the door row (21) leaves for the world.
+	 */
+	@Test
+	public void theOwnerWalksToTheWallAndOutByTheDoor() throws Exception {
+		final Player2 me = GameMidletNothing.player;
+		Display.canvas.keyPressed(-4);
+		assertTrue(Emulator.waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return me.posX == 204;
+			}
+		}));
+		Thread.sleep(500);
+		Display.canvas.keyReleased(-4);
+		assertEquals(204, me.targetX);
+		stride(-2, 204);
+		for (int x = 192; x >= 120; x -= 12) {
+			stride(-3, x);
+		}
+		Emulator.key(-2);
+		assertTrue(Emulator.waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return Display.currentScreen == GameState2.instance;
+			}
+		}));
+	}
+
+	/** One arrow press; the player then stands at x on the spawn row. */
+	private static void stride(int code, final int x) throws InterruptedException {
+		press(code);
+		assertTrue(Emulator.waitFor(new Emulator.Check() {
+			public boolean ok() {
+				Player2 me = GameMidletNothing.player;
+				return me.posX == x && me.targetX == x && me.posY == 162 && me.targetY == 162;
+			}
+		}));
+	}
+
 	@Test
 	public void placeFromTheShopThenRemoveAfterTheConfirm() throws Exception {
 		// Edit room → object shop → the first category → its first row (the chair, id 1).
