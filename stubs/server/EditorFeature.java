@@ -241,6 +241,9 @@ public final class EditorFeature implements Feature {
 		Room room = room(owner);
 		// Out of the world's region (its players see the player go), into the room.
 		WorldFeature.leave(session);
+		// Where the player stands in the room: at the door, as it comes in.
+		int[] door = {WIDTH * 12, HEIGHT * 24 - 30, LoginFeature.hero(session.account).direction};
+		session.data.put("editor.at", door);
 		session.data.put("editor.in", Integer.valueOf(ownerId));
 		for (int k = 0; k < KINDS.length; k++) {
 			byte[] png = picture(KINDS[k]);
@@ -252,7 +255,7 @@ public final class EditorFeature implements Feature {
 		for (Placed p : room.objects) {
 			r.s(p.id).b(p.x).b(p.y).b(p.flip);
 		}
-		// The players in the room, as PacketHandler2.readEntities reads them.
+		// The players in the room, as PacketHandler2.readEntities reads them, each where it stands.
 		List<Session> inside = inside(session.server, ownerId);
 		r.b(inside.size());
 		for (Session s : inside) {
@@ -261,7 +264,8 @@ public final class EditorFeature implements Feature {
 			for (LoginFeature.Item item : hero.items) {
 				r.s(item.id);
 			}
-			r.s(WIDTH * 12).s(HEIGHT * 24 - 30).b(hero.direction);
+			int[] at = (int[]) s.data.get("editor.at");
+			r.s(at[0]).s(at[1]).b(at[2]);
 		}
 		for (int i = 0; i < inside.size(); i++) {
 			r.b(0);
@@ -273,6 +277,9 @@ public final class EditorFeature implements Feature {
 			r.s(LoginFeature.hero(inside.get(i).account).rank);
 		}
 		session.send(r.b(0));
+		// Those inside see the player come in at the door.
+		toRoom(session, WorldFeature.join(session));
+		toRoom(session, new Reply(0x36).i(session.account.id).s(door[0]).s(door[1]).b(door[2]));
 	}
 
 	/** The connections in the owner's room: entered it and not gone to a region since. */
@@ -459,6 +466,7 @@ public final class EditorFeature implements Feature {
 			Integer region = (Integer) session.data.get("world.region");
 			WorldFeature.enter(session, region != null ? region.intValue() : 0);
 		} else {
+			session.data.put("editor.at", new int[] {x, y, facing});
 			toRoom(session, new Reply(0x36).i(session.account.id).s(x).s(y).b(facing));
 		}
 		return true;
