@@ -451,7 +451,7 @@ public final class EditorFeature implements Feature {
 	/**
 	 * 64 (i x, b y, b facing) while in a room: a step onto the exit tiles (the bottom row's doors,
 	 * where the player came in) takes the player back to its region; the others in the room see it go
-	 * (0x35). Other moves are passed to them (0x36).
+	 * (0x35). Other moves are kept as its place in the room and passed to them (0x36).
 	 */
 	private boolean walk(Session session, int x, int y, int facing) {
 		Integer owner = (Integer) session.data.get("editor.in");
