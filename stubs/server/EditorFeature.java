@@ -158,7 +158,11 @@ public final class EditorFeature implements Feature {
 			case 64:
 				return walk(session, in.readInt(), in.readByte() & 0xFF, in.readByte());
 			case -2:
-				// A travel (the room's Leave, the menu's places) takes the player out of the room.
+				// A travel (the room's Leave, the menu's places) takes the player out of the room; 21, 0
+				// is not one (My items' Clear closing its lists, the games' hall).
+				if (in.readInt() == 21 && in.readInt() == 0) {
+					return false;
+				}
 				toRoom(session, new Reply(0x35).i(me.id));
 				session.data.remove("editor.in");
 				return false;
@@ -209,11 +213,17 @@ public final class EditorFeature implements Feature {
 		session.send(r);
 	}
 
-	/** 47: the players with a home, by their room's name (or their own). */
+	/**
+	 * 47: the players of the world, by their room's name (or their own), with their home map (-1: none
+	 * yet); the client keeps the list and asks for the home maps again (-67).
+	 */
 	private void list(Session session) {
-		List<Account> with = withHomes(session);
-		Reply r = new Reply(47).s(with.size());
-		for (Account a : with) {
+		List<Account> all = new ArrayList<Account>();
+		for (int id = 1; session.server.account(id) != null; id++) {
+			all.add(session.server.account(id));
+		}
+		Reply r = new Reply(47).s(all.size());
+		for (Account a : all) {
 			Room room = room(a);
 			r.i(a.id).u(room.name != null ? room.name : a.name).b(room.map);
 		}
@@ -486,13 +496,14 @@ public final class EditorFeature implements Feature {
 	private void sendOut(Session session, int actorId) {
 		for (Session s : inside(session.server, session.account.id)) {
 			if (s.account.id == actorId && s != session) {
+				// The others in the room see it go; it is back in the region it came from, then told why.
+				toRoom(s, new Reply(0x35).i(actorId));
 				s.data.remove("editor.in");
-				s.send(new Reply(-9).u(session.account.name + " has sent you out of the room."));
-				// Back to the region it came from.
 				Integer region = (Integer) s.data.get("world.region");
 				if (region != null) {
 					WorldFeature.enter(s, region.intValue());
 				}
+				s.send(new Reply(-9).u(session.account.name + " has sent you out of the room."));
 			}
 		}
 	}

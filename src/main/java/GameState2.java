@@ -1971,6 +1971,8 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		// The old session's region is dropped, so the next entry loads it and places the new player.
 		Overlay.hide();
 		Display.messages.removeAllElements();
+		// The players of the world are fetched again by the next session.
+		ItemPlayers.players = null;
 
 		PacketHandler2.getInstance().delegate = null;
 	}

@@ -255,11 +255,11 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			return true;
 		}
 		// A flags 2 object needs the tile above to be at or over blockThreshold while its own tile
-		// is under it.
+		// is under it; the top row has no tile above.
 		if (state.flags == 2) {
 			int idx = (tileY - 1) * Overlay.width + tileX
 					;
-			if ((Overlay.tiles[idx] < blockThreshold) || (Overlay.tiles[tileY
+			if ((tileY == 0) || (Overlay.tiles[idx] < blockThreshold) || (Overlay.tiles[tileY
 					* Overlay.width + tileX] >= blockThreshold)) {
 				Display.showMessage(Strings.wallRequired);
 				return true;
@@ -1008,7 +1008,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 	}
 
 	public final void openSelection() {
-		// The player list is fetched first when missing, and fetched again when a refresh was
+		// The player list is fetched first when missing, and its home maps again when a refresh was
 		// asked for; the selection opens on a later call.
 		if (ItemPlayers.players == null) {
 			Display.closeDialog();
@@ -1022,6 +1022,8 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			ServerCommands.getInstance().requestPlayers(1);
 			return;
 		}
+		// The next selection asks for the home maps again, also after an empty one.
+		ItemPlayers.refreshRequested = true;
 		Vector vector = new Vector();
 		for (int i = 0; i < ItemPlayers.players.size(); i++) {
 			Player2 player = (Player2) ItemPlayers.players

@@ -1123,6 +1123,9 @@ public final class PacketHandler2 extends CommandSender
                         home.id = packet.inStream.readInt();
                         home.mapNumber = packet.inStream.readByte();
                         homes.addElement(home);
+                        // A home of a player the list does not hold yet: the list is fetched again.
+                        if(ItemPlayers.findPlayer(home.id) == null)
+                            ItemPlayers.players = null;
                     }
                 }
                 MapEditorScreen.getInstance().handleServerReply(code, mapNumber, version, homes);

@@ -28,6 +28,8 @@ public class MapEditorTest {
 			}
 			synchronized (Display.class) {
 				MapEditorScreen.cancelPlacementFrom(MapEditorScreen.getInstance());
+				// No saved cursor: placement starts at the player's spawn tile again.
+				MapEditorScreen.setSavedTileX(MapEditorScreen.getInstance(), -1);
 				Display.closeAllDialogs();
 				// loadLevel sets the map number again when the room has come.
 				MapEditorScreen.getInstance().mapNumber = -1;
@@ -194,6 +196,18 @@ public class MapEditorTest {
 	}
 
 	@Test
+	public void aPictureOnTheTopRowIsRefusedForWantOfAWall() throws Exception {
+		// The picture (flags 2) with the cursor on row 0, which has no tile above it.
+		synchronized (Display.class) {
+			new MapLoadTask(MapEditorScreen.getInstance(), 4, "Decor").execute();
+			MapEditorScreen.setTileY(MapEditorScreen.getInstance(), 0);
+		}
+		press(-7);
+		assertTrue(showing(Strings.wallRequired));
+		assertTrue(EditorFeature.room(account).objects.isEmpty());
+	}
+
+	@Test
 	public void aPurchaseThePlayerCannotPayForIsRefused() throws Exception {
 		account.money = 100;
 		pickAndMove(1);
@@ -272,6 +286,49 @@ public class MapEditorTest {
 		assertTrue(showing("The room is saved."));
 		assertEquals(2, EditorFeature.room(account).tiles[6 * 10 + 5]);
 		assertEquals(980, account.money);
+	}
+
+	/** Visit a home, opened again, lists a home made after the list was first fetched. */
+	@Test
+	public void visitAHomeListsAHomeMadeAfterTheListWasFetched() throws Exception {
+		visitAHome();
+		synchronized (Emulator.server()) {
+			EditorFeature.room(Emulator.server().login("editor_later", "pw")).map = 0;
+		}
+		synchronized (Display.class) {
+			ItemPlayers.getInstance().listView.close();
+		}
+		visitAHome();
+		assertTrue(Emulator.waitFor(new Emulator.Check() {
+			public boolean ok() {
+				for (int i = 0; i < ItemPlayers.visiblePlayers.size(); i++) {
+					if ("editor_later".equals(((Player2) ItemPlayers.visiblePlayers.elementAt(i)).name)) {
+						return true;
+					}
+				}
+				return false;
+			}
+		}));
+		synchronized (Display.class) {
+			ItemPlayers.getInstance().listView.close();
+		}
+	}
+
+	/** The house menu's "Visit a home" (its second choice); the list of map 0 is shown. */
+	private static void visitAHome() throws InterruptedException {
+		assertTrue(Emulator.waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return Display.currentScreen == MapEditorScreen.instance;
+			}
+		}));
+		synchronized (Display.class) {
+			GameState2.getInstance().onAction(1, 0);
+		}
+		assertTrue(Emulator.waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return Display.currentScreen == ItemPlayers.instance;
+			}
+		}));
 	}
 
 	@Test
