@@ -254,7 +254,9 @@ public final class BoardsFeature implements Feature {
 					return true;
 				}
 				LoginFeature.Hero hero = LoginFeature.hero(a);
-				session.send(new Reply(34).i(a.id).u(a.name).i(a.money).s(hero.level).i(points(a))
+				// The experience the client derives the level and its percent from (a level L takes L * 100).
+				int experience = 50 * hero.level * (hero.level - 1) + hero.levelPercent * hero.level;
+				session.send(new Reply(34).i(a.id).u(a.name).i(a.money).s(hero.level).i(experience)
 						.i(hero.hp).i(hero.attack).i(hero.defense).i(hero.luck));
 				return true;
 			}

@@ -121,14 +121,19 @@ public final class NetworkClient extends CommandSender {
 		SocketUtil.getInstance().close();
 	}
 
-	/** Opens the link again and logs in with the login form's name and password. */
+	/**
+	 * Opens the link again and logs in with the login form's name and password; the old session's
+	 * state goes first, as a log out clears it, so the log in enters the world as a first one does.
+	 */
 	public final void reconnect() {
-		RoomScreen.close();
-		PacketHandler2.getInstance().delegate = null;
-		SocketUtil.getInstance().close();
-		SocketUtil.getInstance().connect();
 		Codes form = Codes.getInstance();
-		EffectPlayer.getInstance().login(form.loginField.getText(), form.passwordField.getText());
+		String name = form.loginField.getText();
+		String password = form.passwordField.getText();
+		GameState2.resetSession();
+		form.loginField.setText(name);
+		form.passwordField.setText(password);
+		SocketUtil.getInstance().connect();
+		EffectPlayer.getInstance().login(name, password);
 		LoadingScreen.getInstance().show();
 	}
 

@@ -50,6 +50,18 @@ public class BoardsTest {
 	 * games menu; then room 1 of the room list (the select key), whose tables show.
 	 */
 	private static void enterRoom(int game) throws Exception {
+		roomList(game);
+		synchronized (Display.class) {
+			BuildMenu.getInstance().handleCommand(1, 0);
+		}
+		waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return Display.currentScreen == ItemGridScreen.getInstance() && Display.viewport.extent == 8;
+			}
+		});
+	}
+
+	private static void roomList(int game) throws Exception {
 		Emulator.key(-6);
 		waitFor(new Emulator.Check() {
 			public boolean ok() {
@@ -72,14 +84,6 @@ public class BoardsTest {
 		waitFor(new Emulator.Check() {
 			public boolean ok() {
 				return Display.currentScreen == BuildMenu.getInstance() && Display.viewport.extent > 0;
-			}
-		});
-		synchronized (Display.class) {
-			BuildMenu.getInstance().handleCommand(1, 0);
-		}
-		waitFor(new Emulator.Check() {
-			public boolean ok() {
-				return Display.currentScreen == ItemGridScreen.getInstance() && Display.viewport.extent == 8;
 			}
 		});
 	}
@@ -108,6 +112,23 @@ public class BoardsTest {
 		waitFor(new Emulator.Check() {
 			public boolean ok() {
 				return Display.currentScreen == board && GameBoard.players.size() == 2;
+			}
+		});
+	}
+
+	/** The room list's Menu → Reconnect: the same player is back in the world, as after a log in. */
+	@Test
+	public void reconnectFromTheRoomListBringsThePlayerBackToTheWorld() throws Exception {
+		roomList(2);
+		synchronized (Display.class) {
+			BuildMenu.getInstance().handleMenuAction(0, 0);
+		}
+		keys(-2, 1);
+		Emulator.key(-5);
+		waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return Display.currentScreen == GameState2.instance && GameMidletNothing.player.id == account.id
+						&& Overlay.currentLevel == GameState2.regionId && Overlay.findActor(account.id) != null;
 			}
 		});
 	}
