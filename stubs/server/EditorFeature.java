@@ -218,10 +218,7 @@ public final class EditorFeature implements Feature {
 	 * yet); the client keeps the list and asks for the home maps again (-67).
 	 */
 	private void list(Session session) {
-		List<Account> all = new ArrayList<Account>();
-		for (int id = 1; session.server.account(id) != null; id++) {
-			all.add(session.server.account(id));
-		}
+		List<Account> all = accounts(session);
 		Reply r = new Reply(47).s(all.size());
 		for (Account a : all) {
 			Room room = room(a);
@@ -232,11 +229,19 @@ public final class EditorFeature implements Feature {
 
 	private static List<Account> withHomes(Session session) {
 		List<Account> out = new ArrayList<Account>();
-		for (int id = 1; session.server.account(id) != null; id++) {
-			Account a = session.server.account(id);
+		for (Account a : accounts(session)) {
 			if (room(a).map != -1) {
 				out.add(a);
 			}
+		}
+		return out;
+	}
+
+	/** Every account of the server, by id. */
+	private static List<Account> accounts(Session session) {
+		List<Account> out = new ArrayList<Account>();
+		for (int id = 1; session.server.account(id) != null; id++) {
+			out.add(session.server.account(id));
 		}
 		return out;
 	}

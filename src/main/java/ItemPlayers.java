@@ -15,7 +15,7 @@ public final class ItemPlayers extends BaseScreen2 {
 	public static Vector visiblePlayers = new Vector();
 	/** What the list was fetched for: 2 opens the room editor's selection when it arrives. */
 	public static int mode;
-	/** Set when a selection was made from the list: the next one asks the server for the home maps again. */
+	/** Set when a selection was built from the list: the next one asks the server for the home maps again. */
 	public static boolean refreshRequested;
 	public MenuPanel listView = new MenuPanel();
 	private GameSession beneath;
