@@ -324,7 +324,7 @@ public final class FarmFeature implements Feature {
 		case 54: {
 			short index = in.readShort();
 			byte[] png = image(index);
-			session.send(new Reply(54).s(index).s(1).i(png.length).raw(png));
+			session.send(new Reply(54).s(index).s(IMAGE_VERSION).i(png.length).raw(png));
 			return true;
 		}
 		case 55:

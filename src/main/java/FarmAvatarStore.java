@@ -67,10 +67,18 @@ public final class FarmAvatarStore {
         pendingLoads++;
       }
     } else {
+      // The server now gives fewer avatars than were cached: the cache keeps the first ones.
+      if (FarmAvatarStore.avatarCount > avatarCount)
+        FarmAvatarStore.avatarCount = avatarCount;
       if (FarmAvatarStore.avatarCount > 0) {
         for (byte i = 0; i < FarmAvatarStore.avatarCount; i++) {
           byte[] imgData = MathUtil.loadRecord(new StringBuffer("avatarImgBigFarm").append(i).toString());
-          bigImages[i] = MathUtil.createImage(imgData);
+          // A picture with no record (the load that saved the levels broke off before it came) is
+          // marked level -1, so the comparison below requests it.
+          if (imgData == null)
+            FarmAvatarStore.itemLevels[i] = -1;
+          else
+            bigImages[i] = MathUtil.createImage(imgData);
         }
       }
     }
@@ -101,8 +109,7 @@ public final class FarmAvatarStore {
     // gridX is compared with the given value to decide whether the image regions are fetched
     // again. The same holds for gridY and the tree tables below.
     match = restoreImageInfo();
-    // restoreImageInfo returns true whenever the record exists, so only a missing record reaches
-    // this branch.
+    // restoreImageInfo returns false for a missing record or one that does not read whole.
     if (!match) {
       FarmAvatarStore.gridX = gridX;
       PacketSender.getInstance().sendConfirm();
@@ -288,7 +295,7 @@ public final class FarmAvatarStore {
   private static boolean restoreTreeInfo() {
     byte[] data;
     if ((data = MathUtil.loadRecord("avatarTreeInfoFarm")) == null) return false;
-    try { parseTreeInfo(data); } catch (Exception ex) { FrameLoader.deleteRecord("avatarTreeInfoFarm"); }
+    try { parseTreeInfo(data); } catch (Exception ex) { FrameLoader.deleteRecord("avatarTreeInfoFarm"); return false; }
     return true;
   }
 
@@ -333,7 +340,7 @@ public final class FarmAvatarStore {
   private static boolean restoreImageInfo() {
     byte[] data;
     if ((data = MathUtil.loadRecord("avatarImgFarm")) == null) return false;
-    try { parseImageInfo(data); } catch (Exception ex) { FrameLoader.deleteRecord("avatarImgFarm"); }
+    try { parseImageInfo(data); } catch (Exception ex) { FrameLoader.deleteRecord("avatarImgFarm"); return false; }
     return true;
   }
 
@@ -370,7 +377,7 @@ public final class FarmAvatarStore {
         itemLevels[i] = in.readShort();
 
       in.close();
-    } catch (IOException ex) { FrameLoader.deleteRecord("avatarDataFarm"); }
+    } catch (IOException ex) { FrameLoader.deleteRecord("avatarDataFarm"); return false; }
     return true;
   }
 

@@ -157,6 +157,8 @@ public final class FarmScreen extends BaseScreen2
 
     private void initMenu()
     {
+        // A rebuild (action 4) replaces the entries rather than adding them again.
+        menuItems.removeAllElements();
         menuItems.addElement(Hud.getInstance().menuButton);
         MenuItem optionsItem = new MenuItem(Strings.optionsLabel, 20);
         menuItems.addElement(optionsItem);
@@ -1200,6 +1202,7 @@ hover:
                 Overlay.tileStates = new short[(stream = Overlay.loadMap(25)).available()];
                 for (int k = 0; k < Overlay.tileStates.length; k++)
                     Overlay.tileStates[k] = (short)stream.read();
+                stream.close();
 
                 // Duplicate the tiles at the spawn and bounds columns to widen each row.
                 short[] widened = new short[Overlay.tileStates.length + Overlay.cellsPerPlot * (spawnExtra + boundsExtra)];

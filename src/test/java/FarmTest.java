@@ -3,6 +3,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.Before;
@@ -13,7 +16,8 @@ import org.junit.Test;
  * The farm through FarmScreen's own handlers, LobbyListener and the stand-in FarmFeature: enter
  * the own farm, plow, plant, water, weed and harvest a plot; buy a chicken, feed it, collect its
  * eggs and sell it; visit another farm and leave it for home; the growth and withering rule of a
- * plot; the animals' growth stage; planting with no seeds.
+ * plot; the animals' growth stage; planting with no seeds; a farm cache left cut short is fetched
+ * again; the menu rebuilt.
  */
 public class FarmTest {
 	private static final String USER = "farm_fx";
@@ -23,6 +27,41 @@ public class FarmTest {
 	@BeforeClass
 	public static void logIn() throws Exception {
 		account = Emulator.login(USER);
+		// The farm cache of an earlier run (the first entry reads it): one picture more than the
+		// server gives now, picture 0 never came, and both tables were cut short.
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeByte(FarmFeature.imageCount() + 1);
+		out.writeInt(FarmFeature.IMAGE_VERSION);
+		out.writeInt(FarmFeature.TABLE_VERSION);
+		for (int i = 0; i <= FarmFeature.imageCount(); i++) {
+			out.writeShort(FarmFeature.IMAGE_VERSION);
+		}
+		MathUtil.saveRecord("avatarDataFarm", bytes.toByteArray());
+		MathUtil.saveRecord("avatarImgFarm", Arrays.copyOf(FarmFeature.imageTable(), 12));
+		MathUtil.saveRecord("avatarTreeInfoFarm", Arrays.copyOf(FarmFeature.table(), 20));
+		MathUtil.flushRecords();
+		FrameLoader.deleteRecord("avatarImgBigFarm0");
+	}
+
+	/** The cache of logIn: the farm asked again for what it lacked. */
+	@Test
+	public void aCacheCutShortIsFetchedAgain() throws Exception {
+		synchronized (Display.class) {
+			assertNotNull(FarmAvatarStore.bigImages[0]);
+			assertNotNull(FarmAvatarStore.imageInfos);
+			assertEquals(FarmFeature.CROPS.length, FarmAvatarStore.treeInfos.length);
+			assertNotNull(FarmAvatarStore.getTreeInfo(FarmFeature.CROPS[FarmFeature.CROPS.length - 1].id));
+		}
+	}
+
+	@Test
+	public void theMenuRebuiltHoldsEachEntryOnce() throws Exception {
+		synchronized (Display.class) {
+			int entries = farm.menuItems.size();
+			farm.onAction(4, 0);
+			assertEquals(entries, farm.menuItems.size());
+		}
 	}
 
 	@Before
