@@ -425,12 +425,12 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 					if (selectedIndex != -1) {
 						// With a tile selected, the boxes mark every cell that may take it: for
 						// placeState 0, tiles at or over blockThreshold that have a priced level
-						// object; for placeState 1, tiles under blockThreshold.
+						// object; for placeState 1, tiles under blockThreshold but not empty (-1).
 						for (int i = 0; i < Overlay.occupancy.length; i++) {
 							if (((placeState == 0) && (Overlay.tiles[i] >= blockThreshold))
 									&& (Overlay.tiles[i] < levelObjects.length)
 									&& (((levelObjects[Overlay.tiles[i]].premiumPrice != -1) || (levelObjects[Overlay.tiles[i]].price != -1)))
-									|| ((placeState == 1) && (Overlay.tiles[i] < blockThreshold))) {
+									|| ((placeState == 1) && (Overlay.tiles[i] >= 0) && (Overlay.tiles[i] < blockThreshold))) {
 								drawCursorBox(
 										g,
 										2
@@ -453,10 +453,9 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 					Object flag = null;
 					if (state.flags == 2) {
 						// For flags 2 objects the boxes mark every cell under blockThreshold that
-						// has a tile at or over it directly above; i > 0 does not keep i - width
-						// from going negative in the first row.
+						// has a tile at or over it directly above; the first row has none above.
 						for (int i = 0; i < Overlay.tiles.length; i++)
-							if ((i > 0) && (Overlay.tiles[i] < blockThreshold)
+							if ((i >= Overlay.width) && (Overlay.tiles[i] < blockThreshold)
 									&& (Overlay.tiles[i - Overlay.width] >= blockThreshold))
 								drawCursorBox(g, 2 + i % Overlay.width
 										* 24, 2
@@ -648,9 +647,9 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 	private static boolean canStackAt(MapSprite sprite) {
 		GameState state = FrameLoader.getState(sprite.sourceY);
 		// An object other than flags 2 is stacked when the tile above it is at or over
-		// blockThreshold and its own tile is under it; posY must be at least one tile down, or the
-		// index goes negative.
-		if ((state.flags != 2)
+		// blockThreshold and its own tile is under it; an object on the first row has no tile above
+		// and is not stacked.
+		if ((state.flags != 2) && (sprite.posY / 24 > 0)
 				&& (Overlay.tiles[(sprite.posY
 						/ 24 - 1)
 						* Overlay.width
@@ -719,11 +718,11 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		switch (command) {
 		case 0:
 			if (selectedIndex != -1) {
-				// Before writing, the target tile must have a priced level object and must be on
-				// the same side of blockThreshold as the selected tile.
+				// Before writing, the target tile must have a priced level object (an empty tile, -1,
+				// has none) and must be on the same side of blockThreshold as the selected tile.
 				int idx = tileY * Overlay.width + tileX;
-				if ((levelObjects[Overlay.tiles[idx]].premiumPrice == -1)
-						&& (levelObjects[Overlay.tiles[idx]].price == -1)) {
+				if ((Overlay.tiles[idx] < 0) || ((levelObjects[Overlay.tiles[idx]].premiumPrice == -1)
+						&& (levelObjects[Overlay.tiles[idx]].price == -1))) {
 					Display.showMessage(Strings.cannotPlaceHere);
 					return;
 				}
@@ -982,8 +981,8 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			} else {
 				if (tileMapData == null) {
 					tileMapData = new SpriteSheet();
-					tileMapData.height = version;
 				}
+				tileMapData.height = version;
 				CommandSender tmp = ServerCommands.getInstance();
 				tmp.beginPacket((byte) -73);
 				tmp.sendPacket();

@@ -33,12 +33,12 @@ public final class MapSprite extends BaseSprite {
 		// Overlay types 68, 69 and 70 take the frame path, like flipped sprites.
 		if (!flipped && Overlay.type != 68 && Overlay.type != 69 && Overlay.type != 70) {
 			SpriteRegion region = FrameLoader.regions[state.top];
-			// The cull test widens the horizontal span by srcWidth on both sides, and narrows the
-			// vertical one by srcHeight from the bottom, in map units before scaling by unitSize.
+			// The cull test takes the drawn spot (the state's offsets added) and widens it by srcWidth
+			// and srcHeight on both sides, in map units before scaling by unitSize.
 			if ((posX + state.velocity + region.srcWidth) * GameObject.unitSize >= Camera.getInstance().x
 					&& (posX + state.velocity - region.srcWidth) * GameObject.unitSize <= Camera.getInstance().x
 							+ Display.width
-					&& (posY + region.srcHeight) * GameObject.unitSize >= Camera.getInstance().y
+					&& (posY + state.frames + region.srcHeight) * GameObject.unitSize >= Camera.getInstance().y
 					&& (posY + state.frames - region.srcHeight) * GameObject.unitSize <= Camera.getInstance().y
 							+ Display.height) {
 				int x = (posX + state.velocity) * GameObject.unitSize;

@@ -10,7 +10,8 @@ import org.junit.Test;
  * The room editor (MapEditorScreen) against the stand-in server: settle a home and enter it, buy
  * an object from the shop and place it, remove it after the confirm; move and flip it, leave and
  * come back; lay a tile and save; rename the room. An occupied tile gets the editor's own message,
- * and a purchase the player cannot pay for is refused.
+ * and a purchase the player cannot pay for is refused. A stored tile map of an older version is
+ * kept under the new one.
  */
 public class MapEditorTest {
 	private static final String USER = "editor_room";
@@ -20,6 +21,10 @@ public class MapEditorTest {
 	public void inMyRoom() throws Exception {
 		if (account == null) {
 			account = Emulator.login(USER);
+			// The tile map an older version left in the store: the first entry fetches the new one.
+			MathUtil.saveRecord("avatarTileMap", Emulator.fields((short) (EditorFeature.TILE_VERSION - 1),
+					(short) EditorFeature.THRESHOLD, Reply.png(new java.awt.image.BufferedImage(24, 24, 2))));
+			MathUtil.flushRecords();
 			enterMyHome();
 		} else {
 			// A fresh room: the server's objects go, and the room is entered again.
@@ -329,6 +334,12 @@ public class MapEditorTest {
 				return Display.currentScreen == ItemPlayers.instance;
 			}
 		}));
+	}
+
+	/** The new tile map is kept under its version (see inMyRoom), so the next start uses it. */
+	@Test
+	public void theTileMapFetchedAgainIsKeptUnderTheNewVersion() throws Exception {
+		assertEquals(EditorFeature.TILE_VERSION, FrameLoader.openRecord("avatarTileMap").readShort());
 	}
 
 	@Test
