@@ -81,7 +81,7 @@ public final class BattleScene extends GameBoard {
    public final void onHide() {
       Display.resetRender();
       // Sends at most one queued move; pendingMove is read as a two-element array of coordinates.
-      if(BattleBoard.moveReady || board.pendingMove != null) {
+      if(BattleBoard.moveReady && board.pendingMove != null) {
          super.pendingId = -1;
          if(board.hasSpecialMove()) {
             // Special moves go through the generic action call and leave pendingMove in place.

@@ -185,10 +185,11 @@ public final class BoardScreen extends GameBoard {
 			}
 
 			if (Display.pointerReleased) {
-				// a short tap selects a cell; tapping the selected cell again opens the action menu
+				// a short tap selects a cell (one lifted just past the last row or column, that row or
+				// column); tapping the selected cell again opens the action menu
 				if (MathUtil.abs(Display.dragX()) < 10 && MathUtil.abs(Display.dragY()) < 10) {
-					int row = (this.scrollY + Display.pointerY - this.viewY) / cellSize;
-					int col = (this.scrollX + Display.pointerX - this.viewX) / cellSize;
+					int row = Math.min(19, (this.scrollY + Display.pointerY - this.viewY) / cellSize);
+					int col = Math.min(19, (this.scrollX + Display.pointerX - this.viewX) / cellSize);
 					if (this.counters) {
 						// The counters board: a cell of the local side (the bottom row), or none.
 						row = Display.isPointerInside(this.sideX, this.sideY, 6 * this.sideSize, this.sideSize) ? 0 : -1;

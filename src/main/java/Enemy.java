@@ -33,7 +33,7 @@ public class Enemy extends Actor{
     public Enemy(int x, int y, byte avatarId){
         icon = FarmAvatarStore.getItem(avatarId).icon;
         state = 2;
-        setPosition(0, 0);
+        setPosition(x, y);
         facing = 0;
         moveMode = 0;
         spawnY = y;

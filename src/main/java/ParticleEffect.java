@@ -138,7 +138,7 @@ public final class ParticleEffect extends Effect
 					p = (Particle) particles.elementAt(i);
 					int offX;
 					offX = (Camera.getInstance().x * (20 * (2 - p.layer)) / 120);
-					frameAnim.draw((p.period ==  -1 ? 0 : 1), (offX + (p.x / 10)), p.y / 10, 0, g);
+					leafAnim.draw((p.period ==  -1 ? 0 : 1), (offX + (p.x / 10)), p.y / 10, 0, g);
 				}
 				break;
 
@@ -149,7 +149,7 @@ public final class ParticleEffect extends Effect
 					if (p.layer > 0)
 					{
 						int offX = (Camera.getInstance().x * (20 * (2 - p.layer)) / 120);
-						frameAnim.draw((2 - p.layer), (offX + (p.x / 10)), (p.y / 10), 0, g);
+						snowAnim.draw((2 - p.layer), (offX + (p.x / 10)), (p.y / 10), 0, g);
 					}
 				}
 
@@ -246,6 +246,7 @@ public final class ParticleEffect extends Effect
 						{
 							particles.removeElement(p);
 							count = particles.size();
+							i--;
 							if (particles.size() ==  0)
 							{
 								super.finish();

@@ -240,7 +240,7 @@ public final class TutorialScreen extends GameSession {
 			Marker marker = new Marker(-9, xPositions[tipStep] + 12, 135, 20);
 			Overlay.objects.addElement(marker);
 			Overlay.sort(Overlay.objects);
-			Camera.getInstance().moveTo((int) xPositions[tipStep] + 12, 130 * GameSession.scale);
+			Camera.getInstance().moveTo(((int) xPositions[tipStep] + 12) * GameSession.scale, 130 * GameSession.scale);
 		} else if (tipStep == tipLines.length) {
 			showPageAt(180, 240);
 			return;

@@ -182,6 +182,15 @@ public class BoardsTest {
 				Display.canvas.pointerReleased(x + 5, y + h - 5);
 				Thread.sleep(120);
 				tap(x + w, y + h);
+				// A tap on the last row lifted a few pixels below the board: the last row. Then
+				// a tap back on Bob's stone (column 1, row 10).
+				Display.canvas.pointerPressed(x + 5, y + h - 1);
+				Thread.sleep(120);
+				Display.canvas.pointerReleased(x + 5, y + h + 4);
+				Thread.sleep(120);
+				assertEquals(19, field(board, "cursorRow"));
+				int c = field(board, "cellSize");
+				tap(x + c * 3 / 2 - field(board, "camX"), y + c * 21 / 2 - field(board, "camY"));
 				Emulator.key(-5);
 			}
 			int col = 5 + i;
@@ -260,8 +269,11 @@ public class BoardsTest {
 		tap(left + shown % 8 * size + size / 2, top + shown / 8 * size + size / 2);
 	}
 
-	/** Bob's move, then ours by taps (the piece, its target, the target again to send it). */
-	private void bobThenUs(Emulator.Peer bob, final GameBoard scene, int bobFrom, int bobTo, int from, int to) throws Exception {
+	/**
+	 * Bob's move, then ours by taps (the piece, its target, the target again to send it), or
+	 * sent by the Move key pressed twice within a frame: it goes once.
+	 */
+	private void bobThenUs(Emulator.Peer bob, final GameBoard scene, int bobFrom, int bobTo, int from, int to, boolean twice) throws Exception {
 		bob.send(21, (byte) bobFrom, (byte) bobTo);
 		waitFor(new Emulator.Check() {
 			public boolean ok() {
@@ -270,7 +282,14 @@ public class BoardsTest {
 		});
 		tapCell(from);
 		tapCell(to);
-		tapCell(to);
+		if (twice) {
+			synchronized (Display.class) {
+				Emulator.key(-5);
+				Emulator.key(-5);
+			}
+		} else {
+			tapCell(to);
+		}
 		int[] mine = move(bob, 21);
 		assertEquals(account.id, mine[0]);
 		assertEquals(from, mine[1]);
@@ -299,8 +318,8 @@ public class BoardsTest {
 		});
 		// Bob (the host, bottom rows) steps 42-35; we step 21-28; he jumps 35-21 over it; we can
 		// jump back 14-28 only if his capture reached our board.
-		bobThenUs(bob, scene, 42, 35, 21, 28);
-		bobThenUs(bob, scene, 35, 21, 14, 28);
+		bobThenUs(bob, scene, 42, 35, 21, 28, false);
+		bobThenUs(bob, scene, 35, 21, 14, 28, true);
 		// His step, then he leaves on our turn (as when the clock ends the game): no move of ours
 		// is chosen any more, and nobody's turn shows.
 		bob.send(21, (byte) 44, (byte) 35);
