@@ -170,6 +170,10 @@ public final class BuildMenu extends BaseScreen2 {
      * Sends the chosen room id; header rows (id -1) do nothing.
      */
     private void executeSelected() {
+        // An empty room list has no row to send.
+        if (this.selectedIndex >= this.items.size()) {
+            return;
+        }
         byte id = (byte) ((ListEntry) items.elementAt(selectedIndex)).id;
 
         if (id == -1) {
@@ -313,7 +317,7 @@ public final class BuildMenu extends BaseScreen2 {
             executeSelected();
         }
 
-        if ((this.selectedIndex > 0) && (this.selectedIndex < this.items.size())) {
+        if ((this.selectedIndex > 0) && (this.selectedIndex < this.items.size()) && (i >= 0) && (i < this.items.size())) {
             // Landing on a header skips one row past it in the direction of travel.
             if (((ListEntry) this.items.elementAt(i)).id == -1) {
                 if (this.selectedIndex < i) {

@@ -27,7 +27,7 @@ final class ItemFilterAction implements Action {
 				filtered.addElement(entry);
 			}
 		}
-		// TabScreen.selectedIndex indexes the filtered list, not items, so an index past its end
+		// InfoPanel.selectedIndex indexes the filtered list, not items, so an index past its end
 		// does nothing.
 		if (InfoPanel.selectedIndex >= filtered.size()) {
 			return;

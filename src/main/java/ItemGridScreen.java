@@ -195,9 +195,12 @@ public final class ItemGridScreen extends BaseScreen2 {
     }
 
     /**
-     * Needs a non-empty items list with selectedIndex in range, or elementAt throws.
+     * Opens the selected tile; with no tile there (an empty room) it does nothing.
      */
     private void openSelected() {
+        if (this.selectedIndex >= this.items.size()) {
+            return;
+        }
         final TileInfo tileInfo = (TileInfo)this.items.elementAt(this.selectedIndex);
         // Flagged entries ask for input before joining.
         if (tileInfo.visible) {

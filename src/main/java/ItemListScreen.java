@@ -417,7 +417,7 @@ public final class ItemListScreen extends BaseScreen2 {
 			// moving up from the first row wraps to the same column in the last row, if that cell exists
 			if ((moved = current - columns) < 0) {
 				int wrapped;
-				if ((wrapped = items.size() / columns * columns + (columns + moved)) < items.size()) {
+				if ((wrapped = (items.size() - 1) / columns * columns + (columns + moved)) < items.size()) {
 					selected = wrapped;
 				}
 			} else {

@@ -190,12 +190,12 @@ public final class LevelMenuScreen extends BaseScreen2 {
 	public final void handleInput() {
 		super.handleInput();
 		// The hit area matches the painted grid, measured from the top left corner of the first
-		// centred cell.
-		if (Display.pointerPressed && Display.isPointerInside(this.originX - this.cellSize / 2, this.originY - this.cellSize / 2, this.columns * this.cellSize, (Strings.levelNames.length / this.columns + 1) * (this.cellSize + this.cellSize / 5))) {
+		// centred cell where the scroll has moved it.
+		if (Display.pointerPressed && Display.isPointerInside(this.originX - this.cellSize / 2, this.originY - this.cellSize / 2 - scrollOffset, this.columns * this.cellSize, (Strings.levelNames.length / this.columns + 1) * (this.cellSize + this.cellSize / 5))) {
 			this.touchPressed = true;
 			Display.pointerPressed = false;
 			int colIndex = (Display.pointerX - (this.originX - this.cellSize / 2)) / this.cellSize;
-			int rowIndex = (Display.pointerY - (this.originY - this.cellSize / 2)) / (this.cellSize + this.cellSize / 5);
+			int rowIndex = (Display.pointerY + scrollOffset - (this.originY - this.cellSize / 2)) / (this.cellSize + this.cellSize / 5);
 			int index = 0;
 			// Taps on empty cells in the last row are ignored.
 			if ((index = rowIndex * this.columns + colIndex) < Strings.levelNames.length) {

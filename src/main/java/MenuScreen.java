@@ -313,7 +313,7 @@ public final class MenuScreen extends BaseScreen2 {
             // Each title is clipped to the text column so a long title cannot run into the coin
             // column.
             graphics.setClip(this.originX + n - 3, Viewport.scrollX, this.contentWidth - n - 2, this.viewHeight - (LevelMenuScreen.active ? 0 : (Layout.headerHeight + 2 * GameSession.margin)));
-            Display.textFont.drawString(graphics, entryRecord.title, this.originX + n, j * this.rowHeight + this.rowHeight / 2 - GameSession.textHeight / 2, 0);
+            Display.textFont.drawString(graphics, entryRecord.title, this.originX + n + ((this.selectedIndex == j) ? this.scrollX : 0), j * this.rowHeight + this.rowHeight / 2 - GameSession.textHeight / 2, 0);
         }
     }
 

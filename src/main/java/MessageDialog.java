@@ -100,6 +100,7 @@ public final class MessageDialog extends BasePanel {
 		this.callback = callback;
 		centerCommand = new MenuItem(Strings.okLabel, this.callback);
 		Display.activeDialog = this;
+		dialog.setOpen(true);
 	}
 
 	/**

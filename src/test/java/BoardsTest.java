@@ -133,6 +133,27 @@ public class BoardsTest {
 		});
 	}
 
+	/** A room that has no tables, and a game that has no rooms (the lists as the server sends them): Select opens nothing. */
+	@Test
+	public void selectWithNoTableOrNoRoomOpensNothing() throws Exception {
+		enterRoom(1);
+		synchronized (Display.class) {
+			PacketHandler2.getInstance().handleMessage(new Packet((byte) 43, Emulator.fields((byte) 1, (byte) 0)));
+			ItemGridScreen.getInstance().handleCommand(1, 0);
+			ItemGridScreen.getInstance().handleCommand(2, 0);
+		}
+		waitFor(new Emulator.Check() {
+			public boolean ok() {
+				return Display.currentScreen == BuildMenu.getInstance() && Display.viewport.extent > 0;
+			}
+		});
+		synchronized (Display.class) {
+			PacketHandler2.getInstance().handleMessage(new Packet((byte) 41, Emulator.fields((byte) 0)));
+			BuildMenu.getInstance().handleCommand(1, 0);
+			assertTrue(Display.currentScreen == BuildMenu.getInstance());
+		}
+	}
+
 	@Test
 	public void caroByNumberAndPasswordMovesAndTheWin() throws Exception {
 		final Emulator.Peer bob = new Emulator.Peer("boards_bob");
