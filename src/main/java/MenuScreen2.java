@@ -178,6 +178,11 @@ public final class MenuScreen2 extends BaseScreen2 {
 				
 				FrameLoader.reload();
 				Display.closeDialog();
+				// The new lists may have fewer categories or entries: the selection starts again
+				// at the top, closed, as after Back.
+				expanded = false;
+				selectedIndex = 0;
+				subIndex = 0;
 				computeLayout();
 			}
 		}
@@ -222,7 +227,7 @@ public final class MenuScreen2 extends BaseScreen2 {
 				flingVelocity -= flingVelocity / 4;
 				scrollOffset += flingVelocity / 20;
 
-				if (flingVelocity / 10 <= 1) {
+				if (MathUtil.abs(flingVelocity) / 10 <= 1) {
 					flingVelocity = 0;
 				}
 			}
@@ -236,9 +241,8 @@ public final class MenuScreen2 extends BaseScreen2 {
 					flingVelocity = 0;
 				}
 			} else if (scrollOffset > maxScroll) {
-				// When the offset is past maxScroll but short of maxScroll + viewHeight/2, it is
-				// set to that bound, whatever the overshoot was.
-				if (scrollOffset < maxScroll + viewHeight / 2) {
+				// The same cap past maxScroll: at most half the view height beyond it.
+				if (scrollOffset > maxScroll + viewHeight / 2) {
 					scrollOffset = maxScroll + viewHeight / 2;
 					targetScroll = maxScroll;
 					flingVelocity = 0;
@@ -431,7 +435,7 @@ public final class MenuScreen2 extends BaseScreen2 {
 								// index by removing the sub-list's extra rows. For example, with
 								// selectedIndex 1 and 4 entries (3 sub-items), row 6 gives
 								// category 6 - 4 + 1 = 3.
-								if (selectedIndex >= (GameMidletNothing.menuNames[Profile.getInstance().slotValues[4]][this.selectedIndex].length - this.selectedIndex) && selectedIndex < (GameMidletNothing.menuNames[Profile.getInstance().slotValues[4]][this.selectedIndex].length - 1 + GameMidletNothing.menuNames[Profile.getInstance().slotValues[4]].length)) {
+								if (selectedIndex >= (GameMidletNothing.menuNames[Profile.getInstance().slotValues[4]][this.selectedIndex].length + this.selectedIndex) && selectedIndex < (GameMidletNothing.menuNames[Profile.getInstance().slotValues[4]][this.selectedIndex].length - 1 + GameMidletNothing.menuNames[Profile.getInstance().slotValues[4]].length)) {
 									// ak je zvolená sub položka väčšia ako jeho položka + celkový počet položiek
 									expanded = false;
 									subIndex = 0;
