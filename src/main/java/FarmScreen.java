@@ -1639,7 +1639,7 @@ hover:
                 second = farmevent.extraCost;
             }
         }
-        Display.showPurchase(first * amount, second * amount, new ItemUseAction(i, amount), new DelayedCommand(i, amount), null);
+        Display.showPurchase(first * amount, second * amount, new BuySuppliesWithCoinsAction(i, amount), new BuySuppliesWithGemsAction(i, amount), null);
     }
 
     /**
@@ -1798,7 +1798,7 @@ hover:
 
     public static void showBuildingInfo(FarmItem farmitem)
     {
-        Display.showPurchase(farmitem.prices[0], farmitem.prices[1], new RequestSendOne(farmitem), new RequestSendTwo(farmitem), null);
+        Display.showPurchase(farmitem.prices[0], farmitem.prices[1], new BuyAnimalWithCoinsAction(farmitem), new BuyAnimalWithGemsAction(farmitem), null);
     }
 
     public static void confirmLeave()

@@ -213,7 +213,7 @@ public final class PacketSender extends CommandSender {
 		this.sendPacket();
 	}
 
-	/** DelayedCommand's name for sendPlacement (62): a purchase in the second currency. */
+	/** BuySuppliesWithGemsAction's name for sendPlacement (62): a purchase in the second currency. */
 	public final void sendCommand(short itemId, byte amount, int currency) {
 		sendPlacement(itemId, amount, currency);
 	}

@@ -170,7 +170,7 @@ public class FarmTest {
 		}));
 		assertEquals(seeds - 1, FarmScreen.getStock().size() == 0 ? 0 : ((ItemRecord) FarmScreen.getStock().elementAt(0)).price);
 		// A third of the wheat's hour: it wants water, and waits for it.
-		new ItemUseAction(111, 1).execute();
+		new BuySuppliesWithCoinsAction(111, 1).execute();
 		assertTrue(until(new Emulator.Check() {
 			public boolean ok() {
 				return held(FarmScreen.pendingOrders, 111) > 0;
@@ -290,8 +290,8 @@ public class FarmTest {
 	public void aBoughtChickenEatsThrownGrainLaysAndIsSold() throws Exception {
 		final Vector before = (Vector) FarmScreen.activeCrops.clone();
 		// The purchase box's coin button of the shop's chicken, and a bag of grain.
-		new RequestSendOne(FarmAvatarStore.getItem(50)).execute();
-		new ItemUseAction(113, 1).execute();
+		new BuyAnimalWithCoinsAction(FarmAvatarStore.getItem(50)).execute();
+		new BuySuppliesWithCoinsAction(113, 1).execute();
 		assertTrue(until(new Emulator.Check() {
 			public boolean ok() {
 				return FarmScreen.activeCrops.size() > before.size() && held(FarmScreen.pendingOrders, 113) > 0;

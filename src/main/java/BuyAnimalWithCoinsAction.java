@@ -1,10 +1,10 @@
 /**
  * Sends the item to the packet sender with argument 1.
  */
-final class RequestSendOne implements Action {
+final class BuyAnimalWithCoinsAction implements Action {
     private final FarmItem item;
 
-    RequestSendOne(FarmItem it) {
+    BuyAnimalWithCoinsAction(FarmItem it) {
         this.item = it;
     }
 

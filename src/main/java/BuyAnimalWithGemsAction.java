@@ -1,10 +1,10 @@
 /**
  * Sends the item to the packet sender with argument 2.
  */
-final class RequestSendTwo implements Action {
+final class BuyAnimalWithGemsAction implements Action {
     private final FarmItem item;
 
-    RequestSendTwo(FarmItem it) {
+    BuyAnimalWithGemsAction(FarmItem it) {
         this.item = it;
     }
 

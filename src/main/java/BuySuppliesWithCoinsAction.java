@@ -1,9 +1,9 @@
-final class ItemUseAction implements Action
+final class BuySuppliesWithCoinsAction implements Action
 {
 	private final int itemId;
 	private final int amount;
 
-	ItemUseAction(int itemId, int amount)
+	BuySuppliesWithCoinsAction(int itemId, int amount)
 	{
 		this.itemId = itemId;
 		this.amount = amount;

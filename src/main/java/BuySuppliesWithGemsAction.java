@@ -1,8 +1,8 @@
-final class DelayedCommand implements Action {
+final class BuySuppliesWithGemsAction implements Action {
     private final int shortValue;
     private final int byteValue;
 
-    DelayedCommand(int a, int mode) {
+    BuySuppliesWithGemsAction(int a, int mode) {
         this.shortValue = a;
         this.byteValue = mode;
     }
