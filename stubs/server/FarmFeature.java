@@ -996,7 +996,7 @@ public final class FarmFeature implements Feature {
 			g.dispose();
 			return Reply.png(img);
 		}
-		// The client takes an animal's cell height from the first sheet it loads (Enemy.paint):
+		// The client takes an animal's cell height from the first sheet it loads (FarmAnimal.paint):
 		// all three sheets have cells of one size, and the animal grows inside them.
 		int w = 24;
 		int h = 18;

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Something that stands and moves on the map: the players (Player2), the pets (Unit), the
- * monsters and the farm's walkers (Enemy). Positions are in map units; drawing multiplies them
+ * monsters and the farm's walkers (FarmAnimal). Positions are in map units; drawing multiplies them
  * by GameObject.unitSize and shifts by the camera.
  */
 public class Actor extends GameObject {

@@ -13,9 +13,9 @@ final class ByteModeAction implements Action {
     @Override
     public final void execute() {
         if (this.mode == 2) {
-            SelectionCursor.selectedId = this.target.id;
+            PastureAnimal.selectedId = this.target.id;
         } else {
-            Companion.targetSlot = this.target.id;
+            GuardDog.targetSlot = this.target.id;
         }
     }
 }

@@ -2,9 +2,9 @@
  * Sends the farm id paired with the owner of the given enemy.
  */
 final class CommandCallback implements Action {
-    private final Enemy owner;
+    private final FarmAnimal owner;
 
-    CommandCallback(Enemy owner) {
+    CommandCallback(FarmAnimal owner) {
         this.owner = owner;
     }
 

@@ -3,14 +3,14 @@
  * is sent when the visitor leaves (FarmScreen.onReset), unless the guard caught the visitor.
  */
 final class CropAction implements Action {
-	private final Enemy animal;
+	private final FarmAnimal animal;
 
-	CropAction(Enemy animal) {
+	CropAction(FarmAnimal animal) {
 		this.animal = animal;
 	}
 
 	public final void execute() {
-		if (!Companion.triggered) {
+		if (!GuardDog.triggered) {
 			PacketSender.getInstance().sendPair(FarmScreen.farmId, animal.objectId);
 		}
 	}

@@ -37,16 +37,16 @@ public final class FarmLayout {
 				FarmScreen.homeTile = at;
 			} else if (cell == 11 && FarmScreen.mapBounds == null) {
 				FarmScreen.mapBounds = at;
-				SelectionCursor.baseRows = run(map, i, 11);
+				PastureAnimal.baseRows = run(map, i, 11);
 			} else if (cell == 14 && FarmScreen.spawnPoint == null) {
 				FarmScreen.spawnPoint = at;
 				baseColumns = run(map, i, 14);
 			} else if (cell == 70) {
 				Anchor.slotOrigin = new Point(at.x + Overlay.cellSize / 2, at.y + Overlay.cellSize / 2);
-				Companion.returnPoint = Anchor.slotOrigin;
+				GuardDog.returnPoint = Anchor.slotOrigin;
 			} else if (cell == 71) {
-				SelectionCursor.slotOrigin = new Point(at.x + Overlay.cellSize / 2, at.y + Overlay.cellSize / 2);
-				SelectionCursor.anchorPoint = SelectionCursor.slotOrigin;
+				PastureAnimal.slotOrigin = new Point(at.x + Overlay.cellSize / 2, at.y + Overlay.cellSize / 2);
+				PastureAnimal.anchorPoint = PastureAnimal.slotOrigin;
 			}
 		}
 		boundsColumn = FarmScreen.mapBounds.x / Overlay.cellSize + 2;

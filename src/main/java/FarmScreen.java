@@ -68,7 +68,7 @@ public final class FarmScreen extends BaseScreen2
     private static MenuItem unitAction;
     private static MenuItem orderAction;
     public Vector menuItems = new Vector();
-    private Enemy focusedCrop;
+    private FarmAnimal focusedCrop;
     private long lastTimerTick = -1L;
     private boolean isDragging;
     private int shimmerFrame = 0;
@@ -244,7 +244,7 @@ public final class FarmScreen extends BaseScreen2
         case 3:
             if (Overlay.selectedUnit != null)
             {
-                Enemy enemy = findCrop(((Actor)Overlay.selectedUnit).objectId);
+                FarmAnimal enemy = findCrop(((Actor)Overlay.selectedUnit).objectId);
                 FarmItem farmitem = FarmAvatarStore.getItem(enemy.unitType);
                 for (int k = 0; k < pendingOrders.size(); k++)
                 {
@@ -267,7 +267,7 @@ public final class FarmScreen extends BaseScreen2
                         if (farmevent.kind == 4)
                         {
                             startAction((byte)4, itemrecord.id);
-                            focusedCrop = (Enemy)Overlay.selectedUnit;
+                            focusedCrop = (FarmAnimal)Overlay.selectedUnit;
                             focusedCrop.stunned = true;
                             focusedCrop.stunStartTime = Display.frameCount;
                         }
@@ -369,7 +369,7 @@ public final class FarmScreen extends BaseScreen2
     private static void showCropMenu()
     {
         Vector vector = new Vector();
-        Enemy enemy = findCrop(((Actor)Overlay.selectedUnit).objectId);
+        FarmAnimal enemy = findCrop(((Actor)Overlay.selectedUnit).objectId);
         FarmItem farmitem = FarmAvatarStore.getItem(enemy.unitType);
         vector.addElement(new Header(Strings.sellItemLabel));
         for (int i = 0; i < pendingOrders.size(); i++)
@@ -457,7 +457,7 @@ public final class FarmScreen extends BaseScreen2
      * Shows the change from i to j as floating text. Gains get a "+" and no change shows nothing.
      * The text is placed above the plot if one is given, otherwise above the enemy.
      */
-    public static void showValueChange(int i, int j, ProgressSprite progresssprite, Enemy enemy)
+    public static void showValueChange(int i, int j, ProgressSprite progresssprite, FarmAnimal enemy)
     {
         if (i != j)
         {
@@ -664,8 +664,8 @@ hover:
                             hoverTarget = Overlay.savedCursor;
                         hoverAction = unitAction;
                         // Fire names the animal whose menu it opens.
-                        if (Overlay.selectedUnit instanceof Enemy)
-                            unitAction.label = FarmAvatarStore.getItem(((Enemy)Overlay.selectedUnit).unitType).name;
+                        if (Overlay.selectedUnit instanceof FarmAnimal)
+                            unitAction.label = FarmAvatarStore.getItem(((FarmAnimal)Overlay.selectedUnit).unitType).name;
                     }
                     if (Overlay.selectedUnit == null && hoverAction == unitAction)
                     {
@@ -744,7 +744,7 @@ hover:
                 {
                     bonusTicks = 0;
                     int index = MathUtil.random(activeCrops.size());
-                    Enemy enemy = (Enemy)activeCrops.elementAt(index);
+                    FarmAnimal enemy = (FarmAnimal)activeCrops.elementAt(index);
                     String s = "";
                     if (enemy.needs[0])
                         s = (new StringBuffer()).append(s).append(Strings.firstNeedText).toString();
@@ -937,11 +937,11 @@ hover:
             x = (Display.pointerX + Camera.getInstance().x) / GameObject.unitSize;
             y = (Display.pointerY + Camera.getInstance().y) / GameObject.unitSize + 8;
         }
-        Enemy nearest = null;
+        FarmAnimal nearest = null;
         int best = 30;
         for (int i = 0; i < activeCrops.size(); i++)
         {
-            Enemy enemy = (Enemy)activeCrops.elementAt(i);
+            FarmAnimal enemy = (FarmAnimal)activeCrops.elementAt(i);
             int d = MathUtil.distance(x, y, enemy.posX, enemy.posY);
             if (d < best)
             {
@@ -958,20 +958,20 @@ hover:
                 return;
             }
         }
-        if (nearest != null || Overlay.selectedUnit instanceof Enemy)
+        if (nearest != null || Overlay.selectedUnit instanceof FarmAnimal)
             Overlay.selectedUnit = nearest;
         Overlay.savedCursor = nearest;
     }
 
     /** A bought animal joins the own farm on the screen (LobbyListener, 71), and its kind a produce place. */
-    static void addAnimal(Enemy animal)
+    static void addAnimal(FarmAnimal animal)
     {
         activeCrops.addElement(animal);
         updateMenu();
         animal.prepare();
         Overlay.monsters.addElement(animal);
         placeSlots(1, Anchor.slotOrigin, (byte)87, -8, typeOneSlots);
-        placeSlots(2, SelectionCursor.slotOrigin, (byte)86, -7, typeTwoSlots);
+        placeSlots(2, PastureAnimal.slotOrigin, (byte)86, -7, typeTwoSlots);
     }
 
     /** True while a farm (24 own, 53 a visit) is what the map shows. */
@@ -985,8 +985,8 @@ hover:
     {
         Overlay.screenId = 25;
         activeCrops = new Vector();
-        Companion.active = false;
-        Companion.instanceCount = 0;
+        GuardDog.active = false;
+        GuardDog.instanceCount = 0;
         workerQueues[0].removeAllElements();
         workerQueues[1].removeAllElements();
     }
@@ -1150,10 +1150,10 @@ hover:
     public final void onPaint(int id, Vector plotList, Vector crops, byte boundsExtra, byte spawnExtra)
     {
         farmId = id;
-        // The farm's owner test reads the player's id as objectId (and Companion as ownerId).
+        // The farm's owner test reads the player's id as objectId (and GuardDog as ownerId).
         GameMidletNothing.player.objectId = GameMidletNothing.player.id;
         GameMidletNothing.player.ownerId = GameMidletNothing.player.id;
-        Companion.triggered = false;
+        GuardDog.triggered = false;
         // Worker queues are cleared only when visiting, so projectiles already sent out on your
         // own farm are kept.
         if (id != GameMidletNothing.player.objectId)
@@ -1185,8 +1185,8 @@ hover:
             selectedTile = new Point();
             currentAction = -1;
             actionTicks = 0;
-            SelectionCursor.selectedId = -1;
-            Companion.targetSlot = -1;
+            PastureAnimal.selectedId = -1;
+            GuardDog.targetSlot = -1;
             plotOrigins = new Point[4];
             FarmLayout.apply(this);
             Display.mapView.prepare(25);
@@ -1194,7 +1194,7 @@ hover:
             try
             {
                 mapColumns = FarmLayout.baseColumns + spawnExtra;
-                mapRows = SelectionCursor.baseRows + boundsExtra;
+                mapRows = PastureAnimal.baseRows + boundsExtra;
                 // 24 is the pixel width of a tile, so these are column indexes into the map row.
                 int spawnColumn = spawnPoint.x / 24;
                 int boundsColumn = mapBounds.x / 24 + 2;
@@ -1249,12 +1249,12 @@ hover:
             typeOneSlots = new Vector();
             typeTwoSlots = new Vector();
             placeSlots(1, Anchor.slotOrigin, (byte)87, -8, typeOneSlots);
-            placeSlots(2, SelectionCursor.slotOrigin, (byte)86, -7, typeTwoSlots);
+            placeSlots(2, PastureAnimal.slotOrigin, (byte)86, -7, typeTwoSlots);
             int count = activeCrops.size();
             for (int k = 0; k < count; k++)
             {
-                Enemy enemy;
-                (enemy = (Enemy)activeCrops.elementAt(k)).prepare();
+                FarmAnimal enemy;
+                (enemy = (FarmAnimal)activeCrops.elementAt(k)).prepare();
                 Overlay.units.addElement(enemy);
             }
 
@@ -1292,9 +1292,9 @@ hover:
         int placed = slots.size();
         for (int k = 0; k < activeCrops.size(); k++)
         {
-            Enemy enemy;
+            FarmAnimal enemy;
             FarmItem farmitem;
-            if ((farmitem = FarmAvatarStore.getItem((enemy = (Enemy)activeCrops.elementAt(k)).unitType)).category != category || farmitem.frameId == -1)
+            if ((farmitem = FarmAvatarStore.getItem((enemy = (FarmAnimal)activeCrops.elementAt(k)).unitType)).category != category || farmitem.frameId == -1)
                 continue;
             boolean found = false;
             for (int n = 0; n < slots.size(); n++)
@@ -1330,9 +1330,9 @@ hover:
         Vector vector = new Vector();
         for (int i = 0; i < activeCrops.size(); i++)
         {
-            Enemy enemy;
-            FarmItem farmitem = FarmAvatarStore.getItem((enemy = (Enemy)activeCrops.elementAt(i)).unitType);
-            if (enemy instanceof AttackerUnit)
+            FarmAnimal enemy;
+            FarmItem farmitem = FarmAvatarStore.getItem((enemy = (FarmAnimal)activeCrops.elementAt(i)).unitType);
+            if (enemy instanceof FlockAnimal)
             {
                 boolean found = false;
                 for (int j = 0; j < vector.size(); j++)
@@ -1340,14 +1340,14 @@ hover:
                     Point point;
                     if ((point = (Point)vector.elementAt(j)).timer != enemy.unitType)
                         continue;
-                    ((AttackerUnit)enemy).targetId = point.x;
+                    ((FlockAnimal)enemy).targetId = point.x;
                     found = true;
                     break;
                 }
 
                 if (!found)
                 {
-                    ((AttackerUnit)enemy).targetId = enemy.objectId;
+                    ((FlockAnimal)enemy).targetId = enemy.objectId;
                     vector.addElement(new Point(enemy.objectId, 0, enemy.unitType));
                 }
             }
@@ -1453,7 +1453,7 @@ hover:
 
     public static void collectProduce(int i, int j)
     {
-        Enemy enemy = findCrop(i);
+        FarmAnimal enemy = findCrop(i);
         if (j > 0 && enemy != null)
         {
             FarmItem farmitem = FarmAvatarStore.getItem(enemy.unitType);
@@ -1690,7 +1690,7 @@ hover:
                     ProgressSprite ripePlot = (ProgressSprite)plots.elementAt(ripeIndex);
                     if (GameMidletNothing.player.objectId != farmId)
                     {
-                        Companion.active = true;
+                        GuardDog.active = true;
                         // A visitor can help a ripe plot only once; upgrading 20 marks it as
                         // helped. While VisitMode instances exist, the send is queued and runs in
                         // onReset.
@@ -1701,7 +1701,7 @@ hover:
                         }
                         ripePlot.upgrading = 20;
                         Display.showFloatText(Strings.helpedText, ripePlot.tileX * Overlay.cellSize + 11, ripePlot.tileY * Overlay.cellSize, 1, -1);
-                        if (Companion.instanceCount > 0)
+                        if (GuardDog.instanceCount > 0)
                         {
                             if (pendingActions == null)
                                 pendingActions = new Vector();
@@ -1717,7 +1717,7 @@ hover:
             return;
 
         case 1:
-            if (!Companion.active || (Overlay.screenId != 24 && Overlay.screenId != 53))
+            if (!GuardDog.active || (Overlay.screenId != 24 && Overlay.screenId != 53))
             {
                 if (Display.tutorial == null || !TutorialScreen.showing)
                     Display.actionMenu.open(menuItems, 0);
@@ -1823,7 +1823,7 @@ hover:
         return false;
     }
 
-    /** Companion's name for useItem: a guard dog back at its place eats the chosen feed. */
+    /** GuardDog's name for useItem: a guard dog back at its place eats the chosen feed. */
     public static boolean tryUseItem(short itemId, int i)
     {
         return useItem(itemId, i);
@@ -1851,12 +1851,12 @@ hover:
      * A visitor sees the helped text. While VisitMode instances exist the collection is queued and
      * sent later in onReset.
      */
-    private void collectFrom(Enemy enemy, Point point)
+    private void collectFrom(FarmAnimal enemy, Point point)
     {
-        if (Companion.active && farmId != GameMidletNothing.player.objectId)
+        if (GuardDog.active && farmId != GameMidletNothing.player.objectId)
         {
             Display.showFloatText(Strings.helpedText, point.x, point.y - 25, 1, -1);
-            if (Companion.instanceCount > 0)
+            if (GuardDog.instanceCount > 0)
             {
                 pendingActions.addElement(new CropAction(enemy));
                 return;
@@ -1879,14 +1879,14 @@ hover:
         } else
         {
             if (GameMidletNothing.player.objectId != farmId)
-                Companion.active = true;
-            if (Companion.active && pendingActions == null)
+                GuardDog.active = true;
+            if (GuardDog.active && pendingActions == null)
                 pendingActions = new Vector();
             Point point = (Point)vector.elementAt(j);
             for (int k = 0; k < activeCrops.size(); k++)
             {
-                Enemy enemy;
-                FarmItem farmitem = FarmAvatarStore.getItem((enemy = (Enemy)activeCrops.elementAt(k)).unitType);
+                FarmAnimal enemy;
+                FarmItem farmitem = FarmAvatarStore.getItem((enemy = (FarmAnimal)activeCrops.elementAt(k)).unitType);
                 if (enemy.readyCount > 0 && point.timer == enemy.unitType)
                 {
                     enemy.readyCount = 0;
@@ -1894,7 +1894,7 @@ hover:
                     if (i == 1 && farmitem.category == i)
                         collectFrom(enemy, Anchor.slotOrigin);
                     if (i == 2 && farmitem.category == i)
-                        collectFrom(enemy, SelectionCursor.slotOrigin);
+                        collectFrom(enemy, PastureAnimal.slotOrigin);
                 }
             }
 
@@ -1936,7 +1936,7 @@ hover:
 
     public static void collectCrop(int i, int j)
     {
-        Enemy enemy;
+        FarmAnimal enemy;
         if ((enemy = findCrop(i)) != null)
         {
             // The amount shown is the rise in counter 1, taken before the counter is updated
@@ -1971,8 +1971,8 @@ hover:
                 ((Action)pendingActions.elementAt(i)).execute();
 
         }
-        SelectionCursor.selectedId = -1;
-        Companion.targetSlot = -1;
+        PastureAnimal.selectedId = -1;
+        GuardDog.targetSlot = -1;
         pendingActions = null;
         hoverTarget = null;
         plots.removeAllElements();
@@ -1994,12 +1994,12 @@ hover:
         onReset();
     }
 
-    public static Enemy findCrop(int i)
+    public static FarmAnimal findCrop(int i)
     {
         for (int j = 0; j < activeCrops.size(); j++)
         {
-            Enemy enemy;
-            if ((enemy = (Enemy)activeCrops.elementAt(j)).objectId == i)
+            FarmAnimal enemy;
+            if ((enemy = (FarmAnimal)activeCrops.elementAt(j)).objectId == i)
                 return enemy;
         }
 

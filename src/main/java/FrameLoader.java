@@ -221,7 +221,7 @@ public final class FrameLoader {
 		drawFrame(g, index, x, y, anchor);
 	}
 
-	/** The farm's names for getFrame (FarmScreen: get, Enemy: loadFrame). */
+	/** The farm's names for getFrame (FarmScreen: get, FarmAnimal: loadFrame). */
 	public static SpriteFrame2 get(int id) {
 		return getFrame((short) id);
 	}

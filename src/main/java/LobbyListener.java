@@ -72,7 +72,7 @@ public final class LobbyListener implements MessageListener {
 			break;
 		}
 		case 65: {
-			Enemy animal = FarmScreen.findCrop(in.readInt());
+			FarmAnimal animal = FarmScreen.findCrop(in.readInt());
 			byte before = in.readByte();
 			byte after = in.readByte();
 			if (animal != null) {
@@ -106,7 +106,7 @@ public final class LobbyListener implements MessageListener {
 		case 71: {
 			byte counter = in.readByte();
 			GameMidletNothing.player.values[counter] = in.readInt();
-			Enemy animal = readAnimal(in, false);
+			FarmAnimal animal = readAnimal(in, false);
 			// A bought animal joins the farm on the screen when that farm is the player's own.
 			if (FarmScreen.plots != null && FarmScreen.farmId == GameMidletNothing.player.id && FarmScreen.findCrop(animal.objectId) == null) {
 				FarmScreen.addAnimal(animal);
@@ -237,20 +237,20 @@ public final class LobbyListener implements MessageListener {
 	 * An animal of a farm: the kind of its FarmItem picks its walker; on the farm shown (shown),
 	 * the animal already there by that id takes the new state.
 	 */
-	private static Enemy readAnimal(DataInputStream in, boolean shown) throws IOException {
+	private static FarmAnimal readAnimal(DataInputStream in, boolean shown) throws IOException {
 		int id = in.readInt();
 		byte type = in.readByte();
 		FarmItem item = FarmAvatarStore.getItem(type);
-		Enemy animal = shown ? FarmScreen.findCrop(id) : null;
+		FarmAnimal animal = shown ? FarmScreen.findCrop(id) : null;
 		if (animal == null) {
 			if (item != null && item.category == 2) {
-				animal = new SelectionCursor(0, type);
+				animal = new PastureAnimal(0, type);
 			} else if (item != null && item.category == 4) {
-				animal = new WanderingMonster(0, type);
+				animal = new PondFish(0, type);
 			} else if (item != null && item.kind == 1) {
-				animal = new Companion(0, type);
+				animal = new GuardDog(0, type);
 			} else {
-				animal = new AttackerUnit(0, type);
+				animal = new FlockAnimal(0, type);
 			}
 		}
 		animal.objectId = id;

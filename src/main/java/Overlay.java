@@ -539,7 +539,7 @@ public final class Overlay {
 		updateInput();
 	}
 
-	/** The farm walkers' test (AttackerUnit): the map point can be entered. */
+	/** The farm walkers' test (FlockAnimal): the map point can be entered. */
 	public static boolean isOpen(int x, int y) {
 		return !isBlocked(x, y);
 	}

@@ -10,7 +10,7 @@ final class PendingAction implements Action {
 	}
 
 	public final void execute() {
-		if (!Companion.triggered) {
+		if (!GuardDog.triggered) {
 			PacketSender.getInstance().sendPosition(FarmScreen.farmId, plot);
 		}
 	}

@@ -266,7 +266,7 @@ public class FarmTest {
 			Vector saved = FarmScreen.activeCrops;
 			try {
 				FarmScreen.activeCrops = new Vector();
-				AttackerUnit chicken = new AttackerUnit(0, (byte) 50);
+				FlockAnimal chicken = new FlockAnimal(0, (byte) 50);
 				FarmScreen.activeCrops.addElement(chicken);
 				// A chicken's time is 30 minutes, a stage 10: 25 minutes in is stage 2.
 				chicken.elapsedTicks = 25 * 60;
@@ -282,7 +282,7 @@ public class FarmTest {
 	/** The own chicken that the test bought (its id is the animal's objectId). */
 	private static int chickenId;
 
-	private static Enemy chicken() {
+	private static FarmAnimal chicken() {
 		return FarmScreen.findCrop(chickenId);
 	}
 
@@ -298,7 +298,7 @@ public class FarmTest {
 			}
 		}));
 		synchronized (Display.class) {
-			Enemy bought = (Enemy) FarmScreen.activeCrops.lastElement();
+			FarmAnimal bought = (FarmAnimal) FarmScreen.activeCrops.lastElement();
 			chickenId = bought.objectId;
 			// It walks on the farm, and its kind has a produce place now.
 			assertEquals(50, ((Point) FarmScreen.typeOneSlots.lastElement()).timer);

@@ -1,4 +1,4 @@
-public final class Companion extends Enemy
+public final class GuardDog extends FarmAnimal
 {
   public static boolean active = false;
   public static boolean triggered = false;
@@ -10,7 +10,7 @@ public final class Companion extends Enemy
   /**
    * Every construction increments instanceCount, stored as a byte.
    */
-  public Companion(int unitType, byte level) {
+  public GuardDog(int unitType, byte level) {
     super(0, unitType, level);
     instanceCount = (byte)(instanceCount + 1);
   }
@@ -84,5 +84,5 @@ public final class Companion extends Enemy
     if (active && FarmScreen.farmId != GameMidletNothing.player.ownerId) pauseTicks = 0;
   }
 
-  public Companion() {}
+  public GuardDog() {}
 }

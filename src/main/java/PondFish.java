@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class WanderingMonster extends AttackerUnit {
+public final class PondFish extends FlockAnimal {
 	/**
 	 * Shared static across all instances.
 	 */
@@ -8,7 +8,7 @@ public final class WanderingMonster extends AttackerUnit {
 	private Point bubble;
 	private byte stunTicks;
 
-	public WanderingMonster(int id, byte pos) {
+	public PondFish(int id, byte pos) {
 		super(id, pos);
 		this.stunTicks = 0;
 		this.targetId = 0;

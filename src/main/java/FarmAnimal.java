@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public class Enemy extends Actor{
+public class FarmAnimal extends Actor{
 
     public byte unitType;
     public int heading;
@@ -22,7 +22,7 @@ public class Enemy extends Actor{
     public byte frameIndex;
     public int counter = 0;
 
-    public Enemy(){
+    public FarmAnimal(){
         state = 2;
     }
 
@@ -30,7 +30,7 @@ public class Enemy extends Actor{
         
     }
 
-    public Enemy(int x, int y, byte avatarId){
+    public FarmAnimal(int x, int y, byte avatarId){
         icon = FarmAvatarStore.getItem(avatarId).icon;
         state = 2;
         setPosition(x, y);

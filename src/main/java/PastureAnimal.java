@@ -1,14 +1,14 @@
-public final class SelectionCursor extends Enemy {
+public final class PastureAnimal extends FarmAnimal {
     public static Point anchorPoint;
     public static Point target2;
     public static byte instanceCount = 0;
     public static byte defaultLimit = 5;
     public static short selectedId = -1;
 
-    public SelectionCursor() {
+    public PastureAnimal() {
     }
 
-    public SelectionCursor(int i, byte bb) {
+    public PastureAnimal(int i, byte bb) {
         super(0, i, bb);
         // Each constructed cursor bumps the shared count.
         instanceCount = (byte) (instanceCount + 1);

@@ -1,12 +1,12 @@
 /**
- * Enemy that either chases a chosen owner or takes over queued workers of its type.
+ * FarmAnimal that either chases a chosen owner or takes over queued workers of its type.
  */
-public class AttackerUnit extends Enemy {
+public class FlockAnimal extends FarmAnimal {
 
     public int targetId = 0;
     public byte typeIndex;
 
-    public AttackerUnit(int posX, byte typeIndex) {
+    public FlockAnimal(int posX, byte typeIndex) {
         super(0, posX, typeIndex);
     }
 
@@ -38,7 +38,7 @@ public class AttackerUnit extends Enemy {
 
     /**
      * Target order: self-targeting alive units pick normally, dead ones head for a random queued
-     * worker, others follow the first AttackerUnit whose owner is targetId.
+     * worker, others follow the first FlockAnimal whose owner is targetId.
      */
     public final void chooseTarget() {
         if (!this.dead && this.targetId == this.ownerId) {
@@ -69,7 +69,7 @@ public class AttackerUnit extends Enemy {
         for (i = 0; i < j; i++) {
             Actor actor;
             if ((actor =
-                    (Actor) Overlay.actors.elementAt(i)) instanceof AttackerUnit) {
+                    (Actor) Overlay.actors.elementAt(i)) instanceof FlockAnimal) {
                 if (actor.ownerId == this.targetId) {
                     point = new Point(actor.posX, actor.posY);
                     break;
