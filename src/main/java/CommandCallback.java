@@ -1,5 +1,5 @@
 /**
- * Sends the farm id paired with the owner of the given enemy.
+ * Sends the farm id paired with the owner of the given beast.
  */
 final class CommandCallback implements Action {
     private final FarmAnimal owner;

@@ -63,7 +63,7 @@ public class FarmAnimal extends Actor{
     }
 
     public void paint(Graphics g){
-        // Drawing is skipped when the enemy lies more than 30 pixels beyond either horizontal edge
+        // Drawing is skipped when the beast lies more than 30 pixels beyond either horizontal edge
         // of the view, or while the item list screen is shown.
         if(posX * GameObject.unitSize + 30 < Camera.getInstance().x
         || posX * GameObject.unitSize - 30 > Camera.getInstance().x + Display.width
@@ -124,7 +124,7 @@ public class FarmAnimal extends Actor{
 
     public void update(){
         if(stunned){
-            // While stunned the enemy neither animates nor moves until more than 10 ticks have
+            // While stunned the beast neither animates nor moves until more than 10 ticks have
             // passed since the stun began.
             if(Display.getTicks() - stunStartTime > 10){
                 stunned = false;

@@ -17,7 +17,7 @@ public final class FarmScreen extends BaseScreen2
     public static Vector goods;
     public static Vector typeOneSlots;
     public static Vector typeTwoSlots;
-    public static Vector activeCrops = new Vector();
+    public static Vector farmAnimals = new Vector();
     public static Vector[] workerQueues = new Vector[2];
     public static Image[] tileImages;
     public static Image buyLandIcon;
@@ -68,7 +68,7 @@ public final class FarmScreen extends BaseScreen2
     private static MenuItem unitAction;
     private static MenuItem orderAction;
     public Vector menuItems = new Vector();
-    private FarmAnimal focusedCrop;
+    private FarmAnimal treatedAnimal;
     private long lastTimerTick = -1L;
     private boolean isDragging;
     private int shimmerFrame = 0;
@@ -244,8 +244,8 @@ public final class FarmScreen extends BaseScreen2
         case 3:
             if (Overlay.selectedUnit != null)
             {
-                FarmAnimal enemy = findCrop(((Actor)Overlay.selectedUnit).objectId);
-                FarmItem farmitem = FarmAvatarStore.getItem(enemy.unitType);
+                FarmAnimal beast = findAnimal(((Actor)Overlay.selectedUnit).objectId);
+                FarmItem farmitem = FarmAvatarStore.getItem(beast.unitType);
                 for (int k = 0; k < pendingOrders.size(); k++)
                 {
                     if (j == k)
@@ -267,9 +267,9 @@ public final class FarmScreen extends BaseScreen2
                         if (farmevent.kind == 4)
                         {
                             startAction((byte)4, itemrecord.id);
-                            focusedCrop = (FarmAnimal)Overlay.selectedUnit;
-                            focusedCrop.stunned = true;
-                            focusedCrop.stunStartTime = Display.frameCount;
+                            treatedAnimal = (FarmAnimal)Overlay.selectedUnit;
+                            treatedAnimal.stunned = true;
+                            treatedAnimal.stunStartTime = Display.frameCount;
                         }
                         PacketSender.getInstance().sendMoveEx(farmId, ((Actor)Overlay.selectedUnit).objectId, itemrecord.id);
                     }
@@ -366,11 +366,11 @@ public final class FarmScreen extends BaseScreen2
         }
     }
 
-    private static void showCropMenu()
+    private static void showAnimalMenu()
     {
         Vector vector = new Vector();
-        FarmAnimal enemy = findCrop(((Actor)Overlay.selectedUnit).objectId);
-        FarmItem farmitem = FarmAvatarStore.getItem(enemy.unitType);
+        FarmAnimal beast = findAnimal(((Actor)Overlay.selectedUnit).objectId);
+        FarmItem farmitem = FarmAvatarStore.getItem(beast.unitType);
         vector.addElement(new Header(Strings.sellItemLabel));
         for (int i = 0; i < pendingOrders.size(); i++)
         {
@@ -455,9 +455,9 @@ public final class FarmScreen extends BaseScreen2
 
     /**
      * Shows the change from i to j as floating text. Gains get a "+" and no change shows nothing.
-     * The text is placed above the plot if one is given, otherwise above the enemy.
+     * The text is placed above the plot if one is given, otherwise above the beast.
      */
-    public static void showValueChange(int i, int j, ProgressSprite progresssprite, FarmAnimal enemy)
+    public static void showValueChange(int i, int j, ProgressSprite progresssprite, FarmAnimal beast)
     {
         if (i != j)
         {
@@ -475,8 +475,8 @@ public final class FarmScreen extends BaseScreen2
                 y = progresssprite.tileY * Overlay.cellSize - Overlay.cellSize / 2;
             } else
             {
-                x = enemy.posX;
-                y = enemy.posY - 30;
+                x = beast.posX;
+                y = beast.posY - 30;
             }
             Display.showFloatText((new StringBuffer()).append(sign).append(j - i).toString(), x, y, 0, -1);
         }
@@ -697,10 +697,10 @@ hover:
             else
                 GameMidletNothing.player.facing = 0;
             GameMidletNothing.player.lastFacing = GameMidletNothing.player.facing;
-            if (focusedCrop != null)
+            if (treatedAnimal != null)
             {
-                focusedCrop.stunned = false;
-                focusedCrop = null;
+                treatedAnimal.stunned = false;
+                treatedAnimal = null;
             }
             if (plotIndex == -1)
             {
@@ -735,7 +735,7 @@ hover:
                     GameMidletNothing.player.setMode((byte)6);
             }
         if (Overlay.screenId == 24 || Overlay.screenId == 53)
-            if (activeCrops.size() > 0)
+            if (farmAnimals.size() > 0)
             {
                 bonusTicks++;
                 // About every 251 ticks with crops present, one random crop shows a bubble that
@@ -743,24 +743,24 @@ hover:
                 if (bonusTicks > 250)
                 {
                     bonusTicks = 0;
-                    int index = MathUtil.random(activeCrops.size());
-                    FarmAnimal enemy = (FarmAnimal)activeCrops.elementAt(index);
+                    int index = MathUtil.random(farmAnimals.size());
+                    FarmAnimal beast = (FarmAnimal)farmAnimals.elementAt(index);
                     String s = "";
-                    if (enemy.needs[0])
+                    if (beast.needs[0])
                         s = (new StringBuffer()).append(s).append(Strings.firstNeedText).toString();
-                    if (enemy.needs[1])
+                    if (beast.needs[1])
                     {
                         if (!s.equals(""))
                             s = (new StringBuffer()).append(s).append(", ").toString();
                         s = (new StringBuffer()).append(s).append(Strings.secondNeedText).toString();
                     }
-                    if (enemy.hasBonus)
+                    if (beast.hasBonus)
                     {
                         if (!s.equals(""))
                             s = (new StringBuffer()).append(s).append(", ").toString();
                         s = (new StringBuffer()).append(s).append(Strings.bonusText).toString();
                     }
-                    if (enemy.healthPercent < 20)
+                    if (beast.healthPercent < 20)
                     {
                         if (!s.equals(""))
                             s = (new StringBuffer()).append(s).append(", ").toString();
@@ -768,8 +768,8 @@ hover:
                     }
                     if (!s.equals(""))
                     {
-                        ((Actor)enemy).bubble = new Bubble(25, s, (byte)0);
-                        ((Actor)enemy).bubble.setPosition(enemy.posX, enemy.posY - 45);
+                        ((Actor)beast).bubble = new Bubble(25, s, (byte)0);
+                        ((Actor)beast).bubble.setPosition(beast.posX, beast.posY - 45);
                     }
                 }
             }
@@ -939,14 +939,14 @@ hover:
         }
         FarmAnimal nearest = null;
         int best = 30;
-        for (int i = 0; i < activeCrops.size(); i++)
+        for (int i = 0; i < farmAnimals.size(); i++)
         {
-            FarmAnimal enemy = (FarmAnimal)activeCrops.elementAt(i);
-            int d = MathUtil.distance(x, y, enemy.posX, enemy.posY);
+            FarmAnimal beast = (FarmAnimal)farmAnimals.elementAt(i);
+            int d = MathUtil.distance(x, y, beast.posX, beast.posY);
             if (d < best)
             {
                 best = d;
-                nearest = enemy;
+                nearest = beast;
             }
         }
         if (Display.mode > 0 && nearest != null)
@@ -966,7 +966,7 @@ hover:
     /** A bought animal joins the own farm on the screen (LobbyListener, 71), and its kind a produce place. */
     static void addAnimal(FarmAnimal animal)
     {
-        activeCrops.addElement(animal);
+        farmAnimals.addElement(animal);
         updateMenu();
         animal.prepare();
         Overlay.monsters.addElement(animal);
@@ -984,7 +984,7 @@ hover:
     static void leaveFarmMap()
     {
         Overlay.screenId = 25;
-        activeCrops = new Vector();
+        farmAnimals = new Vector();
         GuardDog.active = false;
         GuardDog.instanceCount = 0;
         workerQueues[0].removeAllElements();
@@ -1176,8 +1176,8 @@ hover:
         plots = plotList;
         // Crops are replaced only when entering from outside the farm screens and none are loaded,
         // so a refresh keeps live crop objects.
-        if (Overlay.screenId != 24 && Overlay.screenId != 53 && activeCrops.size() == 0)
-            activeCrops = crops;
+        if (Overlay.screenId != 24 && Overlay.screenId != 53 && farmAnimals.size() == 0)
+            farmAnimals = crops;
         updateMenu();
         if (Overlay.screenId != 24 && Overlay.screenId != 53)
         {
@@ -1250,12 +1250,12 @@ hover:
             typeTwoSlots = new Vector();
             placeSlots(1, Anchor.slotOrigin, (byte)87, -8, typeOneSlots);
             placeSlots(2, PastureAnimal.slotOrigin, (byte)86, -7, typeTwoSlots);
-            int count = activeCrops.size();
+            int count = farmAnimals.size();
             for (int k = 0; k < count; k++)
             {
-                FarmAnimal enemy;
-                (enemy = (FarmAnimal)activeCrops.elementAt(k)).prepare();
-                Overlay.units.addElement(enemy);
+                FarmAnimal beast;
+                (beast = (FarmAnimal)farmAnimals.elementAt(k)).prepare();
+                Overlay.units.addElement(beast);
             }
 
             Display.loadState = 1;
@@ -1290,17 +1290,17 @@ hover:
     {
         // A kind added later (a bought animal, addAnimal) gets the place after those already there.
         int placed = slots.size();
-        for (int k = 0; k < activeCrops.size(); k++)
+        for (int k = 0; k < farmAnimals.size(); k++)
         {
-            FarmAnimal enemy;
+            FarmAnimal beast;
             FarmItem farmitem;
-            if ((farmitem = FarmAvatarStore.getItem((enemy = (FarmAnimal)activeCrops.elementAt(k)).unitType)).category != category || farmitem.frameId == -1)
+            if ((farmitem = FarmAvatarStore.getItem((beast = (FarmAnimal)farmAnimals.elementAt(k)).unitType)).category != category || farmitem.frameId == -1)
                 continue;
             boolean found = false;
             for (int n = 0; n < slots.size(); n++)
             {
                 Point slot = (Point)slots.elementAt(n);
-                if (slot.timer == enemy.unitType)
+                if (slot.timer == beast.unitType)
                 {
                     found = true;
                     break;
@@ -1310,7 +1310,7 @@ hover:
             if (!found)
             {
                 int x = origin.x + placed * 24;
-                slots.addElement(new Point(x, origin.y, enemy.unitType));
+                slots.addElement(new Point(x, origin.y, beast.unitType));
                 int tileIndex = Overlay.tileIndexAt(x, origin.y);
                 Overlay.tileTypes[tileIndex] = tileType;
                 Overlay.addEffect(effectId, x, origin.y);
@@ -1328,36 +1328,36 @@ hover:
     public static void updateMenu()
     {
         Vector vector = new Vector();
-        for (int i = 0; i < activeCrops.size(); i++)
+        for (int i = 0; i < farmAnimals.size(); i++)
         {
-            FarmAnimal enemy;
-            FarmItem farmitem = FarmAvatarStore.getItem((enemy = (FarmAnimal)activeCrops.elementAt(i)).unitType);
-            if (enemy instanceof FlockAnimal)
+            FarmAnimal beast;
+            FarmItem farmitem = FarmAvatarStore.getItem((beast = (FarmAnimal)farmAnimals.elementAt(i)).unitType);
+            if (beast instanceof FlockAnimal)
             {
                 boolean found = false;
                 for (int j = 0; j < vector.size(); j++)
                 {
                     Point point;
-                    if ((point = (Point)vector.elementAt(j)).timer != enemy.unitType)
+                    if ((point = (Point)vector.elementAt(j)).timer != beast.unitType)
                         continue;
-                    ((FlockAnimal)enemy).targetId = point.x;
+                    ((FlockAnimal)beast).targetId = point.x;
                     found = true;
                     break;
                 }
 
                 if (!found)
                 {
-                    ((FlockAnimal)enemy).targetId = enemy.objectId;
-                    vector.addElement(new Point(enemy.objectId, 0, enemy.unitType));
+                    ((FlockAnimal)beast).targetId = beast.objectId;
+                    vector.addElement(new Point(beast.objectId, 0, beast.unitType));
                 }
             }
             int stageTime;
             if ((stageTime = farmitem.timeLimit * 60 / 3) > 0)
-                enemy.animState = enemy.elapsedTicks / stageTime;
-            if (enemy.animState > 2)
-                enemy.animState = 2;
-            if (enemy.elapsedTicks == -1 || farmitem.category == 3)
-                enemy.animState = 0;
+                beast.animState = beast.elapsedTicks / stageTime;
+            if (beast.animState > 2)
+                beast.animState = 2;
+            if (beast.elapsedTicks == -1 || farmitem.category == 3)
+                beast.animState = 0;
         }
 
     }
@@ -1453,20 +1453,20 @@ hover:
 
     public static void collectProduce(int i, int j)
     {
-        FarmAnimal enemy = findCrop(i);
-        if (j > 0 && enemy != null)
+        FarmAnimal beast = findAnimal(i);
+        if (j > 0 && beast != null)
         {
-            FarmItem farmitem = FarmAvatarStore.getItem(enemy.unitType);
+            FarmItem farmitem = FarmAvatarStore.getItem(beast.unitType);
             ItemRecord existing;
-            if ((existing = ItemRecord.findById(goods, enemy.unitType)) != null)
+            if ((existing = ItemRecord.findById(goods, beast.unitType)) != null)
             {
                 existing.price += j;
             } else
             {
                 ItemRecord created;
-                (created = new ItemRecord()).id = (short)enemy.unitType;
+                (created = new ItemRecord()).id = (short)beast.unitType;
                 created.price = j;
-                created.name = enemy.unitType == 50 ? Strings.basicItemName : enemy.unitType == 51 ? Strings.specialItemName : farmitem.name;
+                created.name = beast.unitType == 50 ? Strings.basicItemName : beast.unitType == 51 ? Strings.specialItemName : farmitem.name;
                 created.stats[0] = farmitem.icon;
                 goods.addElement(created);
             }
@@ -1474,10 +1474,10 @@ hover:
             {
                 Point point = null;
                 if (farmitem.category == 1)
-                    point = findPoint(typeOneSlots, enemy.unitType);
+                    point = findPoint(typeOneSlots, beast.unitType);
                 else
                 if (farmitem.category == 2)
-                    point = findPoint(typeTwoSlots, enemy.unitType);
+                    point = findPoint(typeTwoSlots, beast.unitType);
                 if (point != null)
                     Display.showFloatIcon(j, point.x, point.y - 25, FrameLoader.get(farmitem.frameId).image, -1);
             }
@@ -1725,7 +1725,7 @@ hover:
             return;
 
         case 2:
-            showCropMenu();
+            showAnimalMenu();
             return;
 
         case 3:
@@ -1851,20 +1851,20 @@ hover:
      * A visitor sees the helped text. While VisitMode instances exist the collection is queued and
      * sent later in onReset.
      */
-    private void collectFrom(FarmAnimal enemy, Point point)
+    private void collectFrom(FarmAnimal beast, Point point)
     {
         if (GuardDog.active && farmId != GameMidletNothing.player.objectId)
         {
             Display.showFloatText(Strings.helpedText, point.x, point.y - 25, 1, -1);
             if (GuardDog.instanceCount > 0)
             {
-                pendingActions.addElement(new CropAction(enemy));
+                pendingActions.addElement(new CropAction(beast));
                 return;
             }
-            PacketSender.getInstance().sendPair(farmId, enemy.objectId);
+            PacketSender.getInstance().sendPair(farmId, beast.objectId);
             return;
         }
-        PacketSender.getInstance().sendPair(farmId, enemy.objectId);
+        PacketSender.getInstance().sendPair(farmId, beast.objectId);
     }
 
     /**
@@ -1883,18 +1883,18 @@ hover:
             if (GuardDog.active && pendingActions == null)
                 pendingActions = new Vector();
             Point point = (Point)vector.elementAt(j);
-            for (int k = 0; k < activeCrops.size(); k++)
+            for (int k = 0; k < farmAnimals.size(); k++)
             {
-                FarmAnimal enemy;
-                FarmItem farmitem = FarmAvatarStore.getItem((enemy = (FarmAnimal)activeCrops.elementAt(k)).unitType);
-                if (enemy.readyCount > 0 && point.timer == enemy.unitType)
+                FarmAnimal beast;
+                FarmItem farmitem = FarmAvatarStore.getItem((beast = (FarmAnimal)farmAnimals.elementAt(k)).unitType);
+                if (beast.readyCount > 0 && point.timer == beast.unitType)
                 {
-                    enemy.readyCount = 0;
-                    enemy.hasBonus = false;
+                    beast.readyCount = 0;
+                    beast.hasBonus = false;
                     if (i == 1 && farmitem.category == i)
-                        collectFrom(enemy, Anchor.slotOrigin);
+                        collectFrom(beast, Anchor.slotOrigin);
                     if (i == 2 && farmitem.category == i)
-                        collectFrom(enemy, PastureAnimal.slotOrigin);
+                        collectFrom(beast, PastureAnimal.slotOrigin);
                 }
             }
 
@@ -1934,22 +1934,22 @@ hover:
         Display.refresh();
     }
 
-    public static void collectCrop(int i, int j)
+    public static void onAnimalSold(int i, int j)
     {
-        FarmAnimal enemy;
-        if ((enemy = findCrop(i)) != null)
+        FarmAnimal beast;
+        if ((beast = findAnimal(i)) != null)
         {
             // The amount shown is the rise in counter 1, taken before the counter is updated
             // below.
             int gained = j - GameMidletNothing.player.counters[1];
             Overlay.selectedUnit = null;
-            FarmItem farmitem = FarmAvatarStore.getItem(enemy.unitType);
+            FarmItem farmitem = FarmAvatarStore.getItem(beast.unitType);
             // animState picks the frame set, so it has to stay between 0 and 2, as updateMenu
             // sets it.
-            Image image = FrameLoader.getFrame(farmitem.frames[enemy.animState]).image;
-            Display.showEffect(gained, enemy.posX, enemy.posY - 7, MathUtil.subImage(0, enemy.frameIndex * ((Actor)enemy).frameHeight, image.getWidth(), ((Actor)enemy).frameHeight, image), -1);
-            activeCrops.removeElement(enemy);
-            Overlay.units.removeElement(enemy);
+            Image image = FrameLoader.getFrame(farmitem.frames[beast.animState]).image;
+            Display.showEffect(gained, beast.posX, beast.posY - 7, MathUtil.subImage(0, beast.frameIndex * ((Actor)beast).frameHeight, image.getWidth(), ((Actor)beast).frameHeight, image), -1);
+            farmAnimals.removeElement(beast);
+            Overlay.units.removeElement(beast);
         }
         GameMidletNothing.player.counters[1] = j;
     }
@@ -1994,13 +1994,13 @@ hover:
         onReset();
     }
 
-    public static FarmAnimal findCrop(int i)
+    public static FarmAnimal findAnimal(int i)
     {
-        for (int j = 0; j < activeCrops.size(); j++)
+        for (int j = 0; j < farmAnimals.size(); j++)
         {
-            FarmAnimal enemy;
-            if ((enemy = (FarmAnimal)activeCrops.elementAt(j)).objectId == i)
-                return enemy;
+            FarmAnimal beast;
+            if ((beast = (FarmAnimal)farmAnimals.elementAt(j)).objectId == i)
+                return beast;
         }
 
         return null;

@@ -1,5 +1,5 @@
 /**
- * The first row of an animal's menu (FarmScreen.showCropMenu): it sells the animal, as the menu's
+ * The first row of an animal's menu (FarmScreen.showAnimalMenu): it sells the animal, as the menu's
  * action 2 (FarmScreen.onMenuAction).
  */
 final class Header extends MenuItem {

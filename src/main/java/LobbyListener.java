@@ -72,7 +72,7 @@ public final class LobbyListener implements MessageListener {
 			break;
 		}
 		case 65: {
-			FarmAnimal animal = FarmScreen.findCrop(in.readInt());
+			FarmAnimal animal = FarmScreen.findAnimal(in.readInt());
 			byte before = in.readByte();
 			byte after = in.readByte();
 			if (animal != null) {
@@ -108,7 +108,7 @@ public final class LobbyListener implements MessageListener {
 			GameMidletNothing.player.values[counter] = in.readInt();
 			FarmAnimal animal = readAnimal(in, false);
 			// A bought animal joins the farm on the screen when that farm is the player's own.
-			if (FarmScreen.plots != null && FarmScreen.farmId == GameMidletNothing.player.id && FarmScreen.findCrop(animal.objectId) == null) {
+			if (FarmScreen.plots != null && FarmScreen.farmId == GameMidletNothing.player.id && FarmScreen.findAnimal(animal.objectId) == null) {
 				FarmScreen.addAnimal(animal);
 			}
 			Display.showMessage(Strings.boughtPrefix + FarmAvatarStore.getItem(animal.unitType).name);
@@ -116,7 +116,7 @@ public final class LobbyListener implements MessageListener {
 		}
 		case 72: {
 			int id = in.readInt();
-			FarmScreen.collectCrop(id, in.readInt());
+			FarmScreen.onAnimalSold(id, in.readInt());
 			break;
 		}
 		case 73: {
@@ -241,7 +241,7 @@ public final class LobbyListener implements MessageListener {
 		int id = in.readInt();
 		byte type = in.readByte();
 		FarmItem item = FarmAvatarStore.getItem(type);
-		FarmAnimal animal = shown ? FarmScreen.findCrop(id) : null;
+		FarmAnimal animal = shown ? FarmScreen.findAnimal(id) : null;
 		if (animal == null) {
 			if (item != null && item.category == 2) {
 				animal = new PastureAnimal(0, type);

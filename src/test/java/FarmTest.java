@@ -263,18 +263,18 @@ public class FarmTest {
 	@Test
 	public void anAnimalsStageComesFromItsTimeAndKeepsItsTime() throws Exception {
 		synchronized (Display.class) {
-			Vector saved = FarmScreen.activeCrops;
+			Vector saved = FarmScreen.farmAnimals;
 			try {
-				FarmScreen.activeCrops = new Vector();
+				FarmScreen.farmAnimals = new Vector();
 				FlockAnimal chicken = new FlockAnimal(0, (byte) 50);
-				FarmScreen.activeCrops.addElement(chicken);
+				FarmScreen.farmAnimals.addElement(chicken);
 				// A chicken's time is 30 minutes, a stage 10: 25 minutes in is stage 2.
 				chicken.elapsedTicks = 25 * 60;
 				FarmScreen.updateMenu();
 				assertEquals(2, chicken.animState);
 				assertEquals(25 * 60, chicken.elapsedTicks);
 			} finally {
-				FarmScreen.activeCrops = saved;
+				FarmScreen.farmAnimals = saved;
 			}
 		}
 	}
@@ -283,22 +283,22 @@ public class FarmTest {
 	private static int chickenId;
 
 	private static FarmAnimal chicken() {
-		return FarmScreen.findCrop(chickenId);
+		return FarmScreen.findAnimal(chickenId);
 	}
 
 	@Test
 	public void aBoughtChickenEatsThrownGrainLaysAndIsSold() throws Exception {
-		final Vector before = (Vector) FarmScreen.activeCrops.clone();
+		final Vector before = (Vector) FarmScreen.farmAnimals.clone();
 		// The purchase box's coin button of the shop's chicken, and a bag of grain.
 		new BuyAnimalWithCoinsAction(FarmAvatarStore.getItem(50)).execute();
 		new BuySuppliesWithCoinsAction(113, 1).execute();
 		assertTrue(until(new Emulator.Check() {
 			public boolean ok() {
-				return FarmScreen.activeCrops.size() > before.size() && held(FarmScreen.pendingOrders, 113) > 0;
+				return FarmScreen.farmAnimals.size() > before.size() && held(FarmScreen.pendingOrders, 113) > 0;
 			}
 		}));
 		synchronized (Display.class) {
-			FarmAnimal bought = (FarmAnimal) FarmScreen.activeCrops.lastElement();
+			FarmAnimal bought = (FarmAnimal) FarmScreen.farmAnimals.lastElement();
 			chickenId = bought.objectId;
 			// It walks on the farm, and its kind has a produce place now.
 			assertEquals(50, ((Point) FarmScreen.typeOneSlots.lastElement()).timer);
