@@ -18,7 +18,7 @@ public final class FarmScreen extends BaseScreen2
     public static Vector typeOneSlots;
     public static Vector typeTwoSlots;
     public static Vector farmAnimals = new Vector();
-    public static Vector[] workerQueues = new Vector[2];
+    public static Vector[] feedQueues = new Vector[2];
     public static Image[] tileImages;
     public static Image buyLandIcon;
     public static Image coinIcon;
@@ -129,8 +129,8 @@ public final class FarmScreen extends BaseScreen2
 
     public FarmScreen()
     {
-        workerQueues[0] = new Vector();
-        workerQueues[1] = new Vector();
+        feedQueues[0] = new Vector();
+        feedQueues[1] = new Vector();
         initTools();
         ImageLoader.setBundle(Strings.farmBundle);
         coinIcon = ImageLoader.loadImage("coin");
@@ -249,7 +249,7 @@ public final class FarmScreen extends BaseScreen2
                 for (int k = 0; k < pendingOrders.size(); k++)
                 {
                     if (j == k)
-                        queueWorkers((ItemRecord)pendingOrders.elementAt(k), farmitem.category == 1 ? 0 : 1);
+                        throwFeed((ItemRecord)pendingOrders.elementAt(k), farmitem.category == 1 ? 0 : 1);
                 }
                 return;
             }
@@ -382,10 +382,10 @@ public final class FarmScreen extends BaseScreen2
                 // category.
                 int count = orderItem.price;
                 if (farmitem.category == 4)
-                    count -= workerQueues[1].size();
+                    count -= feedQueues[1].size();
                 else
                 if (farmitem.category == 1)
-                    count -= workerQueues[0].size();
+                    count -= feedQueues[0].size();
                 String s = (new StringBuffer()).append(farmevent.label).append("(").append(count).append(")").toString();
                 vector.addElement(new CustomButton(s, 3, i, farmevent));
             }
@@ -411,13 +411,13 @@ public final class FarmScreen extends BaseScreen2
         Display.actionMenu.showMenu(vector, Display.menuIcons, size, size);
     }
 
-    protected static void queueWorkers(ItemRecord itemrecord, int i)
+    protected static void throwFeed(ItemRecord itemrecord, int i)
     {
         // Workers are thrown backward from the player's facing. Direction 1 is used when facing is
         // 0.
         int direction = GameMidletNothing.player.facing != 0 ? -1 : 1;
         int queued;
-        if (itemrecord.price - (queued = workerQueues[i].size()) <= 0)
+        if (itemrecord.price - (queued = feedQueues[i].size()) <= 0)
         {
             Display.showMessage(Strings.noWorkersMessage);
             return;
@@ -427,13 +427,13 @@ public final class FarmScreen extends BaseScreen2
         // already out.
         for (int n = 0; n < 3 && n < itemrecord.price - queued; n++)
         {
-            Worker projectile = new Worker(GameMidletNothing.player.posX, GameMidletNothing.player.posY - 40);
+            ThrownFeed projectile = new ThrownFeed(GameMidletNothing.player.posX, GameMidletNothing.player.posY - 40);
             FarmEvent farmevent = findItemDef(itemrecord.id);
             projectile.itemId = itemrecord.id;
             projectile.kind = 2;
             projectile.state = 2;
-            projectile.dx = -(4 + MathUtil.random(3));
-            projectile.dy = direction * (2 + MathUtil.random(3));
+            projectile.verticalSpeed = -(4 + MathUtil.random(3));
+            projectile.sideSpeed = direction * (2 + MathUtil.random(3));
             projectile.targetY = GameMidletNothing.player.posY - 20 + MathUtil.random(4) * 5;
             if (farmevent.category == 4)
             {
@@ -443,11 +443,11 @@ public final class FarmScreen extends BaseScreen2
                 if (Overlay.tileStates[tileIndex = Overlay.tileIndexAt(GameMidletNothing.player.posX, GameMidletNothing.player.posY + 23)] == 14)
                 {
                     projectile.targetY = 50 + MathUtil.random(50);
-                    projectile.dy = direction * MathUtil.random(3);
+                    projectile.sideSpeed = direction * MathUtil.random(3);
                 }
             }
-            projectile.behavior = new Behavior(projectile);
-            workerQueues[i].addElement(projectile);
+            projectile.behavior = new FeedFlight(projectile);
+            feedQueues[i].addElement(projectile);
             Overlay.projectiles.addElement(projectile);
         }
 
@@ -987,8 +987,8 @@ hover:
         farmAnimals = new Vector();
         GuardDog.active = false;
         GuardDog.instanceCount = 0;
-        workerQueues[0].removeAllElements();
-        workerQueues[1].removeAllElements();
+        feedQueues[0].removeAllElements();
+        feedQueues[1].removeAllElements();
     }
 
     /** The produce place in front of the player: collect what its animals made, or (troughs) feed them. */
@@ -1154,7 +1154,7 @@ hover:
         GameMidletNothing.player.objectId = GameMidletNothing.player.id;
         GameMidletNothing.player.ownerId = GameMidletNothing.player.id;
         GuardDog.triggered = false;
-        // Worker queues are cleared only when visiting, so projectiles already sent out on your
+        // ThrownFeed queues are cleared only when visiting, so projectiles already sent out on your
         // own farm are kept.
         if (id != GameMidletNothing.player.objectId)
         {
@@ -1167,8 +1167,8 @@ hover:
             if (owner.name == null)
                 owner.load(((Actor)owner).data);
             farmName = owner.name;
-            workerQueues[0].removeAllElements();
-            workerQueues[1].removeAllElements();
+            feedQueues[0].removeAllElements();
+            feedQueues[1].removeAllElements();
         } else
         {
             farmName = GameMidletNothing.player.farmName;

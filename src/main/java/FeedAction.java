@@ -15,6 +15,6 @@ final class FeedAction implements Action {
 	}
 
 	public final void execute() {
-		FarmScreen.queueWorkers(this.menu, 1);
+		FarmScreen.throwFeed(this.menu, 1);
 	}
 }

@@ -27,18 +27,18 @@ public class FlockAnimal extends FarmAnimal {
     }
 
     /**
-     * Picks a random worker from the queue for this type; the caller must first check the queue is
+     * Picks a random feed from the queue for this type; the caller must first check the queue is
      * not empty.
      */
-    public Worker pickTarget2() {
-        return (Worker) FarmScreen.workerQueues[this.typeIndex]
-                .elementAt(MathUtil.random(FarmScreen.workerQueues[this.typeIndex]
+    public ThrownFeed pickFeed() {
+        return (ThrownFeed) FarmScreen.feedQueues[this.typeIndex]
+                .elementAt(MathUtil.random(FarmScreen.feedQueues[this.typeIndex]
                         .size()));
     }
 
     /**
      * Target order: self-targeting alive units pick normally, dead ones head for a random queued
-     * worker, others follow the first FlockAnimal whose owner is targetId.
+     * feed, others follow the first FlockAnimal whose owner is targetId.
      */
     public final void chooseTarget() {
         if (!this.dead && this.targetId == this.ownerId) {
@@ -48,12 +48,12 @@ public class FlockAnimal extends FarmAnimal {
 
         Point point = new Point();
 
-        if (this.dead && FarmScreen.workerQueues[this.typeIndex].size() > 0) {
-            Worker worker;
+        if (this.dead && FarmScreen.feedQueues[this.typeIndex].size() > 0) {
+            ThrownFeed feed;
 
-            if ((worker = pickTarget2()) != null) {
-                point.x = worker.posX;
-                point.y = worker.posY;
+            if ((feed = pickFeed()) != null) {
+                point.x = feed.posX;
+                point.y = feed.posY;
                 super.animState = 2;
                 super.target = point;
                 return;
@@ -90,28 +90,28 @@ public class FlockAnimal extends FarmAnimal {
     }
 
     /**
-     * A hidden dead unit within 2 units of a queued worker takes that worker out of both lists,
+     * A hidden dead unit within 2 units of a queued feed takes that feed out of both lists,
      * revives, and queues its item for this owner.
      */
     public final void resetMovement() {
-        int i = FarmScreen.workerQueues[this.typeIndex].size();
+        int i = FarmScreen.feedQueues[this.typeIndex].size();
 
         if (super.hidden && this.dead && i > 0) {
             int j;
 
             for (j = 0; j < i; j++) {
-                Worker worker;
-                if (MathUtil.abs((worker = (Worker) FarmScreen.workerQueues[this.typeIndex].elementAt(j)).posX
+                ThrownFeed feed;
+                if (MathUtil.abs((feed = (ThrownFeed) FarmScreen.feedQueues[this.typeIndex].elementAt(j)).posX
                         - super.posX) <= 2
-                        && MathUtil.abs(worker.posY - super.posY) <= 2) {
-                    FarmScreen.workerQueues[this.typeIndex]
-                            .removeElement(worker);
-                    Overlay.overlayItems.removeElement(worker);
+                        && MathUtil.abs(feed.posY - super.posY) <= 2) {
+                    FarmScreen.feedQueues[this.typeIndex]
+                            .removeElement(feed);
+                    Overlay.overlayItems.removeElement(feed);
                     super.hidden = false;
                     this.dead = false;
                     animState = 1;
                     FarmScreen.getInstance();
-                    FarmScreen.useItem(worker.itemId, ownerId);
+                    FarmScreen.useItem(feed.itemId, ownerId);
                     break;
                 }
             }
@@ -130,7 +130,7 @@ public class FlockAnimal extends FarmAnimal {
      * dead on the next idle.
      */
     public final void onIdle() {
-        if (FarmScreen.workerQueues[this.typeIndex].size() == 0) {
+        if (FarmScreen.feedQueues[this.typeIndex].size() == 0) {
             this.dead = false;
             return;
         }

@@ -133,11 +133,11 @@ public final class PondFish extends FlockAnimal {
 		return true;
 	}
 
-	public final Worker pickTarget2() {
-		// Picks a random worker and returns null if it is blocked or busy; an empty queue would
+	public final ThrownFeed pickFeed() {
+		// Picks a random feed and returns null if it is blocked or inFlight; an empty queue would
 		// throw.
-		Worker w = (Worker) FarmScreen.workerQueues[this.typeIndex]
-				.elementAt(MathUtil.randomInt(FarmScreen.workerQueues[this.typeIndex].size()));
-		return !Overlay.isBlocked(w.posX, w.posY) && w.busy == 0 ? w : null;
+		ThrownFeed w = (ThrownFeed) FarmScreen.feedQueues[this.typeIndex]
+				.elementAt(MathUtil.randomInt(FarmScreen.feedQueues[this.typeIndex].size()));
+		return !Overlay.isBlocked(w.posX, w.posY) && w.inFlight == 0 ? w : null;
 	}
 }

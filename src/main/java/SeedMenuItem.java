@@ -31,13 +31,13 @@ final class SeedMenuItem extends MenuItem
 				InfoPanel.addLine(
 				    Strings.quantityLabel +
 				    (this.record.price -
-				        FarmScreen.workerQueues[1].size()));
+				        FarmScreen.feedQueues[1].size()));
 			}
 			else if (def.category == 1)
 			{
 				InfoPanel.addLine(Strings.quantityLabel +
 				    (this.record.price -
-				        FarmScreen.workerQueues[0].size()));
+				        FarmScreen.feedQueues[0].size()));
 			}
 			else
 			{

@@ -317,15 +317,15 @@ public class FarmTest {
 		}
 		assertTrue(until(new Emulator.Check() {
 			public boolean ok() {
-				return ((Worker) FarmScreen.workerQueues[0].elementAt(0)).busy == 0;
+				return ((ThrownFeed) FarmScreen.feedQueues[0].elementAt(0)).inFlight == 0;
 			}
 		}));
 		synchronized (Display.class) {
 			// The chicken's frames, faster than the screen runs them: it walks to the grain and eats.
-			for (int k = 0; k < 5000 && FarmScreen.workerQueues[0].size() > 0; k++) {
+			for (int k = 0; k < 5000 && FarmScreen.feedQueues[0].size() > 0; k++) {
 				chicken().update();
 			}
-			assertEquals(0, FarmScreen.workerQueues[0].size());
+			assertEquals(0, FarmScreen.feedQueues[0].size());
 		}
 		assertTrue(until(new Emulator.Check() {
 			public boolean ok() {

@@ -1,24 +1,24 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A handful of feed thrown by the player on the farm (FarmScreen.queueWorkers, where the first
- * commit calls it Projectile): it flies in an arc, lands, and waits in FarmScreen.workerQueues
+ * A handful of feed thrown by the player on the farm (FarmScreen.throwFeed, where the first
+ * commit calls it Projectile): it flies in an arc, lands, and waits in FarmScreen.feedQueues
  * until an animal of its queue eats it.
  */
-public final class Worker extends GameObject {
+public final class ThrownFeed extends GameObject {
 	/** The feed order (FarmEvent id) it is made of. */
 	public short itemId;
 	public byte kind;
 	/** Vertical speed (negative is up) and horizontal speed, in map units per frame. */
-	public int dx;
-	public int dy;
+	public int verticalSpeed;
+	public int sideSpeed;
 	/** The height where it lands. */
 	public int targetY;
 	/** 0 once it lies on the ground: only then may an animal take it. */
-	public int busy = 1;
-	public Behavior behavior;
+	public int inFlight = 1;
+	public FeedFlight behavior;
 
-	public Worker(int x, int y) {
+	public ThrownFeed(int x, int y) {
 		posX = x;
 		posY = y;
 	}
