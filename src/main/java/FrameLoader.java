@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class FrameLoader {
 	public static SpriteRegion[] regions = new SpriteRegion[0];
-	/** The room objects' definitions (GameState). */
+	/** The room objects' definitions (RoomObjectType). */
 	public static Vector states = new Vector();
 	public static Vector tileSets = new Vector();
 	/** Sheet images by index (-98). */
@@ -118,9 +118,9 @@ public final class FrameLoader {
 	}
 
 	/** The definition of a room object by its id, or null. */
-	public static GameState getState(short id) {
+	public static RoomObjectType getState(short id) {
 		for (int i = 0; i < states.size(); i++) {
-			GameState s = (GameState) states.elementAt(i);
+			RoomObjectType s = (RoomObjectType) states.elementAt(i);
 			if (s.left == id) {
 				return s;
 			}

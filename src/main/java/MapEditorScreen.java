@@ -156,7 +156,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 	private static void buildLabelMenu() {
 		Vector vector = new Vector();
 		for (int i = 0; i < FrameLoader.states.size(); i++) {
-			GameState state = (GameState) FrameLoader.states
+			RoomObjectType state = (RoomObjectType) FrameLoader.states
 					.elementAt(i);
 			if (state.flags != 0) {
 				int j = state.text.indexOf(":");
@@ -182,7 +182,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		Vector vector = new Vector();
 		int i = 0, j = 30;
 		for (int counter = 0; counter < FrameLoader.states.size(); counter++) {
-			GameState state = (GameState) FrameLoader.states
+			RoomObjectType state = (RoomObjectType) FrameLoader.states
 					.elementAt(counter);
 			int k = state.text.indexOf(s);
 			if ((state.flags != 0) && (k != -1)) {
@@ -215,7 +215,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 	}
 
 	// Проверка размещения: true, если поставить объект нельзя
-	private boolean canPlaceAt(GameState state) {
+	private boolean canPlaceAt(RoomObjectType state) {
 		// Objects with flags 2 are checked by a different rule below; all others need their anchor
 		// cell and every cell offset in state.items to have occupancy 80.
 		if (state.flags != 2) {
@@ -448,7 +448,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 								* GameSession.scale, 0, 0, g);
 					}
 				} else if (selectedIndex != -1) {
-					GameState state = (GameState) FrameLoader.states
+					RoomObjectType state = (RoomObjectType) FrameLoader.states
 							.elementAt(selectedIndex);
 					Object flag = null;
 					if (state.flags == 2) {
@@ -484,7 +484,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		Display.mapView.paintFront(g);
 		if (editing) {
 			if ((inPlacement) && (selectedIndex != -1)) {
-				GameState state = (GameState) FrameLoader.states
+				RoomObjectType state = (RoomObjectType) FrameLoader.states
 						.elementAt(selectedIndex);
 				FrameLoader.drawFrame(g, state.top,
 						(tileX * 24 + state.velocity)
@@ -645,7 +645,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 	}
 
 	private static boolean canStackAt(MapSprite sprite) {
-		GameState state = FrameLoader.getState(sprite.sourceY);
+		RoomObjectType state = FrameLoader.getState(sprite.sourceY);
 		// An object other than flags 2 is stacked when the tile above it is at or over
 		// blockThreshold and its own tile is under it; an object on the first row has no tile above
 		// and is not stacked.
@@ -887,7 +887,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			}
 		}
 		if (i == 1) {
-			GameState state = FrameLoader.getState(sprite.sourceY);
+			RoomObjectType state = FrameLoader.getState(sprite.sourceY);
 			for (int j = 0; j < state.items.size(); j++) {
 				Point point = (Point) state.items.elementAt(j);
 				Overlay.occupancy[(sprite.posY
@@ -923,7 +923,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 
 	// Добавляет в Occupancy информацию о том, что клетка занята
 	public static void markOccupied(MapSprite sprite) {
-		GameState state = FrameLoader.getState(sprite.sourceY);
+		RoomObjectType state = FrameLoader.getState(sprite.sourceY);
 		// Occupancy is 79 for count 1, 67 for count 2 and 88 otherwise, and is set on every cell
 		// in state.items from the object's tile.
 		int i = 88;
@@ -1113,7 +1113,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			} else {
 				dragIndex = removeIndex;
 				for (int i1 = 0; i1 < FrameLoader.states.size(); i1++) {
-					GameState state = (GameState) FrameLoader.states
+					RoomObjectType state = (RoomObjectType) FrameLoader.states
 							.elementAt(i1);
 					Object obj = null;
 					if (state.left == sprite.sourceY) {
@@ -1206,7 +1206,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			for (int l = 0; l < FrameLoader.states.size(); l++) {
 				if (l != param)
 					continue;
-				GameState state = (GameState) FrameLoader.states
+				RoomObjectType state = (RoomObjectType) FrameLoader.states
 						.elementAt(l);
 				if (state.flags != 0) {
 					int j2 = state.text.indexOf(":");
@@ -1352,7 +1352,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 	}
 
 	static void tryPlaceItem(MapEditorScreen editorScreen, int index, String caption) {
-		GameState state = (GameState) FrameLoader.states.elementAt(index);
+		RoomObjectType state = (RoomObjectType) FrameLoader.states.elementAt(index);
 		// canPlaceAt returns true when placement is blocked, so the purchase dialog opens only
 		// when it returns false.
 		if (!editorScreen.canPlaceAt(state)) {
@@ -1368,7 +1368,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 	}
 
 	static boolean checkPlacement(MapEditorScreen editorScreen,
-			GameState state) {
+			RoomObjectType state) {
 		return editorScreen.canPlaceAt(state);
 	}
 

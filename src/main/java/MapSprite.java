@@ -23,7 +23,7 @@ public final class MapSprite extends BaseSprite {
 	 */
 	public final void paint(Graphics graphics) {
 		Object placeholder = null;
-		GameState state;
+		RoomObjectType state;
 		if (flipped) {
 			// Flipped sprites look their state up through Overlay, others through FrameLoader.
 			state = Overlay.findState(sourceY);

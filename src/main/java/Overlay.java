@@ -512,7 +512,7 @@ public final class Overlay {
 		return findBlockByOwner(id);
 	}
 
-	public static GameState findState(short id) {
+	public static RoomObjectType findState(short id) {
 		return FrameLoader.getState(id);
 	}
 

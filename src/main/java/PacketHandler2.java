@@ -1169,7 +1169,7 @@ public final class PacketHandler2 extends CommandSender
                 short count = packet.inStream.readShort();
                 for(int i = 0; i < count; i++)
                 {
-                    GameState state = new GameState();
+                    RoomObjectType state = new RoomObjectType();
                     state.left = packet.inStream.readShort();
                     state.top = packet.inStream.readShort();
                     state.right = packet.inStream.readShort();

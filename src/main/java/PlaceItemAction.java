@@ -2,10 +2,10 @@ final class PlaceItemAction
 implements Action
 {
 	private MapEditorScreen item;
-	private final GameState state;
+	private final RoomObjectType state;
 	private final String text;
 
-	PlaceItemAction(MapEditorScreen itemIndex, GameState itemData, String text)
+	PlaceItemAction(MapEditorScreen itemIndex, RoomObjectType itemData, String text)
 	{
 		this.item = itemIndex;
 		this.state = itemData;

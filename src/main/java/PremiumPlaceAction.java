@@ -6,10 +6,10 @@ final class PremiumPlaceAction
 implements Action
 {
 	private MapEditorScreen item;
-	private final GameState state;
+	private final RoomObjectType state;
 	private final String text;
 
-	PremiumPlaceAction(MapEditorScreen itemIndex, GameState itemData, String text)
+	PremiumPlaceAction(MapEditorScreen itemIndex, RoomObjectType itemData, String text)
 	{
 		this.item = itemIndex;
 		this.state = itemData;

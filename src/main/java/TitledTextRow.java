@@ -1,12 +1,12 @@
 import javax.microedition.lcdui.Graphics;
 
 final class TitledTextRow extends MenuItem {
-    private final GameState info;
+    private final RoomObjectType info;
     private final int rowHeight;
     private final String titleText;
     private final String subtitleText;
 
-    TitledTextRow(String label, Action act, GameState gs, int h, String title, String sub) {
+    TitledTextRow(String label, Action act, RoomObjectType gs, int h, String title, String sub) {
         super(label, act);
         this.info = gs;
         this.rowHeight = h;

@@ -3,7 +3,7 @@ import java.util.Vector;
 /**
  * Plain data holder with public fields and no behaviour; callers set and read every field.
  */
-public final class GameState {
+public final class RoomObjectType {
 	public short left;
 	public short top;
 	public short right;
