@@ -8,7 +8,7 @@ public final class FarmItem {
 	public String description;
 	/** Price in coins, then in the second currency. */
 	public int[] prices = new int[2];
-	/** ActionMenuItem's name for prices: the same array. */
+	/** AnimalShopMenuItem's name for prices: the same array. */
 	public int[] stats = prices;
 	public short level;
 	/** Minutes until the animal is grown or its produce is ready. */

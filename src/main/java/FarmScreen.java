@@ -179,7 +179,7 @@ public final class FarmScreen extends BaseScreen2
         for (int i = 0; i < itemStock.size(); i++)
         {
             ItemRecord itemrecord = (ItemRecord)itemStock.elementAt(i);
-            vector.addElement(new LevelItem((new StringBuffer()).append(itemrecord.name).append("(").append(itemrecord.price).append(")").toString(), i, itemrecord));
+            vector.addElement(new PlantSeedItem((new StringBuffer()).append(itemrecord.name).append("(").append(itemrecord.price).append(")").toString(), i, itemrecord));
         }
 
         int size = Overlay.cellSize * GameSession.scale;
@@ -201,10 +201,10 @@ public final class FarmScreen extends BaseScreen2
     private void showPlotMenu(ProgressSprite farmPlot)
     {
         Vector vector = new Vector();
-        SpriteItem spriteItem = new SpriteItem(Strings.plotMenuTitle);
+        FixPlotItem spriteItem = new FixPlotItem(Strings.plotMenuTitle);
         // The clear button is shown on your own farm, or when the plot is empty or spent.
         if (farmId == GameMidletNothing.player.objectId || farmPlot.typeId == -1 || farmPlot.stage >= 6)
-            vector.addElement(new MenuItem(Strings.clearPlotLabel, new TransitionAction(this, farmPlot)));
+            vector.addElement(new MenuItem(Strings.clearPlotLabel, new ClearPlotAction(this, farmPlot)));
         vector.addElement(spriteItem);
         if (farmPlot.typeId != -1 && farmPlot.stage < 6)
             for (int i = 0; i < pendingOrders.size(); i++)
@@ -371,7 +371,7 @@ public final class FarmScreen extends BaseScreen2
         Vector vector = new Vector();
         FarmAnimal beast = findAnimal(((Actor)Overlay.selectedUnit).objectId);
         FarmItem farmitem = FarmAvatarStore.getItem(beast.unitType);
-        vector.addElement(new Header(Strings.sellItemLabel));
+        vector.addElement(new SellAnimalItem(Strings.sellItemLabel));
         for (int i = 0; i < pendingOrders.size(); i++)
         {
             ItemRecord orderItem;
@@ -1523,13 +1523,13 @@ hover:
     {
         Vector vector = new Vector();
         for (int i = 0; i < FarmAvatarStore.shopEntries.length; i++)
-            vector.addElement(new UnitMenuItem(Strings.defaultLabel, i, i));
+            vector.addElement(new CropShopMenuItem(Strings.defaultLabel, i, i));
 
         int count = FarmAvatarStore.items.size();
         for (int k = 0; k < count; k++)
         {
             FarmItem farmitem = (FarmItem)FarmAvatarStore.items.elementAt(k);
-            vector.addElement(new ActionMenuItem(Strings.defaultLabel, k, farmitem, k));
+            vector.addElement(new AnimalShopMenuItem(Strings.defaultLabel, k, farmitem, k));
         }
 
         InfoPanel.getInstance().clear();
@@ -1573,7 +1573,7 @@ hover:
             int index = k;
             ItemRecord itemrecord;
             FarmEvent farmevent = findItemDef((itemrecord = (ItemRecord)soldItems.elementAt(k)).id);
-            vector.addElement(new ResearchMenuItem("", k, farmevent, index, itemrecord));
+            vector.addElement(new OrderSellMenuItem("", k, farmevent, index, itemrecord));
         }
 
         return vector;
@@ -1588,10 +1588,10 @@ hover:
         }
         Vector vector = new Vector();
         for (int i = 0; i < itemStock.size(); i++)
-            vector.addElement(new TechMenuItem("", i, i));
+            vector.addElement(new SeedStockMenuItem("", i, i));
 
         for (int j = 0; j < pendingOrders.size(); j++)
-            vector.addElement(new SeedMenuItem("", j, j));
+            vector.addElement(new OrderStockMenuItem("", j, j));
 
         InfoPanel.getInstance().clear();
         InfoPanel.getInstance().setSections(new String[] {
@@ -1705,7 +1705,7 @@ hover:
                         {
                             if (pendingActions == null)
                                 pendingActions = new Vector();
-                            pendingActions.addElement(new PendingAction(ripeIndex));
+                            pendingActions.addElement(new QueuedHarvestAction(ripeIndex));
                             return;
                         }
                     }
@@ -1840,7 +1840,7 @@ hover:
                 if (farmevent.kind == 5)
                 {
                     String s = (new StringBuffer()).append(farmevent.label).append("(").append(itemrecord.price).append(")").toString();
-                    vector.addElement(new CustomButton(s, new ByteModeAction(category, itemrecord), farmevent));
+                    vector.addElement(new CustomButton(s, new ChooseFeedAction(category, itemrecord), farmevent));
                 }
         }
 
@@ -1858,7 +1858,7 @@ hover:
             Display.showFloatText(Strings.helpedText, point.x, point.y - 25, 1, -1);
             if (GuardDog.instanceCount > 0)
             {
-                pendingActions.addElement(new CropAction(beast));
+                pendingActions.addElement(new QueuedCollectAction(beast));
                 return;
             }
             PacketSender.getInstance().sendPair(farmId, beast.objectId);

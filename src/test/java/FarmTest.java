@@ -148,7 +148,7 @@ public class FarmTest {
 		synchronized (Display.class) {
 			// The plot menu's clear button.
 			Display.hideMenu();
-			new TransitionAction(farm, plot(free)).execute();
+			new ClearPlotAction(farm, plot(free)).execute();
 		}
 		assertTrue(until(new Emulator.Check() {
 			public boolean ok() {

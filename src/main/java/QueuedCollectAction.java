@@ -2,10 +2,10 @@
  * A visitor's collection of an animal's produce, held back while the farm's guard is about: it
  * is sent when the visitor leaves (FarmScreen.onReset), unless the guard caught the visitor.
  */
-final class CropAction implements Action {
+final class QueuedCollectAction implements Action {
 	private final FarmAnimal animal;
 
-	CropAction(FarmAnimal animal) {
+	QueuedCollectAction(FarmAnimal animal) {
 		this.animal = animal;
 	}
 

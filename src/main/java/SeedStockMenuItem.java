@@ -3,12 +3,12 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Menu entry for a stock item, looked up once at construction by its index.
  */
-final class TechMenuItem extends MenuItem {
+final class SeedStockMenuItem extends MenuItem {
 
     private ItemRecord techEntry;
     private final int techIndex;
 
-    TechMenuItem(String label, int row, int techIndex) {
+    SeedStockMenuItem(String label, int row, int techIndex) {
         super(label, 12, row);
         this.techIndex = techIndex;
         this.techEntry = (ItemRecord) FarmScreen.getStock().elementAt(techIndex);

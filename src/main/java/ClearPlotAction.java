@@ -1,11 +1,11 @@
-final class TransitionAction implements Action {
+final class ClearPlotAction implements Action {
 	private FarmScreen game;
 	private final ProgressSprite screen;
 
 	/**
 	 * The stored session is passed to the static tap handler together with the screen.
 	 */
-	TransitionAction(FarmScreen gameSession, ProgressSprite screen) {
+	ClearPlotAction(FarmScreen gameSession, ProgressSprite screen) {
 		this.game = gameSession;
 		this.screen = screen;
 	}

@@ -3,13 +3,13 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Menu entry for a farm event; entries follow the goods in the panel.
  */
-final class ResearchMenuItem extends MenuItem {
+final class OrderSellMenuItem extends MenuItem {
 
     private final FarmEvent effect;
     private final int effectIndex;
     private final ItemRecord buildingRef;
 
-    ResearchMenuItem(String label, int row, FarmEvent effect, int effectIndex, ItemRecord buildingRef) {
+    OrderSellMenuItem(String label, int row, FarmEvent effect, int effectIndex, ItemRecord buildingRef) {
         super(label, 11, row);
         this.effect = effect;
         this.effectIndex = effectIndex;

@@ -3,12 +3,12 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Menu entry for a farm action; actions follow the tree entries in the panel.
  */
-final class ActionMenuItem extends MenuItem {
+final class AnimalShopMenuItem extends MenuItem {
 
     private final FarmItem action;
     private final int actionIndex;
 
-    ActionMenuItem(String label, int row, FarmItem action, int actionIndex) {
+    AnimalShopMenuItem(String label, int row, FarmItem action, int actionIndex) {
         super(label, 8, row);
         this.action = action;
         this.actionIndex = actionIndex;

@@ -2,10 +2,10 @@
  * A visitor's take from a friend's ripe plot, held back while the farm's guard is about: it is
  * sent when the visitor leaves (FarmScreen.onReset), unless the guard caught the visitor.
  */
-final class PendingAction implements Action {
+final class QueuedHarvestAction implements Action {
 	private final int plot;
 
-	PendingAction(int plot) {
+	QueuedHarvestAction(int plot) {
 		this.plot = plot;
 	}
 

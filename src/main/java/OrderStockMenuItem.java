@@ -1,12 +1,12 @@
 import javax.microedition.lcdui.Graphics;
 
-final class SeedMenuItem extends MenuItem
+final class OrderStockMenuItem extends MenuItem
 {
 	private ItemRecord record;
 
 	private final int index;
 
-	SeedMenuItem(String text, int command, int index)
+	OrderStockMenuItem(String text, int command, int index)
 	{
 		super(text, 13, command);
 		this.index = index;

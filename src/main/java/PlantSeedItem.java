@@ -1,9 +1,9 @@
 import javax.microedition.lcdui.Graphics;
 
-final class LevelItem extends MenuItem {
+final class PlantSeedItem extends MenuItem {
 	private final ItemRecord level;
 
-	LevelItem(String s, int itemType, ItemRecord menuTitle) {
+	PlantSeedItem(String s, int itemType, ItemRecord menuTitle) {
 		// Item type 5; the icon comes from the tree info for the title's id.
 		super(s, 5, itemType);
 		this.level = menuTitle;

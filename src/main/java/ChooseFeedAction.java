@@ -1,11 +1,11 @@
 /**
  * Mode 2 picks the cursor selection; every other mode value sets the companion's target slot.
  */
-final class ByteModeAction implements Action {
+final class ChooseFeedAction implements Action {
     private final byte mode;
     private final ItemRecord target;
 
-    ByteModeAction(byte b, ItemRecord it) {
+    ChooseFeedAction(byte b, ItemRecord it) {
         this.mode = b;
         this.target = it;
     }

@@ -1,10 +1,10 @@
 import javax.microedition.lcdui.Graphics;
 
-final class SpriteItem extends MenuItem {
+final class FixPlotItem extends MenuItem {
 	/**
 	 * Item type 1, drawn with frame 0 of the panel sprite.
 	 */
-	SpriteItem(String s) {
+	FixPlotItem(String s) {
 		super(s, 1);
 	}
 

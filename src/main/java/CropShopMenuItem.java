@@ -3,11 +3,11 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Menu entry for one tree type, indexed directly into FarmAvatarStore.treeInfos.
  */
-final class UnitMenuItem extends MenuItem {
+final class CropShopMenuItem extends MenuItem {
 
     private final int unitIndex;
 
-    UnitMenuItem(String label, int row, int unitIndex) {
+    CropShopMenuItem(String label, int row, int unitIndex) {
         super(label, 7, row);
         this.unitIndex = unitIndex;
     }
