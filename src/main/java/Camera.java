@@ -96,7 +96,7 @@ public final class Camera {
 		return vy > max ? max : (vy < 0 ? 0 : vy);
 	}
 
-	/** MapLoadTask's name for centerOn. */
+	/** StartPlacementAction's name for centerOn. */
 	public void setPosition(int px, int py) {
 		centerOn(px, py);
 	}

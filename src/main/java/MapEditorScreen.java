@@ -200,7 +200,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				l = Display.smallFont.stringWidth(s2);
 				if (l > i)
 					i = l + 2;
-				vector.addElement(new TitledTextRow("", new MapLoadTask(
+				vector.addElement(new TitledTextRow("", new StartPlacementAction(
 						this, counter, s), state, j, s2, s1));
 			}
 		}
@@ -209,7 +209,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				j = i;
 			else
 				i = j;
-			MenuPanel.leftAction = new ClearStateAction(this);
+			MenuPanel.leftAction = new BackToCategoriesAction(this);
 			Display.actionMenu.showListSized(vector, Display.listStyle, i, j);
 		}
 	}
@@ -1127,7 +1127,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				cursorPos = new Point(tileX, tileY,
 						sprite.sourceY);
 				menu = new MenuItem(Strings.put,
-						new PurchaseAction(this, sprite));
+						new PutMovedObjectAction(this, sprite));
 			}
 			break;
 		case 12:
@@ -1405,12 +1405,12 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		return sprite;
 	}
 
-	/** MapLoadTask's name for recenter. */
+	/** StartPlacementAction's name for recenter. */
 	static void recenterTile(MapEditorScreen editorScreen) {
 		recenter(editorScreen);
 	}
 
-	/** ClearStateAction's name for showLabelMenu. */
+	/** BackToCategoriesAction's name for showLabelMenu. */
 	static void showLabels() {
 		showLabelMenu();
 	}

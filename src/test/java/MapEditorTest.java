@@ -76,7 +76,7 @@ public class MapEditorTest {
 	/** The object of the catalogue index at the cursor: placement mode, then "Move" (the buy box). */
 	private static void pickAndMove(int stateIndex) throws InterruptedException {
 		synchronized (Display.class) {
-			new MapLoadTask(MapEditorScreen.getInstance(), stateIndex, "Furniture").execute();
+			new StartPlacementAction(MapEditorScreen.getInstance(), stateIndex, "Furniture").execute();
 		}
 		press(-7);
 	}
@@ -204,7 +204,7 @@ public class MapEditorTest {
 	public void aPictureOnTheTopRowIsRefusedForWantOfAWall() throws Exception {
 		// The picture (flags 2) with the cursor on row 0, which has no tile above it.
 		synchronized (Display.class) {
-			new MapLoadTask(MapEditorScreen.getInstance(), 4, "Decor").execute();
+			new StartPlacementAction(MapEditorScreen.getInstance(), 4, "Decor").execute();
 			MapEditorScreen.setTileY(MapEditorScreen.getInstance(), 0);
 		}
 		press(-7);

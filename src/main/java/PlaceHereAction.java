@@ -1,10 +1,10 @@
-final class BoardMoveAction implements Action
+final class PlaceHereAction implements Action
 {
-	private MapLoadTask task;
+	private StartPlacementAction task;
 	private final int row;
 	private final String name;
 
-	BoardMoveAction(MapLoadTask owner, int row, String name)
+	PlaceHereAction(StartPlacementAction owner, int row, String name)
 	{
 		this.task = owner;
 		this.row = row;

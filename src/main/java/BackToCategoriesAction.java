@@ -1,8 +1,8 @@
-final class ClearStateAction implements Action {
+final class BackToCategoriesAction implements Action {
     /**
      * The screen argument is ignored, because the action only calls a static method.
      */
-    ClearStateAction(MapEditorScreen screen) {
+    BackToCategoriesAction(MapEditorScreen screen) {
     }
 
     @Override

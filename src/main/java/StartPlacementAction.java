@@ -2,13 +2,13 @@
  * Action that restores the editor to a saved tile and then puts it into placement mode for one
  * level, offering only a move command.
  */
-final class MapLoadTask implements Action {
+final class StartPlacementAction implements Action {
 
     final MapEditorScreen game;
     private final int levelIndex;
     private final String levelName;
 
-    MapLoadTask(MapEditorScreen game, int levelIndex, String levelName) {
+    StartPlacementAction(MapEditorScreen game, int levelIndex, String levelName) {
         this.game = game;
         this.levelIndex = levelIndex;
         this.levelName = levelName;
@@ -34,7 +34,7 @@ final class MapLoadTask implements Action {
         MapEditorScreen.inPlacement = true;
         MapEditorScreen.editing = true;
         MapEditorScreen.setSelectedIndex(this.game, this.levelIndex);
-        ((GameSession) this.game).menu = new MenuItem(Strings.moveLabel, new BoardMoveAction(this, this.levelIndex, this.levelName));
+        ((GameSession) this.game).menu = new MenuItem(Strings.moveLabel, new PlaceHereAction(this, this.levelIndex, this.levelName));
         ((GameSession) this.game).panel = null;
         ((GameSession) this.game).overlay = null;
     }

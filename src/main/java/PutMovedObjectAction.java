@@ -1,8 +1,8 @@
-final class PurchaseAction implements Action {
+final class PutMovedObjectAction implements Action {
     private MapEditorScreen owner;
     private final MapSprite product;
 
-    PurchaseAction(MapEditorScreen owner, MapSprite product) {
+    PutMovedObjectAction(MapEditorScreen owner, MapSprite product) {
         this.owner = owner;
         this.product = product;
     }
