@@ -1,5 +1,5 @@
 /**
- * Sends the item to the packet sender with argument 1.
+ * Buys the animal (71) in coins: currency 1.
  */
 final class BuyAnimalWithCoinsAction implements Action {
     private final FarmItem item;

@@ -1,5 +1,5 @@
 /**
- * Sends the item to the packet sender with argument 2.
+ * Buys the animal (71) in gems: currency 2.
  */
 final class BuyAnimalWithGemsAction implements Action {
     private final FarmItem item;

@@ -1,5 +1,5 @@
 /**
- * Mode 2 picks the cursor selection; every other mode value sets the companion's target slot.
+ * Category 2 chooses the pasture animals' feed; every other category the guard dog's.
  */
 final class ChooseFeedAction implements Action {
     private final byte mode;

@@ -378,7 +378,7 @@ public final class FarmScreen extends BaseScreen2
             FarmEvent farmevent = findItemDef((orderItem = (ItemRecord)pendingOrders.elementAt(i)).id);
             if (farmevent.category == farmitem.category && farmevent.kind == 5 && (farmitem.category == 4 || farmitem.category == 1))
             {
-                // The count shown is the order amount minus the workers already sent out for that
+                // The count shown is the order amount minus the feed already thrown for that
                 // category.
                 int count = orderItem.price;
                 if (farmitem.category == 4)
@@ -397,7 +397,7 @@ public final class FarmScreen extends BaseScreen2
             FarmEvent farmevent = findItemDef((orderItem = (ItemRecord)pendingOrders.elementAt(k)).id);
             if (farmevent.kind == 5 || farmevent.category == 0)
                 continue;
-            // Non-worker orders are listed when they match the crop's category, when they are
+            // Orders other than thrown feed are listed when they match the crop's category, when they are
             // category 101, or when they are category 100 and the crop is not category 4.
             if (farmevent.category != farmitem.category && farmevent.category != 101 && (farmevent.category != 100 || farmitem.category == 4))
                 continue;
@@ -413,7 +413,7 @@ public final class FarmScreen extends BaseScreen2
 
     protected static void throwFeed(ItemRecord itemrecord, int i)
     {
-        // Workers are thrown backward from the player's facing. Direction 1 is used when facing is
+        // Feed is thrown backward from the player's facing. Direction 1 is used when facing is
         // 0.
         int direction = GameMidletNothing.player.facing != 0 ? -1 : 1;
         int queued;
@@ -423,7 +423,7 @@ public final class FarmScreen extends BaseScreen2
             return;
         }
 
-        // At most 3 workers go out per tap, and never more than the order count minus the workers
+        // At most 3 handfuls go out per tap, and never more than the order count minus the feed
         // already out.
         for (int n = 0; n < 3 && n < itemrecord.price - queued; n++)
         {
@@ -438,7 +438,7 @@ public final class FarmScreen extends BaseScreen2
             if (farmevent.category == 4)
             {
                 int tileIndex;
-                // When the player stands above a tile with state 14, workers aim at a high fixed
+                // When the player stands above a tile with state 14, the feed aims at a high fixed
                 // band (targetY 50 to 99), and their vertical speed is reduced.
                 if (Overlay.tileStates[tileIndex = Overlay.tileIndexAt(GameMidletNothing.player.posX, GameMidletNothing.player.posY + 23)] == 14)
                 {
@@ -1154,7 +1154,7 @@ hover:
         GameMidletNothing.player.objectId = GameMidletNothing.player.id;
         GameMidletNothing.player.ownerId = GameMidletNothing.player.id;
         GuardDog.triggered = false;
-        // ThrownFeed queues are cleared only when visiting, so projectiles already sent out on your
+        // Feed queues are cleared only when visiting, so projectiles already sent out on your
         // own farm are kept.
         if (id != GameMidletNothing.player.objectId)
         {
@@ -1321,7 +1321,7 @@ hover:
     }
 
     /**
-     * AttackerUnits of the same type share the objectId of the first one seen as targetId. Each
+     * Flock animals of the same type share the objectId of the first one seen as targetId. Each
      * crop's growth stage is set to progress divided by a third of its grow time in seconds,
      * capped at 2. Example: growTime 3 gives a stage time of 60, so progress 130 gives stage 2.
      */
@@ -1692,7 +1692,7 @@ hover:
                     {
                         GuardDog.active = true;
                         // A visitor can help a ripe plot only once; upgrading 20 marks it as
-                        // helped. While VisitMode instances exist, the send is queued and runs in
+                        // helped. While a guard dog is on the farm, the send is queued and runs in
                         // onReset.
                         if (ripePlot.upgrading >= 20)
                         {
@@ -1848,7 +1848,7 @@ hover:
     }
 
     /**
-     * A visitor sees the helped text. While VisitMode instances exist the collection is queued and
+     * A visitor sees the helped text. While a guard dog is on the farm the collection is queued and
      * sent later in onReset.
      */
     private void collectFrom(FarmAnimal beast, Point point)

@@ -1,6 +1,5 @@
 /**
- * The pond/trough feed row of the farm (the first commit's farm MenuAction, moved): throws the
- * held feed order into the pond queue.
+ * The pond/trough feed row of the farm: throws the held feed order into the pond queue.
  */
 final class FeedAction implements Action {
 	private FarmScreen game;

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 final class FixPlotItem extends MenuItem {
 	/**
-	 * Item type 1, drawn with frame 0 of the panel sprite.
+	 * Action 1 (the weeding of the plot), drawn with frame 0 of the vp sheet.
 	 */
 	FixPlotItem(String s) {
 		super(s, 1);

@@ -1,5 +1,5 @@
 /**
- * FarmAnimal that either chases a chosen owner or takes over queued workers of its type.
+ * FarmAnimal that either chases a chosen owner or eats thrown feed of its queue.
  */
 public class FlockAnimal extends FarmAnimal {
 
@@ -126,7 +126,7 @@ public class FlockAnimal extends FarmAnimal {
     }
 
     /**
-     * With no queued workers the unit is never marked dead; otherwise a hidden live unit becomes
+     * With no thrown feed the unit is never marked dead; otherwise a hidden live unit becomes
      * dead on the next idle.
      */
     public final void onIdle() {

@@ -22,7 +22,7 @@ public final class GuardDog extends FarmAnimal
   }
 
   public final void onIdle() {
-    // The companion only chases the player while active on a farm the player does not own.
+    // The dog only chases the player while active on a farm the player does not own.
     if (active && FarmScreen.farmId != GameMidletNothing.player.ownerId) {
       if (moveState < 3) resetMovement();
 
@@ -38,7 +38,7 @@ public final class GuardDog extends FarmAnimal
       }
     }
 
-    // With no target slot, the companion is never left in the dead state.
+    // With no target slot, the dog is never left in the dead state.
     if (targetSlot == -1) {
       dead = false;
       return;
@@ -70,7 +70,7 @@ public final class GuardDog extends FarmAnimal
       if (MathUtil.nextInt(2) == 0) pauseTicks = 200;
     }
     if (dead) {
-      // Within 18 pixels of returnPoint a dead companion revives, pauses, and the item in
+      // Within 18 pixels of returnPoint a dead dog revives, pauses, and the item in
       // targetSlot is used.
       if (MathUtil.distance(returnPoint.x, returnPoint.y, posX, posY) < 18) {
         dead = false;

@@ -1,4 +1,3 @@
-// CHECKSTYLE:OFF
 public final class ItemRecord2 {
    /**
     * Plain data holder; fields start as null and zero.
@@ -6,6 +5,4 @@ public final class ItemRecord2 {
    public String name;
    public int level;
    public int score;
-
-   // CHECKSTYLE:OFF
 }

@@ -10,7 +10,7 @@ public final class PastureAnimal extends FarmAnimal {
 
     public PastureAnimal(int i, byte bb) {
         super(0, i, bb);
-        // Each constructed cursor bumps the shared count.
+        // Each constructed animal bumps the shared count.
         instanceCount = (byte) (instanceCount + 1);
     }
 
@@ -26,7 +26,7 @@ public final class PastureAnimal extends FarmAnimal {
                     FarmScreen.mapBounds.y + 12 + (MathUtil.random(18) << 2));
             return;
         }
-        // Dead cursors head back to anchorPoint.
+        // Dead animals head back to anchorPoint.
         target = anchorPoint;
     }
 
@@ -41,7 +41,7 @@ public final class PastureAnimal extends FarmAnimal {
 
     public final void resetMovement() {
         super.resetMovement();
-        // Close enough to the anchor revives the cursor and reports the selection.
+        // Close enough to the anchor revives the animal and it eats the chosen feed.
         if (super.dead && MathUtil.abs(anchorPoint.x - posX) < 20 && MathUtil.abs(anchorPoint.y - posY) < 15) {
             super.dead = false;
             hidden = false;

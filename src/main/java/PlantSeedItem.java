@@ -4,7 +4,7 @@ final class PlantSeedItem extends MenuItem {
 	private final ItemRecord level;
 
 	PlantSeedItem(String s, int itemType, ItemRecord menuTitle) {
-		// Item type 5; the icon comes from the tree info for the title's id.
+		// Action 5 (plant), with the row as its argument; the icon is the seed's crop picture.
 		super(s, 5, itemType);
 		this.level = menuTitle;
 	}

@@ -134,8 +134,8 @@ public final class PondFish extends FlockAnimal {
 	}
 
 	public final ThrownFeed pickFeed() {
-		// Picks a random feed and returns null if it is blocked or inFlight; an empty queue would
-		// throw.
+		// Picks a random feed and returns null if it is blocked or still in flight; an empty queue
+		// would throw.
 		ThrownFeed w = (ThrownFeed) FarmScreen.feedQueues[this.typeIndex]
 				.elementAt(MathUtil.randomInt(FarmScreen.feedQueues[this.typeIndex].size()));
 		return !Overlay.isBlocked(w.posX, w.posY) && w.inFlight == 0 ? w : null;

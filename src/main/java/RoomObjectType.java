@@ -1,7 +1,10 @@
 import java.util.Vector;
 
 /**
- * Plain data holder with public fields and no behaviour; callers set and read every field.
+ * A room object's definition (the -72 reply, FrameLoader.states): left is its id, top its
+ * picture region, right and bottom its prices in coins and gems, velocity and frames its drawing
+ * offsets, text its "category:name" label, count its occupancy kind (MapEditorScreen.markOccupied),
+ * flags 0 for one the shop does not offer and 2 for one that needs a wall behind it, and items the cells it covers.
  */
 public final class RoomObjectType {
 	public short left;

@@ -1,9 +1,8 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A handful of feed thrown by the player on the farm (FarmScreen.throwFeed, where the first
- * commit calls it Projectile): it flies in an arc, lands, and waits in FarmScreen.feedQueues
- * until an animal of its queue eats it.
+ * A handful of feed thrown by the player on the farm (FarmScreen.throwFeed): it flies in an arc,
+ * lands, and waits in FarmScreen.feedQueues until an animal of its queue eats it.
  */
 public final class ThrownFeed extends GameObject {
 	/** The feed order (FarmEvent id) it is made of. */

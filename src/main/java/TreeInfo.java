@@ -12,7 +12,6 @@ public final class TreeInfo {
    public short experience;
    public String lowerName;
 
-   // CHECKSTYLE:ON
    public TreeInfo() {
       // Always holds two values.
       this.stats = new short[2];
