@@ -1,17 +1,17 @@
 final class BuySuppliesWithGemsAction implements Action {
-    private final int shortValue;
-    private final int byteValue;
+    private final int supplyId;
+    private final int supplyAmount;
 
     BuySuppliesWithGemsAction(int a, int mode) {
-        this.shortValue = a;
-        this.byteValue = mode;
+        this.supplyId = a;
+        this.supplyAmount = mode;
     }
 
     @Override
     public final void execute() {
         // The waiting flag is cleared right after the send call returns, so the canvas stops
         // waiting without a reply having arrived.
-        PacketSender.getInstance().sendCommand((short) this.shortValue, (byte) this.byteValue, 2);
+        PacketSender.getInstance().sendCommand((short) this.supplyId, (byte) this.supplyAmount, 2);
         Display.waitingForReply = false;
     }
 }

@@ -4,15 +4,15 @@
 final class CancelAction
 implements Action
 {
-	private MapEditorScreen item;
+	private MapEditorScreen screen;
 
-	CancelAction(MapEditorScreen item)
+	CancelAction(MapEditorScreen screen)
 	{
-		this.item = item;
+		this.screen = screen;
 	}
 
 	public final void execute()
 	{
-		MapEditorScreen.cancelPlacementFrom(item);
+		MapEditorScreen.cancelPlacementFrom(screen);
 	}
 }

@@ -201,11 +201,11 @@ public final class FarmScreen extends BaseScreen2
     private void showPlotMenu(ProgressSprite farmPlot)
     {
         Vector vector = new Vector();
-        FixPlotItem spriteItem = new FixPlotItem(Strings.plotMenuTitle);
+        FixPlotItem fixItem = new FixPlotItem(Strings.plotMenuTitle);
         // The clear button is shown on your own farm, or when the plot is empty or spent.
         if (farmId == GameMidletNothing.player.objectId || farmPlot.typeId == -1 || farmPlot.stage >= 6)
             vector.addElement(new MenuItem(Strings.clearPlotLabel, new ClearPlotAction(this, farmPlot)));
-        vector.addElement(spriteItem);
+        vector.addElement(fixItem);
         if (farmPlot.typeId != -1 && farmPlot.stage < 6)
             for (int i = 0; i < pendingOrders.size(); i++)
             {

@@ -1157,16 +1157,16 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			Display.showConfirm(Strings.confirmClear, 53);
 			break;
 		case 15:
-			Popup polaskateli[] = new Popup[3];
-			for (int ls = 0; ls < polaskateli.length; ls++) {
-				polaskateli[ls] = new Popup();
-				polaskateli[ls].setType(2);
+			Popup filterPopups[] = new Popup[3];
+			for (int popupIndex = 0; popupIndex < filterPopups.length; popupIndex++) {
+				filterPopups[popupIndex] = new Popup();
+				filterPopups[popupIndex].setType(2);
 			}
-			polaskateli[0].setSelected(true);
+			filterPopups[0].setSelected(true);
 			MenuItem menuitem = new MenuItem(Strings.doneLabel,
-					new PopupAction(polaskateli));
+					new PopupAction(filterPopups));
 			InfoPanel.getInstance().close();
-			FormScreen.getInstance().show(polaskateli, Strings.filterTitle, Strings.filterText, menuitem);
+			FormScreen.getInstance().show(filterPopups, Strings.filterTitle, Strings.filterText, menuitem);
 			Display.activeDialog = FormScreen.getInstance();
 			((GameSession) FormScreen.getInstance()).leftCommand = new MenuItem(Strings.backLabel,
 					8);

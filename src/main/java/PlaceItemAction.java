@@ -1,21 +1,21 @@
 final class PlaceItemAction
 implements Action
 {
-	private MapEditorScreen item;
+	private MapEditorScreen screen;
 	private final RoomObjectType state;
 	private final String text;
 
-	PlaceItemAction(MapEditorScreen itemIndex, RoomObjectType itemData, String text)
+	PlaceItemAction(MapEditorScreen editorScreen, RoomObjectType placedType, String text)
 	{
-		this.item = itemIndex;
-		this.state = itemData;
+		this.screen = editorScreen;
+		this.state = placedType;
 		this.text = text;
 	}
 
 	public final void execute()
 	{
-		MapSprite sprite = new MapSprite(1, MapEditorScreen.getTileX(item)*24, MapEditorScreen.getTileY(item)*24, 1, state.left);
+		MapSprite sprite = new MapSprite(1, MapEditorScreen.getTileX(screen)*24, MapEditorScreen.getTileY(screen)*24, 1, state.left);
 		ServerCommands.getInstance().sendItemPlacement(sprite);
-		MapEditorScreen.searchFrom(item, text);
+		MapEditorScreen.searchFrom(screen, text);
 	}
 }

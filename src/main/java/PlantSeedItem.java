@@ -1,16 +1,16 @@
 import javax.microedition.lcdui.Graphics;
 
 final class PlantSeedItem extends MenuItem {
-	private final ItemRecord level;
+	private final ItemRecord seed;
 
-	PlantSeedItem(String s, int itemType, ItemRecord menuTitle) {
+	PlantSeedItem(String s, int row, ItemRecord seedRecord) {
 		// Action 5 (plant), with the row as its argument; the icon is the seed's crop picture.
-		super(s, 5, itemType);
-		this.level = menuTitle;
+		super(s, 5, row);
+		this.seed = seedRecord;
 	}
 
 	public final void draw(Graphics g, int x, int y) {
-		FarmAvatarStore.getTreeInfo(this.level.id).paintAt(g, 7, x, y, 3);
+		FarmAvatarStore.getTreeInfo(this.seed.id).paintAt(g, 7, x, y, 3);
 	}
 
 	/** The menu cell's picture: draw is this row's. */

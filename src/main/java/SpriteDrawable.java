@@ -3,8 +3,8 @@ import javax.microedition.lcdui.Graphics;
 final class SpriteDrawable extends MenuItem {
     private final int spriteId;
 
-    SpriteDrawable(String text, int accentColor, int spriteId) {
-        super(text, 17, accentColor);
+    SpriteDrawable(String text, int offerIndex, int spriteId) {
+        super(text, 17, offerIndex);
         this.spriteId = spriteId;
     }
 
