@@ -12,8 +12,8 @@ final class CustomButton extends MenuItem {
 		this.renderer = renderer;
 	}
 
-	public CustomButton(String label, int iconIndex, int actionId, FarmEvent renderer) {
-		super(label, iconIndex, actionId);
+	public CustomButton(String label, int actionId, int actionArg, FarmEvent renderer) {
+		super(label, actionId, actionArg);
 		this.renderer = renderer;
 	}
 

@@ -437,10 +437,9 @@ public final class FarmScreen extends BaseScreen2
             projectile.targetY = GameMidletNothing.player.posY - 20 + MathUtil.random(4) * 5;
             if (farmevent.category == 4)
             {
-                int tileIndex;
                 // When the player stands above a tile with state 14, the feed aims at a high fixed
                 // band (targetY 50 to 99), and their vertical speed is reduced.
-                if (Overlay.tileStates[tileIndex = Overlay.tileIndexAt(GameMidletNothing.player.posX, GameMidletNothing.player.posY + 23)] == 14)
+                if (Overlay.tileStates[Overlay.tileIndexAt(GameMidletNothing.player.posX, GameMidletNothing.player.posY + 23)] == 14)
                 {
                     projectile.targetY = 50 + MathUtil.random(50);
                     projectile.sideSpeed = direction * MathUtil.random(3);
@@ -517,9 +516,9 @@ public final class FarmScreen extends BaseScreen2
         else
             targetTile = new Point(selectedTile.x, selectedTile.y);
         GameMidletNothing.player.targetY = targetTile.y * Overlay.cellSize + Overlay.cellSize / 2;
-        ((Actor)GameMidletNothing.player).targetX = targetTile.x * Overlay.cellSize;
+        GameMidletNothing.player.targetX = targetTile.x * Overlay.cellSize;
         if (GameMidletNothing.player.facing == Actor.FACING_LEFT)
-            ((Actor)GameMidletNothing.player).targetX += Overlay.cellSize;
+            GameMidletNothing.player.targetX += Overlay.cellSize;
     }
 
     /**
@@ -602,8 +601,7 @@ public final class FarmScreen extends BaseScreen2
         if ((Overlay.screenId == 24 || Overlay.screenId == 53) && (System.currentTimeMillis() - lastSaveTime) / 1000L > 300L)
         {
             lastSaveTime = System.currentTimeMillis();
-            int id = FarmScreen.farmId;
-            PacketSender.getInstance().sendIndex(id);
+            PacketSender.getInstance().sendIndex(farmId);
         }
         Display.mapView.update();
         if (Overlay.screenId != 25)
@@ -768,8 +766,8 @@ hover:
                     }
                     if (!s.equals(""))
                     {
-                        ((Actor)beast).bubble = new Bubble(25, s, (byte)0);
-                        ((Actor)beast).bubble.setPosition(beast.posX, beast.posY - 45);
+                        beast.bubble = new Bubble(25, s, (byte)0);
+                        beast.bubble.setPosition(beast.posX, beast.posY - 45);
                     }
                 }
             }
@@ -865,7 +863,7 @@ hover:
         {
             // The drag ends once the player reaches the drag target and is idle. Facing is then
             // reset to 0.
-            if (isDragging && GameMidletNothing.player.stateFlag == 0 && GameMidletNothing.player.posX == ((Actor)GameMidletNothing.player).targetX && GameMidletNothing.player.posY == GameMidletNothing.player.targetY)
+            if (isDragging && GameMidletNothing.player.stateFlag == 0 && GameMidletNothing.player.posX == GameMidletNothing.player.targetX && GameMidletNothing.player.posY == GameMidletNothing.player.targetY)
             {
                 isDragging = false;
                 GameMidletNothing.player.facing = 0;
@@ -1024,7 +1022,7 @@ hover:
             if (owner.id == GameMidletNothing.player.id)
                 continue;
             if (owner.name == null)
-                owner.load(((Actor)owner).data);
+                owner.load(owner.data);
             vector.addElement(new MenuItem(owner.name, 21, owner.id));
         }
         if (vector.size() == 0)
@@ -1165,7 +1163,7 @@ hover:
                 return;
             }
             if (owner.name == null)
-                owner.load(((Actor)owner).data);
+                owner.load(owner.data);
             farmName = owner.name;
             feedQueues[0].removeAllElements();
             feedQueues[1].removeAllElements();
@@ -1563,17 +1561,15 @@ hover:
         int count = goods.size();
         for (int j = 0; j < count; j++)
         {
-            int index = j;
-            ItemRecord itemrecord = (ItemRecord)goods.elementAt(index);
-            vector.addElement(new StockMenuItem(Strings.itemsTitle, j, itemrecord, index));
+            ItemRecord itemrecord = (ItemRecord)goods.elementAt(j);
+            vector.addElement(new StockMenuItem(Strings.itemsTitle, j, itemrecord, j));
         }
 
         for (int k = 0; k < soldItems.size(); k++)
         {
-            int index = k;
             ItemRecord itemrecord;
             FarmEvent farmevent = findItemDef((itemrecord = (ItemRecord)soldItems.elementAt(k)).id);
-            vector.addElement(new OrderSellMenuItem("", k, farmevent, index, itemrecord));
+            vector.addElement(new OrderSellMenuItem("", k, farmevent, k, itemrecord));
         }
 
         return vector;
@@ -1741,15 +1737,13 @@ hover:
             lastSaveTime = System.currentTimeMillis();
             // After the choice is sent, the save timer restarts, so the periodic sync does not
             // fire again right away.
-            int firstId = farmId;
-            PacketSender.getInstance().sendIndex(firstId);
+            PacketSender.getInstance().sendIndex(farmId);
             return;
 
         case 52:
             PacketSender.getInstance().sendScore(farmId, 2);
             lastSaveTime = System.currentTimeMillis();
-            int secondId = farmId;
-            PacketSender.getInstance().sendIndex(secondId);
+            PacketSender.getInstance().sendIndex(farmId);
             return;
 
         case 53:
@@ -1805,9 +1799,8 @@ hover:
     {
         if (Overlay.screenId == 24 || Overlay.screenId == 53)
         {
-            MenuPanel panel = Display.actionMenu;
             Display.actionMenu.expanded = false;
-            panel.visible = false;
+            Display.actionMenu.visible = false;
             Display.showPrompt(Strings.leaveConfirmMessage, 54);
         }
     }
@@ -1947,7 +1940,7 @@ hover:
             // animState picks the frame set, so it has to stay between 0 and 2, as updateMenu
             // sets it.
             Image image = FrameLoader.getFrame(farmitem.frames[beast.animState]).image;
-            Display.showEffect(gained, beast.posX, beast.posY - 7, MathUtil.subImage(0, beast.frameIndex * ((Actor)beast).frameHeight, image.getWidth(), ((Actor)beast).frameHeight, image), -1);
+            Display.showEffect(gained, beast.posX, beast.posY - 7, MathUtil.subImage(0, beast.frameIndex * beast.frameHeight, image.getWidth(), beast.frameHeight, image), -1);
             farmAnimals.removeElement(beast);
             Overlay.units.removeElement(beast);
         }
