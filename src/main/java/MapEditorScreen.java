@@ -60,9 +60,9 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		if (levelId == GameMidletNothing.player.id) {
 			menu = new MenuItem(Strings.optionsLabel,
 					GameState2.getInstance().mainButton.action);
-			((GameSession) this).panel = selectMenu;
+			panel = selectMenu;
 		} else if (Display.layoutMode != 0) {
-			((GameSession) this).panel = GameState2.getInstance().mainButton;
+			panel = GameState2.getInstance().mainButton;
 		} else {
 			menu = GameState2.getInstance().mainButton;
 		}
@@ -81,7 +81,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 	private void enterEditMode() {
 		menu = new MenuItem(Strings.optionsLabel, 3);
 		overlay = new MenuItem(Strings.doneLabel, 4);
-		((GameSession) this).panel = null;
+		panel = null;
 		editing = true;
 		tileX = GameMidletNothing.player.posX
 				/ 24;
@@ -121,7 +121,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		inPlacement = false;
 		menu = placeMenu;
 		overlay = cancelMenu;
-		((GameSession) this).panel = new MenuItem(Strings.optionsLabel, 5);
+		panel = new MenuItem(Strings.optionsLabel, 5);
 		Vector vector = new Vector();
 		for (int i = 0; i < levelObjects.length; i++) {
 			// The list index is passed twice, as both values the row carries.
@@ -375,7 +375,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 	public final void updateTick() {
 		GameState2.getInstance().update();
 		if ((!editing) && (!inPlacement) && (overlay == null)
-				&& (((GameSession) GameState2.getInstance()).centerCommand != null))
+				&& (GameState2.getInstance().centerCommand != null))
 			overlay = Overlay.screenState;
 	}
 
@@ -450,7 +450,6 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				} else if (selectedIndex != -1) {
 					RoomObjectType state = (RoomObjectType) FrameLoader.states
 							.elementAt(selectedIndex);
-					Object flag = null;
 					if (state.flags == 2) {
 						// For flags 2 objects the boxes mark every cell under blockThreshold that
 						// has a tile at or over it directly above; the first row has none above.
@@ -588,7 +587,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 						* GameSession.scale);
 		for (int i1 = 0; i1 < actors.size(); i1++) {
 			Player2 player = (Player2) actors.elementAt(i1);
-			((Actor) player).targetX = player.posX;
+			player.targetX = player.posX;
 			player.targetY = player.posY;
 			if (player.id != GameMidletNothing.player.id)
 				Overlay.addActor(player);
@@ -768,7 +767,6 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				for (int i1 = 0; i1 < Overlay.actors.size(); i1++) {
 					GameObject object = (GameObject) Overlay.actors
 							.elementAt(i1);
-					Object unused = null;
 					if (object.state == 0)
 						++i;
 				}
@@ -785,22 +783,22 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			vector1.addElement(new MenuItem(Strings.flip, 12));
 			vector1.addElement(new MenuItem(Strings.remove, 13));
 			Display.actionMenu.open(vector1, 0);
-			MenuPanel sprites = Display.actionMenu;
+			MenuPanel popup = Display.actionMenu;
 			// The action popup is centred above the cursor tile in screen pixels and kept at or
 			// past 0 on both axes; the right and bottom edges are not limited.
-			int i2 = tileX * 24
+			int popupX = tileX * 24
 					* GameSession.scale - Camera.getInstance().x
 					- (Display.actionMenu.width / 2) + 12;
-			int j2 = tileY * 24
+			int popupY = tileY * 24
 					* GameSession.scale - Camera.getInstance().y
 					- Display.actionMenu.height - 12;
-			sprites.x = i2;
-			sprites.y = j2;
-			if (sprites.x < 0) {
-				sprites.x = 0;
+			popup.x = popupX;
+			popup.y = popupY;
+			if (popup.x < 0) {
+				popup.x = 0;
 			}
-			if (sprites.y < 0) {
-				sprites.y = 0;
+			if (popup.y < 0) {
+				popup.y = 0;
 			}
 			break;
 		case 4:
@@ -1115,13 +1113,12 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				for (int i1 = 0; i1 < FrameLoader.states.size(); i1++) {
 					RoomObjectType state = (RoomObjectType) FrameLoader.states
 							.elementAt(i1);
-					Object obj = null;
 					if (state.left == sprite.sourceY) {
 						selectedIndex = i1;
 						break;
 					}
 				}
-				((GameSession) this).panel = null;
+				panel = null;
 				overlay = null;
 				removeObjectAt(sprite);
 				cursorPos = new Point(tileX, tileY,
@@ -1168,7 +1165,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			InfoPanel.getInstance().close();
 			FormScreen.getInstance().show(filterPopups, Strings.filterTitle, Strings.filterText, menuitem);
 			Display.activeDialog = FormScreen.getInstance();
-			((GameSession) FormScreen.getInstance()).leftCommand = new MenuItem(Strings.backLabel,
+			FormScreen.getInstance().leftCommand = new MenuItem(Strings.backLabel,
 					8);
 			break;
 		case 16:
@@ -1280,14 +1277,14 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		}
 		// The entry moves between the two lists by the open tab: tab 0 moves from other items to
 		// mine, any other tab moves back.
-		int e = InfoPanel.tab;
-		int f = InfoPanel.selectedIndex;
-		if (e == 0) {
-			ItemEntry listItem = (ItemEntry) otherItems.elementAt(f);
+		int tab = InfoPanel.tab;
+		int row = InfoPanel.selectedIndex;
+		if (tab == 0) {
+			ItemEntry listItem = (ItemEntry) otherItems.elementAt(row);
 			itemsList.addElement(listItem);
 			otherItems.removeElement(listItem);
 		} else {
-			ItemEntry listItem = (ItemEntry) itemsList.elementAt(f);
+			ItemEntry listItem = (ItemEntry) itemsList.elementAt(row);
 			otherItems.addElement(listItem);
 			itemsList.removeElement(listItem);
 		}

@@ -22,7 +22,6 @@ public final class MapSprite extends BaseSprite {
 	 * Draws only when the sprite overlaps the camera view; off-screen sprites draw nothing.
 	 */
 	public final void paint(Graphics graphics) {
-		Object placeholder = null;
 		RoomObjectType state;
 		if (flipped) {
 			// Flipped sprites look their state up through Overlay, others through FrameLoader.
@@ -44,7 +43,6 @@ public final class MapSprite extends BaseSprite {
 				int x = (posX + state.velocity) * GameObject.unitSize;
 				int y = (posY + state.frames) * GameObject.unitSize;
 				byte alpha = this.alpha;
-				int zero = 0;
 				byte alphaValue = alpha;
 				int drawY = y;
 				int drawX = x;
@@ -68,7 +66,6 @@ public final class MapSprite extends BaseSprite {
 		short top = state.top;
 		int x = (posX + state.velocity) * GameObject.unitSize;
 		int y = (posY + state.frames) * GameObject.unitSize;
-		int zero = 0;
 		int drawY = y;
 		int drawX = x;
 		short regionId = top;

@@ -34,8 +34,8 @@ final class StartPlacementAction implements Action {
         MapEditorScreen.inPlacement = true;
         MapEditorScreen.editing = true;
         MapEditorScreen.setSelectedIndex(this.game, this.levelIndex);
-        ((GameSession) this.game).menu = new MenuItem(Strings.moveLabel, new PlaceHereAction(this, this.levelIndex, this.levelName));
-        ((GameSession) this.game).panel = null;
-        ((GameSession) this.game).overlay = null;
+        this.game.menu = new MenuItem(Strings.moveLabel, new PlaceHereAction(this, this.levelIndex, this.levelName));
+        this.game.panel = null;
+        this.game.overlay = null;
     }
 }
