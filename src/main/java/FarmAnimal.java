@@ -237,7 +237,7 @@ public class FarmAnimal extends Actor{
     public int readyCount;
 
     /**
-     * Puts the animal on the farm map (FarmScreen.onPaint): its spawn place (walkers without one
+     * Puts the animal on the farm map (FarmScreen.loadFarm): its spawn place (walkers without one
      * start near the category-1 produce place), then at rest there.
      */
     public void prepare(){

@@ -14,8 +14,8 @@ import javax.microedition.lcdui.Image;
 public final class FarmAvatarStore {
   private static byte avatarCount;
   private static short[] itemLevels;
-  private static int gridX;
-  private static int gridY;
+  private static int imageTableVersion;
+  private static int treeTableVersion;
   public static SpriteRegion[] imageInfos;
   public static TreeInfo[] treeInfos;
   /** The shop's seed rows (FarmScreen.openShop): the crop table itself. */
@@ -36,19 +36,19 @@ public final class FarmAvatarStore {
    * sends close on reaching zero. If nothing is requested, close is sent at the end of this
    * method.
    */
-  public static void applyState(byte avatarCount, short[] itemLevels, int gridX, int gridY) {
+  public static void applyState(byte avatarCount, short[] itemLevels, int imageTableVersion, int treeTableVersion) {
     boolean match;
     ByteArrayInputStream viewStream;
     DataInputStream viewIn;
     try {
       byte[] viewData;
-      // Reads gridY then gridX, the order saveGrid writes them. restoreFarmData below may
+      // Reads treeTableVersion then imageTableVersion, the order saveTableVersions writes them. restoreFarmData below may
       // overwrite both.
       if ((viewData = MathUtil.loadRecord("avatarVSFarm")) != null) {
         viewStream = new ByteArrayInputStream(viewData);
         viewIn = new DataInputStream(viewStream);
-        FarmAvatarStore.gridY = viewIn.readInt();
-        FarmAvatarStore.gridX = viewIn.readInt();
+        FarmAvatarStore.treeTableVersion = viewIn.readInt();
+        FarmAvatarStore.imageTableVersion = viewIn.readInt();
       }
     } catch (IOException ex) { FrameLoader.deleteRecord("avatarVSFarm"); }
 
@@ -60,8 +60,8 @@ public final class FarmAvatarStore {
     if (!restoreFarmData()) {
       FarmAvatarStore.avatarCount = avatarCount;
       FarmAvatarStore.itemLevels = itemLevels;
-      FarmAvatarStore.gridX = -1;
-      FarmAvatarStore.gridY = -1;
+      FarmAvatarStore.imageTableVersion = -1;
+      FarmAvatarStore.treeTableVersion = -1;
       for (byte i = 0; i < avatarCount; i++) {
         PacketSender.getInstance().sendSelect((short)i);
         pendingLoads++;
@@ -106,17 +106,17 @@ public final class FarmAvatarStore {
       FarmAvatarStore.avatarCount = avatarCount;
     }
 
-    // gridX is compared with the given value to decide whether the image regions are fetched
-    // again. The same holds for gridY and the tree tables below.
+    // imageTableVersion is compared with the given value to decide whether the image regions are fetched
+    // again. The same holds for treeTableVersion and the tree tables below.
     match = restoreImageInfo();
     // restoreImageInfo returns false for a missing record or one that does not read whole.
     if (!match) {
-      FarmAvatarStore.gridX = gridX;
+      FarmAvatarStore.imageTableVersion = imageTableVersion;
       PacketSender.getInstance().sendConfirm();
       pendingLoads++;
     } else {
-      if (FarmAvatarStore.gridX != gridX) {
-        FarmAvatarStore.gridX = gridX;
+      if (FarmAvatarStore.imageTableVersion != imageTableVersion) {
+        FarmAvatarStore.imageTableVersion = imageTableVersion;
         PacketSender.getInstance().sendConfirm();
         pendingLoads++;
       }
@@ -124,12 +124,12 @@ public final class FarmAvatarStore {
 
     match = restoreTreeInfo();
     if (!match) {
-      FarmAvatarStore.gridY = gridY;
+      FarmAvatarStore.treeTableVersion = treeTableVersion;
       PacketSender.getInstance().sendCancel();
       pendingLoads++;
     } else {
-      if (FarmAvatarStore.gridY != gridY) {
-        FarmAvatarStore.gridY = gridY;
+      if (FarmAvatarStore.treeTableVersion != treeTableVersion) {
+        FarmAvatarStore.treeTableVersion = treeTableVersion;
         PacketSender.getInstance().sendCancel();
         pendingLoads++;
       }
@@ -161,18 +161,18 @@ public final class FarmAvatarStore {
 
     // Rewrites the whole farm record after each image, so the cached levels follow what has been
     // received.
-    saveFarmData(avatarCount, itemLevels, gridX, gridY);
+    saveFarmData(avatarCount, itemLevels, imageTableVersion, treeTableVersion);
     if (pendingLoads == 0)
       PacketSender.getInstance().sendClose();
   }
 
-  public static void saveGrid() {
+  public static void saveTableVersions() {
     ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
     DataOutputStream out = new DataOutputStream(byteOut);
     try {
-      // The field order must match the read in applyState: gridY first, then gridX.
-      out.writeInt(gridY);
-      out.writeInt(gridX);
+      // The field order must match the read in applyState: treeTableVersion first, then imageTableVersion.
+      out.writeInt(treeTableVersion);
+      out.writeInt(imageTableVersion);
 
       MathUtil.saveRecord("avatarVSFarm", byteOut.toByteArray());
       out.close();
@@ -345,16 +345,16 @@ public final class FarmAvatarStore {
   }
 
   /**
-   * Field order is count, gridX, gridY, then one level per avatar. restoreFarmData reads in the
+   * Field order is count, imageTableVersion, treeTableVersion, then one level per avatar. restoreFarmData reads in the
    * same order.
    */
-  private static void saveFarmData(byte avatarCount, short[] itemLevels, int gridX, int gridY) {
+  private static void saveFarmData(byte avatarCount, short[] itemLevels, int imageTableVersion, int treeTableVersion) {
     ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
     DataOutputStream out = new DataOutputStream(byteOut);
     try {
       out.writeByte(avatarCount);
-      out.writeInt(gridX);
-      out.writeInt(gridY);
+      out.writeInt(imageTableVersion);
+      out.writeInt(treeTableVersion);
       for (byte i = 0; i < avatarCount; i++)
         out.writeShort(itemLevels[i]);
 
@@ -368,8 +368,8 @@ public final class FarmAvatarStore {
     if ((in = FrameLoader.openRecord("avatarDataFarm")) == null) return false;
     try {
       avatarCount = in.readByte();
-      gridX = in.readInt();
-      gridY = in.readInt();
+      imageTableVersion = in.readInt();
+      treeTableVersion = in.readInt();
       // The array is sized by the stored count, so the cached level array always holds avatarCount
       // entries.
       itemLevels = new short[avatarCount];

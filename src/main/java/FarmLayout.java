@@ -2,7 +2,7 @@
  * The farm map (resource /maps/25, one byte per cell, MAP_COLUMNS cells a row) and the places
  * FarmScreen builds on it, found by their cell codes: the plot blocks (wild land, 0x21), the
  * farm house (63), the pasture (11) of the category-2 animals, the pond (14), and the produce
- * places of the category-1 (70) and category-2 (71) animals; the fence is 3. FarmScreen.onPaint widens the map
+ * places of the category-1 (70) and category-2 (71) animals; the fence is 3. FarmScreen.loadFarm widens the map
  * by extra pasture and pond columns; the places right of an added column move with it.
  */
 public final class FarmLayout {
@@ -14,7 +14,7 @@ public final class FarmLayout {
 	private static int boundsColumn;
 	private static int spawnColumn;
 
-	/** Reads the places from the farm map before it is widened (FarmScreen.onPaint). */
+	/** Reads the places from the farm map before it is widened (FarmScreen.loadFarm). */
 	static void apply(FarmScreen farm) {
 		short[] map = read();
 		int w = MAP_COLUMNS;
@@ -77,7 +77,7 @@ public final class FarmLayout {
 	}
 
 	/**
-	 * After the widening (FarmScreen.onPaint): the renderer takes the farm's cells, the places
+	 * After the widening (FarmScreen.loadFarm): the renderer takes the farm's cells, the places
 	 * right of the added columns move with them, and the map holds only the player (none of the
 	 * region's objects) until the farm's animals and plots are put on it.
 	 */

@@ -349,11 +349,11 @@ public final class FarmScreen extends BaseScreen2
             return;
 
         case 26:
-            selectTile(j / 100, j % 100, j / 100 == 1 ? typeOneSlots : typeTwoSlots);
+            collectFromSlot(j / 100, j % 100, j / 100 == 1 ? typeOneSlots : typeTwoSlots);
             return;
 
         case 27:
-            showSeedMenu((byte)j, (byte)0);
+            showFeedMenu((byte)j, (byte)0);
             return;
 
         case 20:
@@ -587,12 +587,12 @@ public final class FarmScreen extends BaseScreen2
         {
             animFrame = stageFrames[currentAction][frameTick];
             actionTicks++;
-            // An action runs for 21 ticks and then ends through resetActions, whether or not the
+            // An action runs for 21 ticks and then ends through endAction, whether or not the
             // player reached the target.
             if (actionTicks > 20)
             {
                 actionTicks = 0;
-                resetActions();
+                endAction();
             }
         }
 
@@ -702,7 +702,7 @@ hover:
             }
             if (plotIndex == -1)
             {
-                resetActions();
+                endAction();
             } else
             {
                 Marker marker = new Marker(-2, GameMidletNothing.player.posX, GameMidletNothing.player.posY - 5, cutSprite.frameWidth);
@@ -777,7 +777,7 @@ hover:
      * Ends the current action. It removes the -2 marker entities, applies the action's local
      * result to the targeted plot, and returns the player to normal movement.
      */
-    private void resetActions()
+    private void endAction()
     {
         // The index steps back after a removal so the next element is not skipped. At index 0 it
         // does not step back, so the element moved into slot 0 is not checked again.
@@ -978,7 +978,7 @@ hover:
         return (Overlay.screenId == 24 || Overlay.screenId == 53) && Overlay.tiles == Overlay.tileStates;
     }
 
-    /** Before another farm is built: the next onPaint builds the map and takes the new farm's animals. */
+    /** Before another farm is built: the next loadFarm builds the map and takes the new farm's animals. */
     static void leaveFarmMap()
     {
         Overlay.screenId = 25;
@@ -1145,13 +1145,13 @@ hover:
      * screen, it rebuilds the map, widens it for extra land, places the animal slots and adds the
      * crops. After that it lays the plots out again.
      */
-    public final void onPaint(int id, Vector plotList, Vector crops, byte boundsExtra, byte spawnExtra)
+    public final void loadFarm(int id, Vector plotList, Vector crops, byte boundsExtra, byte spawnExtra)
     {
         farmId = id;
         // The farm's owner test reads the player's id as objectId (and GuardDog as ownerId).
         GameMidletNothing.player.objectId = GameMidletNothing.player.id;
         GameMidletNothing.player.ownerId = GameMidletNothing.player.id;
-        GuardDog.triggered = false;
+        GuardDog.visitorCaught = false;
         // Feed queues are cleared only when visiting, so projectiles already sent out on your
         // own farm are kept.
         if (id != GameMidletNothing.player.objectId)
@@ -1512,7 +1512,7 @@ hover:
         PacketSender.getInstance().sendIndex(i);
     }
 
-    public static void buyItem(short itemId)
+    public static void confirmSell(short itemId)
     {
         Display.showDialog(Strings.sellConfirmMessage, new SellConfirm(itemId));
     }
@@ -1689,7 +1689,7 @@ hover:
                         GuardDog.active = true;
                         // A visitor can help a ripe plot only once; upgrading 20 marks it as
                         // helped. While a guard dog is on the farm, the send is queued and runs in
-                        // onReset.
+                        // leaveFarm.
                         if (ripePlot.upgrading >= 20)
                         {
                             Display.showMessage(Strings.alreadyHelpedMessage);
@@ -1752,7 +1752,7 @@ hover:
             return;
 
         case 54:
-            onReset();
+            leaveFarm();
             break;
 
         case 55:
@@ -1766,7 +1766,7 @@ hover:
             return;
 
         case 8:
-            showBuildingInfo((FarmItem)FarmAvatarStore.items.elementAt(j));
+            showAnimalPurchase((FarmItem)FarmAvatarStore.items.elementAt(j));
             return;
 
         case 9:
@@ -1774,11 +1774,11 @@ hover:
             return;
 
         case 10:
-            buyItem(((ItemRecord)goods.elementAt(j)).id);
+            confirmSell(((ItemRecord)goods.elementAt(j)).id);
             return;
 
         case 11:
-            buyItem(((ItemRecord)soldItems.elementAt(j)).id);
+            confirmSell(((ItemRecord)soldItems.elementAt(j)).id);
             return;
 
         case 5:
@@ -1790,7 +1790,7 @@ hover:
         }
     }
 
-    public static void showBuildingInfo(FarmItem farmitem)
+    public static void showAnimalPurchase(FarmItem farmitem)
     {
         Display.showPurchase(farmitem.prices[0], farmitem.prices[1], new BuyAnimalWithCoinsAction(farmitem), new BuyAnimalWithGemsAction(farmitem), null);
     }
@@ -1822,7 +1822,7 @@ hover:
         return useItem(itemId, i);
     }
 
-    public static void showSeedMenu(byte category, byte mode)
+    public static void showFeedMenu(byte category, byte mode)
     {
         Vector vector = new Vector();
         for (int j = 0; j < pendingOrders.size(); j++)
@@ -1842,7 +1842,7 @@ hover:
 
     /**
      * A visitor sees the helped text. While a guard dog is on the farm the collection is queued and
-     * sent later in onReset.
+     * sent later in leaveFarm.
      */
     private void collectFrom(FarmAnimal beast, Point point)
     {
@@ -1864,7 +1864,7 @@ hover:
      * Collecting from a slot clears readyCount on every ready crop of that type. Each crop is then
      * collected only if its category matches the slot group i.
      */
-    public final void selectTile(int i, int j, Vector vector)
+    public final void collectFromSlot(int i, int j, Vector vector)
     {
         if (j < 0 || j >= vector.size())
         {
@@ -1956,7 +1956,7 @@ hover:
      * Runs the queued visitor actions before leaving, then clears the visit state and plot list
      * and opens screen 25.
      */
-    public final void onReset()
+    public final void leaveFarm()
     {
         if (pendingActions != null)
         {
@@ -1984,7 +1984,7 @@ hover:
     public final void resetScreenState()
     {
         pendingActions = null;
-        onReset();
+        leaveFarm();
     }
 
     public static FarmAnimal findAnimal(int i)

@@ -1,7 +1,7 @@
 public final class GuardDog extends FarmAnimal
 {
   public static boolean active = false;
-  public static boolean triggered = false;
+  public static boolean visitorCaught = false;
   public static Point returnPoint;
   public static byte instanceCount = 0;
 
@@ -26,11 +26,11 @@ public final class GuardDog extends FarmAnimal
     if (active && FarmScreen.farmId != GameMidletNothing.player.ownerId) {
       if (moveState < 3) resetMovement();
 
-      // Catching requires the player within 24 pixels on both axes. The triggered flag keeps the
+      // Catching requires the player within 24 pixels on both axes. The visitorCaught flag keeps the
       // message from being shown more than once.
-      if (!triggered && MathUtil.abs(GameMidletNothing.player.posX - posX) <= 24 && MathUtil.abs(GameMidletNothing.player.posY - posY) <= 24) {
-        triggered = true;
-        Display.showMessage(Strings.caughtMessage, new ResetAction());
+      if (!visitorCaught && MathUtil.abs(GameMidletNothing.player.posX - posX) <= 24 && MathUtil.abs(GameMidletNothing.player.posY - posY) <= 24) {
+        visitorCaught = true;
+        Display.showMessage(Strings.caughtMessage, new LeaveFarmAction());
         TimedAction action;
         (action = Display.activeAction).duration = 20;
         // startTime is in tenths of a second.

@@ -227,7 +227,7 @@ public final class LobbyListener implements MessageListener {
 			animals.addElement(readAnimal(in, shown));
 		}
 		closeWaiting();
-		farm.onPaint(id, plots, animals, boundsExtra, spawnExtra);
+		farm.loadFarm(id, plots, animals, boundsExtra, spawnExtra);
 		if (Shop.requested) {
 			Shop.show();
 		}

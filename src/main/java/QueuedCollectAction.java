@@ -1,6 +1,6 @@
 /**
  * A visitor's collection of an animal's produce, held back while the farm's guard is about: it
- * is sent when the visitor leaves (FarmScreen.onReset), unless the guard caught the visitor.
+ * is sent when the visitor leaves (FarmScreen.leaveFarm), unless the guard caught the visitor.
  */
 final class QueuedCollectAction implements Action {
 	private final FarmAnimal animal;
@@ -10,7 +10,7 @@ final class QueuedCollectAction implements Action {
 	}
 
 	public final void execute() {
-		if (!GuardDog.triggered) {
+		if (!GuardDog.visitorCaught) {
 			PacketSender.getInstance().sendPair(FarmScreen.farmId, animal.objectId);
 		}
 	}

@@ -1,6 +1,6 @@
 /**
  * A visitor's take from a friend's ripe plot, held back while the farm's guard is about: it is
- * sent when the visitor leaves (FarmScreen.onReset), unless the guard caught the visitor.
+ * sent when the visitor leaves (FarmScreen.leaveFarm), unless the guard caught the visitor.
  */
 final class QueuedHarvestAction implements Action {
 	private final int plot;
@@ -10,7 +10,7 @@ final class QueuedHarvestAction implements Action {
 	}
 
 	public final void execute() {
-		if (!GuardDog.triggered) {
+		if (!GuardDog.visitorCaught) {
 			PacketSender.getInstance().sendPosition(FarmScreen.farmId, plot);
 		}
 	}

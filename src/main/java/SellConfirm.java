@@ -1,5 +1,5 @@
 /**
- * The OK of the farm's sell question (FarmScreen.buyItem): sells all of one harvested good or held
+ * The OK of the farm's sell question (FarmScreen.confirmSell): sells all of one harvested good or held
  * order back to the farm shop. The reply is FarmScreen.onItemSold.
  */
 final class SellConfirm implements Action {

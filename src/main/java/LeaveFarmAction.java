@@ -1,7 +1,7 @@
-final class ResetAction implements Action {
+final class LeaveFarmAction implements Action {
     public final void execute() {
         // Farm reset runs before the dialog closes.
-        FarmScreen.getInstance().onReset();
+        FarmScreen.getInstance().leaveFarm();
         Display.closeDialog();
     }
 }
