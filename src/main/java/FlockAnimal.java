@@ -3,11 +3,13 @@
  */
 public class FlockAnimal extends FarmAnimal {
 
+    /** The objectId of the first animal of its kind, which the others follow (FarmScreen.updateMenu). */
     public int targetId = 0;
+    /** The feed queue it eats from (FarmScreen.feedQueues): 0 the yard's, 1 the pond's. */
     public byte typeIndex;
 
-    public FlockAnimal(int posX, byte typeIndex) {
-        super(0, posX, typeIndex);
+    public FlockAnimal(int posX, byte type) {
+        super(0, posX, type);
     }
 
     public void update() {

@@ -8,8 +8,8 @@ public final class PondFish extends FlockAnimal {
 	private Point bubble;
 	private byte stunTicks;
 
-	public PondFish(int id, byte pos) {
-		super(id, pos);
+	public PondFish(int posX, byte type) {
+		super(posX, type);
 		this.stunTicks = 0;
 		this.targetId = 0;
 		this.typeIndex = 1;

@@ -10,6 +10,7 @@ public final class ProgressSprite extends SpriteObject {
     public int typeId;
     public short timeLeft;
     public long startTime;
+    /** 20 once a visitor took from the ripe plot, 100 once the owner harvested it; 0 otherwise. */
     public byte upgrading;
     public boolean hasBonus;
     public boolean hasShield;
