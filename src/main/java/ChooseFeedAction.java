@@ -13,7 +13,7 @@ final class ChooseFeedAction implements Action {
     @Override
     public final void execute() {
         if (this.mode == 2) {
-            PastureAnimal.selectedId = this.target.id;
+            PastureAnimal.chosenFeedId = this.target.id;
         } else {
             GuardDog.targetSlot = this.target.id;
         }

@@ -9,7 +9,7 @@ public final class FarmLayout {
 	/** The width of the farm map. */
 	static final int MAP_COLUMNS = 32;
 	/** Columns of the pond before the pond's extra columns. */
-	public static int baseColumns;
+	public static int basePondColumns;
 	/** The column after which the pasture's extra columns go in. */
 	private static int boundsColumn;
 	private static int spawnColumn;
@@ -37,10 +37,10 @@ public final class FarmLayout {
 				FarmScreen.homeTile = at;
 			} else if (cell == 11 && FarmScreen.mapBounds == null) {
 				FarmScreen.mapBounds = at;
-				PastureAnimal.baseRows = run(map, i, 11);
+				PastureAnimal.basePastureColumns = run(map, i, 11);
 			} else if (cell == 14 && FarmScreen.spawnPoint == null) {
 				FarmScreen.spawnPoint = at;
-				baseColumns = run(map, i, 14);
+				basePondColumns = run(map, i, 14);
 			} else if (cell == 70) {
 				Anchor.slotOrigin = new Point(at.x + Overlay.cellSize / 2, at.y + Overlay.cellSize / 2);
 				GuardDog.returnPoint = Anchor.slotOrigin;

@@ -30,8 +30,8 @@ public final class FarmScreen extends BaseScreen2
     public static SpriteSheet iBSprite;
     public Point[] plotOrigins;
     private Vector pendingActions;
-    public static int mapRows;
-    public static int mapColumns;
+    public static int pastureColumns;
+    public static int pondColumns;
     /**
      * Entry 0 marks the tile where plot layout stops; 1 is a cleared plot, 2 an empty one, 3 a
      * flagged plot and 4 a planted one. The same byte is copied into Overlay.tileStates for each
@@ -965,7 +965,7 @@ hover:
     static void addAnimal(FarmAnimal animal)
     {
         farmAnimals.addElement(animal);
-        updateMenu();
+        updateAnimals();
         animal.prepare();
         Overlay.monsters.addElement(animal);
         placeSlots(1, Anchor.slotOrigin, (byte)87, -8, typeOneSlots);
@@ -1176,14 +1176,14 @@ hover:
         // so a refresh keeps live crop objects.
         if (Overlay.screenId != 24 && Overlay.screenId != 53 && farmAnimals.size() == 0)
             farmAnimals = crops;
-        updateMenu();
+        updateAnimals();
         if (Overlay.screenId != 24 && Overlay.screenId != 53)
         {
             loadResources();
             selectedTile = new Point();
             currentAction = -1;
             actionTicks = 0;
-            PastureAnimal.selectedId = -1;
+            PastureAnimal.chosenFeedId = -1;
             GuardDog.targetSlot = -1;
             plotOrigins = new Point[4];
             FarmLayout.apply(this);
@@ -1191,8 +1191,8 @@ hover:
             Display.loadState = 0;
             try
             {
-                mapColumns = FarmLayout.baseColumns + spawnExtra;
-                mapRows = PastureAnimal.baseRows + boundsExtra;
+                pondColumns = FarmLayout.basePondColumns + spawnExtra;
+                pastureColumns = PastureAnimal.basePastureColumns + boundsExtra;
                 // 24 is the pixel width of a tile, so these are column indexes into the map row.
                 int spawnColumn = spawnPoint.x / 24;
                 int boundsColumn = mapBounds.x / 24 + 2;
@@ -1238,7 +1238,7 @@ hover:
                 // The player shifts right by the added bounds columns, so they keep their place
                 // relative to the map.
                 GameMidletNothing.player.posX += boundsExtra * 24;
-                Overlay.addEffect(849, spawnPoint.x + 12 + MathUtil.random(mapColumns - 2) * 24, spawnPoint.y + 12 + MathUtil.random(3) * 24);
+                Overlay.addEffect(849, spawnPoint.x + 12 + MathUtil.random(pondColumns - 2) * 24, spawnPoint.y + 12 + MathUtil.random(3) * 24);
             }
             catch (Exception exception)
             {
@@ -1323,7 +1323,7 @@ hover:
      * crop's growth stage is set to progress divided by a third of its grow time in seconds,
      * capped at 2. Example: growTime 3 gives a stage time of 60, so progress 130 gives stage 2.
      */
-    public static void updateMenu()
+    public static void updateAnimals()
     {
         Vector vector = new Vector();
         for (int i = 0; i < farmAnimals.size(); i++)
@@ -1381,7 +1381,7 @@ hover:
             progresssprite.timeLeft = 0;
             progresssprite.startTime = 0L;
             progresssprite.progress = 100;
-            progresssprite.upgrading = 0;
+            progresssprite.harvestMark = 0;
             itemrecord.price--;
             if (itemrecord.price <= 0)
                 itemStock.removeElement(itemrecord);
@@ -1404,8 +1404,8 @@ hover:
             if (progresssprite.stage >= 5)
                 progresssprite.stage = 5;
             // Stage 6 means the plot is withered or spent: time is negative or past the lifespan,
-            // the plot was harvested (upgrading 100), or the stage is negative.
-            if (progresssprite.timeLeft < 0 || progresssprite.timeLeft - treeinfo.growHours * 60 > treeinfo.harvestTime * 60 || progresssprite.upgrading == 100 || progresssprite.stage < 0)
+            // the plot was harvested (harvestMark 100), or the stage is negative.
+            if (progresssprite.timeLeft < 0 || progresssprite.timeLeft - treeinfo.growHours * 60 > treeinfo.harvestTime * 60 || progresssprite.harvestMark == 100 || progresssprite.stage < 0)
                 progresssprite.stage = 6;
             if (progresssprite.flagged)
                 progresssprite.flags = plotStates[3];
@@ -1425,7 +1425,7 @@ hover:
         if (farmId == GameMidletNothing.player.objectId)
         {
             progresssprite.stage = 6;
-            progresssprite.upgrading = 100;
+            progresssprite.harvestMark = 100;
             progresssprite.hasShield = false;
             progresssprite.hasBonus = false;
         }
@@ -1687,15 +1687,15 @@ hover:
                     if (GameMidletNothing.player.objectId != farmId)
                     {
                         GuardDog.active = true;
-                        // A visitor can help a ripe plot only once; upgrading 20 marks it as
+                        // A visitor can help a ripe plot only once; harvestMark 20 marks it as
                         // helped. While a guard dog is on the farm, the send is queued and runs in
                         // leaveFarm.
-                        if (ripePlot.upgrading >= 20)
+                        if (ripePlot.harvestMark >= 20)
                         {
                             Display.showMessage(Strings.alreadyHelpedMessage);
                             return;
                         }
-                        ripePlot.upgrading = 20;
+                        ripePlot.harvestMark = 20;
                         Display.showFloatText(Strings.helpedText, ripePlot.tileX * Overlay.cellSize + 11, ripePlot.tileY * Overlay.cellSize, 1, -1);
                         if (GuardDog.instanceCount > 0)
                         {
@@ -1937,7 +1937,7 @@ hover:
             int gained = j - GameMidletNothing.player.counters[1];
             Overlay.selectedUnit = null;
             FarmItem farmitem = FarmAvatarStore.getItem(beast.unitType);
-            // animState picks the frame set, so it has to stay between 0 and 2, as updateMenu
+            // animState picks the frame set, so it has to stay between 0 and 2, as updateAnimals
             // sets it.
             Image image = FrameLoader.getFrame(farmitem.frames[beast.animState]).image;
             Display.showEffect(gained, beast.posX, beast.posY - 7, MathUtil.subImage(0, beast.frameIndex * beast.frameHeight, image.getWidth(), beast.frameHeight, image), -1);
@@ -1964,7 +1964,7 @@ hover:
                 ((Action)pendingActions.elementAt(i)).execute();
 
         }
-        PastureAnimal.selectedId = -1;
+        PastureAnimal.chosenFeedId = -1;
         GuardDog.targetSlot = -1;
         pendingActions = null;
         hoverTarget = null;

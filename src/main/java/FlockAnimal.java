@@ -3,10 +3,10 @@
  */
 public class FlockAnimal extends FarmAnimal {
 
-    /** The objectId of the first animal of its kind, which the others follow (FarmScreen.updateMenu). */
+    /** The objectId of the first animal of its kind, which the others follow (FarmScreen.updateAnimals). */
     public int targetId = 0;
     /** The feed queue it eats from (FarmScreen.feedQueues): 0 the yard's, 1 the pond's. */
-    public byte typeIndex;
+    public byte feedQueue;
 
     public FlockAnimal(int posX, byte type) {
         super(0, posX, type);
@@ -33,8 +33,8 @@ public class FlockAnimal extends FarmAnimal {
      * not empty.
      */
     public ThrownFeed pickFeed() {
-        return (ThrownFeed) FarmScreen.feedQueues[this.typeIndex]
-                .elementAt(MathUtil.random(FarmScreen.feedQueues[this.typeIndex]
+        return (ThrownFeed) FarmScreen.feedQueues[this.feedQueue]
+                .elementAt(MathUtil.random(FarmScreen.feedQueues[this.feedQueue]
                         .size()));
     }
 
@@ -50,7 +50,7 @@ public class FlockAnimal extends FarmAnimal {
 
         Point point = new Point();
 
-        if (this.dead && FarmScreen.feedQueues[this.typeIndex].size() > 0) {
+        if (this.dead && FarmScreen.feedQueues[this.feedQueue].size() > 0) {
             ThrownFeed feed;
 
             if ((feed = pickFeed()) != null) {
@@ -80,7 +80,7 @@ public class FlockAnimal extends FarmAnimal {
         }
 
         // Type 1 may move onto cells that are not open; other types fall back to pickTarget.
-        if (this.typeIndex != 1 && !Overlay.isOpen(super.posX, super.posY)) {
+        if (this.feedQueue != 1 && !Overlay.isOpen(super.posX, super.posY)) {
             pickTarget();
             return;
         }
@@ -96,17 +96,17 @@ public class FlockAnimal extends FarmAnimal {
      * revives, and queues its item for this owner.
      */
     public final void resetMovement() {
-        int i = FarmScreen.feedQueues[this.typeIndex].size();
+        int i = FarmScreen.feedQueues[this.feedQueue].size();
 
         if (super.hidden && this.dead && i > 0) {
             int j;
 
             for (j = 0; j < i; j++) {
                 ThrownFeed feed;
-                if (MathUtil.abs((feed = (ThrownFeed) FarmScreen.feedQueues[this.typeIndex].elementAt(j)).posX
+                if (MathUtil.abs((feed = (ThrownFeed) FarmScreen.feedQueues[this.feedQueue].elementAt(j)).posX
                         - super.posX) <= 2
                         && MathUtil.abs(feed.posY - super.posY) <= 2) {
-                    FarmScreen.feedQueues[this.typeIndex]
+                    FarmScreen.feedQueues[this.feedQueue]
                             .removeElement(feed);
                     Overlay.overlayItems.removeElement(feed);
                     super.hidden = false;
@@ -120,11 +120,11 @@ public class FlockAnimal extends FarmAnimal {
         }
 
         super.resetMovement();
-        // Pause is 100 ticks, less a random part scaled by typeIndex when chasing another owner;
+        // Pause is 100 ticks, less a random part scaled by feedQueue when chasing another owner;
         // e.g. type 1 with random 30 gives 70. Type 0 or self-targeting always gets 100.
         super.pauseTicks =
                 100 - (this.targetId
-                        != this.ownerId ? this.typeIndex * MathUtil.random(70) : 0);
+                        != this.ownerId ? this.feedQueue * MathUtil.random(70) : 0);
     }
 
     /**
@@ -132,7 +132,7 @@ public class FlockAnimal extends FarmAnimal {
      * dead on the next idle.
      */
     public final void onIdle() {
-        if (FarmScreen.feedQueues[this.typeIndex].size() == 0) {
+        if (FarmScreen.feedQueues[this.feedQueue].size() == 0) {
             this.dead = false;
             return;
         }

@@ -215,7 +215,7 @@ public final class LobbyListener implements MessageListener {
 			plot.hasShield = in.readBoolean();
 			plot.hasBonus = in.readBoolean();
 			plot.flagged = in.readBoolean();
-			plot.upgrading = in.readByte();
+			plot.harvestMark = in.readByte();
 			plots.addElement(plot);
 		}
 		// The farm shown again (the periodic sync, "My farm") keeps its animals where they walk:

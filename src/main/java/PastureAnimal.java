@@ -3,7 +3,7 @@ public final class PastureAnimal extends FarmAnimal {
     public static Point target2;
     public static byte instanceCount = 0;
     public static byte defaultLimit = 5;
-    public static short selectedId = -1;
+    public static short chosenFeedId = -1;
 
     public PastureAnimal() {
     }
@@ -16,13 +16,13 @@ public final class PastureAnimal extends FarmAnimal {
 
     public final void onSpawn() {
         // Spawn points are on a 4 pixel grid inside the map bounds.
-        setPosition(FarmScreen.mapBounds.x + 48 + (MathUtil.random((FarmScreen.mapRows - 2) * 6) << 2), FarmScreen.mapBounds.y + 24 + (MathUtil.random(12) << 2));
+        setPosition(FarmScreen.mapBounds.x + 48 + (MathUtil.random((FarmScreen.pastureColumns - 2) * 6) << 2), FarmScreen.mapBounds.y + 24 + (MathUtil.random(12) << 2));
     }
 
     public final void chooseTarget() {
         target = new Point();
         if (!super.dead) {
-            target = new Point(FarmScreen.mapBounds.x + 12 + (MathUtil.random(FarmScreen.mapRows * 6) << 2),
+            target = new Point(FarmScreen.mapBounds.x + 12 + (MathUtil.random(FarmScreen.pastureColumns * 6) << 2),
                     FarmScreen.mapBounds.y + 12 + (MathUtil.random(18) << 2));
             return;
         }
@@ -32,7 +32,7 @@ public final class PastureAnimal extends FarmAnimal {
 
     public final void onIdle() {
         if (hidden && !super.dead) {
-            if (selectedId != -1) {
+            if (chosenFeedId != -1) {
                 super.dead = true;
             }
             return;
@@ -46,14 +46,14 @@ public final class PastureAnimal extends FarmAnimal {
             super.dead = false;
             hidden = false;
             FarmScreen.getInstance();
-            FarmScreen.tryUseItem(selectedId, objectId);
+            FarmScreen.tryUseItem(chosenFeedId, objectId);
         }
         // Speed depends on unitType, e.g. type 52 gives 200.
         speed = 100 + 50 * (unitType - 50);
     }
 
     /** Columns of the pasture before the farm's extra pasture columns (FarmLayout). */
-    public static int baseRows;
+    public static int basePastureColumns;
     /** The first produce place of the category-2 animals; anchorPoint is this point (FarmLayout). */
     public static Point slotOrigin;
 }

@@ -12,7 +12,7 @@ public final class PondFish extends FlockAnimal {
 		super(posX, type);
 		this.stunTicks = 0;
 		this.targetId = 0;
-		this.typeIndex = 1;
+		this.feedQueue = 1;
 		super.state = 7;
 		this.bubble = new Point(-10, 0, MathUtil.randomInt(8));
 	}
@@ -72,7 +72,7 @@ public final class PondFish extends FlockAnimal {
 	public final void onSpawn() {
 		this.target = new Point();
 		// Spawns on a 24-pixel grid, one of three rows, 12 pixels below the spawn point.
-		int x = FarmScreen.spawnPoint.x + MathUtil.randomInt(FarmScreen.mapColumns - 1) * 24;
+		int x = FarmScreen.spawnPoint.x + MathUtil.randomInt(FarmScreen.pondColumns - 1) * 24;
 		this.target.x = x;
 		super.homeX = x;
 		super.posX = x;
@@ -84,7 +84,7 @@ public final class PondFish extends FlockAnimal {
 
 	public final void pickTarget() {
 		super.target = new Point(
-				FarmScreen.spawnPoint.x + 30 + MathUtil.randomInt(FarmScreen.mapColumns - 2) * 24,
+				FarmScreen.spawnPoint.x + 30 + MathUtil.randomInt(FarmScreen.pondColumns - 2) * 24,
 				FarmScreen.spawnPoint.y + 12 + MathUtil.randomInt(3) * 24);
 	}
 
@@ -136,8 +136,8 @@ public final class PondFish extends FlockAnimal {
 	public final ThrownFeed pickFeed() {
 		// Picks a random feed and returns null if it is blocked or still in flight; an empty queue
 		// would throw.
-		ThrownFeed w = (ThrownFeed) FarmScreen.feedQueues[this.typeIndex]
-				.elementAt(MathUtil.randomInt(FarmScreen.feedQueues[this.typeIndex].size()));
+		ThrownFeed w = (ThrownFeed) FarmScreen.feedQueues[this.feedQueue]
+				.elementAt(MathUtil.randomInt(FarmScreen.feedQueues[this.feedQueue].size()));
 		return !Overlay.isBlocked(w.posX, w.posY) && w.inFlight == 0 ? w : null;
 	}
 }

@@ -11,7 +11,7 @@ public final class ProgressSprite extends SpriteObject {
     public short timeLeft;
     public long startTime;
     /** 20 once a visitor took from the ripe plot, 100 once the owner harvested it; 0 otherwise. */
-    public byte upgrading;
+    public byte harvestMark;
     public boolean hasBonus;
     public boolean hasShield;
     public int stage;
@@ -41,7 +41,7 @@ public final class ProgressSprite extends SpriteObject {
                 posY * GameObject.unitSize, 33);
         // Overlays are drawn only while timeLeft is within the grow time and stage is not 100.
         if ((this.timeLeft > ((treeInfo.growHours * 60) + treeInfo.harvestTime *
-                60)) || (this.upgrading == 100) || (this.timeLeft< 0)) {
+                60)) || (this.harvestMark == 100) || (this.timeLeft< 0)) {
             return;
         }
 
@@ -108,7 +108,7 @@ public final class ProgressSprite extends SpriteObject {
             s = new StringBuffer(String.valueOf(s)).append(l2).append(":").append(l3).toString();
             if (l1 <= 0L) {
                 s = Strings.readyText;
-                if (this.upgrading > 0) {
+                if (this.harvestMark > 0) {
                     s = Strings.stageReadyText;
                 }
             }

@@ -211,7 +211,7 @@ public class FarmTest {
 		tap(free);
 		assertTrue(until(new Emulator.Check() {
 			public boolean ok() {
-				return held(FarmScreen.goods, 1) >= 3 && plot(free).upgrading == 100;
+				return held(FarmScreen.goods, 1) >= 3 && plot(free).harvestMark == 100;
 			}
 		}));
 		// The harvest's experience: the reward box, the level up in the player's figures, and
@@ -251,11 +251,11 @@ public class FarmTest {
 				assertEquals("minute " + minutesAndStage[k][0], minutesAndStage[k][1], p.stage);
 			}
 			p.timeLeft = 70;
-			p.upgrading = 100;
+			p.harvestMark = 100;
 			farm.updatePlot(i);
 			assertEquals(6, p.stage);
 			p.typeId = -1;
-			p.upgrading = 0;
+			p.harvestMark = 0;
 			farm.updatePlot(i);
 		}
 	}
@@ -270,7 +270,7 @@ public class FarmTest {
 				FarmScreen.farmAnimals.addElement(chicken);
 				// A chicken's time is 30 minutes, a stage 10: 25 minutes in is stage 2.
 				chicken.elapsedTicks = 25 * 60;
-				FarmScreen.updateMenu();
+				FarmScreen.updateAnimals();
 				assertEquals(2, chicken.animState);
 				assertEquals(25 * 60, chicken.elapsedTicks);
 			} finally {
