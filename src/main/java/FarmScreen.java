@@ -11,7 +11,7 @@ public final class FarmScreen extends BaseScreen2
     public static int farmId;
     private String farmName;
     public static Vector plots;
-    private static Vector itemStock = new Vector();
+    private static Vector seedStock = new Vector();
     public static Vector pendingOrders = new Vector();
     public static Vector soldItems = new Vector();
     public static Vector goods;
@@ -50,12 +50,12 @@ public final class FarmScreen extends BaseScreen2
      * A block holds 12 plots on a grid 6 wide, so it is 2 rows deep. Plot index = block * 12 +
      * position in the block.
      */
-    private static int plotsPerRow = 12;
-    private static int gridWidth = 6;
-    private static int pendingSeedId = -1;
+    private static int plotsPerBlock = 12;
+    private static int blockWidth = 6;
+    private static int actionItemId = -1;
     private int actionTicks;
-    private long lastSaveTime;
-    private static int bonusTicks = 0;
+    private long lastSyncTime;
+    private static int bubbleTicks = 0;
     /**
      * One row per action code (0 to 4); each row is 10 ticks long and holds two frames for five
      * ticks each. updateTick indexes it with currentAction, so an action code of 5 or more would
@@ -64,9 +64,9 @@ public final class FarmScreen extends BaseScreen2
     private static final byte[][] stageFrames = {{0, 0, 0, 0, 0, 1, 1, 1, 1, 1}, {2, 2, 2, 2, 2, 3, 3, 3, 3, 3},
         {4, 4, 4, 4, 4, 5, 5, 5, 5, 5}, {6, 6, 6, 6, 6, 7, 7, 7, 7, 7}, {8, 8, 8, 8, 8, 9, 9, 9, 9, 9}};
     private static MenuItem tileAction;
-    private static MenuItem toolCut;
-    private static MenuItem unitAction;
-    private static MenuItem orderAction;
+    private static MenuItem menuKeyAction;
+    private static MenuItem animalAction;
+    private static MenuItem pondAction;
     public Vector menuItems = new Vector();
     private FarmAnimal treatedAnimal;
     private long lastTimerTick = -1L;
@@ -116,12 +116,12 @@ public final class FarmScreen extends BaseScreen2
     {
         tileAction = new MenuItem(Strings.defaultLabel, 0);
         if (Display.mode == 0)
-            toolCut = new MenuItem(Strings.menuLabel, 1);
+            menuKeyAction = new MenuItem(Strings.menuLabel, 1);
 
-        unitAction = new MenuItem(null, 2);
+        animalAction = new MenuItem(null, 2);
         slotAction = new MenuItem(Strings.slotLabel, 5);
-        orderAction = new MenuItem(null, 3);
-        defaultAction = toolCut;
+        pondAction = new MenuItem(null, 3);
+        defaultAction = menuKeyAction;
         // The farm's soft keys: its menu (action 1) and leaving the farm (asks first).
         leftCommand = new MenuItem(Strings.menuLabel, 1);
         rightCommand = new MenuItem(Strings.leaveLabel, 55);
@@ -139,7 +139,7 @@ public final class FarmScreen extends BaseScreen2
         initMenu();
     }
 
-    private void showOrderMenu()
+    private void showPondMenu()
     {
         Vector vector = new Vector();
         for (int i = 0; i < pendingOrders.size(); i++) {
@@ -170,15 +170,15 @@ public final class FarmScreen extends BaseScreen2
 
     private static void showInventoryMenu()
     {
-        if (itemStock.size() == 0)
+        if (seedStock.size() == 0)
         {
             Display.showMessage(Strings.noSeedsMessage);
             return;
         }
         Vector vector = new Vector();
-        for (int i = 0; i < itemStock.size(); i++)
+        for (int i = 0; i < seedStock.size(); i++)
         {
-            ItemRecord itemrecord = (ItemRecord)itemStock.elementAt(i);
+            ItemRecord itemrecord = (ItemRecord)seedStock.elementAt(i);
             vector.addElement(new PlantSeedItem((new StringBuffer()).append(itemrecord.name).append("(").append(itemrecord.price).append(")").toString(), i, itemrecord));
         }
 
@@ -229,7 +229,7 @@ public final class FarmScreen extends BaseScreen2
         switch (i)
         {
         case 1:
-            startAction((byte)1, pendingSeedId);
+            startAction((byte)1, actionItemId);
             return;
 
         case 2:
@@ -279,7 +279,7 @@ public final class FarmScreen extends BaseScreen2
             break;
 
         case 5:
-            for (int k = 0; k < itemStock.size(); k++)
+            for (int k = 0; k < seedStock.size(); k++)
             {
                 if (k == j)
                 {
@@ -288,7 +288,7 @@ public final class FarmScreen extends BaseScreen2
                     {
                         if (Display.tutorialActive)
                             TutorialScreen.start();
-                        ItemRecord itemrecord = (ItemRecord)itemStock.elementAt(k);
+                        ItemRecord itemrecord = (ItemRecord)seedStock.elementAt(k);
                         PacketSender.getInstance().sendMove(farmId, plotIndex, itemrecord.id);
                     }
                 }
@@ -488,12 +488,12 @@ public final class FarmScreen extends BaseScreen2
     private int findPlotIndex(int i, int j)
     {
         for (int k = 0; k < plotOrigins.length; k++)
-            for (int n = 0; n < plotsPerRow; n++)
+            for (int n = 0; n < plotsPerBlock; n++)
             {
-                int x = plotOrigins[k].x + n % gridWidth;
-                int y = plotOrigins[k].y + n / gridWidth;
+                int x = plotOrigins[k].x + n % blockWidth;
+                int y = plotOrigins[k].y + n / blockWidth;
                 if (i == x && j == y)
-                    return k * plotsPerRow + n;
+                    return k * plotsPerBlock + n;
             }
 
         return -1;
@@ -506,7 +506,7 @@ public final class FarmScreen extends BaseScreen2
      */
     private void startAction(byte action, int j)
     {
-        pendingSeedId = j;
+        actionItemId = j;
         currentAction = action;
         GameMidletNothing.player.stateFlag = -1;
         GameMidletNothing.player.targetIndex = -1;
@@ -529,28 +529,28 @@ public final class FarmScreen extends BaseScreen2
     private void layoutPlots()
     {
         for (int i = 0; i < plotOrigins.length; i++)
-            for (int j = 0; j < plotsPerRow; j++)
+            for (int j = 0; j < plotsPerBlock; j++)
             {
-                int x = plotOrigins[i].x + j % gridWidth;
-                int y = plotOrigins[i].y + j / gridWidth;
+                int x = plotOrigins[i].x + j % blockWidth;
+                int y = plotOrigins[i].y + j / blockWidth;
                 Overlay.markTile(x, y);
                 // The farm reads a plot cell as kind 51.
                 Overlay.tileTypes[y * Overlay.mapWidth + x] = 51;
                 // Plots fill the blocks in order. With 15 plots, block 1 holds positions 0 to 2
                 // and the buy marker goes at index 15.
-                if (i * plotsPerRow + j < plots.size())
+                if (i * plotsPerBlock + j < plots.size())
                 {
                     ProgressSprite progresssprite;
-                    (progresssprite = (ProgressSprite)plots.elementAt(i * plotsPerRow + j)).tileX = x;
+                    (progresssprite = (ProgressSprite)plots.elementAt(i * plotsPerBlock + j)).tileX = x;
                     progresssprite.tileY = y;
                     progresssprite.posX = x * Overlay.cellSize + Overlay.cellSize / 2;
                     // Sprites sit 18 pixels down in the cell, but horizontally they are centred.
                     progresssprite.posY = y * Overlay.cellSize + 18;
-                    updatePlot(i * plotsPerRow + j);
+                    updatePlot(i * plotsPerBlock + j);
                     Overlay.entities.addElement(progresssprite);
                 } else
                 {
-                    if (i * plotsPerRow + j == plots.size())
+                    if (i * plotsPerBlock + j == plots.size())
                         Overlay.entities.addElement(new Marker(-3, x * Overlay.cellSize + 20, y * Overlay.cellSize + 20, buyLandIcon.getWidth()));
                     if (Overlay.tileStates[y * Overlay.mapWidth + x] == plotStates[0])
                     {
@@ -598,9 +598,9 @@ public final class FarmScreen extends BaseScreen2
 
         // The sync request repeats only after more than 300 whole seconds, counted with integer
         // division.
-        if ((Overlay.screenId == 24 || Overlay.screenId == 53) && (System.currentTimeMillis() - lastSaveTime) / 1000L > 300L)
+        if ((Overlay.screenId == 24 || Overlay.screenId == 53) && (System.currentTimeMillis() - lastSyncTime) / 1000L > 300L)
         {
-            lastSaveTime = System.currentTimeMillis();
+            lastSyncTime = System.currentTimeMillis();
             PacketSender.getInstance().sendIndex(farmId);
         }
         Display.mapView.update();
@@ -629,9 +629,9 @@ public final class FarmScreen extends BaseScreen2
                     hoverAction = null;
             } else
             {
-                // Only the tile and order hovers are cleared here; unitAction is handled by the
+                // Only the tile and order hovers are cleared here; animalAction is handled by the
                 // block below.
-                if (hoverAction == tileAction || hoverAction == orderAction)
+                if (hoverAction == tileAction || hoverAction == pondAction)
                     hoverAction = null;
                 selectedTile.x = -1;
                 selectedTile.y = -1;
@@ -646,7 +646,7 @@ hover:
                         // while facing 0, or when the tile below has state 14.
                         if (Overlay.tileStates[sideIndex] == 100 && GameMidletNothing.player.facing == 0 || Overlay.tileStates[belowIndex] == 14)
                         {
-                            hoverAction = orderAction;
+                            hoverAction = pondAction;
                             nearWork = true;
                         } else
                         {
@@ -660,12 +660,12 @@ hover:
                     {
                         if (hoverTarget == null)
                             hoverTarget = Overlay.savedCursor;
-                        hoverAction = unitAction;
+                        hoverAction = animalAction;
                         // Fire names the animal whose menu it opens.
                         if (Overlay.selectedUnit instanceof FarmAnimal)
-                            unitAction.label = FarmAvatarStore.getItem(((FarmAnimal)Overlay.selectedUnit).unitType).name;
+                            animalAction.label = FarmAvatarStore.getItem(((FarmAnimal)Overlay.selectedUnit).unitType).name;
                     }
-                    if (Overlay.selectedUnit == null && hoverAction == unitAction)
+                    if (Overlay.selectedUnit == null && hoverAction == animalAction)
                     {
                         hoverAction = null;
                         hoverTarget = null;
@@ -735,12 +735,12 @@ hover:
         if (Overlay.screenId == 24 || Overlay.screenId == 53)
             if (farmAnimals.size() > 0)
             {
-                bonusTicks++;
+                bubbleTicks++;
                 // About every 251 ticks with crops present, one random crop shows a bubble that
                 // lists its needs. Nothing is shown when it has none.
-                if (bonusTicks > 250)
+                if (bubbleTicks > 250)
                 {
-                    bonusTicks = 0;
+                    bubbleTicks = 0;
                     int index = MathUtil.random(farmAnimals.size());
                     FarmAnimal beast = (FarmAnimal)farmAnimals.elementAt(index);
                     String s = "";
@@ -819,7 +819,7 @@ hover:
         }
         // Only actions with no pending seed (the clear and plant flows started with -1) change
         // plot state here. Seeded actions are settled by the server reply.
-        if (pendingSeedId == -1)
+        if (actionItemId == -1)
         {
             ProgressSprite plot = (ProgressSprite)plots.elementAt(plotIndex);
             switch (currentAction)
@@ -848,7 +848,7 @@ hover:
                 break;
             }
         }
-        pendingSeedId = -1;
+        actionItemId = -1;
         targetTile = null;
         currentAction = -1;
         GameMidletNothing.player.stateFlag = 0;
@@ -952,7 +952,7 @@ hover:
             Display.pointerPressed = false;
             if (Overlay.selectedUnit == nearest)
             {
-                unitAction.activate();
+                animalAction.activate();
                 return;
             }
         }
@@ -1057,13 +1057,13 @@ hover:
 
     public static void setData(Vector stock, Vector goodsList, Vector orders, Vector sold)
     {
-        itemStock = stock;
+        seedStock = stock;
         int count = stock.size();
         for (int j = 0; j < count; j++)
         {
             ItemRecord itemrecord;
             TreeInfo treeinfo;
-            if ((treeinfo = FarmAvatarStore.getTreeInfo((itemrecord = (ItemRecord)itemStock.elementAt(j)).id)) != null)
+            if ((treeinfo = FarmAvatarStore.getTreeInfo((itemrecord = (ItemRecord)seedStock.elementAt(j)).id)) != null)
                 itemrecord.name = treeinfo.name;
         }
 
@@ -1128,15 +1128,15 @@ hover:
         if (itemrecord.id <= 100 && itemrecord.id < 50)
         {
             ItemRecord stockItem;
-            if ((stockItem = ItemRecord.findById(itemStock, itemrecord.id)) != null)
+            if ((stockItem = ItemRecord.findById(seedStock, itemrecord.id)) != null)
                 stockItem.price += itemrecord.price;
             else
             {
-                itemStock.addElement(itemrecord);
+                seedStock.addElement(itemrecord);
                 itemrecord.name = FarmAvatarStore.getTreeInfo(itemrecord.id).name;
             }
-            if (itemStock.size() == 0)
-                itemStock.addElement(itemrecord);
+            if (seedStock.size() == 0)
+                seedStock.addElement(itemrecord);
         }
     }
 
@@ -1273,7 +1273,7 @@ hover:
         }
 
         layoutPlots();
-        lastSaveTime = System.currentTimeMillis();
+        lastSyncTime = System.currentTimeMillis();
         if (Display.currentScreen != this)
             super.onEnter();
         if (Display.tutorialActive)
@@ -1369,7 +1369,7 @@ hover:
         if (Overlay.screenId != 24 && Overlay.screenId != 53)
             return;
         ItemRecord itemrecord;
-        if ((itemrecord = ItemRecord.findById(itemStock, j)) != null)
+        if ((itemrecord = ItemRecord.findById(seedStock, j)) != null)
         {
             ProgressSprite progresssprite;
             (progresssprite = (ProgressSprite)plots.elementAt(i)).typeId = j;
@@ -1384,7 +1384,7 @@ hover:
             progresssprite.harvestMark = 0;
             itemrecord.price--;
             if (itemrecord.price <= 0)
-                itemStock.removeElement(itemrecord);
+                seedStock.removeElement(itemrecord);
         }
     }
 
@@ -1583,7 +1583,7 @@ hover:
             return;
         }
         Vector vector = new Vector();
-        for (int i = 0; i < itemStock.size(); i++)
+        for (int i = 0; i < seedStock.size(); i++)
             vector.addElement(new SeedStockMenuItem("", i, i));
 
         for (int j = 0; j < pendingOrders.size(); j++)
@@ -1725,7 +1725,7 @@ hover:
             return;
 
         case 3:
-            showOrderMenu();
+            showPondMenu();
             return;
 
         case 4:
@@ -1734,7 +1734,7 @@ hover:
 
         case 51:
             PacketSender.getInstance().sendScore(farmId, 1);
-            lastSaveTime = System.currentTimeMillis();
+            lastSyncTime = System.currentTimeMillis();
             // After the choice is sent, the save timer restarts, so the periodic sync does not
             // fire again right away.
             PacketSender.getInstance().sendIndex(farmId);
@@ -1742,7 +1742,7 @@ hover:
 
         case 52:
             PacketSender.getInstance().sendScore(farmId, 2);
-            lastSaveTime = System.currentTimeMillis();
+            lastSyncTime = System.currentTimeMillis();
             PacketSender.getInstance().sendIndex(farmId);
             return;
 
@@ -1999,9 +1999,9 @@ hover:
         return null;
     }
 
-    static Vector getStock()
+    static Vector getSeedStock()
     {
-        return itemStock;
+        return seedStock;
     }
 
     /**

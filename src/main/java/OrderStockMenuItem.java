@@ -20,7 +20,7 @@ final class OrderStockMenuItem extends MenuItem
 
 	public final void activate()
 	{
-		if (InfoPanel.enabled && this.index == InfoPanel.selectedIndex - FarmScreen.getStock().size())
+		if (InfoPanel.enabled && this.index == InfoPanel.selectedIndex - FarmScreen.getSeedStock().size())
 		{
 			InfoPanel.clear();
 			FarmEvent event = FarmScreen.findItemDef(this.record.id);

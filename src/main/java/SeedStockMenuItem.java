@@ -11,7 +11,7 @@ final class SeedStockMenuItem extends MenuItem {
     SeedStockMenuItem(String label, int row, int techIndex) {
         super(label, 12, row);
         this.techIndex = techIndex;
-        this.techEntry = (ItemRecord) FarmScreen.getStock().elementAt(techIndex);
+        this.techEntry = (ItemRecord) FarmScreen.getSeedStock().elementAt(techIndex);
     }
 
     public final void drawIcon(Graphics graphics, int x, int y) {

@@ -155,7 +155,7 @@ public class FarmTest {
 				return plot(free).flags == 0x22 && FarmScreen.currentAction == -1;
 			}
 		}));
-		final int seeds = ((ItemRecord) FarmScreen.getStock().elementAt(0)).price;
+		final int seeds = ((ItemRecord) FarmScreen.getSeedStock().elementAt(0)).price;
 		tap(free);
 		synchronized (Display.class) {
 			// The seed row of the inventory menu, picked while the player still faces the plot.
@@ -168,7 +168,7 @@ public class FarmTest {
 				return plot(free).typeId == 1;
 			}
 		}));
-		assertEquals(seeds - 1, FarmScreen.getStock().size() == 0 ? 0 : ((ItemRecord) FarmScreen.getStock().elementAt(0)).price);
+		assertEquals(seeds - 1, FarmScreen.getSeedStock().size() == 0 ? 0 : ((ItemRecord) FarmScreen.getSeedStock().elementAt(0)).price);
 		// A third of the wheat's hour: it wants water, and waits for it.
 		new BuySuppliesWithCoinsAction(111, 1).execute();
 		assertTrue(until(new Emulator.Check() {
@@ -470,7 +470,7 @@ public class FarmTest {
 	@Test
 	public void plantingWithNoSeedsSaysSo() throws Exception {
 		final int free = firstEmptyPlot();
-		Vector stock = FarmScreen.getStock();
+		Vector stock = FarmScreen.getSeedStock();
 		Vector kept = new Vector();
 		synchronized (Display.class) {
 			for (int i = 0; i < stock.size(); i++) {
