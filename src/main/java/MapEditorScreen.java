@@ -13,8 +13,8 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 	public byte mapNumber = -1;
 	private int levelId;
 	public static boolean editing = false;
-	private TileOffer[] levelObjects;
-	private Point cursorPos;
+	private TileOffer[] tileOffers;
+	private Point moveFrom;
 	private Point startPos;
 	private SpriteSheet tileMapData;
 	private Image handImage; // обозначение курсора при редактировании
@@ -123,17 +123,17 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		overlay = cancelMenu;
 		panel = new MenuItem(Strings.optionsLabel, 5);
 		Vector vector = new Vector();
-		for (int i = 0; i < levelObjects.length; i++) {
+		for (int i = 0; i < tileOffers.length; i++) {
 			// The list index is passed twice, as both values the row carries.
 			int j = i;
-			if ((levelObjects[i].price != -1)
-					|| (levelObjects[i].premiumPrice != -1)) {
+			if ((tileOffers[i].price != -1)
+					|| (tileOffers[i].premiumPrice != -1)) {
 				// Only level objects with a regular or a premium price (either not -1) are
 				// offered; the row shows the name with the formatted price in brackets.
-				vector.addElement(new SpriteDrawable(levelObjects[i].name
+				vector.addElement(new SpriteDrawable(tileOffers[i].name
 						+ "("
-						+ Display.formatPrice(levelObjects[i].price,
-								levelObjects[i].premiumPrice, true) + ")", i, j));
+						+ Display.formatPrice(tileOffers[i].price,
+								tileOffers[i].premiumPrice, true) + ")", i, j));
 			}
 		}
 		if (vector.size() > 0)
@@ -215,7 +215,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 	}
 
 	// Проверка размещения: true, если поставить объект нельзя
-	private boolean canPlaceAt(RoomObjectType state) {
+	private boolean isPlacementBlocked(RoomObjectType state) {
 		// Objects with flags 2 are checked by a different rule below; all others need their anchor
 		// cell and every cell offset in state.items to have occupancy 80.
 		if (state.flags != 2) {
@@ -288,22 +288,22 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		} else {
 			boolean changed = false;
 			if (Display.isPressed(2)) {
-				// The cursor moves only when the target tile is not walkable by isWalkable, and is
+				// The cursor moves only when the target tile is not walkable by isOutsideRoom, and is
 				// then clamped to the map bounds.
-				if (!isWalkable(tileX, tileY - 1))
+				if (!isOutsideRoom(tileX, tileY - 1))
 					tileY--;
 				if (tileY < 0)
 					tileY = 0;
 				changed = true;
 			} else if (Display.isPressed(4)) {
-				if (!isWalkable(tileX - 1, tileY))
+				if (!isOutsideRoom(tileX - 1, tileY))
 					tileX--;
 				if (tileX < 0)
 					tileX = 0;
 				changed = true;
 				GameMidletNothing.player.facing = Actor.flipMode;
 			} else if (Display.isPressed(6)) {
-				if (!isWalkable(tileX + 1, tileY))
+				if (!isOutsideRoom(tileX + 1, tileY))
 					tileX++;
 				if (tileX >= Overlay.width)
 					tileX = Overlay.width
@@ -311,7 +311,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				changed = true;
 				GameMidletNothing.player.facing = 0;
 			} else if (Display.isPressed(8)) {
-				if (!isWalkable(tileX, tileY + 1))
+				if (!isOutsideRoom(tileX, tileY + 1))
 					tileY++;
 				if (tileY >= Overlay.height)
 					tileY = Overlay.height
@@ -358,7 +358,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		}
 	}
 
-	private static boolean isWalkable(int x, int y) {
+	private static boolean isOutsideRoom(int x, int y) {
 		// A tile counts as walkable when it is empty (-1) or holds the frame two below the
 		// tileset's frame count; a cell off the map counts as walkable too, so the cursor stays
 		// on the map.
@@ -428,8 +428,8 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 						// object; for placeState 1, tiles under blockThreshold but not empty (-1).
 						for (int i = 0; i < Overlay.occupancy.length; i++) {
 							if (((placeState == 0) && (Overlay.tiles[i] >= blockThreshold))
-									&& (Overlay.tiles[i] < levelObjects.length)
-									&& (((levelObjects[Overlay.tiles[i]].premiumPrice != -1) || (levelObjects[Overlay.tiles[i]].price != -1)))
+									&& (Overlay.tiles[i] < tileOffers.length)
+									&& (((tileOffers[Overlay.tiles[i]].premiumPrice != -1) || (tileOffers[Overlay.tiles[i]].price != -1)))
 									|| ((placeState == 1) && (Overlay.tiles[i] >= 0) && (Overlay.tiles[i] < blockThreshold))) {
 								drawCursorBox(
 										g,
@@ -498,15 +498,15 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 						* GameSession.scale,
 						Graphics.BOTTOM | Graphics.HCENTER);
 			// placeState is not -1 only after a level object is picked, so selectedIndex is then a
-			// valid index into levelObjects.
+			// valid index into tileOffers.
 			if (placeState != -1) {
 				Display.font.drawString(
 						g,
-						levelObjects[selectedIndex].name
+						tileOffers[selectedIndex].name
 								+ "("
 								+ Display.formatPrice(
-										levelObjects[selectedIndex].price,
-										levelObjects[selectedIndex].premiumPrice,
+										tileOffers[selectedIndex].price,
+										tileOffers[selectedIndex].premiumPrice,
 										true) + ")",
 						(tileX * 24 + 12) * GameSession.scale, (tileY
 								* 24 - 40)
@@ -720,8 +720,8 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				// Before writing, the target tile must have a priced level object (an empty tile, -1,
 				// has none) and must be on the same side of blockThreshold as the selected tile.
 				int idx = tileY * Overlay.width + tileX;
-				if ((Overlay.tiles[idx] < 0) || ((levelObjects[Overlay.tiles[idx]].premiumPrice == -1)
-						&& (levelObjects[Overlay.tiles[idx]].price == -1))) {
+				if ((Overlay.tiles[idx] < 0) || ((tileOffers[Overlay.tiles[idx]].premiumPrice == -1)
+						&& (tileOffers[Overlay.tiles[idx]].price == -1))) {
 					Display.showMessage(Strings.cannotPlaceHere);
 					return;
 				}
@@ -863,8 +863,8 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		}
 	}
 
-	public final void setLevelObjects(TileOffer[] levelObjects) {
-		this.levelObjects = levelObjects;
+	public final void setTileOffers(TileOffer[] tileOffers) {
+		this.tileOffers = tileOffers;
 		buildPlaceMenu();
 		Display.refresh();
 	}
@@ -1089,10 +1089,10 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			break;
 		case 7:
 			editing = true;
-			if (levelObjects != null) {
+			if (tileOffers != null) {
 				buildPlaceMenu();
 			} else {
-				if (levelObjects == null) {
+				if (tileOffers == null) {
 					Display.consumeKeys();
 					CommandSender tilesRequest = ServerCommands
 							.getInstance();
@@ -1121,7 +1121,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				panel = null;
 				overlay = null;
 				removeObjectAt(sprite);
-				cursorPos = new Point(tileX, tileY,
+				moveFrom = new Point(tileX, tileY,
 						sprite.sourceY);
 				menu = new MenuItem(Strings.put,
 						new PutMovedObjectAction(this, sprite));
@@ -1176,7 +1176,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			}
 			break;
 		case 17:
-			for (int k = 0; k < levelObjects.length; k++) {
+			for (int k = 0; k < tileOffers.length; k++) {
 				if (k == param) {
 					if (savedTileX != -1) {
 						tileX = savedTileX;
@@ -1350,9 +1350,9 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 
 	static void tryPlaceItem(MapEditorScreen editorScreen, int index, String caption) {
 		RoomObjectType state = (RoomObjectType) FrameLoader.states.elementAt(index);
-		// canPlaceAt returns true when placement is blocked, so the purchase dialog opens only
+		// isPlacementBlocked returns true when placement is blocked, so the purchase dialog opens only
 		// when it returns false.
-		if (!editorScreen.canPlaceAt(state)) {
+		if (!editorScreen.isPlacementBlocked(state)) {
 			Display.showPurchase(state.right, state.bottom, new PlaceItemAction(
 				editorScreen, state, caption), new PremiumPlaceAction(
 					editorScreen, state, caption), new CancelAction(
@@ -1364,16 +1364,16 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		buildLabelMenu();
 	}
 
-	static boolean checkPlacement(MapEditorScreen editorScreen,
+	static boolean placementBlockedFor(MapEditorScreen editorScreen,
 			RoomObjectType state) {
-		return editorScreen.canPlaceAt(state);
+		return editorScreen.isPlacementBlocked(state);
 	}
 
-	static Point getPendingSpot(MapEditorScreen editorScreen) {
-		return editorScreen.cursorPos;
+	static Point getMoveFrom(MapEditorScreen editorScreen) {
+		return editorScreen.moveFrom;
 	}
 
-	static boolean isSpawnableAt(MapSprite sprite) {
+	static boolean stacksAt(MapSprite sprite) {
 		return canStackAt(sprite);
 	}
 

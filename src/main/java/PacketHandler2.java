@@ -1235,7 +1235,7 @@ public final class PacketHandler2 extends CommandSender
                     offers[i].price = packet.inStream.readInt();
                     offers[i].premiumPrice = packet.inStream.readInt();
                 }
-                MapEditorScreen.getInstance().setLevelObjects(offers);
+                MapEditorScreen.getInstance().setTileOffers(offers);
                 return;
             }
 

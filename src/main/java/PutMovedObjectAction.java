@@ -11,11 +11,11 @@ final class PutMovedObjectAction implements Action {
     public final void execute() {
         // If the search succeeds, the action stops before sending anything or changing any editor
         // state.
-        if (MapEditorScreen.checkPlacement(owner, FrameLoader.getState(this.product.sourceY))) {
+        if (MapEditorScreen.placementBlockedFor(owner, FrameLoader.getState(this.product.sourceY))) {
             return;
         }
         // The pending spot is read three times, so it has to stay unchanged during this call.
-        ServerCommands.getInstance().sendSixBytes(MapEditorScreen.getPendingSpot(this.owner).timer, MapEditorScreen.getPendingSpot(this.owner).x, MapEditorScreen.getPendingSpot(this.owner).y, MapEditorScreen.getTileX(this.owner), MapEditorScreen.getTileY(this.owner), this.product.alpha);
+        ServerCommands.getInstance().sendSixBytes(MapEditorScreen.getMoveFrom(this.owner).timer, MapEditorScreen.getMoveFrom(this.owner).x, MapEditorScreen.getMoveFrom(this.owner).y, MapEditorScreen.getTileX(this.owner), MapEditorScreen.getTileY(this.owner), this.product.alpha);
         // Placement and selection are cleared before the product is marked as occupied and the
         // editor is entered again.
         MapEditorScreen.inPlacement = false;
@@ -24,7 +24,7 @@ final class PutMovedObjectAction implements Action {
         MapEditorScreen.editing = false;
         MapEditorScreen.markOccupied(this.product);
         // A product that stacks at its spot moves down one pixel, as addObject does.
-        if (MapEditorScreen.isSpawnableAt(this.product)) {
+        if (MapEditorScreen.stacksAt(this.product)) {
             this.product.posY++;
         }
         Overlay.sort(Overlay.objects);
