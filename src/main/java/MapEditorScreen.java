@@ -288,7 +288,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		} else {
 			boolean changed = false;
 			if (Display.isPressed(2)) {
-				// The cursor moves only when the target tile is not walkable by isOutsideRoom, and is
+				// The cursor moves only when the target tile is not outside the room, and is
 				// then clamped to the map bounds.
 				if (!isOutsideRoom(tileX, tileY - 1))
 					tileY--;
@@ -359,8 +359,8 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 	}
 
 	private static boolean isOutsideRoom(int x, int y) {
-		// A tile counts as walkable when it is empty (-1) or holds the frame two below the
-		// tileset's frame count; a cell off the map counts as walkable too, so the cursor stays
+		// A tile counts as outside when it is empty (-1) or holds the frame two below the
+		// tileset's frame count; a cell off the map counts as outside too, so the cursor stays
 		// on the map.
 		if ((x < 0) || (y < 0) || (x >= Overlay.width) || (y >= Overlay.height))
 			return true;
