@@ -267,7 +267,7 @@ public final class FarmAvatarStore {
       evt.category = in.readByte();
       evt.label = in.readUTF();
       evt.id = in.readShort();
-      evt.actionParam = in.readShort();
+      evt.pictureTag = in.readShort();
       events.addElement(evt);
     }
 
@@ -279,7 +279,7 @@ public final class FarmAvatarStore {
       evt.extraCost = in.readShort();
       evt.label = in.readUTF();
       evt.id = in.readShort();
-      evt.actionParam = in.readShort();
+      evt.pictureTag = in.readShort();
       events.addElement(evt);
     }
   }

@@ -17,14 +17,14 @@ public final class FarmEvent {
 	/** 0 plots; 1, 2, 4 that animal category; 100 any animal but the pond's; 101 any. */
 	public byte category;
 	/** Tag of its picture in the farm image table. */
-	public short actionParam;
+	public short pictureTag;
 
 	/** Draws the picture centred on x, y. */
 	public final void paint(Graphics g, int x, int y) {
-		if (FarmAvatarStore.imageInfos == null || actionParam < 0 || actionParam >= FarmAvatarStore.imageInfos.length || FarmAvatarStore.imageInfos[actionParam] == null) {
+		if (FarmAvatarStore.imageInfos == null || pictureTag < 0 || pictureTag >= FarmAvatarStore.imageInfos.length || FarmAvatarStore.imageInfos[pictureTag] == null) {
 			return;
 		}
-		SpriteRegion region = FarmAvatarStore.imageInfos[actionParam];
+		SpriteRegion region = FarmAvatarStore.imageInfos[pictureTag];
 		g.drawRegion(FarmAvatarStore.bigImages[region.imageIndex], region.srcX * GameSession.scale, region.srcY * GameSession.scale,
 				region.srcWidth * GameSession.scale, region.srcHeight * GameSession.scale, 0, x, y, Graphics.HCENTER | Graphics.VCENTER);
 	}

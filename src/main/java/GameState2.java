@@ -1972,7 +1972,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		Overlay.hide();
 		Display.messages.removeAllElements();
 		// The players of the world are fetched again by the next session.
-		ItemPlayers.players = null;
+		HomeVisitScreen.players = null;
 
 		PacketHandler2.getInstance().delegate = null;
 	}

@@ -958,7 +958,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		} else {
 			for (int i = 0; i < items.size(); i++) {
 				Player2 player1 = (Player2) items.elementAt(i);
-				Player2 known = ItemPlayers.findPlayer(player1.id);
+				Player2 known = HomeVisitScreen.findPlayer(player1.id);
 				if ((player1 != null) && (known != null)) {
 					known.mapNumber = player1.mapNumber;
 				}
@@ -1007,37 +1007,37 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 	public final void openSelection() {
 		// The player list is fetched first when missing, and its home maps again when a refresh was
 		// asked for; the selection opens on a later call.
-		if (ItemPlayers.players == null) {
+		if (HomeVisitScreen.players == null) {
 			Display.closeDialog();
 			NetworkClient.getInstance().fetchPlayers();
-			ItemPlayers.mode = 2;
+			HomeVisitScreen.mode = 2;
 			return;
 		}
-		if (ItemPlayers.refreshRequested) {
-			ItemPlayers.refreshRequested = false;
+		if (HomeVisitScreen.refreshRequested) {
+			HomeVisitScreen.refreshRequested = false;
 			Display.closeDialog();
 			ServerCommands.getInstance().requestPlayers(1);
 			return;
 		}
 		// The next selection asks for the home maps again, also after an empty one.
-		ItemPlayers.refreshRequested = true;
+		HomeVisitScreen.refreshRequested = true;
 		Vector vector = new Vector();
-		for (int i = 0; i < ItemPlayers.players.size(); i++) {
-			Player2 player = (Player2) ItemPlayers.players
+		for (int i = 0; i < HomeVisitScreen.players.size(); i++) {
+			Player2 player = (Player2) HomeVisitScreen.players
 					.elementAt(i);
 			if (player.mapNumber == mapNumber)
 				vector.addElement(player);
 		}
 		if (vector.size() == 0) {
-			if (Display.currentScreen == ItemPlayers
+			if (Display.currentScreen == HomeVisitScreen
 					.getInstance())
-				ItemPlayers.getInstance().listView.close();
+				HomeVisitScreen.getInstance().listView.close();
 			Display.showMessage(Strings.noPlayers);
 		} else {
-			ItemPlayers.getInstance().refresh();
-			ItemPlayers.visiblePlayers = vector;
-			ItemPlayers.getInstance().rebuild();
-			ItemPlayers.getInstance().open();
+			HomeVisitScreen.getInstance().refresh();
+			HomeVisitScreen.visiblePlayers = vector;
+			HomeVisitScreen.getInstance().rebuild();
+			HomeVisitScreen.getInstance().open();
 		}
 	}
 

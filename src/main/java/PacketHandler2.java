@@ -1124,8 +1124,8 @@ public final class PacketHandler2 extends CommandSender
                         home.mapNumber = packet.inStream.readByte();
                         homes.addElement(home);
                         // A home of a player the list does not hold yet: the list is fetched again.
-                        if(ItemPlayers.findPlayer(home.id) == null)
-                            ItemPlayers.players = null;
+                        if(HomeVisitScreen.findPlayer(home.id) == null)
+                            HomeVisitScreen.players = null;
                     }
                 }
                 MapEditorScreen.getInstance().handleServerReply(code, mapNumber, version, homes);
@@ -1145,8 +1145,8 @@ public final class PacketHandler2 extends CommandSender
                     player.mapNumber = packet.inStream.readByte();
                     players.addElement(player);
                 }
-                ItemPlayers.players = players;
-                if(ItemPlayers.mode == 2)
+                HomeVisitScreen.players = players;
+                if(HomeVisitScreen.mode == 2)
                     MapEditorScreen.getInstance().openSelection();
                 return;
             }

@@ -297,9 +297,9 @@ public final class ServerMessageHandler extends CommandSender implements Message
                 Battle.getInstance();
                 Player2 target = Overlay.findVillage(sub);
                 // fall back to the known players when the village is not on the map
-                if (target == null && ItemPlayers.players != null) {
-                    for (int i = 0; i < ItemPlayers.players.size(); i++) {
-                        Player2 p = (Player2) ItemPlayers.players.elementAt(i);
+                if (target == null && HomeVisitScreen.players != null) {
+                    for (int i = 0; i < HomeVisitScreen.players.size(); i++) {
+                        Player2 p = (Player2) HomeVisitScreen.players.elementAt(i);
 
                         if (p.id == sub) {
                             target = p;

@@ -301,13 +301,13 @@ public class MapEditorTest {
 			EditorFeature.room(Emulator.server().login("editor_later", "pw")).map = 0;
 		}
 		synchronized (Display.class) {
-			ItemPlayers.getInstance().listView.close();
+			HomeVisitScreen.getInstance().listView.close();
 		}
 		visitAHome();
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				for (int i = 0; i < ItemPlayers.visiblePlayers.size(); i++) {
-					if ("editor_later".equals(((Player2) ItemPlayers.visiblePlayers.elementAt(i)).name)) {
+				for (int i = 0; i < HomeVisitScreen.visiblePlayers.size(); i++) {
+					if ("editor_later".equals(((Player2) HomeVisitScreen.visiblePlayers.elementAt(i)).name)) {
 						return true;
 					}
 				}
@@ -315,7 +315,7 @@ public class MapEditorTest {
 			}
 		}));
 		synchronized (Display.class) {
-			ItemPlayers.getInstance().listView.close();
+			HomeVisitScreen.getInstance().listView.close();
 		}
 	}
 
@@ -331,7 +331,7 @@ public class MapEditorTest {
 		}
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return Display.currentScreen == ItemPlayers.instance;
+				return Display.currentScreen == HomeVisitScreen.instance;
 			}
 		}));
 	}

@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
  * (MapEditorScreen.openSelection), shown over the screen it was opened from; picking one enters
  * that player's room. `players` holds everyone the server listed with their home map.
  */
-public final class ItemPlayers extends BaseScreen2 {
-	public static ItemPlayers instance;
+public final class HomeVisitScreen extends BaseScreen2 {
+	public static HomeVisitScreen instance;
 	/** Every player with a home (Player2: id, name, mapNumber); null until the server listed them. */
 	public static Vector players;
 	/** The players of the list now shown. */
@@ -20,9 +20,9 @@ public final class ItemPlayers extends BaseScreen2 {
 	public MenuPanel listView = new MenuPanel();
 	private GameSession beneath;
 
-	public static ItemPlayers getInstance() {
+	public static HomeVisitScreen getInstance() {
 		if (instance == null) {
-			instance = new ItemPlayers();
+			instance = new HomeVisitScreen();
 		}
 		return instance;
 	}
