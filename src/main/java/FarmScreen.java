@@ -961,7 +961,7 @@ hover:
         Overlay.savedCursor = nearest;
     }
 
-    /** A bought animal joins the own farm on the screen (LobbyListener, 71), and its kind a produce place. */
+    /** A bought animal joins the own farm on the screen (FarmReplyListener, 71), and its kind a produce place. */
     static void addAnimal(FarmAnimal animal)
     {
         farmAnimals.addElement(animal);

@@ -1020,11 +1020,11 @@ public final class PacketHandler2 extends CommandSender
                     // State 10 installs the lobby listener as the delegate, creating it on first
                     // use. Later packets that break out of the switch go to it.
                     case 10:
-                        if(LobbyListener.instance == null)
+                        if(FarmReplyListener.instance == null)
                         {
-                            LobbyListener.instance = new LobbyListener();
+                            FarmReplyListener.instance = new FarmReplyListener();
                         }
-                        getInstance().delegate = LobbyListener.instance;
+                        getInstance().delegate = FarmReplyListener.instance;
                         // A pendingLoads value of -1 sends command 51 with the cache version.
                         // Otherwise the goods are requested if none are loaded yet, or the shop is
                         // shown directly.
@@ -1076,7 +1076,7 @@ public final class PacketHandler2 extends CommandSender
             // Otherwise the break hands the unread packet to the delegate.
             case 50:
             {
-                if(delegate != LobbyListener.instance && delegate != ArenaListener.instance && delegate != RoomListener.instance)
+                if(delegate != FarmReplyListener.instance && delegate != ArenaListener.instance && delegate != RoomListener.instance)
                 {
                     break;
                 }

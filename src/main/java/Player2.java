@@ -369,7 +369,7 @@ public final class Player2 extends Actor {
 	public int pendingIndex = -1;
 	/** The facing the last farm action left. */
 	public int lastFacing;
-	/** The name over the player's own farm house (LobbyListener sets it from the farm). */
+	/** The name over the player's own farm house (FarmReplyListener sets it from the farm). */
 	public String farmName;
 
 

@@ -1,7 +1,7 @@
 /**
  * The farm shop as the farm area's entry opens it (PacketHandler2, state 10): once the farm screen
  * is up, the shop's tabs (FarmScreen.openShop) show over it. Until the farm has arrived the
- * request waits here; LobbyListener opens it after the farm is painted.
+ * request waits here; FarmReplyListener opens it after the farm is painted.
  */
 public final class Shop {
 	/** Set while the shop waits for the farm screen. */

@@ -13,7 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The farm through FarmScreen's own handlers, LobbyListener and the stand-in FarmFeature: enter
+ * The farm through FarmScreen's own handlers, FarmReplyListener and the stand-in FarmFeature: enter
  * the own farm, plow, plant, water, weed and harvest a plot; buy a chicken, feed it, collect its
  * eggs and sell it; visit another farm and leave it for home; the growth and withering rule of a
  * plot; the animals' growth stage; planting with no seeds; a farm cache left cut short is fetched

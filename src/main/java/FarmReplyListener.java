@@ -9,8 +9,8 @@ import java.util.Vector;
  * answer to a farm request into the FarmScreen callback of that request. Packet types are the
  * request types (see protocol.md); 73 is a message from the farm server.
  */
-public final class LobbyListener implements MessageListener {
-	public static LobbyListener instance;
+public final class FarmReplyListener implements MessageListener {
+	public static FarmReplyListener instance;
 
 	public final void handleMessage(Packet packet) {
 		try {
