@@ -1,16 +1,16 @@
 final class ClearPlotAction implements Action {
 	private FarmScreen game;
-	private final ProgressSprite screen;
+	private final ProgressSprite plot;
 
 	/**
-	 * The stored session is passed to the static tap handler together with the screen.
+	 * The stored session is passed to the static tap handler together with the plot.
 	 */
-	ClearPlotAction(FarmScreen gameSession, ProgressSprite screen) {
+	ClearPlotAction(FarmScreen gameSession, ProgressSprite plot) {
 		this.game = gameSession;
-		this.screen = screen;
+		this.plot = plot;
 	}
 
 	public final void execute() {
-		FarmScreen.onPlotTap(this.game, this.screen);
+		FarmScreen.onPlotTap(this.game, this.plot);
 	}
 }

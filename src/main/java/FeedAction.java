@@ -3,17 +3,17 @@
  */
 final class FeedAction implements Action {
 	private FarmScreen game;
-	private final ItemRecord menu;
+	private final ItemRecord feedOrder;
 
 	/**
 	 * The session is stored but execute only uses the static queue call.
 	 */
-	FeedAction(FarmScreen gameSession, ItemRecord menuEntry) {
+	FeedAction(FarmScreen gameSession, ItemRecord order) {
 		this.game = gameSession;
-		this.menu = menuEntry;
+		this.feedOrder = order;
 	}
 
 	public final void execute() {
-		FarmScreen.throwFeed(this.menu, 1);
+		FarmScreen.throwFeed(this.feedOrder, 1);
 	}
 }
