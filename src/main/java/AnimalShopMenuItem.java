@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Menu entry for a farm action; actions follow the tree entries in the panel.
+ * Shop cell of an animal (FarmItem); the animals follow the crop types in the panel.
  */
 final class AnimalShopMenuItem extends MenuItem {
 

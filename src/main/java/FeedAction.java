@@ -1,5 +1,5 @@
 /**
- * The pond/trough feed row of the farm: throws the held feed order into the pond queue.
+ * The pond feed row of the farm (FarmScreen.showPondMenu): throws the held feed order into the pond queue.
  */
 final class FeedAction implements Action {
 	private FarmScreen game;
