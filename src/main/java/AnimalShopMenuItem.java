@@ -6,12 +6,12 @@ import javax.microedition.lcdui.Graphics;
 final class AnimalShopMenuItem extends MenuItem {
 
     private final FarmItem action;
-    private final int actionIndex;
+    private final int animalIndex;
 
-    AnimalShopMenuItem(String label, int row, FarmItem action, int actionIndex) {
+    AnimalShopMenuItem(String label, int row, FarmItem action, int animalIndex) {
         super(label, 8, row);
         this.action = action;
-        this.actionIndex = actionIndex;
+        this.animalIndex = animalIndex;
     }
 
     public final void drawIcon(Graphics graphics, int x, int y) {
@@ -23,7 +23,7 @@ final class AnimalShopMenuItem extends MenuItem {
     public final void onSelect() {
         // Panel indices start with all tree types, so the action index is offset by
         // treeInfos.length; e.g. with 5 trees, panel index 7 is action 2.
-        if (this.actionIndex == (InfoPanel.selectedIndex - FarmAvatarStore.treeInfos.length)) {
+        if (this.animalIndex == (InfoPanel.selectedIndex - FarmAvatarStore.treeInfos.length)) {
             InfoPanel.clear();
             InfoPanel.addLine(new StringBuffer(String.valueOf(this.action.name)).append("(").append(this.action.level).append(Strings.levelSuffix).append(")").toString());
             InfoPanel.addLine(new StringBuffer(String.valueOf(Strings.rangePrefix)).append(Display.formatRange(this.action.stats[0], this.action.stats[1], false)).toString());

@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Graphics;
 final class OrderSellMenuItem extends MenuItem {
 
     private final FarmEvent effect;
-    private final int effectIndex;
-    private final ItemRecord buildingRef;
+    private final int orderIndex;
+    private final ItemRecord sellBackRecord;
 
-    OrderSellMenuItem(String label, int row, FarmEvent effect, int effectIndex, ItemRecord buildingRef) {
+    OrderSellMenuItem(String label, int row, FarmEvent effect, int orderIndex, ItemRecord sellBackRecord) {
         super(label, 11, row);
         this.effect = effect;
-        this.effectIndex = effectIndex;
-        this.buildingRef = buildingRef;
+        this.orderIndex = orderIndex;
+        this.sellBackRecord = sellBackRecord;
     }
 
     public final void drawIcon(Graphics graphics, int x, int y) {
@@ -26,10 +26,10 @@ final class OrderSellMenuItem extends MenuItem {
         // Text is shown only when the panel is enabled and this entry is selected.
         if (InfoPanel.enabled) {
             // Panel indices start after all goods, so the event index is offset by goods.size().
-            if (this.effectIndex == (InfoPanel.selectedIndex - FarmScreen.goods.size())) {
+            if (this.orderIndex == (InfoPanel.selectedIndex - FarmScreen.goods.size())) {
                 InfoPanel.clear();
                 InfoPanel.addLine(this.effect.label);
-                InfoPanel.addLine(new StringBuffer(String.valueOf(Strings.pricePrefix)).append(this.buildingRef.price).toString());
+                InfoPanel.addLine(new StringBuffer(String.valueOf(Strings.pricePrefix)).append(this.sellBackRecord.price).toString());
                 InfoPanel.addLine(GameState2.getStatusText());
             }
         }

@@ -5,27 +5,27 @@ import javax.microedition.lcdui.Graphics;
  */
 final class SeedStockMenuItem extends MenuItem {
 
-    private ItemRecord techEntry;
-    private final int techIndex;
+    private ItemRecord seedEntry;
+    private final int seedIndex;
 
-    SeedStockMenuItem(String label, int row, int techIndex) {
+    SeedStockMenuItem(String label, int row, int seedIndex) {
         super(label, 12, row);
-        this.techIndex = techIndex;
-        this.techEntry = (ItemRecord) FarmScreen.getSeedStock().elementAt(techIndex);
+        this.seedIndex = seedIndex;
+        this.seedEntry = (ItemRecord) FarmScreen.getSeedStock().elementAt(seedIndex);
     }
 
     public final void drawIcon(Graphics graphics, int x, int y) {
-        FarmAvatarStore.getTreeInfo(this.techEntry.id).paint(graphics, 7,
+        FarmAvatarStore.getTreeInfo(this.seedEntry.id).paint(graphics, 7,
                 x + (InfoPanel.cellSize / 2),
                 y + (InfoPanel.cellSize / 2), 3);
     }
 
     public final void onSelect() {
         // Shows name and count held only for the selected entry.
-        if (this.techIndex == InfoPanel.selectedIndex) {
+        if (this.seedIndex == InfoPanel.selectedIndex) {
             InfoPanel.clear();
-            InfoPanel.addLine(this.techEntry.name);
-            InfoPanel.addLine(new StringBuffer(String.valueOf(Strings.quantityLabel)).append(this.techEntry.price).toString());
+            InfoPanel.addLine(this.seedEntry.name);
+            InfoPanel.addLine(new StringBuffer(String.valueOf(Strings.quantityLabel)).append(this.seedEntry.price).toString());
         }
     }
 
