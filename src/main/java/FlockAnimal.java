@@ -8,8 +8,8 @@ public class FlockAnimal extends FarmAnimal {
     /** The feed queue it eats from (FarmScreen.feedQueues): 0 the yard's, 1 the pond's. */
     public byte feedQueue;
 
-    public FlockAnimal(int posX, byte type) {
-        super(0, posX, type);
+    public FlockAnimal(int y, byte type) {
+        super(0, y, type);
     }
 
     public void update() {

@@ -10,8 +10,8 @@ public final class GuardDog extends FarmAnimal
   /**
    * Every construction increments instanceCount, stored as a byte.
    */
-  public GuardDog(int unitType, byte level) {
-    super(0, unitType, level);
+  public GuardDog(int y, byte type) {
+    super(0, y, type);
     instanceCount = (byte)(instanceCount + 1);
   }
 

@@ -8,8 +8,8 @@ public final class PastureAnimal extends FarmAnimal {
     public PastureAnimal() {
     }
 
-    public PastureAnimal(int i, byte bb) {
-        super(0, i, bb);
+    public PastureAnimal(int y, byte type) {
+        super(0, y, type);
         // Each constructed animal bumps the shared count.
         instanceCount = (byte) (instanceCount + 1);
     }

@@ -8,8 +8,8 @@ public final class PondFish extends FlockAnimal {
 	private Point bubble;
 	private byte stunTicks;
 
-	public PondFish(int posX, byte type) {
-		super(posX, type);
+	public PondFish(int y, byte type) {
+		super(y, type);
 		this.stunTicks = 0;
 		this.targetId = 0;
 		this.feedQueue = 1;
