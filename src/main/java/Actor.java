@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Something that stands and moves on the map: the players (Player2), the pets (Unit), the
+ * Something that stands and moves on the map: the players (PlayerActor), the pets (Unit), the
  * monsters and the farm's walkers (FarmAnimal). Positions are in map units; drawing multiplies them
  * by GameObject.unitSize and shifts by the camera.
  */

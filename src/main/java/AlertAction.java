@@ -3,7 +3,7 @@
  */
 final class AlertAction implements Action {
 	public final void execute() {
-		GameState2.resetSession();
+		RegionScreen.resetSession();
 		Codes.getInstance().show();
 	}
 }

@@ -28,7 +28,7 @@ final class AnimalShopMenuItem extends MenuItem {
             InfoPanel.addLine(new StringBuffer(String.valueOf(this.action.name)).append("(").append(this.action.level).append(Strings.levelSuffix).append(")").toString());
             InfoPanel.addLine(new StringBuffer(String.valueOf(Strings.rangePrefix)).append(Display.formatRange(this.action.stats[0], this.action.stats[1], false)).toString());
             InfoPanel.addLine(this.action.description);
-            InfoPanel.addLine(GameState2.getStatusText());
+            InfoPanel.addLine(RegionScreen.getStatusText());
         }
     }
 

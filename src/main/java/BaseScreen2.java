@@ -44,7 +44,7 @@ public abstract class BaseScreen2 extends GameSession { // CHECKSTYLE:OFF
       // two named screens.
       if(!SocketUtil.getInstance().isConnected()) {
          Display.smallFont.drawString(g, "2.0.0", Display.versionPos.x, Display.versionPos.y, Display.versionPos.anchor);
-      } else if(Display.currentScreen == MenuScreen2.instance || Display.currentScreen == GameState2.instance) {
+      } else if(Display.currentScreen == MenuScreen2.instance || Display.currentScreen == RegionScreen.instance) {
          Display.smallFont.drawString(g, new StringBuffer().append(SocketUtil.getInstance().statusText).toString(), Display.versionPos.x, Display.versionPos.y, Display.versionPos.anchor);
       }
 
@@ -133,7 +133,7 @@ public abstract class BaseScreen2 extends GameSession { // CHECKSTYLE:OFF
          // Two nested rectangles give a two-pixel black border around the board.
          g.drawRect(selector.x - selector.size / 2, selector.y - selector.size / 2, (selector.size << 3) + selector.size, (selector.size << 3) + selector.size);
          g.drawRect(selector.x - selector.size / 2 + 1, selector.y - selector.size / 2 + 1, (selector.size << 3) + selector.size - 2, (selector.size << 3) + selector.size - 2);
-      } else if(Display.currentScreen == GridMenu.instance || Display.currentScreen == GameState2.instance) {
+      } else if(Display.currentScreen == GridMenu.instance || Display.currentScreen == RegionScreen.instance) {
          // Step is a tenth of the longer screen side; ring count equals step, so most rings fall
          // outside the buffer.
          int step = Display.width < bufferHeight?bufferHeight / 10:Display.width / 10;

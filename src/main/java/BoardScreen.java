@@ -617,7 +617,7 @@ public final class BoardScreen extends GameBoard {
 	/** A seat's turn (20): its player moves, the clock restarts. */
 	public final void startTurn(byte seat) {
 		this.refreshBoard();
-		this.pendingId = seat >= 0 && seat < GameBoard.players.size() ? ((Player2) GameBoard.players.elementAt(seat)).id : -1;
+		this.pendingId = seat >= 0 && seat < GameBoard.players.size() ? ((PlayerActor) GameBoard.players.elementAt(seat)).id : -1;
 		// The counters' packets carry no seconds per turn: 30 unless a game set them, as at the card table.
 		GameBoard.deadlineMillis = System.currentTimeMillis() + (long) ((GameBoard.phase > 0 ? GameBoard.phase : 30) * 1000);
 		GameBoard.showPopup(this.pendingId == GameMidletNothing.player.id ? Strings.msgYourTurn : Strings.msgOpponentTurn, 65, -1);

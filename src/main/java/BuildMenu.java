@@ -93,7 +93,7 @@ public final class BuildMenu extends BaseScreen2 {
                 vector.addElement(new MenuItem(Strings.reconnectLabel, 2));
 
                 if (Display.mode == 0) {
-                    vector.addElement(GameState2.getInstance().sellItem);
+                    vector.addElement(RegionScreen.getInstance().sellItem);
                 }
 
                 vector.addElement(new MenuItem(Strings.effectLabel, 3));

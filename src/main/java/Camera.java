@@ -52,7 +52,7 @@ public final class Camera {
 		tracking = false;
 		shakeFrames = 0;
 		following = true;
-		Player2 p = GameMidletNothing.player;
+		PlayerActor p = GameMidletNothing.player;
 		if (p != null) {
 			centerOn(p.posX * GameObject.unitSize, p.posY * GameObject.unitSize);
 		}
@@ -70,7 +70,7 @@ public final class Camera {
 
 	/** One frame: the target follows the player unless scripted; the view eases towards it. */
 	public void update() {
-		Player2 p = GameMidletNothing.player;
+		PlayerActor p = GameMidletNothing.player;
 		if ((!tracking || locked) && following && p != null) {
 			moveTo(p.posX * GameObject.unitSize, p.posY * GameObject.unitSize);
 		}

@@ -8,8 +8,8 @@ final class CheckPlayersAction implements Action
 
 	public final void execute()
 	{
-		GameState2.prepare();
-		if (GameState2.validate(this.fields))
+		RegionScreen.prepare();
+		if (RegionScreen.validate(this.fields))
         {
 			EffectPlayer.getInstance().login(this.fields[0].getText(), this.fields[1].getText());
 			Display.closeDialog();

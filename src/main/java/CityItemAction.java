@@ -9,7 +9,7 @@ final class CityItemAction implements Action {
 	}
 
 	public final void execute() {
-		GameState2.addItemSwap(item);
-		GameState2.useItemDef(item);
+		RegionScreen.addItemSwap(item);
+		RegionScreen.useItemDef(item);
 	}
 }

@@ -78,7 +78,7 @@ public final class CityMapScreen extends BaseScreen2 {
 
 	public final void handleCommand(int id, int arg) {
 		// Back (52) is the world screen's: it asks for the world state again.
-		GameState2.getInstance().handleCommand(id, arg);
+		RegionScreen.getInstance().handleCommand(id, arg);
 	}
 
 	public final void update() {

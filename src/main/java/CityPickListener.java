@@ -4,6 +4,6 @@
  */
 final class CityPickListener implements Action {
 	public final void execute() {
-		GameState2.getInstance().updateInputAlt();
+		RegionScreen.getInstance().updateInputAlt();
 	}
 }

@@ -10,6 +10,6 @@ final class ConfirmCityAction implements Action {
 	}
 
 	public final void execute() {
-		GameState2.runCityCommand((byte) 1, cityId);
+		RegionScreen.runCityCommand((byte) 1, cityId);
 	}
 }

@@ -27,7 +27,7 @@ final class CropShopMenuItem extends MenuItem {
             InfoPanel.addLine(new StringBuffer(String.valueOf(Strings.rangePrefix)).append(Display.formatRange(FarmAvatarStore.treeInfos[this.cropIndex].stats[0], FarmAvatarStore.treeInfos[this.cropIndex].stats[1], false)).toString());
             // Shown yield is yieldValue multiplied by yieldFactor.
             InfoPanel.addLine(new StringBuffer(String.valueOf(Strings.yieldPrefix)).append(Display.formatNumber(FarmAvatarStore.treeInfos[this.cropIndex].size[0] * FarmAvatarStore.treeInfos[this.cropIndex].price)).append(Strings.yieldSuffix).toString());
-            InfoPanel.addLine(GameState2.getStatusText());
+            InfoPanel.addLine(RegionScreen.getStatusText());
         }
     }
 

@@ -134,7 +134,7 @@ public final class EffectPlayer extends CommandSender implements AudioPlayer {
 	/** Acts on a character or a place of the region by id (WORLD); answered with -59 choices. */
 	public final void requestAction(int id) {
 		// A grid picker (0x3C) that comes in answer is for this one.
-		GameState2.gridTarget = id;
+		RegionScreen.gridTarget = id;
 		beginPacket((byte) -59);
 		writeInt(id);
 		sendPacket();

@@ -24,7 +24,7 @@ final class EventMenuItem extends MenuItem {
 			InfoPanel.clear();
 			InfoPanel.addLine(product.label);
 			InfoPanel.addLine(Strings.rangePrefix + Display.formatPrice(product.cost, product.extraCost, false));
-			InfoPanel.addLine(GameState2.getStatusText());
+			InfoPanel.addLine(RegionScreen.getStatusText());
 		}
 	}
 }

@@ -21,7 +21,7 @@ public final class FarmLayout {
 		Overlay.mapWidth = w;
 		Overlay.cellsPerPlot = map.length / w;
 		Overlay.mapHeight = Overlay.cellsPerPlot;
-		GameState2.regionCodes = null;
+		RegionScreen.regionCodes = null;
 		FarmScreen.homeTile = null;
 		FarmScreen.mapBounds = null;
 		FarmScreen.spawnPoint = null;
@@ -98,7 +98,7 @@ public final class FarmLayout {
 				farm.plotOrigins[i].x = column(farm.plotOrigins[i].x, boundsExtra, spawnExtra);
 			}
 		}
-		Player2 me = GameMidletNothing.player;
+		PlayerActor me = GameMidletNothing.player;
 		me.setPosition(FarmScreen.homeTile.x + Overlay.cellSize, FarmScreen.homeTile.y + 2 * Overlay.cellSize + Overlay.cellSize / 2);
 		FarmScreen.homeTile.x = column(FarmScreen.homeTile.x / Overlay.cellSize, boundsExtra, spawnExtra) * Overlay.cellSize;
 		FarmScreen.spawnPoint.x = column(FarmScreen.spawnPoint.x / Overlay.cellSize, boundsExtra, spawnExtra) * Overlay.cellSize;
@@ -107,7 +107,7 @@ public final class FarmLayout {
 		Overlay.monsters.removeAllElements();
 		Overlay.projectiles.removeAllElements();
 		// The region's objects (they block cells and are drawn) stay in the world.
-		GameState2.clearScene();
+		RegionScreen.clearScene();
 		Overlay.selectedUnit = null;
 		Overlay.addActor(me);
 	}

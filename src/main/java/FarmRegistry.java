@@ -2,15 +2,15 @@ import java.util.Vector;
 
 /**
  * The farms the player may visit, as the farm server lists them (with the stock, 67) and as each
- * farm arrives (61): the owners (Player2) by id. An owner's name stays in its record (data) until
+ * farm arrives (61): the owners (PlayerActor) by id. An owner's name stays in its record (data) until
  * FarmScreen asks for it.
  */
 public final class FarmRegistry {
 	public static Vector farms = new Vector();
 
-	public static Player2 findFarm(int id) {
+	public static PlayerActor findFarm(int id) {
 		for (int i = 0; i < farms.size(); i++) {
-			Player2 owner = (Player2) farms.elementAt(i);
+			PlayerActor owner = (PlayerActor) farms.elementAt(i);
 			if (owner.id == id) {
 				return owner;
 			}
@@ -19,9 +19,9 @@ public final class FarmRegistry {
 	}
 
 	static void add(int id, String name) {
-		Player2 owner = findFarm(id);
+		PlayerActor owner = findFarm(id);
 		if (owner == null) {
-			owner = new Player2();
+			owner = new PlayerActor();
 			owner.id = id;
 			farms.addElement(owner);
 		}

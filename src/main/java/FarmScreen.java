@@ -1018,7 +1018,7 @@ hover:
         Vector vector = new Vector();
         for (int k = 0; k < FarmRegistry.farms.size(); k++)
         {
-            Player2 owner = (Player2)FarmRegistry.farms.elementAt(k);
+            PlayerActor owner = (PlayerActor)FarmRegistry.farms.elementAt(k);
             if (owner.id == GameMidletNothing.player.id)
                 continue;
             if (owner.name == null)
@@ -1156,7 +1156,7 @@ hover:
         // own farm are kept.
         if (id != GameMidletNothing.player.objectId)
         {
-            Player2 owner;
+            PlayerActor owner;
             if ((owner = FarmRegistry.findFarm(id)) == null)
             {
                 Display.showMessage(Strings.farmNotFoundMessage);

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class GameBoard extends BaseScreen2 {
 	/** Seats at a table of the current game: 2 or 4. */
 	public static int maxPlayers = 2;
-	/** The seated players (Player2), in seat order. */
+	/** The seated players (PlayerActor), in seat order. */
 	public static Vector players = new Vector();
 	/** The ready flag of each seat. */
 	public static boolean[] ready = new boolean[4];
@@ -72,9 +72,9 @@ public abstract class GameBoard extends BaseScreen2 {
 		return first == area && second == table;
 	}
 
-	public static Player2 findPlayer(int id) {
+	public static PlayerActor findPlayer(int id) {
 		for (int i = 0; i < players.size(); i++) {
-			Player2 player = (Player2) players.elementAt(i);
+			PlayerActor player = (PlayerActor) players.elementAt(i);
 			if (player.id == id) {
 				return player;
 			}
@@ -127,7 +127,7 @@ public abstract class GameBoard extends BaseScreen2 {
 
 	/** The seat of a player, or -1. */
 	public static int seatOf(int playerId) {
-		Player2 player = findPlayer(playerId);
+		PlayerActor player = findPlayer(playerId);
 		return player == null ? -1 : players.indexOf(player);
 	}
 
@@ -203,7 +203,7 @@ public abstract class GameBoard extends BaseScreen2 {
 	public void paintNames(Graphics g) {
 		int w = Display.width / Math.max(1, players.size());
 		for (int i = 0; i < players.size(); i++) {
-			Player2 player = (Player2) players.elementAt(i);
+			PlayerActor player = (PlayerActor) players.elementAt(i);
 			String name = player.name;
 			if (player.id == pendingId) {
 				name = "> " + name + " " + secondsLeft;
@@ -220,7 +220,7 @@ public abstract class GameBoard extends BaseScreen2 {
 			int y = top + i * (rowH + margin);
 			Draw.drawFrame(g, margin, y, Display.width - 2 * margin, rowH, i < players.size() && ready[i]);
 			if (i < players.size()) {
-				Player2 player = (Player2) players.elementAt(i);
+				PlayerActor player = (PlayerActor) players.elementAt(i);
 				Display.font.drawString(g, player.name, 2 * margin, y + 2, 0);
 				Display.smallFont.drawString(g, Strings.pointsLabel + " " + player.points, 2 * margin, y + 2 + lineHeight, 0);
 				if (ready[i]) {
@@ -251,7 +251,7 @@ public abstract class GameBoard extends BaseScreen2 {
 		Display.resetClip(g);
 		int w = Display.width / Math.max(1, players.size());
 		for (int i = 0; i < players.size(); i++) {
-			Player2 player = (Player2) players.elementAt(i);
+			PlayerActor player = (PlayerActor) players.elementAt(i);
 			Object[] bubble = (Object[]) bubbles.get(new Integer(player.id));
 			if (bubble == null) {
 				continue;

@@ -126,7 +126,7 @@ public final class GameController extends GameBoard {
 
 	/** The end of a hand for one player: its place, the points won or lost and its new total. */
 	public static void applyUpdate(int playerId, byte place, int change, int total) {
-		Player2 player = findPlayer(playerId);
+		PlayerActor player = findPlayer(playerId);
 		if (player != null) {
 			player.setPoints(total);
 			getInstance().showText(player.name + ": " + (place + 1) + ". " + (change >= 0 ? "+" : "") + change);

@@ -35,9 +35,9 @@ public final class GameMidletNothing extends MIDlet {
 		Display canvas = new Display();
 		// The session's player and figures (WORLD): the login (-4) fills them, the world shows
 		// them; team is the look being chosen on the side and look screen.
-		player = new Player2();
+		player = new PlayerActor();
 		stats = new PlayerStats();
-		team = new Player2();
+		team = new PlayerActor();
 
 		javax.microedition.lcdui.Display.getDisplay(this).setCurrent(canvas);
 		// The saved settings (record avatarShowName) are read back: the music volume and the
@@ -104,8 +104,8 @@ public final class GameMidletNothing extends MIDlet {
 	}
 
 	/** The local player, its figures, the look being chosen, the open item slot (WORLD). */
-	public static Player2 player;
+	public static PlayerActor player;
 	public static PlayerStats stats;
-	public static Player2 team;
+	public static PlayerActor team;
 	public static int slot;
 }

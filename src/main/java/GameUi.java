@@ -7,6 +7,6 @@ public final class GameUi {
 	/** The board of the chosen game: BoardScreen, BattleScene or GameController. */
 	public static GameBoard messages;
 
-	/** MessageHandler, ServerMessageHandler2 or PacketHandler; null while no game is chosen. */
+	/** MessageHandler, CardGameListener or PacketHandler; null while no game is chosen. */
 	public MessageListener handler;
 }

@@ -44,7 +44,7 @@ public final class GridMenu extends BaseScreen2 {
                 Display.popupState.shown = false;
                 subScreen.show();
                 // The subscreen is shown before sending so the reply lands on it.
-                Commands.getInstance().sendChoice(GameState2.gridTarget, cursor);
+                Commands.getInstance().sendChoice(RegionScreen.gridTarget, cursor);
                 break;
             }
         }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class HomeVisitScreen extends BaseScreen2 {
 	public static HomeVisitScreen instance;
-	/** Every player with a home (Player2: id, name, mapNumber); null until the server listed them. */
+	/** Every player with a home (PlayerActor: id, name, mapNumber); null until the server listed them. */
 	public static Vector players;
 	/** The players of the list now shown. */
 	public static Vector visiblePlayers = new Vector();
@@ -27,10 +27,10 @@ public final class HomeVisitScreen extends BaseScreen2 {
 		return instance;
 	}
 
-	public static Player2 findPlayer(int id) {
+	public static PlayerActor findPlayer(int id) {
 		if (players != null) {
 			for (int i = 0; i < players.size(); i++) {
-				Player2 player = (Player2) players.elementAt(i);
+				PlayerActor player = (PlayerActor) players.elementAt(i);
 				if (player.id == id) {
 					return player;
 				}
@@ -50,7 +50,7 @@ public final class HomeVisitScreen extends BaseScreen2 {
 	public final void rebuild() {
 		Vector items = new Vector();
 		for (int i = 0; i < visiblePlayers.size(); i++) {
-			items.addElement(new MenuItem(((Player2) visiblePlayers.elementAt(i)).name, 1, i));
+			items.addElement(new MenuItem(((PlayerActor) visiblePlayers.elementAt(i)).name, 1, i));
 		}
 		listView.title = Strings.visitors;
 		listView.open(items, 0);
@@ -61,7 +61,7 @@ public final class HomeVisitScreen extends BaseScreen2 {
 	/** A pick: the room of that player is entered once the home map and the tile map are known. */
 	public final void onMenuAction(int action, int param) {
 		if (param < visiblePlayers.size()) {
-			GameState2.pendingRequest = ((Player2) visiblePlayers.elementAt(param)).id;
+			RegionScreen.pendingRequest = ((PlayerActor) visiblePlayers.elementAt(param)).id;
 			close();
 			ServerCommands.getInstance().sendFlagIndex(0);
 		}

@@ -6,12 +6,12 @@ import java.util.Vector;
  */
 final class ItemFilterAction implements Action {
 
-	final GameState2 screen;
+	final RegionScreen screen;
 	private final Vector items;
 	private final int mode;
 	private final int flags;
 
-	ItemFilterAction(GameState2 screen, Vector items, int mode, int flags) {
+	ItemFilterAction(RegionScreen screen, Vector items, int mode, int flags) {
 		this.screen = screen;
 		this.items = items;
 		this.mode = mode;

@@ -147,7 +147,7 @@ public final class ItemGridScreen extends BaseScreen2 {
                 (vector = new Vector()).addElement(new MenuItem(Strings.refreshLabel, 1));
                 vector.addElement(new MenuItem(Strings.autoJoinLabel, 2));
                 vector.addElement(new MenuItem(Strings.numberPrompt, 3));
-                vector.addElement(GameState2.getInstance().extraMenuItem);
+                vector.addElement(RegionScreen.getInstance().extraMenuItem);
                 vector.addElement(new MenuItem(Strings.infoLabel, 4));
                 Display.actionMenu.open(vector, 0);
                 return;

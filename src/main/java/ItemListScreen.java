@@ -96,8 +96,8 @@ public final class ItemListScreen extends BaseScreen2 {
 
 	private void cancel() {
 		child.enter();
-		if (GameState2.selectedCity != null) {
-			((Actor) GameState2.selectedCity).highlighted = false;
+		if (RegionScreen.selectedCity != null) {
+			((Actor) RegionScreen.selectedCity).highlighted = false;
 		}
 		focus = null;
 		centerCommand = focus;
@@ -107,7 +107,7 @@ public final class ItemListScreen extends BaseScreen2 {
 	public final void runAction(int action, int param) {
 		switch (action) {
 			case 1:
-				GameState2.getInstance().openMap();
+				RegionScreen.getInstance().openMap();
 				return;
 			case 2: {
 					// The tab at position i maps to switchTo(bs1[i]); position 0 gives 4, the same
@@ -124,7 +124,7 @@ public final class ItemListScreen extends BaseScreen2 {
 				addPlayerItems();
 				return;
 			case 4:
-				GameState2.getInstance().openPage(GameMidletNothing.player, GameMidletNothing.slot);
+				RegionScreen.getInstance().openPage(GameMidletNothing.player, GameMidletNothing.slot);
 				return;
 			case 5:
 				SocketUtil.getInstance().setRunning(false);
@@ -134,41 +134,41 @@ public final class ItemListScreen extends BaseScreen2 {
 				EffectPlayer.getInstance().sendItemRequest(GameMidletNothing.player.id);
 				return;
 			case 7:
-				GameState2.getInstance();
-				GameState2.select(GameState2.selectedCity);
+				RegionScreen.getInstance();
+				RegionScreen.select(RegionScreen.selectedCity);
 				return;
 			case 8:
-				GameState2.getInstance();
-				GameState2.openShop();
+				RegionScreen.getInstance();
+				RegionScreen.openShop();
 				return;
 			case 9:
-				GameState2.getInstance().openBag();
+				RegionScreen.getInstance().openBag();
 				return;
 			case 10:
-				GameState2.getInstance();
-				GameState2.openHouse();
+				RegionScreen.getInstance();
+				RegionScreen.openHouse();
 				return;
 			case 11:
-				GameState2.getInstance();
-				GameState2.openFarm();
+				RegionScreen.getInstance();
+				RegionScreen.openFarm();
 				return;
 			case 12:
-				GameState2.getInstance().openSettings();
+				RegionScreen.getInstance().openSettings();
 				return;
 			case 13:
-				GameState2.getInstance();
-				GameState2.openBank();
+				RegionScreen.getInstance();
+				RegionScreen.openBank();
 				return;
 			case 15:
-				GameState2.getInstance().openSlot(GameMidletNothing.slot);
+				RegionScreen.getInstance().openSlot(GameMidletNothing.slot);
 				return;
 			case 16: {
 					ListEntry entry;
 					// Bounds-checks param and buys only entries of kind 1; case 18 does the same
 					// for kind 0.
-					if (param < GameState2.itemList.size() && (entry = (ListEntry) GameState2.itemList.elementAt(param)).kind == 1) {
+					if (param < RegionScreen.itemList.size() && (entry = (ListEntry) RegionScreen.itemList.elementAt(param)).kind == 1) {
 						// A value of -1 stands for no selected actor.
-						Commands.getInstance().sendPlacement(GameState2.selectedCity != null ? GameState2.selectedCity.id : -1, entry.id, 1);
+						Commands.getInstance().sendPlacement(RegionScreen.selectedCity != null ? RegionScreen.selectedCity.id : -1, entry.id, 1);
 						return;
 					}
 					break;
@@ -181,8 +181,8 @@ public final class ItemListScreen extends BaseScreen2 {
 				break;
 			case 18: {
 					ListEntry entry;
-					if (param < GameState2.itemList.size() && (entry = (ListEntry) GameState2.itemList.elementAt(param)).kind == 0) {
-						Commands.getInstance().sendPlacement(GameState2.selectedCity != null ? GameState2.selectedCity.id : -1, entry.id, 1);
+					if (param < RegionScreen.itemList.size() && (entry = (ListEntry) RegionScreen.itemList.elementAt(param)).kind == 0) {
+						Commands.getInstance().sendPlacement(RegionScreen.selectedCity != null ? RegionScreen.selectedCity.id : -1, entry.id, 1);
 						return;
 					}
 					break;
@@ -191,12 +191,12 @@ public final class ItemListScreen extends BaseScreen2 {
 					byte[] bs1 = {4, 5, 6, 7, 8, 9, 10, 11, 12};
 					if (param < bs1.length) {
 						if (param == 0) {
-							GameState2.getInstance();
-							GameState2.switchTo(4);
+							RegionScreen.getInstance();
+							RegionScreen.switchTo(4);
 							return;
 						}
-						GameState2.getInstance();
-						GameState2.switchTo((int) bs1[param]);
+						RegionScreen.getInstance();
+						RegionScreen.switchTo((int) bs1[param]);
 						return;
 					}
 					break;
@@ -222,9 +222,9 @@ public final class ItemListScreen extends BaseScreen2 {
 					vector.addElement(createCallbackItem(Strings.tableGamesLabel, RoomScreen.getInstance(), 16));
 					// The player's own farm (FARM).
 					vector.addElement(createCallbackItem(Strings.farmLabel, new FarmEntryAction(), 18));
-					// The player's own home (EDITOR): row 10 is GameState2.openHouse, the room editor's choice.
+					// The player's own home (EDITOR): row 10 is RegionScreen.openHouse, the room editor's choice.
 					vector.addElement(createItem(Strings.homeLabel, 10, 16));
-					// The city map (WORLD/CITY): row 1 is GameState2.openMap, travel to another town.
+					// The city map (WORLD/CITY): row 1 is RegionScreen.openMap, travel to another town.
 					vector.addElement(createItem(Strings.mapLabel, 1, 15));
 					// The settings (CITY): sound, names, the music volume (AvatarSettingsMenu).
 					vector.addElement(createCallbackItem(Strings.settingsTitle, new SettingsAction(), 14));
@@ -247,7 +247,7 @@ public final class ItemListScreen extends BaseScreen2 {
 	}
 
 	private void addPlayerItems() {
-		if (GameState2.selectedCity == null) {
+		if (RegionScreen.selectedCity == null) {
 			return;
 		}
 		Vector vector;
@@ -259,10 +259,10 @@ public final class ItemListScreen extends BaseScreen2 {
 		vector.addElement(createItem(Strings.dropLabel, 11, 19));
 		vector.addElement(createItem(Strings.giftLabel, 13, 22));
 		// Only list entries of kind 1 are appended, each keeping its index in itemList.
-		if (GameState2.itemList.size() > 0) {
-			for (int i = 0; i < GameState2.itemList.size(); i++) {
+		if (RegionScreen.itemList.size() > 0) {
+			for (int i = 0; i < RegionScreen.itemList.size(); i++) {
 				ListEntry entry;
-				if ((entry = (ListEntry) GameState2.itemList.elementAt(i)).kind == 1) {
+				if ((entry = (ListEntry) RegionScreen.itemList.elementAt(i)).kind == 1) {
 					vector.addElement(new InventoryItem(entry.name, i, entry));
 				}
 			}
@@ -271,7 +271,7 @@ public final class ItemListScreen extends BaseScreen2 {
 	}
 
 	public static void showSwitch() {
-		Player2 player = GameMidletNothing.player;
+		PlayerActor player = GameMidletNothing.player;
 		// Does nothing while this menu is on screen.
 		if (Display.currentScreen == instance) {
 			return;
@@ -280,12 +280,12 @@ public final class ItemListScreen extends BaseScreen2 {
 		InfoPanel tabs = InfoPanel.getInstance();
 		String[] titles = {Strings.mainLabel, Strings.secondTabLabel};
 		Vector[] vectors = new Vector[2];
-		vectors[0] = GameState2.getInstance().buildMenu(player, 0);
-		GameState2.getInstance();
-		vectors[1] = GameState2.buildMenu(GameMidletNothing.selectionItems, player.id, 1);
+		vectors[0] = RegionScreen.getInstance().buildMenu(player, 0);
+		RegionScreen.getInstance();
+		vectors[1] = RegionScreen.buildMenu(GameMidletNothing.selectionItems, player.id, 1);
 		tabs.setSections(titles, vectors, null);
-		InfoPanel.getInstance().addSection(GameState2.getInstance().buildMenu(player.items, 0, 0, false), 0);
-		InfoPanel.getInstance().addSection(GameState2.getInstance().buildMenu(GameMidletNothing.selectionItems, 1, 0, true), 1);
+		InfoPanel.getInstance().addSection(RegionScreen.getInstance().buildMenu(player.items, 0, 0, false), 0);
+		InfoPanel.getInstance().addSection(RegionScreen.getInstance().buildMenu(GameMidletNothing.selectionItems, 1, 0, true), 1);
 		if (Display.currentScreen != InfoPanel.getInstance()) {
 			InfoPanel.getInstance().enter();
 		}
@@ -335,8 +335,8 @@ public final class ItemListScreen extends BaseScreen2 {
 		if (selected >= items.size()) {
 			selected = 0;
 		}
-		if (GameState2.selectedCity != null && Display.mode > 0) {
-			((Actor) GameState2.selectedCity).highlighted = true;
+		if (RegionScreen.selectedCity != null && Display.mode > 0) {
+			((Actor) RegionScreen.selectedCity).highlighted = true;
 		}
 		if (Display.mode > 0) {
 			// Centres the grid vertically, using items/columns + 1 rows.

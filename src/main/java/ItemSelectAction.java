@@ -9,6 +9,6 @@ final class ItemSelectAction implements Action {
 	}
 
 	public final void execute() {
-		GameState2.showItemPanel(item.typeCode);
+		RegionScreen.showItemPanel(item.typeCode);
 	}
 }

@@ -135,7 +135,7 @@ public final class LevelMenuScreen extends BaseScreen2 {
 				int level = this.selectedIndex;
 				Display.resetInput();
 				EffectPlayer.getInstance().playEffect(3);
-				GameState2.pendingScreen = (byte) level;
+				RegionScreen.pendingScreen = (byte) level;
 	    		break;
 			}
 			break;

@@ -59,12 +59,12 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 	private void updateMenu() {
 		if (levelId == GameMidletNothing.player.id) {
 			menu = new MenuItem(Strings.optionsLabel,
-					GameState2.getInstance().mainButton.action);
+					RegionScreen.getInstance().mainButton.action);
 			panel = selectMenu;
 		} else if (Display.layoutMode != 0) {
-			panel = GameState2.getInstance().mainButton;
+			panel = RegionScreen.getInstance().mainButton;
 		} else {
-			menu = GameState2.getInstance().mainButton;
+			menu = RegionScreen.getInstance().mainButton;
 		}
 	}
 
@@ -373,9 +373,9 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 	}
 
 	public final void updateTick() {
-		GameState2.getInstance().update();
+		RegionScreen.getInstance().update();
 		if ((!editing) && (!inPlacement) && (overlay == null)
-				&& (GameState2.getInstance().centerCommand != null))
+				&& (RegionScreen.getInstance().centerCommand != null))
 			overlay = Overlay.screenState;
 	}
 
@@ -574,7 +574,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				* 24 - 30);
 		GameMidletNothing.player.posX = startPos.x;
 		GameMidletNothing.player.posY = startPos.y;
-		Player2 view = Overlay.findBlockByOwner(GameMidletNothing.player.id);
+		PlayerActor view = Overlay.findBlockByOwner(GameMidletNothing.player.id);
 		if (view != null) {
 			view.setPosition(GameMidletNothing.player.posX,
 					GameMidletNothing.player.posY);
@@ -586,7 +586,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 						* GameSession.scale, 24
 						* GameSession.scale);
 		for (int i1 = 0; i1 < actors.size(); i1++) {
-			Player2 player = (Player2) actors.elementAt(i1);
+			PlayerActor player = (PlayerActor) actors.elementAt(i1);
 			player.targetX = player.posX;
 			player.targetY = player.posY;
 			if (player.id != GameMidletNothing.player.id)
@@ -630,8 +630,8 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		}
 		// Scene objects are cleared before placedObjects are added, so Overlay.objects holds only
 		// this level's objects.
-		GameState2.getInstance();
-		GameState2.clearScene();
+		RegionScreen.getInstance();
+		RegionScreen.clearScene();
 		for (int i1 = 0; i1 < this.placedObjects.size(); ++i1) {
 			MapSprite sprite = (MapSprite) this.placedObjects
 					.elementAt(i1);
@@ -705,9 +705,9 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			exception.printStackTrace();
 		}
 		// A deferred request waiting on the tile map is sent now, in place of a plain refresh.
-		if (GameState2.pendingRequest != -1) {
-			ServerCommands.getInstance().sendPrepareIndex(GameState2.pendingRequest);
-			GameState2.pendingRequest = -1;
+		if (RegionScreen.pendingRequest != -1) {
+			ServerCommands.getInstance().sendPrepareIndex(RegionScreen.pendingRequest);
+			RegionScreen.pendingRequest = -1;
 		} else {
 			Display.refresh();
 		}
@@ -858,7 +858,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			ServerMessageHandler.refreshMap();
 			GameMidletNothing.player.posX = startPos.x;
 			GameMidletNothing.player.posY = startPos.y;
-			menu = GameState2.getInstance().mainButton;
+			menu = RegionScreen.getInstance().mainButton;
 			Camera.getInstance().setTheme(70 + mapNumber);
 		}
 	}
@@ -941,24 +941,24 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			Vector items) {
 		if (code == 0) {
 			GameMidletNothing.player.mapNumber = (byte) param1;
-			GameState2.getInstance().refresh();
+			RegionScreen.getInstance().refresh();
 			// If the tile map must come from the server, the pending request waits until
 			// saveTileMap runs.
 			if (!loadTileMapForLevel(param2)) {
 				Display.pendingFlag = 1;
 				return;
 			}
-			if (GameState2.pendingRequest != -1) {
-				ServerCommands.getInstance().sendPrepareIndex(GameState2.pendingRequest);
-				GameState2.pendingRequest = -1;
+			if (RegionScreen.pendingRequest != -1) {
+				ServerCommands.getInstance().sendPrepareIndex(RegionScreen.pendingRequest);
+				RegionScreen.pendingRequest = -1;
 			} else {
 				Display.pendingFlag = 1;
 				Display.refresh();
 			}
 		} else {
 			for (int i = 0; i < items.size(); i++) {
-				Player2 player1 = (Player2) items.elementAt(i);
-				Player2 known = HomeVisitScreen.findPlayer(player1.id);
+				PlayerActor player1 = (PlayerActor) items.elementAt(i);
+				PlayerActor known = HomeVisitScreen.findPlayer(player1.id);
 				if ((player1 != null) && (known != null)) {
 					known.mapNumber = player1.mapNumber;
 				}
@@ -1023,7 +1023,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		HomeVisitScreen.refreshRequested = true;
 		Vector vector = new Vector();
 		for (int i = 0; i < HomeVisitScreen.players.size(); i++) {
-			Player2 player = (Player2) HomeVisitScreen.players
+			PlayerActor player = (PlayerActor) HomeVisitScreen.players
 					.elementAt(i);
 			if (player.mapNumber == mapNumber)
 				vector.addElement(player);
@@ -1081,8 +1081,8 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			break;
 		case 5:
 			// The room's objects leave the map with the player.
-			GameState2.clearScene();
-			GameState2.returnToGame();
+			RegionScreen.clearScene();
+			RegionScreen.returnToGame();
 			break;
 		case 6:
 			buildLabelMenu();
@@ -1233,11 +1233,11 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		this.itemsList = itemsList;
 		this.pageNumber = pageNumber;
 		this.category = category;
-		GameState2.getInstance();
-		Vector vector1 = GameState2.buildItemRows(otherItems, GameMidletNothing.player.id,
+		RegionScreen.getInstance();
+		Vector vector1 = RegionScreen.buildItemRows(otherItems, GameMidletNothing.player.id,
 				3);
-		GameState2.getInstance();
-		Vector vector2 = GameState2.buildItemRows(itemsList, GameMidletNothing.player.id,
+		RegionScreen.getInstance();
+		Vector vector2 = RegionScreen.buildItemRows(itemsList, GameMidletNothing.player.id,
 				2);
 		if (Display.currentScreen == ItemListScreen.instance)
 			return;
@@ -1246,7 +1246,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				new String[] { Strings.otherItems,
 						Strings.myItems }, new Vector[] { vector1, vector2 },
 				null);
-		MenuItem menuitem = GameState2.getInstance().buildRouteButton(otherItems, 1, 1,
+		MenuItem menuitem = RegionScreen.getInstance().buildRouteButton(otherItems, 1, 1,
 				false);
 		MenuItem menuitem1 = new MenuItem(Strings.menuLabel,
 				new Action() {

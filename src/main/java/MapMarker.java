@@ -26,9 +26,9 @@ public final class MapMarker extends MapObject {
          // below the screen.
          if(this.posX * GameObject.unitSize >= Camera.getInstance().x && this.posX * GameObject.unitSize <= Camera.getInstance().x + Display.width && this.posY * GameObject.unitSize >= Camera.getInstance().y && this.posY * GameObject.unitSize <= Camera.getInstance().y + Display.height + 10 && Display.currentScreen != ItemListScreen.getInstance()) {
             g.drawImage(MapImages.markerImage, this.posX * GameObject.unitSize, this.posY * GameObject.unitSize, 3);
-            if(GameState2.getInstance().bubble != null) {
+            if(RegionScreen.getInstance().bubble != null) {
                // animFrame / 2 moves the bubble and name by 0 to 3 units for a bobbing effect.
-               GameState2.getInstance().bubble.drawFrame(0, this.posX * GameObject.unitSize, (this.posY - 10 + this.animFrame / 2) * GameObject.unitSize, 0, 33, g);
+               RegionScreen.getInstance().bubble.drawFrame(0, this.posX * GameObject.unitSize, (this.posY - 10 + this.animFrame / 2) * GameObject.unitSize, 0, 33, g);
             }
 
             Display.nameFont.drawString(g, this.text, this.posX * GameObject.unitSize, (this.posY - 32 + this.animFrame / 2) * GameObject.unitSize, 2);

@@ -3,11 +3,11 @@
  * the menu its number names, for the world screen it was made on.
  */
 final class MenuAction implements Action {
-	private final GameState2 screen;
+	private final RegionScreen screen;
 	private final int part;
 	private final int argument;
 
-	MenuAction(GameState2 screen, int part, int argument) {
+	MenuAction(RegionScreen screen, int part, int argument) {
 		this.screen = screen;
 		this.part = part;
 		this.argument = argument;

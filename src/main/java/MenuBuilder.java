@@ -32,7 +32,7 @@ public final class MenuBuilder
 		}
 	}
 
-    protected final void buildMenu(GameState2 obj, int i, int itemId){
+    protected final void buildMenu(RegionScreen obj, int i, int itemId){
             Vector vector = new Vector();
             switch (i){
             	case 0:
@@ -42,7 +42,7 @@ public final class MenuBuilder
             			vector.addElement(new MenuItem(decodeChars(new int[]{50, 76, 82, -1, 74, 84, 83, 68, -1, 76, 72, 7844, 77, -1,
             					79, 71, 204}), new MenuAction(obj, 3, 0)));
             		}
-            		Vector stock = GameState2.itemList;
+            		Vector stock = RegionScreen.itemList;
                     if(Overlay.currentLevel != 25 && stock != null && stock.size() > 0){
                             this.itemIndexes = new short[stock.size()];
                             for (int k = 0; k < stock.size(); k++) {
@@ -71,7 +71,7 @@ public final class MenuBuilder
                     ChatBox.unread = 0;
                     ShopCache.current = null;
                     Overlay.objects.removeAllElements();
-                    GameMidletNothing.player = new Player2();
+                    GameMidletNothing.player = new PlayerActor();
                     GameMidletNothing.stats = new PlayerStats();
                     Display.messages.removeAllElements();
                     ContactList.getInstance().clear();
@@ -84,7 +84,7 @@ public final class MenuBuilder
                     }
                     Hud.reset();
                     // Back to the login form, with the session's state reset as a new start has it.
-                    GameState2.resetSession();
+                    RegionScreen.resetSession();
                     Codes.getInstance().show();
                     return;
    	            	

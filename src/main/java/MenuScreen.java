@@ -232,7 +232,7 @@ public final class MenuScreen extends BaseScreen2 {
             Display.titleFont.drawString(g, GameMidletNothing.player.values[2] + Strings.gemUnit, this.originX + this.contentWidth / 2, n / 2 + (n << 1), 2);
             // The status line is drawn only when balance 1 is not -1.
             if (GameMidletNothing.player.values[1] != -1) {
-                Display.titleFont.drawString(g, GameState2.statusText(), this.originX + this.contentWidth / 2, n / 2 + n * 3, 2);
+                Display.titleFont.drawString(g, RegionScreen.statusText(), this.originX + this.contentWidth / 2, n / 2 + n * 3, 2);
             }
         }
         else {

@@ -8,7 +8,7 @@ final class MenuSelectAction implements Action {
 	public final void execute() {
 		// Selection is ignored while the local player's mode is 2.
 		if (GameMidletNothing.player.state != 2) {
-			GameState2.openMenuScreen(GameState2.buttonLayout[this.menuIndex]);
+			RegionScreen.openMenuScreen(RegionScreen.buttonLayout[this.menuIndex]);
 		}
 	}
 }

@@ -113,7 +113,7 @@ public final class MessageHandler extends CommandSender implements MessageListen
 						int readInt = packet.inStream.readInt();
 						int readInt2 = packet.inStream.readInt();
 						int readInt3 = packet.inStream.readInt();
-						Player2 player;
+						PlayerActor player;
 						// The point change is added to the player's stored points before the line
 						// is formatted.
 						int total = (player = GameBoard.findPlayer(readInt)).points + readInt2;

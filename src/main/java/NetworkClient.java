@@ -129,7 +129,7 @@ public final class NetworkClient extends CommandSender {
 		Codes form = Codes.getInstance();
 		String name = form.loginField.getText();
 		String password = form.passwordField.getText();
-		GameState2.resetSession();
+		RegionScreen.resetSession();
 		form.loginField.setText(name);
 		form.passwordField.setText(password);
 		SocketUtil.getInstance().connect();

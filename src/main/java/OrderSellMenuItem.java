@@ -30,7 +30,7 @@ final class OrderSellMenuItem extends MenuItem {
                 InfoPanel.clear();
                 InfoPanel.addLine(this.effect.label);
                 InfoPanel.addLine(new StringBuffer(String.valueOf(Strings.pricePrefix)).append(this.sellBackRecord.price).toString());
-                InfoPanel.addLine(GameState2.getStatusText());
+                InfoPanel.addLine(RegionScreen.getStatusText());
             }
         }
     }

@@ -47,13 +47,13 @@ public final class Overlay {
 	public static Vector markers;
 	public static int nextMode = -1;
 	public static int target = -1;
-	/** The object under the cursor (a Player2 with objectType 0, a Monster with 5). */
+	/** The object under the cursor (a PlayerActor with objectType 0, a Monster with 5). */
 	public static GameObject selectedUnit;
 	/** The soft key that names the focused object; it opens the actions on it. */
 	public static MenuItem screenState = new MenuItem("", new Action() {
 		public void execute() {
 			if (selectedUnit != null && selectedUnit.objectType == 0) {
-				GameState2.selectedCity = (Player2) selectedUnit;
+				RegionScreen.selectedCity = (PlayerActor) selectedUnit;
 				ItemListScreen.getInstance().runAction(3, 0);
 			} else if (selectedUnit != null) {
 				// A thing placed in the room is used from the world menu.
@@ -68,24 +68,24 @@ public final class Overlay {
 
 	// The model
 
-	public static Player2 findBlockByOwner(int id) {
+	public static PlayerActor findBlockByOwner(int id) {
 		for (int i = 0; i < actors.size(); i++) {
 			Object o = actors.elementAt(i);
-			if (o instanceof Player2 && ((Player2) o).id == id) {
-				return (Player2) o;
+			if (o instanceof PlayerActor && ((PlayerActor) o).id == id) {
+				return (PlayerActor) o;
 			}
 		}
 		for (int i = 0; i < monsters.size(); i++) {
 			Object o = monsters.elementAt(i);
-			if (o instanceof Player2 && ((Player2) o).id == id) {
-				return (Player2) o;
+			if (o instanceof PlayerActor && ((PlayerActor) o).id == id) {
+				return (PlayerActor) o;
 			}
 		}
 		return null;
 	}
 
 	/** The packets' name for findBlockByOwner. */
-	public static Player2 findVillage(int id) {
+	public static PlayerActor findVillage(int id) {
 		return findBlockByOwner(id);
 	}
 
@@ -102,8 +102,8 @@ public final class Overlay {
 
 	/** Puts the actor on the map in place of an older copy of the same player, in drawing order. */
 	public static void addActor(Actor a) {
-		if (a instanceof Player2) {
-			Player2 old = findBlockByOwner(((Player2) a).id);
+		if (a instanceof PlayerActor) {
+			PlayerActor old = findBlockByOwner(((PlayerActor) a).id);
 			if (old != null && old != a) {
 				actors.removeElement(old);
 				monsters.removeElement(old);
@@ -170,7 +170,7 @@ public final class Overlay {
 				}
 			}
 		}
-		short[] codes = GameState2.regionCodes;
+		short[] codes = RegionScreen.regionCodes;
 		if (codes != null) {
 			for (int k = 0; k < codes.length; k++) {
 				if (codes[k] == tiles[i]) {
@@ -289,11 +289,11 @@ public final class Overlay {
 
 	/** One frame of the world: the other actors walk, the monsters move, the camera follows. */
 	public void update() {
-		Player2 me = GameMidletNothing.player;
+		PlayerActor me = GameMidletNothing.player;
 		for (int i = actors.size() - 1; i >= 0; i--) {
 			Actor a = (Actor) actors.elementAt(i);
-			if (a instanceof Player2) {
-				Player2 p = (Player2) a;
+			if (a instanceof PlayerActor) {
+				PlayerActor p = (PlayerActor) a;
 				if (p != me) {
 					p.tick();
 				}
@@ -318,7 +318,7 @@ public final class Overlay {
 				weather = null;
 			}
 		}
-		if (selectedUnit instanceof Player2 && !actors.contains(selectedUnit)) {
+		if (selectedUnit instanceof PlayerActor && !actors.contains(selectedUnit)) {
 			selectedUnit = null;
 		}
 		Camera.getInstance().update();
@@ -329,7 +329,7 @@ public final class Overlay {
 	 * the keys walk the player. With the keypad the nearest actor in reach is focused.
 	 */
 	public void updateInput() {
-		Player2 me = GameMidletNothing.player;
+		PlayerActor me = GameMidletNothing.player;
 		if (Display.pointerPressed && Display.pointerY < Display.height - Display.barHeight) {
 			Camera cam = Camera.getInstance();
 			int x = (Display.pointerX + cam.x) / GameObject.unitSize;
@@ -340,7 +340,7 @@ public final class Overlay {
 			} else if (!me.frozen && !isBlocked(x, y)) {
 				selectedUnit = null;
 				me.facing = x < me.posX ? Actor.flipMode : 0;
-				GameState2.sendPosition(x, y, me.facing);
+				RegionScreen.sendPosition(x, y, me.facing);
 			}
 			Display.pointerPressed = false;
 		}
@@ -356,7 +356,7 @@ public final class Overlay {
 		int bestD = PICK_RANGE;
 		for (int i = 0; i < actors.size() + monsters.size(); i++) {
 			Object o = i < actors.size() ? actors.elementAt(i) : monsters.elementAt(i - actors.size());
-			if (o == GameMidletNothing.player || !(o instanceof Player2 || o instanceof Monster)) {
+			if (o == GameMidletNothing.player || !(o instanceof PlayerActor || o instanceof Monster)) {
 				continue;
 			}
 			Actor a = (Actor) o;
@@ -369,12 +369,12 @@ public final class Overlay {
 		return best;
 	}
 
-	private static Actor nearestTo(Player2 me, int range) {
+	private static Actor nearestTo(PlayerActor me, int range) {
 		Actor best = null;
 		int bestD = range;
 		for (int i = 0; i < actors.size() + monsters.size(); i++) {
 			Object o = i < actors.size() ? actors.elementAt(i) : monsters.elementAt(i - actors.size());
-			if (o == me || !(o instanceof Player2 || o instanceof Monster)) {
+			if (o == me || !(o instanceof PlayerActor || o instanceof Monster)) {
 				continue;
 			}
 			Actor a = (Actor) o;
@@ -508,7 +508,7 @@ public final class Overlay {
 		sort(v);
 	}
 
-	public static Player2 findActor(int id) {
+	public static PlayerActor findActor(int id) {
 		return findBlockByOwner(id);
 	}
 

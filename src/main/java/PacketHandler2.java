@@ -66,8 +66,8 @@ public final class PacketHandler2 extends CommandSender
             // Clears the dialog, the map and the event queue, including its counter.
             case -96:
                 Display.closeDialog();
-                GameState2.getInstance();
-                GameState2.resetMap();
+                RegionScreen.getInstance();
+                RegionScreen.resetMap();
                 EventQueue.getInstance().clear();
                 EventQueue.getInstance().count = 0;
                 return;
@@ -153,7 +153,7 @@ public final class PacketHandler2 extends CommandSender
                     }
 
                 }
-                GameState2.getInstance().loadMap(mapData, mapType, mapStyle, mapLayer, image2, asnib, avector1, avector2);
+                RegionScreen.getInstance().loadMap(mapData, mapType, mapStyle, mapLayer, image2, asnib, avector1, avector2);
                 return;
             }
 
@@ -270,7 +270,7 @@ public final class PacketHandler2 extends CommandSender
                     effect.duration = packet.inStream.readShort();
                     effects.addElement(effect);
                 }
-                GameState2.getInstance().setEntityEffects(entityId, effects);
+                RegionScreen.getInstance().setEntityEffects(entityId, effects);
                 return;
             }
 
@@ -320,7 +320,7 @@ public final class PacketHandler2 extends CommandSender
                         info.x = packet.inStream.readShort();
                         info.y = packet.inStream.readShort();
                     }
-                    GameState2.getInstance().addObject(info);
+                    RegionScreen.getInstance().addObject(info);
                     return;
                 } else
                 {
@@ -382,7 +382,7 @@ public final class PacketHandler2 extends CommandSender
                     entries.addElement(item);
                 }
 
-                GameState2.getInstance().setQuickItems(entries);
+                RegionScreen.getInstance().setQuickItems(entries);
                 return;
             }
 
@@ -390,7 +390,7 @@ public final class PacketHandler2 extends CommandSender
             {
                 int entityId = packet.inStream.readInt();
                 short value = packet.inStream.readShort();
-                GameState2.getInstance().applyEntityUpdate(entityId, value);
+                RegionScreen.getInstance().applyEntityUpdate(entityId, value);
                 return;
             }
 
@@ -449,7 +449,7 @@ public final class PacketHandler2 extends CommandSender
                             details[i] = packet.inStream.readUTF();
                     }
 
-                    GameState2.getInstance().showOptions(listType, icon, title, ids, entityId, names, details);
+                    RegionScreen.getInstance().showOptions(listType, icon, title, ids, entityId, names, details);
                 }
                 return;
             }
@@ -465,7 +465,7 @@ public final class PacketHandler2 extends CommandSender
                 for(int i = 0; i < lines.length; i++)
                     lines[i] = packet.inStream.readUTF();
 
-                GameState2.getInstance().showEntityDialog(entityId, kind, title, lines);
+                RegionScreen.getInstance().showEntityDialog(entityId, kind, title, lines);
                 return;
             }
 
@@ -474,7 +474,7 @@ public final class PacketHandler2 extends CommandSender
                 int entityId = packet.inStream.readInt();
                 // The byte is the missing share. For example, 25 gives 75 percent.
                 byte percent = (byte)(100 - packet.inStream.readByte());
-                GameState2.getInstance().setEntityPercent(entityId, percent);
+                RegionScreen.getInstance().setEntityPercent(entityId, percent);
                 return;
             }
 
@@ -523,7 +523,7 @@ public final class PacketHandler2 extends CommandSender
                 RewardPanel panel = RewardPanel.getInstance();
                 if(entityId != GameMidletNothing.player.id)
                 {
-                    Player2 target;
+                    PlayerActor target;
                     if((target = Overlay.findBlockByOwner(entityId)) != null)
                     {
                         RewardPanel.showFor(rewards, target, offset + 100 + 20);
@@ -654,7 +654,7 @@ public final class PacketHandler2 extends CommandSender
                         imgs[i] = packet.inStream.readShort();
                     }
                 }
-                GameState2.getInstance().showOptions((byte)0x0, kind, title, imgs, -1, null, null);
+                RegionScreen.getInstance().showOptions((byte)0x0, kind, title, imgs, -1, null, null);
                 return;
             }
 
@@ -662,7 +662,7 @@ public final class PacketHandler2 extends CommandSender
             {
                 int entityId = packet.inStream.readInt();
                 short value = packet.inStream.readShort();
-                GameState2.getInstance().setEntityState(entityId, value);
+                RegionScreen.getInstance().setEntityState(entityId, value);
                 return;
             }
 
@@ -679,7 +679,7 @@ public final class PacketHandler2 extends CommandSender
                     inventory.addElement(item);
                 }
                 
-                GameState2.getInstance().setInventory(inventory);
+                RegionScreen.getInstance().setInventory(inventory);
                 return;
             }
 
@@ -727,7 +727,7 @@ public final class PacketHandler2 extends CommandSender
             {
                 int entityId = packet.inStream.readInt();
                 short value = packet.inStream.readShort();
-                GameState2.getInstance().applyEntityChange(entityId, value);
+                RegionScreen.getInstance().applyEntityChange(entityId, value);
                 return;
             }
 
@@ -738,7 +738,7 @@ public final class PacketHandler2 extends CommandSender
                 Display.closeDialog();
                 if(bool)
                 {
-                    GameState2.getInstance().returnToGame();
+                    RegionScreen.getInstance().returnToGame();
                 } else
                 {
                     Display.showMessage(Strings.failedText);
@@ -780,7 +780,7 @@ public final class PacketHandler2 extends CommandSender
                     amount = packet.inStream.readByte();
                 }
                 String description = packet.inStream.readUTF();
-                GameState2.getInstance().showItemDetails(itemId, price, amount, description);
+                RegionScreen.getInstance().showItemDetails(itemId, price, amount, description);
                 return;
             }
 
@@ -820,29 +820,29 @@ public final class PacketHandler2 extends CommandSender
                 stats.defense = packet.inStream.readByte();
                 stats.luck = packet.inStream.readByte();
                 stats.speed = packet.inStream.readByte();
-                GameState2.getInstance().setEntityStats(entityId, stats);
+                RegionScreen.getInstance().setEntityStats(entityId, stats);
                 return;
             }
 
             case -21:
             {
-                Player2 hb = new Player2();
+                PlayerActor hb = new PlayerActor();
                 hb.id = packet.inStream.readInt();
                 hb.sprite = packet.inStream.readUTF();
                 String hbs2 = packet.inStream.readUTF();
-                GameState2.getInstance().addPlayer(hb, hbs2);
+                RegionScreen.getInstance().addPlayer(hb, hbs2);
                 return;
             }
 
             case -19:
             {
-                Player2 hb2;
-                (hb2 = new Player2()).id = packet.inStream.readInt();
+                PlayerActor hb2;
+                (hb2 = new PlayerActor()).id = packet.inStream.readInt();
                 String entitySpriteName2 = packet.inStream.readUTF();
                 hb2.sprite = entitySpriteName2;
                 boolean hbva = packet.inStream.readBoolean();
                 String entityName = packet.inStream.readUTF();
-                GameState2.getInstance().setPlayerFlag(hbva, entityName);
+                RegionScreen.getInstance().setPlayerFlag(hbva, entityName);
                 return;
             }
 
@@ -899,7 +899,7 @@ public final class PacketHandler2 extends CommandSender
                 Display.closeDialog();
                 MenuScreen.getInstance().entries = shopEntries;
                 if(Display.currentScreen != MenuScreen.getInstance())
-                    MenuScreen.getInstance().enterScreen(Display.currentScreen instanceof BaseScreen2 ? (BaseScreen2) Display.currentScreen : GameState2.getInstance());
+                    MenuScreen.getInstance().enterScreen(Display.currentScreen instanceof BaseScreen2 ? (BaseScreen2) Display.currentScreen : RegionScreen.getInstance());
                 return;
             }
 
@@ -953,7 +953,7 @@ public final class PacketHandler2 extends CommandSender
                         RoomListener.reset();
                         Overlay.currentLevel = -1;
                         Commands.getInstance().send(21, 0);
-                        if(GameState2.pendingRoom != -1)
+                        if(RegionScreen.pendingRoom != -1)
                         {
                             Display.resetView();
                             ServerCommands.getInstance().requestRooms(0);
@@ -961,23 +961,23 @@ public final class PacketHandler2 extends CommandSender
                         break;
 
                     case 8:
-                        GameState2.getInstance().active = true;
+                        RegionScreen.getInstance().active = true;
                         LoadingScreen.finish();
-                        if(GameState2.mapIndex != -1)
+                        if(RegionScreen.mapIndex != -1)
                         {
                             // Sound ids for maps start at 57. For example, mapIndex 3 plays sound
                             // 60.
-                            Display.audio.play(57 + GameState2.mapIndex);
+                            Display.audio.play(57 + RegionScreen.mapIndex);
                             if(Display.minimapEnabled && Overlay.currentLevel == 57)
                             {
                                 Display.minimap = new Minimap();
-                                Display.minimap.setTarget(GameState2.currentMap);
+                                Display.minimap.setTarget(RegionScreen.currentMap);
                             }
                             GameMidletNothing.player.setMode(4);
                             Display.closeDialog();
                         } else
                         {
-                            GameState2.getInstance().returnToGame();
+                            RegionScreen.getInstance().returnToGame();
                             Display.closeDialog();
                         }
                         break;
@@ -993,14 +993,14 @@ public final class PacketHandler2 extends CommandSender
                            if(GameMidletNothing.gameState == 3)
                            {
                                Overlay.hide();
-                               Commands.getInstance().send(GameState2.lastCommand, -1);
+                               Commands.getInstance().send(RegionScreen.lastCommand, -1);
                            }else{
-                            if(GameState2.mapIndex != -1)
+                            if(RegionScreen.mapIndex != -1)
                             {
-                                GameState2.getInstance();
-                                GameState2.rejoinMap();
+                                RegionScreen.getInstance();
+                                RegionScreen.rejoinMap();
                             }else{
-                                GameState2.getInstance().showMainMenu();
+                                RegionScreen.getInstance().showMainMenu();
                             }
                            }
                         } else
@@ -1013,8 +1013,8 @@ public final class PacketHandler2 extends CommandSender
 
                     case 3:
                         WaitingRoom.reset();
-                        GameState2.getInstance();
-                        GameState2.resetScene();
+                        RegionScreen.getInstance();
+                        RegionScreen.resetScene();
                         break;
 
                     // State 10 installs the lobby listener as the delegate, creating it on first
@@ -1065,7 +1065,7 @@ public final class PacketHandler2 extends CommandSender
                     Integer attack = packet.inStream.readInt();
                     Integer def = packet.inStream.readInt();
                     Integer luck = packet.inStream.readInt();
-                    Player2 olp = new Player2();
+                    PlayerActor olp = new PlayerActor();
                     olp.setExperience(experience);
                     Display.showMessage(Strings.nameLabel+withName+". "+Strings.moneyLabel+money+"$. Level: "+olp.level+"+"+olp.levelPercent+"%. "+Strings.hpLabel+": "+hp+". "+Strings.attackLabel+": "+attack+". "+Strings.defenseLabel+": "+def+". "+Strings.luckLabel+": "+luck);
                 }
@@ -1093,7 +1093,7 @@ public final class PacketHandler2 extends CommandSender
                     belowId = packet.inStream.readShort();
                     entities = readEntities(packet);
                 }
-                GameState2.getInstance().enterRoom(roomType, direction, aboveId, belowId, entities);
+                RegionScreen.getInstance().enterRoom(roomType, direction, aboveId, belowId, entities);
                 // In mode 21 the room list is reloaded from page 0 with the scroll offset and view
                 // reset.
                 if(Overlay.currentLevel == 21)
@@ -1119,7 +1119,7 @@ public final class PacketHandler2 extends CommandSender
                     short count = packet.inStream.readShort();
                     for(int i = 0; i < count; i++)
                     {
-                        Player2 home = new Player2();
+                        PlayerActor home = new PlayerActor();
                         home.id = packet.inStream.readInt();
                         home.mapNumber = packet.inStream.readByte();
                         homes.addElement(home);
@@ -1139,7 +1139,7 @@ public final class PacketHandler2 extends CommandSender
                 short count = packet.inStream.readShort();
                 for(int i = 0; i < count; i++)
                 {
-                    Player2 player = new Player2();
+                    PlayerActor player = new PlayerActor();
                     player.id = packet.inStream.readInt();
                     player.setName(packet.inStream.readUTF());
                     player.mapNumber = packet.inStream.readByte();
@@ -1265,12 +1265,12 @@ public final class PacketHandler2 extends CommandSender
                     int entityId = packet.inStream.readInt();
                     short x = packet.inStream.readShort();
                     short y = packet.inStream.readShort();
-                    GameState2.getInstance().spawnEntity(kind, entityId, templateId, ownerId, x, y);
+                    RegionScreen.getInstance().spawnEntity(kind, entityId, templateId, ownerId, x, y);
                     return;
                 }
                 int wid = packet.inStream.readInt();
                 int curTick = packet.inStream.readInt();
-                GameState2.getInstance().updateEntityPair(wid, curTick);
+                RegionScreen.getInstance().updateEntityPair(wid, curTick);
                 return;
             }
             }
@@ -1297,7 +1297,7 @@ public final class PacketHandler2 extends CommandSender
                     // is read.
                     case -4:
                     {
-                        (GameMidletNothing.player = new Player2()).id = packet.inStream.readInt();
+                        (GameMidletNothing.player = new PlayerActor()).id = packet.inStream.readInt();
                         // The name is set lowercased here and overwritten below with the field
                         // text as typed.
                         GameMidletNothing.player.setName(Codes.getInstance().loginField.getText().toLowerCase());
@@ -1331,17 +1331,17 @@ public final class PacketHandler2 extends CommandSender
                         }
 
                         GameMidletNothing.player.rank = packet.inStream.readShort();
-                        GameState2.routeNodes = new Vector();
+                        RegionScreen.routeNodes = new Vector();
                         byte shortcutCount = packet.inStream.readByte();
                         for(int i = 0; i < shortcutCount; i++)
                         {
                             ListEntry entry;
                             (entry = new ListEntry()).name = packet.inStream.readUTF();
                             entry.value = packet.inStream.readShort();
-                            GameState2.routeNodes.addElement(entry);
+                            RegionScreen.routeNodes.addElement(entry);
                         }
 
-                        GameState2.itemList = new Vector();
+                        RegionScreen.itemList = new Vector();
                         byte jwc = packet.inStream.readByte();
                         for(int i = 0; i < jwc; i++)
                         {
@@ -1349,16 +1349,16 @@ public final class PacketHandler2 extends CommandSender
                             (entry = new ListEntry()).id = packet.inStream.readShort();
                             entry.name = packet.inStream.readUTF();
                             entry.value = packet.inStream.readShort();
-                            GameState2.itemList.addElement(entry);
+                            RegionScreen.itemList.addElement(entry);
                         }
 
-                        GameState2.getInstance().active = packet.inStream.readBoolean();
+                        RegionScreen.getInstance().active = packet.inStream.readBoolean();
                         // The quick item flags are optional trailing bytes, one per quick item, in
                         // the same order as the list read above.
                         if(packet.inStream.available() > 0)
                         {
                             for(int i = 0; i < jwc; i++)
-                                ((ListEntry)GameState2.itemList.elementAt(i)).kind = packet.inStream.readByte();
+                                ((ListEntry)RegionScreen.itemList.elementAt(i)).kind = packet.inStream.readByte();
 
                         }
                         // The server type is optional. Types 1 and 2 switch the text set to the
@@ -1382,7 +1382,7 @@ public final class PacketHandler2 extends CommandSender
                         if(FrameLoader.savedMapId == -1) {
                             ServerCommands.getInstance().requestStart();
                         } else{
-                            GameState2.getInstance().returnToGame();
+                            RegionScreen.getInstance().returnToGame();
                         }
                         ServerCommands.getInstance().requestProfile(GameMidletNothing.player.id);
                         // Both frame caches are replaced with empty tables after login.
@@ -1413,7 +1413,7 @@ public final class PacketHandler2 extends CommandSender
             byte entityCount = packet.inStream.readByte();
             for(int i = 0; i < entityCount; i++)
             {
-                Player2 hb = new Player2();
+                PlayerActor hb = new PlayerActor();
                 hb.id = packet.inStream.readInt();
                 hb.setName(packet.inStream.readUTF());
                 byte itemCount = packet.inStream.readByte();
@@ -1432,13 +1432,13 @@ public final class PacketHandler2 extends CommandSender
             // are all players because monsters are appended afterwards.
             for(int k = 0; k < entityCount; k++)
             {
-                Object entity = (Player2)vector.elementAt(k);
+                Object entity = (PlayerActor)vector.elementAt(k);
                 ((Actor) (entity)).status = packet.inStream.readByte();
             }
 
             for(int l = 0; l < entityCount; l++)
             {
-                Player2 player = (Player2)vector.elementAt(l);
+                PlayerActor player = (PlayerActor)vector.elementAt(l);
                 // The server sends the missing share, so health is 100 minus the byte. For
                 // example, 30 gives 70.
                 player.priority = (byte)(100 - packet.inStream.readByte());
@@ -1446,7 +1446,7 @@ public final class PacketHandler2 extends CommandSender
 
             for(int i = 0; i < entityCount; i++)
             {
-                Player2 player = (Player2)vector.elementAt(i);
+                PlayerActor player = (PlayerActor)vector.elementAt(i);
                 player.rank = packet.inStream.readShort();
             }
 
@@ -1510,14 +1510,14 @@ public final class PacketHandler2 extends CommandSender
         short mapWidth = packet.inStream.readShort();
         short mapHeight = packet.inStream.readShort();
         byte numLayers = packet.inStream.readByte();
-        GameState2.getInstance().updateMap(mapId, mapWidth, mapHeight, numLayers);
+        RegionScreen.getInstance().updateMap(mapId, mapWidth, mapHeight, numLayers);
     }
 
     public static void handleNamedEvent(Packet packet) throws IOException
     {
         final int entityId = packet.inStream.readInt();
         final String name = packet.inStream.readUTF();
-        GameState2.getInstance().showNamedEvent(entityId, name);
+        RegionScreen.getInstance().showNamedEvent(entityId, name);
     }
 
 }

@@ -1,5 +1,5 @@
 /**
- * The OK of the account form (GameState2.openSetup): name, password and the password again. The
+ * The OK of the account form (RegionScreen.openSetup): name, password and the password again. The
  * form's checks come first; then the player logs in with the name and password, which the server
  * takes as a new account when the name is new.
  */
@@ -11,7 +11,7 @@ final class PopupAction implements Action {
 	}
 
 	public final void execute() {
-		if (GameState2.validateInputs(fields)) {
+		if (RegionScreen.validateInputs(fields)) {
 			new CheckPlayersAction(fields).execute();
 		}
 	}

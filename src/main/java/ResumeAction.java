@@ -3,6 +3,6 @@
  */
 final class ResumeAction implements Action {
 	public final void execute() {
-		GameState2.reset();
+		RegionScreen.reset();
 	}
 }

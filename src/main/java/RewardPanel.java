@@ -29,7 +29,7 @@ public final class RewardPanel extends GameSession {
 	}
 
 	/** Another player's rewards, one floating line each, from offset above the player up. */
-	public static void showFor(Vector rewards, Player2 target, int offset) {
+	public static void showFor(Vector rewards, PlayerActor target, int offset) {
 		for (int i = 0; i < rewards.size(); i++) {
 			Display.showFloatingText(((Reward) rewards.elementAt(i)).text(), target.posX, target.posY - offset - i * GameSession.lineHeight, 1, 40);
 		}

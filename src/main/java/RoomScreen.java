@@ -40,14 +40,14 @@ public final class RoomScreen implements Action {
 	 */
 	public static void openRooms(int type) {
 		if (type == 0) {
-			ServerMessageHandler2.init();
+			CardGameListener.init();
 		} else if (type == 1) {
 			PacketHandler.start();
 		} else {
 			MessageHandler.start(type == 2 ? 1 : 0);
 		}
 		active = true;
-		GameState2.pendingRoom = type;
+		RegionScreen.pendingRoom = type;
 		Display.closeAllDialogs();
 		ServerCommands.getInstance().requestRooms(0);
 	}
@@ -60,7 +60,7 @@ public final class RoomScreen implements Action {
 	/** Leaves the table games: the world's listener takes the packets again. */
 	public static void close() {
 		active = false;
-		GameState2.pendingRoom = -1;
+		RegionScreen.pendingRoom = -1;
 		GameUi.instance.handler = null;
 		ServerMessageHandler.install();
 	}

@@ -13,7 +13,7 @@ final class RuleItem extends MenuItem {
 	}
 
 	public final void draw(Graphics g, int x, int y) {
-		GameState2.popupMenu.drawFrame(this.index, x + InfoPanel.cellSize / 2, y + InfoPanel.cellSize / 2, 0, 3, g);
+		RegionScreen.popupMenu.drawFrame(this.index, x + InfoPanel.cellSize / 2, y + InfoPanel.cellSize / 2, 0, 3, g);
 	}
 
 	public final void showInfo() {

@@ -31,7 +31,7 @@ public final class ScreenManager {
 
 	/** Closes the chooser and returns to the world; with the flag, the choice is confirmed first. */
 	public static void close() {
-		Player2 team = GameMidletNothing.team;
+		PlayerActor team = GameMidletNothing.team;
 		if (Display.closeRequested) {
 			Display.closeRequested = false;
 			short[] looks = new short[team.items.size()];
@@ -51,6 +51,6 @@ public final class ScreenManager {
 			TutorialScreen.restart();
 		}
 		LevelScreen.getInstance().destroy();
-		GameState2.getInstance().show();
+		RegionScreen.getInstance().show();
 	}
 }

@@ -194,10 +194,10 @@ public final class ServerCommands extends CommandSender {
         sendPacket();
     }
 
-    /** The room list of the chosen table game (GameState2.pendingRoom), from a page; answer 41. */
+    /** The room list of the chosen table game (RegionScreen.pendingRoom), from a page; answer 41. */
     public final void requestRooms(int page) {
         beginPacket((byte) 41);
-        writeByte(GameState2.pendingRoom);
+        writeByte(RegionScreen.pendingRoom);
         writeByte(page);
         sendPacket();
     }

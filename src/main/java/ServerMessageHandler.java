@@ -42,8 +42,8 @@ public final class ServerMessageHandler extends CommandSender implements Message
             case (byte) 0xBC: {
                 byte key = packet.inStream.readByte();
                 int value = packet.inStream.readInt();
-                GameState2.getInstance();
-                GameState2.setStatus(key, value);
+                RegionScreen.getInstance();
+                RegionScreen.setStatus(key, value);
                 break;
             }
             // The value is left at 0 for an id of -1, and the state is still updated with it.
@@ -54,8 +54,8 @@ public final class ServerMessageHandler extends CommandSender implements Message
                 if (id != -1) {
                     value = packet.inStream.readInt();
                 }
-                GameState2.getInstance();
-                GameState2.setStatus(id, value);
+                RegionScreen.getInstance();
+                RegionScreen.setStatus(id, value);
                 break;
             }
             // The region's room (packet 50): PacketHandler2 reads it only for the table games'
@@ -71,7 +71,7 @@ public final class ServerMessageHandler extends CommandSender implements Message
                     posY = packet.inStream.readShort();
                     players = PacketHandler2.readEntities(packet);
                 }
-                GameState2.getInstance().enterRoom(regionId, subRegion, posX, posY, players);
+                RegionScreen.getInstance().enterRoom(regionId, subRegion, posX, posY, players);
                 break;
             }
             case (byte) 0x33:
@@ -85,15 +85,15 @@ public final class ServerMessageHandler extends CommandSender implements Message
                 break;
             case (byte) 0x35: {
                 int flag = packet.inStream.readInt();
-                GameState2.getInstance();
-                GameState2.setFlag(flag);
+                RegionScreen.getInstance();
+                RegionScreen.setFlag(flag);
                 break;
             }
             case (byte) 0x39: {
                 int vid = packet.inStream.readInt();
                 byte mode = packet.inStream.readByte();
-                GameState2.getInstance();
-                GameState2.setMode(vid, mode);
+                RegionScreen.getInstance();
+                RegionScreen.setMode(vid, mode);
                 break;
             }
             case (byte) 0x3A: {
@@ -108,7 +108,7 @@ public final class ServerMessageHandler extends CommandSender implements Message
                 }
                 int amount = packet.inStream.readInt();
                 byte kind = packet.inStream.readByte();
-                GameState2.getInstance().addEntry(first, second, itemId, text, amount, kind);
+                RegionScreen.getInstance().addEntry(first, second, itemId, text, amount, kind);
                 break;
             }
             case (byte) 0x3B: {
@@ -123,7 +123,7 @@ public final class ServerMessageHandler extends CommandSender implements Message
                 } else {
                     extra = packet.inStream.readShort();
                 }
-                GameState2.getInstance().updateEntry(first, second, itemId, text, extra);
+                RegionScreen.getInstance().updateEntry(first, second, itemId, text, extra);
                 break;
             }
             case (byte) 0x3C: {
@@ -134,7 +134,7 @@ public final class ServerMessageHandler extends CommandSender implements Message
                 for (int i = 0; i < count; i++) {
                     values[i] = packet.inStream.readByte();
                 }
-                GameState2.getInstance().setValues(values);
+                RegionScreen.getInstance().setValues(values);
                 Display.refresh();
                 break;
             }
@@ -144,11 +144,11 @@ public final class ServerMessageHandler extends CommandSender implements Message
             case (byte) 0x52: {
                 int sub = packet.inStream.readInt();
                 Battle battle = Battle.getInstance();
-                Player2 village;
+                PlayerActor village;
                 if ((village = Overlay.findVillage(sub)) != null) {
                     Troop troop;
                     if ((troop = Battle.findTroop(village.id)) != null) {
-                        GameState2.animations.removeElement(troop);
+                        RegionScreen.animations.removeElement(troop);
                     }
                     troop = new Troop();
                     // Only the local player's troop becomes the battle's current troop.
@@ -160,7 +160,7 @@ public final class ServerMessageHandler extends CommandSender implements Message
                     } else {
                         troop = new Troop();
                     }
-                    GameState2.animations.addElement(troop);
+                    RegionScreen.animations.addElement(troop);
                     // A village in any state other than 2 gets a plain link to its troop, and only
                     // if it is another player's; a local troop is added without a village.
                     if (village.state != 2) {
@@ -185,7 +185,7 @@ public final class ServerMessageHandler extends CommandSender implements Message
                     // Troops whose village is in neither state 2 nor 13 are dropped instead of
                     // updated.
                     if (troop.village.state != 2 && troop.village.state != 13) {
-                        GameState2.animations.removeElement(troop);
+                        RegionScreen.animations.removeElement(troop);
                         return;
                     }
                     // A negative target means the troop left, which shows a notice 60 pixels above
@@ -199,7 +199,7 @@ public final class ServerMessageHandler extends CommandSender implements Message
                     if (troop.village.id == GameMidletNothing.player.id) {
                         // The effect is played only once per player, guarded by the registry flag
                         // of the same id, and only while fewer than 10 units exist.
-                        if (GameState2.unitCount < 10 && second > 0 && !ShopCache.getInstance().contains("2000000316-0-1")) {
+                        if (RegionScreen.unitCount < 10 && second > 0 && !ShopCache.getInstance().contains("2000000316-0-1")) {
                             EffectPlayer.getInstance().play(2000000316, (byte) 0, 1);
                         }
                         ServerCommands.getInstance().sendShortAndByte(448, 1);
@@ -230,7 +230,7 @@ public final class ServerMessageHandler extends CommandSender implements Message
 
                         Display.showEffect(1, troop.village.posX, troop.village.posY + troop.village.frameHeight - 50, destroyImg, -1);
                     }
-                    GameState2.animations.removeElement(troop);
+                    RegionScreen.animations.removeElement(troop);
                     return;
                 }
                 return;
@@ -259,13 +259,13 @@ public final class ServerMessageHandler extends CommandSender implements Message
                 int sub = packet.inStream.readInt();
                 byte slot = packet.inStream.readByte();
                 Battle.getInstance();
-                Player2 village;
+                PlayerActor village;
                 // Troops are spawned only for villages in state 2 or 13.
                 if ((village = Overlay.findVillage(sub)) != null && (village.state == 2 || village.state == 13)) {
                     // The float goes on the player's line (0x52); a player without one gets a line.
                     Troop troop = Battle.findTroop(sub);
                     if (troop == null) {
-                        GameState2.animations.addElement(troop = new Troop());
+                        RegionScreen.animations.addElement(troop = new Troop());
                     }
                     troop.setVillage(village);
                     troop.grow();
@@ -295,11 +295,11 @@ public final class ServerMessageHandler extends CommandSender implements Message
                 int cost = packet.inStream.readInt();
                 short itemId = packet.inStream.readShort();
                 Battle.getInstance();
-                Player2 target = Overlay.findVillage(sub);
+                PlayerActor target = Overlay.findVillage(sub);
                 // fall back to the known players when the village is not on the map
                 if (target == null && HomeVisitScreen.players != null) {
                     for (int i = 0; i < HomeVisitScreen.players.size(); i++) {
-                        Player2 p = (Player2) HomeVisitScreen.players.elementAt(i);
+                        PlayerActor p = (PlayerActor) HomeVisitScreen.players.elementAt(i);
 
                         if (p.id == sub) {
                             target = p;
@@ -375,7 +375,7 @@ public final class ServerMessageHandler extends CommandSender implements Message
      * server's.
      */
     public static void readVillage(Packet packet) throws IOException {
-        Player2 player = new Player2();
+        PlayerActor player = new PlayerActor();
         player.id = packet.inStream.readInt();
         player.setName(packet.inStream.readUTF());
         // A size at or above 128 reads as negative, so no items are read.
@@ -389,7 +389,7 @@ public final class ServerMessageHandler extends CommandSender implements Message
         // the server sends the complement of this percentage
         player.priority = (byte) (100 - packet.inStream.readByte());
         player.rank = packet.inStream.readShort();
-        GameState2.getInstance().addVillage(player);
+        RegionScreen.getInstance().addVillage(player);
     }
 
     /** The map view after the room editor changed the tiles or the objects: back on the player. */

@@ -1,10 +1,10 @@
 /**
- * The world screen's back entry: leaves the region for the city map (GameState2.handleBack).
+ * The world screen's back entry: leaves the region for the city map (RegionScreen.handleBack).
  */
 final class ShowHelpAction implements Action {
-	private final GameState2 screen;
+	private final RegionScreen screen;
 
-	ShowHelpAction(GameState2 screen) {
+	ShowHelpAction(RegionScreen screen) {
 		this.screen = screen;
 	}
 

@@ -1,8 +1,8 @@
 final class ShowMenuAction implements Action {
 
-	private final Player2 screen;
+	private final PlayerActor screen;
 
-	ShowMenuAction(Player2 screen) {
+	ShowMenuAction(PlayerActor screen) {
 		this.screen = screen;
 	}
 

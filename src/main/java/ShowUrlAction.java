@@ -1,8 +1,8 @@
 final class ShowUrlAction implements Action {
 
-	private final Player2 screen;
+	private final PlayerActor screen;
 
-	ShowUrlAction(Player2 screen) {
+	ShowUrlAction(PlayerActor screen) {
 		this.screen = screen;
 	}
 

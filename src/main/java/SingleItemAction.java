@@ -9,6 +9,6 @@ final class SingleItemAction implements Action {
 	}
 
 	public final void execute() {
-		GameState2.useItemDef(item);
+		RegionScreen.useItemDef(item);
 	}
 }

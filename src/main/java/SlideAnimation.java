@@ -67,7 +67,7 @@ public final class SlideAnimation {
                     if (Overlay.currentLevel == 9) {
                         (Display.tutorial = new TutorialScreen()).begin();
                     } else if (Overlay.currentLevel == 25) {
-                        (Display.tutorial = new TutorialScreen()).showHintStep(GameState2.instance);
+                        (Display.tutorial = new TutorialScreen()).showHintStep(RegionScreen.instance);
                     } else if (Overlay.currentLevel == 13 && TutorialScreen.aboutStep < 8) {
                         (Display.tutorial = new TutorialScreen()).resume();
                     }

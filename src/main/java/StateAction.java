@@ -4,16 +4,16 @@
  */
 final class StateAction implements Action {
 	/** The world screen the options menu was opened over. */
-	private final GameState2 screen;
+	private final RegionScreen screen;
 
-	StateAction(GameState2 screen) {
+	StateAction(RegionScreen screen) {
 		this.screen = screen;
 	}
 
 	public final void execute() {
 		Display.closeAllDialogs();
 		screen.active = false;
-		GameState2.resetSession();
+		RegionScreen.resetSession();
 		GameMidletNothing.showFatal(Strings.exitMessage);
 	}
 }

@@ -1,11 +1,11 @@
 import javax.microedition.lcdui.Graphics;
 
 final class StatsPanel extends MenuItem {
-    private final Player2 player;
+    private final PlayerActor player;
     private final Unit avatar;
     private final ScrollText scroll;
 
-    StatsPanel(Action act, Player2 player, Unit avatar, ScrollText scroll) {
+    StatsPanel(Action act, PlayerActor player, Unit avatar, ScrollText scroll) {
         super((String) null, act);
         this.player = player;
         this.avatar = avatar;
@@ -23,7 +23,7 @@ final class StatsPanel extends MenuItem {
         }
         int paintY = 40 * GameSession.scale;
         int lineHeight = 15 * GameSession.scale;
-        // The cast selects the superclass field hidden by Player2
+        // The cast selects the superclass field hidden by PlayerActor
         Display.mainFont.drawString(g, Strings.headerLabel + ((Actor) this.player).headerValue, 0, paintY, 0);
         // For the current player the attack line comes from the shared player stats, and for other
         // players it comes from the entity's own fields.
@@ -64,7 +64,7 @@ final class StatsPanel extends MenuItem {
         Display.mainFont.drawString(g, this.scroll.text, 0 - xOffset, textY, 0);
         // A slot value of -1 means the slot is empty, and then no description line is drawn.
         if (this.player.values[1] != -1) {
-            Display.mainFont.drawString(g, GameState2.slotDescription(), 0, textY + lineHeight, 0);
+            Display.mainFont.drawString(g, RegionScreen.slotDescription(), 0, textY + lineHeight, 0);
         }
     }
 }

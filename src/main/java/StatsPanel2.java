@@ -13,21 +13,21 @@ final class StatsPanel2 extends MenuItem { // CHECKSTYLE:OFF
       int rowHeight;
       // Splits the usable panel height into 7 rows and starts text half a row down, centred on the
       // font; for example a 210 pixel usable height gives 30 pixel rows.
-      int lineY = (rowHeight = (PanelLayout.height - BaseScreen2.tilePixel - (GameSession.padding << 1)) / 7) / 2 - GameState2.font.getHeight() / 2;
+      int lineY = (rowHeight = (PanelLayout.height - BaseScreen2.tilePixel - (GameSession.padding << 1)) / 7) / 2 - RegionScreen.font.getHeight() / 2;
 
       // draw name
-      GameState2.drawText(g, new StringBuffer().append(Strings.labels[0]).append(this.data.name).toString(),
+      RegionScreen.drawText(g, new StringBuffer().append(Strings.labels[0]).append(this.data.name).toString(),
               textX, lineY, this.data.nameColor);
 
       // draw each stat label + color
-      GameState2.drawText(g, Strings.labels[1], textX, lineY += rowHeight, this.data.color1);
-      GameState2.drawText(g, Strings.labels[2], textX, lineY += rowHeight, this.data.color2);
+      RegionScreen.drawText(g, Strings.labels[1], textX, lineY += rowHeight, this.data.color1);
+      RegionScreen.drawText(g, Strings.labels[2], textX, lineY += rowHeight, this.data.color2);
       // Labels 3 and 4 use color5 and color3 respectively, so label order differs from colour
       // field order.
-      GameState2.drawText(g, Strings.labels[3], textX, lineY += rowHeight, this.data.color5);
-      GameState2.drawText(g, Strings.labels[4], textX, lineY += rowHeight, this.data.color3);
+      RegionScreen.drawText(g, Strings.labels[3], textX, lineY += rowHeight, this.data.color5);
+      RegionScreen.drawText(g, Strings.labels[4], textX, lineY += rowHeight, this.data.color3);
       // The last row is drawn without advancing lineY, as nothing follows it.
-      GameState2.drawText(g, Strings.labels[5], textX, lineY + rowHeight, this.data.color4);
+      RegionScreen.drawText(g, Strings.labels[5], textX, lineY + rowHeight, this.data.color4);
    }
 
    /** The panel's cell hook: the figures are painted by paintStats. */

@@ -33,7 +33,7 @@ final class StockMenuItem extends MenuItem {
 			InfoPanel.clear();
 			InfoPanel.addLine(good.name + " (" + good.price + ")");
 			InfoPanel.addLine(Strings.sellHint);
-			InfoPanel.addLine(GameState2.getStatusText());
+			InfoPanel.addLine(RegionScreen.getStatusText());
 		}
 	}
 }

@@ -117,7 +117,7 @@ public final class Strings {
 		return "";
 	}
 	public static String giftLabel = "Gifts";
-	/** The numbers the gifts panel's value rows send their text messages to (RuleItem, GameState2 15). */
+	/** The numbers the gifts panel's value rows send their text messages to (RuleItem, RegionScreen 15). */
 	public static String[] giftNumbers = {"8777", "8677"};
 	public static String giveLabel = "Chat";
 	public static String giveVerb = "gave";

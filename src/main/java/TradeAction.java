@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Graphics;
  * the buying or the selling side. Firing it accepts the offer.
  */
 final class TradeAction extends MenuItem implements Action {
-	private final Player2 target;
+	private final PlayerActor target;
 	private final byte side;
 	private final byte quantity;
 	private final int cost;
 	private final short itemId;
 
-	TradeAction(Player2 target, byte side, byte quantity, int cost, short itemId) {
+	TradeAction(PlayerActor target, byte side, byte quantity, int cost, short itemId) {
 		super(Strings.acceptLabel, (Action) null);
 		action = this;
 		this.target = target;
@@ -36,6 +36,6 @@ final class TradeAction extends MenuItem implements Action {
 	public final void onSelect() {
 		InfoPanel.clear();
 		InfoPanel.addLine(Strings.tradeSides[side == 0 ? 0 : 1]);
-		InfoPanel.addLine(GameState2.describeCity());
+		InfoPanel.addLine(RegionScreen.describeCity());
 	}
 }

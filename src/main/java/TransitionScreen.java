@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The slide back into the region after the level menu (GameState2.enterRegion): while it runs
+ * The slide back into the region after the level menu (RegionScreen.enterRegion): while it runs
  * (Display.transition) the world goes on without input and SlideAnimation brings the player in
  * to the place the server gave (the anchor); once the slide has left the view the world screen
  * takes over.
@@ -18,7 +18,7 @@ public final class TransitionScreen extends BaseScreen2 {
 	}
 
 	public void show() {
-		Player2 player = GameMidletNothing.player;
+		PlayerActor player = GameMidletNothing.player;
 		SlideAnimation.anchor = new Point(player.posX, player.posY);
 		slide.start((byte) 1);
 		Display.transition = this;
@@ -26,18 +26,18 @@ public final class TransitionScreen extends BaseScreen2 {
 	}
 
 	public void tick() {
-		GameState2.getInstance().tick();
+		RegionScreen.getInstance().tick();
 		if (SlideAnimation.active) {
 			slide.update();
 		} else {
 			Display.transition = null;
 			LevelMenuScreen.menuResult = 0;
-			GameState2.getInstance().show();
+			RegionScreen.getInstance().show();
 		}
 	}
 
 	public void paint(Graphics g) {
-		GameState2.getInstance().paintContent(g);
+		RegionScreen.getInstance().paintContent(g);
 		if (SlideAnimation.active) {
 			Display.resetClip(g);
 			g.translate(-Camera.getInstance().x, -Camera.getInstance().y);

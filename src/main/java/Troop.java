@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A fishing line in the world: its player (the village), the points of the line from the rod tip
  * (slot 0) to the float (the last slot), and the state the server gives it. The world screen
- * keeps the lines in GameState2.animations, updates and paints them; the local player's line is
+ * keeps the lines in RegionScreen.animations, updates and paints them; the local player's line is
  * also Battle's progressBar, whose key bar runs while active and not finished.
  */
 public final class Troop {
@@ -14,7 +14,7 @@ public final class Troop {
 	public boolean active;
 	/** The keys are answered; the bar takes no more. */
 	public boolean finished;
-	public Player2 village;
+	public PlayerActor village;
 	public boolean hasVillage;
 	/** The fish on the line (above 0), or one that left (below 0). */
 	public int targetId;
@@ -41,7 +41,7 @@ public final class Troop {
 	}
 
 	/** Ties the line to its player: the rod tip is the first point. */
-	public final void setVillage(Player2 village) {
+	public final void setVillage(PlayerActor village) {
 		this.village = village;
 		this.hasVillage = true;
 		if (slotCount == 0) {

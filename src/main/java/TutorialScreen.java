@@ -176,7 +176,7 @@ public final class TutorialScreen extends GameSession {
 		if (tutorialLines == null) {
 			tutorialLines = Strings.tutorialTexts();
 		}
-		lastScreen = GameState2.instance;
+		lastScreen = RegionScreen.instance;
 		xPositions = new short[4];
 		xPositions[0] = 50;
 		xPositions[1] = 330;
@@ -256,7 +256,7 @@ public final class TutorialScreen extends GameSession {
 		if (aboutLines == null) {
 			aboutLines = Strings.aboutTexts();
 		}
-		lastScreen = GameState2.instance;
+		lastScreen = RegionScreen.instance;
 		if (aboutStep == 0) {
 			expectedKeys = new byte[] { 56 };
 		} else if (aboutStep == aboutLines.length) {
@@ -284,7 +284,7 @@ public final class TutorialScreen extends GameSession {
 		if (introLines == null) {
 			introLines = Strings.introTexts();
 		}
-		lastScreen = GameState2.instance;
+		lastScreen = RegionScreen.instance;
 		if (introStep == 0) {
 			xPositions = new short[] { 302 };
 			expectedKeys = new byte[] { 73 };

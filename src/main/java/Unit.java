@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Unit extends Actor {
 	public short kind = -1;
 
-	public Unit(Player2 owner) {
+	public Unit(PlayerActor owner) {
 		objectType = 2;
 		ownerId = owner.id;
 		posX = owner.posX;
@@ -17,7 +17,7 @@ public final class Unit extends Actor {
 
 	/** Keeps 20 units behind the owner. */
 	public void update() {
-		Player2 owner = Overlay.findBlockByOwner(ownerId);
+		PlayerActor owner = Overlay.findBlockByOwner(ownerId);
 		if (owner == null) {
 			return;
 		}

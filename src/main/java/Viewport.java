@@ -105,7 +105,7 @@ public final class Viewport {
         }
     }
 
-    /** The world's name for setup (GameState2's cell picker). */
+    /** The world's name for setup (RegionScreen's cell picker). */
     public final void layout(int viewY, int viewX, int cellHeight, int cellWidth, int mapHeight, int mapWidth, int tileHeight, int tileWidth, int extent) {
         setup(viewY, viewX, cellHeight, cellWidth, mapHeight, mapWidth, tileHeight, tileWidth, extent);
     }

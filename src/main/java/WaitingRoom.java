@@ -38,7 +38,7 @@ public final class WaitingRoom implements MessageListener {
 			GameBoard.players.removeAllElements();
 			int count = packet.inStream.readByte();
 			for (int i = 0; i < count; i++) {
-				Player2 player = new Player2();
+				PlayerActor player = new PlayerActor();
 				player.id = packet.inStream.readInt();
 				player.setName(packet.inStream.readUTF());
 				player.setPoints(packet.inStream.readInt());

@@ -37,9 +37,9 @@ public class BagTest {
 			Display.closeAllDialogs();
 			InfoPanel.close();
 			Display.popup = null;
-			GameState2.selectedCity = null;
+			RegionScreen.selectedCity = null;
 			Overlay.selectedUnit = null;
-			GameState2.getInstance().show();
+			RegionScreen.getInstance().show();
 		}
 	}
 
@@ -109,7 +109,7 @@ public class BagTest {
 		InfoPanel.selectedIndex = rows.indexOf(Map.findEntry(rows, item));
 	}
 
-	/** The colour of the avatar's chest, as Player2 draws it. */
+	/** The colour of the avatar's chest, as PlayerActor draws it. */
 	private static int chest() {
 		Image image = Image.createImage(40, 60);
 		GameMidletNothing.player.paint(image.getGraphics(), 20, 50, false);
@@ -212,11 +212,11 @@ public class BagTest {
 		account.money = 1000;
 		final Account bob = Emulator.server().login("bag_bob", "pw");
 		Emulator.Peer peer = new Emulator.Peer("bag_bob");
-		Player2 other = new Player2();
+		PlayerActor other = new PlayerActor();
 		other.id = peer.id;
-		GameState2.selectedCity = other;
+		RegionScreen.selectedCity = other;
 		int rose = 0;
-		while (((ListEntry) GameState2.itemList.elementAt(rose)).id != ROSE) {
+		while (((ListEntry) RegionScreen.itemList.elementAt(rose)).id != ROSE) {
 			rose++;
 		}
 		int size = BagFeature.bag(account).size();
@@ -246,7 +246,7 @@ public class BagTest {
 			assertTrue("shop " + i, Emulator.waitFor(new Emulator.Check() {
 				public boolean ok() {
 					Vector[] tabs = InfoPanel.getInstance().tabs;
-					return InfoPanel.isOpen() && GameState2.pendingAction == 4 + shop && tabs[0].size() > 0
+					return InfoPanel.isOpen() && RegionScreen.pendingAction == 4 + shop && tabs[0].size() > 0
 							&& tabs[tabs.length - 1].size() > 0 && InfoPanel.tab == (asked ? 1 : 0);
 				}
 			}));
@@ -255,10 +255,10 @@ public class BagTest {
 
 	@Test
 	public void aValueRowOfTheGiftsPanelSendsItsTextMessage() throws Exception {
-		Player2 other = new Player2();
+		PlayerActor other = new PlayerActor();
 		other.id = -9;
 		other.name = "bob";
-		GameState2.selectedCity = other;
+		RegionScreen.selectedCity = other;
 		int sent = org.microemu.cldc.sms.Connection.sent.size();
 		ItemListScreen.getInstance().runAction(3, 0);
 		pick(13, -1);
@@ -283,7 +283,7 @@ public class BagTest {
 	public void aPurchaseThePlayerCannotPayIsRefused() throws Exception {
 		account.money = 10;
 		final int size = BagFeature.bag(account).size();
-		GameState2.useItemDef(Map.getSprite(SHIRT));
+		RegionScreen.useItemDef(Map.getSprite(SHIRT));
 		waitForBox();
 		Emulator.key(-5);
 		waitFor(new Emulator.Check() {
@@ -299,13 +299,13 @@ public class BagTest {
 	public void theGiftKeepersPresentOnceADay() throws Exception {
 		final int size = BagFeature.bag(account).size();
 		// A picked player puts its name on the world's fire key; the request box takes fire first.
-		Player2 other = new Player2();
+		PlayerActor other = new PlayerActor();
 		other.id = -9;
 		other.name = "bob";
 		other.moveTo(GameMidletNothing.player.posX, GameMidletNothing.player.posY);
 		Overlay.addActor(other);
 		Overlay.selectedUnit = other;
-		new MenuAction(GameState2.getInstance(), 4, BagFeature.GIFT_KEEPER).execute();
+		new MenuAction(RegionScreen.getInstance(), 4, BagFeature.GIFT_KEEPER).execute();
 		waitForBox();
 		Emulator.key(-5);
 		waitFor(new Emulator.Check() {
@@ -323,7 +323,7 @@ public class BagTest {
 		Effect effect = (Effect) GameMidletNothing.player.routes.elementAt(0);
 		assertEquals(Map.getSprite((short) BagFeature.bag(account).get(size).id).frame, effect.id);
 		Display.popup = null;
-		new MenuAction(GameState2.getInstance(), 4, BagFeature.GIFT_KEEPER).execute();
+		new MenuAction(RegionScreen.getInstance(), 4, BagFeature.GIFT_KEEPER).execute();
 		waitForBox();
 		Emulator.key(-5);
 		waitFor(new Emulator.Check() {

@@ -127,8 +127,8 @@ public class BoardsTest {
 		Emulator.key(-5);
 		waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return Display.currentScreen == GameState2.instance && GameMidletNothing.player.id == account.id
-						&& Overlay.currentLevel == GameState2.regionId && Overlay.findActor(account.id) != null;
+				return Display.currentScreen == RegionScreen.instance && GameMidletNothing.player.id == account.id
+						&& Overlay.currentLevel == RegionScreen.regionId && Overlay.findActor(account.id) != null;
 			}
 		});
 	}
@@ -261,7 +261,7 @@ public class BoardsTest {
 		}
 		waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return Display.currentScreen == GameState2.instance;
+				return Display.currentScreen == RegionScreen.instance;
 			}
 		});
 		enterRoom(2);

@@ -26,7 +26,7 @@ public class ChatTest {
 		synchronized (Display.class) {
 			Display.closeAllDialogs();
 			if (SocketUtil.getInstance().isConnected()) {
-				GameState2.getInstance().show();
+				RegionScreen.getInstance().show();
 			}
 		}
 		return Emulator.login(user);

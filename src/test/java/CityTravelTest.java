@@ -30,7 +30,7 @@ public class CityTravelTest {
 		Emulator.key(KEY_NUM5);
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return Display.currentScreen == GameState2.instance && account.data.get("side") != null;
+				return Display.currentScreen == RegionScreen.instance && account.data.get("side") != null;
 			}
 		}));
 		assertEquals(GameMidletNothing.team.layer, GameMidletNothing.player.layer);
@@ -55,13 +55,13 @@ public class CityTravelTest {
 		// The map opens on city 3; the next, city 4, is region 11 (targets 0, 13, 20, 9, 11, 12, 17).
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return GameState2.regionId == 11 && Display.currentScreen == GameState2.instance && Overlay.width == 35;
+				return RegionScreen.regionId == 11 && Display.currentScreen == RegionScreen.instance && Overlay.width == 35;
 			}
 		}));
 		assertEquals(11, WorldFeature.regionOf(session(account)));
 		assertNotSame("region 11's weather", weather, Overlay.weather);
 		// The tutorials are on, but no box shows: the options key stays.
-		assertNotNull("the options key", GameState2.instance.menu);
+		assertNotNull("the options key", RegionScreen.instance.menu);
 
 		// Back on the map: the same region again.
 		synchronized (Display.class) {
@@ -70,7 +70,7 @@ public class CityTravelTest {
 		Emulator.key(-7);
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return Display.currentScreen == GameState2.instance && GameState2.mapIndex == 11;
+				return Display.currentScreen == RegionScreen.instance && RegionScreen.mapIndex == 11;
 			}
 		}));
 		// The tutorials the new player got stay out of the other tests.

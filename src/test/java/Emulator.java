@@ -82,12 +82,12 @@ final class Emulator {
 		final Account account = server().login(user, "pw");
 		synchronized (Display.class) {
 			MidiPlayer.instance.state = 0;
-			if (GameMidletNothing.player.id == account.id && Display.currentScreen == GameState2.instance) {
+			if (GameMidletNothing.player.id == account.id && Display.currentScreen == RegionScreen.instance) {
 				return account;
 			}
 			// Another session (an earlier test of the class): log it out to the form first.
 			if (Display.currentScreen != Codes.getInstance()) {
-				GameState2.resetSession();
+				RegionScreen.resetSession();
 				Display.closeAllDialogs();
 				Codes.getInstance().show();
 			}
@@ -98,7 +98,7 @@ final class Emulator {
 		key(-5);
 		if (!waitFor(new Check() {
 			public boolean ok() {
-				return GameMidletNothing.player.id == account.id && Display.currentScreen == GameState2.instance
+				return GameMidletNothing.player.id == account.id && Display.currentScreen == RegionScreen.instance
 						&& GameMidletNothing.gameState == 9;
 			}
 		})) {

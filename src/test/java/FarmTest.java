@@ -70,7 +70,7 @@ public class FarmTest {
 			// From the world (state 9), as a player who opens the farm from there.
 			assertTrue(until(new Emulator.Check() {
 				public boolean ok() {
-					return GameState2.mapIndex != -1 && GameMidletNothing.gameState == 9;
+					return RegionScreen.mapIndex != -1 && GameMidletNothing.gameState == 9;
 				}
 			}));
 			synchronized (Display.class) {
@@ -105,7 +105,7 @@ public class FarmTest {
 	 * as it does for a player who walked there.
 	 */
 	private static void face(int i) {
-		Player2 me = GameMidletNothing.player;
+		PlayerActor me = GameMidletNothing.player;
 		me.setPosition((plot(i).tileX + 1) * Overlay.cellSize + 10, plot(i).tileY * Overlay.cellSize + Overlay.cellSize / 2);
 		me.facing = Actor.FACING_LEFT;
 		FarmScreen.selectedTile.x = plot(i).tileX;
@@ -386,11 +386,11 @@ public class FarmTest {
 		}
 		assertTrue(until(new Emulator.Check() {
 			public boolean ok() {
-				return !FarmScreen.isOnFarm() && Display.currentScreen == GameState2.instance && GameMidletNothing.gameState == 9;
+				return !FarmScreen.isOnFarm() && Display.currentScreen == RegionScreen.instance && GameMidletNothing.gameState == 9;
 			}
 		}));
 		// The farm's fence and house do not stand in the region: its path is free up to the water.
-		Player2 me = GameMidletNothing.player;
+		PlayerActor me = GameMidletNothing.player;
 		for (int x = Overlay.cellSize / 2; x < (Overlay.width - 3) * Overlay.cellSize; x += Overlay.cellSize) {
 			assertTrue("x " + x, !Overlay.isBlocked(x, me.posY));
 		}

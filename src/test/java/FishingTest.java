@@ -36,9 +36,9 @@ public class FishingTest {
 	private static FishingFeature.Line atTheWater() throws Exception {
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return Display.currentScreen == GameState2.instance && !Overlay.monsters.isEmpty()
+				return Display.currentScreen == RegionScreen.instance && !Overlay.monsters.isEmpty()
 						&& GameMidletNothing.player.state == 0 && !Display.dialog.visible
-						&& GameState2.instance.leftCommand != null;
+						&& RegionScreen.instance.leftCommand != null;
 			}
 		}));
 		// Next to the spot, the keypad layout picks it, and the world's Select key uses it.
@@ -137,12 +137,12 @@ public class FishingTest {
 		final int percent = GameMidletNothing.stats.levelPercent;
 		synchronized (Display.class) {
 			// The options menu's entry turns the floating figures off.
-			new MenuAction(GameState2.getInstance(), 5, 0).execute();
+			new MenuAction(RegionScreen.getInstance(), 5, 0).execute();
 		}
 		// Right after the catch the line is back at the rod: Confirm casts again, another catch.
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return GameState2.animations.contains(Battle.getInstance().progressBar);
+				return RegionScreen.animations.contains(Battle.getInstance().progressBar);
 			}
 		}));
 		Emulator.key(-5);
@@ -160,7 +160,7 @@ public class FishingTest {
 		}));
 		assertTrue(!floating("+" + (GameMidletNothing.stats.levelPercent - percent)));
 		synchronized (Display.class) {
-			new MenuAction(GameState2.getInstance(), 5, 0).execute();
+			new MenuAction(RegionScreen.getInstance(), 5, 0).execute();
 		}
 		synchronized (Display.class) {
 			// Back from the fishing screen, if the result has not closed it yet.
@@ -184,7 +184,7 @@ public class FishingTest {
 		Emulator.key(-6);
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return Display.currentScreen == GameState2.instance && GameMidletNothing.player.state == 0;
+				return Display.currentScreen == RegionScreen.instance && GameMidletNothing.player.state == 0;
 			}
 		}));
 	}

@@ -37,12 +37,12 @@ public class LevelMenuTest {
 		Emulator.key('6');
 		waitFrames();
 		Emulator.key(-5);
-		assertEquals(2, GameState2.pendingScreen);
+		assertEquals(2, RegionScreen.pendingScreen);
 		// The state 3 loads the pick's scene; the state 9 after it asks for the pick's place (the
 		// third area is place 1), and the lists draw as lists again.
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return Display.currentScreen == GameState2.instance && GameMidletNothing.gameState == 9 && GameState2.mapIndex == 1;
+				return Display.currentScreen == RegionScreen.instance && GameMidletNothing.gameState == 9 && RegionScreen.mapIndex == 1;
 			}
 		}));
 		assertFalse(LevelMenuScreen.active);
@@ -60,7 +60,7 @@ public class LevelMenuTest {
 		// "Music on" is the first row.
 		Emulator.key(-5);
 		assertEquals(1, MidiPlayer.instance.state);
-		assertTrue(MidiPlayer.instance.indexOfName(String.valueOf(57 + GameState2.mapIndex)) >= 0);
+		assertTrue(MidiPlayer.instance.indexOfName(String.valueOf(57 + RegionScreen.mapIndex)) >= 0);
 		MidiPlayer.instance.state = 0;
 	}
 }

@@ -43,7 +43,7 @@ public class LoginTest {
 			seen.clear();
 		}
 		synchronized (Display.class) {
-			GameState2.resetSession();
+			RegionScreen.resetSession();
 			Display.closeAllDialogs();
 			Codes.getInstance().show();
 		}
@@ -114,13 +114,13 @@ public class LoginTest {
 	public void aLogoutWhileTheLinkComesUpKeepsTheNextLogin() throws Exception {
 		logIn("net_again", "");
 		synchronized (Display.class) {
-			GameState2.resetSession();
+			RegionScreen.resetSession();
 			Display.closeAllDialogs();
 		}
 		logIn("net_again", "pw");
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return got("net_again", -1) && Display.currentScreen == GameState2.instance;
+				return got("net_again", -1) && Display.currentScreen == RegionScreen.instance;
 			}
 		}));
 	}

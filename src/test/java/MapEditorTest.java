@@ -38,7 +38,7 @@ public class MapEditorTest {
 				Display.closeAllDialogs();
 				// loadLevel sets the map number again when the room has come.
 				MapEditorScreen.getInstance().mapNumber = -1;
-				GameState2.pendingRequest = account.id;
+				RegionScreen.pendingRequest = account.id;
 				ServerCommands.getInstance().requestPlayers(0);
 			}
 		}
@@ -55,9 +55,9 @@ public class MapEditorTest {
 	private static void enterMyHome() {
 		synchronized (Display.class) {
 			MapEditorScreen.getInstance().mapNumber = -1;
-			GameState2.selectMap(0);
+			RegionScreen.selectMap(0);
 			Display.hideMenu();
-			GameState2.getInstance().onAction(0, 0);
+			RegionScreen.getInstance().onAction(0, 0);
 		}
 	}
 
@@ -116,7 +116,7 @@ public class MapEditorTest {
 	 */
 	@Test
 	public void theOwnerWalksToTheWallAndOutByTheDoor() throws Exception {
-		final Player2 me = GameMidletNothing.player;
+		final PlayerActor me = GameMidletNothing.player;
 		Display.canvas.keyPressed(-4);
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
@@ -133,7 +133,7 @@ public class MapEditorTest {
 		Emulator.key(-2);
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return Display.currentScreen == GameState2.instance;
+				return Display.currentScreen == RegionScreen.instance;
 			}
 		}));
 	}
@@ -143,7 +143,7 @@ public class MapEditorTest {
 		press(code);
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				Player2 me = GameMidletNothing.player;
+				PlayerActor me = GameMidletNothing.player;
 				return me.posX == x && me.targetX == x && me.posY == 162 && me.targetY == 162;
 			}
 		}));
@@ -253,7 +253,7 @@ public class MapEditorTest {
 		menuAction(5);
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return Display.currentScreen == GameState2.instance && Overlay.currentLevel == GameState2.regionId
+				return Display.currentScreen == RegionScreen.instance && Overlay.currentLevel == RegionScreen.regionId
 						&& Overlay.tileImage != roomTiles && Overlay.objects.isEmpty();
 			}
 		}));
@@ -307,7 +307,7 @@ public class MapEditorTest {
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
 				for (int i = 0; i < HomeVisitScreen.visiblePlayers.size(); i++) {
-					if ("editor_later".equals(((Player2) HomeVisitScreen.visiblePlayers.elementAt(i)).name)) {
+					if ("editor_later".equals(((PlayerActor) HomeVisitScreen.visiblePlayers.elementAt(i)).name)) {
 						return true;
 					}
 				}
@@ -327,7 +327,7 @@ public class MapEditorTest {
 			}
 		}));
 		synchronized (Display.class) {
-			GameState2.getInstance().onAction(1, 0);
+			RegionScreen.getInstance().onAction(1, 0);
 		}
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {

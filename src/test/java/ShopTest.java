@@ -36,7 +36,7 @@ public class ShopTest {
 	/** Talks to an NPC of the options menu's NPC list, as its entry does. */
 	private static void talkTo(int npc) {
 		synchronized (Display.class) {
-			new MenuAction(GameState2.getInstance(), 4, npc).execute();
+			new MenuAction(RegionScreen.getInstance(), 4, npc).execute();
 		}
 	}
 
@@ -134,7 +134,7 @@ public class ShopTest {
 		}
 		Emulator.key(-5);
 		assertTrue(showing("Number " + (free + 1) + " is yours."));
-		assertSame(GameState2.getInstance(), Display.currentScreen);
+		assertSame(RegionScreen.getInstance(), Display.currentScreen);
 
 		synchronized (Display.class) {
 			Display.closeAllDialogs();
@@ -165,10 +165,10 @@ public class ShopTest {
 	@Test
 	public void aQuickItemOfTheOptionsMenuOpensTheShopOfThatItem() throws Exception {
 		account.money = 1000;
-		final ListEntry first = (ListEntry) GameState2.itemList.elementAt(0);
+		final ListEntry first = (ListEntry) RegionScreen.itemList.elementAt(0);
 		final int bag = BagFeature.bag(account).size();
 		synchronized (Display.class) {
-			new MenuAction(GameState2.getInstance(), 0, 0).execute();
+			new MenuAction(RegionScreen.getInstance(), 0, 0).execute();
 		}
 		// The NPC list's row, then the quick items.
 		assertEquals(first.name, ((MenuItem) menuRows().elementAt(1)).label);
@@ -197,7 +197,7 @@ public class ShopTest {
 	@Test
 	public void everyRowOfTheNpcListOpensItsPart() throws Exception {
 		synchronized (Display.class) {
-			new MenuAction(GameState2.getInstance(), 2, 0).execute();
+			new MenuAction(RegionScreen.getInstance(), 2, 0).execute();
 		}
 		Vector rows = menuRows();
 		for (int i = 0; i < rows.size(); i++) {
@@ -205,13 +205,13 @@ public class ShopTest {
 			synchronized (Display.class) {
 				Display.closeAllDialogs();
 				InfoPanel.close();
-				GameState2.getInstance().show();
+				RegionScreen.getInstance().show();
 				row.action.execute();
 			}
 			assertTrue(row.label, Emulator.waitFor(new Emulator.Check() {
 				public boolean ok() {
 					return Display.actionMenu.visible || Display.popup != null || Display.dialog.visible
-							|| Display.currentScreen != GameState2.instance;
+							|| Display.currentScreen != RegionScreen.instance;
 				}
 			}));
 		}
@@ -222,14 +222,14 @@ public class ShopTest {
 			}
 		}));
 		synchronized (Display.class) {
-			new MenuAction(GameState2.getInstance(), 1, 0).execute();
+			new MenuAction(RegionScreen.getInstance(), 1, 0).execute();
 		}
 	}
 
 	@Test
 	public void logOutGoesBackToTheLoginForm() throws Exception {
 		synchronized (Display.class) {
-			new MenuAction(GameState2.getInstance(), 1, 0).execute();
+			new MenuAction(RegionScreen.getInstance(), 1, 0).execute();
 		}
 		assertSame(Codes.getInstance(), Display.currentScreen);
 		assertTrue(!SocketUtil.getInstance().isConnected());

@@ -47,7 +47,7 @@ public class TutorialStepTest {
 		synchronized (Display.class) {
 			TutorialScreen.restart();
 			Display.tutorial = new TutorialScreen();
-			Display.tutorial.startPanelTutorial(GameState2.getInstance());
+			Display.tutorial.startPanelTutorial(RegionScreen.getInstance());
 			Overlay.objects.removeAllElements();
 			Display.tutorial = new TutorialScreen();
 			Display.tutorial.startMarketTutorial();
@@ -87,7 +87,7 @@ public class TutorialStepTest {
 			}
 			assertTrue(Emulator.waitFor(new Emulator.Check() {
 				public boolean ok() {
-					return GameState2.instance.leftCommand != null && GameState2.instance.rightCommand != null;
+					return RegionScreen.instance.leftCommand != null && RegionScreen.instance.rightCommand != null;
 				}
 			}));
 			assertTrue(step == pages.length - 1 ? Display.tutorial == null : Display.tutorial != null);
@@ -103,8 +103,8 @@ public class TutorialStepTest {
 		}
 		WorldTest.freshLogin("city_tutor");
 		assertNull(Display.tutorial);
-		assertNotNull(GameState2.instance.leftCommand);
-		assertNotNull(GameState2.instance.rightCommand);
+		assertNotNull(RegionScreen.instance.leftCommand);
+		assertNotNull(RegionScreen.instance.rightCommand);
 	}
 
 	/** Select, Map, and the city under the cursor (3, the street, region 9). */
@@ -117,7 +117,7 @@ public class TutorialStepTest {
 		Emulator.key(-5);
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return Display.currentScreen == GameState2.instance && GameState2.regionId == 9;
+				return Display.currentScreen == RegionScreen.instance && RegionScreen.regionId == 9;
 			}
 		}));
 		Thread.sleep(300);

@@ -23,7 +23,7 @@ public class WorldTest {
 	static Account freshLogin(String user) throws Exception {
 		Emulator.start();
 		synchronized (Display.class) {
-			GameState2.resetSession();
+			RegionScreen.resetSession();
 			Display.closeAllDialogs();
 			Codes.getInstance().show();
 			Display.mode = 0;
@@ -58,7 +58,7 @@ public class WorldTest {
 		assertNotNull(bob.next(50));
 		assertTrue("ann sees bob come", Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				Player2 p = Overlay.findBlockByOwner(bob.id);
+				PlayerActor p = Overlay.findBlockByOwner(bob.id);
 				return p != null && "world_bob".equals(p.name);
 			}
 		}));
@@ -69,14 +69,14 @@ public class WorldTest {
 		DataInputStream move = next(bob, 0x36, ann.id);
 		assertNotNull("bob sees ann move", move);
 		move.readInt();
-		assertEquals(x0 + Player2.STRIDE, move.readShort());
+		assertEquals(x0 + PlayerActor.STRIDE, move.readShort());
 
 		// Bob moves: his avatar on ann's map walks there.
-		final int bx = x0 + 2 * Player2.STRIDE;
+		final int bx = x0 + 2 * PlayerActor.STRIDE;
 		bob.send(64, bx, (byte) 90, (byte) 0);
 		assertTrue("ann sees bob move", Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				Player2 p = Overlay.findBlockByOwner(bob.id);
+				PlayerActor p = Overlay.findBlockByOwner(bob.id);
 				return p.posX == bx && p.posY == 90;
 			}
 		}));
@@ -104,7 +104,7 @@ public class WorldTest {
 		LoginFeature.hero(Emulator.server().account(bob.id)).attack = 17;
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return GameState2.instance.centerCommand == Overlay.screenState;
+				return RegionScreen.instance.centerCommand == Overlay.screenState;
 			}
 		}));
 		Emulator.key(-5);
@@ -156,7 +156,7 @@ public class WorldTest {
 
 		// Ann logs out: bob sees her go (0x35).
 		synchronized (Display.class) {
-			GameState2.resetSession();
+			RegionScreen.resetSession();
 			Display.closeAllDialogs();
 			Codes.getInstance().show();
 		}
@@ -180,7 +180,7 @@ public class WorldTest {
 		assertTrue(((Actor) GameMidletNothing.player).frozen);
 		assertTrue("the world after the slide", Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return Display.currentScreen == GameState2.instance && !SlideAnimation.active;
+				return Display.currentScreen == RegionScreen.instance && !SlideAnimation.active;
 			}
 		}));
 		assertFalse(((Actor) GameMidletNothing.player).frozen);
@@ -194,12 +194,12 @@ public class WorldTest {
 		Emulator.start();
 		synchronized (Display.class) {
 			byte[] tiles = new byte[20];
-			GameState2.loadCityData(tiles, (byte) 0, (byte) 3, (byte) 10, null, null, null, null);
+			RegionScreen.loadCityData(tiles, (byte) 0, (byte) 3, (byte) 10, null, null, null, null);
 			Effect snow = Overlay.weather;
 			assertTrue(snow instanceof ParticleEffect);
-			GameState2.loadCityData(tiles, (byte) 0, (byte) 3, (byte) 10, null, null, null, null);
+			RegionScreen.loadCityData(tiles, (byte) 0, (byte) 3, (byte) 10, null, null, null, null);
 			assertSame(snow, Overlay.weather);
-			GameState2.loadCityData(tiles, (byte) 0, (byte) 0, (byte) 10, null, null, null, null);
+			RegionScreen.loadCityData(tiles, (byte) 0, (byte) 0, (byte) 10, null, null, null, null);
 			assertNotSame(snow, Overlay.weather);
 		}
 	}
@@ -211,7 +211,7 @@ public class WorldTest {
 			short[] savedTiles = Overlay.tiles;
 			int w = Overlay.width;
 			int h = Overlay.height;
-			short[] savedCodes = GameState2.regionCodes;
+			short[] savedCodes = RegionScreen.regionCodes;
 			Vector savedTemplates = Overlay.templates;
 			short[] savedOccupancy = Overlay.occupancy;
 			try {
@@ -219,7 +219,7 @@ public class WorldTest {
 				Overlay.width = 3;
 				Overlay.height = 2;
 				Overlay.occupancy = null;
-				GameState2.regionCodes = new short[] {3};
+				RegionScreen.regionCodes = new short[] {3};
 				MapObject well = new MapObject();
 				well.x = 24 + 12;
 				well.y = 48;
@@ -235,7 +235,7 @@ public class WorldTest {
 				Overlay.tiles = savedTiles;
 				Overlay.width = w;
 				Overlay.height = h;
-				GameState2.regionCodes = savedCodes;
+				RegionScreen.regionCodes = savedCodes;
 				Overlay.templates = savedTemplates;
 				Overlay.occupancy = savedOccupancy;
 			}
@@ -246,14 +246,14 @@ public class WorldTest {
 	@Test
 	public void relayedMovesAreWalkedInOrder() {
 		synchronized (Display.class) {
-			Player2 p = new Player2();
+			PlayerActor p = new PlayerActor();
 			p.id = 777001;
 			p.synced = true;
 			Overlay.addActor(p);
 			try {
-				GameState2.applyCityState(p.id, 100, 60, 0);
+				RegionScreen.applyCityState(p.id, 100, 60, 0);
 				assertEquals(100, p.posX);
-				GameState2.applyCityState(p.id, 130, 60, Actor.flipMode);
+				RegionScreen.applyCityState(p.id, 130, 60, Actor.flipMode);
 				for (int i = 0; i < 20; i++) {
 					p.tick();
 				}

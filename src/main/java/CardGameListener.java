@@ -3,9 +3,9 @@ import java.util.Vector;
 /**
  * Listener for room and seat messages; init installs the single instance as the current listener.
  */
-public final class ServerMessageHandler2 extends CommandSender implements MessageListener {
+public final class CardGameListener extends CommandSender implements MessageListener {
 
-    private static ServerMessageHandler2 instance = new ServerMessageHandler2();
+    private static CardGameListener instance = new CardGameListener();
 
     public static void init() {
         // Fixed at 4 players and display mode 1 for this handler.
@@ -13,7 +13,7 @@ public final class ServerMessageHandler2 extends CommandSender implements Messag
         ItemGridScreen.displayMode = 1;
 
         BuildMenu.setTitle(0, GameController.getInstance());
-        GameUi.instance.handler = ServerMessageHandler2.instance;
+        GameUi.instance.handler = CardGameListener.instance;
     }
 
     public final void handleMessage(Packet packet) {

@@ -6,8 +6,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class GameState2 extends BaseScreen2 implements GameListener {
-	public static GameState2 instance;
+public final class RegionScreen extends BaseScreen2 implements GameListener {
+	public static RegionScreen instance;
 	public static byte regionId;
 	public static byte subRegionId;
 	public static Image cityIcon;
@@ -21,7 +21,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	private MenuItem backButton;
 	private MenuItem cancelButton;
 	public static byte pendingAction = -1;
-	public static Player2 selectedCity;
+	public static PlayerActor selectedCity;
 	public static byte pendingScreen = -1;
 
 	public static Image progressBarImage;
@@ -38,7 +38,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	public static byte regionFlags;
 	public static byte regionType;
 	public static short[] regionCodes;
-	public static Player2 transitCity;
+	public static PlayerActor transitCity;
 
 	/**
 	 * Buttons are rebuilt on every show so their labels follow the current connection and netMode.
@@ -49,9 +49,9 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		return;
 	}
 
-	public static GameState2 getInstance() {
+	public static RegionScreen getInstance() {
 		if (instance == null) {
-			instance = new GameState2();
+			instance = new RegionScreen();
 		}
 
 		return instance;
@@ -82,7 +82,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	}
 
 
-	public GameState2() {
+	public RegionScreen() {
 		initButtons();
 		font = Display.font;
 		ImageLoader.open(Strings.worldPack);
@@ -211,7 +211,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	}
 
 	public static void setCityMode(int blockId, byte locationCode) {
-		Player2 gObj;
+		PlayerActor gObj;
 
 		if ((gObj = Overlay.findBlockByOwner(blockId)) != null) {
 			// Codes of 100 or more carry a pose, offset by 100. This matches moveToCity, which
@@ -255,7 +255,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 			focusedButton = Overlay.screenState;
 
 			if (Overlay.selectedUnit.objectType == 0) {
-				((MenuItem) focusedButton).label = ((Actor) ((Player2) Overlay.selectedUnit)).name;
+				((MenuItem) focusedButton).label = ((Actor) ((PlayerActor) Overlay.selectedUnit)).name;
 
 				// Names longer than 8 characters are cut to 8 and followed by "..". "Alexandria"
 				// shows as "Alexandr..".
@@ -392,7 +392,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		}
 
 		Graphics graphics = g;
-		GameState2 screen2 = this;
+		RegionScreen screen2 = this;
 		Display.paintFrame(graphics);
 
 		// The incoming message slides in from the right edge. Its x offset is the region width
@@ -428,7 +428,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 			break;
 
 		case 0: {
-				GameState2 cityBattleScreen = this;
+				RegionScreen cityBattleScreen = this;
 				Vector vector = new Vector();
 				short[] ai = null;
 
@@ -495,8 +495,8 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		ServerMessageHandler.install();
 		Draw.setRegion(regionId);
 		Display.clearPopups();
-		GameState2.regionId = regionId;
-		GameState2.subRegionId = subRegion;
+		RegionScreen.regionId = regionId;
+		RegionScreen.subRegionId = subRegion;
 		mapIndex = regionId;
 		selectedCity = null;
 		Overlay.selectedUnit = null;
@@ -534,7 +534,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		LevelMenuScreen.active = false;
 		if (Display.currentScreen != this) {
 			if (LevelMenuScreen.menuResult == 0) {
-				GameState2.getInstance().show();
+				RegionScreen.getInstance().show();
 			} else {
 				LevelMenuScreen.menuResult = 2;
 				TransitionScreen.getInstance().show();
@@ -543,8 +543,8 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 
 		for (i = 0; i < players.size(); i++) {
 			if ((obj = (GameObject) players.elementAt(i)).objectType == 0) {
-				Player2 player = (Player2) obj;
-				Player2 __player = player;
+				PlayerActor player = (PlayerActor) obj;
+				PlayerActor __player = player;
 				((Actor) player).targetX = player.posX;
 				__player.targetY = __player.posY;
 				__player.targetFacing = __player.facing;
@@ -716,7 +716,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	}
 
 	public static void applyCityState(int ownerId, int x, int y, int direction) {
-		Player2 gobj = Overlay.findBlockByOwner(ownerId);
+		PlayerActor gobj = Overlay.findBlockByOwner(ownerId);
 
 		// Updates echoed back for the local player are ignored, because its own movement is driven
 		// locally.
@@ -743,14 +743,14 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		return;
 	}
 
-	public final void moveCity(Player2 gobj) {
+	public final void moveCity(PlayerActor gobj) {
 		gobj.posX = GameMidletNothing.player.posX;
 		gobj.posY = GameMidletNothing.player.posY;
 		updateLayer(gobj);
 		gobj.updateAppearance();
 		((Actor) gobj).synced = true;
 
-		Player2 __gobj;
+		PlayerActor __gobj;
 
 		if ((__gobj = Overlay.findBlockByOwner(gobj.id)) != null) {
 			Overlay.monsters.removeElement(__gobj);
@@ -761,7 +761,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		return;
 	}
 
-	private static void updateLayer(Player2 gobj) {
+	private static void updateLayer(PlayerActor gobj) {
 		SpriteFrame spf;
 
 		if ((spf = Map.findByLayer(gobj.items, 50)) != null) {
@@ -772,7 +772,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	}
 
 	public static void removeCity(int blockId) {
-		Player2 gobj;
+		PlayerActor gobj;
 
 		// The actor is destroyed and flagged as removed, and any troop animation it owned is
 		// dropped too.
@@ -930,8 +930,8 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 
 	private void resolveTrade(int entry, int cityId, int targetId, int action,
 			int baseSkill) {
-		Player2 source = Overlay.findBlockByOwner(cityId);
-		Player2 target = Overlay.findBlockByOwner(targetId);
+		PlayerActor source = Overlay.findBlockByOwner(cityId);
+		PlayerActor target = Overlay.findBlockByOwner(targetId);
 
 		if ((source == null) || (target == null)) {
 			return;
@@ -1039,7 +1039,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		source.frameTimer = 0;
 	}
 
-	public static void applyTradeItem(Player2 gobj) {
+	public static void applyTradeItem(PlayerActor gobj) {
 		Sprite spf = (SpriteFrame) Map.getSprite((short) gobj.tradeItem);
 
 		ItemEntry ipc = null;
@@ -1055,7 +1055,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		return;
 	}
 
-	public static void leaveCity(Player2 gobj) {
+	public static void leaveCity(PlayerActor gobj) {
 		if (gobj == null) {
 			return;
 		}
@@ -1068,7 +1068,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		return;
 	}
 
-	public final void showNameDialog(Player2 gobj, String playerName) {
+	public final void showNameDialog(PlayerActor gobj, String playerName) {
 		MessageBox message = new MessageBox(Strings.dialogTitle, -2, new MenuItem(
 				Strings.acceptLabel, new ShowUrlAction(gobj)), new MenuItem(
 				Strings.rejectLabel, new ShowMenuAction(gobj)), false);
@@ -1111,7 +1111,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 			return;
 		}
 
-		Player2 gobj;
+		PlayerActor gobj;
 		ItemEntry ipc;
 
 		if (((gobj = Overlay.findBlockByOwner(objId)) != null)
@@ -1161,7 +1161,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	}
 
 	public static void equipItem(int blockId, short kindId) {
-		Player2 gobj;
+		PlayerActor gobj;
 
 		if ((gobj = Overlay.findBlockByOwner(blockId)) == null) {
 			return;
@@ -1222,7 +1222,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	}
 
 	protected final void showMenu() {
-		Player2 player = GameMidletNothing.player;
+		PlayerActor player = GameMidletNothing.player;
 
 		if (Display.currentScreen == ItemListScreen.instance) {
 			return;
@@ -1245,8 +1245,8 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		return;
 	}
 
-	public final Vector buildCityItems(Player2 gobj, int code) {
-		Player2 star = new Player2();
+	public final Vector buildCityItems(PlayerActor gobj, int code) {
+		PlayerActor star = new PlayerActor();
 
 		((Actor) star).name = ((Actor) gobj).name;
 		star.setAppearance(gobj.getAppearance());
@@ -1312,7 +1312,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		return row;
 	}
 
-	public final void showCityDetail(Player2 gobj, PlayerStats stats) {
+	public final void showCityDetail(PlayerActor gobj, PlayerStats stats) {
 		Vector urlList = new Vector();
 
 		if (gobj.id != GameMidletNothing.player.id) {
@@ -1321,7 +1321,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 
 		Vector items2 = new Vector();
 		Actor gObj = gobj;
-		Player2 player2 = gobj;
+		PlayerActor player2 = gobj;
 
 		String s = new StringBuffer(String.valueOf(Strings.scorePrefix)).append(
 				Display.formatValue(GameMidletNothing.player.values[0],
@@ -1461,7 +1461,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		} else {
 			Display.refresh();
 
-			Player2 gobj;
+			PlayerActor gobj;
 
 			if ((gobj = Overlay.findBlockByOwner(blockId)) != null) {
 				// The figures asked for with requestCityDetails have come: the wait is over.
@@ -1585,7 +1585,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		if (blockId == GameMidletNothing.player.id) {
 			GameMidletNothing.player.priority = level;
 		} else {
-			Player2 gobj;
+			PlayerActor gobj;
 
 			if ((gobj = Overlay.findBlockByOwner(blockId)) != null) {
 				gobj.priority = level;
@@ -1610,7 +1610,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	}
 
 	public static void setCityFlag(int blockId, short flag) {
-		Player2 gobj;
+		PlayerActor gobj;
 
 		if ((gobj = Overlay.findBlockByOwner(blockId)) != null) {
 			gobj.rank = flag;
@@ -1736,7 +1736,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	}
 
 	public static void setCityRoutes(int blockId, Vector routes) {
-		Player2 player2;
+		PlayerActor player2;
 
 		if ((player2 = Overlay.findBlockByOwner(blockId)) != null) {
 			player2.routes = routes;
@@ -1964,7 +1964,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		SoundPlayer.pendingDialog = null;
 		Overlay.monsters.removeAllElements();
 
-		GameMidletNothing.player = new Player2();
+		GameMidletNothing.player = new PlayerActor();
 		GameMidletNothing.stats = new PlayerStats();
 		mapIndex = -1;
 		regionId = 0;
@@ -2029,10 +2029,10 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		return;
 	}
 
-	private void showCityActions(Player2 gobj, int index) {
+	private void showCityActions(PlayerActor gobj, int index) {
 		// transitCity copies only the item ids of gobj, so preview changes do not touch the real
 		// inventory.
-		transitCity = new Player2();
+		transitCity = new PlayerActor();
 		transitCity.items = new Vector();
 		transitCity.facing = 0;
 		transitCity.layer = gobj.layer;
@@ -2146,7 +2146,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	}
 
 	protected static void addItemSwap(Sprite spf) {
-		transitCity = new Player2();
+		transitCity = new PlayerActor();
 		transitCity.facing = 0;
 		transitCity.items = new Vector();
 
@@ -2406,7 +2406,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		applyStats(blockId, stats);
 	}
 
-	public final void addPlayer(Player2 gobj, String text) {
+	public final void addPlayer(PlayerActor gobj, String text) {
 		showNameDialog(gobj, text);
 	}
 
@@ -2502,7 +2502,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 		drawGrid(cells);
 	}
 
-	public final void addVillage(Player2 player) {
+	public final void addVillage(PlayerActor player) {
 		moveCity(player);
 	}
 
@@ -2528,7 +2528,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	 * The in-world menu's "Trade": the shop categories (ItemListScreen's action 2); a category then
 	 * opens its shop (switchTo → showActionMenu → showCityActions(player, tab)).
 	 */
-	public final void openPage(Player2 gobj, int tab) {
+	public final void openPage(PlayerActor gobj, int tab) {
 		ItemListScreen.getInstance().runAction(2, 0);
 	}
 
@@ -2540,7 +2540,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	 * then the farm.
 	 */
 	public static void openFarm() {
-		Player2 owner = selectedCity;
+		PlayerActor owner = selectedCity;
 		int id = owner != null && owner.id != GameMidletNothing.player.id ? owner.id : 0;
 
 		Commands.getInstance().sendCommand(25, id);
@@ -2569,7 +2569,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 
 
 	/** The selected player's menu: invite (leave a note to join). */
-	public static void select(Player2 gobj) {
+	public static void select(PlayerActor gobj) {
 		leaveCity(gobj);
 	}
 
@@ -2596,7 +2596,7 @@ public final class GameState2 extends BaseScreen2 implements GameListener {
 	}
 
 
-	public final Vector buildMenu(Player2 gobj, int code) {
+	public final Vector buildMenu(PlayerActor gobj, int code) {
 		return buildCityItems(gobj, code);
 	}
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * walks towards its target; the others take their targets from the moves the server relays
  * (moveQueue). Its look is made of the sprites of its items; without art it is a placeholder.
  */
-public final class Player2 extends Actor {
+public final class PlayerActor extends Actor {
 	/** A key press walks this far (map units). */
 	public static final int STRIDE = 12;
 	private static Image[] placeholders;
@@ -61,7 +61,7 @@ public final class Player2 extends Actor {
 	/** The sprites drawn for the look, in slot order. */
 	private Vector look = new Vector();
 
-	public Player2() {
+	public PlayerActor() {
 		objectType = 0;
 	}
 
@@ -232,7 +232,7 @@ public final class Player2 extends Actor {
 			facing = dx < 0 ? Actor.flipMode : 0;
 		}
 		if (!isBlocked(targetX + dx, targetY + dy)) {
-			GameState2.sendPosition(targetX + dx, targetY + dy, facing);
+			RegionScreen.sendPosition(targetX + dx, targetY + dy, facing);
 		}
 	}
 
