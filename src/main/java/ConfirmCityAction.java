@@ -3,13 +3,13 @@
  * on to screen 11 with that city.
  */
 final class ConfirmCityAction implements Action {
-	private final int cityId;
+	private final int actorId;
 
-	ConfirmCityAction(int cityId) {
-		this.cityId = cityId;
+	ConfirmCityAction(int actorId) {
+		this.actorId = actorId;
 	}
 
 	public final void execute() {
-		RegionScreen.runCityCommand((byte) 1, cityId);
+		RegionScreen.runCityCommand((byte) 1, actorId);
 	}
 }

@@ -5,7 +5,7 @@
  */
 final class FarmEntryAction implements Action {
 	public final void execute() {
-		RegionScreen.selectedCity = null;
+		RegionScreen.selectedPlayer = null;
 		RegionScreen.openFarm();
 	}
 }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The tab panel over the world: a row of tabs, each an icon grid of menu items (a tab without a
  * grid lists the detail rows instead), and under it an info box. The selected cell writes the
- * box's lines through clear and addLine; while the wardrobe preview (RegionScreen.transitCity) is
+ * box's lines through clear and addLine; while the wardrobe preview (RegionScreen.previewPlayer) is
  * set, the box also shows the avatar wearing it. Closing returns to the screen beneath.
  */
 public final class InfoPanel extends GameSession {
@@ -61,7 +61,7 @@ public final class InfoPanel extends GameSession {
 	public static void close() {
 		enabled = false;
 		newScreen = true;
-		RegionScreen.transitCity = null;
+		RegionScreen.previewPlayer = null;
 		if (instance != null && Display.currentScreen == instance) {
 			GameSession back = instance.beneath;
 			instance.beneath = null;
@@ -295,8 +295,8 @@ public final class InfoPanel extends GameSession {
 		int top = Math.max(bottom, gridTop + gridRows * (cellSize + padding)) + padding;
 		Draw.fillPanel(g, margin, top, Display.width - 2 * margin, Display.height - Display.barHeight - top - padding, 0);
 		int textX = margin + padding;
-		if (RegionScreen.transitCity != null) {
-			RegionScreen.transitCity.paint(g, margin + 3 * padding + cellSize / 2, Display.height - Display.barHeight - 2 * padding, false);
+		if (RegionScreen.previewPlayer != null) {
+			RegionScreen.previewPlayer.paint(g, margin + 3 * padding + cellSize / 2, Display.height - Display.barHeight - 2 * padding, false);
 			textX += cellSize + 4 * padding;
 		}
 		for (int i = 0; i < lines.size(); i++) {

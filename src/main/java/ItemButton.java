@@ -27,7 +27,7 @@ class ItemButton extends MenuItem {
 			InfoPanel.addLine(item.label);
 			InfoPanel.addLine(Display.formatPrice(item.prices[0], item.prices[1], true));
 			if (mode == -1) {
-				InfoPanel.addLine(RegionScreen.describeCity());
+				InfoPanel.addLine(RegionScreen.describeBalance());
 			}
 		}
 	}

@@ -96,8 +96,8 @@ public final class ItemListScreen extends BaseScreen2 {
 
 	private void cancel() {
 		child.enter();
-		if (RegionScreen.selectedCity != null) {
-			((Actor) RegionScreen.selectedCity).highlighted = false;
+		if (RegionScreen.selectedPlayer != null) {
+			((Actor) RegionScreen.selectedPlayer).highlighted = false;
 		}
 		focus = null;
 		centerCommand = focus;
@@ -135,7 +135,7 @@ public final class ItemListScreen extends BaseScreen2 {
 				return;
 			case 7:
 				RegionScreen.getInstance();
-				RegionScreen.select(RegionScreen.selectedCity);
+				RegionScreen.select(RegionScreen.selectedPlayer);
 				return;
 			case 8:
 				RegionScreen.getInstance();
@@ -168,7 +168,7 @@ public final class ItemListScreen extends BaseScreen2 {
 					// for kind 0.
 					if (param < RegionScreen.itemList.size() && (entry = (ListEntry) RegionScreen.itemList.elementAt(param)).kind == 1) {
 						// A value of -1 stands for no selected actor.
-						Commands.getInstance().sendPlacement(RegionScreen.selectedCity != null ? RegionScreen.selectedCity.id : -1, entry.id, 1);
+						Commands.getInstance().sendPlacement(RegionScreen.selectedPlayer != null ? RegionScreen.selectedPlayer.id : -1, entry.id, 1);
 						return;
 					}
 					break;
@@ -182,7 +182,7 @@ public final class ItemListScreen extends BaseScreen2 {
 			case 18: {
 					ListEntry entry;
 					if (param < RegionScreen.itemList.size() && (entry = (ListEntry) RegionScreen.itemList.elementAt(param)).kind == 0) {
-						Commands.getInstance().sendPlacement(RegionScreen.selectedCity != null ? RegionScreen.selectedCity.id : -1, entry.id, 1);
+						Commands.getInstance().sendPlacement(RegionScreen.selectedPlayer != null ? RegionScreen.selectedPlayer.id : -1, entry.id, 1);
 						return;
 					}
 					break;
@@ -247,7 +247,7 @@ public final class ItemListScreen extends BaseScreen2 {
 	}
 
 	private void addPlayerItems() {
-		if (RegionScreen.selectedCity == null) {
+		if (RegionScreen.selectedPlayer == null) {
 			return;
 		}
 		Vector vector;
@@ -335,8 +335,8 @@ public final class ItemListScreen extends BaseScreen2 {
 		if (selected >= items.size()) {
 			selected = 0;
 		}
-		if (RegionScreen.selectedCity != null && Display.mode > 0) {
-			((Actor) RegionScreen.selectedCity).highlighted = true;
+		if (RegionScreen.selectedPlayer != null && Display.mode > 0) {
+			((Actor) RegionScreen.selectedPlayer).highlighted = true;
 		}
 		if (Display.mode > 0) {
 			// Centres the grid vertically, using items/columns + 1 rows.

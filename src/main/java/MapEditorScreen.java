@@ -574,7 +574,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				* 24 - 30);
 		GameMidletNothing.player.posX = startPos.x;
 		GameMidletNothing.player.posY = startPos.y;
-		PlayerActor view = Overlay.findBlockByOwner(GameMidletNothing.player.id);
+		PlayerActor view = Overlay.findPlayerById(GameMidletNothing.player.id);
 		if (view != null) {
 			view.setPosition(GameMidletNothing.player.posX,
 					GameMidletNothing.player.posY);

@@ -31,7 +31,7 @@ public final class ObjectInfo extends GameObject {
 		int tx = posX;
 		int ty = posY;
 		if (kind == 0) {
-			PlayerActor owner = Overlay.findBlockByOwner(ownerId);
+			PlayerActor owner = Overlay.findPlayerById(ownerId);
 			if (owner != null) {
 				tx = owner.posX;
 				ty = owner.posY - 30;

@@ -53,7 +53,7 @@ public final class Overlay {
 	public static MenuItem screenState = new MenuItem("", new Action() {
 		public void execute() {
 			if (selectedUnit != null && selectedUnit.objectType == 0) {
-				RegionScreen.selectedCity = (PlayerActor) selectedUnit;
+				RegionScreen.selectedPlayer = (PlayerActor) selectedUnit;
 				ItemListScreen.getInstance().runAction(3, 0);
 			} else if (selectedUnit != null) {
 				// A thing placed in the room is used from the world menu.
@@ -68,7 +68,7 @@ public final class Overlay {
 
 	// The model
 
-	public static PlayerActor findBlockByOwner(int id) {
+	public static PlayerActor findPlayerById(int id) {
 		for (int i = 0; i < actors.size(); i++) {
 			Object o = actors.elementAt(i);
 			if (o instanceof PlayerActor && ((PlayerActor) o).id == id) {
@@ -84,9 +84,9 @@ public final class Overlay {
 		return null;
 	}
 
-	/** The packets' name for findBlockByOwner. */
+	/** The packets' name for findPlayerById. */
 	public static PlayerActor findVillage(int id) {
-		return findBlockByOwner(id);
+		return findPlayerById(id);
 	}
 
 	/** The pet that follows the actor of this id, or null. */
@@ -103,7 +103,7 @@ public final class Overlay {
 	/** Puts the actor on the map in place of an older copy of the same player, in drawing order. */
 	public static void addActor(Actor a) {
 		if (a instanceof PlayerActor) {
-			PlayerActor old = findBlockByOwner(((PlayerActor) a).id);
+			PlayerActor old = findPlayerById(((PlayerActor) a).id);
 			if (old != null && old != a) {
 				actors.removeElement(old);
 				monsters.removeElement(old);
@@ -509,7 +509,7 @@ public final class Overlay {
 	}
 
 	public static PlayerActor findActor(int id) {
-		return findBlockByOwner(id);
+		return findPlayerById(id);
 	}
 
 	public static RoomObjectType findState(short id) {

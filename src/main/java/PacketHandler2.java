@@ -524,7 +524,7 @@ public final class PacketHandler2 extends CommandSender
                 if(entityId != GameMidletNothing.player.id)
                 {
                     PlayerActor target;
-                    if((target = Overlay.findBlockByOwner(entityId)) != null)
+                    if((target = Overlay.findPlayerById(entityId)) != null)
                     {
                         RewardPanel.showFor(rewards, target, offset + 100 + 20);
                     }

@@ -21,7 +21,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 	private MenuItem backButton;
 	private MenuItem cancelButton;
 	public static byte pendingAction = -1;
-	public static PlayerActor selectedCity;
+	public static PlayerActor selectedPlayer;
 	public static byte pendingScreen = -1;
 
 	public static Image progressBarImage;
@@ -29,7 +29,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 	public static int selectedIndex = -1;
 	public static Vector routeNodes;
 	public static Vector nodeList;
-	public static int pendingCityId = -1;
+	public static int pendingPlayerId = -1;
 	static byte[] buttonLayout = { 10, 4, 3, 5 };
 	private Vector messageQueue = new Vector();
 	private int messageTimer;
@@ -38,7 +38,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 	public static byte regionFlags;
 	public static byte regionType;
 	public static short[] regionCodes;
-	public static PlayerActor transitCity;
+	public static PlayerActor previewPlayer;
 
 	/**
 	 * Buttons are rebuilt on every show so their labels follow the current connection and netMode.
@@ -112,26 +112,26 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 	}
 
 	protected final void travelToCity() {
-		if (selectedCity == null) {
+		if (selectedPlayer == null) {
 			return;
 		}
 
 		GameMidletNothing.player.travelling = true;
-		resolveTrade(1, GameMidletNothing.player.id, selectedCity.id, 100, -1);
+		resolveTrade(1, GameMidletNothing.player.id, selectedPlayer.id, 100, -1);
 	}
 
 	protected static void requestCityInfo() {
-		if (selectedCity != null) {
-			Commands.getInstance().sendCityCommand(0, selectedCity.id);
+		if (selectedPlayer != null) {
+			Commands.getInstance().sendCityCommand(0, selectedPlayer.id);
 		}
 	}
 
-	public static void runCityCommand(byte command, int cityId) {
+	public static void runCityCommand(byte command, int actorId) {
 		Display.refresh();
 
 		Actor gObj;
 
-		if ((gObj = Overlay.findBlockByOwner(cityId)) == null) {
+		if ((gObj = Overlay.findPlayerById(actorId)) == null) {
 			return;
 		}
 
@@ -139,9 +139,9 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 			Display
 					.showDialog(Strings.confirmPrefix + gObj.name + ". "
 							+ Strings.confirmSuffix, new ConfirmCityAction(
-							cityId));
+							actorId));
 		} else if (command == 1) {
-			pendingCityId = cityId;
+			pendingPlayerId = actorId;
 			EffectPlayer.getInstance().setScreen(11);
 			Display.clearScreen();
 		}
@@ -149,13 +149,13 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		return;
 	}
 
-	protected final void openChatWithCity() {
-		Navigator.getInstance().openChat(selectedCity.id, ((Actor) selectedCity).name);
+	protected final void openChatWithPlayer() {
+		Navigator.getInstance().openChat(selectedPlayer.id, ((Actor) selectedPlayer).name);
 		Navigator.getInstance().push(this);
 	}
 
 	protected static void showCityList() {
-		if (selectedCity == null) {
+		if (selectedPlayer == null) {
 			return;
 		}
 
@@ -173,7 +173,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 
 			if ((spf != null)
 					&& ((spf.prices[0] > 0) || (spf.prices[1] > 0))
-					&& ((selectedCity.layer == faction) || (faction == 0))
+					&& ((selectedPlayer.layer == faction) || (faction == 0))
 					&& ((8 == spf.category) || (spf.category == 3))
 					&& (spf.parentIndex > -2)) {
 				scrollCursor.addElement(new InfoItem(Strings.cityListLabel,
@@ -194,34 +194,34 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		InfoPanel.getInstance().refreshLayout();
 	}
 
-	public static void setTravelMode(byte locationCode) {
-		GameMidletNothing.player.setMode(locationCode);
-		ServerCommands.getInstance().sendStateChange(locationCode);
+	public static void setTravelMode(byte modeCode) {
+		GameMidletNothing.player.setMode(modeCode);
+		ServerCommands.getInstance().sendStateChange(modeCode);
 	}
 
-	public static void moveToCity(int destinationId) {
+	public static void changePose(int poseId) {
 		// currentPose and frameTimer are reset so the new pose animation starts from its first
 		// frame.
-		GameMidletNothing.player.setPose(destinationId);
+		GameMidletNothing.player.setPose(poseId);
 		GameMidletNothing.player.currentPose = GameMidletNothing.player.pose;
 		GameMidletNothing.player.frameTimer = 0;
 		// The pose is sent offset by 100 so the receiver can tell it apart from a mode code sent
 		// by setTravelMode.
-		ServerCommands.getInstance().sendStateChange(destinationId + 100);
+		ServerCommands.getInstance().sendStateChange(poseId + 100);
 	}
 
-	public static void setCityMode(int blockId, byte locationCode) {
+	public static void setPlayerMode(int actorId, byte modeCode) {
 		PlayerActor gObj;
 
-		if ((gObj = Overlay.findBlockByOwner(blockId)) != null) {
-			// Codes of 100 or more carry a pose, offset by 100. This matches moveToCity, which
+		if ((gObj = Overlay.findPlayerById(actorId)) != null) {
+			// Codes of 100 or more carry a pose, offset by 100. This matches changePose, which
 			// sends pose 3 as 103. Lower codes are modes.
-			if (locationCode >= 100) {
-				gObj.setPose(locationCode - 100);
+			if (modeCode >= 100) {
+				gObj.setPose(modeCode - 100);
 				gObj.currentPose = gObj.pose;
 				gObj.frameTimer = 0;
 			} else {
-				gObj.setMode(locationCode);
+				gObj.setMode(modeCode);
 			}
 		}
 
@@ -245,8 +245,8 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		Display.mapView.update();
 
 		if ((Display.netMode == 0) && (Overlay.selectedUnit != null)) {
-			if ((selectedCity != null)
-					&& (Overlay.selectedUnit.objectType != 5) && (selectedCity.id > 2000000000)) {
+			if ((selectedPlayer != null)
+					&& (Overlay.selectedUnit.objectType != 5) && (selectedPlayer.id > 2000000000)) {
 				leftButton = cancelButton;
 			} else {
 				leftButton = null;
@@ -424,7 +424,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 	public final void onKeyAction(int i, int j) {
 		switch (i) {
 		case 2:
-			EffectPlayer.getInstance().requestAction(selectedCity.id);
+			EffectPlayer.getInstance().requestAction(selectedPlayer.id);
 			break;
 
 		case 0: {
@@ -456,9 +456,9 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 			// A value row of the gifts panel: its coins go to the selected player by text
 			// message (its words and the player's name to its number), as the text-message list
 			// sends its entries.
-			if (selectedCity != null) {
+			if (selectedPlayer != null) {
 				new ItemAction(new LinkEntry(-1, null, "sms://" + Strings.giftNumbers[j],
-						Strings.ruleNames[j] + " " + ((Actor) selectedCity).name)).execute();
+						Strings.ruleNames[j] + " " + ((Actor) selectedPlayer).name)).execute();
 			}
 			break;
 
@@ -498,7 +498,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		RegionScreen.regionId = regionId;
 		RegionScreen.subRegionId = subRegion;
 		mapIndex = regionId;
-		selectedCity = null;
+		selectedPlayer = null;
 		Overlay.selectedUnit = null;
 		GameMidletNothing.player.status = 0;
 		// The local player's side (layer) is its worn body's faction, as for the others.
@@ -575,13 +575,13 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 			reloadCurrent();
 		}
 
-		moveToCity(GameMidletNothing.player.pose);
+		changePose(GameMidletNothing.player.pose);
 
 		if (Display.netMode == 0 && Display.tutorial == null) {
 			((GameSession) this).menu = topButton;
 		}
 
-		selectedCity = null;
+		selectedPlayer = null;
 
 		if (Overlay.currentLevel != 25) {
 			Display.refresh();
@@ -715,8 +715,8 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		return;
 	}
 
-	public static void applyCityState(int ownerId, int x, int y, int direction) {
-		PlayerActor gobj = Overlay.findBlockByOwner(ownerId);
+	public static void queuePlayerMove(int ownerId, int x, int y, int direction) {
+		PlayerActor gobj = Overlay.findPlayerById(ownerId);
 
 		// Updates echoed back for the local player are ignored, because its own movement is driven
 		// locally.
@@ -743,7 +743,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		return;
 	}
 
-	public final void moveCity(PlayerActor gobj) {
+	public final void placePlayer(PlayerActor gobj) {
 		gobj.posX = GameMidletNothing.player.posX;
 		gobj.posY = GameMidletNothing.player.posY;
 		updateLayer(gobj);
@@ -752,7 +752,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 
 		PlayerActor __gobj;
 
-		if ((__gobj = Overlay.findBlockByOwner(gobj.id)) != null) {
+		if ((__gobj = Overlay.findPlayerById(gobj.id)) != null) {
 			Overlay.monsters.removeElement(__gobj);
 		}
 
@@ -771,18 +771,18 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		return;
 	}
 
-	public static void removeCity(int blockId) {
+	public static void removePlayer(int actorId) {
 		PlayerActor gobj;
 
 		// The actor is destroyed and flagged as removed, and any troop animation it owned is
 		// dropped too.
-		if ((gobj = Overlay.findBlockByOwner(blockId)) != null) {
+		if ((gobj = Overlay.findPlayerById(actorId)) != null) {
 			gobj.destroy();
 			gobj.removed = true;
 
 			Troop tr;
 
-			if ((tr = Battle.findTroop(blockId)) != null) {
+			if ((tr = Battle.findTroop(actorId)) != null) {
 				animations.removeElement(tr);
 			}
 		}
@@ -806,8 +806,8 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		// A message containing this marker anywhere goes only to the selected city. It is dropped
 		// when no city is selected.
 		if (s.indexOf("dmw") != -1) {
-			if (selectedCity != null) {
-				EffectPlayer.getInstance().sendMessage(selectedCity.id, s);
+			if (selectedPlayer != null) {
+				EffectPlayer.getInstance().sendMessage(selectedPlayer.id, s);
 			}
 
 			return;
@@ -816,23 +816,23 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		// A message starting with this marker, sent while the selected city shows bubble text,
 		// gets that text appended. For example, "ptw hi" with lines "a" and "b" becomes "ptw hi (
 		// a b).". Without bubble lines it falls through to normal chat.
-		if (s.indexOf("ptw") == 0 && (selectedCity != null)) {
+		if (s.indexOf("ptw") == 0 && (selectedPlayer != null)) {
 			String string2 = s;
 
-			if ((((Actor) selectedCity).bubble != null)
-					&& (((Actor) selectedCity).bubble.lines != null)) {
+			if ((((Actor) selectedPlayer).bubble != null)
+					&& (((Actor) selectedPlayer).bubble.lines != null)) {
 				string2 = new StringBuffer(String.valueOf(string2)).append(" (")
 						.toString();
 
-				for (int i = 0; i < ((Actor) selectedCity).bubble.lines.length; i++) {
+				for (int i = 0; i < ((Actor) selectedPlayer).bubble.lines.length; i++) {
 					string2 = new StringBuffer(String.valueOf(string2))
-							.append(" ").append(((Actor) selectedCity).bubble.lines[i])
+							.append(" ").append(((Actor) selectedPlayer).bubble.lines[i])
 							.toString();
 				}
 
 				string2 = new StringBuffer(String.valueOf(string2)).append(").")
 						.toString();
-				EffectPlayer.getInstance().sendMessage(selectedCity.id, string2);
+				EffectPlayer.getInstance().sendMessage(selectedPlayer.id, string2);
 
 				return;
 			}
@@ -843,7 +843,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		return;
 	}
 
-	public static void setCityName(int blockId, String newName) {
+	public static void showPlayerChat(int actorId, String chatText) {
 		// Name bubbles are suppressed on levels 24 and 53.
 		if ((Overlay.currentLevel == 24)
 				|| (Overlay.currentLevel == 53)) {
@@ -852,23 +852,23 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 
 		Actor gObj;
 
-		if ((gObj = Overlay.findBlockByOwner(blockId)) == null) {
+		if ((gObj = Overlay.findPlayerById(actorId)) == null) {
 			return;
 		}
 
 		if (gObj.bubble == null) {
-			gObj.bubble = new Bubble(100, newName,
-					(byte) ((blockId >= 2000000000) ? 1 : 0));
+			gObj.bubble = new Bubble(100, chatText,
+					(byte) ((actorId >= 2000000000) ? 1 : 0));
 		} else {
-			gObj.bubble.addText(100, newName);
+			gObj.bubble.addText(100, chatText);
 		}
 
 		// Ids below 2000000000 are also written to the chat log, prefixed with the actor's name.
 		// Ids at or above it only get a bubble, of type 1.
-		if (blockId < 2000000000) {
+		if (actorId < 2000000000) {
 			Navigator navDialog = Navigator.getInstance();
 			String s = new StringBuffer().append(gObj.name).append(": ").append(
-					newName).toString();
+					chatText).toString();
 
 			navDialog.chatLog.addLine(s);
 		}
@@ -877,16 +877,16 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 	}
 
 	protected static void requestCityClose() {
-		if ((selectedCity != null)
-				&& (selectedCity.status == 0)) {
-			Commands.getInstance().sendOption(selectedCity.id, 101);
+		if ((selectedPlayer != null)
+				&& (selectedPlayer.status == 0)) {
+			Commands.getInstance().sendOption(selectedPlayer.id, 101);
 		}
 
 		return;
 	}
 
 	public static void showItemPanel(int key) {
-		if (selectedCity == null) {
+		if (selectedPlayer == null) {
 			return;
 		}
 
@@ -896,8 +896,8 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		return;
 	}
 
-	public static void sendCityChoice(int goalIndex) {
-		Commands.getInstance().sendOption(selectedCity.id, goalIndex);
+	public static void sendPlayerChoice(int goalIndex) {
+		Commands.getInstance().sendOption(selectedPlayer.id, goalIndex);
 	}
 
 	public final void sendCityOption(int objId, int goalIndex, int command,
@@ -928,10 +928,10 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		return;
 	}
 
-	private void resolveTrade(int entry, int cityId, int targetId, int action,
+	private void resolveTrade(int entry, int actorId, int targetId, int action,
 			int baseSkill) {
-		PlayerActor source = Overlay.findBlockByOwner(cityId);
-		PlayerActor target = Overlay.findBlockByOwner(targetId);
+		PlayerActor source = Overlay.findPlayerById(actorId);
+		PlayerActor target = Overlay.findPlayerById(targetId);
 
 		if ((source == null) || (target == null)) {
 			return;
@@ -951,7 +951,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		// When the local player starts the exchange, it walks to stand 15 pixels beside the
 		// target, on the side it is coming from. For example, player x = 100 and target x = 200
 		// gives a destination x of 185.
-		if (cityId == GameMidletNothing.player.id) {
+		if (actorId == GameMidletNothing.player.id) {
 			GameMidletNothing.player.targetY = target.posY;
 
 			int i;
@@ -1055,7 +1055,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		return;
 	}
 
-	public static void leaveCity(PlayerActor gobj) {
+	public static void invitePlayer(PlayerActor gobj) {
 		if (gobj == null) {
 			return;
 		}
@@ -1097,16 +1097,16 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		return;
 	}
 
-	protected static void requestCityDetails() {
-		if (selectedCity != null) {
+	protected static void requestPlayerDetails() {
+		if (selectedPlayer != null) {
 			Display.showStatus(Strings.statusLabel);
-			Commands.getInstance().sendRequest(selectedCity.id);
+			Commands.getInstance().sendRequest(selectedPlayer.id);
 		}
 
 		return;
 	}
 
-	public static void removeItemFromCity(int objId, int itemType) {
+	public static void removePlayerItem(int objId, int itemType) {
 		if (objId == GameMidletNothing.player.id) {
 			return;
 		}
@@ -1114,7 +1114,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		PlayerActor gobj;
 		ItemEntry ipc;
 
-		if (((gobj = Overlay.findBlockByOwner(objId)) != null)
+		if (((gobj = Overlay.findPlayerById(objId)) != null)
 				&& ((ipc = Map.findEntry(gobj.items, itemType)) != null)) {
 			gobj.items.removeElement(ipc);
 		}
@@ -1160,10 +1160,10 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		return;
 	}
 
-	public static void equipItem(int blockId, short kindId) {
+	public static void equipItem(int actorId, short kindId) {
 		PlayerActor gobj;
 
-		if ((gobj = Overlay.findBlockByOwner(blockId)) == null) {
+		if ((gobj = Overlay.findPlayerById(actorId)) == null) {
 			return;
 		}
 
@@ -1197,7 +1197,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 
 		// For the local player, an open info panel is closed and the cached selection dropped, so
 		// stale lists are not shown.
-		if (blockId == GameMidletNothing.player.id) {
+		if (actorId == GameMidletNothing.player.id) {
 			if (Display.currentScreen == InfoPanel.getInstance()) {
 				InfoPanel.getInstance().close();
 			}
@@ -1232,7 +1232,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		InfoPanel.getInstance().setSections(new String[] {
 				Strings.menuTitle, Strings.inventoryTitle },
 				new Vector[] { buildItemRows(GameMidletNothing.selectionItems,
-						player.id, 1), buildCityItems(player, 0) }, null);
+						player.id, 1), buildPlayerItems(player, 0) }, null);
 		InfoPanel.getInstance().addSection(
 				buildRouteButton(player.items, 0, 0, false), 1);
 		InfoPanel.getInstance().addSection(
@@ -1245,7 +1245,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		return;
 	}
 
-	public final Vector buildCityItems(PlayerActor gobj, int code) {
+	public final Vector buildPlayerItems(PlayerActor gobj, int code) {
 		PlayerActor star = new PlayerActor();
 
 		((Actor) star).name = ((Actor) gobj).name;
@@ -1312,11 +1312,11 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		return row;
 	}
 
-	public final void showCityDetail(PlayerActor gobj, PlayerStats stats) {
+	public final void showPlayerDetail(PlayerActor gobj, PlayerStats stats) {
 		Vector urlList = new Vector();
 
 		if (gobj.id != GameMidletNothing.player.id) {
-			urlList = buildCityItems(gobj, 0);
+			urlList = buildPlayerItems(gobj, 0);
 		}
 
 		Vector items2 = new Vector();
@@ -1424,7 +1424,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 				* GameSession.scale - GameSession.fontHeight / 2, 1);
 	}
 
-	public static String describeCity() {
+	public static String describeBalance() {
 		return new StringBuffer(String.valueOf(Strings.balancePrefix)).append(
 				Display.formatNumber(GameMidletNothing.player.values[1])).append(
 				Strings.balanceSuffix).toString();
@@ -1447,8 +1447,8 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		return;
 	}
 
-	public final void applyStats(int blockId, PlayerStats stats) {
-		if (blockId == GameMidletNothing.player.id) {
+	public final void applyStats(int actorId, PlayerStats stats) {
+		if (actorId == GameMidletNothing.player.id) {
 			// Deltas are shown before the stored stats are replaced, because they compare the old
 			// values with the new ones.
 			showStatDelta(GameMidletNothing.stats.levelPercent, stats.levelPercent);
@@ -1463,12 +1463,12 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 
 			PlayerActor gobj;
 
-			if ((gobj = Overlay.findBlockByOwner(blockId)) != null) {
-				// The figures asked for with requestCityDetails have come: the wait is over.
+			if ((gobj = Overlay.findPlayerById(actorId)) != null) {
+				// The figures asked for with requestPlayerDetails have come: the wait is over.
 				Display.clearScreen();
 				stats.name = ((Actor) gobj).name;
 				((Actor) gobj).headerValue = stats.level;
-				showCityDetail(gobj, stats);
+				showPlayerDetail(gobj, stats);
 			}
 		}
 
@@ -1581,13 +1581,13 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		return;
 	}
 
-	public static void setCityLevel(int blockId, byte level) {
-		if (blockId == GameMidletNothing.player.id) {
+	public static void setPlayerPriority(int actorId, byte level) {
+		if (actorId == GameMidletNothing.player.id) {
 			GameMidletNothing.player.priority = level;
 		} else {
 			PlayerActor gobj;
 
-			if ((gobj = Overlay.findBlockByOwner(blockId)) != null) {
+			if ((gobj = Overlay.findPlayerById(actorId)) != null) {
 				gobj.priority = level;
 			}
 		}
@@ -1609,10 +1609,10 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		return;
 	}
 
-	public static void setCityFlag(int blockId, short flag) {
+	public static void setPlayerRank(int actorId, short flag) {
 		PlayerActor gobj;
 
-		if ((gobj = Overlay.findBlockByOwner(blockId)) != null) {
+		if ((gobj = Overlay.findPlayerById(actorId)) != null) {
 			gobj.rank = flag;
 		}
 
@@ -1664,7 +1664,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		} else {
 			GameObject gObj;
 
-			if ((gObj = Overlay.findBlockByOwner(ownerId)) != null) {
+			if ((gObj = Overlay.findPlayerById(ownerId)) != null) {
 				monster.posX = gObj.posX;
 				monster.posY = gObj.posY;
 				monster.state = 0;
@@ -1709,7 +1709,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 			GameObject gObj;
 			// If the new owner is present, the event heads to the owner's position in state 1. If
 			// not, it goes to state 3.
-			if ((gObj = Overlay.findBlockByOwner(ownerId)) != null) {
+			if ((gObj = Overlay.findPlayerById(ownerId)) != null) {
 				item.destX = gObj.posX;
 				item.destY = gObj.posY;
 				item.state = 1;
@@ -1735,10 +1735,10 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		return;
 	}
 
-	public static void setCityRoutes(int blockId, Vector routes) {
+	public static void setPlayerRoutes(int actorId, Vector routes) {
 		PlayerActor player2;
 
-		if ((player2 = Overlay.findBlockByOwner(blockId)) != null) {
+		if ((player2 = Overlay.findPlayerById(actorId)) != null) {
 			player2.routes = routes;
 			player2.pathIndex = 0;
 		}
@@ -1998,12 +1998,12 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 			break;
 
 		case 3:
-			getInstance().showCityActions(GameMidletNothing.player, 0);
+			getInstance().showWardrobe(GameMidletNothing.player, 0);
 
 			break;
 
 		case 4:
-			getInstance().showCityActions(GameMidletNothing.player, 1);
+			getInstance().showWardrobe(GameMidletNothing.player, 1);
 			break;
 
 		default:
@@ -2029,19 +2029,19 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		return;
 	}
 
-	private void showCityActions(PlayerActor gobj, int index) {
-		// transitCity copies only the item ids of gobj, so preview changes do not touch the real
+	private void showWardrobe(PlayerActor gobj, int index) {
+		// previewPlayer copies only the item ids of gobj, so preview changes do not touch the real
 		// inventory.
-		transitCity = new PlayerActor();
-		transitCity.items = new Vector();
-		transitCity.facing = 0;
-		transitCity.layer = gobj.layer;
-		transitCity.kind = gobj.kind;
+		previewPlayer = new PlayerActor();
+		previewPlayer.items = new Vector();
+		previewPlayer.facing = 0;
+		previewPlayer.layer = gobj.layer;
+		previewPlayer.kind = gobj.kind;
 
 		for (int i = 0; i < gobj.items.size(); i++) {
 			ItemEntry newEntry = new ItemEntry();
 			newEntry.itemId = ((ItemEntry) gobj.items.elementAt(i)).itemId;
-			transitCity.addEntry(newEntry);
+			previewPlayer.addEntry(newEntry);
 		}
 
 		byte[] rowIndex = null;
@@ -2146,9 +2146,9 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 	}
 
 	protected static void addItemSwap(Sprite spf) {
-		transitCity = new PlayerActor();
-		transitCity.facing = 0;
-		transitCity.items = new Vector();
+		previewPlayer = new PlayerActor();
+		previewPlayer.facing = 0;
+		previewPlayer.items = new Vector();
 
 		boolean alreadyHas = false;
 
@@ -2163,13 +2163,13 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 				alreadyHas = true;
 			}
 
-			transitCity.addEntry(newEntry);
+			previewPlayer.addEntry(newEntry);
 		}
 
 		if (!alreadyHas) {
 			ItemEntry newEntry = new ItemEntry();
 			newEntry.itemId = spf.typeCode;
-			transitCity.addEntry(newEntry);
+			previewPlayer.addEntry(newEntry);
 		}
 
 		return;
@@ -2241,7 +2241,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 	public static void showActionMenu() {
 		Vector vector = new Vector();
 
-		// Tab choices send action ids 3 and 4, which onAction turns into showCityActions with tab
+		// Tab choices send action ids 3 and 4, which onAction turns into showWardrobe with tab
 		// 0 or 1.
 		switch (pendingAction) {
 		case 1:
@@ -2259,7 +2259,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 			break;
 
 		default:
-			getInstance().showCityActions(GameMidletNothing.player, 0);
+			getInstance().showWardrobe(GameMidletNothing.player, 0);
 			break;
 		}
 
@@ -2395,15 +2395,15 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 	}
 
 	public static void updateMap(int ownerId, int x, int y, int direction) {
-		applyCityState(ownerId, x, y, direction);
+		queuePlayerMove(ownerId, x, y, direction);
 	}
 
-	public static void showNamedEvent(int blockId, String text) {
-		setCityName(blockId, text);
+	public static void showNamedEvent(int actorId, String text) {
+		showPlayerChat(actorId, text);
 	}
 
-	public final void setEntityStats(int blockId, PlayerStats stats) {
-		applyStats(blockId, stats);
+	public final void setEntityStats(int actorId, PlayerStats stats) {
+		applyStats(actorId, stats);
 	}
 
 	public final void addPlayer(PlayerActor gobj, String text) {
@@ -2423,8 +2423,8 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		updateTransitEvent(eventId, ownerId);
 	}
 
-	public static void setEntityEffects(int blockId, Vector effects) {
-		setCityRoutes(blockId, effects);
+	public static void setEntityEffects(int actorId, Vector effects) {
+		setPlayerRoutes(actorId, effects);
 	}
 
 	/** The quick items (-83) are kept for the item menu and listed. */
@@ -2433,20 +2433,20 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		showActionList(items);
 	}
 
-	public static void applyEntityUpdate(int blockId, short itemId) {
-		equipItem(blockId, itemId);
+	public static void applyEntityUpdate(int actorId, short itemId) {
+		equipItem(actorId, itemId);
 	}
 
-	public static void setEntityPercent(int blockId, byte level) {
-		setCityLevel(blockId, level);
+	public static void setEntityPercent(int actorId, byte level) {
+		setPlayerPriority(actorId, level);
 	}
 
-	public static void setEntityState(int blockId, short flag) {
-		setCityFlag(blockId, flag);
+	public static void setEntityState(int actorId, short flag) {
+		setPlayerRank(actorId, flag);
 	}
 
-	public static void applyEntityChange(int blockId, short itemId) {
-		removeItemFromCity(blockId, itemId);
+	public static void applyEntityChange(int actorId, short itemId) {
+		removePlayerItem(actorId, itemId);
 	}
 
 	public static void showOptions(byte displayType, byte scope, String name, short[] ids, int mode,
@@ -2482,12 +2482,12 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 	}
 
 	/** 0x35: a player left the region. */
-	public static void setFlag(int blockId) {
-		removeCity(blockId);
+	public static void setFlag(int actorId) {
+		removePlayer(actorId);
 	}
 
-	public static void setMode(int blockId, byte code) {
-		setCityMode(blockId, code);
+	public static void setMode(int actorId, byte code) {
+		setPlayerMode(actorId, code);
 	}
 
 	public final void addEntry(int sourceId, int targetId, short itemId, String text, int value, byte code) {
@@ -2503,21 +2503,21 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 	}
 
 	public final void addVillage(PlayerActor player) {
-		moveCity(player);
+		placePlayer(player);
 	}
 
 	// The names other screens call.
 
 	public static String statusText() {
-		return describeCity();
+		return describeBalance();
 	}
 
 	public static String getStatusText() {
-		return describeCity();
+		return describeBalance();
 	}
 
 	public static String slotDescription() {
-		return describeCity();
+		return describeBalance();
 	}
 
 	public static void reset() {
@@ -2526,7 +2526,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 
 	/**
 	 * The in-world menu's "Trade": the shop categories (ItemListScreen's action 2); a category then
-	 * opens its shop (switchTo → showActionMenu → showCityActions(player, tab)).
+	 * opens its shop (switchTo → showActionMenu → showWardrobe(player, tab)).
 	 */
 	public final void openPage(PlayerActor gobj, int tab) {
 		ItemListScreen.getInstance().runAction(2, 0);
@@ -2540,7 +2540,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 	 * then the farm.
 	 */
 	public static void openFarm() {
-		PlayerActor owner = selectedCity;
+		PlayerActor owner = selectedPlayer;
 		int id = owner != null && owner.id != GameMidletNothing.player.id ? owner.id : 0;
 
 		Commands.getInstance().sendCommand(25, id);
@@ -2570,17 +2570,17 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 
 	/** The selected player's menu: invite (leave a note to join). */
 	public static void select(PlayerActor gobj) {
-		leaveCity(gobj);
+		invitePlayer(gobj);
 	}
 
 	/** The selected player's menu: the player's profile and items. */
 	public final void openBag() {
-		requestCityDetails();
+		requestPlayerDetails();
 	}
 
 	/** The selected player's menu: a private chat with the player. */
 	public final void openSettings() {
-		openChatWithCity();
+		openChatWithPlayer();
 	}
 
 
@@ -2597,7 +2597,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 
 
 	public final Vector buildMenu(PlayerActor gobj, int code) {
-		return buildCityItems(gobj, code);
+		return buildPlayerItems(gobj, code);
 	}
 
 	public static Vector buildMenu(Vector items, int contextObjId, int contextCode) {

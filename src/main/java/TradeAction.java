@@ -36,6 +36,6 @@ final class TradeAction extends MenuItem implements Action {
 	public final void onSelect() {
 		InfoPanel.clear();
 		InfoPanel.addLine(Strings.tradeSides[side == 0 ? 0 : 1]);
-		InfoPanel.addLine(RegionScreen.describeCity());
+		InfoPanel.addLine(RegionScreen.describeBalance());
 	}
 }

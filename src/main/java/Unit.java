@@ -17,7 +17,7 @@ public final class Unit extends Actor {
 
 	/** Keeps 20 units behind the owner. */
 	public void update() {
-		PlayerActor owner = Overlay.findBlockByOwner(ownerId);
+		PlayerActor owner = Overlay.findPlayerById(ownerId);
 		if (owner == null) {
 			return;
 		}

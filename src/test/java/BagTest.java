@@ -37,7 +37,7 @@ public class BagTest {
 			Display.closeAllDialogs();
 			InfoPanel.close();
 			Display.popup = null;
-			RegionScreen.selectedCity = null;
+			RegionScreen.selectedPlayer = null;
 			Overlay.selectedUnit = null;
 			RegionScreen.getInstance().show();
 		}
@@ -214,7 +214,7 @@ public class BagTest {
 		Emulator.Peer peer = new Emulator.Peer("bag_bob");
 		PlayerActor other = new PlayerActor();
 		other.id = peer.id;
-		RegionScreen.selectedCity = other;
+		RegionScreen.selectedPlayer = other;
 		int rose = 0;
 		while (((ListEntry) RegionScreen.itemList.elementAt(rose)).id != ROSE) {
 			rose++;
@@ -258,7 +258,7 @@ public class BagTest {
 		PlayerActor other = new PlayerActor();
 		other.id = -9;
 		other.name = "bob";
-		RegionScreen.selectedCity = other;
+		RegionScreen.selectedPlayer = other;
 		int sent = org.microemu.cldc.sms.Connection.sent.size();
 		ItemListScreen.getInstance().runAction(3, 0);
 		pick(13, -1);

@@ -58,7 +58,7 @@ public class WorldTest {
 		assertNotNull(bob.next(50));
 		assertTrue("ann sees bob come", Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				PlayerActor p = Overlay.findBlockByOwner(bob.id);
+				PlayerActor p = Overlay.findPlayerById(bob.id);
 				return p != null && "world_bob".equals(p.name);
 			}
 		}));
@@ -76,7 +76,7 @@ public class WorldTest {
 		bob.send(64, bx, (byte) 90, (byte) 0);
 		assertTrue("ann sees bob move", Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				PlayerActor p = Overlay.findBlockByOwner(bob.id);
+				PlayerActor p = Overlay.findPlayerById(bob.id);
 				return p.posX == bx && p.posY == 90;
 			}
 		}));
@@ -94,7 +94,7 @@ public class WorldTest {
 		bob.send(55, "hello ann");
 		assertTrue("a bubble over bob", Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				Bubble bubble = Overlay.findBlockByOwner(bob.id).bubble;
+				Bubble bubble = Overlay.findPlayerById(bob.id).bubble;
 				return bubble != null && "hello ann".equals(bubble.lines[bubble.lines.length - 1]);
 			}
 		}));
@@ -251,9 +251,9 @@ public class WorldTest {
 			p.synced = true;
 			Overlay.addActor(p);
 			try {
-				RegionScreen.applyCityState(p.id, 100, 60, 0);
+				RegionScreen.queuePlayerMove(p.id, 100, 60, 0);
 				assertEquals(100, p.posX);
-				RegionScreen.applyCityState(p.id, 130, 60, Actor.flipMode);
+				RegionScreen.queuePlayerMove(p.id, 130, 60, Actor.flipMode);
 				for (int i = 0; i < 20; i++) {
 					p.tick();
 				}
