@@ -42,7 +42,7 @@ public final class BattleScene extends GameBoard {
       this.centerCommand = GameBoard.actionMenu;
       this.leftCommand = GameBoard.mainMenu;
       super.pendingId = turnPlayerId;
-      phase = turnSeconds;
+      secondsPerTurn = turnSeconds;
       int row = 0;
 
       do {
@@ -156,8 +156,8 @@ public final class BattleScene extends GameBoard {
    }
 
    public final void onEvent(final int playerId, final byte x, final byte y, final int nextPlayerId) {
-      // Every received move restarts the turn timer with the per-turn seconds stored in phase.
-      deadlineMillis = System.currentTimeMillis() + (long)(phase * 1000);
+      // Every received move restarts the turn timer with the seconds of a turn.
+      deadlineMillis = System.currentTimeMillis() + (long)(secondsPerTurn * 1000);
       super.pendingId = nextPlayerId;
       // A move echoed back from the local player marks the game over instead of being applied
       // again.

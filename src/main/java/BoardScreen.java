@@ -125,7 +125,7 @@ public final class BoardScreen extends GameBoard {
 		this.winStartRow = -1;
 		this.winStartCol = -1;
 		this.pendingId = playerId;
-		GameBoard.phase = duration;
+		GameBoard.secondsPerTurn = duration;
 		this.cursorCol = 10;
 		this.cursorRow = 10;
 		// Scroll target is measured against the full display size here but against the view size
@@ -578,7 +578,7 @@ public final class BoardScreen extends GameBoard {
 	public final void onEvent(int playerId, byte col, byte row, int nextId) {
 		this.cursorCol = col;
 		this.cursorRow = row;
-		GameBoard.deadlineMillis = System.currentTimeMillis() + (long) (GameBoard.phase * 1000);
+		GameBoard.deadlineMillis = System.currentTimeMillis() + (long) (GameBoard.secondsPerTurn * 1000);
 		this.board[col][row] = playerId;
 		this.pendingId = nextId;
 		this.checkWin(col, row);
@@ -619,7 +619,7 @@ public final class BoardScreen extends GameBoard {
 		this.refreshBoard();
 		this.pendingId = seat >= 0 && seat < GameBoard.players.size() ? ((PlayerActor) GameBoard.players.elementAt(seat)).id : -1;
 		// The counters' packets carry no seconds per turn: 30 unless a game set them, as at the card table.
-		GameBoard.deadlineMillis = System.currentTimeMillis() + (long) ((GameBoard.phase > 0 ? GameBoard.phase : 30) * 1000);
+		GameBoard.deadlineMillis = System.currentTimeMillis() + (long) ((GameBoard.secondsPerTurn > 0 ? GameBoard.secondsPerTurn : 30) * 1000);
 		GameBoard.showPopup(this.pendingId == GameMidletNothing.player.id ? Strings.msgYourTurn : Strings.msgOpponentTurn, 65, -1);
 	}
 

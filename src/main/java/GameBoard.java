@@ -18,7 +18,7 @@ public abstract class GameBoard extends BaseScreen2 {
 	/** A game runs; while false the waiting room shows. */
 	public static boolean inBattle;
 	/** Seconds per turn, and when the current turn ends. */
-	public static int phase;
+	public static int secondsPerTurn;
 	public static long deadlineMillis;
 	/** The local player's points. */
 	public static int points;

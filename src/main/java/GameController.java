@@ -48,11 +48,11 @@ public final class GameController extends GameBoard {
 		waitingForReply = false;
 		inBattle = true;
 		clear();
-		refreshSeats(firstId, phase > 0 ? phase : 30);
+		refreshSeats(firstId, secondsPerTurn > 0 ? secondsPerTurn : 30);
 	}
 
 	public final void refreshSeats(int playerId, int seconds) {
-		phase = seconds;
+		secondsPerTurn = seconds;
 		pendingId = playerId;
 		centerCommand = actionMenu;
 		leftCommand = passItem;
@@ -82,7 +82,7 @@ public final class GameController extends GameBoard {
 
 	/** Each play restarts the turn clock. */
 	public final void refresh() {
-		deadlineMillis = System.currentTimeMillis() + (long) (phase * 1000);
+		deadlineMillis = System.currentTimeMillis() + (long) (secondsPerTurn * 1000);
 	}
 
 	public final void setOwnerReady(int playerId, int seat, boolean flag) {
