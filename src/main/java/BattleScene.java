@@ -2,13 +2,11 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class BattleScene extends GameBoard {
-   // CHECKSTYLE:OFF
    private int[][] grid = new int[20][20];
    public static BattleScene instance = null;
    private static BattleBoard board;
    private int messageTimer;
 
-   // CHECKSTYLE:ON
    public static BattleScene getInstance() {
       // Lazily creates the single shared scene on first call; later calls return the same object,
       // so state in fields survives between battles.

@@ -42,7 +42,6 @@ public final class MessageHandler extends CommandSender implements MessageListen
 			byte first = -1;
 			byte second = -1;
 			if (packet.type != 37) {
-				Object placeholder = null;
 				first = packet.inStream.readByte();
 				second = packet.inStream.readByte();
 			}
@@ -52,7 +51,6 @@ public final class MessageHandler extends CommandSender implements MessageListen
 			}
 			switch (packet.type) {
 				case 20: {
-					Object placeholder = null;
 					byte readByte = packet.inStream.readByte();
 					int readInt = packet.inStream.readInt();
 					Display.clearPopups();
@@ -61,7 +59,6 @@ public final class MessageHandler extends CommandSender implements MessageListen
 					return;
 				}
 				case 21: {
-					Object placeholder = null;
 					int readInt = packet.inStream.readInt();
 					byte readByte = packet.inStream.readByte();
 					byte readByte2 = packet.inStream.readByte();
@@ -70,7 +67,6 @@ public final class MessageHandler extends CommandSender implements MessageListen
 					return;
 				}
 				case 22: {
-					Object placeholder = null;
 					int readInt = packet.inStream.readInt();
 					byte readByte = packet.inStream.readByte();
 					byte readByte2 = packet.inStream.readByte();
@@ -83,7 +79,6 @@ public final class MessageHandler extends CommandSender implements MessageListen
 					break;
 				}
 				case 23: {
-					Object placeholder = null;
 					packet.inStream.readInt();
 					String text = packet.inStream.readUTF();
 					// The clock or a player who left ended the game: nobody moves any more.
@@ -102,7 +97,6 @@ public final class MessageHandler extends CommandSender implements MessageListen
 					// Reads 13-byte records until the stream is empty: result byte, player id,
 					// point change, bonus.
 					while (true) {
-						Object placeholder = null;
 						if (packet.inStream.available() <= 0) {
 							MessagePanel.getInstance().setItems(lines);
 							// The results show at once, over the board.
