@@ -21,7 +21,7 @@ import java.util.Map;
  * sessionsInRegion(session), enter(session, id) and leave(session).
  */
 public final class WorldFeature implements Feature {
-	/** Cell size in map units (the client's Overlay.cellSize). */
+	/** Cell size in map units (the client's MapView.cellSize). */
 	static final int CELL = 24;
 	/** The regions that exist: the start (0), the places of the city map, the market (10, through region 9's door) and the level menu's areas (3, 7, 1, 5). */
 	static final int[] REGION_IDS = {0, 9, 10, 11, 12, 13, 17, 20, 1, 3, 5, 7};

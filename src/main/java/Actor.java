@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Something that stands and moves on the map: the players (PlayerActor), the pets (Unit), the
+ * Something that stands and moves on the map: the players (PlayerActor), the pets (Pet), the
  * monsters and the farm's walkers (FarmAnimal). Positions are in map units; drawing multiplies them
  * by GameObject.unitSize and shifts by the camera.
  */
@@ -59,7 +59,7 @@ public class Actor extends GameObject {
 
 	/** True when the map cell under the map point (x, y) cannot be entered. */
 	public boolean isBlocked(int x, int y) {
-		return Overlay.isBlocked(x, y);
+		return MapView.isBlocked(x, y);
 	}
 
 	/** True when one step by (dx, dy) from the actor's position stays on open ground. */

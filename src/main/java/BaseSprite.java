@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A map object drawn on the room's object layer (Overlay.objects, which Overlay.paint renders):
+ * A map object drawn on the room's object layer (MapView.objects, which MapView.paint renders):
  * its layer and its paint and per-frame hooks; the position is the GameObject's posX, posY in map
  * pixels.
  */

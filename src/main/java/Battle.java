@@ -144,7 +144,7 @@ public final class Battle extends BaseScreen2 {
         Camera.shake(Display.fps / 10);
         World.sprites.removeElement(progressBar);
         // The spot is left: Select opens the in-world menu again.
-        Overlay.selectedUnit = null;
+        MapView.selectedUnit = null;
         World.getInstance().resume();
     }
 

@@ -83,13 +83,13 @@ public final class Camera {
 	}
 
 	private static int clampX(int vx) {
-		int max = Overlay.width * Overlay.cellSize * GameObject.unitSize - Display.width;
+		int max = MapView.width * MapView.cellSize * GameObject.unitSize - Display.width;
 		return vx > max ? (max > 0 ? max : 0) : (vx < 0 ? 0 : vx);
 	}
 
 	/** A map lower than the view sits in its middle (a negative y). */
 	private static int clampY(int vy) {
-		int max = Overlay.height * Overlay.cellSize * GameObject.unitSize - (Display.height - Display.barHeight);
+		int max = MapView.height * MapView.cellSize * GameObject.unitSize - (Display.height - Display.barHeight);
 		if (max <= 0) {
 			return max / 2;
 		}

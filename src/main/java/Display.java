@@ -839,9 +839,9 @@ public final class Display extends Canvas implements Runnable {
 	public static GridSelector gridRenderer = GridSelector.getInstance();
 	public static ScreenState popupState = new ScreenState(null, null);
 
-	// Owned by WORLD: the map renderer of the world screens (an Overlay) and the region's
+	// Owned by WORLD: the map renderer of the world screens (an MapView) and the region's
 	// overview in a corner, made on state 8 when minimapEnabled.
-	public static Overlay mapView = new Overlay();
+	public static MapView mapView = new MapView();
 	public static Minimap minimap;
 	public static boolean minimapEnabled;
 

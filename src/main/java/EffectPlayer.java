@@ -145,8 +145,8 @@ public final class EffectPlayer extends CommandSender implements AudioPlayer {
 	 * that type (rain, drops, leaves, snow; the other modes have none). Nothing is sent.
 	 */
 	public final void loadCity(int mode) {
-		Overlay.gameMode = (byte) mode;
-		Overlay.weather = new ParticleEffect((byte) mode);
+		MapView.gameMode = (byte) mode;
+		MapView.weather = new ParticleEffect((byte) mode);
 		Display.mapView.reload();
 	}
 

@@ -49,8 +49,8 @@ public class FarmAnimal extends Actor{
         // The random cell index is shifted left by 2, so a target coordinate is always a multiple
         // of 4.
         target = new Point(
-            (MathUtil.randomInt(Overlay.mapWidth * 6) << 2), 
-            (MathUtil.randomInt(Overlay.mapHeight * 6) << 2)
+            (MathUtil.randomInt(MapView.mapWidth * 6) << 2), 
+            (MathUtil.randomInt(MapView.mapHeight * 6) << 2)
         );
         
     }
@@ -91,7 +91,7 @@ public class FarmAnimal extends Actor{
 
         int offy = frameHeight + 2;
             // selection overlay: side markers, health bar and remaining time
-            if(Overlay.selectedUnit == this){
+            if(MapView.selectedUnit == this){
                 int ox = posX, oy = posY;
                 if(state == 7)
                     offy = 10;
@@ -204,12 +204,12 @@ public class FarmAnimal extends Actor{
 
     /** moveTowardTarget's test: the leg's next point, (sx, sy) from where the leg started, is blocked. */
     public boolean isBlocked(int sx, int sy){
-        return Overlay.isBlocked(startX + sx, startY + sy);
+        return MapView.isBlocked(startX + sx, startY + sy);
     }
 
     /** moveTowardTarget's fallback when the leg is blocked: the step by the animal's velocity is open. */
     public boolean canMove(int sx, int sy){
-        return !Overlay.isBlocked(posX + velocityX, posY + velocityY);
+        return !MapView.isBlocked(posX + velocityX, posY + velocityY);
     }
 
     public void resetMovement(){

@@ -18,9 +18,9 @@ public final class FarmLayout {
 	static void apply(FarmScreen farm) {
 		short[] map = read();
 		int w = MAP_COLUMNS;
-		Overlay.mapWidth = w;
-		Overlay.cellsPerPlot = map.length / w;
-		Overlay.mapHeight = Overlay.cellsPerPlot;
+		MapView.mapWidth = w;
+		MapView.cellsPerPlot = map.length / w;
+		MapView.mapHeight = MapView.cellsPerPlot;
 		RegionScreen.regionCodes = null;
 		FarmScreen.homeTile = null;
 		FarmScreen.mapBounds = null;
@@ -30,7 +30,7 @@ public final class FarmLayout {
 			int c = i % w;
 			int r = i / w;
 			int cell = map[i];
-			Point at = new Point(c * Overlay.cellSize, r * Overlay.cellSize);
+			Point at = new Point(c * MapView.cellSize, r * MapView.cellSize);
 			if (cell == 0x21 && blocks < farm.plotOrigins.length && (c == 0 || map[i - 1] != 0x21) && (r == 0 || map[i - w] != 0x21)) {
 				farm.plotOrigins[blocks++] = new Point(c, r);
 			} else if (cell == 63 && FarmScreen.homeTile == null) {
@@ -42,21 +42,21 @@ public final class FarmLayout {
 				FarmScreen.spawnPoint = at;
 				basePondColumns = run(map, i, 14);
 			} else if (cell == 70) {
-				Anchor.slotOrigin = new Point(at.x + Overlay.cellSize / 2, at.y + Overlay.cellSize / 2);
+				Anchor.slotOrigin = new Point(at.x + MapView.cellSize / 2, at.y + MapView.cellSize / 2);
 				GuardDog.returnPoint = Anchor.slotOrigin;
 			} else if (cell == 71) {
-				PastureAnimal.slotOrigin = new Point(at.x + Overlay.cellSize / 2, at.y + Overlay.cellSize / 2);
+				PastureAnimal.slotOrigin = new Point(at.x + MapView.cellSize / 2, at.y + MapView.cellSize / 2);
 				PastureAnimal.anchorPoint = PastureAnimal.slotOrigin;
 			}
 		}
-		boundsColumn = FarmScreen.mapBounds.x / Overlay.cellSize + 2;
-		spawnColumn = FarmScreen.spawnPoint.x / Overlay.cellSize;
+		boundsColumn = FarmScreen.mapBounds.x / MapView.cellSize + 2;
+		spawnColumn = FarmScreen.spawnPoint.x / MapView.cellSize;
 	}
 
 	/** The farm map's cells, as FarmScreen reads them. */
 	private static short[] read() {
 		try {
-			java.io.InputStream in = Overlay.loadMap(25);
+			java.io.InputStream in = MapView.loadMap(25);
 			short[] map = new short[in.available()];
 			for (int i = 0; i < map.length; i++) {
 				map[i] = (short) in.read();
@@ -82,15 +82,15 @@ public final class FarmLayout {
 	 * region's objects) until the farm's animals and plots are put on it.
 	 */
 	static void place(FarmScreen farm, int boundsExtra, int spawnExtra) {
-		Overlay.tiles = Overlay.tileStates;
-		Overlay.width = Overlay.mapWidth;
-		Overlay.height = Overlay.cellsPerPlot;
-		Overlay.tileTypes = new short[Overlay.tiles.length];
-		Overlay.occupancy = Overlay.tileTypes;
-		for (int i = 0; i < Overlay.tiles.length; i++) {
-			// The fence and the house cannot be walked on (Overlay.isBlocked reads 88).
-			if (Overlay.tiles[i] == 3 || Overlay.tiles[i] == 63) {
-				Overlay.tileTypes[i] = 88;
+		MapView.tiles = MapView.tileStates;
+		MapView.width = MapView.mapWidth;
+		MapView.height = MapView.cellsPerPlot;
+		MapView.tileTypes = new short[MapView.tiles.length];
+		MapView.occupancy = MapView.tileTypes;
+		for (int i = 0; i < MapView.tiles.length; i++) {
+			// The fence and the house cannot be walked on (MapView.isBlocked reads 88).
+			if (MapView.tiles[i] == 3 || MapView.tiles[i] == 63) {
+				MapView.tileTypes[i] = 88;
 			}
 		}
 		for (int i = 0; i < farm.plotOrigins.length; i++) {
@@ -99,17 +99,17 @@ public final class FarmLayout {
 			}
 		}
 		PlayerActor me = GameMidletNothing.player;
-		me.setPosition(FarmScreen.homeTile.x + Overlay.cellSize, FarmScreen.homeTile.y + 2 * Overlay.cellSize + Overlay.cellSize / 2);
-		FarmScreen.homeTile.x = column(FarmScreen.homeTile.x / Overlay.cellSize, boundsExtra, spawnExtra) * Overlay.cellSize;
-		FarmScreen.spawnPoint.x = column(FarmScreen.spawnPoint.x / Overlay.cellSize, boundsExtra, spawnExtra) * Overlay.cellSize;
-		Anchor.slotOrigin.x = column(Anchor.slotOrigin.x / Overlay.cellSize, boundsExtra, spawnExtra) * Overlay.cellSize + Overlay.cellSize / 2;
-		Overlay.actors.removeAllElements();
-		Overlay.monsters.removeAllElements();
-		Overlay.projectiles.removeAllElements();
+		me.setPosition(FarmScreen.homeTile.x + MapView.cellSize, FarmScreen.homeTile.y + 2 * MapView.cellSize + MapView.cellSize / 2);
+		FarmScreen.homeTile.x = column(FarmScreen.homeTile.x / MapView.cellSize, boundsExtra, spawnExtra) * MapView.cellSize;
+		FarmScreen.spawnPoint.x = column(FarmScreen.spawnPoint.x / MapView.cellSize, boundsExtra, spawnExtra) * MapView.cellSize;
+		Anchor.slotOrigin.x = column(Anchor.slotOrigin.x / MapView.cellSize, boundsExtra, spawnExtra) * MapView.cellSize + MapView.cellSize / 2;
+		MapView.actors.removeAllElements();
+		MapView.monsters.removeAllElements();
+		MapView.projectiles.removeAllElements();
 		// The region's objects (they block cells and are drawn) stay in the world.
 		RegionScreen.clearScene();
-		Overlay.selectedUnit = null;
-		Overlay.addActor(me);
+		MapView.selectedUnit = null;
+		MapView.addActor(me);
 	}
 
 	/** Where a column of the farm map lands once the extra columns are in. */

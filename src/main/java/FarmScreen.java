@@ -34,7 +34,7 @@ public final class FarmScreen extends BaseScreen2
     public static int pondColumns;
     /**
      * Entry 0 marks the tile where plot layout stops; 1 is a cleared plot, 2 an empty one, 3 a
-     * flagged plot and 4 a planted one. The same byte is copied into Overlay.tileStates for each
+     * flagged plot and 4 a planted one. The same byte is copied into MapView.tileStates for each
      * plot's tile.
      */
     private byte[] plotStates = {0x21, 0x22, 0x23, 0x24, 0x25};
@@ -149,7 +149,7 @@ public final class FarmScreen extends BaseScreen2
                 vector.addElement(new CustomButton(farmEvent.label, new FeedAction(this, orderItem), farmEvent));
         }
 
-        int scale = Overlay.cellSize * GameSession.scale;
+        int scale = MapView.cellSize * GameSession.scale;
         if ((Display.mode > 0))
             scale += scale / 3;
         Display.actionMenu.showMenu(vector, Display.menuIcons, scale, scale);
@@ -182,7 +182,7 @@ public final class FarmScreen extends BaseScreen2
             vector.addElement(new PlantSeedItem((new StringBuffer()).append(itemrecord.name).append("(").append(itemrecord.price).append(")").toString(), i, itemrecord));
         }
 
-        int size = Overlay.cellSize * GameSession.scale;
+        int size = MapView.cellSize * GameSession.scale;
         if ((Display.mode > 0))
             size += size / 3;
 
@@ -217,7 +217,7 @@ public final class FarmScreen extends BaseScreen2
                 vector.addElement(new CustomButton(s, 6, i, farmevent));
             }
 
-        int size = Overlay.cellSize * GameSession.scale;
+        int size = MapView.cellSize * GameSession.scale;
         if ((Display.mode > 0))
             size += size / 3;
 
@@ -233,18 +233,18 @@ public final class FarmScreen extends BaseScreen2
             return;
 
         case 2:
-            if (Overlay.selectedUnit != null)
+            if (MapView.selectedUnit != null)
             {
                 Display.refresh();
-                PacketSender.getInstance().sendDamage(farmId, ((Actor)Overlay.selectedUnit).objectId);
+                PacketSender.getInstance().sendDamage(farmId, ((Actor)MapView.selectedUnit).objectId);
                 return;
             }
             break;
 
         case 3:
-            if (Overlay.selectedUnit != null)
+            if (MapView.selectedUnit != null)
             {
-                FarmAnimal beast = findAnimal(((Actor)Overlay.selectedUnit).objectId);
+                FarmAnimal beast = findAnimal(((Actor)MapView.selectedUnit).objectId);
                 FarmItem farmitem = FarmAvatarStore.getItem(beast.unitType);
                 for (int k = 0; k < pendingOrders.size(); k++)
                 {
@@ -256,7 +256,7 @@ public final class FarmScreen extends BaseScreen2
             break;
 
         case 4:
-            if (Overlay.selectedUnit != null)
+            if (MapView.selectedUnit != null)
             {
                 for (int k = 0; k < pendingOrders.size(); k++)
                 {
@@ -267,11 +267,11 @@ public final class FarmScreen extends BaseScreen2
                         if (farmevent.kind == 4)
                         {
                             startAction((byte)4, itemrecord.id);
-                            treatedAnimal = (FarmAnimal)Overlay.selectedUnit;
+                            treatedAnimal = (FarmAnimal)MapView.selectedUnit;
                             treatedAnimal.stunned = true;
                             treatedAnimal.stunStartTime = Display.frameCount;
                         }
-                        PacketSender.getInstance().sendMoveEx(farmId, ((Actor)Overlay.selectedUnit).objectId, itemrecord.id);
+                        PacketSender.getInstance().sendMoveEx(farmId, ((Actor)MapView.selectedUnit).objectId, itemrecord.id);
                     }
                 }
                 return;
@@ -369,7 +369,7 @@ public final class FarmScreen extends BaseScreen2
     private static void showAnimalMenu()
     {
         Vector vector = new Vector();
-        FarmAnimal beast = findAnimal(((Actor)Overlay.selectedUnit).objectId);
+        FarmAnimal beast = findAnimal(((Actor)MapView.selectedUnit).objectId);
         FarmItem farmitem = FarmAvatarStore.getItem(beast.unitType);
         vector.addElement(new SellAnimalItem(Strings.sellItemLabel));
         for (int i = 0; i < pendingOrders.size(); i++)
@@ -405,7 +405,7 @@ public final class FarmScreen extends BaseScreen2
             vector.addElement(new CustomButton(s, 4, k, farmevent));
         }
 
-        int size = Overlay.cellSize * GameSession.scale;
+        int size = MapView.cellSize * GameSession.scale;
         if ((Display.mode > 0))
             size += size / 3;
         Display.actionMenu.showMenu(vector, Display.menuIcons, size, size);
@@ -439,7 +439,7 @@ public final class FarmScreen extends BaseScreen2
             {
                 // When the player stands above a tile with state 14, the feed aims at a high fixed
                 // band (targetY 50 to 99), and their vertical speed is reduced.
-                if (Overlay.tileStates[Overlay.tileIndexAt(GameMidletNothing.player.posX, GameMidletNothing.player.posY + 23)] == 14)
+                if (MapView.tileStates[MapView.tileIndexAt(GameMidletNothing.player.posX, GameMidletNothing.player.posY + 23)] == 14)
                 {
                     projectile.targetY = 50 + MathUtil.random(50);
                     projectile.sideSpeed = direction * MathUtil.random(3);
@@ -447,7 +447,7 @@ public final class FarmScreen extends BaseScreen2
             }
             projectile.behavior = new FeedFlight(projectile);
             feedQueues[i].addElement(projectile);
-            Overlay.projectiles.addElement(projectile);
+            MapView.projectiles.addElement(projectile);
         }
 
     }
@@ -470,8 +470,8 @@ public final class FarmScreen extends BaseScreen2
                 sign = (new StringBuffer()).append(sign).append("+").toString();
             if (progresssprite != null)
             {
-                x = progresssprite.tileX * Overlay.cellSize + Overlay.cellSize / 2;
-                y = progresssprite.tileY * Overlay.cellSize - Overlay.cellSize / 2;
+                x = progresssprite.tileX * MapView.cellSize + MapView.cellSize / 2;
+                y = progresssprite.tileY * MapView.cellSize - MapView.cellSize / 2;
             } else
             {
                 x = beast.posX;
@@ -512,13 +512,13 @@ public final class FarmScreen extends BaseScreen2
         GameMidletNothing.player.targetIndex = -1;
         GameMidletNothing.player.pendingIndex = -1;
         if (currentAction == 4)
-            targetTile = new Point(Overlay.selectedUnit.posX / Overlay.cellSize, Overlay.selectedUnit.posY / Overlay.cellSize);
+            targetTile = new Point(MapView.selectedUnit.posX / MapView.cellSize, MapView.selectedUnit.posY / MapView.cellSize);
         else
             targetTile = new Point(selectedTile.x, selectedTile.y);
-        GameMidletNothing.player.targetY = targetTile.y * Overlay.cellSize + Overlay.cellSize / 2;
-        GameMidletNothing.player.targetX = targetTile.x * Overlay.cellSize;
+        GameMidletNothing.player.targetY = targetTile.y * MapView.cellSize + MapView.cellSize / 2;
+        GameMidletNothing.player.targetX = targetTile.x * MapView.cellSize;
         if (GameMidletNothing.player.facing == Actor.FACING_LEFT)
-            GameMidletNothing.player.targetX += Overlay.cellSize;
+            GameMidletNothing.player.targetX += MapView.cellSize;
     }
 
     /**
@@ -533,9 +533,9 @@ public final class FarmScreen extends BaseScreen2
             {
                 int x = plotOrigins[i].x + j % blockWidth;
                 int y = plotOrigins[i].y + j / blockWidth;
-                Overlay.markTile(x, y);
+                MapView.markTile(x, y);
                 // The farm reads a plot cell as kind 51.
-                Overlay.tileTypes[y * Overlay.mapWidth + x] = 51;
+                MapView.tileTypes[y * MapView.mapWidth + x] = 51;
                 // Plots fill the blocks in order. With 15 plots, block 1 holds positions 0 to 2
                 // and the buy marker goes at index 15.
                 if (i * plotsPerBlock + j < plots.size())
@@ -543,25 +543,25 @@ public final class FarmScreen extends BaseScreen2
                     ProgressSprite progresssprite;
                     (progresssprite = (ProgressSprite)plots.elementAt(i * plotsPerBlock + j)).tileX = x;
                     progresssprite.tileY = y;
-                    progresssprite.posX = x * Overlay.cellSize + Overlay.cellSize / 2;
+                    progresssprite.posX = x * MapView.cellSize + MapView.cellSize / 2;
                     // Sprites sit 18 pixels down in the cell, but horizontally they are centred.
-                    progresssprite.posY = y * Overlay.cellSize + 18;
+                    progresssprite.posY = y * MapView.cellSize + 18;
                     updatePlot(i * plotsPerBlock + j);
-                    Overlay.entities.addElement(progresssprite);
+                    MapView.entities.addElement(progresssprite);
                 } else
                 {
                     if (i * plotsPerBlock + j == plots.size())
-                        Overlay.entities.addElement(new Marker(-3, x * Overlay.cellSize + 20, y * Overlay.cellSize + 20, buyLandIcon.getWidth()));
-                    if (Overlay.tileStates[y * Overlay.mapWidth + x] == plotStates[0])
+                        MapView.entities.addElement(new Marker(-3, x * MapView.cellSize + 20, y * MapView.cellSize + 20, buyLandIcon.getWidth()));
+                    if (MapView.tileStates[y * MapView.mapWidth + x] == plotStates[0])
                     {
-                        Overlay.setEntities(Overlay.entities);
+                        MapView.setEntities(MapView.entities);
                         return;
                     }
-                    Overlay.tileStates[y * Overlay.mapWidth + x] = 4;
+                    MapView.tileStates[y * MapView.mapWidth + x] = 4;
                 }
             }
 
-        Overlay.setEntities(Overlay.entities);
+        MapView.setEntities(MapView.entities);
     }
 
     /**
@@ -573,8 +573,8 @@ public final class FarmScreen extends BaseScreen2
     public final void updateTick()
     {
         GameMidletNothing.player.tick();
-        for (int k = Overlay.projectiles.size() - 1; k >= 0; k--)
-            ((GameObject)Overlay.projectiles.elementAt(k)).update();
+        for (int k = MapView.projectiles.size() - 1; k >= 0; k--)
+            ((GameObject)MapView.projectiles.elementAt(k)).update();
         Display.activeAction.check();
         if (InfoPanel.isOpen() && Display.keyStates[9])
             buyAmount++;
@@ -598,13 +598,13 @@ public final class FarmScreen extends BaseScreen2
 
         // The sync request repeats only after more than 300 whole seconds, counted with integer
         // division.
-        if ((Overlay.screenId == 24 || Overlay.screenId == 53) && (System.currentTimeMillis() - lastSyncTime) / 1000L > 300L)
+        if ((MapView.screenId == 24 || MapView.screenId == 53) && (System.currentTimeMillis() - lastSyncTime) / 1000L > 300L)
         {
             lastSyncTime = System.currentTimeMillis();
             PacketSender.getInstance().sendIndex(farmId);
         }
         Display.mapView.update();
-        if (Overlay.screenId != 25)
+        if (MapView.screenId != 25)
         {
             // The player checks the tile 23 pixels ahead in the facing direction, not the tile
             // under them.
@@ -613,9 +613,9 @@ public final class FarmScreen extends BaseScreen2
                 frontX = GameMidletNothing.player.posX - 23;
             else
                 frontX = GameMidletNothing.player.posX + 23;
-            int tileX = frontX / Overlay.cellSize;
-            int tileY = GameMidletNothing.player.posY / Overlay.cellSize;
-            short tileType = Overlay.tileTypes[tileY * Overlay.mapWidth + tileX];
+            int tileX = frontX / MapView.cellSize;
+            int tileY = GameMidletNothing.player.posY / MapView.cellSize;
+            short tileType = MapView.tileTypes[tileY * MapView.mapWidth + tileX];
             int plotIndex = findPlotIndex(tileX, tileY);
             // Type 51 marks a plot tile. plotIndex equal to plots.size() is allowed on purpose:
             // that slot is the buy-land marker placed by layoutPlots.
@@ -637,14 +637,14 @@ public final class FarmScreen extends BaseScreen2
                 selectedTile.y = -1;
 hover:
                 {
-                    if (Overlay.selectedUnit == null)
+                    if (MapView.selectedUnit == null)
                     {
-                        int sideIndex = Overlay.tileIndexAt(GameMidletNothing.player.posX + 12, GameMidletNothing.player.posY);
-                        int belowIndex = Overlay.tileIndexAt(GameMidletNothing.player.posX, GameMidletNothing.player.posY + 12);
+                        int sideIndex = MapView.tileIndexAt(GameMidletNothing.player.posX + 12, GameMidletNothing.player.posY);
+                        int belowIndex = MapView.tileIndexAt(GameMidletNothing.player.posX, GameMidletNothing.player.posY + 12);
                         boolean nearWork;
                         // An order hover is offered when a tile with state 100 is to the right
                         // while facing 0, or when the tile below has state 14.
-                        if (Overlay.tileStates[sideIndex] == 100 && GameMidletNothing.player.facing == 0 || Overlay.tileStates[belowIndex] == 14)
+                        if (MapView.tileStates[sideIndex] == 100 && GameMidletNothing.player.facing == 0 || MapView.tileStates[belowIndex] == 14)
                         {
                             hoverAction = pondAction;
                             nearWork = true;
@@ -656,16 +656,16 @@ hover:
                         if (nearWork)
                             break hover;
                     }
-                    if (Overlay.selectedUnit != null && hoverAction == null)
+                    if (MapView.selectedUnit != null && hoverAction == null)
                     {
                         if (hoverTarget == null)
-                            hoverTarget = Overlay.savedCursor;
+                            hoverTarget = MapView.savedCursor;
                         hoverAction = animalAction;
                         // Fire names the animal whose menu it opens.
-                        if (Overlay.selectedUnit instanceof FarmAnimal)
-                            animalAction.label = FarmAvatarStore.getItem(((FarmAnimal)Overlay.selectedUnit).unitType).name;
+                        if (MapView.selectedUnit instanceof FarmAnimal)
+                            animalAction.label = FarmAvatarStore.getItem(((FarmAnimal)MapView.selectedUnit).unitType).name;
                     }
-                    if (Overlay.selectedUnit == null && hoverAction == animalAction)
+                    if (MapView.selectedUnit == null && hoverAction == animalAction)
                     {
                         hoverAction = null;
                         hoverTarget = null;
@@ -690,7 +690,7 @@ hover:
             // keep it from being cancelled below.
             if (currentAction == 4)
                 plotIndex = 0;
-            if (targetTile.x * Overlay.cellSize < GameMidletNothing.player.posX)
+            if (targetTile.x * MapView.cellSize < GameMidletNothing.player.posX)
                 GameMidletNothing.player.facing = Actor.FACING_LEFT;
             else
                 GameMidletNothing.player.facing = 0;
@@ -706,7 +706,7 @@ hover:
             } else
             {
                 Marker marker = new Marker(-2, GameMidletNothing.player.posX, GameMidletNothing.player.posY - 5, cutSprite.frameWidth);
-                Overlay.entities.addElement(marker);
+                MapView.entities.addElement(marker);
                 // The cut marker is drawn 10 pixels in front of the player; action 0 moves it 5
                 // more pixels out and 3 pixels higher.
                 int offset = 0;
@@ -732,7 +732,7 @@ hover:
                 else
                     GameMidletNothing.player.setMode((byte)6);
             }
-        if (Overlay.screenId == 24 || Overlay.screenId == 53)
+        if (MapView.screenId == 24 || MapView.screenId == 53)
             if (farmAnimals.size() > 0)
             {
                 bubbleTicks++;
@@ -781,12 +781,12 @@ hover:
     {
         // The index steps back after a removal so the next element is not skipped. At index 0 it
         // does not step back, so the element moved into slot 0 is not checked again.
-        for (int i = 0; i < Overlay.entities.size(); i++)
+        for (int i = 0; i < MapView.entities.size(); i++)
         {
-            Marker marker = (Marker)Overlay.entities.elementAt(i);
+            Marker marker = (Marker)MapView.entities.elementAt(i);
             if (marker.kind == -2)
             {
-                Overlay.entities.removeElementAt(i);
+                MapView.entities.removeElementAt(i);
                 if (i > 0)
                     i--;
             }
@@ -827,7 +827,7 @@ hover:
             case 0:
                 plot.flags = plotStates[1];
                 plot.stage = 0;
-                Overlay.tileStates[plot.tileY * Overlay.mapWidth + plot.tileX] = plot.flags;
+                MapView.tileStates[plot.tileY * MapView.mapWidth + plot.tileX] = plot.flags;
                 // The clear is sent only when the plot had something in it. An already empty plot
                 // is just reset locally.
                 if (plot.typeId != -1)
@@ -840,7 +840,7 @@ hover:
             case 1:
                 plot.flags = plotStates[4];
                 plot.flagged = false;
-                Overlay.tileStates[plot.tileY * Overlay.mapWidth + plot.tileX] = plot.flags;
+                MapView.tileStates[plot.tileY * MapView.mapWidth + plot.tileX] = plot.flags;
                 PacketSender.getInstance().sendMoveEx(farmId, plotIndex, 100);
                 break;
 
@@ -872,20 +872,20 @@ hover:
             {
                 int x = Display.pointerX + Camera.getInstance().x;
                 int y = Display.pointerY + Camera.getInstance().y;
-                int size = Overlay.cellSize * GameSession.scale;
+                int size = MapView.cellSize * GameSession.scale;
                 // A tap on the highlighted tile runs its hover action. A tap on another plot tile
                 // starts a drag toward it.
                 if (hoverAction != null && selectedTile != null && x / size == selectedTile.x && y / size == selectedTile.y)
                     hoverAction.activate();
                 else
-                if (y / size * Overlay.mapWidth + x / size >= 0 && y / size * Overlay.mapWidth + x / size < Overlay.tileTypes.length && Overlay.tileTypes[y / size * Overlay.mapWidth + x / size] == 51)
+                if (y / size * MapView.mapWidth + x / size >= 0 && y / size * MapView.mapWidth + x / size < MapView.tileTypes.length && MapView.tileTypes[y / size * MapView.mapWidth + x / size] == 51)
                 {
-                    Display.dragX = Display.pointerX -= Overlay.cellSize;
+                    Display.dragX = Display.pointerX -= MapView.cellSize;
                     isDragging = true;
                 }
             }
         }
-        if (Display.keyStates[5] && (Overlay.screenId == 24 || Overlay.screenId == 53) && defaultAction != null && hoverAction == null)
+        if (Display.keyStates[5] && (MapView.screenId == 24 || MapView.screenId == 53) && defaultAction != null && hoverAction == null)
             defaultAction.activate();
         super.handleInput();
         Display.mapView.handleInput();
@@ -950,15 +950,15 @@ hover:
         if (Display.mode > 0 && nearest != null)
         {
             Display.pointerPressed = false;
-            if (Overlay.selectedUnit == nearest)
+            if (MapView.selectedUnit == nearest)
             {
                 animalAction.activate();
                 return;
             }
         }
-        if (nearest != null || Overlay.selectedUnit instanceof FarmAnimal)
-            Overlay.selectedUnit = nearest;
-        Overlay.savedCursor = nearest;
+        if (nearest != null || MapView.selectedUnit instanceof FarmAnimal)
+            MapView.selectedUnit = nearest;
+        MapView.savedCursor = nearest;
     }
 
     /** A bought animal joins the own farm on the screen (FarmReplyListener, 71), and its kind a produce place. */
@@ -967,7 +967,7 @@ hover:
         farmAnimals.addElement(animal);
         updateAnimals();
         animal.prepare();
-        Overlay.monsters.addElement(animal);
+        MapView.monsters.addElement(animal);
         placeSlots(1, Anchor.slotOrigin, (byte)87, -8, typeOneSlots);
         placeSlots(2, PastureAnimal.slotOrigin, (byte)86, -7, typeTwoSlots);
     }
@@ -975,13 +975,13 @@ hover:
     /** True while a farm (24 own, 53 a visit) is what the map shows. */
     static boolean isOnFarm()
     {
-        return (Overlay.screenId == 24 || Overlay.screenId == 53) && Overlay.tiles == Overlay.tileStates;
+        return (MapView.screenId == 24 || MapView.screenId == 53) && MapView.tiles == MapView.tileStates;
     }
 
     /** Before another farm is built: the next loadFarm builds the map and takes the new farm's animals. */
     static void leaveFarmMap()
     {
-        Overlay.screenId = 25;
+        MapView.screenId = 25;
         farmAnimals = new Vector();
         GuardDog.active = false;
         GuardDog.instanceCount = 0;
@@ -993,16 +993,16 @@ hover:
     private void showSlotMenu()
     {
         int frontX = GameMidletNothing.player.posX + (GameMidletNothing.player.facing == Actor.flipMode ? -23 : 23);
-        int tile = Overlay.tileIndexAt(frontX, GameMidletNothing.player.posY);
+        int tile = MapView.tileIndexAt(frontX, GameMidletNothing.player.posY);
         if (tile < 0)
             return;
-        int group = Overlay.tileTypes[tile] == 87 ? 1 : 2;
+        int group = MapView.tileTypes[tile] == 87 ? 1 : 2;
         Vector slots = group == 1 ? typeOneSlots : typeTwoSlots;
         Vector vector = new Vector();
         for (int k = 0; k < slots.size(); k++)
         {
             Point slot = (Point)slots.elementAt(k);
-            if (slot.x / Overlay.cellSize == frontX / Overlay.cellSize)
+            if (slot.x / MapView.cellSize == frontX / MapView.cellSize)
                 vector.addElement(new MenuItem(Strings.collectLabel, 26, group * 100 + k));
         }
         vector.addElement(new MenuItem(Strings.feedLabel, 27, group));
@@ -1042,17 +1042,17 @@ hover:
     {
         Display.mapView.paintBackground(graphics);
         Display.mapView.paintForeground(graphics);
-        if (Display.mode == 0 && selectedTile != null && selectedTile.x != -1 && Overlay.screenId != 25)
+        if (Display.mode == 0 && selectedTile != null && selectedTile.x != -1 && MapView.screenId != 25)
         {
             if (shimmerFrame >= 8)
                 shimmerFrame = 0;
-            graphics.drawImage(Hud.arrowImage, (selectedTile.x * Overlay.cellSize + Overlay.cellSize / 2) * GameSession.scale, (selectedTile.y * Overlay.cellSize - 4 + shimmerFrame / 2) * GameSession.scale, 3);
+            graphics.drawImage(Hud.arrowImage, (selectedTile.x * MapView.cellSize + MapView.cellSize / 2) * GameSession.scale, (selectedTile.y * MapView.cellSize - 4 + shimmerFrame / 2) * GameSession.scale, 3);
             shimmerFrame++;
         }
-        if (Overlay.screenId != 25)
+        if (MapView.screenId != 25)
             Display.hintBar.drawString(graphics, farmName, (homeTile.x + 26) * GameSession.scale, (homeTile.y - 14) * GameSession.scale + (GameSession.scale - 1) * 7, 2);
         Display.paintOverlay(graphics);
-        Overlay.paint(graphics);
+        MapView.paint(graphics);
     }
 
     public static void setData(Vector stock, Vector goodsList, Vector orders, Vector sold)
@@ -1174,10 +1174,10 @@ hover:
         plots = plotList;
         // Crops are replaced only when entering from outside the farm screens and none are loaded,
         // so a refresh keeps live crop objects.
-        if (Overlay.screenId != 24 && Overlay.screenId != 53 && farmAnimals.size() == 0)
+        if (MapView.screenId != 24 && MapView.screenId != 53 && farmAnimals.size() == 0)
             farmAnimals = crops;
         updateAnimals();
-        if (Overlay.screenId != 24 && Overlay.screenId != 53)
+        if (MapView.screenId != 24 && MapView.screenId != 53)
         {
             loadResources();
             selectedTile = new Point();
@@ -1197,48 +1197,48 @@ hover:
                 int spawnColumn = spawnPoint.x / 24;
                 int boundsColumn = mapBounds.x / 24 + 2;
                 InputStream stream;
-                Overlay.tileStates = new short[(stream = Overlay.loadMap(25)).available()];
-                for (int k = 0; k < Overlay.tileStates.length; k++)
-                    Overlay.tileStates[k] = (short)stream.read();
+                MapView.tileStates = new short[(stream = MapView.loadMap(25)).available()];
+                for (int k = 0; k < MapView.tileStates.length; k++)
+                    MapView.tileStates[k] = (short)stream.read();
                 stream.close();
 
                 // Duplicate the tiles at the spawn and bounds columns to widen each row.
-                short[] widened = new short[Overlay.tileStates.length + Overlay.cellsPerPlot * (spawnExtra + boundsExtra)];
+                short[] widened = new short[MapView.tileStates.length + MapView.cellsPerPlot * (spawnExtra + boundsExtra)];
                 int target = 0;
-                for (int k = 0; k < Overlay.tileStates.length; k++)
+                for (int k = 0; k < MapView.tileStates.length; k++)
                 {
-                    widened[target] = Overlay.tileStates[k];
+                    widened[target] = MapView.tileStates[k];
                     target++;
-                    if (k % Overlay.mapWidth == spawnColumn)
+                    if (k % MapView.mapWidth == spawnColumn)
                     {
                         for (int n = 0; n < spawnExtra; n++)
                         {
-                            widened[target] = Overlay.tileStates[k];
+                            widened[target] = MapView.tileStates[k];
                             target++;
                         }
                     }
-                    if (k % Overlay.mapWidth == boundsColumn)
+                    if (k % MapView.mapWidth == boundsColumn)
                     {
                         for (int n = 0; n < boundsExtra; n++)
                         {
-                            widened[target] = Overlay.tileStates[k];
+                            widened[target] = MapView.tileStates[k];
                             target++;
                         }
                     }
                 }
 
-                Overlay.mapWidth += spawnExtra + boundsExtra;
-                Overlay.tileStates = widened;
+                MapView.mapWidth += spawnExtra + boundsExtra;
+                MapView.tileStates = widened;
                 FarmLayout.place(this, boundsExtra, spawnExtra);
-                Overlay.entities.removeAllElements();
+                MapView.entities.removeAllElements();
                 // The farm map takes the level of the farm: 24 (own) or 53 (a visit), so the
                 // renderer builds level 25 or 54.
-                Overlay.screenId = id == GameMidletNothing.player.objectId ? 24 : 53;
-                Display.mapView.load(null, Overlay.screenId + 1, true);
+                MapView.screenId = id == GameMidletNothing.player.objectId ? 24 : 53;
+                Display.mapView.load(null, MapView.screenId + 1, true);
                 // The player shifts right by the added bounds columns, so they keep their place
                 // relative to the map.
                 GameMidletNothing.player.posX += boundsExtra * 24;
-                Overlay.addEffect(849, spawnPoint.x + 12 + MathUtil.random(pondColumns - 2) * 24, spawnPoint.y + 12 + MathUtil.random(3) * 24);
+                MapView.addEffect(849, spawnPoint.x + 12 + MathUtil.random(pondColumns - 2) * 24, spawnPoint.y + 12 + MathUtil.random(3) * 24);
             }
             catch (Exception exception)
             {
@@ -1253,7 +1253,7 @@ hover:
             {
                 FarmAnimal beast;
                 (beast = (FarmAnimal)farmAnimals.elementAt(k)).prepare();
-                Overlay.units.addElement(beast);
+                MapView.units.addElement(beast);
             }
 
             Display.loadState = 1;
@@ -1262,12 +1262,12 @@ hover:
         // Old markers (kinds 100 to 799, buy marker -3) and plot sprites are removed before
         // layoutPlots adds them again. Without this they would be duplicated. k steps back after
         // each removal.
-        for (int k = 0; k < Overlay.entities.size(); k++)
+        for (int k = 0; k < MapView.entities.size(); k++)
         {
             Marker marker;
-            if ((marker = (Marker)Overlay.entities.elementAt(k)).kind < 800 && marker.kind >= 100 || marker.kind == -3 || marker instanceof ProgressSprite)
+            if ((marker = (Marker)MapView.entities.elementAt(k)).kind < 800 && marker.kind >= 100 || marker.kind == -3 || marker instanceof ProgressSprite)
             {
-                Overlay.entities.removeElement(marker);
+                MapView.entities.removeElement(marker);
                 k--;
             }
         }
@@ -1309,9 +1309,9 @@ hover:
             {
                 int x = origin.x + placed * 24;
                 slots.addElement(new Point(x, origin.y, beast.unitType));
-                int tileIndex = Overlay.tileIndexAt(x, origin.y);
-                Overlay.tileTypes[tileIndex] = tileType;
-                Overlay.addEffect(effectId, x, origin.y);
+                int tileIndex = MapView.tileIndexAt(x, origin.y);
+                MapView.tileTypes[tileIndex] = tileType;
+                MapView.addEffect(effectId, x, origin.y);
                 placed++;
             }
         }
@@ -1366,7 +1366,7 @@ hover:
      */
     public final void plantSeed(int i, int j)
     {
-        if (Overlay.screenId != 24 && Overlay.screenId != 53)
+        if (MapView.screenId != 24 && MapView.screenId != 53)
             return;
         ItemRecord itemrecord;
         if ((itemrecord = ItemRecord.findById(seedStock, j)) != null)
@@ -1374,7 +1374,7 @@ hover:
             ProgressSprite progresssprite;
             (progresssprite = (ProgressSprite)plots.elementAt(i)).typeId = j;
             progresssprite.flags = plotStates[4];
-            Overlay.tileStates[progresssprite.tileY * Overlay.mapWidth + progresssprite.tileX] = progresssprite.flags;
+            MapView.tileStates[progresssprite.tileY * MapView.mapWidth + progresssprite.tileX] = progresssprite.flags;
             progresssprite.stage = 0;
             progresssprite.hasShield = false;
             progresssprite.hasBonus = false;
@@ -1412,7 +1412,7 @@ hover:
             else
                 progresssprite.flags = plotStates[4];
         }
-        Overlay.tileStates[progresssprite.tileY * Overlay.mapWidth + progresssprite.tileX] = progresssprite.flags;
+        MapView.tileStates[progresssprite.tileY * MapView.mapWidth + progresssprite.tileX] = progresssprite.flags;
     }
 
     /**
@@ -1433,7 +1433,7 @@ hover:
         {
             TreeInfo treeinfo = FarmAvatarStore.getTreeInfo(progresssprite.typeId);
             SpriteRegion spriteregion = FarmAvatarStore.imageInfos[treeinfo.stageValues[5]];
-            Display.showFloatIcon(j, progresssprite.tileX * Overlay.cellSize + 11, progresssprite.tileY * Overlay.cellSize, MathUtil.subImage(spriteregion.srcX * GameSession.scale, spriteregion.srcY * GameSession.scale, spriteregion.srcWidth * GameSession.scale, spriteregion.srcHeight * GameSession.scale, FarmAvatarStore.bigImages[spriteregion.imageIndex]), -1);
+            Display.showFloatIcon(j, progresssprite.tileX * MapView.cellSize + 11, progresssprite.tileY * MapView.cellSize, MathUtil.subImage(spriteregion.srcX * GameSession.scale, spriteregion.srcY * GameSession.scale, spriteregion.srcWidth * GameSession.scale, spriteregion.srcHeight * GameSession.scale, FarmAvatarStore.bigImages[spriteregion.imageIndex]), -1);
         }
         ItemRecord existing;
         if ((existing = ItemRecord.findById(goods, progresssprite.typeId)) != null)
@@ -1662,7 +1662,7 @@ hover:
                     return;
                 }
             }
-            if (Overlay.screenId == 25)
+            if (MapView.screenId == 25)
                 return;
             int index = findPlotIndex(selectedTile.x, selectedTile.y);
             int size = plots.size();
@@ -1696,7 +1696,7 @@ hover:
                             return;
                         }
                         ripePlot.harvestMark = 20;
-                        Display.showFloatText(Strings.helpedText, ripePlot.tileX * Overlay.cellSize + 11, ripePlot.tileY * Overlay.cellSize, 1, -1);
+                        Display.showFloatText(Strings.helpedText, ripePlot.tileX * MapView.cellSize + 11, ripePlot.tileY * MapView.cellSize, 1, -1);
                         if (GuardDog.instanceCount > 0)
                         {
                             if (pendingActions == null)
@@ -1713,7 +1713,7 @@ hover:
             return;
 
         case 1:
-            if (!GuardDog.active || (Overlay.screenId != 24 && Overlay.screenId != 53))
+            if (!GuardDog.active || (MapView.screenId != 24 && MapView.screenId != 53))
             {
                 if (Display.tutorial == null || !TutorialScreen.showing)
                     Display.actionMenu.open(menuItems, 0);
@@ -1797,7 +1797,7 @@ hover:
 
     public static void confirmLeave()
     {
-        if (Overlay.screenId == 24 || Overlay.screenId == 53)
+        if (MapView.screenId == 24 || MapView.screenId == 53)
         {
             Display.actionMenu.expanded = false;
             Display.actionMenu.visible = false;
@@ -1837,7 +1837,7 @@ hover:
                 }
         }
 
-        Display.actionMenu.showMenu(vector, Display.menuIcons, Overlay.cellSize * GameSession.scale, Overlay.cellSize * GameSession.scale);
+        Display.actionMenu.showMenu(vector, Display.menuIcons, MapView.cellSize * GameSession.scale, MapView.cellSize * GameSession.scale);
     }
 
     /**
@@ -1915,7 +1915,7 @@ hover:
         if (Display.currentScreen == InfoPanel.getInstance())
         {
             InfoPanel.getInstance().refresh();
-            if (Overlay.screenId == 25)
+            if (MapView.screenId == 25)
             {
                 openShop();
                 InfoPanel.getInstance().selectTab(2);
@@ -1935,14 +1935,14 @@ hover:
             // The amount shown is the rise in counter 1, taken before the counter is updated
             // below.
             int gained = j - GameMidletNothing.player.counters[1];
-            Overlay.selectedUnit = null;
+            MapView.selectedUnit = null;
             FarmItem farmitem = FarmAvatarStore.getItem(beast.unitType);
             // animState picks the frame set, so it has to stay between 0 and 2, as updateAnimals
             // sets it.
             Image image = FrameLoader.getFrame(farmitem.frames[beast.animState]).image;
             Display.showEffect(gained, beast.posX, beast.posY - 7, MathUtil.subImage(0, beast.frameIndex * beast.frameHeight, image.getWidth(), beast.frameHeight, image), -1);
             farmAnimals.removeElement(beast);
-            Overlay.units.removeElement(beast);
+            MapView.units.removeElement(beast);
         }
         GameMidletNothing.player.counters[1] = j;
     }

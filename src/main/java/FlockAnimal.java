@@ -66,12 +66,12 @@ public class FlockAnimal extends FarmAnimal {
         }
 
         // If no matching unit is found, point stays at its default, a new Point.
-        int i, j = Overlay.actors.size();
+        int i, j = MapView.actors.size();
 
         for (i = 0; i < j; i++) {
             Actor actor;
             if ((actor =
-                    (Actor) Overlay.actors.elementAt(i)) instanceof FlockAnimal) {
+                    (Actor) MapView.actors.elementAt(i)) instanceof FlockAnimal) {
                 if (actor.ownerId == this.targetId) {
                     point = new Point(actor.posX, actor.posY);
                     break;
@@ -80,7 +80,7 @@ public class FlockAnimal extends FarmAnimal {
         }
 
         // Type 1 may move onto cells that are not open; other types fall back to pickTarget.
-        if (this.feedQueue != 1 && !Overlay.isOpen(super.posX, super.posY)) {
+        if (this.feedQueue != 1 && !MapView.isOpen(super.posX, super.posY)) {
             pickTarget();
             return;
         }
@@ -108,7 +108,7 @@ public class FlockAnimal extends FarmAnimal {
                         && MathUtil.abs(feed.posY - super.posY) <= 2) {
                     FarmScreen.feedQueues[this.feedQueue]
                             .removeElement(feed);
-                    Overlay.overlayItems.removeElement(feed);
+                    MapView.overlayItems.removeElement(feed);
                     super.hidden = false;
                     this.dead = false;
                     animState = 1;

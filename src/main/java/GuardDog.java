@@ -18,7 +18,7 @@ public final class GuardDog extends FarmAnimal
   public final void onSpawn() {
     // The x position starts three 24-pixel tiles past the map rows, plus a random offset in steps
     // of 4. The y position is 48 plus a random offset in steps of 4.
-    setPosition((FarmScreen.pastureColumns + 3) * 24 + (MathUtil.random((Overlay.mapWidth - FarmScreen.pondColumns - FarmScreen.pastureColumns - 5) * 6) << 2), 48 + (MathUtil.random(30) << 2));
+    setPosition((FarmScreen.pastureColumns + 3) * 24 + (MathUtil.random((MapView.mapWidth - FarmScreen.pondColumns - FarmScreen.pastureColumns - 5) * 6) << 2), 48 + (MathUtil.random(30) << 2));
   }
 
   public final void onIdle() {

@@ -205,8 +205,8 @@ public final class ItemListScreen extends BaseScreen2 {
 				// Opens the menu only in player state 0 or -5 with no slide running; a selected
 				// object in state 5 is activated directly instead.
 				if ((GameMidletNothing.player.state == 0 || GameMidletNothing.player.state == -5) && !SlideAnimation.active) {
-					if (Overlay.selectedUnit != null && Overlay.selectedUnit.state == 5) {
-						Commands.getInstance().activate(((Actor) Overlay.selectedUnit).id);
+					if (MapView.selectedUnit != null && MapView.selectedUnit.state == 5) {
+						Commands.getInstance().activate(((Actor) MapView.selectedUnit).id);
 						return;
 					}
 					Vector vector = new Vector();

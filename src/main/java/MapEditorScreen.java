@@ -69,7 +69,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 	}
 
 	private void resetPlayerToStart() {
-		Overlay.addActor(GameMidletNothing.player);
+		MapView.addActor(GameMidletNothing.player);
 		GameMidletNothing.player.posX = startPos.x;
 		GameMidletNothing.player.posY = startPos.y;
 		GameMidletNothing.player.pathStep = 0;
@@ -87,7 +87,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				/ 24;
 		tileY = GameMidletNothing.player.posY
 				/ 24;
-		Overlay.removeActor(GameMidletNothing.player);
+		MapView.removeActor(GameMidletNothing.player);
 	}
 
 	private void recenterOnTile() {
@@ -96,13 +96,13 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				/ 24;
 		tileY = GameMidletNothing.player.posY
 				/ 24;
-		Overlay.removeActor(GameMidletNothing.player);
+		MapView.removeActor(GameMidletNothing.player);
 	}
 
 	private static void buildObjectMenu() {
 		Vector vector = new Vector();
-		for (int i = 0; i < Overlay.actors.size(); i++) {
-			Actor actor = (Actor) Overlay.actors.elementAt(i);
+		for (int i = 0; i < MapView.actors.size(); i++) {
+			Actor actor = (Actor) MapView.actors.elementAt(i);
 			if ((actor.state == 0)
 					&& (actor.id != GameMidletNothing.player.id)) {
 				vector.addElement(new MenuItem(actor.name, 16, i));
@@ -114,9 +114,9 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 	private void buildPlaceMenu() {
 		recenterOnTile();
 		if (savedTiles == null) {
-			savedTiles = new short[Overlay.tiles.length];
-			for (int i = 0; i < Overlay.tiles.length; i++)
-				savedTiles[i] = Overlay.tiles[i];
+			savedTiles = new short[MapView.tiles.length];
+			for (int i = 0; i < MapView.tiles.length; i++)
+				savedTiles[i] = MapView.tiles[i];
 		}
 		inPlacement = false;
 		menu = placeMenu;
@@ -149,7 +149,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		inPlacement = false;
 		updateMenu();
 		overlay = null;
-		if (Overlay.findActor(GameMidletNothing.player.id) == null)
+		if (MapView.findActor(GameMidletNothing.player.id) == null)
 			resetPlayerToStart();
 	}
 
@@ -219,15 +219,15 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		// Objects with flags 2 are checked by a different rule below; all others need their anchor
 		// cell and every cell offset in state.items to have occupancy 80.
 		if (state.flags != 2) {
-			if (Overlay.occupancy[tileY * Overlay.width
+			if (MapView.occupancy[tileY * MapView.width
 					+ tileX] != 80) {
 				Display.showMessage(Strings.cannotPlaceHere);
 				return true;
 			}
 			for (int i = 0; i < state.items.size(); i++) {
 				Point point = (Point) state.items.elementAt(i);
-				if (Overlay.occupancy[(tileY + point.y)
-						* Overlay.width
+				if (MapView.occupancy[(tileY + point.y)
+						* MapView.width
 						+ (tileX + point.x)] != 80) {
 					Display.showMessage(Strings.cannotPlaceHere);
 					return true;
@@ -257,10 +257,10 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		// A flags 2 object needs the tile above to be at or over blockThreshold while its own tile
 		// is under it; the top row has no tile above.
 		if (state.flags == 2) {
-			int idx = (tileY - 1) * Overlay.width + tileX
+			int idx = (tileY - 1) * MapView.width + tileX
 					;
-			if ((tileY == 0) || (Overlay.tiles[idx] < blockThreshold) || (Overlay.tiles[tileY
-					* Overlay.width + tileX] >= blockThreshold)) {
+			if ((tileY == 0) || (MapView.tiles[idx] < blockThreshold) || (MapView.tiles[tileY
+					* MapView.width + tileX] >= blockThreshold)) {
 				Display.showMessage(Strings.wallRequired);
 				return true;
 			}
@@ -274,9 +274,9 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		if (canStackAt(sprite))
 			sprite.posY++;
 		placedObjects.addElement(sprite);
-		Overlay.objects.addElement(sprite);
+		MapView.objects.addElement(sprite);
 		markOccupied(sprite);
-		Overlay.setObjects(Overlay.objects);
+		MapView.setObjects(MapView.objects);
 	}
 
 	public final void updateInput() {
@@ -305,16 +305,16 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			} else if (Display.isPressed(6)) {
 				if (!isOutsideRoom(tileX + 1, tileY))
 					tileX++;
-				if (tileX >= Overlay.width)
-					tileX = Overlay.width
+				if (tileX >= MapView.width)
+					tileX = MapView.width
 							- 1;
 				changed = true;
 				GameMidletNothing.player.facing = 0;
 			} else if (Display.isPressed(8)) {
 				if (!isOutsideRoom(tileX, tileY + 1))
 					tileY++;
-				if (tileY >= Overlay.height)
-					tileY = Overlay.height
+				if (tileY >= MapView.height)
+					tileY = MapView.height
 							- 1;
 				changed = true;
 			}
@@ -323,16 +323,16 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				// scaled tile size; touching the tile already under the cursor runs the current
 				// menu action.
 				int tx = (Camera.getInstance().x + Display.pointerX)
-						/ (Overlay.cellSize * GameSession.scale);
+						/ (MapView.cellSize * GameSession.scale);
 				int ty = (Camera.getInstance().y + Display.pointerY)
-						/ (Overlay.cellSize * GameSession.scale);
+						/ (MapView.cellSize * GameSession.scale);
 				if ((tx == tileX) && (ty == tileY) && (menu != null))
 					menu.execute();
 				tileX = tx;
 				tileY = ty;
 				// A tap off the map is kept on it, as the keys are.
-				tileX = Math.max(0, Math.min(Overlay.width - 1, tileX));
-				tileY = Math.max(0, Math.min(Overlay.height - 1, tileY));
+				tileX = Math.max(0, Math.min(MapView.width - 1, tileX));
+				tileY = Math.max(0, Math.min(MapView.height - 1, tileY));
 				changed = true;
 				// The touch is used up here so the next tick does not handle it again.
 				Display.pointerPressed = false;
@@ -352,7 +352,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 							.elementAt(dragIndex);
 					sprite.posX = (tileX * 24);
 					sprite.posY = (tileY * 24);
-					Overlay.setObjects(Overlay.objects);
+					MapView.setObjects(MapView.objects);
 				}
 			}
 		}
@@ -362,11 +362,11 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		// A tile counts as outside when it is empty (-1) or holds the frame two below the
 		// tileset's frame count; a cell off the map counts as outside too, so the cursor stays
 		// on the map.
-		if ((x < 0) || (y < 0) || (x >= Overlay.width) || (y >= Overlay.height))
+		if ((x < 0) || (y < 0) || (x >= MapView.width) || (y >= MapView.height))
 			return true;
-		if ((Overlay.tiles[y * Overlay.width
-				+ x] == Overlay.tileImage.frameCount - 2)
-				|| (Overlay.tiles[y * Overlay.width
+		if ((MapView.tiles[y * MapView.width
+				+ x] == MapView.tileImage.frameCount - 2)
+				|| (MapView.tiles[y * MapView.width
 						+ x] == -1))
 			return true;
 		return false;
@@ -376,7 +376,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		RegionScreen.getInstance().update();
 		if ((!editing) && (!inPlacement) && (overlay == null)
 				&& (RegionScreen.getInstance().centerCommand != null))
-			overlay = Overlay.screenState;
+			overlay = MapView.screenState;
 	}
 
 	public final void paint(Graphics g) {
@@ -426,22 +426,22 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 						// With a tile selected, the boxes mark every cell that may take it: for
 						// placeState 0, tiles at or over blockThreshold that have a priced level
 						// object; for placeState 1, tiles under blockThreshold but not empty (-1).
-						for (int i = 0; i < Overlay.occupancy.length; i++) {
-							if (((placeState == 0) && (Overlay.tiles[i] >= blockThreshold))
-									&& (Overlay.tiles[i] < tileOffers.length)
-									&& (((tileOffers[Overlay.tiles[i]].premiumPrice != -1) || (tileOffers[Overlay.tiles[i]].price != -1)))
-									|| ((placeState == 1) && (Overlay.tiles[i] >= 0) && (Overlay.tiles[i] < blockThreshold))) {
+						for (int i = 0; i < MapView.occupancy.length; i++) {
+							if (((placeState == 0) && (MapView.tiles[i] >= blockThreshold))
+									&& (MapView.tiles[i] < tileOffers.length)
+									&& (((tileOffers[MapView.tiles[i]].premiumPrice != -1) || (tileOffers[MapView.tiles[i]].price != -1)))
+									|| ((placeState == 1) && (MapView.tiles[i] >= 0) && (MapView.tiles[i] < blockThreshold))) {
 								drawCursorBox(
 										g,
 										2
-												+ (i % Overlay.width)
+												+ (i % MapView.width)
 												* 24,
 										2
-												+ (i / Overlay.width)
+												+ (i / MapView.width)
 												* 24, 0, 20);
 							}
 						}
-						Overlay.tileImage.drawFrame(selectedIndex, tileX
+						MapView.tileImage.drawFrame(selectedIndex, tileX
 								* 24
 								* GameSession.scale, tileY
 								* 24
@@ -453,26 +453,26 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 					if (state.flags == 2) {
 						// For flags 2 objects the boxes mark every cell under blockThreshold that
 						// has a tile at or over it directly above; the first row has none above.
-						for (int i = 0; i < Overlay.tiles.length; i++)
-							if ((i >= Overlay.width) && (Overlay.tiles[i] < blockThreshold)
-									&& (Overlay.tiles[i - Overlay.width] >= blockThreshold))
-								drawCursorBox(g, 2 + i % Overlay.width
+						for (int i = 0; i < MapView.tiles.length; i++)
+							if ((i >= MapView.width) && (MapView.tiles[i] < blockThreshold)
+									&& (MapView.tiles[i - MapView.width] >= blockThreshold))
+								drawCursorBox(g, 2 + i % MapView.width
 										* 24, 2
-										+ (i / Overlay.width) * 24, 0, 20);
+										+ (i / MapView.width) * 24, 0, 20);
 					} else {
 						// For other objects the boxes mark free cells with occupancy 80, leaving
 						// out the cell under the cursor.
-						for (int i = 0; i < Overlay.occupancy.length; i++) {
-							if ((Overlay.occupancy[i] == 80)
-									&& (((i % Overlay.width != tileX) || (i
-											/ Overlay.width != tileY))))
+						for (int i = 0; i < MapView.occupancy.length; i++) {
+							if ((MapView.occupancy[i] == 80)
+									&& (((i % MapView.width != tileX) || (i
+											/ MapView.width != tileY))))
 								drawCursorBox(
 										g,
 										2
-												+ (i % Overlay.width)
+												+ (i % MapView.width)
 												* 24,
 										2
-												+ (i / Overlay.width)
+												+ (i / MapView.width)
 												* 24, 0, 20);
 						}
 					}
@@ -519,7 +519,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				animFrame = 0;
 		}
 		Display.paintOverlay(g);
-		Overlay.paint(g);
+		MapView.paint(g);
 	}
 
 	private void drawCursorBox(Graphics g, int i, int j, int k, int l) {
@@ -538,31 +538,31 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		this.placedObjects = objects;
 		// Height is tiles.length divided by width, so any leftover cells past the last full row
 		// are dropped.
-		Overlay.width = width;
-		Overlay.height = (short) (tiles.length / width);
-		Overlay.tiles = tiles;
-		Overlay.occupancy = new short[tiles.length];
+		MapView.width = width;
+		MapView.height = (short) (tiles.length / width);
+		MapView.tiles = tiles;
+		MapView.occupancy = new short[tiles.length];
 		Display.mapView
 				.setTileset(68 + this.mapNumber);
-		Overlay.selectedTile = -1;
+		MapView.selectedTile = -1;
 		int i = -1;
 		int j = 0;
 		for (int k = 0; k < width; k++) {
 			// Cells under blockThreshold start as free (80) and all others as blocked (88).
-			for (int l = 0; l < Overlay.height; l++)
-				if (Overlay.tiles[l * width + k] < blockThreshold)
-					Overlay.occupancy[l * width + k] = 80;
+			for (int l = 0; l < MapView.height; l++)
+				if (MapView.tiles[l * width + k] < blockThreshold)
+					MapView.occupancy[l * width + k] = 80;
 				else
-					Overlay.occupancy[l * width + k] = 88;
+					MapView.occupancy[l * width + k] = 88;
 			// Тайлы выхода в нижнем ряду задают стартовую позицию
-			if (Overlay.tiles[(Overlay.height - 1) * width + k] == tileMapData.image
+			if (MapView.tiles[(MapView.height - 1) * width + k] == tileMapData.image
 					.getHeight()
 					/ (24 * GameSession.scale) - 1) {
 				// An exit tile is drawn as a copy of the tile above it and marked with occupancy
 				// 21, so nothing can be placed there.
-				Overlay.tiles[(Overlay.height - 1) * width + k] = Overlay.tiles[(Overlay.height - 2)
+				MapView.tiles[(MapView.height - 1) * width + k] = MapView.tiles[(MapView.height - 2)
 						* width + k];
-				Overlay.occupancy[(Overlay.height - 1) * width + k] = 21;
+				MapView.occupancy[(MapView.height - 1) * width + k] = 21;
 				j++;
 				if (i == -1)
 					i = k * 24;
@@ -570,18 +570,18 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		}
 		// The start point is the centre of the exit run: exits at columns 4 and 5 give 96 + 2 * 24
 		// / 2 = 120. It sits 30 pixels above the map bottom. With no exit, i stays -1.
-		startPos = new Point(i + j * 24 / 2, Overlay.height
+		startPos = new Point(i + j * 24 / 2, MapView.height
 				* 24 - 30);
 		GameMidletNothing.player.posX = startPos.x;
 		GameMidletNothing.player.posY = startPos.y;
-		PlayerActor view = Overlay.findPlayerById(GameMidletNothing.player.id);
+		PlayerActor view = MapView.findPlayerById(GameMidletNothing.player.id);
 		if (view != null) {
 			view.setPosition(GameMidletNothing.player.posX,
 					GameMidletNothing.player.posY);
 			view.sync();
 		}
 		Camera.getInstance().setTheme(70 + this.mapNumber);
-		Overlay.tileImage = new SpriteSheet(tileMapData.image,
+		MapView.tileImage = new SpriteSheet(tileMapData.image,
 				24
 						* GameSession.scale, 24
 						* GameSession.scale);
@@ -590,7 +590,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			player.targetX = player.posX;
 			player.targetY = player.posY;
 			if (player.id != GameMidletNothing.player.id)
-				Overlay.addActor(player);
+				MapView.addActor(player);
 		}
 		int j1 = 0, k1 = 0;
 		for (int l1 = 0; l1 < placedObjects.size(); l1++) {
@@ -601,10 +601,10 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			// loop, or (0,0).
 			if ((sprite.posX == 0) && (sprite.posY == 0)) {
 				boolean flag = false;
-				for (int i2 = 0; i2 < Overlay.tiles.length; i2++) {
-					if (Overlay.occupancy[i2] == 80) {
-						sprite.posX = (i2 % Overlay.width * 24);
-						sprite.posY = (i2 / Overlay.width * 24);
+				for (int i2 = 0; i2 < MapView.tiles.length; i2++) {
+					if (MapView.occupancy[i2] == 80) {
+						sprite.posX = (i2 % MapView.width * 24);
+						sprite.posY = (i2 / MapView.width * 24);
 						j1 = sprite.posX;
 						k1 = sprite.posY;
 						flag = true;
@@ -628,17 +628,17 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			if (canStackAt(sprite))
 				sprite.posY++;
 		}
-		// Scene objects are cleared before placedObjects are added, so Overlay.objects holds only
+		// Scene objects are cleared before placedObjects are added, so MapView.objects holds only
 		// this level's objects.
 		RegionScreen.getInstance();
 		RegionScreen.clearScene();
 		for (int i1 = 0; i1 < this.placedObjects.size(); ++i1) {
 			MapSprite sprite = (MapSprite) this.placedObjects
 					.elementAt(i1);
-			Overlay.objects.addElement(sprite);
+			MapView.objects.addElement(sprite);
 			markOccupied(sprite);
 		}
-		Overlay.setObjects(Overlay.objects);
+		MapView.setObjects(MapView.objects);
 		refresh();
 		Display.refresh();
 	}
@@ -649,13 +649,13 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		// blockThreshold and its own tile is under it; an object on the first row has no tile above
 		// and is not stacked.
 		if ((state.flags != 2) && (sprite.posY / 24 > 0)
-				&& (Overlay.tiles[(sprite.posY
+				&& (MapView.tiles[(sprite.posY
 						/ 24 - 1)
-						* Overlay.width
+						* MapView.width
 						+ sprite.posX
 						/ 24] >= blockThreshold)
-				&& (Overlay.tiles[sprite.posY / 24
-						* Overlay.width + sprite.posX
+				&& (MapView.tiles[sprite.posY / 24
+						* MapView.width + sprite.posX
 						/ 24] < blockThreshold)) {
 			return true;
 		}
@@ -719,20 +719,20 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			if (selectedIndex != -1) {
 				// Before writing, the target tile must have a priced level object (an empty tile, -1,
 				// has none) and must be on the same side of blockThreshold as the selected tile.
-				int idx = tileY * Overlay.width + tileX;
-				if ((Overlay.tiles[idx] < 0) || ((tileOffers[Overlay.tiles[idx]].premiumPrice == -1)
-						&& (tileOffers[Overlay.tiles[idx]].price == -1))) {
+				int idx = tileY * MapView.width + tileX;
+				if ((MapView.tiles[idx] < 0) || ((tileOffers[MapView.tiles[idx]].premiumPrice == -1)
+						&& (tileOffers[MapView.tiles[idx]].price == -1))) {
 					Display.showMessage(Strings.cannotPlaceHere);
 					return;
 				}
-				if (((selectedIndex < blockThreshold) && (Overlay.tiles[idx] >= blockThreshold))
-						|| ((selectedIndex >= blockThreshold) && (Overlay.tiles[idx] < blockThreshold))) {
+				if (((selectedIndex < blockThreshold) && (MapView.tiles[idx] >= blockThreshold))
+						|| ((selectedIndex >= blockThreshold) && (MapView.tiles[idx] < blockThreshold))) {
 					Display.showMessage(Strings.cannotPlaceHere);
 					return;
 				}
 				savedTileX = tileX;
 				savedTileY = tileY;
-				Overlay.tiles[tileY * Overlay.width + tileX] = (short) selectedIndex;
+				MapView.tiles[tileY * MapView.width + tileX] = (short) selectedIndex;
 			}
 			break;
 		case 1:
@@ -745,12 +745,12 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			// savedTiles is the copy made when placement opened; the map is sent only if some tile
 			// differs. This needs savedTiles to be non-null.
 			for (int i = 0; i < savedTiles.length; i++)
-				if (savedTiles[i] != Overlay.tiles[i]) {
+				if (savedTiles[i] != MapView.tiles[i]) {
 					flag = true;
 					break;
 				}
 			if (flag == true) {
-				ServerCommands.getInstance().sendSaveMap(Overlay.tiles, 0);
+				ServerCommands.getInstance().sendSaveMap(MapView.tiles, 0);
 				Display.closeDialog();
 			}
 			resetPlayerToStart();
@@ -764,8 +764,8 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				vector.addElement(new MenuItem(Strings.myItems, 1));
 				vector.addElement(new MenuItem(Strings.editRoom, 2));
 				int i = 0;
-				for (int i1 = 0; i1 < Overlay.actors.size(); i1++) {
-					GameObject object = (GameObject) Overlay.actors
+				for (int i1 = 0; i1 < MapView.actors.size(); i1++) {
+					GameObject object = (GameObject) MapView.actors
 							.elementAt(i1);
 					if (object.state == 0)
 						++i;
@@ -812,13 +812,13 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			Display.activeDialog = null;
 			break;
 		case 50:
-			ServerCommands.getInstance().sendSaveMap(Overlay.tiles, 1);
+			ServerCommands.getInstance().sendSaveMap(MapView.tiles, 1);
 			Display.closeDialog();
 			break;
 		case 51:
 			// Going back to savedTiles and setting it to null makes the next buildPlaceMenu take a
 			// fresh copy.
-			Overlay.tiles = savedTiles;
+			MapView.tiles = savedTiles;
 			savedTiles = null;
 			ServerMessageHandler.refreshMap();
 			break;
@@ -853,7 +853,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		} else {
 			Display.showMessage(s1);
 			if (s == 2)
-				Overlay.tiles = savedTiles;
+				MapView.tiles = savedTiles;
 			savedTiles = null;
 			ServerMessageHandler.refreshMap();
 			GameMidletNothing.player.posX = startPos.x;
@@ -888,9 +888,9 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			RoomObjectType state = FrameLoader.getState(sprite.sourceY);
 			for (int j = 0; j < state.items.size(); j++) {
 				Point point = (Point) state.items.elementAt(j);
-				Overlay.occupancy[(sprite.posY
+				MapView.occupancy[(sprite.posY
 						/ 24 + point.y)
-						* Overlay.width
+						* MapView.width
 						+ sprite.posX
 						/ 24 + point.x] = 80;
 			}
@@ -912,7 +912,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				break;
 			}
 		}
-		Overlay.objects.removeElement(sprite1);
+		MapView.objects.removeElement(sprite1);
 		removeObjectAt(sprite1);
 		placedObjects.removeElement(sprite1);
 		ServerMessageHandler.refreshMap();
@@ -931,8 +931,8 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			i = 67;
 		for (int k = 0; k < state.items.size(); k++) {
 			Point point = (Point) state.items.elementAt(k);
-			Overlay.occupancy[(sprite.posY / 24 + point.y)
-					* Overlay.width + (sprite.posX / 24 + point.x)
+			MapView.occupancy[(sprite.posY / 24 + point.y)
+					* MapView.width + (sprite.posX / 24 + point.x)
 					] = (short) i;
 		}
 	}
@@ -1169,8 +1169,8 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 					8);
 			break;
 		case 16:
-			if (param < Overlay.actors.size()) {
-				Actor actor = (Actor) Overlay.actors
+			if (param < MapView.actors.size()) {
+				Actor actor = (Actor) MapView.actors
 						.elementAt(param);
 				ServerCommands.getInstance().selectActor(actor.id);
 			}
@@ -1224,7 +1224,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		itemsList = null;
 		otherItems = null;
 		Commands.getInstance().sendCommand(21, 0);
-		Overlay.selectedTile = -1;
+		MapView.selectedTile = -1;
 	}
 
 	public final void showItemLists(Vector otherItems,

@@ -28,11 +28,11 @@ public class MapObject extends GameObject {
 			s.paint(g, x * u, y * u, Graphics.BOTTOM | Graphics.HCENTER);
 			return;
 		}
-		int px = Overlay.cellSize * u;
+		int px = MapView.cellSize * u;
 		int[] colors = {0xA05030, 0x306030, 0x807060, 0x504080};
 		g.setColor(colors[(type & 0x7F) % colors.length]);
-		int c0 = x / Overlay.cellSize;
-		int r0 = (y - 1) / Overlay.cellSize;
+		int c0 = x / MapView.cellSize;
+		int r0 = (y - 1) / MapView.cellSize;
 		int n = cells == null ? 0 : cells.size();
 		for (int i = 0; i < n; i++) {
 			Cell c = (Cell) cells.elementAt(i);
@@ -45,8 +45,8 @@ public class MapObject extends GameObject {
 
 	/** True when the object takes the map cell (column, row). */
 	public boolean covers(int column, int row) {
-		int c0 = x / Overlay.cellSize;
-		int r0 = (y - 1) / Overlay.cellSize;
+		int c0 = x / MapView.cellSize;
+		int r0 = (y - 1) / MapView.cellSize;
 		int n = cells == null ? 0 : cells.size();
 		for (int i = 0; i < n; i++) {
 			Cell c = (Cell) cells.elementAt(i);

@@ -24,13 +24,13 @@ public final class MapSprite extends BaseSprite {
 	public final void paint(Graphics graphics) {
 		RoomObjectType state;
 		if (flipped) {
-			// Flipped sprites look their state up through Overlay, others through FrameLoader.
-			state = Overlay.findState(sourceY);
+			// Flipped sprites look their state up through MapView, others through FrameLoader.
+			state = MapView.findState(sourceY);
 		} else {
 			state = FrameLoader.getState(sourceY);
 		}
-		// Overlay types 68, 69 and 70 take the frame path, like flipped sprites.
-		if (!flipped && Overlay.type != 68 && Overlay.type != 69 && Overlay.type != 70) {
+		// MapView types 68, 69 and 70 take the frame path, like flipped sprites.
+		if (!flipped && MapView.type != 68 && MapView.type != 69 && MapView.type != 70) {
 			SpriteRegion region = FrameLoader.regions[state.top];
 			// The cull test takes the drawn spot (the state's offsets added) and widens it by srcWidth
 			// and srcHeight on both sides, in map units before scaling by unitSize.

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A marker put on the map: the tutorial's pointer (kind -9) and the farm's markers (negative
- * kinds for tools, 100 and above for items). Markers live in Overlay.objects with state 1.
+ * kinds for tools, 100 and above for items). Markers live in MapView.objects with state 1.
  */
 public class Marker extends Actor {
 	public int kind;

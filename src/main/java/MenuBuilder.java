@@ -43,7 +43,7 @@ public final class MenuBuilder
             					79, 71, 204}), new MenuAction(obj, 3, 0)));
             		}
             		Vector stock = RegionScreen.itemList;
-                    if(Overlay.currentLevel != 25 && stock != null && stock.size() > 0){
+                    if(MapView.currentLevel != 25 && stock != null && stock.size() > 0){
                             this.itemIndexes = new short[stock.size()];
                             for (int k = 0; k < stock.size(); k++) {
                                     ListEntry item = (ListEntry)stock.elementAt(k);
@@ -70,14 +70,14 @@ public final class MenuBuilder
                     ChatBox.hasNew = false;
                     ChatBox.unread = 0;
                     ShopCache.current = null;
-                    Overlay.objects.removeAllElements();
+                    MapView.objects.removeAllElements();
                     GameMidletNothing.player = new PlayerActor();
                     GameMidletNothing.stats = new PlayerStats();
                     Display.messages.removeAllElements();
                     ContactList.getInstance().clear();
                     Display.actionMenu.visible = false;
                     MapEditorScreen.instance = null;
-                    Overlay.selectedUnit = null;
+                    MapView.selectedUnit = null;
                     Navigator.getInstance().clear();
                     if (InputScreen.getInstance().leftCommand.action != null) {
                         InputScreen.getInstance().leftCommand.action.execute();

@@ -46,7 +46,7 @@ public final class MenuScreen extends BaseScreen2 {
     }
 
     /**
-     * Overlay mode 25 turns the page into two fixed buttons (pageMode 1); otherwise it is the
+     * MapView mode 25 turns the page into two fixed buttons (pageMode 1); otherwise it is the
      * entry list.
      */
     public final void refreshHeader() {
@@ -56,7 +56,7 @@ public final class MenuScreen extends BaseScreen2 {
             ImageLoader.close();
         }
         String s;
-        if (Overlay.currentLevel == 25) {
+        if (MapView.currentLevel == 25) {
             this.pageMode = 1;
             s = Strings.menuTitles[1];
         }
@@ -262,7 +262,7 @@ public final class MenuScreen extends BaseScreen2 {
         this.entries.size();
         int horizontalCount = this.entries.size() * this.rowHeight;
         int count = this.entries.size();
-        if (Overlay.currentLevel == 25) {
+        if (MapView.currentLevel == 25) {
             // The button page always has exactly two rows.
             horizontalCount = this.rowHeight << 1;
             count = 2;
@@ -413,7 +413,7 @@ public final class MenuScreen extends BaseScreen2 {
             this.scrollX = 0;
         }
         if (this.toggleState == 0) {
-            if (Overlay.currentLevel != 25) {
+            if (MapView.currentLevel != 25) {
                 ((GameSession) this).leftCommand = this.rootCommand;
                 this.centerCommand = null;
             }

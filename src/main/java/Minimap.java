@@ -12,8 +12,8 @@ public final class Minimap {
 	}
 
 	public void paint(Graphics g) {
-		int w = Overlay.width;
-		int h = Overlay.height;
+		int w = MapView.width;
+		int h = MapView.height;
 		if (w <= 0 || h <= 0) {
 			return;
 		}
@@ -22,14 +22,14 @@ public final class Minimap {
 		int top = 4;
 		g.setColor(0x000000);
 		g.fillRect(left - 1, top - 1, w * s + 2, h * s + 2);
-		for (int i = 0; i < Overlay.tiles.length && i < w * h; i++) {
-			int t = Overlay.tiles[i];
+		for (int i = 0; i < MapView.tiles.length && i < w * h; i++) {
+			int t = MapView.tiles[i];
 			g.setColor(t == 0 ? 0x203040 : 0x608040 + (t * 0x101010 & 0x3F3F3F));
 			g.fillRect(left + (i % w) * s, top + (i / w) * s, s, s);
 		}
-		int cell = Overlay.cellSize;
-		for (int i = 0; i < Overlay.actors.size(); i++) {
-			Actor a = (Actor) Overlay.actors.elementAt(i);
+		int cell = MapView.cellSize;
+		for (int i = 0; i < MapView.actors.size(); i++) {
+			Actor a = (Actor) MapView.actors.elementAt(i);
 			g.setColor(a == GameMidletNothing.player ? 0xFFFF00 : 0xFF4040);
 			g.fillRect(left + a.posX * s / cell - 1, top + a.posY * s / cell - 1, 3, 3);
 		}

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * An object of the region that the server places (packet -84 mode 0): a frame of a tile set that
  * stands at (x, y), follows an owner, walks to a target or along a path. It waits in
- * Overlay.pendingSpawns until its tile set is loaded.
+ * MapView.pendingSpawns until its tile set is loaded.
  */
 public final class ObjectInfo extends GameObject {
 	public byte tileSetId;
@@ -31,7 +31,7 @@ public final class ObjectInfo extends GameObject {
 		int tx = posX;
 		int ty = posY;
 		if (kind == 0) {
-			PlayerActor owner = Overlay.findPlayerById(ownerId);
+			PlayerActor owner = MapView.findPlayerById(ownerId);
 			if (owner != null) {
 				tx = owner.posX;
 				ty = owner.posY - 30;
@@ -43,8 +43,8 @@ public final class ObjectInfo extends GameObject {
 				pathIndex = (pathIndex + 1) % pathX.length;
 			}
 		} else if (moveType == 1) {
-			for (int i = 0; i < Overlay.objects.size(); i++) {
-				Object o = Overlay.objects.elementAt(i);
+			for (int i = 0; i < MapView.objects.size(); i++) {
+				Object o = MapView.objects.elementAt(i);
 				if (o instanceof ObjectInfo && ((ObjectInfo) o).id == target) {
 					tx = ((ObjectInfo) o).posX;
 					ty = ((ObjectInfo) o).posY;

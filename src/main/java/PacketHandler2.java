@@ -190,9 +190,9 @@ public final class PacketHandler2 extends CommandSender
                 CityMapScreen.getInstance().show();
                 // After showing the map screen, the map mode is reset and the next mode is set to
                 // -108 with no target.
-                Overlay.currentLevel = -1;
-                Overlay.nextMode = -108;
-                Overlay.target = -1;
+                MapView.currentLevel = -1;
+                MapView.nextMode = -108;
+                MapView.target = -1;
                 return;
             }
 
@@ -524,7 +524,7 @@ public final class PacketHandler2 extends CommandSender
                 if(entityId != GameMidletNothing.player.id)
                 {
                     PlayerActor target;
-                    if((target = Overlay.findPlayerById(entityId)) != null)
+                    if((target = MapView.findPlayerById(entityId)) != null)
                     {
                         RewardPanel.showFor(rewards, target, offset + 100 + 20);
                     }
@@ -545,7 +545,7 @@ public final class PacketHandler2 extends CommandSender
             case -63:
             {
                 byte direction = packet.inStream.readByte();
-                Overlay.setDirection(direction);
+                MapView.setDirection(direction);
                 return;
             }
 
@@ -951,7 +951,7 @@ public final class PacketHandler2 extends CommandSender
                     {
                     case 11:
                         RoomListener.reset();
-                        Overlay.currentLevel = -1;
+                        MapView.currentLevel = -1;
                         Commands.getInstance().send(21, 0);
                         if(RegionScreen.pendingRoom != -1)
                         {
@@ -968,7 +968,7 @@ public final class PacketHandler2 extends CommandSender
                             // Sound ids for maps start at 57. For example, mapIndex 3 plays sound
                             // 60.
                             Display.audio.play(57 + RegionScreen.mapIndex);
-                            if(Display.minimapEnabled && Overlay.currentLevel == 57)
+                            if(Display.minimapEnabled && MapView.currentLevel == 57)
                             {
                                 Display.minimap = new Minimap();
                                 Display.minimap.setTarget(RegionScreen.currentMap);
@@ -992,7 +992,7 @@ public final class PacketHandler2 extends CommandSender
                            // menu when there is no map (mapIndex -1).
                            if(GameMidletNothing.gameState == 3)
                            {
-                               Overlay.hide();
+                               MapView.hide();
                                Commands.getInstance().send(RegionScreen.lastCommand, -1);
                            }else{
                             if(RegionScreen.mapIndex != -1)
@@ -1005,7 +1005,7 @@ public final class PacketHandler2 extends CommandSender
                            }
                         } else
                         {
-                            Overlay.hide();
+                            MapView.hide();
                             RoomScreen.getInstance().open();
                             Display.closeDialog();
                         }
@@ -1096,7 +1096,7 @@ public final class PacketHandler2 extends CommandSender
                 RegionScreen.getInstance().enterRoom(roomType, direction, aboveId, belowId, entities);
                 // In mode 21 the room list is reloaded from page 0 with the scroll offset and view
                 // reset.
-                if(Overlay.currentLevel == 21)
+                if(MapView.currentLevel == 21)
                 {
                     Display.scrollOffset = 0;
                     RoomListener.reset();
@@ -1215,10 +1215,10 @@ public final class PacketHandler2 extends CommandSender
                     objects.addElement(MapEditorScreen.readObject(packet.inStream, 24));
                 // The region's players and movers stay outside: the room has its own. The region is
                 // not loaded any more: the way back loads it again (its tiles, the player's spot).
-                Overlay.currentLevel = -1;
-                Overlay.actors.removeAllElements();
-                Overlay.monsters.removeAllElements();
-                Overlay.addActor(GameMidletNothing.player);
+                MapView.currentLevel = -1;
+                MapView.actors.removeAllElements();
+                MapView.monsters.removeAllElements();
+                MapView.addActor(GameMidletNothing.player);
                 MapEditorScreen.getInstance().loadLevel(mapNumber, ownerId, tiles, width, objects, readEntities(packet));
                 MapEditorScreen.getInstance().show();
                 return;
@@ -1464,13 +1464,13 @@ public final class PacketHandler2 extends CommandSender
 
             // Markers are always cleared first. They are replaced only when a marker count byte
             // remains and is positive, so an absent block leaves no markers.
-            Overlay.markers = null;
+            MapView.markers = null;
             byte markerCount = 0;
             if(packet.inStream.available() > 0)
                 markerCount = packet.inStream.readByte();
             if(markerCount > 0)
             {
-                Overlay.markers = new Vector();
+                MapView.markers = new Vector();
                 for(int i = 0; i < markerCount; i++)
                 {
                     Cell marker;
@@ -1478,7 +1478,7 @@ public final class PacketHandler2 extends CommandSender
                     marker.x = packet.inStream.readShort();
                     marker.y = packet.inStream.readShort();
                     marker.kind = packet.inStream.readByte();
-                    Overlay.markers.addElement(marker);
+                    MapView.markers.addElement(marker);
                 }
 
                 return vector;

@@ -221,7 +221,7 @@ public final class ParticleEffect extends Effect
 							p2.period = 200;
 							p2.age = MathUtil.random(4);
 							p2.anim = new ParticleAnim(p2, (p.x / 10), (p.y / 10));
-							Overlay.effects.addElement(p2);
+							MapView.effects.addElement(p2);
 						}
 						respawn(p);
 					}

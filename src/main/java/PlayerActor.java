@@ -158,20 +158,20 @@ public final class PlayerActor extends Actor {
 
 	/** Off the map: the actor, its pet and its bubble go. */
 	public void destroy() {
-		Overlay.removeActor(this);
-		Unit pet = Overlay.findUnitFor(id);
+		MapView.removeActor(this);
+		Pet pet = MapView.findPet(id);
 		if (pet != null) {
-			Overlay.monsters.removeElement(pet);
+			MapView.monsters.removeElement(pet);
 		}
 		bubble = null;
 	}
 
-	/** Wears the pet of this item id: a Unit that follows the player. */
+	/** Wears the pet of this item id: a Pet that follows the player. */
 	public void setEquip(short itemId) {
-		Unit pet = Overlay.findUnitFor(id);
+		Pet pet = MapView.findPet(id);
 		if (pet == null) {
-			pet = new Unit(this);
-			Overlay.monsters.addElement(pet);
+			pet = new Pet(this);
+			MapView.monsters.addElement(pet);
 		}
 		pet.kind = itemId;
 		equipped = itemId;

@@ -59,7 +59,7 @@ public final class PondFish extends FlockAnimal {
 	public final void render(Graphics g) {
 		super.render(g);
 		if (this.bubble.timer < 16) {
-			g.setColor(Troop.colors[Overlay.colorIndex]);
+			g.setColor(Troop.colors[MapView.colorIndex]);
 			g.drawRoundRect(
 					(this.bubble.x - this.bubble.timer / 2) * GameObject.unitSize,
 					(this.bubble.y - this.bubble.timer / 4) * GameObject.unitSize,
@@ -108,7 +108,7 @@ public final class PondFish extends FlockAnimal {
 		}
 
 		super.moveState = 1;
-		if (!Overlay.isBlocked(super.homeX + dx, super.homeY + dy)) {
+		if (!MapView.isBlocked(super.homeX + dx, super.homeY + dy)) {
 			if (dx != 0) {
 				if (dx > 0) {
 					super.velX = super.speed;
@@ -138,6 +138,6 @@ public final class PondFish extends FlockAnimal {
 		// would throw.
 		ThrownFeed w = (ThrownFeed) FarmScreen.feedQueues[this.feedQueue]
 				.elementAt(MathUtil.randomInt(FarmScreen.feedQueues[this.feedQueue].size()));
-		return !Overlay.isBlocked(w.posX, w.posY) && w.inFlight == 0 ? w : null;
+		return !MapView.isBlocked(w.posX, w.posY) && w.inFlight == 0 ? w : null;
 	}
 }

@@ -27,7 +27,7 @@ final class PutMovedObjectAction implements Action {
         if (MapEditorScreen.stacksAt(this.product)) {
             this.product.posY++;
         }
-        Overlay.sort(Overlay.objects);
+        MapView.sort(MapView.objects);
         MapEditorScreen.enterEdit(this.owner);
     }
 }

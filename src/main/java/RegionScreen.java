@@ -131,7 +131,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 
 		Actor gObj;
 
-		if ((gObj = Overlay.findPlayerById(actorId)) == null) {
+		if ((gObj = MapView.findPlayerById(actorId)) == null) {
 			return;
 		}
 
@@ -213,7 +213,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 	public static void setPlayerMode(int actorId, byte modeCode) {
 		PlayerActor gObj;
 
-		if ((gObj = Overlay.findPlayerById(actorId)) != null) {
+		if ((gObj = MapView.findPlayerById(actorId)) != null) {
 			// Codes of 100 or more carry a pose, offset by 100. This matches changePose, which
 			// sends pose 3 as 103. Lower codes are modes.
 			if (modeCode >= 100) {
@@ -244,18 +244,18 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 	public final void update() {
 		Display.mapView.update();
 
-		if ((Display.netMode == 0) && (Overlay.selectedUnit != null)) {
+		if ((Display.netMode == 0) && (MapView.selectedUnit != null)) {
 			if ((selectedPlayer != null)
-					&& (Overlay.selectedUnit.objectType != 5) && (selectedPlayer.id > 2000000000)) {
+					&& (MapView.selectedUnit.objectType != 5) && (selectedPlayer.id > 2000000000)) {
 				leftButton = cancelButton;
 			} else {
 				leftButton = null;
 			}
 
-			focusedButton = Overlay.screenState;
+			focusedButton = MapView.screenState;
 
-			if (Overlay.selectedUnit.objectType == 0) {
-				((MenuItem) focusedButton).label = ((Actor) ((PlayerActor) Overlay.selectedUnit)).name;
+			if (MapView.selectedUnit.objectType == 0) {
+				((MenuItem) focusedButton).label = ((Actor) ((PlayerActor) MapView.selectedUnit)).name;
 
 				// Names longer than 8 characters are cut to 8 and followed by "..". "Alexandria"
 				// shows as "Alexandr..".
@@ -268,7 +268,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		}
 
 		// Once the target is gone, the button that was showing it is released.
-		if ((Overlay.selectedUnit == null) && (focusedButton == Overlay.screenState)) {
+		if ((MapView.selectedUnit == null) && (focusedButton == MapView.screenState)) {
 			focusedButton = null;
 			leftButton = null;
 		}
@@ -348,8 +348,8 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 
 		Display.mapView.paintBackground(g);
 		// The weather falls behind the actors; its near layer (paintOver) in front of them.
-		if (Overlay.weather != null) {
-			Overlay.weather.paint(g);
+		if (MapView.weather != null) {
+			MapView.weather.paint(g);
 		}
 
 		if (animations.size() > 0) {
@@ -360,9 +360,9 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 			}
 		}
 
-		if ((Overlay.currentLevel == 10)
-				|| (Overlay.currentLevel == 19)
-				|| ((Overlay.gameMode != -1) && Overlay.hasExit)) {
+		if ((MapView.currentLevel == 10)
+				|| (MapView.currentLevel == 19)
+				|| ((MapView.gameMode != -1) && MapView.hasExit)) {
 			Graphics graphics3 = g;
 			int labelCount = Strings.buttonLabels.length;
 
@@ -381,11 +381,11 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		}
 
 		Display.mapView.paintForeground(g);
-		if (Overlay.weather != null) {
-			Overlay.weather.paintOver(g);
+		if (MapView.weather != null) {
+			MapView.weather.paintOver(g);
 		}
 		Display.paintOverlay(g);
-		Overlay.paint(g);
+		MapView.paint(g);
 		if (Display.minimap != null) {
 			Display.resetClip(g);
 			Display.minimap.paint(g);
@@ -432,7 +432,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 				Vector vector = new Vector();
 				short[] ai = null;
 
-				if ((Overlay.currentLevel != 25)
+				if ((MapView.currentLevel != 25)
 						&& (routeNodes != null) && (routeNodes.size() > 0)) {
 					// ai holds each route node's value in menu order. The back button is appended
 					// after it with no value, so ai is one shorter than the menu and is null when
@@ -464,7 +464,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 
 		case 52:
 			if (Display.currentScreen == CityMapScreen.instance) {
-				if (Overlay.currentLevel == -1) {
+				if (MapView.currentLevel == -1) {
 					Display.clearScreen();
 					EffectPlayer.getInstance().setScreen(8);
 				}
@@ -499,7 +499,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		RegionScreen.subRegionId = subRegion;
 		mapIndex = regionId;
 		selectedPlayer = null;
-		Overlay.selectedUnit = null;
+		MapView.selectedUnit = null;
 		GameMidletNothing.player.status = 0;
 		// The local player's side (layer) is its worn body's faction, as for the others.
 		updateLayer(GameMidletNothing.player);
@@ -508,19 +508,19 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		// When the same level is re-entered, the loaded level is reused and only actors are
 		// cleared and the player re-added. Levels 14, 15 and 16 are always reloaded when gameMode
 		// is -1.
-		if ((regionId == Overlay.currentLevel)
-				&& ((Overlay.gameMode != -1) || ((Overlay.currentLevel != 14)
-						&& (Overlay.currentLevel != 15) && (Overlay.currentLevel != 16)))) {
+		if ((regionId == MapView.currentLevel)
+				&& ((MapView.gameMode != -1) || ((MapView.currentLevel != 14)
+						&& (MapView.currentLevel != 15) && (MapView.currentLevel != 16)))) {
 			animations.removeAllElements();
-			Overlay.monsters.removeAllElements();
-			Overlay.projectiles.removeAllElements();
-			Overlay.addActor(GameMidletNothing.player);
+			MapView.monsters.removeAllElements();
+			MapView.projectiles.removeAllElements();
+			MapView.addActor(GameMidletNothing.player);
 		} else {
 			((Actor) GameMidletNothing.player).synced = false;
 
 			// The server position is applied only when the level changes. Re-entering the same
 			// level keeps the player where it stood.
-			if (regionId != Overlay.currentLevel) {
+			if (regionId != MapView.currentLevel) {
 				GameMidletNothing.player.posX = posX;
 				GameMidletNothing.player.posY = posY;
 			}
@@ -554,14 +554,14 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 				// The local player is skipped here because it was already added above.
 				if (__player.id != GameMidletNothing.player.id) {
 					updateLayer(__player);
-					Overlay.addActor(__player);
+					MapView.addActor(__player);
 				}
 			} else if (obj.objectType == 5) {
 				Monster monster = (Monster) obj;
 				Monster __monster = monster;
 				monster.destX = monster.posX;
 				__monster.destY = __monster.posY;
-				Overlay.monsters.addElement(__monster);
+				MapView.monsters.addElement(__monster);
 			}
 		}
 
@@ -583,28 +583,28 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 
 		selectedPlayer = null;
 
-		if (Overlay.currentLevel != 25) {
+		if (MapView.currentLevel != 25) {
 			Display.refresh();
 		}
 
 		Display.canvas.sizeChanged(0, 0);
 
 		if (Display.tutorialActive) {
-			if ((Overlay.currentLevel == 9)
+			if ((MapView.currentLevel == 9)
 					&& (TutorialScreen.tutorialStep != 0)) {
 				Display.tutorial = new TutorialScreen();
 				Display.tutorial.startMapTutorial();
-			} else if (Overlay.currentLevel == 10) {
+			} else if (MapView.currentLevel == 10) {
 				Display.tutorial = new TutorialScreen();
 				Display.tutorial.startMarketTutorial();
-			} else if ((Overlay.currentLevel == 25)
+			} else if ((MapView.currentLevel == 25)
 					&& (TutorialScreen.hintStep > 0)) {
 				Display.tutorial = new TutorialScreen();
 				Display.tutorial.startFieldTutorial(instance);
 			}
 		}
 
-		if (Overlay.currentLevel == 10) {
+		if (MapView.currentLevel == 10) {
 			Camera.getInstance().reset();
 			Camera.getInstance().follow();
 		}
@@ -716,7 +716,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 	}
 
 	public static void queuePlayerMove(int ownerId, int x, int y, int direction) {
-		PlayerActor gobj = Overlay.findPlayerById(ownerId);
+		PlayerActor gobj = MapView.findPlayerById(ownerId);
 
 		// Updates echoed back for the local player are ignored, because its own movement is driven
 		// locally.
@@ -752,11 +752,11 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 
 		PlayerActor __gobj;
 
-		if ((__gobj = Overlay.findPlayerById(gobj.id)) != null) {
-			Overlay.monsters.removeElement(__gobj);
+		if ((__gobj = MapView.findPlayerById(gobj.id)) != null) {
+			MapView.monsters.removeElement(__gobj);
 		}
 
-		Overlay.addActor(gobj);
+		MapView.addActor(gobj);
 
 		return;
 	}
@@ -776,7 +776,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 
 		// The actor is destroyed and flagged as removed, and any troop animation it owned is
 		// dropped too.
-		if ((gobj = Overlay.findPlayerById(actorId)) != null) {
+		if ((gobj = MapView.findPlayerById(actorId)) != null) {
 			gobj.destroy();
 			gobj.removed = true;
 
@@ -845,14 +845,14 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 
 	public static void showPlayerChat(int actorId, String chatText) {
 		// Name bubbles are suppressed on levels 24 and 53.
-		if ((Overlay.currentLevel == 24)
-				|| (Overlay.currentLevel == 53)) {
+		if ((MapView.currentLevel == 24)
+				|| (MapView.currentLevel == 53)) {
 			return;
 		}
 
 		Actor gObj;
 
-		if ((gObj = Overlay.findPlayerById(actorId)) == null) {
+		if ((gObj = MapView.findPlayerById(actorId)) == null) {
 			return;
 		}
 
@@ -930,8 +930,8 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 
 	private void resolveTrade(int entry, int actorId, int targetId, int action,
 			int baseSkill) {
-		PlayerActor source = Overlay.findPlayerById(actorId);
-		PlayerActor target = Overlay.findPlayerById(targetId);
+		PlayerActor source = MapView.findPlayerById(actorId);
+		PlayerActor target = MapView.findPlayerById(targetId);
 
 		if ((source == null) || (target == null)) {
 			return;
@@ -1114,7 +1114,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		PlayerActor gobj;
 		ItemEntry ipc;
 
-		if (((gobj = Overlay.findPlayerById(objId)) != null)
+		if (((gobj = MapView.findPlayerById(objId)) != null)
 				&& ((ipc = Map.findEntry(gobj.items, itemType)) != null)) {
 			gobj.items.removeElement(ipc);
 		}
@@ -1163,7 +1163,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 	public static void equipItem(int actorId, short kindId) {
 		PlayerActor gobj;
 
-		if ((gobj = Overlay.findPlayerById(actorId)) == null) {
+		if ((gobj = MapView.findPlayerById(actorId)) == null) {
 			return;
 		}
 
@@ -1175,11 +1175,11 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		// actually found and removed. Items in other slots toggle their presence in the inventory.
 		if (spf.slot == -1) {
 			if (gobj.equipped == kindId) {
-				Unit _monster;
+				Pet _monster;
 
-				if ((_monster = Overlay.findUnitFor(gobj.id)) != null)
+				if ((_monster = MapView.findPet(gobj.id)) != null)
 				{
-					Overlay.monsters.removeElement(_monster);
+					MapView.monsters.removeElement(_monster);
 					gobj.equipped = -1;
 				}
 			} else {
@@ -1327,7 +1327,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 				Display.formatValue(GameMidletNothing.player.values[0],
 						GameMidletNothing.player.values[2], true)).toString();
 		ScrollText scoreLabel = new ScrollText(s, Display.font.stringWidth(s));
-		Unit currentMonster = Overlay.findUnitFor(player2.id);
+		Pet currentMonster = MapView.findPet(player2.id);
 
 		items2.addElement(new StatsPanel(new IdleAction(), player2, currentMonster, scoreLabel));
 
@@ -1463,7 +1463,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 
 			PlayerActor gobj;
 
-			if ((gobj = Overlay.findPlayerById(actorId)) != null) {
+			if ((gobj = MapView.findPlayerById(actorId)) != null) {
 				// The figures asked for with requestPlayerDetails have come: the wait is over.
 				Display.clearScreen();
 				stats.name = ((Actor) gobj).name;
@@ -1587,7 +1587,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		} else {
 			PlayerActor gobj;
 
-			if ((gobj = Overlay.findPlayerById(actorId)) != null) {
+			if ((gobj = MapView.findPlayerById(actorId)) != null) {
 				gobj.priority = level;
 			}
 		}
@@ -1612,7 +1612,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 	public static void setPlayerRank(int actorId, short flag) {
 		PlayerActor gobj;
 
-		if ((gobj = Overlay.findPlayerById(actorId)) != null) {
+		if ((gobj = MapView.findPlayerById(actorId)) != null) {
 			gobj.rank = flag;
 		}
 
@@ -1664,7 +1664,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		} else {
 			GameObject gObj;
 
-			if ((gObj = Overlay.findPlayerById(ownerId)) != null) {
+			if ((gObj = MapView.findPlayerById(ownerId)) != null) {
 				monster.posX = gObj.posX;
 				monster.posY = gObj.posY;
 				monster.state = 0;
@@ -1681,8 +1681,8 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 
 		monster.destX = eventCode;
 		monster.destY = direction;
-		Overlay.monsters.addElement(monster);
-		Overlay.sortByY(Overlay.actors);
+		MapView.monsters.addElement(monster);
+		MapView.sortByY(MapView.actors);
 
 		return;
 	}
@@ -1692,11 +1692,11 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 
 		// Only the first type-5 monster with a matching event id is updated. With no match nothing
 		// happens.
-		for (int i = 0; i < Overlay.monsters.size(); i++) {
+		for (int i = 0; i < MapView.monsters.size(); i++) {
 			GameObject gObj;
 			Monster monster;
 
-			if (((gObj = (GameObject) Overlay.monsters.elementAt(i)).objectType == 5)
+			if (((gObj = (GameObject) MapView.monsters.elementAt(i)).objectType == 5)
 					&& ((monster = (Monster) gObj).eventId == targetId)) {
 				found = monster;
 				break;
@@ -1709,7 +1709,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 			GameObject gObj;
 			// If the new owner is present, the event heads to the owner's position in state 1. If
 			// not, it goes to state 3.
-			if ((gObj = Overlay.findPlayerById(ownerId)) != null) {
+			if ((gObj = MapView.findPlayerById(ownerId)) != null) {
 				item.destX = gObj.posX;
 				item.destY = gObj.posY;
 				item.state = 1;
@@ -1726,11 +1726,11 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 	}
 
 	public static void addListener(ObjectInfo listener) {
-		if (Overlay.pendingSpawns == null) {
-			Overlay.pendingSpawns = new Vector();
+		if (MapView.pendingSpawns == null) {
+			MapView.pendingSpawns = new Vector();
 		}
 
-		Overlay.pendingSpawns.addElement(listener);
+		MapView.pendingSpawns.addElement(listener);
 
 		return;
 	}
@@ -1738,7 +1738,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 	public static void setPlayerRoutes(int actorId, Vector routes) {
 		PlayerActor player2;
 
-		if ((player2 = Overlay.findPlayerById(actorId)) != null) {
+		if ((player2 = MapView.findPlayerById(actorId)) != null) {
 			player2.routes = routes;
 			player2.pathIndex = 0;
 		}
@@ -1787,7 +1787,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 
 			int tiles = 16 * GameSession.scale;
 
-			Overlay.gameMode = -1;
+			MapView.gameMode = -1;
 			ImageLoader.setLabel(Strings.loadingLabel);
 
 			SpriteSheet anim = SpriteSheet.load("ct", tiles, tiles);
@@ -1828,7 +1828,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 				e.printStackTrace();
 			}
 
-			Overlay.currentLevel = -1;
+			MapView.currentLevel = -1;
 			mapIndex = -1;
 			CityMapScreen.loading = true;
 			CityMapScreen.getInstance().setup(anim, data, visits,
@@ -1895,18 +1895,18 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		regionCodes = featureLayer;
 		Display.frameStep = 0;
 		regionId = regionIndex;
-		Overlay.templates = conditions;
-		Overlay.spawnList = objectData;
+		MapView.templates = conditions;
+		MapView.spawnList = objectData;
 
 		InputStream input = new ByteArrayInputStream(data);
-		Overlay.tiles = new short[data.length];
+		MapView.tiles = new short[data.length];
 		// The farm's or the room's cells do not block the region's.
-		Overlay.occupancy = null;
-		Overlay.width = columns;
+		MapView.occupancy = null;
+		MapView.width = columns;
 		// The row count is derived from the byte count, so columns must be non-zero and should
 		// divide the data length. For example, 884 bytes with 34 columns gives 26 rows.
-		Overlay.height = (short) (data.length / columns);
-		Overlay.backgroundImage = backgroundImage;
+		MapView.height = (short) (data.length / columns);
+		MapView.backgroundImage = backgroundImage;
 
 		if (backgroundImage != null) {
 			int[] rgbData = new int[4];
@@ -1915,14 +1915,14 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 			// kept, as the fill colour behind the map.
 			backgroundImage.getRGB(rgbData, 0, 2, 0, 0, 2, 2);
 
-			Overlay.backgroundColor = rgbData[0];
+			MapView.backgroundColor = rgbData[0];
 		}
 
 		try {
-			for (int index = 0; index < Overlay.tiles.length; index++) {
+			for (int index = 0; index < MapView.tiles.length; index++) {
 				// InputStream.read returns each tile byte as 0..255, so tile values are unsigned
 				// even though the source array is byte[].
-				Overlay.tiles[index] = (short) input.read();
+				MapView.tiles[index] = (short) input.read();
 			}
 		} catch (Exception ioexception) {
 			ioexception.printStackTrace();
@@ -1930,7 +1930,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 
 		// The city loader runs only when the mode changes. Otherwise the existing overlay is
 		// reloaded with the new tiles.
-		if (mode != Overlay.gameMode) {
+		if (mode != MapView.gameMode) {
 			EffectPlayer.getInstance().loadCity(mode);
 		} else {
 			Display.mapView.reload();
@@ -1962,14 +1962,14 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 
 
 		SoundPlayer.pendingDialog = null;
-		Overlay.monsters.removeAllElements();
+		MapView.monsters.removeAllElements();
 
 		GameMidletNothing.player = new PlayerActor();
 		GameMidletNothing.stats = new PlayerStats();
 		mapIndex = -1;
 		regionId = 0;
 		// The old session's region is dropped, so the next entry loads it and places the new player.
-		Overlay.hide();
+		MapView.hide();
 		Display.messages.removeAllElements();
 		// The players of the world are fetched again by the next session.
 		HomeVisitScreen.players = null;
@@ -2138,7 +2138,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		InfoPanel.getInstance().refreshLayout();
 		Display.refresh();
 
-		if ((Overlay.currentLevel == 57)
+		if ((MapView.currentLevel == 57)
 				&& Display.tutorialActive) {
 			Display.tutorial = new TutorialScreen();
 			Display.tutorial.startPanelTutorial(InfoPanel.instance);
@@ -2301,7 +2301,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 	public static int lastCommand;
 	/** The quick items of the login and of packet -83 (ListEntry). */
 	public static Vector itemList = new Vector();
-	/** The pets (Unit) on the map. */
+	/** The pets (Pet) on the map. */
 	public static int unitCount;
 
 	/** Back into the game: asks for the region the player is in (state 8 with no map, -35). */
@@ -2323,8 +2323,8 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 	/** Leaves the region (-96): the map is dropped until the next entry. */
 	public static void resetMap() {
 		mapIndex = -1;
-		Overlay.hide();
-		Overlay.gameMode = -1;
+		MapView.hide();
+		MapView.gameMode = -1;
 	}
 
 	/** Draws a text in a colour with the world font. */
@@ -2345,11 +2345,11 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 
 	/** Drops the scene's objects and effects before a room (MapEditorScreen.loadLevel) puts its own. */
 	public static void clearScene() {
-		Overlay.objects.removeAllElements();
-		Overlay.effects.removeAllElements();
+		MapView.objects.removeAllElements();
+		MapView.effects.removeAllElements();
 		// The region's placed tiles and objects come again with its next map (-93).
-		Overlay.spawnList = null;
-		Overlay.templates = null;
+		MapView.spawnList = null;
+		MapView.templates = null;
 	}
 
 	/** worldButton and mainButton as the table games' option menus name them (BOARDS). */

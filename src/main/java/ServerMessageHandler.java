@@ -145,7 +145,7 @@ public final class ServerMessageHandler extends CommandSender implements Message
                 int sub = packet.inStream.readInt();
                 Battle battle = Battle.getInstance();
                 PlayerActor village;
-                if ((village = Overlay.findVillage(sub)) != null) {
+                if ((village = MapView.findVillage(sub)) != null) {
                     Troop troop;
                     if ((troop = Battle.findTroop(village.id)) != null) {
                         RegionScreen.animations.removeElement(troop);
@@ -261,7 +261,7 @@ public final class ServerMessageHandler extends CommandSender implements Message
                 Battle.getInstance();
                 PlayerActor village;
                 // Troops are spawned only for villages in state 2 or 13.
-                if ((village = Overlay.findVillage(sub)) != null && (village.state == 2 || village.state == 13)) {
+                if ((village = MapView.findVillage(sub)) != null && (village.state == 2 || village.state == 13)) {
                     // The float goes on the player's line (0x52); a player without one gets a line.
                     Troop troop = Battle.findTroop(sub);
                     if (troop == null) {
@@ -295,7 +295,7 @@ public final class ServerMessageHandler extends CommandSender implements Message
                 int cost = packet.inStream.readInt();
                 short itemId = packet.inStream.readShort();
                 Battle.getInstance();
-                PlayerActor target = Overlay.findVillage(sub);
+                PlayerActor target = MapView.findVillage(sub);
                 // fall back to the known players when the village is not on the map
                 if (target == null && HomeVisitScreen.players != null) {
                     for (int i = 0; i < HomeVisitScreen.players.size(); i++) {

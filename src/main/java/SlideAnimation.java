@@ -25,7 +25,7 @@ public final class SlideAnimation {
         if (side == 1) {
             (Camera.getInstance()).x = (Camera.getInstance()).targetX = anchor.x * GameSession.scale - Display.centerX - 300;
         }
-        posY = Overlay.height * Overlay.cellSize + (Display.sizeLevel != 0 ? Display.barHeight : 0) / GameSession.scale;
+        posY = MapView.height * MapView.cellSize + (Display.sizeLevel != 0 ? Display.barHeight : 0) / GameSession.scale;
         // Icon starts 300 pixels right of the anchor and moves left by remaining each update.
         posX = anchor.x + 300;
         delay = 15;
@@ -64,11 +64,11 @@ public final class SlideAnimation {
                 Camera.locked = false;
                 ((Actor) GameMidletNothing.player).frozen = false;
                 if (Display.tutorialActive) {
-                    if (Overlay.currentLevel == 9) {
+                    if (MapView.currentLevel == 9) {
                         (Display.tutorial = new TutorialScreen()).begin();
-                    } else if (Overlay.currentLevel == 25) {
+                    } else if (MapView.currentLevel == 25) {
                         (Display.tutorial = new TutorialScreen()).showHintStep(RegionScreen.instance);
-                    } else if (Overlay.currentLevel == 13 && TutorialScreen.aboutStep < 8) {
+                    } else if (MapView.currentLevel == 13 && TutorialScreen.aboutStep < 8) {
                         (Display.tutorial = new TutorialScreen()).resume();
                     }
                 }

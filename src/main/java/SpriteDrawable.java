@@ -11,6 +11,6 @@ final class SpriteDrawable extends MenuItem {
     @Override
     public final void paint(Graphics g, int x, int y) {
         // The one-pixel offset moves the sprite frame off the item's corner.
-        Overlay.tileImage.drawFrame(this.spriteId, x + 1, y + 1, 0, 3, g);
+        MapView.tileImage.drawFrame(this.spriteId, x + 1, y + 1, 0, 3, g);
     }
 }

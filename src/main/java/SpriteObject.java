@@ -1,6 +1,6 @@
 /**
  * A picture standing on one cell of the farm map (ProgressSprite, a plot): a map object of
- * Overlay.objects that FarmScreen places and draws with the markers.
+ * MapView.objects that FarmScreen places and draws with the markers.
  */
 public abstract class SpriteObject extends Marker {
 	protected SpriteObject() {

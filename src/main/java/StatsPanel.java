@@ -2,10 +2,10 @@ import javax.microedition.lcdui.Graphics;
 
 final class StatsPanel extends MenuItem {
     private final PlayerActor player;
-    private final Unit avatar;
+    private final Pet avatar;
     private final ScrollText scroll;
 
-    StatsPanel(Action act, PlayerActor player, Unit avatar, ScrollText scroll) {
+    StatsPanel(Action act, PlayerActor player, Pet avatar, ScrollText scroll) {
         super((String) null, act);
         this.player = player;
         this.avatar = avatar;

@@ -195,8 +195,8 @@ public final class TutorialScreen extends GameSession {
 				Camera.tracking = true;
 			}
 			Marker marker = new Marker(-9, xPositions[tutorialStep], 30, 20);
-			Overlay.objects.addElement(marker);
-			Overlay.sort(Overlay.objects);
+			MapView.objects.addElement(marker);
+			MapView.sort(MapView.objects);
 			Display.tutorial.setPageLines(tutorialLines[tutorialStep]);
 			tutorialStep++;
 		}
@@ -221,8 +221,8 @@ public final class TutorialScreen extends GameSession {
 		}
 
 		Marker marker = new Marker(-9, xPositions[hintStep], yPositions[hintStep], 20);
-		Overlay.objects.addElement(marker);
-		Overlay.sort(Overlay.objects);
+		MapView.objects.addElement(marker);
+		MapView.sort(MapView.objects);
 		Camera.getInstance().moveTo((int) xPositions[hintStep] * GameSession.scale, 20 * GameSession.scale);
 		Camera.tracking = true;
 		Display.tutorial.setPageLines(hintLines[hintStep]);
@@ -238,8 +238,8 @@ public final class TutorialScreen extends GameSession {
 			xPositions = new short[] { 192 };
 			expectedKeys = new byte[] { 56 };
 			Marker marker = new Marker(-9, xPositions[tipStep] + 12, 135, 20);
-			Overlay.objects.addElement(marker);
-			Overlay.sort(Overlay.objects);
+			MapView.objects.addElement(marker);
+			MapView.sort(MapView.objects);
 			Camera.getInstance().moveTo(((int) xPositions[tipStep] + 12) * GameSession.scale, 130 * GameSession.scale);
 		} else if (tipStep == tipLines.length) {
 			showPageAt(180, 240);
@@ -270,8 +270,8 @@ public final class TutorialScreen extends GameSession {
 						yPositions[aboutStep - 1] * GameSession.scale);
 				Camera.tracking = true;
 				Marker marker = new Marker(-9, xPositions[aboutStep - 1], yPositions[aboutStep - 1], 20);
-				Overlay.objects.addElement(marker);
-				Overlay.sort(Overlay.objects);
+				MapView.objects.addElement(marker);
+				MapView.sort(MapView.objects);
 			} else {
 				Camera.tracking = false;
 			}
@@ -289,16 +289,16 @@ public final class TutorialScreen extends GameSession {
 			xPositions = new short[] { 302 };
 			expectedKeys = new byte[] { 73 };
 			Marker marker = new Marker(-9, xPositions[introStep], 120, 20);
-			Overlay.objects.addElement(marker);
+			MapView.objects.addElement(marker);
 			Camera.tracking = true;
-			Overlay.sort(Overlay.objects);
+			MapView.sort(MapView.objects);
 			Camera.getInstance().moveTo((int) xPositions[introStep] * GameSession.scale + 12, 100 * GameSession.scale);
 		} else if (introStep > introLines.length) {
 			Display.tutorial = null;
 			return;
 		} else if (introStep == introLines.length) {
 			// The closing page is shown once.
-			showPageAt(224 + Overlay.width * 24 / 2 + 12, 250);
+			showPageAt(224 + MapView.width * 24 / 2 + 12, 250);
 			introStep++;
 			return;
 		} else {
@@ -316,7 +316,7 @@ public final class TutorialScreen extends GameSession {
 		lastScreen = FarmScreen.instance;
 		if(this.helpStep == 0) {
 			this.xPositions = new short[] { 
-					(short)(FarmScreen.getInstance().plotOrigins[0].x * Overlay.cellSize + 12), 
+					(short)(FarmScreen.getInstance().plotOrigins[0].x * MapView.cellSize + 12), 
 					(short)(FarmScreen.mapBounds.x + 12),
 					(short)(FarmScreen.spawnPoint.x + 12) 
 			};
@@ -334,8 +334,8 @@ public final class TutorialScreen extends GameSession {
 		
 		if(this.helpStep < 3) {
 			Marker marker = new Marker(-9, this.xPositions[s], 36, 20);
-			Overlay.objects.addElement(marker);
-			Overlay.sort(Overlay.objects);
+			MapView.objects.addElement(marker);
+			MapView.sort(MapView.objects);
 		}
 		
 		Camera.getInstance().moveTo((int) this.xPositions[s] * GameSession.scale, 36 * GameSession.scale);
@@ -351,8 +351,8 @@ public final class TutorialScreen extends GameSession {
 		finished = true;
 		removeHintMarkers();
 		Marker marker = new Marker(-9, x, y, 20);
-		Overlay.objects.addElement(marker);
-		Overlay.sort(Overlay.objects);
+		MapView.objects.addElement(marker);
+		MapView.sort(MapView.objects);
 		Camera.getInstance().moveTo(x * GameSession.scale, y * GameSession.scale);
 		Camera.tracking = true;
 		String[] lines = Strings.finishTexts();
@@ -395,7 +395,7 @@ public final class TutorialScreen extends GameSession {
 			++t.pageIndex;
 			showing = true;
 			t.layoutBox();
-			if (Overlay.currentLevel == 9 && tutorialStep == 1) {
+			if (MapView.currentLevel == 9 && tutorialStep == 1) {
 				if (t.pageIndex == t.pageLines.length - 1) {
 					Camera.getInstance().moveTo((int) xPositions[0],
 							20);
@@ -415,7 +415,7 @@ public final class TutorialScreen extends GameSession {
 				return;
 			}
 
-			if (Overlay.currentLevel == 24) {
+			if (MapView.currentLevel == 24) {
 				if (helpStep == 3 || helpStep == 4) {
 					Display.tutorial = new TutorialScreen();
 					Display.tutorial.showHelpStep();
@@ -427,11 +427,11 @@ public final class TutorialScreen extends GameSession {
 					t.showPageAt(440, 168);
 					return;
 				}
-			} else if (Overlay.currentLevel == 25) {
+			} else if (MapView.currentLevel == 25) {
 				if (hintStep == t.hintLines.length - 1) {
 					Display.tutorial = null;
 				}
-			} else if (Overlay.currentLevel == 13) {
+			} else if (MapView.currentLevel == 13) {
 				t.pageIndex = 0;
 				if (!finished) {
 					t.showAboutStep();
@@ -448,7 +448,7 @@ public final class TutorialScreen extends GameSession {
 		if (finished) {
 			return true;
 		}
-		switch (Overlay.currentLevel) {
+		switch (MapView.currentLevel) {
 		case 9:
 			// The counters have already been incremented past the shown step, so step - 1 gives
 			// the key the current step waits for.
@@ -482,12 +482,12 @@ public final class TutorialScreen extends GameSession {
 	 * Steps the index back after each removal so the next element is not skipped.
 	 */
 	private static void removeHintMarkers() {
-		for (int i = 0; i < Overlay.objects.size(); ++i) {
-			GameObject obj = (GameObject) Overlay.objects.elementAt(i);
+		for (int i = 0; i < MapView.objects.size(); ++i) {
+			GameObject obj = (GameObject) MapView.objects.elementAt(i);
 			if (obj.state == 1) {
 				Marker marker = (Marker) obj;
 				if (marker.kind == -9) {
-					Overlay.objects.removeElement(marker);
+					MapView.objects.removeElement(marker);
 					--i;
 				}
 			}

@@ -38,7 +38,7 @@ public class BagTest {
 			InfoPanel.close();
 			Display.popup = null;
 			RegionScreen.selectedPlayer = null;
-			Overlay.selectedUnit = null;
+			MapView.selectedUnit = null;
 			RegionScreen.getInstance().show();
 		}
 	}
@@ -303,8 +303,8 @@ public class BagTest {
 		other.id = -9;
 		other.name = "bob";
 		other.moveTo(GameMidletNothing.player.posX, GameMidletNothing.player.posY);
-		Overlay.addActor(other);
-		Overlay.selectedUnit = other;
+		MapView.addActor(other);
+		MapView.selectedUnit = other;
 		new MenuAction(RegionScreen.getInstance(), 4, BagFeature.GIFT_KEEPER).execute();
 		waitForBox();
 		Emulator.key(-5);
@@ -331,6 +331,6 @@ public class BagTest {
 				return Display.dialog.visible && Display.dialog.getText().startsWith("You have had today's present");
 			}
 		});
-		Overlay.removeActor(other);
+		MapView.removeActor(other);
 	}
 }

@@ -128,7 +128,7 @@ public class BoardsTest {
 		waitFor(new Emulator.Check() {
 			public boolean ok() {
 				return Display.currentScreen == RegionScreen.instance && GameMidletNothing.player.id == account.id
-						&& Overlay.currentLevel == RegionScreen.regionId && Overlay.findActor(account.id) != null;
+						&& MapView.currentLevel == RegionScreen.regionId && MapView.findActor(account.id) != null;
 			}
 		});
 	}

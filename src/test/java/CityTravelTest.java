@@ -40,7 +40,7 @@ public class CityTravelTest {
 		for (int i = 0; i < GameMidletNothing.team.items.size(); i++) {
 			assertEquals(0, Map.getSprite(((ItemEntry) GameMidletNothing.team.items.elementAt(i)).itemId).category);
 		}
-		final Effect weather = Overlay.weather;
+		final Effect weather = MapView.weather;
 		synchronized (Display.class) {
 			ItemListScreen.getInstance().runAction(1, 0);
 		}
@@ -55,11 +55,11 @@ public class CityTravelTest {
 		// The map opens on city 3; the next, city 4, is region 11 (targets 0, 13, 20, 9, 11, 12, 17).
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return RegionScreen.regionId == 11 && Display.currentScreen == RegionScreen.instance && Overlay.width == 35;
+				return RegionScreen.regionId == 11 && Display.currentScreen == RegionScreen.instance && MapView.width == 35;
 			}
 		}));
 		assertEquals(11, WorldFeature.regionOf(session(account)));
-		assertNotSame("region 11's weather", weather, Overlay.weather);
+		assertNotSame("region 11's weather", weather, MapView.weather);
 		// The tutorials are on, but no box shows: the options key stays.
 		assertNotNull("the options key", RegionScreen.instance.menu);
 

@@ -89,7 +89,7 @@ public class FarmTest {
 			farm = FarmScreen.getInstance();
 		}
 		// The own farm's map is built as level 24 (the renderer's level 25), not after the screen before.
-		assertEquals(24, Overlay.currentLevel);
+		assertEquals(24, MapView.currentLevel);
 	}
 
 	private static boolean until(Emulator.Check check) throws InterruptedException {
@@ -106,7 +106,7 @@ public class FarmTest {
 	 */
 	private static void face(int i) {
 		PlayerActor me = GameMidletNothing.player;
-		me.setPosition((plot(i).tileX + 1) * Overlay.cellSize + 10, plot(i).tileY * Overlay.cellSize + Overlay.cellSize / 2);
+		me.setPosition((plot(i).tileX + 1) * MapView.cellSize + 10, plot(i).tileY * MapView.cellSize + MapView.cellSize / 2);
 		me.facing = Actor.FACING_LEFT;
 		FarmScreen.selectedTile.x = plot(i).tileX;
 		FarmScreen.selectedTile.y = plot(i).tileY;
@@ -309,10 +309,10 @@ public class FarmTest {
 		synchronized (Display.class) {
 			// Standing at it (below its produce place, on open ground), the grain of its menu is
 			// thrown (action 3).
-			chicken().setPosition(Anchor.slotOrigin.x, Anchor.slotOrigin.y + Overlay.cellSize);
+			chicken().setPosition(Anchor.slotOrigin.x, Anchor.slotOrigin.y + MapView.cellSize);
 			GameMidletNothing.player.setPosition(chicken().posX + 20, chicken().posY);
 			GameMidletNothing.player.facing = 0;
-			Overlay.selectedUnit = chicken();
+			MapView.selectedUnit = chicken();
 			farm.onMenuAction(3, FarmScreen.pendingOrders.indexOf(ItemRecord.findById(FarmScreen.pendingOrders, 113)));
 		}
 		assertTrue(until(new Emulator.Check() {
@@ -350,7 +350,7 @@ public class FarmTest {
 		// Sold from its menu's first row (action 2): it leaves the farm and the coins rise.
 		final int coins = GameMidletNothing.player.values[1];
 		synchronized (Display.class) {
-			Overlay.selectedUnit = chicken();
+			MapView.selectedUnit = chicken();
 			farm.onMenuAction(2, 0);
 		}
 		assertTrue(until(new Emulator.Check() {
@@ -367,17 +367,17 @@ public class FarmTest {
 		// Another farm is built afresh as a visit (level 53), with its owner from the farm packet.
 		assertTrue(until(new Emulator.Check() {
 			public boolean ok() {
-				return FarmScreen.isOnFarm() && FarmScreen.farmId == host.id && Overlay.screenId == 53;
+				return FarmScreen.isOnFarm() && FarmScreen.farmId == host.id && MapView.screenId == 53;
 			}
 		}));
-		assertEquals(53, Overlay.currentLevel);
+		assertEquals(53, MapView.currentLevel);
 		assertEquals("farm_host", FarmRegistry.findFarm(host.id).name);
 		synchronized (Display.class) {
 			farm.onAction(54, 0);
 		}
 		assertTrue(until(new Emulator.Check() {
 			public boolean ok() {
-				return FarmScreen.isOnFarm() && FarmScreen.farmId == account.id && Overlay.screenId == 24;
+				return FarmScreen.isOnFarm() && FarmScreen.farmId == account.id && MapView.screenId == 24;
 			}
 		}));
 		// Leave on the own farm goes out to the world.
@@ -391,8 +391,8 @@ public class FarmTest {
 		}));
 		// The farm's fence and house do not stand in the region: its path is free up to the water.
 		PlayerActor me = GameMidletNothing.player;
-		for (int x = Overlay.cellSize / 2; x < (Overlay.width - 3) * Overlay.cellSize; x += Overlay.cellSize) {
-			assertTrue("x " + x, !Overlay.isBlocked(x, me.posY));
+		for (int x = MapView.cellSize / 2; x < (MapView.width - 3) * MapView.cellSize; x += MapView.cellSize) {
+			assertTrue("x " + x, !MapView.isBlocked(x, me.posY));
 		}
 	}
 

@@ -36,7 +36,7 @@ public class FishingTest {
 	private static FishingFeature.Line atTheWater() throws Exception {
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return Display.currentScreen == RegionScreen.instance && !Overlay.monsters.isEmpty()
+				return Display.currentScreen == RegionScreen.instance && !MapView.monsters.isEmpty()
 						&& GameMidletNothing.player.state == 0 && !Display.dialog.visible
 						&& RegionScreen.instance.leftCommand != null;
 			}
@@ -44,9 +44,9 @@ public class FishingTest {
 		// Next to the spot, the keypad layout picks it, and the world's Select key uses it.
 		Actor spot = null;
 		synchronized (Display.class) {
-			for (int i = 0; i < Overlay.monsters.size(); i++) {
-				if (((Actor) Overlay.monsters.elementAt(i)).id == FishingFeature.SPOT) {
-					spot = (Actor) Overlay.monsters.elementAt(i);
+			for (int i = 0; i < MapView.monsters.size(); i++) {
+				if (((Actor) MapView.monsters.elementAt(i)).id == FishingFeature.SPOT) {
+					spot = (Actor) MapView.monsters.elementAt(i);
 					GameMidletNothing.player.moveTo(spot.posX - 20, spot.posY);
 				}
 			}
@@ -54,7 +54,7 @@ public class FishingTest {
 		final Actor picked = spot;
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return Overlay.selectedUnit == picked;
+				return MapView.selectedUnit == picked;
 			}
 		}));
 		Emulator.key(-6);

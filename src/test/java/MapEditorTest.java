@@ -46,7 +46,7 @@ public class MapEditorTest {
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
 				return Display.currentScreen == MapEditorScreen.instance && MapEditorScreen.instance.mapNumber == 0
-						&& Overlay.objects.isEmpty() && !Display.dialog.visible;
+						&& MapView.objects.isEmpty() && !Display.dialog.visible;
 			}
 		}));
 	}
@@ -92,8 +92,8 @@ public class MapEditorTest {
 
 	private static MapSprite find(int id) {
 		synchronized (Display.class) {
-			for (int i = 0; i < Overlay.objects.size(); i++) {
-				MapSprite s = (MapSprite) Overlay.objects.elementAt(i);
+			for (int i = 0; i < MapView.objects.size(); i++) {
+				MapSprite s = (MapSprite) MapView.objects.elementAt(i);
 				if (s.sourceY == id) {
 					return s;
 				}
@@ -184,7 +184,7 @@ public class MapEditorTest {
 			}
 		}));
 		// The tile is free again for the next object.
-		assertEquals(80, Overlay.occupancy[6 * Overlay.width + 5]);
+		assertEquals(80, MapView.occupancy[6 * MapView.width + 5]);
 	}
 
 	@Test
@@ -249,12 +249,12 @@ public class MapEditorTest {
 			}
 		}));
 		// Leave: the region is loaded again, not drawn with the room's tiles.
-		final SpriteSheet roomTiles = Overlay.tileImage;
+		final SpriteSheet roomTiles = MapView.tileImage;
 		menuAction(5);
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return Display.currentScreen == RegionScreen.instance && Overlay.currentLevel == RegionScreen.regionId
-						&& Overlay.tileImage != roomTiles && Overlay.objects.isEmpty();
+				return Display.currentScreen == RegionScreen.instance && MapView.currentLevel == RegionScreen.regionId
+						&& MapView.tileImage != roomTiles && MapView.objects.isEmpty();
 			}
 		}));
 		enterMyHome();

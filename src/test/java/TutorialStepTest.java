@@ -48,10 +48,10 @@ public class TutorialStepTest {
 			TutorialScreen.restart();
 			Display.tutorial = new TutorialScreen();
 			Display.tutorial.startPanelTutorial(RegionScreen.getInstance());
-			Overlay.objects.removeAllElements();
+			MapView.objects.removeAllElements();
 			Display.tutorial = new TutorialScreen();
 			Display.tutorial.startMarketTutorial();
-			Marker pointer = (Marker) Overlay.objects.elementAt(0);
+			Marker pointer = (Marker) MapView.objects.elementAt(0);
 			TutorialScreen.close();
 			assertEquals(302, pointer.posX);
 		}

@@ -31,7 +31,7 @@ public class WorldTest {
 		Account account = Emulator.login(user);
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return GameMidletNothing.gameState == 9 && Overlay.width > 0;
+				return GameMidletNothing.gameState == 9 && MapView.width > 0;
 			}
 		}));
 		return account;
@@ -58,7 +58,7 @@ public class WorldTest {
 		assertNotNull(bob.next(50));
 		assertTrue("ann sees bob come", Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				PlayerActor p = Overlay.findPlayerById(bob.id);
+				PlayerActor p = MapView.findPlayerById(bob.id);
 				return p != null && "world_bob".equals(p.name);
 			}
 		}));
@@ -76,7 +76,7 @@ public class WorldTest {
 		bob.send(64, bx, (byte) 90, (byte) 0);
 		assertTrue("ann sees bob move", Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				PlayerActor p = Overlay.findPlayerById(bob.id);
+				PlayerActor p = MapView.findPlayerById(bob.id);
 				return p.posX == bx && p.posY == 90;
 			}
 		}));
@@ -94,7 +94,7 @@ public class WorldTest {
 		bob.send(55, "hello ann");
 		assertTrue("a bubble over bob", Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				Bubble bubble = Overlay.findPlayerById(bob.id).bubble;
+				Bubble bubble = MapView.findPlayerById(bob.id).bubble;
 				return bubble != null && "hello ann".equals(bubble.lines[bubble.lines.length - 1]);
 			}
 		}));
@@ -104,7 +104,7 @@ public class WorldTest {
 		LoginFeature.hero(Emulator.server().account(bob.id)).attack = 17;
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return RegionScreen.instance.centerCommand == Overlay.screenState;
+				return RegionScreen.instance.centerCommand == MapView.screenState;
 			}
 		}));
 		Emulator.key(-5);
@@ -195,12 +195,12 @@ public class WorldTest {
 		synchronized (Display.class) {
 			byte[] tiles = new byte[20];
 			RegionScreen.loadCityData(tiles, (byte) 0, (byte) 3, (byte) 10, null, null, null, null);
-			Effect snow = Overlay.weather;
+			Effect snow = MapView.weather;
 			assertTrue(snow instanceof ParticleEffect);
 			RegionScreen.loadCityData(tiles, (byte) 0, (byte) 3, (byte) 10, null, null, null, null);
-			assertSame(snow, Overlay.weather);
+			assertSame(snow, MapView.weather);
 			RegionScreen.loadCityData(tiles, (byte) 0, (byte) 0, (byte) 10, null, null, null, null);
-			assertNotSame(snow, Overlay.weather);
+			assertNotSame(snow, MapView.weather);
 		}
 	}
 
@@ -208,36 +208,36 @@ public class WorldTest {
 	@Test
 	public void blockedGround() {
 		synchronized (Display.class) {
-			short[] savedTiles = Overlay.tiles;
-			int w = Overlay.width;
-			int h = Overlay.height;
+			short[] savedTiles = MapView.tiles;
+			int w = MapView.width;
+			int h = MapView.height;
 			short[] savedCodes = RegionScreen.regionCodes;
-			Vector savedTemplates = Overlay.templates;
-			short[] savedOccupancy = Overlay.occupancy;
+			Vector savedTemplates = MapView.templates;
+			short[] savedOccupancy = MapView.occupancy;
 			try {
-				Overlay.tiles = new short[] {1, 1, 3, 1, 1, 1};
-				Overlay.width = 3;
-				Overlay.height = 2;
-				Overlay.occupancy = null;
+				MapView.tiles = new short[] {1, 1, 3, 1, 1, 1};
+				MapView.width = 3;
+				MapView.height = 2;
+				MapView.occupancy = null;
 				RegionScreen.regionCodes = new short[] {3};
 				MapObject well = new MapObject();
 				well.x = 24 + 12;
 				well.y = 48;
 				well.cells = new Vector();
-				Overlay.templates = new Vector();
-				Overlay.templates.addElement(well);
-				assertTrue(!Overlay.isBlocked(5, 5));
-				assertTrue(Overlay.isBlocked(50, 5));
-				assertTrue(Overlay.isBlocked(30, 30));
-				assertTrue(Overlay.isBlocked(-1, 5));
-				assertTrue(Overlay.isBlocked(5, 48));
+				MapView.templates = new Vector();
+				MapView.templates.addElement(well);
+				assertTrue(!MapView.isBlocked(5, 5));
+				assertTrue(MapView.isBlocked(50, 5));
+				assertTrue(MapView.isBlocked(30, 30));
+				assertTrue(MapView.isBlocked(-1, 5));
+				assertTrue(MapView.isBlocked(5, 48));
 			} finally {
-				Overlay.tiles = savedTiles;
-				Overlay.width = w;
-				Overlay.height = h;
+				MapView.tiles = savedTiles;
+				MapView.width = w;
+				MapView.height = h;
 				RegionScreen.regionCodes = savedCodes;
-				Overlay.templates = savedTemplates;
-				Overlay.occupancy = savedOccupancy;
+				MapView.templates = savedTemplates;
+				MapView.occupancy = savedOccupancy;
 			}
 		}
 	}
@@ -249,7 +249,7 @@ public class WorldTest {
 			PlayerActor p = new PlayerActor();
 			p.id = 777001;
 			p.synced = true;
-			Overlay.addActor(p);
+			MapView.addActor(p);
 			try {
 				RegionScreen.queuePlayerMove(p.id, 100, 60, 0);
 				assertEquals(100, p.posX);
@@ -260,7 +260,7 @@ public class WorldTest {
 				assertEquals(130, p.posX);
 				assertEquals(Actor.flipMode, p.facing);
 			} finally {
-				Overlay.removeActor(p);
+				MapView.removeActor(p);
 			}
 		}
 	}

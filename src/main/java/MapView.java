@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * renderer that walks, draws and scrolls it. Map units: a cell is cellSize units wide; pixels are
  * units × GameObject.unitSize.
  */
-public final class Overlay {
+public final class MapView {
 	/** The level (region) loaded; -1 on the city map. */
 	public static int currentLevel = -1;
 	/** The scene set loaded for the level (the -93 mode); -1 on the city map. */
@@ -90,11 +90,11 @@ public final class Overlay {
 	}
 
 	/** The pet that follows the actor of this id, or null. */
-	public static Unit findUnitFor(int ownerId) {
+	public static Pet findPet(int ownerId) {
 		for (int i = 0; i < monsters.size(); i++) {
 			Object o = monsters.elementAt(i);
-			if (o instanceof Unit && ((Unit) o).ownerId == ownerId) {
-				return (Unit) o;
+			if (o instanceof Pet && ((Pet) o).ownerId == ownerId) {
+				return (Pet) o;
 			}
 		}
 		return null;

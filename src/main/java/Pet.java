@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
  * A player's pet: it follows its owner a step behind, and is drawn beside the player on the
  * profile card. Its look is the sprite of its item (kind).
  */
-public final class Unit extends Actor {
+public final class Pet extends Actor {
 	public short kind = -1;
 
-	public Unit(PlayerActor owner) {
+	public Pet(PlayerActor owner) {
 		objectType = 2;
 		ownerId = owner.id;
 		posX = owner.posX;
@@ -17,7 +17,7 @@ public final class Unit extends Actor {
 
 	/** Keeps 20 units behind the owner. */
 	public void update() {
-		PlayerActor owner = Overlay.findPlayerById(ownerId);
+		PlayerActor owner = MapView.findPlayerById(ownerId);
 		if (owner == null) {
 			return;
 		}
