@@ -363,7 +363,6 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		if ((MapView.currentLevel == 10)
 				|| (MapView.currentLevel == 19)
 				|| ((MapView.gameMode != -1) && MapView.hasExit)) {
-			Graphics graphics3 = g;
 			int labelCount = Strings.buttonLabels.length;
 
 			if (Display.phase == 2) {
@@ -373,7 +372,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 			// In phase 2 the last label is not drawn. Labels sit 72 scaled pixels apart, starting
 			// at (179 + 48) x scale, so label 1 at scale 1 is at x 299.
 			for (int index = 0; index < labelCount; index++) {
-				Display.font.drawString(graphics3, Strings.buttonLabels[index],
+				Display.font.drawString(g, Strings.buttonLabels[index],
 						(179 + (index * 72)) * GameSession.scale + 48
 								* GameSession.scale, 60 * GameSession.scale,
 						2);
@@ -391,17 +390,15 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 			Display.minimap.paint(g);
 		}
 
-		Graphics graphics = g;
-		RegionScreen screen2 = this;
-		Display.paintFrame(graphics);
+		Display.paintFrame(g);
 
 		// The incoming message slides in from the right edge. Its x offset is the region width
 		// halved once per tick since the message appeared, capped at 10 halvings. With a width of
 		// 240, the offset runs 240, 120, 60, 30 and so on, reaching 0 by the tenth tick, so the
 		// text settles at x = 3.
-		if (screen2.messageQueue.size() != 0) {
-			String s = (String) screen2.messageQueue.elementAt(0);
-			int steps = screen2.messageDuration - screen2.messageTimer;
+		if (messageQueue.size() != 0) {
+			String s = (String) messageQueue.elementAt(0);
+			int steps = messageDuration - messageTimer;
 
 			if (steps > 10) {
 				steps = 10;
@@ -413,7 +410,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 				offset >>= 1;
 			}
 
-			Display.bubbleFont.drawString(graphics, s, offset + 3, 2, 0);
+			Display.bubbleFont.drawString(g, s, offset + 3, 2, 0);
 		}
 
 		Display.paintFrame(g);
@@ -428,7 +425,6 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 			break;
 
 		case 0: {
-				RegionScreen cityBattleScreen = this;
 				Vector vector = new Vector();
 				short[] ai = null;
 
@@ -448,7 +444,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 					}
 				}
 
-				vector.addElement(cityBattleScreen.backButton);
+				vector.addElement(backButton);
 				Display.actionMenu.show(vector, ai);
 				break;
 			}
@@ -544,24 +540,22 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		for (i = 0; i < players.size(); i++) {
 			if ((obj = (GameObject) players.elementAt(i)).objectType == 0) {
 				PlayerActor player = (PlayerActor) obj;
-				PlayerActor __player = player;
-				((Actor) player).targetX = player.posX;
-				__player.targetY = __player.posY;
-				__player.targetFacing = __player.facing;
+				player.targetX = player.posX;
+				player.targetY = player.posY;
+				player.targetFacing = player.facing;
 
-				__player.updateAppearance();
+				player.updateAppearance();
 
 				// The local player is skipped here because it was already added above.
-				if (__player.id != GameMidletNothing.player.id) {
-					updateLayer(__player);
-					MapView.addActor(__player);
+				if (player.id != GameMidletNothing.player.id) {
+					updateLayer(player);
+					MapView.addActor(player);
 				}
 			} else if (obj.objectType == 5) {
 				Monster monster = (Monster) obj;
-				Monster __monster = monster;
 				monster.destX = monster.posX;
-				__monster.destY = __monster.posY;
-				MapView.monsters.addElement(__monster);
+				monster.destY = monster.posY;
+				MapView.monsters.addElement(monster);
 			}
 		}
 
@@ -1075,9 +1069,8 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 
 		message.setText(playerName);
 		Navigator dialog = Navigator.getInstance();
-		MessageBox message2 = message;
-		message2.modal = true;
-		dialog.showMessage(message2);
+		message.modal = true;
+		dialog.showMessage(message);
 
 		if (Display.currentScreen != Navigator.getInstance()) {
 			BaseScreen2.frameCount++;
@@ -1130,15 +1123,14 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		int offsetX = Display.centerX - (10 + (gridMenu.columns * gridMenu.cellSize)) / 2 + 4;
 		int offsetY = Display.centerY - (gridMenu.rows * gridMenu.cellSize) / 2;
 		int width = gridMenu.columns * gridMenu.cellSize;
-		GridMenu gridMenu2 = gridMenu;
 
-		gridMenu2.cellFlags = cells;
+		gridMenu.cellFlags = cells;
 		// The content height comes from the number of cell flags per column. The visible height is
 		// 30 pixels shorter when netMode is 0.
-		Display.gridView.layout(offsetX, offsetY, gridMenu2.cellSize, gridMenu2.cellSize, width,
-				(gridMenu2.cellFlags.length / gridMenu2.columns)
-						* gridMenu2.cellSize, gridMenu2.columns * gridMenu2.cellSize,
-				gridMenu2.rows * gridMenu2.cellSize
+		Display.gridView.layout(offsetX, offsetY, gridMenu.cellSize, gridMenu.cellSize, width,
+				(gridMenu.cellFlags.length / gridMenu.columns)
+						* gridMenu.cellSize, gridMenu.columns * gridMenu.cellSize,
+				gridMenu.rows * gridMenu.cellSize
 						- (Display.netMode == 0 ? 30 : 0)
 				,
 				cells.length);
@@ -1320,18 +1312,16 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		}
 
 		Vector items2 = new Vector();
-		Actor gObj = gobj;
-		PlayerActor player2 = gobj;
 
 		String s = new StringBuffer(String.valueOf(Strings.scorePrefix)).append(
 				Display.formatValue(GameMidletNothing.player.values[0],
 						GameMidletNothing.player.values[2], true)).toString();
 		ScrollText scoreLabel = new ScrollText(s, Display.font.stringWidth(s));
-		Pet currentMonster = MapView.findPet(player2.id);
+		Pet currentMonster = MapView.findPet(gobj.id);
 
-		items2.addElement(new StatsPanel(new IdleAction(), player2, currentMonster, scoreLabel));
+		items2.addElement(new StatsPanel(new IdleAction(), gobj, currentMonster, scoreLabel));
 
-		if (GameMidletNothing.player.id != gObj.id) {
+		if (GameMidletNothing.player.id != gobj.id) {
 			items2.addElement(buildStatsButton(stats));
 		}
 
@@ -1343,7 +1333,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 
 		// The local player's own view shows just the detail section. Others also get their
 		// filtered item list.
-		if (GameMidletNothing.player.id == gObj.id) {
+		if (GameMidletNothing.player.id == gobj.id) {
 			InfoPanel.getInstance().setSections(new String[] { Strings.detailTitle },
 					new Vector[1], items2);
 		} else {
