@@ -2,7 +2,7 @@ import java.util.Vector;
 
 /**
  * Listens while the tables of a room show (server state 9 with the rooms open): it reads the
- * tables into ItemGridScreen.
+ * tables into TableGridScreen.
  */
 public final class ArenaListener implements MessageListener {
 	public static ArenaListener instance = new ArenaListener();
@@ -26,13 +26,13 @@ public final class ArenaListener implements MessageListener {
 			return;
 		}
 		try {
-			ItemGridScreen grid = ItemGridScreen.getInstance();
+			TableGridScreen grid = TableGridScreen.getInstance();
 			grid.itemId = packet.inStream.readByte();
 			GameBoard.area = grid.itemId;
 			Vector tables = new Vector();
 			int count = packet.inStream.readByte();
 			for (int i = 0; i < count; i++) {
-				TileInfo tile = new TileInfo();
+				TableInfo tile = new TableInfo();
 				tile.kind = packet.inStream.readByte();
 				tile.level = packet.inStream.readByte();
 				tile.state = packet.inStream.readByte();

@@ -172,7 +172,7 @@ public abstract class BaseScreen2 extends GameSession { // CHECKSTYLE:OFF
       int[] lightColors = {14400144, 12689526};
    }
 
-   /** The per-frame input of a list screen: GameSession's update (ItemGridScreen's onUpdate). */
+   /** The per-frame input of a list screen: GameSession's update (TableGridScreen's onUpdate). */
    public void onUpdate() {
       super.update();
    }
@@ -183,7 +183,7 @@ public abstract class BaseScreen2 extends GameSession { // CHECKSTYLE:OFF
       Display.viewport.setTarget(index);
    }
 
-   /** The entry of a screen that sets itself up before it shows (BuildMenu's onShow). */
+   /** The entry of a screen that sets itself up before it shows (RoomListScreen's onShow). */
    public void onShow() {
       show();
    }

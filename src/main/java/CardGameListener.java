@@ -10,9 +10,9 @@ public final class CardGameListener extends CommandSender implements MessageList
     public static void init() {
         // Fixed at 4 players and display mode 1 for this handler.
         GameBoard.maxPlayers = 4;
-        ItemGridScreen.displayMode = 1;
+        TableGridScreen.displayMode = 1;
 
-        BuildMenu.setTitle(0, GameController.getInstance());
+        RoomListScreen.setTitle(0, GameController.getInstance());
         GameUi.instance.handler = CardGameListener.instance;
     }
 
@@ -31,7 +31,7 @@ public final class CardGameListener extends CommandSender implements MessageList
                     Vector seats = new Vector();
 
                     for (int x = 0; x < 13; x++) {
-                        seats.addElement(new SeatInfo(packet.inStream.readByte()));
+                        seats.addElement(new PlayingCard(packet.inStream.readByte()));
                     }
 
                     int i = packet.inStream.readInt();

@@ -121,7 +121,7 @@ public final class Display extends Canvas implements Runnable {
 	public static Viewport gridView = new Viewport();
 	/** The waiting room of a table game: its background (BOARDS). */
 	public static WaitingRoom hud = WaitingRoom.instance;
-	/** The item whose details a list shows; a list clears it when it opens (BuildMenu). */
+	/** The item whose details a list shows; a list clears it when it opens (RoomListScreen). */
 	public static MenuItem focusedItem;
 
 	public static Background background = new Background();

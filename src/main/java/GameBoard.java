@@ -235,7 +235,7 @@ public abstract class GameBoard extends BaseScreen2 {
 	/** The waiting room's title and its last texts. */
 	public static void paintHud(Graphics g) {
 		Display.resetClip(g);
-		Draw.drawTitleBar(g, BuildMenu.title + " " + Strings.roomPrefix + " " + area, Strings.tableLabel + " " + table, "");
+		Draw.drawTitleBar(g, RoomListScreen.title + " " + Strings.roomPrefix + " " + area, Strings.tableLabel + " " + table, "");
 		GameBoard board = GameUi.messages;
 		if (board != null) {
 			int y = Display.height - Display.barHeight - lineHeight;

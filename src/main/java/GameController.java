@@ -34,7 +34,7 @@ public final class GameController extends GameBoard {
 	public final void enterRoom(int firstId, byte type, Vector cards) {
 		hand = new byte[cards.size()];
 		for (int i = 0; i < hand.length; i++) {
-			hand[i] = ((SeatInfo) cards.elementAt(i)).value;
+			hand[i] = ((PlayingCard) cards.elementAt(i)).value;
 		}
 		ComboClassifier.sortBytes(hand);
 		picked = new boolean[hand.length];

@@ -10,7 +10,7 @@ public final class MessageHandler extends CommandSender implements MessageListen
 	 */
 	public static void start(int mode) {
 		GameBoard.maxPlayers = 2;
-		ItemGridScreen.displayMode = 0;
+		TableGridScreen.displayMode = 0;
 		int type;
 		GameBoard board;
 		if (mode == 0) {
@@ -25,7 +25,7 @@ public final class MessageHandler extends CommandSender implements MessageListen
 				board = BoardScreen.instance;
 			}
 		}
-		BuildMenu.setTitle(type, board);
+		RoomListScreen.setTitle(type, board);
 		GameUi.instance.handler = instance;
 	}
 

@@ -123,7 +123,7 @@ public final class PacketHandler implements MessageListener
 	public static void start()
 	{
 		GameBoard.maxPlayers = 2;
-		ItemGridScreen.displayMode = 0;
+		TableGridScreen.displayMode = 0;
 		if (instance == null)
 		{
 			instance = new PacketHandler();
@@ -132,7 +132,7 @@ public final class PacketHandler implements MessageListener
 		{
 			BoardScreen.instance = new BoardScreen();
 		}
-		BuildMenu.setTitle(1, BoardScreen.instance);
+		RoomListScreen.setTitle(1, BoardScreen.instance);
 		GameUi.instance.handler = instance;
 	}
 }

@@ -1,7 +1,7 @@
 import java.util.Vector;
 
 /**
- * Listens while the room list shows (server state 11): it reads the room list into BuildMenu.
+ * Listens while the room list shows (server state 11): it reads the room list into RoomListScreen.
  */
 public final class RoomListener implements MessageListener {
 	public static RoomListener instance = new RoomListener();
@@ -14,7 +14,7 @@ public final class RoomListener implements MessageListener {
 		PacketHandler2.getInstance().delegate = instance;
 		GameBoard.area = -1;
 		GameBoard.table = -1;
-		BuildMenu.getInstance().onShow();
+		RoomListScreen.getInstance().onShow();
 	}
 
 	/** 41: b count, count x {b room id, b category, b status icon 0..2}. */
@@ -33,7 +33,7 @@ public final class RoomListener implements MessageListener {
 				rooms.addElement(entry);
 			}
 			Display.closeDialog();
-			BuildMenu.getInstance().setItems(rooms);
+			RoomListScreen.getInstance().setItems(rooms);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

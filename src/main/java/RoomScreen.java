@@ -54,7 +54,7 @@ public final class RoomScreen implements Action {
 
 	/** Shows the tables of the room the server put the player in (state 9). */
 	public final void open() {
-		ItemGridScreen.getInstance().show();
+		TableGridScreen.getInstance().show();
 	}
 
 	/** Leaves the table games: the world's listener takes the packets again. */

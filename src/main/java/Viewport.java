@@ -110,7 +110,7 @@ public final class Viewport {
         setup(viewY, viewX, cellHeight, cellWidth, mapHeight, mapWidth, tileHeight, tileWidth, extent);
     }
 
-    /** setup under the name the shop list (MenuScreen) and the table list (ItemGridScreen) call. */
+    /** setup under the name the shop list (MenuScreen) and the table list (TableGridScreen) call. */
     public final void setBounds(int viewY, int viewX, int cellHeight, int cellWidth, int mapHeight, int mapWidth, int tileHeight, int tileWidth, int extent) {
         setup(viewY, viewX, cellHeight, cellWidth, mapHeight, mapWidth, tileHeight, tileWidth, extent);
     }

@@ -52,11 +52,11 @@ public class BoardsTest {
 	private static void enterRoom(int game) throws Exception {
 		roomList(game);
 		synchronized (Display.class) {
-			BuildMenu.getInstance().handleCommand(1, 0);
+			RoomListScreen.getInstance().handleCommand(1, 0);
 		}
 		waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return Display.currentScreen == ItemGridScreen.getInstance() && Display.viewport.extent == 8;
+				return Display.currentScreen == TableGridScreen.getInstance() && Display.viewport.extent == 8;
 			}
 		});
 	}
@@ -83,7 +83,7 @@ public class BoardsTest {
 		Emulator.key(-5);
 		waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return Display.currentScreen == BuildMenu.getInstance() && Display.viewport.extent > 0;
+				return Display.currentScreen == RoomListScreen.getInstance() && Display.viewport.extent > 0;
 			}
 		});
 	}
@@ -121,7 +121,7 @@ public class BoardsTest {
 	public void reconnectFromTheRoomListBringsThePlayerBackToTheWorld() throws Exception {
 		roomList(2);
 		synchronized (Display.class) {
-			BuildMenu.getInstance().handleMenuAction(0, 0);
+			RoomListScreen.getInstance().handleMenuAction(0, 0);
 		}
 		keys(-2, 1);
 		Emulator.key(-5);
@@ -139,18 +139,18 @@ public class BoardsTest {
 		enterRoom(1);
 		synchronized (Display.class) {
 			PacketHandler2.getInstance().handleMessage(new Packet((byte) 43, Emulator.fields((byte) 1, (byte) 0)));
-			ItemGridScreen.getInstance().handleCommand(1, 0);
-			ItemGridScreen.getInstance().handleCommand(2, 0);
+			TableGridScreen.getInstance().handleCommand(1, 0);
+			TableGridScreen.getInstance().handleCommand(2, 0);
 		}
 		waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return Display.currentScreen == BuildMenu.getInstance() && Display.viewport.extent > 0;
+				return Display.currentScreen == RoomListScreen.getInstance() && Display.viewport.extent > 0;
 			}
 		});
 		synchronized (Display.class) {
 			PacketHandler2.getInstance().handleMessage(new Packet((byte) 41, Emulator.fields((byte) 0)));
-			BuildMenu.getInstance().handleCommand(1, 0);
-			assertTrue(Display.currentScreen == BuildMenu.getInstance());
+			RoomListScreen.getInstance().handleCommand(1, 0);
+			assertTrue(Display.currentScreen == RoomListScreen.getInstance());
 		}
 	}
 
@@ -160,7 +160,7 @@ public class BoardsTest {
 		sit(bob, 2, 5, "secret");
 		enterRoom(2);
 		synchronized (Display.class) {
-			ItemGridScreen grid = ItemGridScreen.getInstance();
+			TableGridScreen grid = TableGridScreen.getInstance();
 			grid.onMenuAction(3, 0);
 			Display.inputDialog.dialog.setText("5");
 			grid.handleCommand(100, 0);
@@ -244,20 +244,20 @@ public class BoardsTest {
 		new BackToMenuAction().execute();
 		waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return Display.currentScreen == ItemGridScreen.getInstance();
+				return Display.currentScreen == TableGridScreen.getInstance();
 			}
 		});
 		// Out by the Back keys (the tables, then the room list) to the world, and in again.
 		synchronized (Display.class) {
-			ItemGridScreen.getInstance().handleCommand(2, 0);
+			TableGridScreen.getInstance().handleCommand(2, 0);
 		}
 		waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return Display.currentScreen == BuildMenu.getInstance();
+				return Display.currentScreen == RoomListScreen.getInstance();
 			}
 		});
 		synchronized (Display.class) {
-			BuildMenu.getInstance().handleCommand(2, 0);
+			RoomListScreen.getInstance().handleCommand(2, 0);
 		}
 		waitFor(new Emulator.Check() {
 			public boolean ok() {
@@ -267,8 +267,8 @@ public class BoardsTest {
 		enterRoom(2);
 		// At a table again: the popup of the last table does not show.
 		synchronized (Display.class) {
-			ItemGridScreen.getInstance().selectedIndex = 0;
-			ItemGridScreen.getInstance().handleCommand(1, 0);
+			TableGridScreen.getInstance().selectedIndex = 0;
+			TableGridScreen.getInstance().handleCommand(1, 0);
 		}
 		waitFor(new Emulator.Check() {
 			public boolean ok() {
@@ -323,8 +323,8 @@ public class BoardsTest {
 		sit(bob, 3, 2, "");
 		enterRoom(3);
 		synchronized (Display.class) {
-			ItemGridScreen.getInstance().selectedIndex = 1;
-			ItemGridScreen.getInstance().handleCommand(1, 0);
+			TableGridScreen.getInstance().selectedIndex = 1;
+			TableGridScreen.getInstance().handleCommand(1, 0);
 		}
 		final BattleScene scene = BattleScene.getInstance();
 		seated(scene);
@@ -368,7 +368,7 @@ public class BoardsTest {
 		sit(bob, 0, 1, "");
 		enterRoom(0);
 		synchronized (Display.class) {
-			ItemGridScreen.getInstance().onMenuAction(2, 0);
+			TableGridScreen.getInstance().onMenuAction(2, 0);
 		}
 		final GameController table = GameController.getInstance();
 		seated(table);
@@ -443,7 +443,7 @@ public class BoardsTest {
 		sit(bob, 1, 3, "");
 		enterRoom(1);
 		synchronized (Display.class) {
-			ItemGridScreen.getInstance().onMenuAction(2, 0);
+			TableGridScreen.getInstance().onMenuAction(2, 0);
 		}
 		final BoardScreen board = BoardScreen.instance;
 		seated(board);

@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Image;
  * Singleton list of rooms grouped under category headers; header rows have id -1 and cannot be
  * chosen.
  */
-public final class BuildMenu extends BaseScreen2 {
+public final class RoomListScreen extends BaseScreen2 {
 
-    public static BuildMenu instance;
+    public static RoomListScreen instance;
     public static Image iconImage;
     public static SpriteSheet itemRenderer;
     private Vector items;
@@ -24,9 +24,9 @@ public final class BuildMenu extends BaseScreen2 {
     private boolean noFocus;
     private static int defaultRowHeight;
 
-    public static BuildMenu getInstance() {
+    public static RoomListScreen getInstance() {
         if (instance == null) {
-            instance = new BuildMenu();
+            instance = new RoomListScreen();
         }
         return instance;
     }
@@ -50,11 +50,11 @@ public final class BuildMenu extends BaseScreen2 {
             noFocus = true;
         }
         updateLayout();
-        ItemGridScreen.loadResources();
+        TableGridScreen.loadResources();
         Display.focusedItem = null;
     }
 
-    public BuildMenu() {
+    public RoomListScreen() {
         this.items = new Vector();
         updateLayout();
         initMenuItems();

@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Image;
  * Grid of room tiles for one area; joining a tile sends its kind to the server, asking for input
  * first when the tile is flagged.
  */
-public final class ItemGridScreen extends BaseScreen2 {
-    public static ItemGridScreen instance;
+public final class TableGridScreen extends BaseScreen2 {
+    public static TableGridScreen instance;
     public static byte displayMode = 1;
     public static SpriteSheet iconDrawer;
     private static Image lockImage;
@@ -31,9 +31,9 @@ public final class ItemGridScreen extends BaseScreen2 {
      * Lazily creates one shared screen; the constructor reads Display.width and GameSession.scale,
      * so it must run after those are set.
      */
-    public static ItemGridScreen getInstance() {
+    public static TableGridScreen getInstance() {
         if (instance == null) {
-            return instance = new ItemGridScreen();
+            return instance = new TableGridScreen();
         }
         return instance;
     }
@@ -75,14 +75,14 @@ public final class ItemGridScreen extends BaseScreen2 {
             // The table pictures: one 40x40 frame per state (free, some seats taken, full).
             iconDrawer = new SpriteSheet(BaseScreen2.tilesImage, 40, 40);
             // The room list's room icon and its status icons (0..2).
-            BuildMenu.iconImage = ImageLoader.loadImage("room");
-            BuildMenu.itemRenderer = SpriteSheet.load("status", 10, 10);
+            RoomListScreen.iconImage = ImageLoader.loadImage("room");
+            RoomListScreen.itemRenderer = SpriteSheet.load("status", 10, 10);
         }
         Draw.loadSkin(displayMode);
         ImageLoader.close();
     }
 
-    public ItemGridScreen() {
+    public TableGridScreen() {
         this.items = new Vector();
         this.scrollOffset = 0;
         this.menuCommand = new MenuItem(Strings.optionsLabel, 0);
@@ -183,7 +183,7 @@ public final class ItemGridScreen extends BaseScreen2 {
             case 102: {
                 // Reply to the prompt opened by openSelected for a flagged tile; selectedIndex
                 // must still point at that tile.
-                final TileInfo tileInfo = (TileInfo)this.items.elementAt(this.selectedIndex);
+                final TableInfo tileInfo = (TableInfo)this.items.elementAt(this.selectedIndex);
                 NetworkClient.getInstance().joinRoom(this.itemId, tileInfo.kind, Display.inputDialog.dialog.getText());
                 Display.closeDialog();
                 break;
@@ -201,7 +201,7 @@ public final class ItemGridScreen extends BaseScreen2 {
         if (this.selectedIndex >= this.items.size()) {
             return;
         }
-        final TileInfo tileInfo = (TileInfo)this.items.elementAt(this.selectedIndex);
+        final TableInfo tileInfo = (TableInfo)this.items.elementAt(this.selectedIndex);
         // Flagged entries ask for input before joining.
         if (tileInfo.visible) {
             Display.inputDialog.show(Strings.lockedPrompt, 102, 0);
@@ -247,9 +247,9 @@ public final class ItemGridScreen extends BaseScreen2 {
             // Column times cell width; the row is the index divided by the columns.
             final int n2 = i % this.columns * this.cellSize;
             final int n3 = (i / this.columns) * this.cellSize;
-            TileInfo tileInfo = (TileInfo)this.items.elementAt(i);
+            TableInfo tileInfo = (TableInfo)this.items.elementAt(i);
 
-            ItemGridScreen.iconDrawer.draw(tileInfo.level, n2, n3, 0, 3, graphics);
+            TableGridScreen.iconDrawer.draw(tileInfo.level, n2, n3, 0, 3, graphics);
             Display.labelFont.drawString(graphics, "" + tileInfo.kind, n2, n3 - GameSession.labelHeight / 2, 2);
             if (!this.hideSelection && i == this.selectedIndex) {
                 graphics.setColor(14328855);
@@ -257,15 +257,15 @@ public final class ItemGridScreen extends BaseScreen2 {
                 graphics.drawRect(n2 - this.cellSize / 2 + 1 - 1, n3 - this.cellSize / 2 + 1, this.cellSize - 2, this.cellSize - 2);
             }
             if (tileInfo.visible) {
-                graphics.drawImage(ItemGridScreen.lockImage, n2 - this.cellSize / 4, n3 - this.cellSize / 4, 3);
+                graphics.drawImage(TableGridScreen.lockImage, n2 - this.cellSize / 4, n3 - this.cellSize / 4, 3);
             }
             if (tileInfo.value > 0) {
                 Display.smallFont.drawString(graphics, tileInfo.label, n2 + this.cellSize / 2 - 1, n3 + this.cellSize / 2 - 11, 1);
             }
             if (tileInfo.solid) {
-                graphics.drawImage(ItemGridScreen.playImage, n2 - this.cellSize / 2 + 9, n3 + this.cellSize / 2 - 18, 0);
+                graphics.drawImage(TableGridScreen.playImage, n2 - this.cellSize / 2 + 9, n3 + this.cellSize / 2 - 18, 0);
             }
-            if (ItemGridScreen.displayMode == 1 && tileInfo.state < 4) {
+            if (TableGridScreen.displayMode == 1 && tileInfo.state < 4) {
                 Display.smallFont.drawString(graphics, "" + tileInfo.state, n2 - this.cellSize / 2 + 14, n3 + this.cellSize / 2 - 18, 0);
             }
 

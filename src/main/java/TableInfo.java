@@ -1,7 +1,7 @@
 /**
  * Plain data record for one tile's properties.
  */
-public final class TileInfo {
+public final class TableInfo {
 	public byte kind;
 	public byte level;
 	public byte state;
