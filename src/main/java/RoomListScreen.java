@@ -11,13 +11,13 @@ public final class RoomListScreen extends BaseScreen2 {
 
     public static RoomListScreen instance;
     public static Image iconImage;
-    public static SpriteSheet itemRenderer;
+    public static SpriteSheet statusIcons;
     private Vector items;
     public static String title;
     private int selectedIndex;
     private int rowHeight;
     private MenuItem menuCommand;
-    private MenuItem upgradeItem;
+    private MenuItem menuKey;
     private MenuItem backItem;
     /** The middle soft key of this screen, and whether the selection is hidden (touch). */
     private MenuItem middleCommand;
@@ -43,7 +43,7 @@ public final class RoomListScreen extends BaseScreen2 {
             rightCommand = menuCommand;
         }
 
-        leftCommand = upgradeItem;
+        leftCommand = menuKey;
         middleCommand = backItem;
         centerCommand = middleCommand;
         if (Display.mode > 0) {
@@ -117,10 +117,10 @@ public final class RoomListScreen extends BaseScreen2 {
     }
 
     public final void initMenuItems() {
-        upgradeItem = new MenuItem(Strings.menuLabel, 0);
+        menuKey = new MenuItem(Strings.menuLabel, 0);
         menuCommand = new MenuItem(Strings.selectLabel, 1);
         backItem = new MenuItem(Strings.backLabel, 2);
-        leftCommand = upgradeItem;
+        leftCommand = menuKey;
         middleCommand = backItem;
         centerCommand = middleCommand;
     }
@@ -267,7 +267,7 @@ public final class RoomListScreen extends BaseScreen2 {
 
                 // Only icon indices 0 to 2 have a status icon.
                 if ((entry.iconIndex >= 0) && (entry.iconIndex <= 2)) {
-                    itemRenderer.draw(entry.iconIndex, Layout.getInstance().width - 20 - (5 * scale), y + (this.rowHeight / 2), 0, 3, graphics);
+                    statusIcons.draw(entry.iconIndex, Layout.getInstance().width - 20 - (5 * scale), y + (this.rowHeight / 2), 0, 3, graphics);
                 }
             }
 

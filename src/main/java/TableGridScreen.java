@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public final class TableGridScreen extends BaseScreen2 {
     public static TableGridScreen instance;
     public static byte displayMode = 1;
-    public static SpriteSheet iconDrawer;
+    public static SpriteSheet tableIcons;
     private static Image lockImage;
     private static Image playImage;
     private int columns;
@@ -62,21 +62,21 @@ public final class TableGridScreen extends BaseScreen2 {
     }
 
     /**
-     * Icons are loaded once: a non-null iconDrawer is taken to mean they are already present. The
+     * Icons are loaded once: a non-null tableIcons is taken to mean they are already present. The
      * skin is reloaded every call so a changed displayMode applies.
      */
     public static void loadResources() {
         ImageLoader.open(Strings.gridImages);
-        if (iconDrawer == null) {
+        if (tableIcons == null) {
             lockImage = ImageLoader.load("lock");
             playImage = ImageLoader.load("play");
             BaseScreen2.tilesImage = ImageLoader.loadImage("tile1");
             BaseScreen2.groundTile = ImageLoader.loadImage("wood");
             // The table pictures: one 40x40 frame per state (free, some seats taken, full).
-            iconDrawer = new SpriteSheet(BaseScreen2.tilesImage, 40, 40);
+            tableIcons = new SpriteSheet(BaseScreen2.tilesImage, 40, 40);
             // The room list's room icon and its status icons (0..2).
             RoomListScreen.iconImage = ImageLoader.loadImage("room");
-            RoomListScreen.itemRenderer = SpriteSheet.load("status", 10, 10);
+            RoomListScreen.statusIcons = SpriteSheet.load("status", 10, 10);
         }
         Draw.loadSkin(displayMode);
         ImageLoader.close();
@@ -183,8 +183,8 @@ public final class TableGridScreen extends BaseScreen2 {
             case 102: {
                 // Reply to the prompt opened by openSelected for a flagged tile; selectedIndex
                 // must still point at that tile.
-                final TableInfo tileInfo = (TableInfo)this.items.elementAt(this.selectedIndex);
-                NetworkClient.getInstance().joinRoom(this.itemId, tileInfo.kind, Display.inputDialog.dialog.getText());
+                final TableInfo tableInfo = (TableInfo)this.items.elementAt(this.selectedIndex);
+                NetworkClient.getInstance().joinRoom(this.itemId, tableInfo.kind, Display.inputDialog.dialog.getText());
                 Display.closeDialog();
                 break;
             }
@@ -201,13 +201,13 @@ public final class TableGridScreen extends BaseScreen2 {
         if (this.selectedIndex >= this.items.size()) {
             return;
         }
-        final TableInfo tileInfo = (TableInfo)this.items.elementAt(this.selectedIndex);
+        final TableInfo tableInfo = (TableInfo)this.items.elementAt(this.selectedIndex);
         // Flagged entries ask for input before joining.
-        if (tileInfo.visible) {
+        if (tableInfo.visible) {
             Display.inputDialog.show(Strings.lockedPrompt, 102, 0);
             return;
         }
-        NetworkClient.getInstance().joinRoom(this.itemId, tileInfo.kind, "");
+        NetworkClient.getInstance().joinRoom(this.itemId, tableInfo.kind, "");
         Display.closeDialog();
     }
 
@@ -247,26 +247,26 @@ public final class TableGridScreen extends BaseScreen2 {
             // Column times cell width; the row is the index divided by the columns.
             final int n2 = i % this.columns * this.cellSize;
             final int n3 = (i / this.columns) * this.cellSize;
-            TableInfo tileInfo = (TableInfo)this.items.elementAt(i);
+            TableInfo tableInfo = (TableInfo)this.items.elementAt(i);
 
-            TableGridScreen.iconDrawer.draw(tileInfo.level, n2, n3, 0, 3, graphics);
-            Display.labelFont.drawString(graphics, "" + tileInfo.kind, n2, n3 - GameSession.labelHeight / 2, 2);
+            TableGridScreen.tableIcons.draw(tableInfo.level, n2, n3, 0, 3, graphics);
+            Display.labelFont.drawString(graphics, "" + tableInfo.kind, n2, n3 - GameSession.labelHeight / 2, 2);
             if (!this.hideSelection && i == this.selectedIndex) {
                 graphics.setColor(14328855);
                 graphics.drawRect(n2 - this.cellSize / 2 - 1, n3 - this.cellSize / 2, this.cellSize, this.cellSize);
                 graphics.drawRect(n2 - this.cellSize / 2 + 1 - 1, n3 - this.cellSize / 2 + 1, this.cellSize - 2, this.cellSize - 2);
             }
-            if (tileInfo.visible) {
+            if (tableInfo.visible) {
                 graphics.drawImage(TableGridScreen.lockImage, n2 - this.cellSize / 4, n3 - this.cellSize / 4, 3);
             }
-            if (tileInfo.value > 0) {
-                Display.smallFont.drawString(graphics, tileInfo.label, n2 + this.cellSize / 2 - 1, n3 + this.cellSize / 2 - 11, 1);
+            if (tableInfo.value > 0) {
+                Display.smallFont.drawString(graphics, tableInfo.label, n2 + this.cellSize / 2 - 1, n3 + this.cellSize / 2 - 11, 1);
             }
-            if (tileInfo.solid) {
+            if (tableInfo.solid) {
                 graphics.drawImage(TableGridScreen.playImage, n2 - this.cellSize / 2 + 9, n3 + this.cellSize / 2 - 18, 0);
             }
-            if (TableGridScreen.displayMode == 1 && tileInfo.state < 4) {
-                Display.smallFont.drawString(graphics, "" + tileInfo.state, n2 - this.cellSize / 2 + 14, n3 + this.cellSize / 2 - 18, 0);
+            if (TableGridScreen.displayMode == 1 && tableInfo.state < 4) {
+                Display.smallFont.drawString(graphics, "" + tableInfo.state, n2 - this.cellSize / 2 + 14, n3 + this.cellSize / 2 - 18, 0);
             }
 
         }
