@@ -27,20 +27,20 @@ public final class ArenaListener implements MessageListener {
 		}
 		try {
 			TableGridScreen grid = TableGridScreen.getInstance();
-			grid.itemId = packet.inStream.readByte();
-			GameBoard.area = grid.itemId;
+			grid.roomId = packet.inStream.readByte();
+			GameBoard.area = grid.roomId;
 			Vector tables = new Vector();
 			int count = packet.inStream.readByte();
 			for (int i = 0; i < count; i++) {
-				TableInfo tile = new TableInfo();
-				tile.kind = packet.inStream.readByte();
-				tile.level = packet.inStream.readByte();
-				tile.state = packet.inStream.readByte();
-				tile.visible = packet.inStream.readBoolean();
-				tile.solid = packet.inStream.readBoolean();
-				tile.value = packet.inStream.readInt();
-				tile.label = packet.inStream.readUTF();
-				tables.addElement(tile);
+				TableInfo table = new TableInfo();
+				table.number = packet.inStream.readByte();
+				table.picture = packet.inStream.readByte();
+				table.players = packet.inStream.readByte();
+				table.locked = packet.inStream.readBoolean();
+				table.playing = packet.inStream.readBoolean();
+				table.value = packet.inStream.readInt();
+				table.label = packet.inStream.readUTF();
+				tables.addElement(table);
 			}
 			Display.closeDialog();
 			grid.setItems(tables);

@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Grid of room tiles for one area; joining a tile sends its kind to the server, asking for input
- * first when the tile is flagged.
+ * Grid of the tables of a room; joining a table sends its number to the server, asking for input
+ * first when the table is locked.
  */
 public final class TableGridScreen extends BaseScreen2 {
     public static TableGridScreen instance;
@@ -25,7 +25,7 @@ public final class TableGridScreen extends BaseScreen2 {
     private int enteredNumber;
     private int scrollOffset;
     private Vector items;
-    public byte itemId;
+    public byte roomId;
 
     /**
      * Lazily creates one shared screen; the constructor reads Display.width and GameSession.scale,
@@ -120,7 +120,7 @@ public final class TableGridScreen extends BaseScreen2 {
             }
             case 2: {
                 Display.showWaiting(Strings.waitingText);
-                NetworkClient.getInstance().autoJoin(this.itemId);
+                NetworkClient.getInstance().autoJoin(this.roomId);
                 return;
             }
             // Manual join goes through two dialogs: the number (action 100), then the password
@@ -176,7 +176,7 @@ public final class TableGridScreen extends BaseScreen2 {
             }
             case 101: {
                 // The number is cast to a byte, so values past 127 wrap.
-                NetworkClient.getInstance().joinRoom(this.itemId, (byte)this.enteredNumber, Display.inputDialog.dialog.getText());
+                NetworkClient.getInstance().joinRoom(this.roomId, (byte)this.enteredNumber, Display.inputDialog.dialog.getText());
                 Display.closeDialog();
                 return;
             }
@@ -184,7 +184,7 @@ public final class TableGridScreen extends BaseScreen2 {
                 // Reply to the prompt opened by openSelected for a flagged tile; selectedIndex
                 // must still point at that tile.
                 final TableInfo tableInfo = (TableInfo)this.items.elementAt(this.selectedIndex);
-                NetworkClient.getInstance().joinRoom(this.itemId, tableInfo.kind, Display.inputDialog.dialog.getText());
+                NetworkClient.getInstance().joinRoom(this.roomId, tableInfo.number, Display.inputDialog.dialog.getText());
                 Display.closeDialog();
                 break;
             }
@@ -203,11 +203,11 @@ public final class TableGridScreen extends BaseScreen2 {
         }
         final TableInfo tableInfo = (TableInfo)this.items.elementAt(this.selectedIndex);
         // Flagged entries ask for input before joining.
-        if (tableInfo.visible) {
+        if (tableInfo.locked) {
             Display.inputDialog.show(Strings.lockedPrompt, 102, 0);
             return;
         }
-        NetworkClient.getInstance().joinRoom(this.itemId, tableInfo.kind, "");
+        NetworkClient.getInstance().joinRoom(this.roomId, tableInfo.number, "");
         Display.closeDialog();
     }
 
@@ -249,24 +249,24 @@ public final class TableGridScreen extends BaseScreen2 {
             final int n3 = (i / this.columns) * this.cellSize;
             TableInfo tableInfo = (TableInfo)this.items.elementAt(i);
 
-            TableGridScreen.tableIcons.draw(tableInfo.level, n2, n3, 0, 3, graphics);
-            Display.labelFont.drawString(graphics, "" + tableInfo.kind, n2, n3 - GameSession.labelHeight / 2, 2);
+            TableGridScreen.tableIcons.draw(tableInfo.picture, n2, n3, 0, 3, graphics);
+            Display.labelFont.drawString(graphics, "" + tableInfo.number, n2, n3 - GameSession.labelHeight / 2, 2);
             if (!this.hideSelection && i == this.selectedIndex) {
                 graphics.setColor(14328855);
                 graphics.drawRect(n2 - this.cellSize / 2 - 1, n3 - this.cellSize / 2, this.cellSize, this.cellSize);
                 graphics.drawRect(n2 - this.cellSize / 2 + 1 - 1, n3 - this.cellSize / 2 + 1, this.cellSize - 2, this.cellSize - 2);
             }
-            if (tableInfo.visible) {
+            if (tableInfo.locked) {
                 graphics.drawImage(TableGridScreen.lockImage, n2 - this.cellSize / 4, n3 - this.cellSize / 4, 3);
             }
             if (tableInfo.value > 0) {
                 Display.smallFont.drawString(graphics, tableInfo.label, n2 + this.cellSize / 2 - 1, n3 + this.cellSize / 2 - 11, 1);
             }
-            if (tableInfo.solid) {
+            if (tableInfo.playing) {
                 graphics.drawImage(TableGridScreen.playImage, n2 - this.cellSize / 2 + 9, n3 + this.cellSize / 2 - 18, 0);
             }
-            if (TableGridScreen.displayMode == 1 && tableInfo.state < 4) {
-                Display.smallFont.drawString(graphics, "" + tableInfo.state, n2 - this.cellSize / 2 + 14, n3 + this.cellSize / 2 - 18, 0);
+            if (TableGridScreen.displayMode == 1 && tableInfo.players < 4) {
+                Display.smallFont.drawString(graphics, "" + tableInfo.players, n2 - this.cellSize / 2 + 14, n3 + this.cellSize / 2 - 18, 0);
             }
 
         }
