@@ -4,6 +4,6 @@
  */
 final class CityPickListener implements Action {
 	public final void execute() {
-		RegionScreen.getInstance().updateInputAlt();
+		RegionScreen.getInstance().travelToPickedCity();
 	}
 }

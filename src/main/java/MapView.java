@@ -495,7 +495,7 @@ public final class MapView {
 
 	public static int mapHeight;
 
-	/** The colour (Troop.colors) of the ripples on the farm's pond. */
+	/** The colour (FishingLine.colors) of the ripples on the farm's pond. */
 	public static int colorIndex;
 
 	public static void setEntities(Vector v) {

@@ -342,10 +342,10 @@ public final class PacketHandler2 extends CommandSender
                     }
 
                     byte anoth1 = packet.inStream.readByte();
-                    mt.animations = new MeshData[anoth1];
+                    mt.animations = new TileAnimation[anoth1];
                     for(int ii = 0; ii < anoth1; ii++)
                     {
-                        mt.animations[ii] = new MeshData();
+                        mt.animations[ii] = new TileAnimation();
                         byte anoth2 = packet.inStream.readByte();
                         mt.animations[ii].firstShorts = new short[anoth2];
                         mt.animations[ii].secondShorts = new short[anoth2];

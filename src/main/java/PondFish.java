@@ -59,7 +59,7 @@ public final class PondFish extends FlockAnimal {
 	public final void render(Graphics g) {
 		super.render(g);
 		if (this.bubble.timer < 16) {
-			g.setColor(Troop.colors[MapView.colorIndex]);
+			g.setColor(FishingLine.colors[MapView.colorIndex]);
 			g.drawRoundRect(
 					(this.bubble.x - this.bubble.timer / 2) * GameObject.unitSize,
 					(this.bubble.y - this.bubble.timer / 4) * GameObject.unitSize,

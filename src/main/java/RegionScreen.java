@@ -284,7 +284,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 
 		if (animations.size() > 0) {
 			for (int k = 0; k < animations.size(); k++) {
-				((Troop) animations.elementAt(k)).update();
+				((FishingLine) animations.elementAt(k)).update();
 			}
 		}
 
@@ -354,7 +354,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 
 		if (animations.size() > 0) {
 			for (int i = 0; i < animations.size(); i++) {
-				Troop troop = (Troop) animations.elementAt(i);
+				FishingLine troop = (FishingLine) animations.elementAt(i);
 
 				troop.paint(g);
 			}
@@ -774,9 +774,9 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 			gobj.destroy();
 			gobj.removed = true;
 
-			Troop tr;
+			FishingLine tr;
 
-			if ((tr = Battle.findTroop(actorId)) != null) {
+			if ((tr = FishingScreen.findLine(actorId)) != null) {
 				animations.removeElement(tr);
 			}
 		}
@@ -1736,7 +1736,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		return;
 	}
 
-	public final void updateInputAlt() {
+	public final void travelToPickedCity() {
 		if (!active) {
 			return;
 		}
@@ -1744,8 +1744,8 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		active = true;
 
 		// command codes indexed by the city map's selected entry
-		byte[] testgoals = { 0, 13, 20, 9, 11, 12, 17 };
-		Commands.getInstance().sendCommand(testgoals[
+		byte[] pickCommands = { 0, 13, 20, 9, 11, 12, 17 };
+		Commands.getInstance().sendCommand(pickCommands[
 				CityMapScreen.getInstance().selectedIndex], -1);
 		Display.clearScreen();
 	}

@@ -3,9 +3,9 @@
  * on, as with Cancel.
  */
 final class RetreatAction implements Action {
-	private final Battle battle;
+	private final FishingScreen battle;
 
-	RetreatAction(Battle battle) {
+	RetreatAction(FishingScreen battle) {
 		this.battle = battle;
 	}
 

@@ -143,14 +143,14 @@ public final class ServerMessageHandler extends CommandSender implements Message
                 break;
             case (byte) 0x52: {
                 int sub = packet.inStream.readInt();
-                Battle battle = Battle.getInstance();
+                FishingScreen battle = FishingScreen.getInstance();
                 PlayerActor village;
                 if ((village = MapView.findVillage(sub)) != null) {
-                    Troop troop;
-                    if ((troop = Battle.findTroop(village.id)) != null) {
+                    FishingLine troop;
+                    if ((troop = FishingScreen.findLine(village.id)) != null) {
                         RegionScreen.animations.removeElement(troop);
                     }
-                    troop = new Troop();
+                    troop = new FishingLine();
                     // Only the local player's troop becomes the battle's current troop.
                     if (village.id == GameMidletNothing.player.id) {
                         Display.refresh();
@@ -158,7 +158,7 @@ public final class ServerMessageHandler extends CommandSender implements Message
                         // The local line opens the fishing over the world: Confirm casts.
                         battle.show();
                     } else {
-                        troop = new Troop();
+                        troop = new FishingLine();
                     }
                     RegionScreen.animations.addElement(troop);
                     // A village in any state other than 2 gets a plain link to its troop, and only
@@ -179,9 +179,9 @@ public final class ServerMessageHandler extends CommandSender implements Message
             case (byte) 0x54: {
                 int sub = packet.inStream.readInt();
                 int second = packet.inStream.readShort();
-                Battle battle = Battle.getInstance();
-                Troop troop;
-                if ((troop = Battle.findTroop(sub)) != null) {
+                FishingScreen battle = FishingScreen.getInstance();
+                FishingLine troop;
+                if ((troop = FishingScreen.findLine(sub)) != null) {
                     // Troops whose village is in neither state 2 nor 13 are dropped instead of
                     // updated.
                     if (troop.village.state != 2 && troop.village.state != 13) {
@@ -213,8 +213,8 @@ public final class ServerMessageHandler extends CommandSender implements Message
             }
             case (byte) 0x55: {
                 int sub = packet.inStream.readInt();
-                Battle battle = Battle.getInstance();
-                Troop troop = Battle.findTroop(sub);
+                FishingScreen battle = FishingScreen.getInstance();
+                FishingLine troop = FishingScreen.findLine(sub);
                 if (sub == GameMidletNothing.player.id) {
                     battle.selectedIndex = battle.homeIndex;
                     Display.refresh();
@@ -242,7 +242,7 @@ public final class ServerMessageHandler extends CommandSender implements Message
                 if (!isWin) {
                     message = packet.inStream.readUTF();
                 }
-                Battle battle = Battle.getInstance();
+                FishingScreen battle = FishingScreen.getInstance();
                 if (isWin) {
                     battle.progressBar.clear();
                     battle.viewIndex = battle.defaultView;
@@ -258,14 +258,14 @@ public final class ServerMessageHandler extends CommandSender implements Message
             case (byte) 0x57: {
                 int sub = packet.inStream.readInt();
                 byte slot = packet.inStream.readByte();
-                Battle.getInstance();
+                FishingScreen.getInstance();
                 PlayerActor village;
                 // Troops are spawned only for villages in state 2 or 13.
                 if ((village = MapView.findVillage(sub)) != null && (village.state == 2 || village.state == 13)) {
                     // The float goes on the player's line (0x52); a player without one gets a line.
-                    Troop troop = Battle.findTroop(sub);
+                    FishingLine troop = FishingScreen.findLine(sub);
                     if (troop == null) {
-                        RegionScreen.animations.addElement(troop = new Troop());
+                        RegionScreen.animations.addElement(troop = new FishingLine());
                     }
                     troop.setVillage(village);
                     troop.grow();
@@ -294,7 +294,7 @@ public final class ServerMessageHandler extends CommandSender implements Message
                 byte qty = packet.inStream.readByte();
                 int cost = packet.inStream.readInt();
                 short itemId = packet.inStream.readShort();
-                Battle.getInstance();
+                FishingScreen.getInstance();
                 PlayerActor target = MapView.findVillage(sub);
                 // fall back to the known players when the village is not on the map
                 if (target == null && HomeVisitScreen.players != null) {
@@ -329,9 +329,9 @@ public final class ServerMessageHandler extends CommandSender implements Message
                     frames[i] = new byte[packet.inStream.readShort()];
                     packet.inStream.read(frames[i]);
                 }
-                Battle battle = Battle.getInstance();
-                Troop troop;
-                if ((troop = Battle.findTroop(troopId)) != null && troop.level != 0) {
+                FishingScreen battle = FishingScreen.getInstance();
+                FishingLine troop;
+                if ((troop = FishingScreen.findLine(troopId)) != null && troop.level != 0) {
                     if (troop.village.state != 13 && troop.village.state != 2) {
                         return;
                     }

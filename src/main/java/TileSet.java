@@ -8,7 +8,7 @@ public final class TileSet {
 	public byte id;
 	public javax.microedition.lcdui.Image image;
 	public FrameRect[] frames;
-	public MeshData[] animations;
+	public TileAnimation[] animations;
 	public byte[] flags;
 
 	/** Draws frame f at (x, y) in pixels with the given anchor. */

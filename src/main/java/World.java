@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  */
 final class World {
 	private static World instance;
-	/** The lines (Troop) of the region: RegionScreen.animations itself. */
+	/** The lines (FishingLine) of the region: RegionScreen.animations itself. */
 	static Vector sprites = RegionScreen.animations;
 
 	static World getInstance() {

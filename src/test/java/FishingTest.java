@@ -60,14 +60,14 @@ public class FishingTest {
 		Emulator.key(-6);
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return Display.currentScreen == Battle.getInstance() && GameMidletNothing.player.state == 2;
+				return Display.currentScreen == FishingScreen.getInstance() && GameMidletNothing.player.state == 2;
 			}
 		}));
 		// Confirm casts; the bite is answered by the client, and the key pictures come.
 		Emulator.key(-5);
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return Battle.getInstance().progressBar.active;
+				return FishingScreen.getInstance().progressBar.active;
 			}
 		}));
 		return FishingFeature.line(session(account));
@@ -112,7 +112,7 @@ public class FishingTest {
 		answer(line.keys);
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return BagFeature.bag(account).size() > before && Battle.getInstance().inputSequence == null;
+				return BagFeature.bag(account).size() > before && FishingScreen.getInstance().inputSequence == null;
 			}
 		}));
 		boolean inBag = false;
@@ -142,13 +142,13 @@ public class FishingTest {
 		// Right after the catch the line is back at the rod: Confirm casts again, another catch.
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return RegionScreen.animations.contains(Battle.getInstance().progressBar);
+				return RegionScreen.animations.contains(FishingScreen.getInstance().progressBar);
 			}
 		}));
 		Emulator.key(-5);
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return Battle.getInstance().progressBar.active;
+				return FishingScreen.getInstance().progressBar.active;
 			}
 		}));
 		answer(FishingFeature.line(session(account)).keys);
@@ -164,7 +164,7 @@ public class FishingTest {
 		}
 		synchronized (Display.class) {
 			// Back from the fishing screen, if the result has not closed it yet.
-			if (Display.currentScreen == Battle.getInstance()) {
+			if (Display.currentScreen == FishingScreen.getInstance()) {
 				Emulator.key(-7);
 			}
 		}

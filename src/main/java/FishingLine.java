@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
  * A fishing line in the world: its player (the village), the points of the line from the rod tip
  * (slot 0) to the float (the last slot), and the state the server gives it. The world screen
  * keeps the lines in RegionScreen.animations, updates and paints them; the local player's line is
- * also Battle's progressBar, whose key bar runs while active and not finished.
+ * also FishingScreen's progressBar, whose key bar runs while active and not finished.
  */
-public final class Troop {
+public final class FishingLine {
 	/** Line colours by level (0 a line at the rod, 1 a float out); the pond ripples use them too. */
 	public static int[] colors = {0xFFFFFF, 0xD0E8FF, 0xA0C8F0};
 
@@ -106,7 +106,7 @@ public final class Troop {
 		for (int i = 1; i < slotCount; i++) {
 			g.drawLine(slots[i - 1].x * s, slots[i - 1].y * s, slots[i].x * s, (slots[i].y + bob + dip) * s);
 		}
-		Battle battle = Battle.getInstance();
+		FishingScreen battle = FishingScreen.getInstance();
 		if (level > 0 && battle.chopImage != null) {
 			g.drawImage(battle.chopImage, end.x * s, (end.y + bob + dip) * s, Graphics.HCENTER | Graphics.BOTTOM);
 		}

@@ -1,7 +1,7 @@
 /**
  * Plain holder; the two short arrays and byte array are filled by callers.
  */
-public final class MeshData {
+public final class TileAnimation {
     public byte[] bytes;
     public short[] firstShorts, secondShorts;
 }

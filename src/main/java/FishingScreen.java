@@ -5,12 +5,12 @@ import javax.microedition.lcdui.Image;
  * 战斗场景
  *
  */
-public final class Battle extends BaseScreen2 {
+public final class FishingScreen extends BaseScreen2 {
     /** 类实例 */
-    private static Battle instance;
+    private static FishingScreen instance;
     /** 连招字符串 */
     byte[] inputSequence;
-    Troop progressBar;
+    FishingLine progressBar;
     /** 按键图片 */
     Image[] frames;
     /** 按键X坐标*/
@@ -51,9 +51,9 @@ public final class Battle extends BaseScreen2 {
      * 获得类实例
      * @return
      */
-    public static Battle getInstance() {
+    public static FishingScreen getInstance() {
         if (instance == null) {
-            instance = new Battle();
+            instance = new FishingScreen();
         }
         return instance;
     }
@@ -184,8 +184,8 @@ public final class Battle extends BaseScreen2 {
     /**
      * 构造方法
      */
-    public Battle() {
-        progressBar = new Troop();
+    public FishingScreen() {
+        progressBar = new FishingLine();
         inputIndex = 0;
         activeButton = confirmButton;
         centerCommand = activeButton;
@@ -223,7 +223,7 @@ public final class Battle extends BaseScreen2 {
         World.getInstance().paintScene(g);
         if (progressBar.active && !progressBar.finished) {
             Graphics graphics = g;
-            Battle battle = this;
+            FishingScreen battle = this;
             Display.paintOverlay(graphics);
             graphics.translate(-Camera.getInstance().x, -Camera.getInstance().y);
             graphics.setColor(8575990);
@@ -253,11 +253,11 @@ public final class Battle extends BaseScreen2 {
      * @param type 精灵类型
      * @return
      */
-    public static Troop findSprite(int type) {
+    public static FishingLine findSprite(int type) {
         for (int i = 0; i < World.sprites.size(); ++i) {
-            Troop sprite;
-            // Every element is cast to Troop, so a sprite of any other class here throws.
-            if ((sprite = (Troop) World.sprites.elementAt(i)).village.id == type) {
+            FishingLine sprite;
+            // Every element is cast to FishingLine, so a sprite of any other class here throws.
+            if ((sprite = (FishingLine) World.sprites.elementAt(i)).village.id == type) {
                 return sprite;
             }
         }
@@ -310,7 +310,7 @@ public final class Battle extends BaseScreen2 {
     }
 
     /** The line of a player, by the player's id. */
-    public static Troop findTroop(int playerId) {
+    public static FishingLine findLine(int playerId) {
         return findSprite(playerId);
     }
 }
