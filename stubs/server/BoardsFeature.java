@@ -635,7 +635,7 @@ public final class BoardsFeature implements Feature {
 		return false;
 	}
 
-	// Draughts: as BattleBoard on the client (cells row * 8 + col in the host's view).
+	// Draughts: as DraughtsBoard on the client (cells row * 8 + col in the host's view).
 
 	private static int sideOf(int piece) {
 		return piece > 0 ? 1 : (piece < 0 ? -1 : 0);

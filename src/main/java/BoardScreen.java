@@ -585,7 +585,7 @@ public final class BoardScreen extends GameBoard {
 		this.endGame();
 	}
 
-	// The counters game (room title 1, PacketHandler): six cells a side, each holding a number of
+	// The counters game (room title 1, CountersGameListener): six cells a side, each holding a number of
 	// counters. Its rules are the server's; the board shows what the server sends.
 
 	/** The counters in each cell of each seat's side. */

@@ -12,7 +12,7 @@ public final class CardGameListener extends CommandSender implements MessageList
         GameBoard.maxPlayers = 4;
         TableGridScreen.displayMode = 1;
 
-        RoomListScreen.setTitle(0, GameController.getInstance());
+        RoomListScreen.setTitle(0, CardTable.getInstance());
         GameUi.instance.handler = CardGameListener.instance;
     }
 
@@ -38,7 +38,7 @@ public final class CardGameListener extends CommandSender implements MessageList
 
                     Display.clearState();
                     GameBoard.clearReady();
-                    GameController.getInstance().enterRoom(i, type, seats);
+                    CardTable.getInstance().enterRoom(i, type, seats);
                     NetworkClient client = NetworkClient.getInstance();
                     try {
 
@@ -60,8 +60,8 @@ public final class CardGameListener extends CommandSender implements MessageList
                     }
                     int state = packet.inStream.readInt();
                     GameBoard.inBattle = true;
-                    GameController.getInstance().setBoardState(i, bytes, state);
-                    GameController.getInstance().refresh();
+                    CardTable.getInstance().setBoardState(i, bytes, state);
+                    CardTable.getInstance().refresh();
                     return;
                 }
 
@@ -69,15 +69,15 @@ public final class CardGameListener extends CommandSender implements MessageList
                     int i = packet.inStream.readInt();
                     int type = packet.inStream.readInt();
                     boolean flag = packet.inStream.readBoolean();
-                    GameController.getInstance().setOwnerReady(i, type, flag);
+                    CardTable.getInstance().setOwnerReady(i, type, flag);
                     return;
                 }
 
                 // Clears the pending wait; seat data follows only when bytes remain.
                 case 50: {
-                    GameController.getInstance().waitingForReply = false;
-                    GameController.getInstance();
-                    GameController.clearPending();
+                    CardTable.getInstance().waitingForReply = false;
+                    CardTable.getInstance();
+                    CardTable.clearPending();
 
                     if (packet.inStream.available() > 0) {
                         int i = packet.inStream.readInt();
@@ -87,7 +87,7 @@ public final class CardGameListener extends CommandSender implements MessageList
                             bytes[b1] = packet.inStream.readByte();
                         }
 
-                        GameController.getInstance().setSeats(i, bytes);
+                        CardTable.getInstance().setSeats(i, bytes);
                         return;
                     }
                     break;
@@ -98,8 +98,8 @@ public final class CardGameListener extends CommandSender implements MessageList
                     byte type = packet.inStream.readByte();
                     int first = packet.inStream.readInt();
                     int second = packet.inStream.readInt();
-                    GameController.getInstance();
-                    GameController.applyUpdate(i, type, first, second);
+                    CardTable.getInstance();
+                    CardTable.applyUpdate(i, type, first, second);
                     return;
                 }
 
@@ -117,11 +117,11 @@ public final class CardGameListener extends CommandSender implements MessageList
                         flags = null;
                     }
                     Display.clearState();
-                    GameController.getInstance();
-                    GameController.clearPending();
+                    CardTable.getInstance();
+                    CardTable.clearPending();
 
                     if (flags != null) {
-                        GameController.getInstance().setSeats(i, flags);
+                        CardTable.getInstance().setSeats(i, flags);
                     }
 
                     GameBoard.showBubble(i, Strings.seatsUpdatedText);
@@ -130,7 +130,7 @@ public final class CardGameListener extends CommandSender implements MessageList
 
                 case 54: {
                     String s = packet.inStream.readUTF();
-                    GameController.getInstance().receiveChat(s);
+                    CardTable.getInstance().receiveChat(s);
                     return;
                 }
 

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The screen of a table game: the seated players and their ready flags, the turn clock, the soft
  * keys, the popups and bubbles, and the waiting room drawn while no game runs. BoardScreen
- * (caro), BattleScene and GameController (the card table) draw their game over it.
+ * (caro), DraughtsScreen and CardTable (the card table) draw their game over it.
  */
 public abstract class GameBoard extends BaseScreen2 {
 	/** Seats at a table of the current game: 2 or 4. */
@@ -147,7 +147,7 @@ public abstract class GameBoard extends BaseScreen2 {
 	public void onRefresh() {
 	}
 
-	/** MessageHandler's names of the game's start and of a move. */
+	/** BoardGameListener's names of the game's start and of a move. */
 	public final void setStatus(int playerId, byte seconds) {
 		refreshSeats(playerId, seconds);
 	}

@@ -4,9 +4,9 @@
  */
 public final class GameUi {
 	public static GameUi instance = new GameUi();
-	/** The board of the chosen game: BoardScreen, BattleScene or GameController. */
+	/** The board of the chosen game: BoardScreen, DraughtsScreen or CardTable. */
 	public static GameBoard messages;
 
-	/** MessageHandler, CardGameListener or PacketHandler; null while no game is chosen. */
+	/** BoardGameListener, CardGameListener or CountersGameListener; null while no game is chosen. */
 	public MessageListener handler;
 }

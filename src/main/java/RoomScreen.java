@@ -42,9 +42,9 @@ public final class RoomScreen implements Action {
 		if (type == 0) {
 			CardGameListener.init();
 		} else if (type == 1) {
-			PacketHandler.start();
+			CountersGameListener.start();
 		} else {
-			MessageHandler.start(type == 2 ? 1 : 0);
+			BoardGameListener.start(type == 2 ? 1 : 0);
 		}
 		active = true;
 		RegionScreen.pendingRoom = type;

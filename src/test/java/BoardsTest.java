@@ -286,7 +286,7 @@ public class BoardsTest {
 		int top = 2 * GameSession.lineHeight;
 		int size = Math.min(Display.width, Display.height - Display.barHeight - top) / 8;
 		int left = (Display.width - 8 * size) / 2;
-		int shown = BattleBoard.guest ? 63 - cell : cell;
+		int shown = DraughtsBoard.guest ? 63 - cell : cell;
 		tap(left + shown % 8 * size + size / 2, top + shown / 8 * size + size / 2);
 	}
 
@@ -326,7 +326,7 @@ public class BoardsTest {
 			TableGridScreen.getInstance().selectedIndex = 1;
 			TableGridScreen.getInstance().handleCommand(1, 0);
 		}
-		final BattleScene scene = BattleScene.getInstance();
+		final DraughtsScreen scene = DraughtsScreen.getInstance();
 		seated(scene);
 		synchronized (Display.class) {
 			scene.handleCommand(3, 0);
@@ -334,7 +334,7 @@ public class BoardsTest {
 		bob.send(49);
 		waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return GameBoard.inBattle && BattleBoard.guest;
+				return GameBoard.inBattle && DraughtsBoard.guest;
 			}
 		});
 		// Bob (the host, bottom rows) steps 42-35; we step 21-28; he jumps 35-21 over it; we can
@@ -357,7 +357,7 @@ public class BoardsTest {
 		});
 		tapCell(23);
 		tapCell(30);
-		assertFalse(BattleBoard.moveReady);
+		assertFalse(DraughtsBoard.moveReady);
 		assertEquals(-1, scene.pendingId);
 		new BackToMenuAction().execute();
 	}
@@ -370,7 +370,7 @@ public class BoardsTest {
 		synchronized (Display.class) {
 			TableGridScreen.getInstance().onMenuAction(2, 0);
 		}
-		final GameController table = GameController.getInstance();
+		final CardTable table = CardTable.getInstance();
 		seated(table);
 		synchronized (Display.class) {
 			table.handleCommand(3, 0);

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The two-player piece board of BattleScene: draughts on the dark squares of an 8x8 board. The
+ * The two-player piece board of DraughtsScreen: draughts on the dark squares of an 8x8 board. The
  * first player (the host) starts at the bottom rows and moves up, the guest from the top rows
  * down; each screen shows its own pieces at the bottom. A man steps one square diagonally forward
  * or jumps forward over an opposing piece, removing it; a man that reaches the far row becomes a
@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * again goes on: the turn stays and that piece must jump. A side with no piece or no move left
  * has lost. Cells are numbered row * 8 + column in the host's view, on the wire too.
  */
-public final class BattleBoard {
+public final class DraughtsBoard {
 	/** The local player moves second and sees the board turned round. */
 	public static boolean guest;
 	/** A chosen move waits to be sent. */
@@ -36,7 +36,7 @@ public final class BattleBoard {
 	private int left;
 	private int top;
 
-	public BattleBoard() {
+	public DraughtsBoard() {
 		guest = false;
 		gameOver = false;
 		moveReady = false;

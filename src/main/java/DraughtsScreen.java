@@ -1,16 +1,16 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class BattleScene extends GameBoard {
+public final class DraughtsScreen extends GameBoard {
    private int[][] grid = new int[20][20];
-   public static BattleScene instance = null;
-   private static BattleBoard board;
+   public static DraughtsScreen instance = null;
+   private static DraughtsBoard board;
    private int messageTimer;
 
-   public static BattleScene getInstance() {
+   public static DraughtsScreen getInstance() {
       // Lazily creates the single shared scene on first call; later calls return the same object,
       // so state in fields survives between battles.
-      return instance == null?(instance = new BattleScene()):instance;
+      return instance == null?(instance = new DraughtsScreen()):instance;
    }
 
    /**
@@ -48,14 +48,14 @@ public final class BattleScene extends GameBoard {
          if(row >= 20) {
             // Deadline is turnSeconds from now; for example 30 seconds gives now plus 30000 ms.
             deadlineMillis = System.currentTimeMillis() + (long)(turnSeconds * 1000);
-            board = new BattleBoard();
+            board = new DraughtsBoard();
             renderBoard();
             if(turnPlayerId == GameMidletNothing.player.id) {
                GameBoard.showPopup(Strings.hostHint, 65, -1);
             } else {
                // Set only for the non-local starting player, so the local side knows it moves
                // second.
-               BattleBoard.guest = true;
+               DraughtsBoard.guest = true;
                GameBoard.showPopup(Strings.guestHint, 65, -1);
             }
 
@@ -79,7 +79,7 @@ public final class BattleScene extends GameBoard {
    public final void onHide() {
       Display.resetRender();
       // Sends at most one queued move; pendingMove is read as a two-element array of coordinates.
-      if(BattleBoard.moveReady && board.pendingMove != null) {
+      if(DraughtsBoard.moveReady && board.pendingMove != null) {
          super.pendingId = -1;
          if(board.hasSpecialMove()) {
             // Special moves go through the generic action call and leave pendingMove in place.
@@ -160,7 +160,7 @@ public final class BattleScene extends GameBoard {
       // A move echoed back from the local player marks the game over instead of being applied
       // again.
       if(playerId == GameMidletNothing.player.id) {
-         BattleBoard.gameOver = true;
+         DraughtsBoard.gameOver = true;
       } else {
          board.applyMove(x, y);
       }

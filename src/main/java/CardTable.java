@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
  * (up/down or a tap), plays them with the action key or passes with the left key; a play must be
  * a combination ComboClassifier knows and beat the one on the table, or it is not sent.
  */
-public final class GameController extends GameBoard {
-	private static GameController instance;
+public final class CardTable extends GameBoard {
+	private static CardTable instance;
 	/** The local play was sent; the answer (50) has not come. */
 	public boolean waitingForReply;
 	/** The local hand, in ascending order, and which cards are picked. */
@@ -23,9 +23,9 @@ public final class GameController extends GameBoard {
 	private byte[][] shown = new byte[4][];
 	private MenuItem passItem = new MenuItem(Strings.passLabel, 4);
 
-	public static GameController getInstance() {
+	public static CardTable getInstance() {
 		if (instance == null) {
-			instance = new GameController();
+			instance = new CardTable();
 		}
 		return instance;
 	}
@@ -94,7 +94,7 @@ public final class GameController extends GameBoard {
 
 	/** Drops the picked cards. */
 	public static void clearPending() {
-		GameController board = getInstance();
+		CardTable board = getInstance();
 		for (int i = 0; i < board.picked.length; i++) {
 			board.picked[i] = false;
 		}

@@ -1,8 +1,8 @@
 import java.util.Vector;
 
-public final class MessageHandler extends CommandSender implements MessageListener {
+public final class BoardGameListener extends CommandSender implements MessageListener {
 
-	private static MessageHandler instance = new MessageHandler();
+	private static BoardGameListener instance = new BoardGameListener();
 
 	/**
 	 * Mode 0 builds a new board of type 3; any other mode reuses one shared BoardScreen with type
@@ -83,7 +83,7 @@ public final class MessageHandler extends CommandSender implements MessageListen
 					String text = packet.inStream.readUTF();
 					// The clock or a player who left ended the game: nobody moves any more.
 					GameUi.messages.pendingId = -1;
-					BattleBoard.gameOver = true;
+					DraughtsBoard.gameOver = true;
 					GameUi.messages.showText(text);
 					GameBoard.clearReady();
 					return;

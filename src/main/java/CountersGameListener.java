@@ -1,6 +1,6 @@
-public final class PacketHandler implements MessageListener
+public final class CountersGameListener implements MessageListener
 {
-	public static PacketHandler instance;
+	public static CountersGameListener instance;
 
 	public final void handleMessage(Packet packet)
 	{
@@ -126,7 +126,7 @@ public final class PacketHandler implements MessageListener
 		TableGridScreen.displayMode = 0;
 		if (instance == null)
 		{
-			instance = new PacketHandler();
+			instance = new CountersGameListener();
 		}
 		if (BoardScreen.instance == null)
 		{
