@@ -54,8 +54,8 @@ public final class BoardGameListener extends CommandSender implements MessageLis
 					byte readByte = packet.inStream.readByte();
 					int readInt = packet.inStream.readInt();
 					Display.clearPopups();
-					GameUi.messages.setStatus(readInt, readByte);
-					GameUi.messages.clear();
+					GameUi.board.setStatus(readInt, readByte);
+					GameUi.board.clear();
 					return;
 				}
 				case 21: {
@@ -63,18 +63,18 @@ public final class BoardGameListener extends CommandSender implements MessageLis
 					byte readByte = packet.inStream.readByte();
 					byte readByte2 = packet.inStream.readByte();
 					int readInt2 = packet.inStream.readInt();
-					GameUi.messages.update(readInt, readByte, readByte2, readInt2);
+					GameUi.board.update(readInt, readByte, readByte2, readInt2);
 					return;
 				}
 				case 22: {
 					int readInt = packet.inStream.readInt();
 					byte readByte = packet.inStream.readByte();
 					byte readByte2 = packet.inStream.readByte();
-					GameUi.messages.update(readInt, readByte, readByte2, -1);
+					GameUi.board.update(readInt, readByte, readByte2, -1);
 					// If no player has that id, actor is null and the catch below swallows the
 					// error.
 					Actor actor = GameBoard.findPlayer(readInt);
-					GameUi.messages.showText(new StringBuffer(String.valueOf(actor.name)).append(Strings.collectedSuffix).toString());
+					GameUi.board.showText(new StringBuffer(String.valueOf(actor.name)).append(Strings.collectedSuffix).toString());
 					GameBoard.clearReady();
 					break;
 				}
@@ -82,14 +82,14 @@ public final class BoardGameListener extends CommandSender implements MessageLis
 					packet.inStream.readInt();
 					String text = packet.inStream.readUTF();
 					// The clock or a player who left ended the game: nobody moves any more.
-					GameUi.messages.pendingId = -1;
+					GameUi.board.pendingId = -1;
 					DraughtsBoard.gameOver = true;
-					GameUi.messages.showText(text);
+					GameUi.board.showText(text);
 					GameBoard.clearReady();
 					return;
 				}
 				case 25:
-					GameUi.messages.showText(Strings.endMessage);
+					GameUi.board.showText(Strings.endMessage);
 					GameBoard.clearReady();
 					return;
 				case 37: {

@@ -87,9 +87,9 @@ public abstract class GameBoard extends BaseScreen2 {
 		for (int i = 0; i < ready.length; i++) {
 			ready[i] = false;
 		}
-		if (GameUi.messages != null) {
-			GameUi.messages.leftCommand = readyItem;
-			GameUi.messages.centerCommand = null;
+		if (GameUi.board != null) {
+			GameUi.board.leftCommand = readyItem;
+			GameUi.board.centerCommand = null;
 		}
 	}
 
@@ -236,7 +236,7 @@ public abstract class GameBoard extends BaseScreen2 {
 	public static void paintHud(Graphics g) {
 		Display.resetClip(g);
 		Draw.drawTitleBar(g, RoomListScreen.title + " " + Strings.roomPrefix + " " + area, Strings.tableLabel + " " + table, "");
-		GameBoard board = GameUi.messages;
+		GameBoard board = GameUi.board;
 		if (board != null) {
 			int y = Display.height - Display.barHeight - lineHeight;
 			for (int i = board.messages.size() - 1; i >= 0; i--) {

@@ -5,7 +5,7 @@
 public final class GameUi {
 	public static GameUi instance = new GameUi();
 	/** The board of the chosen game: BoardScreen, DraughtsScreen or CardTable. */
-	public static GameBoard messages;
+	public static GameBoard board;
 
 	/** BoardGameListener, CardGameListener or CountersGameListener; null while no game is chosen. */
 	public MessageListener handler;

@@ -163,7 +163,7 @@ public final class RoomListScreen extends BaseScreen2 {
             title = Strings.compactRoomTitles[i];
         }
 
-        GameUi.messages = board;
+        GameUi.board = board;
     }
 
     /**

@@ -10,18 +10,18 @@ public final class WaitingRoom implements MessageListener {
 
 	/** State 3: the player sits at a table; the game's board shows its waiting room. */
 	public static void reset() {
-		if (!RoomScreen.active || GameUi.messages == null) {
+		if (!RoomScreen.active || GameUi.board == null) {
 			return;
 		}
 		PacketHandler2.getInstance().delegate = instance;
 		GameBoard.inBattle = false;
 		GameBoard.players.removeAllElements();
 		GameBoard.clearReady();
-		GameUi.messages.clear();
+		GameUi.board.clear();
 		// The popup of an earlier table is not this table's.
 		GameBoard.showPopup(null, 0, -1);
 		Display.closeAllDialogs();
-		GameUi.messages.show();
+		GameUi.board.show();
 	}
 
 	/** 12: b room, b table, b count, count x {i id, U name, i points, i max points, Z ready}. */
