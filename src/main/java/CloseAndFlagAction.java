@@ -5,7 +5,7 @@ final class CloseAndFlagAction implements Action {
 
     public final void execute() {
         Display.closeRequested = true;
-        ScreenManager.close();
+        SideChoicePanel.close();
     }
 
     CloseAndFlagAction() {

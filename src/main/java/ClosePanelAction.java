@@ -4,7 +4,7 @@
 final class ClosePanelAction implements Action {
 
     public final void execute() {
-        ScreenManager.close();
+        SideChoicePanel.close();
     }
 
     ClosePanelAction() {

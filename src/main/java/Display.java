@@ -828,7 +828,7 @@ public final class Display extends Canvas implements Runnable {
 	public static TutorialScreen tutorial;
 	public static boolean tutorialActive;
 	public static MidiPlayer audio = MidiPlayer.instance;
-	public static ScreenManager panels = new ScreenManager();
+	public static SideChoicePanel panels = new SideChoicePanel();
 
 	// Owned by BAG: the server's request box (-60) and the menu bar that its prompts hide.
 	public static ImagePopup requestBox = new ImagePopup();

@@ -1758,7 +1758,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 				return;
 			}
 
-			LevelScreen.getInstance().show();
+			SideChoiceScreen.getInstance().show();
 			Display.refresh();
 		} else {
 			// frameStep is reset unless the map or avatar settings screen is already current.

@@ -24,7 +24,7 @@ public class CityTravelTest {
 			GameMidletNothing.player.layer = 0;
 			ItemListScreen.getInstance().runAction(1, 0);
 		}
-		assertSame(LevelScreen.getInstance(), Display.currentScreen);
+		assertSame(SideChoiceScreen.getInstance(), Display.currentScreen);
 		// The chooser's centre key opens its menu; its first entry keeps the choice.
 		Emulator.key(-5);
 		Emulator.key(KEY_NUM5);

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Screen for choosing a side and the entries of each tier.
  */
-public final class LevelScreen extends BaseScreen2 {
-    private static LevelScreen instance;
+public final class SideChoiceScreen extends BaseScreen2 {
+    private static SideChoiceScreen instance;
 
     private byte side = 1;
 
@@ -29,9 +29,9 @@ public final class LevelScreen extends BaseScreen2 {
     /** The centre key: the menu that confirms or closes the choice. */
     private MenuItem titleItem;
 
-    public static LevelScreen getInstance() {
+    public static SideChoiceScreen getInstance() {
         if (instance == null) {
-            instance = new LevelScreen();
+            instance = new SideChoiceScreen();
         }
         return instance;
     }
@@ -266,7 +266,7 @@ public final class LevelScreen extends BaseScreen2 {
         // The level panel is drawn in layout coordinates, so the translate must come after the
         // layout paint and before the panel.
         band.translate(Layout.getInstance().offsetX, Layout.getInstance().offsetY);
-        Display.panels.paintLevelPanel(band, this.mode, this.side, this.cooldown, this.pause);
+        Display.panels.paintChoice(band, this.mode, this.side, this.cooldown, this.pause);
         super.paint(band);
     }
 

@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Graphics;
  * "close and flag" entry) confirms the choice: it goes to the server, the own avatar wears it,
  * and the new player starts with the tutorials.
  */
-public final class ScreenManager {
+public final class SideChoicePanel {
 
 	/**
 	 * Paints in the frame's inner area: row 0 the side, row 1 the look, the focused row (mode)
 	 * highlighted; the left arrow lights while cooldown runs, the right one while pause runs.
 	 */
-	public final void paintLevelPanel(Graphics g, int mode, int side, int cooldown, int pause) {
+	public final void paintChoice(Graphics g, int mode, int side, int cooldown, int pause) {
 		int w = Layout.getInstance().width - (GameSession.padding << 1);
 		int row = GameSession.rowHeight;
 		String[] texts = {Strings.sideLabel + " " + side, Strings.lookLabel};
@@ -50,7 +50,7 @@ public final class ScreenManager {
 			GameMidletNothing.player.layer = team.layer;
 			TutorialScreen.restart();
 		}
-		LevelScreen.getInstance().destroy();
+		SideChoiceScreen.getInstance().destroy();
 		RegionScreen.getInstance().show();
 	}
 }
