@@ -1,6 +1,6 @@
 /**
- * The OK of the question about a city's owner: the world screen runs the city command that goes
- * on to screen 11 with that city.
+ * The OK of the question about a player (runCityCommand 0): the world screen runs command 1,
+ * which goes on to screen 11 with that player.
  */
 final class ConfirmCityAction implements Action {
 	private final int actorId;

@@ -768,7 +768,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 	public static void removePlayer(int actorId) {
 		PlayerActor gobj;
 
-		// The actor is destroyed and flagged as removed, and any troop animation it owned is
+		// The actor is destroyed and flagged as removed, and any fishing line it owned is
 		// dropped too.
 		if ((gobj = MapView.findPlayerById(actorId)) != null) {
 			gobj.destroy();
@@ -797,8 +797,8 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 			return;
 		}
 
-		// A message containing this marker anywhere goes only to the selected city. It is dropped
-		// when no city is selected.
+		// A message containing this marker anywhere goes only to the selected player. It is dropped
+		// when no player is selected.
 		if (s.indexOf("dmw") != -1) {
 			if (selectedPlayer != null) {
 				EffectPlayer.getInstance().sendMessage(selectedPlayer.id, s);
@@ -807,7 +807,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 			return;
 		}
 
-		// A message starting with this marker, sent while the selected city shows bubble text,
+		// A message starting with this marker, sent while the selected player shows bubble text,
 		// gets that text appended. For example, "ptw hi" with lines "a" and "b" becomes "ptw hi (
 		// a b).". Without bubble lines it falls through to normal chat.
 		if (s.indexOf("ptw") == 0 && (selectedPlayer != null)) {
