@@ -39,7 +39,7 @@ public final class TutorialScreen extends GameSession {
 		this.margin = 10;
 		this.pageIndex = 0;
 		super.centerCommand = new MenuItem("", new NextPageAction(this));
-		super.rightCommand = new MenuItem(Strings.skipLabel, new ShowScreenAction());
+		super.rightCommand = new MenuItem(Strings.skipLabel, new SkipTutorialsAction());
 	}
 
 	public final void handleInput() {

@@ -2,7 +2,7 @@
  * Where Skip in the tutorial box leads: the tutorials end and the game goes on from the screen
  * under the box.
  */
-final class StartScreen implements Action {
+final class EndTutorialsAction implements Action {
 	public final void execute() {
 		TutorialScreen.close();
 		Display.refresh();
