@@ -1,5 +1,6 @@
 /**
- * Opens the start screen titled with Strings.startScreenTitle.
+ * The Skip key of the tutorial box: the tutorials end (EndTutorialsAction), under the title
+ * Strings.startScreenTitle.
  */
 final class SkipTutorialsAction implements Action {
     public final void execute() {
