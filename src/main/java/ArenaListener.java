@@ -14,7 +14,7 @@ public final class ArenaListener implements MessageListener {
 		}
 		PacketHandler2.getInstance().delegate = instance;
 		GameBoard.table = -1;
-		GameBoard.inBattle = false;
+		GameBoard.gameRunning = false;
 	}
 
 	/**

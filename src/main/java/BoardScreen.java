@@ -114,11 +114,11 @@ public final class BoardScreen extends GameBoard {
 	 * seconds ahead.
 	 */
 	public final void refreshSeats(int playerId, int duration) {
-		GameBoard.inBattle = true;
+		GameBoard.gameRunning = true;
 		this.counters = false;
-		this.activeMenu = GameBoard.actionMenu;
+		this.actionKey = GameBoard.actionMenu;
 		super.screen = GameBoard.mainMenu;
-		this.centerCommand = this.activeMenu;
+		this.centerCommand = this.actionKey;
 		this.leftCommand = super.screen;
 		this.winDirRow = -1;
 		this.winDirCol = -1;
@@ -464,7 +464,7 @@ public final class BoardScreen extends GameBoard {
 
 		super.tick();
 		this.updateTurnState();
-		if (GameBoard.inBattle && (this.camX != this.scrollX || this.camY != this.scrollY)) {
+		if (GameBoard.gameRunning && (this.camX != this.scrollX || this.camY != this.scrollY)) {
 			// ease the camera toward the scroll target using 4-bit fixed point
 			this.velX = this.scrollX - this.camX << 2;
 			this.velY = this.scrollY - this.camY << 2;
@@ -494,7 +494,7 @@ public final class BoardScreen extends GameBoard {
 	}
 
 	public final void paintScene(Graphics g) {
-		if (this.counters && GameBoard.inBattle) {
+		if (this.counters && GameBoard.gameRunning) {
 			this.paintCounters(g);
 			super.paintScene(g);
 			return;
@@ -507,7 +507,7 @@ public final class BoardScreen extends GameBoard {
 		Display.clearScreen(g);
 
 		int size;
-		if (GameBoard.inBattle) {
+		if (GameBoard.gameRunning) {
 			Display.clearScreen(g);
 			BaseScreen2.drawBackground(g);
 			g.setClip(this.viewX, this.viewY, this.viewW + 1, this.viewH + 1);
@@ -609,7 +609,7 @@ public final class BoardScreen extends GameBoard {
 	public final void refreshBoard() {
 		this.counters = true;
 		this.running = true;
-		GameBoard.inBattle = true;
+		GameBoard.gameRunning = true;
 		this.centerCommand = GameBoard.actionMenu;
 		this.leftCommand = GameBoard.mainMenu;
 	}

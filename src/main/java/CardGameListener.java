@@ -59,7 +59,7 @@ public final class CardGameListener extends CommandSender implements MessageList
                         bytes[b1] = packet.inStream.readByte();
                     }
                     int state = packet.inStream.readInt();
-                    GameBoard.inBattle = true;
+                    GameBoard.gameRunning = true;
                     CardTable.getInstance().setBoardState(i, bytes, state);
                     CardTable.getInstance().refresh();
                     return;

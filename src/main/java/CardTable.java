@@ -46,7 +46,7 @@ public final class CardTable extends GameBoard {
 		tablePlay = null;
 		tableOwner = -1;
 		waitingForReply = false;
-		inBattle = true;
+		gameRunning = true;
 		clear();
 		refreshSeats(firstId, secondsPerTurn > 0 ? secondsPerTurn : 30);
 	}
@@ -145,7 +145,7 @@ public final class CardTable extends GameBoard {
 
 	/** The action key: the picked cards, checked before they are sent. */
 	public final void onHide() {
-		if (!inBattle || waitingForReply || pendingId != GameMidletNothing.player.id) {
+		if (!gameRunning || waitingForReply || pendingId != GameMidletNothing.player.id) {
 			return;
 		}
 		byte[] cards = pickedCards();
@@ -178,7 +178,7 @@ public final class CardTable extends GameBoard {
 	public final void handleCommand(int id, int arg) {
 		if (id == 4) {
 			// A pass; the player who leads may not pass.
-			if (inBattle && !waitingForReply && pendingId == GameMidletNothing.player.id && tablePlay != null) {
+			if (gameRunning && !waitingForReply && pendingId == GameMidletNothing.player.id && tablePlay != null) {
 				clearPending();
 				waitingForReply = true;
 				NetworkClient.getInstance().sendCards(new byte[0]);
@@ -190,7 +190,7 @@ public final class CardTable extends GameBoard {
 
 	/** Left/right move along the hand, up picks the card, down puts it back; a tap toggles it. */
 	public final void update() {
-		if (!inBattle || hand.length == 0) {
+		if (!gameRunning || hand.length == 0) {
 			return;
 		}
 		if (Display.keyStates[4] && cursor > 0) {
@@ -246,7 +246,7 @@ public final class CardTable extends GameBoard {
 	}
 
 	public final void paintBoard(Graphics g) {
-		if (!inBattle) {
+		if (!gameRunning) {
 			Display.hud.paint(g);
 			paintPlayers(g);
 			paintHud(g);

@@ -34,7 +34,7 @@ public final class DraughtsScreen extends GameBoard {
     * and shows the host or guest hint.
     */
    public final void refreshSeats(final int turnPlayerId, final int turnSeconds) {
-      inBattle = true;
+      gameRunning = true;
       super.actionMenu = GameBoard.defaultActionMenu;
       super.mainMenu = GameBoard.defaultMainMenu;
       this.centerCommand = GameBoard.actionMenu;
@@ -102,7 +102,7 @@ public final class DraughtsScreen extends GameBoard {
       super.tick();
       updateTurnState();
       // The board only advances during a battle and after it has been created.
-      if(inBattle && board != null) {
+      if(gameRunning && board != null) {
          board.tick();
       }
 
@@ -114,7 +114,7 @@ public final class DraughtsScreen extends GameBoard {
    }
 
    public final void paintBoard(final Graphics g) {
-      if(!inBattle) {
+      if(!gameRunning) {
          Display.hud.paint(g);
          paintPlayers(g);
          g.translate(0, 0);

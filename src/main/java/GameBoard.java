@@ -16,7 +16,7 @@ public abstract class GameBoard extends BaseScreen2 {
 	/** The ready flag of each seat. */
 	public static boolean[] ready = new boolean[4];
 	/** A game runs; while false the waiting room shows. */
-	public static boolean inBattle;
+	public static boolean gameRunning;
 	/** Seconds per turn, and when the current turn ends. */
 	public static int secondsPerTurn;
 	public static long deadlineMillis;
@@ -43,7 +43,7 @@ public abstract class GameBoard extends BaseScreen2 {
 	/** Lines of text of the game (results, chat). */
 	public Vector messages = new Vector();
 	/** The keys this board shows during a game: the action key and the menu key. */
-	public MenuItem activeMenu;
+	public MenuItem actionKey;
 	public MenuItem screen;
 
 	public GameBoard() {
@@ -95,7 +95,7 @@ public abstract class GameBoard extends BaseScreen2 {
 
 	/** Back to the waiting room after a game. */
 	public static void resetMenus() {
-		inBattle = false;
+		gameRunning = false;
 		clearReady();
 	}
 

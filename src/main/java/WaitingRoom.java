@@ -14,7 +14,7 @@ public final class WaitingRoom implements MessageListener {
 			return;
 		}
 		PacketHandler2.getInstance().delegate = instance;
-		GameBoard.inBattle = false;
+		GameBoard.gameRunning = false;
 		GameBoard.players.removeAllElements();
 		GameBoard.clearReady();
 		GameUi.board.clear();

@@ -176,7 +176,7 @@ public class BoardsTest {
 		bob.send(49);
 		waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return GameBoard.inBattle && board.pendingId == bob.id;
+				return GameBoard.gameRunning && board.pendingId == bob.id;
 			}
 		});
 		// Bob's stones on row 10 at 0, 1, 15, 16 and on row 11 at 2; ours at 5..9 on row 10. After
@@ -334,7 +334,7 @@ public class BoardsTest {
 		bob.send(49);
 		waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return GameBoard.inBattle && DraughtsBoard.guest;
+				return GameBoard.gameRunning && DraughtsBoard.guest;
 			}
 		});
 		// Bob (the host, bottom rows) steps 42-35; we step 21-28; he jumps 35-21 over it; we can
@@ -384,7 +384,7 @@ public class BoardsTest {
 		final int first = deal.readInt();
 		waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return GameBoard.inBattle && table.pendingId == first;
+				return GameBoard.gameRunning && table.pendingId == first;
 			}
 		});
 		if (first == bob.id) {
@@ -453,7 +453,7 @@ public class BoardsTest {
 		bob.send(49);
 		waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return GameBoard.inBattle && board.pendingId == bob.id;
+				return GameBoard.gameRunning && board.pendingId == bob.id;
 			}
 		});
 		// His cell 5 keeps one counter and sows two onto our cells 0 and 1: 4 4 3 3 3 3.
