@@ -117,9 +117,9 @@ public final class BoardScreen extends GameBoard {
 		GameBoard.gameRunning = true;
 		this.counters = false;
 		this.actionKey = GameBoard.actionMenu;
-		super.screen = GameBoard.mainMenu;
+		super.menuKey = GameBoard.mainMenu;
 		this.centerCommand = this.actionKey;
-		this.leftCommand = super.screen;
+		this.leftCommand = super.menuKey;
 		this.winDirRow = -1;
 		this.winDirCol = -1;
 		this.winStartRow = -1;

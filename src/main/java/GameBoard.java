@@ -44,7 +44,7 @@ public abstract class GameBoard extends BaseScreen2 {
 	public Vector messages = new Vector();
 	/** The keys this board shows during a game: the action key and the menu key. */
 	public MenuItem actionKey;
-	public MenuItem screen;
+	public MenuItem menuKey;
 
 	public GameBoard() {
 		rightCommand = new MenuItem(Strings.backLabel, new BackToMenuAction());
