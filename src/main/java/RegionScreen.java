@@ -1715,7 +1715,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		return;
 	}
 
-	public static void addListener(ObjectInfo listener) {
+	public static void queueSpawn(ObjectInfo listener) {
 		if (MapView.pendingSpawns == null) {
 			MapView.pendingSpawns = new Vector();
 		}
@@ -2457,7 +2457,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 	}
 
 	public static void addObject(ObjectInfo info) {
-		addListener(info);
+		queueSpawn(info);
 	}
 
 	/** State 3: the screen picked in the level menu is loaded; a table game's state 3 has none. */
