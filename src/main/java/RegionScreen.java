@@ -1715,12 +1715,12 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		return;
 	}
 
-	public static void queueSpawn(ObjectInfo listener) {
+	public static void queueSpawn(ObjectInfo spawn) {
 		if (MapView.pendingSpawns == null) {
 			MapView.pendingSpawns = new Vector();
 		}
 
-		MapView.pendingSpawns.addElement(listener);
+		MapView.pendingSpawns.addElement(spawn);
 
 		return;
 	}
