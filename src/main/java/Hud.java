@@ -34,7 +34,7 @@ public final class Hud {
 
 	/**
 	 * The unread count in the top right corner, while there is one and the chat is not shown: the
-	 * private lines and the notes left on the chat screen (RegionScreen.showNameDialog counts those
+	 * private lines and the notes left on the chat screen (RegionScreen.showInvitation counts those
 	 * in BaseScreen2.frameCount).
 	 */
 	public static void paint(Graphics g) {

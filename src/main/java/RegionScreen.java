@@ -1062,12 +1062,12 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		return;
 	}
 
-	public final void showNameDialog(PlayerActor gobj, String playerName) {
+	public final void showInvitation(PlayerActor gobj, String invitationText) {
 		MessageBox message = new MessageBox(Strings.dialogTitle, -2, new MenuItem(
 				Strings.acceptLabel, new ShowUrlAction(gobj)), new MenuItem(
 				Strings.rejectLabel, new ShowMenuAction(gobj)), false);
 
-		message.setText(playerName);
+		message.setText(invitationText);
 		Navigator dialog = Navigator.getInstance();
 		message.modal = true;
 		dialog.showMessage(message);
@@ -1115,7 +1115,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		return;
 	}
 
-	public final void drawGrid(int[] permittedCells) {
+	public final void openGridMenu(int[] permittedCells) {
 		GridMenu gridMenu = GridMenu.getInstance();
 		int[] cells = permittedCells;
 		// Centres the grid, including a 10 pixel margin, then shifts right by 4. With centerX 120,
@@ -1139,7 +1139,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		return;
 	}
 
-	public final void onRouteChanged(Vector items) {
+	public final void receiveInventory(Vector items) {
 		GameMidletNothing.selectionItems = items;
 
 		if (ItemListScreen.getInstance().exitRequested) {
@@ -2397,7 +2397,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 	}
 
 	public final void addPlayer(PlayerActor gobj, String text) {
-		showNameDialog(gobj, text);
+		showInvitation(gobj, text);
 	}
 
 	public static void setPlayerFlag(boolean interactive, String text) {
@@ -2449,7 +2449,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 	}
 
 	public final void setInventory(Vector items) {
-		onRouteChanged(items);
+		receiveInventory(items);
 	}
 
 	public static void showItemDetails(short itemId, int value, byte command, String text) {
@@ -2489,7 +2489,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 	}
 
 	public final void setValues(int[] cells) {
-		drawGrid(cells);
+		openGridMenu(cells);
 	}
 
 	public final void addVillage(PlayerActor player) {
