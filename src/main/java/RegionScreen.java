@@ -744,10 +744,10 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		gobj.updateAppearance();
 		((Actor) gobj).synced = true;
 
-		PlayerActor __gobj;
+		PlayerActor staleCopy;
 
-		if ((__gobj = MapView.findPlayerById(gobj.id)) != null) {
-			MapView.monsters.removeElement(__gobj);
+		if ((staleCopy = MapView.findPlayerById(gobj.id)) != null) {
+			MapView.monsters.removeElement(staleCopy);
 		}
 
 		MapView.addActor(gobj);
@@ -811,22 +811,22 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		// gets that text appended. For example, "ptw hi" with lines "a" and "b" becomes "ptw hi (
 		// a b).". Without bubble lines it falls through to normal chat.
 		if (s.indexOf("ptw") == 0 && (selectedPlayer != null)) {
-			String string2 = s;
+			String withLines = s;
 
 			if ((((Actor) selectedPlayer).bubble != null)
 					&& (((Actor) selectedPlayer).bubble.lines != null)) {
-				string2 = new StringBuffer(String.valueOf(string2)).append(" (")
+				withLines = new StringBuffer(String.valueOf(withLines)).append(" (")
 						.toString();
 
 				for (int i = 0; i < ((Actor) selectedPlayer).bubble.lines.length; i++) {
-					string2 = new StringBuffer(String.valueOf(string2))
+					withLines = new StringBuffer(String.valueOf(withLines))
 							.append(" ").append(((Actor) selectedPlayer).bubble.lines[i])
 							.toString();
 				}
 
-				string2 = new StringBuffer(String.valueOf(string2)).append(").")
+				withLines = new StringBuffer(String.valueOf(withLines)).append(").")
 						.toString();
-				EffectPlayer.getInstance().sendMessage(selectedPlayer.id, string2);
+				EffectPlayer.getInstance().sendMessage(selectedPlayer.id, withLines);
 
 				return;
 			}
@@ -1167,11 +1167,11 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		// actually found and removed. Items in other slots toggle their presence in the inventory.
 		if (spf.slot == -1) {
 			if (gobj.equipped == kindId) {
-				Pet _monster;
+				Pet pet;
 
-				if ((_monster = MapView.findPet(gobj.id)) != null)
+				if ((pet = MapView.findPet(gobj.id)) != null)
 				{
-					MapView.monsters.removeElement(_monster);
+					MapView.monsters.removeElement(pet);
 					gobj.equipped = -1;
 				}
 			} else {
@@ -1311,18 +1311,18 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 			urlList = buildPlayerItems(gobj, 0);
 		}
 
-		Vector items2 = new Vector();
+		Vector detailRows = new Vector();
 
 		String s = new StringBuffer(String.valueOf(Strings.scorePrefix)).append(
 				Display.formatValue(GameMidletNothing.player.values[0],
 						GameMidletNothing.player.values[2], true)).toString();
 		ScrollText scoreLabel = new ScrollText(s, Display.font.stringWidth(s));
-		Pet currentMonster = MapView.findPet(gobj.id);
+		Pet pet = MapView.findPet(gobj.id);
 
-		items2.addElement(new StatsPanel(new IdleAction(), gobj, currentMonster, scoreLabel));
+		detailRows.addElement(new StatsPanel(new IdleAction(), gobj, pet, scoreLabel));
 
 		if (GameMidletNothing.player.id != gobj.id) {
-			items2.addElement(buildStatsButton(stats));
+			detailRows.addElement(buildStatsButton(stats));
 		}
 
 		if (Display.currentScreen == ItemListScreen.instance) {
@@ -1335,11 +1335,11 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		// filtered item list.
 		if (GameMidletNothing.player.id == gobj.id) {
 			InfoPanel.getInstance().setSections(new String[] { Strings.detailTitle },
-					new Vector[1], items2);
+					new Vector[1], detailRows);
 		} else {
 			InfoPanel.getInstance().setSections(
 					new String[] { Strings.detailTitle, Strings.itemsTitle, Strings.detailTitle },
-					new Vector[] { null, null, urlList }, items2);
+					new Vector[] { null, null, urlList }, detailRows);
 		}
 
 		if (Display.currentScreen != InfoPanel.getInstance()) {
@@ -1361,12 +1361,12 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 	}
 
 	public final void showStats(PlayerStats stats) {
-		Vector buttons2 = new Vector();
+		Vector statsRows = new Vector();
 
-		buttons2.addElement(buildStatsButton(stats));
+		statsRows.addElement(buildStatsButton(stats));
 		InfoPanel.getInstance().modal = true;
 		InfoPanel.getInstance().setSections(new String[] { Strings.detailTitle },
-				new Vector[1], buttons2);
+				new Vector[1], statsRows);
 
 		if (Display.currentScreen != InfoPanel.getInstance()) {
 			InfoPanel.getInstance().open();
@@ -1585,13 +1585,13 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		return;
 	}
 
-	public static void showChoices(int button0, int button1, String label,
+	public static void showChoices(int speakerId, int dialogKind, String label,
 			String[] choices) {
 		Vector menuItems = new Vector();
 
 		for (int i = 0; i < choices.length; i++) {
 			menuItems.addElement(new MenuItem(choices[i], new ChoiceAction(
-					button0, button1, i)));
+					speakerId, dialogKind, i)));
 		}
 
 		Display.showItems(label, menuItems);
@@ -1844,10 +1844,10 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 
 		popups[0].setFocused(true);
 
-		MenuItem item2 = new MenuItem(Strings.confirmLabel, new PopupAction(popups));
+		MenuItem confirmItem = new MenuItem(Strings.confirmLabel, new PopupAction(popups));
 
 		FormScreen.getInstance().show(popups, Strings.setupTitle,
-				Strings.setupMessage, item2);
+				Strings.setupMessage, confirmItem);
 		Display.activeDialog = FormScreen.getInstance();
 	}
 
