@@ -111,7 +111,7 @@ public final class TableGridScreen extends BaseScreen2 {
         this.offsetY = this.offsetX;
     }
 
-    public final void onMenuAction(final int n, final int n2) {
+    public final void onMenuAction(final int n, final int cellX) {
         switch (n) {
             case 1: {
                 Display.closeDialog();
@@ -140,7 +140,7 @@ public final class TableGridScreen extends BaseScreen2 {
         }
     }
 
-    public final void onCommandAction(final int n, final int n2) {
+    public final void onCommandAction(final int n, final int cellX) {
         switch (n) {
             case 0: {
                 final Vector vector;
@@ -245,28 +245,28 @@ public final class TableGridScreen extends BaseScreen2 {
         graphics.translate(this.offsetX, this.offsetY);
         for (int i = offset; i < size; ++i) {
             // Column times cell width; the row is the index divided by the columns.
-            final int n2 = i % this.columns * this.cellSize;
-            final int n3 = (i / this.columns) * this.cellSize;
+            final int cellX = i % this.columns * this.cellSize;
+            final int cellY = (i / this.columns) * this.cellSize;
             TableInfo tableInfo = (TableInfo)this.items.elementAt(i);
 
-            TableGridScreen.tableIcons.draw(tableInfo.picture, n2, n3, 0, 3, graphics);
-            Display.labelFont.drawString(graphics, "" + tableInfo.number, n2, n3 - GameSession.labelHeight / 2, 2);
+            TableGridScreen.tableIcons.draw(tableInfo.picture, cellX, cellY, 0, 3, graphics);
+            Display.labelFont.drawString(graphics, "" + tableInfo.number, cellX, cellY - GameSession.labelHeight / 2, 2);
             if (!this.hideSelection && i == this.selectedIndex) {
                 graphics.setColor(14328855);
-                graphics.drawRect(n2 - this.cellSize / 2 - 1, n3 - this.cellSize / 2, this.cellSize, this.cellSize);
-                graphics.drawRect(n2 - this.cellSize / 2 + 1 - 1, n3 - this.cellSize / 2 + 1, this.cellSize - 2, this.cellSize - 2);
+                graphics.drawRect(cellX - this.cellSize / 2 - 1, cellY - this.cellSize / 2, this.cellSize, this.cellSize);
+                graphics.drawRect(cellX - this.cellSize / 2 + 1 - 1, cellY - this.cellSize / 2 + 1, this.cellSize - 2, this.cellSize - 2);
             }
             if (tableInfo.locked) {
-                graphics.drawImage(TableGridScreen.lockImage, n2 - this.cellSize / 4, n3 - this.cellSize / 4, 3);
+                graphics.drawImage(TableGridScreen.lockImage, cellX - this.cellSize / 4, cellY - this.cellSize / 4, 3);
             }
             if (tableInfo.value > 0) {
-                Display.smallFont.drawString(graphics, tableInfo.label, n2 + this.cellSize / 2 - 1, n3 + this.cellSize / 2 - 11, 1);
+                Display.smallFont.drawString(graphics, tableInfo.label, cellX + this.cellSize / 2 - 1, cellY + this.cellSize / 2 - 11, 1);
             }
             if (tableInfo.playing) {
-                graphics.drawImage(TableGridScreen.playImage, n2 - this.cellSize / 2 + 9, n3 + this.cellSize / 2 - 18, 0);
+                graphics.drawImage(TableGridScreen.playImage, cellX - this.cellSize / 2 + 9, cellY + this.cellSize / 2 - 18, 0);
             }
             if (TableGridScreen.displayMode == 1 && tableInfo.players < 4) {
-                Display.smallFont.drawString(graphics, "" + tableInfo.players, n2 - this.cellSize / 2 + 14, n3 + this.cellSize / 2 - 18, 0);
+                Display.smallFont.drawString(graphics, "" + tableInfo.players, cellX - this.cellSize / 2 + 14, cellY + this.cellSize / 2 - 18, 0);
             }
 
         }
@@ -306,8 +306,8 @@ public final class TableGridScreen extends BaseScreen2 {
         this.onUpdate();
     }
 
-    public final void handleCommand(final int n, final int n2) {
-        this.onCommandAction(n, n2);
+    public final void handleCommand(final int n, final int cellX) {
+        this.onCommandAction(n, cellX);
     }
 
     /** The grid has no simulation of its own; the server pushes the tables when they change. */
