@@ -51,15 +51,12 @@ public final class TutorialScreen extends GameSession {
 		// popup is open.
 		if (showing && lastScreen == Display.currentScreen && !Display.dialog.closing && Display.popup == null && !Display.dialog.visible) {
 			if (this.pageLines != null) {
-				boolean[] flags2 = Display.keyStates;
-				flags2 = Display.keyStates;
-				flags2 = Display.keyStates;
 				// Clears the keys 2, 4, 6 and 8 so direction input does not reach the screen
 				// underneath while text is shown.
 				Display.keyStates[8] = false;
-				flags2[6] = false;
-				flags2[4] = false;
-				flags2[2] = false;
+				Display.keyStates[6] = false;
+				Display.keyStates[4] = false;
+				Display.keyStates[2] = false;
 			}
 
 			// Pointer input is swallowed until the last page, except on the home screen.
