@@ -10,9 +10,10 @@ public final class SideChoicePanel {
 
 	/**
 	 * Paints in the frame's inner area: row 0 the side, row 1 the look, the focused row (mode)
-	 * highlighted; the left arrow lights while cooldown runs, the right one while pause runs.
+	 * highlighted; the left arrow lights while leftArrowTicks runs, the right one while
+	 * rightArrowTicks runs.
 	 */
-	public final void paintChoice(Graphics g, int mode, int side, int cooldown, int pause) {
+	public final void paintChoice(Graphics g, int mode, int side, int leftArrowTicks, int rightArrowTicks) {
 		int w = Layout.getInstance().width - (GameSession.padding << 1);
 		int row = GameSession.rowHeight;
 		String[] texts = {Strings.sideLabel + " " + side, Strings.lookLabel};
@@ -23,8 +24,8 @@ public final class SideChoicePanel {
 			}
 			Display.font.drawString(g, texts[i], w / 2, y + (row - GameSession.fontHeight) / 2, 2);
 			int ay = y + (row - Layout.arrows.frameHeight) / 2;
-			Layout.arrows.draw(i == mode && cooldown > 0 ? 1 : 0, 0, ay, 0, g);
-			Layout.arrows.draw(i == mode && pause > 0 ? 1 : 0, w - Layout.arrows.frameWidth, ay, 2, g);
+			Layout.arrows.draw(i == mode && leftArrowTicks > 0 ? 1 : 0, 0, ay, 0, g);
+			Layout.arrows.draw(i == mode && rightArrowTicks > 0 ? 1 : 0, w - Layout.arrows.frameWidth, ay, 2, g);
 		}
 		GameMidletNothing.team.draw(g, w / 2, 2 * row + 4 * GameSession.fontHeight, false);
 	}

@@ -14,9 +14,9 @@ public final class SideChoiceScreen extends BaseScreen2 {
 
     private int index;
 
-    public int cooldown;
+    public int leftArrowTicks;
 
-    public int pause;
+    public int rightArrowTicks;
 
     private Vector highTierList;
 
@@ -165,11 +165,11 @@ public final class SideChoiceScreen extends BaseScreen2 {
     }
 
     public final void update() {
-        if (this.cooldown > 0) {
-            this.cooldown--;
+        if (this.leftArrowTicks > 0) {
+            this.leftArrowTicks--;
         }
-        if (this.pause > 0) {
-            this.pause--;
+        if (this.rightArrowTicks > 0) {
+            this.rightArrowTicks--;
         }
         this.tick++;
         // Every 51 calls a new animation is drawn, animation 1 with chance 1 in 3, otherwise 0.
@@ -266,7 +266,7 @@ public final class SideChoiceScreen extends BaseScreen2 {
         // The level panel is drawn in layout coordinates, so the translate must come after the
         // layout paint and before the panel.
         band.translate(Layout.getInstance().offsetX, Layout.getInstance().offsetY);
-        Display.panels.paintChoice(band, this.mode, this.side, this.cooldown, this.pause);
+        Display.panels.paintChoice(band, this.mode, this.side, this.leftArrowTicks, this.rightArrowTicks);
         super.paint(band);
     }
 
@@ -277,8 +277,8 @@ public final class SideChoiceScreen extends BaseScreen2 {
 
     /**
      * Keys: 2 and 8 move between the side row (mode 0) and the look row (mode 1); 4 and 6 step the
-     * focused row, and the arrow on that side lights for a few frames (cooldown left, pause
-     * right).
+     * focused row, and the arrow on that side lights for a few frames (leftArrowTicks,
+     * rightArrowTicks).
      */
     public final void onInput(int keyCode) {
         int slot = Display.slotOf(keyCode);
@@ -287,10 +287,10 @@ public final class SideChoiceScreen extends BaseScreen2 {
         } else if (slot == 8) {
             setMode(this.mode + 1);
         } else if (slot == 4) {
-            this.cooldown = 4;
+            this.leftArrowTicks = 4;
             changeSelection(-1);
         } else if (slot == 6) {
-            this.pause = 4;
+            this.rightArrowTicks = 4;
             changeSelection(1);
         }
     }
