@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * 战斗场景
+ * The fishing over the world screen: the cast, the key pictures of a bite and the keys answered.
  *
  */
 public final class FishingScreen extends BaseScreen2 {
