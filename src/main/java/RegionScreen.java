@@ -111,7 +111,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		Navigator.getInstance().push(Display.currentScreen);
 	}
 
-	protected final void travelToCity() {
+	protected final void walkToSelectedPlayer() {
 		if (selectedPlayer == null) {
 			return;
 		}
@@ -126,7 +126,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		}
 	}
 
-	public static void runCityCommand(byte command, int actorId) {
+	public static void travelToPlayer(byte command, int actorId) {
 		Display.refresh();
 
 		Actor gObj;
@@ -138,7 +138,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		if (command == 0) {
 			Display
 					.showDialog(Strings.confirmPrefix + gObj.name + ". "
-							+ Strings.confirmSuffix, new ConfirmCityAction(
+							+ Strings.confirmSuffix, new ConfirmTravelAction(
 							actorId));
 		} else if (command == 1) {
 			pendingPlayerId = actorId;
@@ -2576,7 +2576,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 
 	/** The selected player's menu: walk over to meet. */
 	public static void openShop() {
-		getInstance().travelToCity();
+		getInstance().walkToSelectedPlayer();
 	}
 
 
