@@ -1,6 +1,6 @@
 /**
- * The OK of the question about a player (travelToPlayer 0): the world screen runs command 1,
- * which goes on to screen 11 with that player.
+ * The OK of the question whether to travel to a player (travelToPlayer 0): the world screen runs
+ * step 1, which goes on to screen 11 with that player.
  */
 final class ConfirmTravelAction implements Action {
 	private final int actorId;
