@@ -477,7 +477,7 @@ public final class MapView {
 		}
 	}
 
-	// The farm's words (FARM: FarmScreen and its animals). While a farm is shown FarmScreen keeps
+	// The farm's words (FarmScreen and its animals). While a farm is shown FarmScreen keeps
 	// these and points the renderer's tiles, occupancy, width and height at them; entities and
 	// units are the objects and monsters lists themselves.
 	/** The farm screen shown: 24 the player's own farm, 53 a visit, 25 outside the farms. */

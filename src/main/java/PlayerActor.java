@@ -361,7 +361,7 @@ public final class PlayerActor extends Actor {
 		stop();
 	}
 
-	// The farm's walk (FARM): on the farm (state 10) no moves are sent, the player walks locally.
+	// The farm's walk: on the farm (state 10) no moves are sent, the player walks locally.
 	/** -1 while a farm action walks the player to its place (keys do not move then), else 0. */
 	public int stateFlag;
 	/** The route and pending steps a farm action drops (-1 none). */

@@ -76,7 +76,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 
 		backButton = new MenuItem(Strings.backLabel, new ShowHelpAction(this));
 		cancelButton = new MenuItem(Strings.cancelLabel, 2);
-		// The table games' option menus offer the world's two buttons (BOARDS).
+		// The table games' option menus offer the world's two buttons.
 		sellItem = worldButton;
 		extraMenuItem = mainButton;
 	}
@@ -1947,7 +1947,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		LevelMenuScreen.menuResult = 0;
 		// The last session's tutorial box goes with it.
 		TutorialScreen.close();
-		// The table games close with the session (BOARDS): the next login starts in the world.
+		// The table games close with the session: the next login starts in the world.
 		RoomScreen.close();
 
 
@@ -2285,7 +2285,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 	public static int mapIndex = -1;
 	/** Where the minimap points the player to; none while null. */
 	public static Point currentMap;
-	/** The table game whose rooms are asked for (BOARDS); -1 for none. */
+	/** The table game whose rooms are asked for; -1 for none. */
 	public static int pendingRoom = -1;
 	/** The place state 9 after state 3 asks for: the player's region, or the level menu's pick. */
 	public static int lastCommand;
@@ -2342,7 +2342,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		MapView.templates = null;
 	}
 
-	/** worldButton and mainButton as the table games' option menus name them (BOARDS). */
+	/** worldButton and mainButton as the table games' option menus name them. */
 	public MenuItem sellItem;
 	public MenuItem extraMenuItem;
 
@@ -2525,7 +2525,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 
 
 	/**
-	 * The farm (FARM; the actor menu's farm row, ItemListScreen 11): the farm of the player picked
+	 * The farm (the actor menu's farm row, ItemListScreen 11): the farm of the player picked
 	 * on the map, else the player's own. The farm area answers (-2 id 25) with the farm state and
 	 * then the farm.
 	 */
@@ -2536,7 +2536,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		Commands.getInstance().sendCommand(25, id);
 	}
 
-	// The names ItemListScreen (the in-world menu, BAG) calls: one-line forwarders.
+	// The names ItemListScreen (the in-world menu) calls: one-line forwarders.
 
 	public final void openMap() {
 		openCityMap();
