@@ -376,7 +376,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		RegionScreen.getInstance().update();
 		if ((!editing) && (!inPlacement) && (overlay == null)
 				&& (RegionScreen.getInstance().centerCommand != null))
-			overlay = MapView.screenState;
+			overlay = MapView.focusKey;
 	}
 
 	public final void paint(Graphics g) {

@@ -50,7 +50,7 @@ public final class MapView {
 	/** The object under the cursor (a PlayerActor with objectType 0, a Monster with 5). */
 	public static GameObject selectedUnit;
 	/** The soft key that names the focused object; it opens the actions on it. */
-	public static MenuItem screenState = new MenuItem("", new Action() {
+	public static MenuItem focusKey = new MenuItem("", new Action() {
 		public void execute() {
 			if (selectedUnit != null && selectedUnit.objectType == 0) {
 				RegionScreen.selectedPlayer = (PlayerActor) selectedUnit;

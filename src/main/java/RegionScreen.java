@@ -252,7 +252,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 				leftButton = null;
 			}
 
-			focusedButton = MapView.screenState;
+			focusedButton = MapView.focusKey;
 
 			if (MapView.selectedUnit.objectType == 0) {
 				((MenuItem) focusedButton).label = ((Actor) ((PlayerActor) MapView.selectedUnit)).name;
@@ -268,7 +268,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		}
 
 		// Once the target is gone, the button that was showing it is released.
-		if ((MapView.selectedUnit == null) && (focusedButton == MapView.screenState)) {
+		if ((MapView.selectedUnit == null) && (focusedButton == MapView.focusKey)) {
 			focusedButton = null;
 			leftButton = null;
 		}

@@ -104,7 +104,7 @@ public class WorldTest {
 		LoginFeature.hero(Emulator.server().account(bob.id)).attack = 17;
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return RegionScreen.instance.centerCommand == MapView.screenState;
+				return RegionScreen.instance.centerCommand == MapView.focusKey;
 			}
 		}));
 		Emulator.key(-5);
