@@ -38,7 +38,7 @@ public final class CardGameListener extends CommandSender implements MessageList
 
                     Display.clearState();
                     GameBoard.clearReady();
-                    CardTable.getInstance().enterRoom(i, type, seats);
+                    CardTable.getInstance().dealCards(i, type, seats);
                     NetworkClient client = NetworkClient.getInstance();
                     try {
 

@@ -31,7 +31,7 @@ public final class CardTable extends GameBoard {
 	}
 
 	/** The deal: the first player, the deal's kind, and the local player's cards. */
-	public final void enterRoom(int firstId, byte type, Vector cards) {
+	public final void dealCards(int firstId, byte type, Vector cards) {
 		hand = new byte[cards.size()];
 		for (int i = 0; i < hand.length; i++) {
 			hand[i] = ((PlayingCard) cards.elementAt(i)).value;
