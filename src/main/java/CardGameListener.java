@@ -24,21 +24,21 @@ public final class CardGameListener extends CommandSender implements MessageList
             }
 
             switch (packet.type) {
-                // Room entry: type byte, 13 seat bytes, then room id. Acknowledges with command
+                // The deal: type byte, the 13 cards, then the first player's id. Acknowledges with command
                 // 53; a send failure is ignored but flush still runs.
                 case 20: {
                     byte type = packet.inStream.readByte();
-                    Vector seats = new Vector();
+                    Vector dealtCards = new Vector();
 
                     for (int x = 0; x < 13; x++) {
-                        seats.addElement(new PlayingCard(packet.inStream.readByte()));
+                        dealtCards.addElement(new PlayingCard(packet.inStream.readByte()));
                     }
 
                     int i = packet.inStream.readInt();
 
                     Display.clearState();
                     GameBoard.clearReady();
-                    CardTable.getInstance().dealCards(i, type, seats);
+                    CardTable.getInstance().dealCards(i, type, dealtCards);
                     NetworkClient client = NetworkClient.getInstance();
                     try {
 
