@@ -894,7 +894,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		Commands.getInstance().sendOption(selectedPlayer.id, goalIndex);
 	}
 
-	public final void sendCityOption(int objId, int goalIndex, int command,
+	public final void receivePlayerOption(int objId, int goalIndex, int command,
 			String message, int delay) {
 		if (command == -1) {
 			Display.showNotice(message);
@@ -1879,14 +1879,14 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		return true;
 	}
 
-	public static void loadCityData(byte[] data, byte regionIndex, byte mode,
+	public static void loadRegionMap(byte[] data, byte regionIndex, byte mode,
 			byte columns, Image backgroundImage, short[] featureLayer,
-			Vector conditions, Vector objectData) {
+			Vector objectRecords, Vector decorationTiles) {
 		regionCodes = featureLayer;
 		Display.frameStep = 0;
 		regionId = regionIndex;
-		MapView.templates = conditions;
-		MapView.spawnList = objectData;
+		MapView.templates = objectRecords;
+		MapView.spawnList = decorationTiles;
 
 		InputStream input = new ByteArrayInputStream(data);
 		MapView.tiles = new short[data.length];
@@ -2376,8 +2376,8 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 	// The names the packet handlers call (PacketHandler2, ServerMessageHandler).
 
 	public static void loadMap(byte[] data, byte regionIndex, byte mode, byte columns,
-			Image backgroundImage, short[] featureLayer, Vector conditions, Vector objectData) {
-		loadCityData(data, regionIndex, mode, columns, backgroundImage, featureLayer, conditions, objectData);
+			Image backgroundImage, short[] featureLayer, Vector objectRecords, Vector decorationTiles) {
+		loadRegionMap(data, regionIndex, mode, columns, backgroundImage, featureLayer, objectRecords, decorationTiles);
 	}
 
 	public final void enterRoom(byte regionId, byte subRegion, short posX, short posY, Vector players) {
@@ -2485,7 +2485,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 	}
 
 	public final void updateEntry(int sourceId, int targetId, short command, String text, short delay) {
-		sendCityOption(sourceId, targetId, command, text, delay);
+		receivePlayerOption(sourceId, targetId, command, text, delay);
 	}
 
 	public final void setValues(int[] cells) {

@@ -194,12 +194,12 @@ public class WorldTest {
 		Emulator.start();
 		synchronized (Display.class) {
 			byte[] tiles = new byte[20];
-			RegionScreen.loadCityData(tiles, (byte) 0, (byte) 3, (byte) 10, null, null, null, null);
+			RegionScreen.loadRegionMap(tiles, (byte) 0, (byte) 3, (byte) 10, null, null, null, null);
 			Effect snow = MapView.weather;
 			assertTrue(snow instanceof ParticleEffect);
-			RegionScreen.loadCityData(tiles, (byte) 0, (byte) 3, (byte) 10, null, null, null, null);
+			RegionScreen.loadRegionMap(tiles, (byte) 0, (byte) 3, (byte) 10, null, null, null, null);
 			assertSame(snow, MapView.weather);
-			RegionScreen.loadCityData(tiles, (byte) 0, (byte) 0, (byte) 10, null, null, null, null);
+			RegionScreen.loadRegionMap(tiles, (byte) 0, (byte) 0, (byte) 10, null, null, null, null);
 			assertNotSame(snow, MapView.weather);
 		}
 	}
