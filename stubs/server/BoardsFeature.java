@@ -12,8 +12,7 @@ import java.util.Random;
  * each room eight tables with seats, an optional password (set by the first player who sits down
  * with one), ready flags, turn order and a turn clock. The games' rules are restated here (the
  * server uses no client class): caro's exactly-five, the draughts moves, and the card plays of
- * the client's ComboClassifier; counters follow a plain rule of the stand-in's own. The opcodes
- * are in the coordination's protocol.md.
+ * the client's ComboClassifier; counters follow a plain rule of the stand-in's own.
  */
 public final class BoardsFeature implements Feature {
 	static final int CARDS = 0, COUNTERS = 1, CARO = 2, DRAUGHTS = 3;

@@ -19,7 +19,7 @@ import java.util.Map;
  * put in the farm state (-1, 10), loads the farm tables (51, 54, 55, 56, 60) and its stock (67),
  * and then gets the farm it asked for (61); a request for another screen (-1) leaves the farm
  * area. The other farm requests (62-74) act on the farm
- * shown and answer with the callback the client waits for (see protocol.md); 73 carries a
+ * shown and answer with the callback the client waits for; 73 carries a
  * message. Anyone may visit anyone's farm and help there; taking from it is once per plot.
  */
 public final class FarmFeature implements Feature {

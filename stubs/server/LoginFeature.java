@@ -61,7 +61,7 @@ public final class LoginFeature implements Feature {
 			r.s(quick.id).u(quick.info).s(quick.amount);
 		}
 		r.z(true);
-		// The quick items' kinds (the optional trailing flags): BAG's gifts are kind 1.
+		// The quick items' kinds (the optional trailing flags): the bag's gifts are kind 1.
 		for (Item quick : hero.quickItems) {
 			r.b(BagFeature.quickKind(quick.id));
 		}

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public abstract class BaseScreen2 extends GameSession { // CHECKSTYLE:OFF
+public abstract class BaseScreen2 extends GameSession {
    public int offset = 0;
    public static Image bgImage;
    public static Image screenBuffer;

@@ -17,7 +17,7 @@ public final class Commands extends CommandSender {
 		sendPacket();
 	}
 
-	/** The side and look a new player chose (CITY): the side, then the look's item ids. */
+	/** The side and look a new player chose: the side, then the look's item ids. */
 	public final void sendLook(int side, short[] looks) {
 		beginPacket((byte) -26);
 		writeByte(side);
@@ -28,7 +28,7 @@ public final class Commands extends CommandSender {
 		sendPacket();
 	}
 
-	/** Buys an item (BAG): for the player of targetId (-1: for oneself), with coins (1) or gems (2). */
+	/** Buys an item: for the player of targetId (-1: for oneself), with coins (1) or gems (2). */
 	public final void sendPlacement(int targetId, int itemId, int currency) {
 		beginPacket((byte) -33);
 		writeInt(targetId);
@@ -37,7 +37,7 @@ public final class Commands extends CommandSender {
 		sendPacket();
 	}
 
-	/** CHAT: the cell picked in the grid the server opened (0x3C) for a target. */
+	/** The cell picked in the grid the server opened (0x3C) for a target. */
 	public final void sendChoice(int targetId, int cell) {
 		beginPacket((byte) -62);
 
@@ -46,21 +46,21 @@ public final class Commands extends CommandSender {
 		sendPacket();
 	}
 
-	/** A line of chat to the players of the region (WORLD); they get it as 55 (i id, U text). */
+	/** A line of chat to the players of the region; they get it as 55 (i id, U text). */
 	public final void sendChat(String text) {
 		beginPacket((byte) 55);
 		writeString(text);
 		sendPacket();
 	}
 
-	/** Asks for a player's figures (WORLD, the profile card); the answer is -22. */
+	/** Asks for a player's figures (the profile card); the answer is -22. */
 	public final void sendRequest(int playerId) {
 		beginPacket((byte) -22);
 		writeInt(playerId);
 		sendPacket();
 	}
 
-	/** An option towards another player (WORLD: 101 closes, others pick); relayed as 59. */
+	/** An option towards another player (101 closes, others pick); relayed as 59. */
 	public final void sendOption(int playerId, int code) {
 		beginPacket((byte) 59);
 		writeInt(playerId);
@@ -68,14 +68,14 @@ public final class Commands extends CommandSender {
 		sendPacket();
 	}
 
-	/** Invites a player (WORLD); the invited player gets -21. */
+	/** Invites a player; the invited player gets -21. */
 	public final void sendLeave(int playerId) {
 		beginPacket((byte) -21);
 		writeInt(playerId);
 		sendPacket();
 	}
 
-	/** The answer to an invitation of playerId (WORLD); the inviter gets -19. */
+	/** The answer to an invitation of playerId; the inviter gets -19. */
 	public final void setState(int playerId, boolean accepted) {
 		beginPacket((byte) -19);
 		writeInt(playerId);
@@ -83,12 +83,12 @@ public final class Commands extends CommandSender {
 		sendPacket();
 	}
 
-	/** The world's walk (WORLD): the same move packet as PacketSender.sendMove (64). */
+	/** The world's walk: the same move packet as PacketSender.sendMove (64). */
 	public final void sendMove(int x, int y, int direction) {
 		PacketSender.getInstance().sendMove(x, y, direction);
 	}
 
-	/** An action on a player (WORLD); kind 0, the only one sent, asks for its info (34). */
+	/** An action on a player; kind 0, the only one sent, asks for its info (34). */
 	public final void sendCityCommand(int kind, int playerId) {
 		EffectPlayer.getInstance().requestInfo(playerId);
 	}
@@ -103,7 +103,7 @@ public final class Commands extends CommandSender {
 		sendCommand(id, arg);
 	}
 
-	/** Uses a placed object of the region by its id (CITY: the fishing spot answers it). */
+	/** Uses a placed object of the region by its id (the fishing spot answers it). */
 	public final void activate(int objectId) {
 		beginPacket((byte) -28);
 		writeInt(objectId);

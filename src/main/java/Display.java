@@ -119,7 +119,7 @@ public final class Display extends Canvas implements Runnable {
 	public static SpriteSheet menuIcons;
 	public static Viewport viewport = new Viewport();
 	public static Viewport gridView = new Viewport();
-	/** The waiting room of a table game: its background (BOARDS). */
+	/** The waiting room of a table game: its background. */
 	public static WaitingRoom hud = WaitingRoom.instance;
 	/** The item whose details a list shows; a list clears it when it opens (RoomListScreen). */
 	public static MenuItem focusedItem;
@@ -270,7 +270,7 @@ public final class Display extends Canvas implements Runnable {
 				currentScreen.paint(g);
 			}
 			resetClip(g);
-			// CHAT: the count of private messages not read yet, over every screen but the chat.
+			// The count of private messages not read yet, over every screen but the chat.
 			Hud.paint(g);
 			if (tutorial != null) {
 				tutorial.paint(g);
@@ -659,13 +659,9 @@ public final class Display extends Canvas implements Runnable {
 		return out.toString();
 	}
 
-	// The names the first commit calls some members by; each forwards to the one member.
+	// Other names that screens call some members by; each forwards to the one member.
 
 	public static void showNotice(String text) {
-		showMessage(text);
-	}
-
-	public static void showAlert(String text) {
 		showMessage(text);
 	}
 
@@ -717,10 +713,6 @@ public final class Display extends Canvas implements Runnable {
 		showPurchase(price, premiumPrice, buy, buyPremium, cancel);
 	}
 
-	public static void showItemDetail(int price, int premiumPrice, Action buy, Action buyPremium, Action cancel) {
-		showPurchase(price, premiumPrice, buy, buyPremium, cancel);
-	}
-
 	public static void showItems(String title, Vector items) {
 		showMenu(title, items);
 	}
@@ -730,10 +722,6 @@ public final class Display extends Canvas implements Runnable {
 	}
 
 	public static void showFloatText(String text, int x, int y, int style, int time) {
-		showFloatingText(text, x, y, style, time);
-	}
-
-	public static void showText(String text, int x, int y, int style, int time) {
 		showFloatingText(text, x, y, style, time);
 	}
 
@@ -823,34 +811,34 @@ public final class Display extends Canvas implements Runnable {
 		}
 	}
 
-	// Owned by CITY: the tutorial page box over the current screen, the music player and the
-	// panel painter of the side and look chooser.
+	// The tutorial page box over the current screen, the music player and the panel painter of
+	// the side and look chooser.
 	public static TutorialScreen tutorial;
 	public static boolean tutorialActive;
 	public static MidiPlayer audio = MidiPlayer.instance;
 	public static SideChoicePanel panels = new SideChoicePanel();
 
-	// Owned by BAG: the server's request box (-60) and the menu bar that its prompts hide.
+	// The server's request box (-60) and the menu bar that its prompts hide.
 	public static ImagePopup requestBox = new ImagePopup();
 	public static MenuHelper menuBar = new MenuHelper();
 
-	// Owned by CHAT: the cell picker over the world (GridMenu) draws its board with gridRenderer;
+	// The cell picker over the world (GridMenu) draws its board with gridRenderer;
 	// popupState tells whether such a picker is shown over the screen.
 	public static GridSelector gridRenderer = GridSelector.getInstance();
 	public static ScreenState popupState = new ScreenState(null, null);
 
-	// Owned by WORLD: the map renderer of the world screens (an MapView) and the region's
+	// The map renderer of the world screens (an MapView) and the region's
 	// overview in a corner, made on state 8 when minimapEnabled.
 	public static MapView mapView = new MapView();
 	public static Minimap minimap;
 	public static boolean minimapEnabled;
 
-	/** A notice with the server's code (WORLD): the text and the code in brackets. */
+	/** A notice with the server's code: the text and the code in brackets. */
 	public static void showNoticeWithCode(String text, int code) {
 		showMessage(text + " (" + code + ")");
 	}
 
-	// Owned by FARM: the cancel row of the farm's choice menus, and the message box's timer.
+	// The cancel row of the farm's choice menus, and the message box's timer.
 	/** A menu row that only closes the menu. */
 	public static MenuItem cancelItem = new MenuItem(Strings.cancelLabel, -1);
 	/** Set by a screen that wants the open message box to answer itself after a while. */

@@ -21,7 +21,7 @@ public final class EffectPlayer extends CommandSender implements AudioPlayer {
 		sendPacket();
 	}
 
-	// BAG: the bag, its items and the server's lists and prompts.
+	// The bag, its items and the server's lists and prompts.
 
 	/** Asks for a player's bag; the server answers -47 with its items. */
 	public final void sendItemRequest(int playerId) {
@@ -98,7 +98,7 @@ public final class EffectPlayer extends CommandSender implements AudioPlayer {
 		sendPacket();
 	}
 
-	// CHAT: private messages, contacts, the shop list and the top-up card.
+	// Private messages, contacts, the shop list and the top-up card.
 
 	/** A private line to a player; the server passes it on as -6 if the player is on line. */
 	public final void sendMessage(int playerId, String text) {
@@ -124,14 +124,14 @@ public final class EffectPlayer extends CommandSender implements AudioPlayer {
 		sendPacket();
 	}
 
-	/** Asks the server for screen (state) n (WORLD); the answer is the state -1 and its data. */
+	/** Asks the server for screen (state) n; the answer is the state -1 and its data. */
 	public final void setScreen(int n) {
 		beginPacket((byte) -1);
 		writeByte(n);
 		sendPacket();
 	}
 
-	/** Acts on a character or a place of the region by id (WORLD); answered with -59 choices. */
+	/** Acts on a character or a place of the region by id; answered with -59 choices. */
 	public final void requestAction(int id) {
 		// A grid picker (0x3C) that comes in answer is for this one.
 		RegionScreen.gridTarget = id;
@@ -141,7 +141,7 @@ public final class EffectPlayer extends CommandSender implements AudioPlayer {
 	}
 
 	/**
-	 * Takes the scene set of a mode for the region (WORLD): its weather is the ParticleEffect of
+	 * Takes the scene set of a mode for the region: its weather is the ParticleEffect of
 	 * that type (rain, drops, leaves, snow; the other modes have none). Nothing is sent.
 	 */
 	public final void loadCity(int mode) {
@@ -160,7 +160,7 @@ public final class EffectPlayer extends CommandSender implements AudioPlayer {
 		setScreen(state);
 	}
 
-	/** The level menu's names (CITY): a request of a type, sent. */
+	/** The level menu's names: a request of a type, sent. */
 	public final void selectMusic(byte type) {
 		beginPacket(type);
 	}
@@ -169,28 +169,28 @@ public final class EffectPlayer extends CommandSender implements AudioPlayer {
 		sendPacket();
 	}
 
-	/** The level menu's pick of a screen (CITY): setScreen's request. */
+	/** The level menu's pick of a screen: setScreen's request. */
 	public final void playEffect(int screen) {
 		setScreen(screen);
 	}
 
-	/** The level menu's Back entry (CITY): leaves the menu for the region (-96, answered -96). */
+	/** The level menu's Back entry: leaves the menu for the region (-96, answered -96). */
 	public final void playBack() {
 		beginPacket((byte) -96);
 		sendPacket();
 	}
 
-	/** The player's state (WORLD): the state change (57) of ServerCommands. */
+	/** The player's state: the state change (57) of ServerCommands. */
 	public final void setState(byte state) {
 		ServerCommands.getInstance().sendStateChange(state);
 	}
 
-	/** Shows a player's figures (WORLD): asks for them (-22). */
+	/** Shows a player's figures: asks for them (-22). */
 	public final void showPlayer(int playerId) {
 		Commands.getInstance().sendRequest(playerId);
 	}
 
-	/** The side chooser's wait (CITY): the music stops while the next screen loads. */
+	/** The side chooser's wait: the music stops while the next screen loads. */
 	public final void stop() {
 		MidiPlayer.instance.stop();
 	}
@@ -200,12 +200,12 @@ public final class EffectPlayer extends CommandSender implements AudioPlayer {
 		setScreen(screen);
 	}
 
-	/** CHAT: an NPC's page (the options menu's NPC rows): BAG's pick of entry page of list kind. */
+	/** An NPC's page (the options menu's NPC rows): the bag's pick of entry page of list kind. */
 	public final void requestShop(int npcId, byte kind, int page) {
 		sendPick(npcId, kind, page);
 	}
 
-	/** CHAT: talking to an NPC of the options menu is acting on it (requestAction). */
+	/** Talking to an NPC of the options menu is acting on it (requestAction). */
 	public final void talkToNpc(int npcId) {
 		requestAction(npcId);
 	}
@@ -215,7 +215,7 @@ public final class EffectPlayer extends CommandSender implements AudioPlayer {
 		Commands.getInstance().sendCommand(commandId, 0);
 	}
 
-	/** The fishing bite's name (CITY, ServerMessageHandler 0x54): an NPC's page, as requestShop. */
+	/** The fishing bite's name (ServerMessageHandler 0x54): an NPC's page, as requestShop. */
 	public final void play(int npcId, byte kind, int page) {
 		requestShop(npcId, kind, page);
 	}

@@ -112,7 +112,7 @@ public final class FormScreen extends BasePanel {
 		super.paint(g);
 	}
 
-	/** A key typed over the world screen opens the chat line (WORLD: InputScreen) for it. */
+	/** A key typed over the world screen opens the chat line (InputScreen) for it. */
 	public final void open(int key, GameListener listener) {
 		InputScreen.getInstance().startInput(key, listener);
 	}

@@ -230,6 +230,6 @@ public final class FrameLoader {
 		return getFrame((short) id);
 	}
 
-	/** The catalogue's sprites under the side chooser's name (CITY): Map.sprites itself. */
+	/** The catalogue's sprites under the side chooser's name: Map.sprites itself. */
 	public static Sprite[] frames = Map.sprites;
 }

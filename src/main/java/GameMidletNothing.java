@@ -33,7 +33,7 @@ public final class GameMidletNothing extends MIDlet {
 		started = true;
 		midlet = this;
 		Display canvas = new Display();
-		// The session's player and figures (WORLD): the login (-4) fills them, the world shows
+		// The session's player and figures: the login (-4) fills them, the world shows
 		// them; team is the look being chosen on the side and look screen.
 		player = new PlayerActor();
 		stats = new PlayerStats();
@@ -103,7 +103,7 @@ public final class GameMidletNothing extends MIDlet {
 		javax.microedition.lcdui.Display.getDisplay(midlet).setCurrent(alert);
 	}
 
-	/** The local player, its figures, the look being chosen, the open item slot (WORLD). */
+	/** The local player, its figures, the look being chosen, the open item slot. */
 	public static PlayerActor player;
 	public static PlayerStats stats;
 	public static PlayerActor team;

@@ -48,7 +48,7 @@ public final class ImageLoader {
 		return Image.createRGBImage(new int[w * h], w, h, true);
 	}
 
-	// The names the first commit calls open, loadImage and close by.
+	// Other names that callers give open, loadImage and close.
 
 	public static void setBundle(String name) {
 		open(name);

@@ -1,6 +1,6 @@
 /**
  * The requests of the table games: the rooms and tables, the moves of the boards and the plays of
- * the card table. The opcodes are listed in the coordination's protocol.md.
+ * the card table.
  */
 public final class NetworkClient extends CommandSender {
 	private static NetworkClient instance;

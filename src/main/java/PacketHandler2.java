@@ -885,7 +885,7 @@ public final class PacketHandler2 extends CommandSender
                 return;
             }
 
-            // CHAT: the shop and top-up list, shown over the current screen.
+            // The shop and top-up list, shown over the current screen.
             case -95:
             {
                 Vector shopEntries = new Vector();
@@ -1106,7 +1106,7 @@ public final class PacketHandler2 extends CommandSender
                 return;
             }
 
-            // The room editor's replies (protocol.md, EDITOR): each one lands in MapEditorScreen.
+            // The room editor's replies: each one lands in MapEditorScreen.
             // -67: the home map and the tile-map version (code 0), or the players' home maps.
             case -67:
             {

@@ -199,13 +199,13 @@ public final class PacketSender extends CommandSender {
 		this.endCommand();
 	}
 
-	/** Asks for the player's farm stock, goods and orders (FARM); the reply is FarmScreen.setData. */
+	/** Asks for the player's farm stock, goods and orders; the reply is FarmScreen.setData. */
 	public final void requestGoods() {
 		this.beginPacket((byte) 67);
 		this.sendPacket();
 	}
 
-	/** CHAT: the amount typed on the shop's button page (flag 1 first button, 0 second). */
+	/** The amount typed on the shop's button page (flag 1 first button, 0 second). */
 	public final void sendAmount(int amount, int flag) {
 		this.beginPacket((byte) 68);
 		this.writeInt(amount);

@@ -382,7 +382,7 @@ public final class Strings {
 	public static String visitLabel = "Visit a farm";
 	public static String sellHint = "Select to sell it all.";
 
-	/** The world menu's row to the player's farm (FARM). */
+	/** The world menu's row to the player's farm. */
 	public static String farmLabel = "My farm";
 	public static String inviteLabel = "Invite";
 	public static String sellItemLabel = "Sell";
