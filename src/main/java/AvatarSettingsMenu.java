@@ -5,7 +5,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class AvatarSettingsMenu extends BaseScreen2 {
+public final class AvatarSettingsMenu extends FullScreen {
     public static AvatarSettingsMenu instance;
 
     public static AvatarSettingsMenu getInstance() {
@@ -25,7 +25,7 @@ public final class AvatarSettingsMenu extends BaseScreen2 {
     private int scrollOffset;
 
     private int rowHeight;
-    private GameSession previousScreen;
+    private View previousScreen;
     public static boolean dirty = false;
     public static boolean extraSlotEnabled = false;
     /**
@@ -55,10 +55,10 @@ public final class AvatarSettingsMenu extends BaseScreen2 {
 
     public final void initLayout() {
         centerCommand = new MenuItem(Strings.doneLabel, 0);
-        rowHeight = BaseScreen2.itemHeight;
+        rowHeight = FullScreen.itemHeight;
         scrollOffset = Display.height;
         // Panel height starts at title plus padding and adds one row per visible slot.
-        int panelTop = Layout.titleHeight + (GameSession.padding << 1);
+        int panelTop = Layout.titleHeight + (View.padding << 1);
         if (slotUnlocked != null) {
             for (int i = 0; i < slotUnlocked.length; ++i) {
                 if (slotUnlocked[i]) {
@@ -69,7 +69,7 @@ public final class AvatarSettingsMenu extends BaseScreen2 {
             if (Display.width < 176) {
                 panelWidth = Display.width;
             }
-            Layout.getInstance().open(Strings.settingsTitle, panelWidth * GameSession.scale, panelTop, 1);
+            Layout.getInstance().open(Strings.settingsTitle, panelWidth * View.scale, panelTop, 1);
             // Defaults are only reset when opened from another screen: first three slots visible,
             // slot 3 if the extra option exists.
             if (Display.currentScreen != this) {
@@ -161,8 +161,8 @@ public final class AvatarSettingsMenu extends BaseScreen2 {
         if (!Display.pointerPressed || !Display.isPointerInside(Layout.getInstance().left, Layout.getInstance().top, Layout.getInstance().width, Layout.getInstance().height)) return;
         Display.pointerPressed = false;
         // Tapped row is derived from pointer height below the title, in row units.
-        if (!Display.isPointerInside(Layout.getInstance().left, Layout.getInstance().top + Layout.titleHeight + GameSession.padding, Layout.getInstance().width, Layout.getInstance().height - Layout.titleHeight - (GameSession.padding << 1))) return;
-        int row = (Display.pointerY - (Layout.getInstance().top + Layout.titleHeight + GameSession.padding)) / rowHeight;
+        if (!Display.isPointerInside(Layout.getInstance().left, Layout.getInstance().top + Layout.titleHeight + View.padding, Layout.getInstance().width, Layout.getInstance().height - Layout.titleHeight - (View.padding << 1))) return;
+        int row = (Display.pointerY - (Layout.getInstance().top + Layout.titleHeight + View.padding)) / rowHeight;
         // hidden slots above the tapped row shift the index
         for (int i = row; i >= 0; --i) {
             if (slotUnlocked[i]) continue;
@@ -241,34 +241,34 @@ public final class AvatarSettingsMenu extends BaseScreen2 {
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         g.translate(0, scrollOffset);
         Layout.getInstance().paint(g);
-        g.translate(Display.centerX - 65, Layout.getInstance().top + Layout.titleHeight + GameSession.padding);
+        g.translate(Display.centerX - 65, Layout.getInstance().top + Layout.titleHeight + View.padding);
         if (animFrame >= 4) {
             animFrame = 0;
         }
         int active = 0;
-        int topOffset = -GameSession.fontHeight / 2 + rowHeight / 2;
+        int topOffset = -View.fontHeight / 2 + rowHeight / 2;
         int yOffset = 0;
         for (int slot = 0; slot < slotCount; ++slot) {
             if (!slotUnlocked[slot]) continue;
-            Display.font.drawString(g, Strings.optionTexts[slot][2], -50 * (GameSession.scale - 1), yOffset + topOffset, 0);
+            Display.font.drawString(g, Strings.optionTexts[slot][2], -50 * (View.scale - 1), yOffset + topOffset, 0);
             // Value text is picked from optionTexts by slot value, so values must stay 0 or 1.
-            Display.font.drawString(g, Strings.optionTexts[slot][slotValues[slot]], 52 + 50 * GameSession.scale, yOffset + topOffset - 1, 2);
+            Display.font.drawString(g, Strings.optionTexts[slot][slotValues[slot]], 52 + 50 * View.scale, yOffset + topOffset - 1, 2);
             int cellWidth = 0;
             int cellHeight = 0;
             int itemWidth = Display.font.stringWidth(Strings.optionTexts[slot][slotValues[slot]]) + 10 + 15 * (Display.sizeLevel + 1) + Layout.arrows.width;
-            if (itemWidth < 25 * GameSession.scale) {
-                itemWidth = 25 * GameSession.scale;
+            if (itemWidth < 25 * View.scale) {
+                itemWidth = 25 * View.scale;
             }
             if (slot == selectedIndex) {
                 cellWidth = 1;
             }
-            int topStyle = yOffset + topOffset + GameSession.fontHeight / 2 - Layout.arrows.height / 2;
-            Layout.arrows.draw(cellWidth, 52 + 50 * GameSession.scale - itemWidth / 2, topStyle, 0, g);
-            Layout.arrows.draw(cellWidth, 52 + 50 * GameSession.scale + itemWidth / 2 - Layout.arrows.width, topStyle, 2, g);
+            int topStyle = yOffset + topOffset + View.fontHeight / 2 - Layout.arrows.height / 2;
+            Layout.arrows.draw(cellWidth, 52 + 50 * View.scale - itemWidth / 2, topStyle, 0, g);
+            Layout.arrows.draw(cellWidth, 52 + 50 * View.scale + itemWidth / 2 - Layout.arrows.width, topStyle, 2, g);
             yOffset += rowHeight;
         }
         // The volume number is drawn on row 2, assuming the first rows are visible.
-        Display.font.drawString(g, new StringBuffer(String.valueOf(avatarMode)).toString(), 52 + 50 * GameSession.scale, 2 * rowHeight + topOffset, 2);
+        Display.font.drawString(g, new StringBuffer(String.valueOf(avatarMode)).toString(), 52 + 50 * View.scale, 2 * rowHeight + topOffset, 2);
         ++animFrame;
     }
 

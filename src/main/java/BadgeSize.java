@@ -3,6 +3,6 @@
  * cuts its badge from.
  */
 final class BadgeSize {
-	static int width = 20 * GameSession.scale;
-	static int height = 14 * GameSession.scale;
+	static int width = 20 * View.scale;
+	static int height = 14 * View.scale;
 }

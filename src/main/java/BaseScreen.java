@@ -1,5 +1,5 @@
 /**
  * Abstract marker type with no members of its own.
  */
-public abstract class BaseScreen extends GameSession {
+public abstract class BaseScreen extends View {
 }

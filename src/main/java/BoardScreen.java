@@ -65,7 +65,7 @@ public final class BoardScreen extends GameBoard {
 			this.sprites[0] = ImageLoader.loadImage("crs0");
 			this.sprites[1] = ImageLoader.loadImage("crs1");
 		} else {
-			cellSize = 16 * GameSession.scale;
+			cellSize = 16 * View.scale;
 			this.sprites[0] = ImageLoader.loadImage("cr0");
 			this.sprites[1] = ImageLoader.loadImage("cr1");
 		}
@@ -74,7 +74,7 @@ public final class BoardScreen extends GameBoard {
 		this.viewW = Display.width - 20;
 		// 35 and 25 pixels are reserved above and below the board.
 		this.viewH = Display.height - 35 - 25;
-		if (GameSession.scale == 1) {
+		if (View.scale == 1) {
 			if (this.viewW > 240) {
 				this.viewW = 240;
 			}
@@ -509,7 +509,7 @@ public final class BoardScreen extends GameBoard {
 		int size;
 		if (GameBoard.gameRunning) {
 			Display.clearScreen(g);
-			BaseScreen2.drawBackground(g);
+			FullScreen.drawBackground(g);
 			g.setClip(this.viewX, this.viewY, this.viewW + 1, this.viewH + 1);
 			g.setColor(0);
 			g.fillRect(this.viewX, this.viewY, this.viewW + 1, this.viewH + 1);
@@ -668,19 +668,19 @@ public final class BoardScreen extends GameBoard {
 
 	/** The two sides: the local seat's at the bottom, the counts, the scores and the last move. */
 	private void paintCounters(Graphics g) {
-		BaseScreen2.drawBackground(g);
+		FullScreen.drawBackground(g);
 		this.paintNames(g);
 		int local = GameBoard.seatOf(GameMidletNothing.player.id);
-		int size = (Display.width - 2 * GameSession.margin) / 6;
+		int size = (Display.width - 2 * View.margin) / 6;
 		int left = (Display.width - 6 * size) / 2;
 		for (int side = 0; side < 2; side++) {
 			int seat = local == 1 ? side : 1 - side;
-			int y = side == 0 ? Display.centerY - size - GameSession.margin : Display.centerY + GameSession.margin;
+			int y = side == 0 ? Display.centerY - size - View.margin : Display.centerY + View.margin;
 			for (int cell = 0; cell < 6; cell++) {
 				// The top side runs right to left, so the cells go round the board.
 				int x = left + (side == 0 ? 5 - cell : cell) * size;
 				Draw.drawFrame(g, x, y, size - 2, size - 2, seat == this.lastSeat && (cell == this.lastFrom || cell == this.lastTo));
-				Display.font.drawString(g, String.valueOf(this.pieces[seat][cell]), x + size / 2, y + size / 2 - GameSession.fontHeight / 2, 2);
+				Display.font.drawString(g, String.valueOf(this.pieces[seat][cell]), x + size / 2, y + size / 2 - View.fontHeight / 2, 2);
 				// The cursor on the local side blinks during the local turn, as caro's does.
 				if (side == 1 && cell == this.cursorCol && (this.pendingId != GameMidletNothing.player.id || Display.frameCount % 10 < 5)) {
 					g.setColor(0xFFFFFF);
@@ -694,7 +694,7 @@ public final class BoardScreen extends GameBoard {
 			}
 			if (seat < this.scores.length) {
 				Display.smallFont.drawString(g, Strings.pointsLabel + " " + this.scores[seat], Display.centerX,
-						side == 0 ? y - GameSession.lineHeight : y + size, 2);
+						side == 0 ? y - View.lineHeight : y + size, 2);
 			}
 		}
 		GameBoard.paintBubbles(g);

@@ -78,7 +78,7 @@ public final class Camera {
 		y += (targetY - y) / 4 + (targetY > y ? 1 : (targetY < y ? -1 : 0));
 		if (shakeFrames > 0) {
 			shakeFrames--;
-			x += (shakeFrames % 2 == 0 ? 2 : -2) * GameSession.scale;
+			x += (shakeFrames % 2 == 0 ? 2 : -2) * View.scale;
 		}
 	}
 

@@ -253,7 +253,7 @@ public final class CardTable extends GameBoard {
 			paintBubbles(g);
 			return;
 		}
-		BaseScreen2.drawBackground(g);
+		FullScreen.drawBackground(g);
 		paintNames(g);
 		int w = Display.width / Math.max(1, players.size());
 		for (int i = 0; i < players.size(); i++) {

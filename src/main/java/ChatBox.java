@@ -41,8 +41,8 @@ public final class ChatBox {
 		int bottom = y + height;
 		for (int i = lines.size() - 1; i >= 0 && bottom > y; i--) {
 			String[] wrapped = Display.textFont.wrap((String) lines.elementAt(i), width);
-			for (int j = wrapped.length - 1; j >= 0 && bottom - GameSession.lineHeight >= y; j--) {
-				bottom -= GameSession.lineHeight;
+			for (int j = wrapped.length - 1; j >= 0 && bottom - View.lineHeight >= y; j--) {
+				bottom -= View.lineHeight;
 				Display.textFont.drawString(g, wrapped[j], x, bottom, 0);
 			}
 		}

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * keys and taps move the cursor from place to place; the select key picks the place under it.
  * The world screen builds it from the suite's grid; the server can send one of its own (-92).
  */
-public final class CityMapScreen extends BaseScreen2 {
+public final class CityMapScreen extends FullScreen {
 	public static CityMapScreen instance;
 	/** True for the map built from the suite's grid, false for a map the server drew. */
 	public static boolean loading;
@@ -174,7 +174,7 @@ public final class CityMapScreen extends BaseScreen2 {
 		Waypoint node = selected();
 		Draw.fillPanel(g, 0, 0, Display.width, WorldScreen.originY, 1);
 		if (node != null && node.name != null) {
-			Display.titleFont.drawString(g, node.name, Display.centerX, GameSession.padding, 2);
+			Display.titleFont.drawString(g, node.name, Display.centerX, View.padding, 2);
 		}
 	}
 }

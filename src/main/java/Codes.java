@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * The login form, the first screen: a user name and a password box, a line for the form's and
  * the server's messages, and OK on the centre soft key. Up and down move between the boxes.
  */
-public final class Codes extends GameSession {
+public final class Codes extends View {
 	/** The code that the server's sync request (-11) carries. */
 	public static int syncCode;
 	private static Codes instance;

@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Graphics;
  * The player's contacts as the server sent them (-23): one row per player with the status, and
  * the note of the row chosen. Up/down choose a row; back returns to the screen it was opened over.
  */
-public final class ContactList extends BaseScreen2 {
+public final class ContactList extends FullScreen {
 	private static ContactList instance;
 	public Vector entries = new Vector();
 	public int selected;
-	private GameSession backScreen;
+	private View backScreen;
 	private int rows;
 
 	public static ContactList getInstance() {
@@ -39,7 +39,7 @@ public final class ContactList extends BaseScreen2 {
 	}
 
 	/** Shows the list; back returns to the screen given. */
-	public final void setBackScreen(GameSession screen) {
+	public final void setBackScreen(View screen) {
 		if (screen != this) {
 			backScreen = screen;
 		}

@@ -26,7 +26,7 @@ public final class CountBadge {
 			if (Display.fontMode > 0) {
 				font = Display.outlineFont;
 			}
-			font.drawString(g, new StringBuffer(String.valueOf(this.count)).toString(), this.x, this.y - GameSession.numberFontHeight / 2, 2);
+			font.drawString(g, new StringBuffer(String.valueOf(this.count)).toString(), this.x, this.y - View.numberFontHeight / 2, 2);
 		}
 	}
 }

@@ -32,7 +32,7 @@ final class CreateAccountAction implements Action {
 		}
 		EffectPlayer.getInstance().createAccount(accountName, userText, pass);
 		// Re-runs the current menu entry's command to return to it after the request.
-		menu.onCommandAction(((GameSession) menu).menu.actionId, ((MenuItem) ((GameSession) menu).menu).actionArg);
+		menu.onCommandAction(((View) menu).menu.actionId, ((MenuItem) ((View) menu).menu).actionArg);
 		Display.refreshScreen();
 	}
 

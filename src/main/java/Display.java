@@ -91,11 +91,11 @@ public final class Display extends Canvas implements Runnable {
 	public static int mode;
 
 	// Screens and state
-	public static GameSession currentScreen;
-	public static GameSession activeDialog;
-	public static GameSession popup;
-	public static GameSession loading;
-	public static GameSession transition;
+	public static View currentScreen;
+	public static View activeDialog;
+	public static View popup;
+	public static View loading;
+	public static View transition;
 	public static int screenState;
 	public static int menuState;
 	public static int loadState;
@@ -136,9 +136,9 @@ public final class Display extends Canvas implements Runnable {
 		setFullScreenMode(true);
 		sizeChanged(getWidth(), getHeight());
 		ImageLoader.open(Strings.iconPack);
-		Layout.arrows = SpriteSheet.load("arrows", 7 * GameSession.scale, 9 * GameSession.scale);
-		Layout.icons = SpriteSheet.load("icons", 10 * GameSession.scale, 10 * GameSession.scale);
-		menuIcons = SpriteSheet.load("menu", 16 * GameSession.scale, 16 * GameSession.scale);
+		Layout.arrows = SpriteSheet.load("arrows", 7 * View.scale, 9 * View.scale);
+		Layout.icons = SpriteSheet.load("icons", 10 * View.scale, 10 * View.scale);
+		menuIcons = SpriteSheet.load("menu", 16 * View.scale, 16 * View.scale);
 		MenuPanel.icons = Layout.icons;
 		ImageLoader.close();
 	}
@@ -174,7 +174,7 @@ public final class Display extends Canvas implements Runnable {
 		numberFont = new BitmapFont(Font.SIZE_SMALL, Font.STYLE_BOLD, 0xFFFFFF);
 		smallNumberFont = numberFont;
 		hudText = numberFont;
-		GameSession.setup(w, h);
+		View.setup(w, h);
 		barHeight = font.getHeight() + 6;
 		bodyHeight = h - barHeight;
 		regionWidth = w;
@@ -331,7 +331,7 @@ public final class Display extends Canvas implements Runnable {
 				keyStates[slot] = true;
 				keysHeld[slot] = true;
 			}
-			GameSession top = top();
+			View top = top();
 			boolean taken = true;
 			if (keyCode == -6 || keyCode == -21) {
 				fireSoftKey(0);
@@ -366,7 +366,7 @@ public final class Display extends Canvas implements Runnable {
 	}
 
 	/** The screen that takes keys now: the message box, the menu, the open dialog or the screen. */
-	static GameSession top() {
+	static View top() {
 		if (dialog.visible) {
 			return dialog;
 		}
@@ -386,7 +386,7 @@ public final class Display extends Canvas implements Runnable {
 
 	/** Fires soft key 0 (left), 1 (centre) or 2 (right) of the top screen. */
 	static void fireSoftKey(int index) {
-		GameSession top = top();
+		View top = top();
 		if (top == null) {
 			return;
 		}
@@ -476,8 +476,8 @@ public final class Display extends Canvas implements Runnable {
 
 	/** Shows a screen, or runs an action, under a title. */
 	public static void openScreen(String title, Object screen) {
-		if (screen instanceof GameSession) {
-			((GameSession) screen).show();
+		if (screen instanceof View) {
+			((View) screen).show();
 		} else if (screen instanceof Action) {
 			((Action) screen).execute();
 		}
@@ -572,10 +572,10 @@ public final class Display extends Canvas implements Runnable {
 			Object[] f = (Object[]) floaters.elementAt(i);
 			int[] p = (int[]) f[0];
 			if (f[2] != null) {
-				g.drawImage((Image) f[2], p[0] * GameSession.scale, p[1] * GameSession.scale, Graphics.HCENTER | Graphics.BOTTOM);
+				g.drawImage((Image) f[2], p[0] * View.scale, p[1] * View.scale, Graphics.HCENTER | Graphics.BOTTOM);
 			}
 			if (f[1] != null) {
-				(p[2] == 1 ? accentFont : numberFont).drawString(g, (String) f[1], p[0] * GameSession.scale, p[1] * GameSession.scale, 2);
+				(p[2] == 1 ? accentFont : numberFont).drawString(g, (String) f[1], p[0] * View.scale, p[1] * View.scale, 2);
 			}
 		}
 	}

@@ -56,7 +56,7 @@ public final class DraughtsBoard {
 
 	/** Sizes the board to the screen, under the players' names. */
 	public final void init() {
-		top = 2 * GameSession.lineHeight;
+		top = 2 * View.lineHeight;
 		int size = Math.min(Display.width, Display.height - Display.barHeight - top);
 		cellSize = size / 8;
 		left = (Display.width - 8 * cellSize) / 2;

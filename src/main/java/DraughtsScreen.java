@@ -149,7 +149,7 @@ public final class DraughtsScreen extends GameBoard {
       // included.
       screenBuffer = Image.createImage(Display.width, Display.height + Display.bottomPadding);
       Graphics g = screenBuffer.getGraphics();
-      BaseScreen2.tileBackground(g);
+      FullScreen.tileBackground(g);
       board.drawStatic(g);
    }
 

@@ -77,7 +77,7 @@ public final class Draw {
 
 	/** Forgets the drawn background, so the next screen builds its own. */
 	public static void clearScreen() {
-		BaseScreen2.screenBuffer = null;
+		FullScreen.screenBuffer = null;
 	}
 
 	/** A cell frame whose style is 0 (plain) or not (highlighted): ItemListScreen's call. */

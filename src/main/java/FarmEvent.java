@@ -25,7 +25,7 @@ public final class FarmEvent {
 			return;
 		}
 		SpriteRegion region = FarmAvatarStore.imageInfos[pictureTag];
-		g.drawRegion(FarmAvatarStore.bigImages[region.imageIndex], region.srcX * GameSession.scale, region.srcY * GameSession.scale,
-				region.srcWidth * GameSession.scale, region.srcHeight * GameSession.scale, 0, x, y, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawRegion(FarmAvatarStore.bigImages[region.imageIndex], region.srcX * View.scale, region.srcY * View.scale,
+				region.srcWidth * View.scale, region.srcHeight * View.scale, 0, x, y, Graphics.HCENTER | Graphics.VCENTER);
 	}
 }

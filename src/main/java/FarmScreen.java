@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 // Farm map screen layered with the shop, orders, and hover menu behavior.
-public final class FarmScreen extends BaseScreen2
+public final class FarmScreen extends FullScreen
 {
     public static FarmScreen instance;
     public static int farmId;
@@ -101,14 +101,14 @@ public final class FarmScreen extends BaseScreen2
             return;
         ImageLoader.setBundle(Strings.farmBundle);
         buyLandIcon = ImageLoader.loadImage("buyLand");
-        cutSprite = SpriteSheet.load("cut", 24 * GameSession.scale, 24 * GameSession.scale);
-        vpSprite = SpriteSheet.load("vp", 16 * GameSession.scale, 16 * GameSession.scale);
+        cutSprite = SpriteSheet.load("cut", 24 * View.scale, 24 * View.scale);
+        vpSprite = SpriteSheet.load("vp", 16 * View.scale, 16 * View.scale);
         tileImages = new Image[2];
         tileImages[0] = ImageLoader.loadImage("w");
         tileImages[1] = ImageLoader.loadImage("g");
-        wgSprite = SpriteSheet.load("wg", 13 * GameSession.scale, 9 * GameSession.scale);
-        mSprite = SpriteSheet.load("m", 27 * GameSession.scale, 17 * GameSession.scale);
-        tcSprite = SpriteSheet.load("tc", 13 * GameSession.scale, 13 * GameSession.scale);
+        wgSprite = SpriteSheet.load("wg", 13 * View.scale, 9 * View.scale);
+        mSprite = SpriteSheet.load("m", 27 * View.scale, 17 * View.scale);
+        tcSprite = SpriteSheet.load("tc", 13 * View.scale, 13 * View.scale);
         ImageLoader.release();
     }
 
@@ -134,7 +134,7 @@ public final class FarmScreen extends BaseScreen2
         initTools();
         ImageLoader.setBundle(Strings.farmBundle);
         coinIcon = ImageLoader.loadImage("coin");
-        iBSprite = SpriteSheet.load("iB", 9 * GameSession.scale, 13 * GameSession.scale);
+        iBSprite = SpriteSheet.load("iB", 9 * View.scale, 13 * View.scale);
         ImageLoader.release();
         initMenu();
     }
@@ -149,7 +149,7 @@ public final class FarmScreen extends BaseScreen2
                 vector.addElement(new CustomButton(farmEvent.label, new FeedAction(this, orderItem), farmEvent));
         }
 
-        int scale = MapView.cellSize * GameSession.scale;
+        int scale = MapView.cellSize * View.scale;
         if ((Display.mode > 0))
             scale += scale / 3;
         Display.actionMenu.showMenu(vector, Display.menuIcons, scale, scale);
@@ -182,7 +182,7 @@ public final class FarmScreen extends BaseScreen2
             vector.addElement(new PlantSeedItem((new StringBuffer()).append(itemrecord.name).append("(").append(itemrecord.price).append(")").toString(), i, itemrecord));
         }
 
-        int size = MapView.cellSize * GameSession.scale;
+        int size = MapView.cellSize * View.scale;
         if ((Display.mode > 0))
             size += size / 3;
 
@@ -217,7 +217,7 @@ public final class FarmScreen extends BaseScreen2
                 vector.addElement(new CustomButton(s, 6, i, farmevent));
             }
 
-        int size = MapView.cellSize * GameSession.scale;
+        int size = MapView.cellSize * View.scale;
         if ((Display.mode > 0))
             size += size / 3;
 
@@ -405,7 +405,7 @@ public final class FarmScreen extends BaseScreen2
             vector.addElement(new CustomButton(s, 4, k, farmevent));
         }
 
-        int size = MapView.cellSize * GameSession.scale;
+        int size = MapView.cellSize * View.scale;
         if ((Display.mode > 0))
             size += size / 3;
         Display.actionMenu.showMenu(vector, Display.menuIcons, size, size);
@@ -872,7 +872,7 @@ hover:
             {
                 int x = Display.pointerX + Camera.getInstance().x;
                 int y = Display.pointerY + Camera.getInstance().y;
-                int size = MapView.cellSize * GameSession.scale;
+                int size = MapView.cellSize * View.scale;
                 // A tap on the highlighted tile runs its hover action. A tap on another plot tile
                 // starts a drag toward it.
                 if (hoverAction != null && selectedTile != null && x / size == selectedTile.x && y / size == selectedTile.y)
@@ -1046,11 +1046,11 @@ hover:
         {
             if (shimmerFrame >= 8)
                 shimmerFrame = 0;
-            graphics.drawImage(Hud.arrowImage, (selectedTile.x * MapView.cellSize + MapView.cellSize / 2) * GameSession.scale, (selectedTile.y * MapView.cellSize - 4 + shimmerFrame / 2) * GameSession.scale, 3);
+            graphics.drawImage(Hud.arrowImage, (selectedTile.x * MapView.cellSize + MapView.cellSize / 2) * View.scale, (selectedTile.y * MapView.cellSize - 4 + shimmerFrame / 2) * View.scale, 3);
             shimmerFrame++;
         }
         if (MapView.screenId != 25)
-            Display.hintBar.drawString(graphics, farmName, (homeTile.x + 26) * GameSession.scale, (homeTile.y - 14) * GameSession.scale + (GameSession.scale - 1) * 7, 2);
+            Display.hintBar.drawString(graphics, farmName, (homeTile.x + 26) * View.scale, (homeTile.y - 14) * View.scale + (View.scale - 1) * 7, 2);
         Display.paintOverlay(graphics);
         MapView.paint(graphics);
     }
@@ -1433,7 +1433,7 @@ hover:
         {
             TreeInfo treeinfo = FarmAvatarStore.getTreeInfo(progresssprite.typeId);
             SpriteRegion spriteregion = FarmAvatarStore.imageInfos[treeinfo.stageValues[5]];
-            Display.showFloatIcon(j, progresssprite.tileX * MapView.cellSize + 11, progresssprite.tileY * MapView.cellSize, MathUtil.subImage(spriteregion.srcX * GameSession.scale, spriteregion.srcY * GameSession.scale, spriteregion.srcWidth * GameSession.scale, spriteregion.srcHeight * GameSession.scale, FarmAvatarStore.bigImages[spriteregion.imageIndex]), -1);
+            Display.showFloatIcon(j, progresssprite.tileX * MapView.cellSize + 11, progresssprite.tileY * MapView.cellSize, MathUtil.subImage(spriteregion.srcX * View.scale, spriteregion.srcY * View.scale, spriteregion.srcWidth * View.scale, spriteregion.srcHeight * View.scale, FarmAvatarStore.bigImages[spriteregion.imageIndex]), -1);
         }
         ItemRecord existing;
         if ((existing = ItemRecord.findById(goods, progresssprite.typeId)) != null)
@@ -1837,7 +1837,7 @@ hover:
                 }
         }
 
-        Display.actionMenu.showMenu(vector, Display.menuIcons, MapView.cellSize * GameSession.scale, MapView.cellSize * GameSession.scale);
+        Display.actionMenu.showMenu(vector, Display.menuIcons, MapView.cellSize * View.scale, MapView.cellSize * View.scale);
     }
 
     /**

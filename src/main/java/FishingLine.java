@@ -97,7 +97,7 @@ public final class FishingLine {
 		if (slotCount < 2) {
 			return;
 		}
-		int s = GameSession.scale;
+		int s = View.scale;
 		Point end = slots[slotCount - 1];
 		// The float bobs a pixel while still in the water and dips under on a bite.
 		int bob = state == 1 ? (tick * speed / 8) % 2 : 0;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
  * The fishing over the world screen: the cast, the key pictures of a bite and the keys answered.
  *
  */
-public final class FishingScreen extends BaseScreen2 {
+public final class FishingScreen extends FullScreen {
     /** 类实例 */
     private static FishingScreen instance;
     /** 连招字符串 */
@@ -193,7 +193,7 @@ public final class FishingScreen extends BaseScreen2 {
         ImageLoader.open(Strings.battlePack);
         chopImage = ImageLoader.loadImage("cucphao");
         // Frame size grows with the layout scale, e.g. 28 by 28 at scale 2.
-        sprite = SpriteSheet.load("ca", 14 * GameSession.scale, 14 * GameSession.scale);
+        sprite = SpriteSheet.load("ca", 14 * View.scale, 14 * View.scale);
         ImageLoader.close();
     }
 
@@ -238,8 +238,8 @@ public final class FishingScreen extends BaseScreen2 {
 
                 // The box is one pixel larger than the frame on each side; only barY is multiplied
                 // by the scale, barX is used as is.
-                graphics.fillRoundRect(battle.barX - 1, battle.barY * GameSession.scale - 1, battle.frames[battle.inputIndex].getWidth() + 2, battle.frames[battle.inputIndex].getHeight() + 2, 5, 5);
-                graphics.drawImage(battle.frames[battle.inputIndex], battle.barX, battle.barY * GameSession.scale, 0);
+                graphics.fillRoundRect(battle.barX - 1, battle.barY * View.scale - 1, battle.frames[battle.inputIndex].getWidth() + 2, battle.frames[battle.inputIndex].getHeight() + 2, 5, 5);
+                graphics.drawImage(battle.frames[battle.inputIndex], battle.barX, battle.barY * View.scale, 0);
             }
         }
         super.paint(g);

@@ -88,7 +88,7 @@ public final class FrameLoader {
 	/** Draws a part of a sheet, scaled by the session scale, mirrored by flip. */
 	public static void drawSprite(Graphics g, int imageIndex, int srcX, int srcY, int srcW, int srcH, int x, int y, int flip) {
 		Image image = getSheet(imageIndex).image;
-		int s = GameSession.scale;
+		int s = View.scale;
 		if (image.getWidth() < (srcX + srcW) * s || image.getHeight() < (srcY + srcH) * s) {
 			return;
 		}
@@ -102,7 +102,7 @@ public final class FrameLoader {
 		}
 		SpriteRegion r = regions[index];
 		Image image = getSheet(r.imageIndex).image;
-		int s = GameSession.scale;
+		int s = View.scale;
 		if (image.getWidth() < (r.srcX + r.srcWidth) * s || image.getHeight() < (r.srcY + r.srcHeight) * s) {
 			return;
 		}

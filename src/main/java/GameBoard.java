@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * keys, the popups and bubbles, and the waiting room drawn while no game runs. BoardScreen
  * (caro), DraughtsScreen and CardTable (the card table) draw their game over it.
  */
-public abstract class GameBoard extends BaseScreen2 {
+public abstract class GameBoard extends FullScreen {
 	/** Seats at a table of the current game: 2 or 4. */
 	public static int maxPlayers = 2;
 	/** The seated players (PlayerActor), in seat order. */

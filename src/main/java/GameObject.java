@@ -29,7 +29,7 @@ public abstract class GameObject {
     /// <summary>
     /// Unit size taken from the session scale.
     /// </summary>
-    public static int unitSize = GameSession.scale;
+    public static int unitSize = View.scale;
 
     /// <summary>
     /// Updates the object's state; empty by default.

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class GridMenu extends BaseScreen2 {
+public final class GridMenu extends FullScreen {
     public static GridMenu instance;
 
     public static GridMenu getInstance() {
@@ -10,7 +10,7 @@ public final class GridMenu extends BaseScreen2 {
         return instance;
     }
     int[] cellFlags;
-    private BaseScreen2 subScreen;
+    private FullScreen subScreen;
     /**
      * Grid is 5 columns; rows may shrink in the constructor to fit the screen.
      */
@@ -18,7 +18,7 @@ public final class GridMenu extends BaseScreen2 {
     int cellSize;
     int rows = 7;
 
-    public final void open(BaseScreen2 bs) {
+    public final void open(FullScreen bs) {
         super.show();
         subScreen = bs;
         cursor = 0;

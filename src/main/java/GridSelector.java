@@ -3,10 +3,10 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Draws a board of cells to pick from (Display.gridRenderer, for GridMenu): the frame, every cell
  * (a cell whose flag is 0 is shaded as unavailable) and the cursor's cell. It keeps where it drew
- * the board: x, y of the first cell's centre and the cell size. BaseScreen2 gives a screen that is
+ * the board: x, y of the first cell's centre and the cell size. FullScreen gives a screen that is
  * this selector a checkerboard backdrop.
  */
-public final class GridSelector extends GameSession {
+public final class GridSelector extends View {
 	public static GridSelector instance;
 	public int x;
 	public int y;

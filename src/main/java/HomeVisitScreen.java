@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * (MapEditorScreen.openSelection), shown over the screen it was opened from; picking one enters
  * that player's room. `players` holds everyone the server listed with their home map.
  */
-public final class HomeVisitScreen extends BaseScreen2 {
+public final class HomeVisitScreen extends FullScreen {
 	public static HomeVisitScreen instance;
 	/** Every player with a home (PlayerActor: id, name, mapNumber); null until the server listed them. */
 	public static Vector players;
@@ -18,7 +18,7 @@ public final class HomeVisitScreen extends BaseScreen2 {
 	/** Set when a selection was built from the list: the next one asks the server for the home maps again. */
 	public static boolean refreshRequested;
 	public MenuPanel listView = new MenuPanel();
-	private GameSession beneath;
+	private View beneath;
 
 	public static HomeVisitScreen getInstance() {
 		if (instance == null) {

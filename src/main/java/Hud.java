@@ -29,24 +29,24 @@ public final class Hud {
 	/** Forgets the unread count (a new session). */
 	public static void reset() {
 		unreadMessages = 0;
-		BaseScreen2.frameCount = 0;
+		FullScreen.frameCount = 0;
 	}
 
 	/**
 	 * The unread count in the top right corner, while there is one and the chat is not shown: the
 	 * private lines and the notes left on the chat screen (RegionScreen.showInvitation counts those
-	 * in BaseScreen2.frameCount).
+	 * in FullScreen.frameCount).
 	 */
 	public static void paint(Graphics g) {
-		int count = unreadMessages + BaseScreen2.frameCount;
+		int count = unreadMessages + FullScreen.frameCount;
 		if (count <= 0 || Display.currentScreen == Navigator.getInstance()) {
 			return;
 		}
 		String text = Strings.messagesLabel + " " + count;
-		int w = Display.smallFont.stringWidth(text) + 2 * GameSession.padding;
-		int h = Display.smallFont.getHeight() + GameSession.padding;
+		int w = Display.smallFont.stringWidth(text) + 2 * View.padding;
+		int h = Display.smallFont.getHeight() + View.padding;
 		g.setColor(0xC00000);
 		g.fillRect(Display.width - w - 2, 2, w, h);
-		Display.smallFont.drawString(g, text, Display.width - w / 2 - 2, 2 + GameSession.padding / 2, 2);
+		Display.smallFont.drawString(g, text, Display.width - w / 2 - 2, 2 + View.padding / 2, 2);
 	}
 }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * title, text) or its request box (-60: a text with one answer button). Fire or a tap on the box
  * answers or closes it.
  */
-public final class ImagePopup extends GameSession {
+public final class ImagePopup extends View {
 	public static ImagePopup instance;
 	private Hashtable images;
 	private String title;

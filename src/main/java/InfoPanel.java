@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * box's lines through clear and addLine; while the wardrobe preview (RegionScreen.previewPlayer) is
  * set, the box also shows the avatar wearing it. Closing returns to the screen beneath.
  */
-public final class InfoPanel extends GameSession {
+public final class InfoPanel extends View {
 	public static InfoPanel instance;
 	/** The selected cell of the open tab. */
 	public static int selectedIndex;
@@ -30,7 +30,7 @@ public final class InfoPanel extends GameSession {
 	private String[] titles = new String[0];
 	private Vector details;
 	private MenuItem[] buttons = new MenuItem[0];
-	private GameSession beneath;
+	private View beneath;
 	private int columns = 1;
 	private int gridTop;
 	private int gridRows;
@@ -63,7 +63,7 @@ public final class InfoPanel extends GameSession {
 		newScreen = true;
 		RegionScreen.previewPlayer = null;
 		if (instance != null && Display.currentScreen == instance) {
-			GameSession back = instance.beneath;
+			View back = instance.beneath;
 			instance.beneath = null;
 			if (back != null) {
 				back.show();

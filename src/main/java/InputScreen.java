@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class InputScreen extends GameSession 
+public final class InputScreen extends View 
 {
 	public static InputScreen instance;
 	

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * A grid menu of icon items drawn over the previous screen, which is stored in child and restored
  * on cancel.
  */
-public final class ItemListScreen extends BaseScreen2 {
+public final class ItemListScreen extends FullScreen {
 
 	public static ItemListScreen instance;
 	private int selected;
@@ -18,7 +18,7 @@ public final class ItemListScreen extends BaseScreen2 {
 	private boolean scrolling = false;
 	private Vector items;
 	private short[] positions;
-	private GameSession child;
+	private View child;
 	private MenuItem backItem;
 	public boolean exitRequested = false;
 	private boolean active;
@@ -306,15 +306,15 @@ public final class ItemListScreen extends BaseScreen2 {
 	public final void setItems(Vector items) {
 		this.items = items;
 		if (Display.wideLayout) {
-			itemWidth = 40 * GameSession.scale + (GameSession.scale - 1) * 20;
+			itemWidth = 40 * View.scale + (View.scale - 1) * 20;
 			if (Display.mode == 1 && Display.width > 300) {
 				itemWidth += 20;
 			}
 		} else {
 			itemWidth = 30;
 		}
-		itemSpacing = itemWidth + 2 * GameSession.scale;
-		offsetY = GameSession.lineHeight << 1;
+		itemSpacing = itemWidth + 2 * View.scale;
+		offsetY = View.lineHeight << 1;
 		offsetX = 0;
 		// If itemSpacing exceeds Display.width, columns is 0, and the later divisions and modulo
 		// by columns throw.
@@ -442,7 +442,7 @@ public final class ItemListScreen extends BaseScreen2 {
 		Graphics graphics1 = graphics;
 		ItemListScreen self = this;
 		// Redraws the player over the background so the player stays visible under the menu.
-		GameMidletNothing.player.paint(graphics1, GameMidletNothing.player.posX * GameSession.scale - Camera.getInstance().x, GameMidletNothing.player.posY * GameSession.scale - Camera.getInstance().y, false);
+		GameMidletNothing.player.paint(graphics1, GameMidletNothing.player.posX * View.scale - Camera.getInstance().x, GameMidletNothing.player.posY * View.scale - Camera.getInstance().y, false);
 		MenuItem item = (MenuItem) self.items.elementAt(self.selected);
 		Display.font.drawText(graphics1, item.label, Display.centerX, self.offsetY - 15, 2);
 		graphics1.translate(self.offsetX, self.offsetY);

@@ -16,10 +16,10 @@ final class ItemSlotView extends MenuItem {
     public final void paint(Graphics g, int x, int y) {
         FrameLoader.getSprite(item.itemId).paint(g,
             x + InfoPanel.cellSize / 2, y + InfoPanel.cellSize / 2, 3);
-        int barHeight = 2 * GameSession.scale;
-        Layout.drawBar(x + 3, y + InfoPanel.cellSize - 3 * GameSession.scale,
+        int barHeight = 2 * View.scale;
+        Layout.drawBar(x + 3, y + InfoPanel.cellSize - 3 * View.scale,
             InfoPanel.cellSize - 5, barHeight, 1, g);
-        Layout.drawBar(x + 3, y + InfoPanel.cellSize - 3 * GameSession.scale,
+        Layout.drawBar(x + 3, y + InfoPanel.cellSize - 3 * View.scale,
             InfoPanel.cellSize - 5 -
                 item.amount * (InfoPanel.cellSize - 5) / 100,
             barHeight, 0xb5b00d, g);

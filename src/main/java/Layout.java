@@ -31,16 +31,16 @@ public final class Layout {
 
 	/** Sizes the frame: style 1 centres it on the screen, other styles hang it from the top. */
 	public void open(String title, int width, int height, int style) {
-		titleHeight = Display.titleFont.getHeight() + 2 * GameSession.padding;
-		headerHeight = titleHeight + GameSession.padding;
+		titleHeight = Display.titleFont.getHeight() + 2 * View.padding;
+		headerHeight = titleHeight + View.padding;
 		this.title = title;
 		this.style = style;
 		this.width = Math.min(width, Display.width);
 		this.height = Math.min(height, Display.height - Display.barHeight);
 		left = (Display.width - this.width) / 2;
-		top = style == 1 ? (Display.height - Display.barHeight - this.height) / 2 : GameSession.margin;
-		offsetX = left + GameSession.padding;
-		offsetY = top + titleHeight + GameSession.padding;
+		top = style == 1 ? (Display.height - Display.barHeight - this.height) / 2 : View.margin;
+		offsetX = left + View.padding;
+		offsetY = top + titleHeight + View.padding;
 	}
 
 	public void setTitle(String title, int toggle) {
@@ -51,7 +51,7 @@ public final class Layout {
 	public void paint(Graphics g) {
 		Draw.fillPanel(g, left, top, width, height, 0);
 		Draw.fillPanel(g, left, top, width, titleHeight, 1);
-		Display.titleFont.drawString(g, title, left + width / 2, top + GameSession.padding, 2);
+		Display.titleFont.drawString(g, title, left + width / 2, top + View.padding, 2);
 	}
 
 	public static void fillRect(int x, int y, int w, int h, int rgb, Graphics g) {

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * Grid of level icons with eased vertical scrolling and a title that drops in and bounces. Much of
  * the scroll state is static, so it is shared across instances.
  */
-public final class LevelMenuScreen extends BaseScreen2 {
+public final class LevelMenuScreen extends FullScreen {
 	
 	public static LevelMenuScreen instance = null;
 	public static boolean active = false;
@@ -53,7 +53,7 @@ public final class LevelMenuScreen extends BaseScreen2 {
 		titleIcons = Strings.iconPack;
 		ImageLoader.openPack(titleIcons);
 		// Frame size follows the scale factor, for example 26 by 22 at scale 2.
-		SpriteSheet.load("up", 13 * GameSession.scale, 11 * GameSession.scale);
+		SpriteSheet.load("up", 13 * View.scale, 11 * View.scale);
 		try {
 			// A failed image load is only printed, which leaves the icon sheet null and makes
 			// painting fail later.
@@ -107,7 +107,7 @@ public final class LevelMenuScreen extends BaseScreen2 {
 	 * onto the bar.
 	 */
 	public static void computeLayout() {
-		Display.barHeight = 24 * GameSession.scale;
+		Display.barHeight = 24 * View.scale;
 		Display.height = ((Displayable) Display.canvas).getHeight();
 		for(int i = 0; i < 3; i++) {
 			Display.softKeys[i].y = Display.height - Display.barHeight;
@@ -304,8 +304,8 @@ public final class LevelMenuScreen extends BaseScreen2 {
 		g.translate(-g.getTranslateX(), -g.getTranslateY());
 		g.setClip(0, 0, Display.width, Display.height);
 		// Adds one extra tile to cover the partial tile at the right edge.
-		for (int i = 0; i < Display.width / (12 * GameSession.scale) + 1; i++) {
-			g.drawImage(barImage, i * (12 * GameSession.scale), Display.height - Display.barHeight, 0);
+		for (int i = 0; i < Display.width / (12 * View.scale) + 1; i++) {
+			g.drawImage(barImage, i * (12 * View.scale), Display.height - Display.barHeight, 0);
 		}
 
 	}

@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Graphics;
  * message shown meanwhile (the server's error, the connection error) ends the wait: the screen
  * beneath comes back under the message.
  */
-public final class LoadingScreen extends GameSession {
+public final class LoadingScreen extends View {
 	private static LoadingScreen instance;
 	/** The screen beneath, shown again when a message ends the wait. */
-	private GameSession back;
+	private View back;
 
 	public static LoadingScreen getInstance() {
 		if (instance == null) {

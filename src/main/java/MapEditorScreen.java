@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class MapEditorScreen extends BaseScreen2 implements GameListener {
+public final class MapEditorScreen extends FullScreen implements GameListener {
 	public static MapEditorScreen instance;
 
 	private int tileX, tileY;
@@ -74,8 +74,8 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		GameMidletNothing.player.posY = startPos.y;
 		GameMidletNothing.player.pathStep = 0;
 		Camera.getInstance().centerOn(startPos.x
-				* GameSession.scale, startPos.y
-				* GameSession.scale);
+				* View.scale, startPos.y
+				* View.scale);
 	}
 
 	private void enterEditMode() {
@@ -138,8 +138,8 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		}
 		if (vector.size() > 0)
 			Display.actionMenu.showListSized(vector, Display.listStyle, 27
-					* GameSession.scale, 27
-					* GameSession.scale);
+					* View.scale, 27
+					* View.scale);
 	}
 
 	private void cancelPlacement() {
@@ -190,10 +190,10 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 						.substring(state.text.indexOf(":") + 1);
 				String s2 = Display.formatPrice(state.right, state.bottom, true);
 				SpriteRegion region = FrameLoader.regions[state.top];
-				if (region.srcWidth * GameSession.scale > i) {
-					i = ((region.srcWidth * GameSession.scale) + 40);
+				if (region.srcWidth * View.scale > i) {
+					i = ((region.srcWidth * View.scale) + 40);
 				}
-				j = 70 * GameSession.scale;
+				j = 70 * View.scale;
 				int l = Display.font.stringWidth(s1);
 				if (l > i)
 					i = l + 2;
@@ -323,9 +323,9 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 				// scaled tile size; touching the tile already under the cursor runs the current
 				// menu action.
 				int tx = (Camera.getInstance().x + Display.pointerX)
-						/ (MapView.cellSize * GameSession.scale);
+						/ (MapView.cellSize * View.scale);
 				int ty = (Camera.getInstance().y + Display.pointerY)
-						/ (MapView.cellSize * GameSession.scale);
+						/ (MapView.cellSize * View.scale);
 				if ((tx == tileX) && (ty == tileY) && (menu != null))
 					menu.execute();
 				tileX = tx;
@@ -443,9 +443,9 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 						}
 						MapView.tileImage.drawFrame(selectedIndex, tileX
 								* 24
-								* GameSession.scale, tileY
+								* View.scale, tileY
 								* 24
-								* GameSession.scale, 0, 0, g);
+								* View.scale, 0, 0, g);
 					}
 				} else if (selectedIndex != -1) {
 					RoomObjectType state = (RoomObjectType) FrameLoader.states
@@ -487,15 +487,15 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 						.elementAt(selectedIndex);
 				FrameLoader.drawFrame(g, state.top,
 						(tileX * 24 + state.velocity)
-								* GameSession.scale,
+								* View.scale,
 						(tileY * 24 + state.frames)
-								* GameSession.scale, 0);
+								* View.scale, 0);
 			}
 			if (!Display.actionMenu.visible)
 				g.drawImage(handImage, (tileX * 24 + 12)
-						* GameSession.scale, (tileY
+						* View.scale, (tileY
 						* 24 + animFrame)
-						* GameSession.scale,
+						* View.scale,
 						Graphics.BOTTOM | Graphics.HCENTER);
 			// placeState is not -1 only after a level object is picked, so selectedIndex is then a
 			// valid index into tileOffers.
@@ -508,9 +508,9 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 										tileOffers[selectedIndex].price,
 										tileOffers[selectedIndex].premiumPrice,
 										true) + ")",
-						(tileX * 24 + 12) * GameSession.scale, (tileY
+						(tileX * 24 + 12) * View.scale, (tileY
 								* 24 - 40)
-								* GameSession.scale, 2);
+								* View.scale, 2);
 			}
 			// animFrame runs from 0 to 5 and moves the hand image down by that many pixels before
 			// scaling, so it bobs each frame.
@@ -526,9 +526,9 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		g.setColor(colors[k]);
 		// The rectangle is l - 1 wide because drawRect draws one pixel past its width; l = 24 at
 		// scale 2 gives a 46-pixel rect.
-		g.drawRect(i * GameSession.scale, j * GameSession.scale, (l - 1)
-				* GameSession.scale, (l - 1)
-				* GameSession.scale);
+		g.drawRect(i * View.scale, j * View.scale, (l - 1)
+				* View.scale, (l - 1)
+				* View.scale);
 	}
 
 	public final void loadLevel(byte mapNumber, int levelId, short[] tiles,
@@ -557,7 +557,7 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			// Тайлы выхода в нижнем ряду задают стартовую позицию
 			if (MapView.tiles[(MapView.height - 1) * width + k] == tileMapData.image
 					.getHeight()
-					/ (24 * GameSession.scale) - 1) {
+					/ (24 * View.scale) - 1) {
 				// An exit tile is drawn as a copy of the tile above it and marked with occupancy
 				// 21, so nothing can be placed there.
 				MapView.tiles[(MapView.height - 1) * width + k] = MapView.tiles[(MapView.height - 2)
@@ -583,8 +583,8 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 		Camera.getInstance().setTheme(70 + this.mapNumber);
 		MapView.tileImage = new SpriteSheet(tileMapData.image,
 				24
-						* GameSession.scale, 24
-						* GameSession.scale);
+						* View.scale, 24
+						* View.scale);
 		for (int i1 = 0; i1 < actors.size(); i1++) {
 			PlayerActor player = (PlayerActor) actors.elementAt(i1);
 			player.targetX = player.posX;
@@ -787,10 +787,10 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 			// The action popup is centred above the cursor tile in screen pixels and kept at or
 			// past 0 on both axes; the right and bottom edges are not limited.
 			int popupX = tileX * 24
-					* GameSession.scale - Camera.getInstance().x
+					* View.scale - Camera.getInstance().x
 					- (Display.actionMenu.width / 2) + 12;
 			int popupY = tileY * 24
-					* GameSession.scale - Camera.getInstance().y
+					* View.scale - Camera.getInstance().y
 					- Display.actionMenu.height - 12;
 			popup.x = popupX;
 			popup.y = popupY;
@@ -1185,9 +1185,9 @@ public final class MapEditorScreen extends BaseScreen2 implements GameListener {
 						GameMidletNothing.player.posY = (savedTileY * 24);
 						Camera.getInstance().centerOn(
 								GameMidletNothing.player.posX
-										* GameSession.scale,
+										* View.scale,
 								GameMidletNothing.player.posY
-										* GameSession.scale);
+										* View.scale);
 					}
 					selectedIndex = k;
 					// placeState comes from which side of blockThreshold the chosen tile index

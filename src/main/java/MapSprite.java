@@ -50,10 +50,10 @@ public final class MapSprite extends BaseSprite {
 				SpriteRegion region2 = region;
 				// The alpha byte is passed as the drawRegion transform argument.
 				g.drawRegion(FrameLoader.findSprite((int) region2.imageIndex).image,
-						region2.srcX * GameSession.scale,
-						region2.srcY * GameSession.scale,
-						region2.srcWidth * GameSession.scale,
-						region2.srcHeight * GameSession.scale,
+						region2.srcX * View.scale,
+						region2.srcY * View.scale,
+						region2.srcWidth * View.scale,
+						region2.srcHeight * View.scale,
 						alphaValue,
 						drawX, drawY,
 						0);

@@ -254,7 +254,7 @@ public final class MapView {
 		GameMidletNothing.player.stop();
 		addActor(GameMidletNothing.player);
 		ImageLoader.open(Strings.mapPack);
-		tileImage = SpriteSheet.load("t" + id, cellSize * GameSession.scale, cellSize * GameSession.scale);
+		tileImage = SpriteSheet.load("t" + id, cellSize * View.scale, cellSize * View.scale);
 		ImageLoader.close();
 		hasExit = false;
 		if (spawnList != null) {
@@ -283,7 +283,7 @@ public final class MapView {
 	public void setTileset(int id) {
 		type = id;
 		ImageLoader.open(Strings.mapPack);
-		tileImage = SpriteSheet.load("t" + id, cellSize * GameSession.scale, cellSize * GameSession.scale);
+		tileImage = SpriteSheet.load("t" + id, cellSize * View.scale, cellSize * View.scale);
 		ImageLoader.close();
 	}
 

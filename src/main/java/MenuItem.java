@@ -27,7 +27,7 @@ public class MenuItem {
 
 	/** Fires the item on the top-most screen: the open dialog, else the current screen. */
 	public void activate() {
-		GameSession top = Display.activeDialog != null ? Display.activeDialog : Display.currentScreen;
+		View top = Display.activeDialog != null ? Display.activeDialog : Display.currentScreen;
 		if (top != null) {
 			top.fire(this);
 		} else if (action != null) {

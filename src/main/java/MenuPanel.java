@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * picked item runs its action or goes to the current screen's onMenuAction; the right soft key
  * closes the menu.
  */
-public final class MenuPanel extends GameSession {
+public final class MenuPanel extends View {
 	/** The icons that list entries may show beside their label. */
 	public static SpriteSheet icons;
 	/** An action on the left soft key of the next menu instead of "select". */

@@ -6,12 +6,12 @@ import javax.microedition.lcdui.Image;
 /**
  * Shop and options list drawn over the previous screen, which is shown again on back.
  */
-public final class MenuScreen extends BaseScreen2 {
+public final class MenuScreen extends FullScreen {
     public static MenuScreen instance;
     Vector entries;
     private int pageMode = 0;
     private int toggleState = 0;
-    private BaseScreen2 previousScreen;
+    private FullScreen previousScreen;
     private MenuItem rootCommand;
     private MenuItem detailCommand;
     private MenuItem backCommand;
@@ -36,7 +36,7 @@ public final class MenuScreen extends BaseScreen2 {
     /**
      * The previous screen is kept for drawing underneath and to return to on back.
      */
-    public final void enterScreen(BaseScreen2 previousScreen) {
+    public final void enterScreen(FullScreen previousScreen) {
         this.refreshHeader();
         this.toggleState = 0;
         this.selectedIndex = 0;
@@ -69,7 +69,7 @@ public final class MenuScreen extends BaseScreen2 {
         if (LevelMenuScreen.active) {
             // The bar drawn by LevelMenuScreen takes 25 pixels plus the title height, so content
             // starts below it.
-            Layout.getInstance().top = 25 + BaseScreen2.titleHeight + 1;
+            Layout.getInstance().top = 25 + FullScreen.titleHeight + 1;
         }
         this.originY = Layout.getInstance().top;
         this.layoutRows();
@@ -80,8 +80,8 @@ public final class MenuScreen extends BaseScreen2 {
             if (this.centerCommand != null) {
                 this.centerCommand.activate();
             }
-            else if (((GameSession) this).leftCommand != null) {
-                ((GameSession) this).leftCommand.activate();
+            else if (((View) this).leftCommand != null) {
+                ((View) this).leftCommand.activate();
             }
         }
         super.onFocusChanged(n, b);
@@ -190,9 +190,9 @@ public final class MenuScreen extends BaseScreen2 {
     }
 
     public final void initCommands() {
-        ((GameSession) this).leftCommand = (this.rootCommand = new MenuItem(Strings.menuTitles[0], 1));
+        ((View) this).leftCommand = (this.rootCommand = new MenuItem(Strings.menuTitles[0], 1));
         // The entry's command, which the card form's OK runs again (CreateAccountAction).
-        ((GameSession) this).menu = this.rootCommand;
+        ((View) this).menu = this.rootCommand;
         this.centerCommand = (this.detailCommand = new MenuItem(Strings.selectLabel, 2));
         this.rightCommand = (this.backCommand = new MenuItem(Strings.backLabel, 0));
     }
@@ -217,8 +217,8 @@ public final class MenuScreen extends BaseScreen2 {
         }
         if (!LevelMenuScreen.active) {
             Layout.getInstance().paint(g);
-            g.translate(0, this.originY + Layout.headerHeight + GameSession.margin);
-            g.setClip(this.originX + 5, 0, this.contentWidth - 10, Layout.getInstance().height - Layout.headerHeight - 2 * GameSession.margin);
+            g.translate(0, this.originY + Layout.headerHeight + View.margin);
+            g.setClip(this.originX + 5, 0, this.contentWidth - 10, Layout.getInstance().height - Layout.headerHeight - 2 * View.margin);
         }
         else {
             g.translate(0, this.originY);
@@ -226,7 +226,7 @@ public final class MenuScreen extends BaseScreen2 {
         }
         if (this.toggleState == 1) {
             // The panel is split into six equal lines, and each text is centred in its line.
-            final int n = (this.viewHeight - Layout.headerHeight + (GameSession.margin << 1)) / 6;
+            final int n = (this.viewHeight - Layout.headerHeight + (View.margin << 1)) / 6;
             Display.titleFont.drawString(g, Strings.userIdLabel + ((Actor)GameMidletNothing.player).userId, this.originX + this.contentWidth / 2, n / 2, 2);
             Display.titleFont.drawString(g, Strings.rankLabel + GameMidletNothing.player.rank, this.originX + this.contentWidth / 2, n / 2 + n, 2);
             Display.titleFont.drawString(g, GameMidletNothing.player.values[2] + Strings.gemUnit, this.originX + this.contentWidth / 2, n / 2 + (n << 1), 2);
@@ -267,28 +267,28 @@ public final class MenuScreen extends BaseScreen2 {
             horizontalCount = this.rowHeight << 1;
             count = 2;
         }
-        Display.viewport.setBounds(this.originX, this.originY + (LevelMenuScreen.active ? 0 : (Layout.headerHeight + GameSession.margin)), this.contentWidth, this.rowHeight, this.contentWidth, horizontalCount, this.contentWidth, this.viewHeight - (Layout.headerHeight + 2 * GameSession.margin) - GameSession.margin, count);
+        Display.viewport.setBounds(this.originX, this.originY + (LevelMenuScreen.active ? 0 : (Layout.headerHeight + View.margin)), this.contentWidth, this.rowHeight, this.contentWidth, horizontalCount, this.contentWidth, this.viewHeight - (Layout.headerHeight + 2 * View.margin) - View.margin, count);
     }
 
     final void computeLayout() {
         if (LevelMenuScreen.active) {
             this.contentWidth = Display.width + 8;
-            this.viewHeight = Display.height - 25 - BaseScreen2.titleHeight + (GameSession.margin << 1);
+            this.viewHeight = Display.height - 25 - FullScreen.titleHeight + (View.margin << 1);
         }
         else {
             this.contentWidth = Codes.getInstance().panelWidth;
             this.viewHeight = Codes.getInstance().panelHeight;
         }
-        this.rowHeight = BaseScreen2.itemHeight;
+        this.rowHeight = FullScreen.itemHeight;
         this.originX = Display.centerX - this.contentWidth / 2;
     }
 
     private void paintButtons(Graphics graphics) {
         for (int i = 0; i < 2; ++i) {
             if (!this.hideSelection && i == this.selectedIndex) {
-                Draw.drawHighlight(graphics, this.originX + 3 * GameSession.scale, i * this.rowHeight + 5, this.contentWidth - 6 * GameSession.scale, this.rowHeight);
+                Draw.drawHighlight(graphics, this.originX + 3 * View.scale, i * this.rowHeight + 5, this.contentWidth - 6 * View.scale, this.rowHeight);
             }
-            Display.textFont.drawString(graphics, Strings.pageOptions[i], this.originX + 10 + ((this.selectedIndex == i) ? this.scrollX : 0), i * this.rowHeight + 5 + this.rowHeight / 2 - GameSession.textHeight / 2, 0);
+            Display.textFont.drawString(graphics, Strings.pageOptions[i], this.originX + 10 + ((this.selectedIndex == i) ? this.scrollX : 0), i * this.rowHeight + 5 + this.rowHeight / 2 - View.textHeight / 2, 0);
         }
     }
 
@@ -300,10 +300,10 @@ public final class MenuScreen extends BaseScreen2 {
             if (i == this.selectedIndex && !this.hideSelection) {
                 if (LevelMenuScreen.active) {
                     graphics.setColor(14328855);
-                    graphics.fillRect(this.originX, i * this.rowHeight, this.contentWidth - 3 * GameSession.scale, this.rowHeight);
+                    graphics.fillRect(this.originX, i * this.rowHeight, this.contentWidth - 3 * View.scale, this.rowHeight);
                 }
                 else {
-                    Draw.drawHighlight(graphics, this.originX + 6, i * this.rowHeight, this.contentWidth - 6 * GameSession.scale, this.rowHeight);
+                    Draw.drawHighlight(graphics, this.originX + 6, i * this.rowHeight, this.contentWidth - 6 * View.scale, this.rowHeight);
                 }
             }
             graphics.drawImage(this.coinImage, this.originX + n / 2, i * this.rowHeight + this.rowHeight / 2, 3);
@@ -312,8 +312,8 @@ public final class MenuScreen extends BaseScreen2 {
             final EntryRecord entryRecord = (EntryRecord)this.entries.elementAt(j);
             // Each title is clipped to the text column so a long title cannot run into the coin
             // column.
-            graphics.setClip(this.originX + n - 3, Viewport.scrollX, this.contentWidth - n - 2, this.viewHeight - (LevelMenuScreen.active ? 0 : (Layout.headerHeight + 2 * GameSession.margin)));
-            Display.textFont.drawString(graphics, entryRecord.title, this.originX + n + ((this.selectedIndex == j) ? this.scrollX : 0), j * this.rowHeight + this.rowHeight / 2 - GameSession.textHeight / 2, 0);
+            graphics.setClip(this.originX + n - 3, Viewport.scrollX, this.contentWidth - n - 2, this.viewHeight - (LevelMenuScreen.active ? 0 : (Layout.headerHeight + 2 * View.margin)));
+            Display.textFont.drawString(graphics, entryRecord.title, this.originX + n + ((this.selectedIndex == j) ? this.scrollX : 0), j * this.rowHeight + this.rowHeight / 2 - View.textHeight / 2, 0);
         }
     }
 
@@ -349,7 +349,7 @@ public final class MenuScreen extends BaseScreen2 {
             this.onFocusChanged(this.selectedIndex + 1, false);
             return;
         }
-        final int listTop = this.originY + (LevelMenuScreen.active ? 0 : (Layout.headerHeight + GameSession.margin));
+        final int listTop = this.originY + (LevelMenuScreen.active ? 0 : (Layout.headerHeight + View.margin));
         if (Display.pointerPressed && count > 0 && Display.isPointerInside(this.originX, listTop, this.contentWidth, this.viewHeight)) {
             final int row = (Display.pointerY - listTop + Viewport.scrollX - (this.pageMode == 0 ? 0 : 5)) / this.rowHeight;
             if (row >= 0 && row < count) {
@@ -365,7 +365,7 @@ public final class MenuScreen extends BaseScreen2 {
         // restored when it collapses.
         if (this.toggleState == 0) {
             this.toggleState = 1;
-            ((GameSession) this).leftCommand = null;
+            ((View) this).leftCommand = null;
             s = Strings.menuTitles[2];
         }
         else {
@@ -414,16 +414,16 @@ public final class MenuScreen extends BaseScreen2 {
         }
         if (this.toggleState == 0) {
             if (MapView.currentLevel != 25) {
-                ((GameSession) this).leftCommand = this.rootCommand;
+                ((View) this).leftCommand = this.rootCommand;
                 this.centerCommand = null;
             }
             else {
-                ((GameSession) this).leftCommand = null;
+                ((View) this).leftCommand = null;
                 this.centerCommand = this.detailCommand;
             }
         }
         else {
-            this.centerCommand = (((GameSession) this).leftCommand = null);
+            this.centerCommand = (((View) this).leftCommand = null);
         }
     }
 }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * - Two-level menu system (categories with expandable items)
  * - Touch drag support
  */
-public final class MenuScreen2 extends BaseScreen2 {
+public final class MenuScreen2 extends FullScreen {
 
 	public static MenuScreen2 instance;
 
@@ -123,7 +123,7 @@ public final class MenuScreen2 extends BaseScreen2 {
 		}
 		
 		if (GameMidletNothing.reloadLock == 0) {
-			((GameSession) this).leftCommand = new MenuItem(Strings.reloadLabel, 1);
+			((View) this).leftCommand = new MenuItem(Strings.reloadLabel, 1);
 		}
 		
 		rightCommand = new MenuItem(Strings.backLabel, 2);
@@ -202,13 +202,13 @@ public final class MenuScreen2 extends BaseScreen2 {
 			width = Display.width;
 		}
 
-		Layout.getInstance().open(Strings.smsListTitle, width * GameSession.scale, BaseScreen2.rowHeight * 6, 1);
+		Layout.getInstance().open(Strings.smsListTitle, width * View.scale, FullScreen.rowHeight * 6, 1);
 		originX = Layout.getInstance().left + 4;
-		originY = Layout.getInstance().top + Layout.headerHeight + GameSession.margin;
-		viewHeight = Layout.getInstance().height - (Layout.headerHeight + (GameSession.margin << 1));
+		originY = Layout.getInstance().top + Layout.headerHeight + View.margin;
+		viewHeight = Layout.getInstance().height - (Layout.headerHeight + (View.margin << 1));
 		// The content height is one row per category plus, when expanded, one row per entry of the
 		// selected category, minus the visible height. A negative result is clamped to 0 below.
-		maxScroll = (GameMidletNothing.menuNames[Profile.getInstance().slotValues[4]].length * BaseScreen2.rowHeight ) + (expanded ? GameMidletNothing.menuNames[Profile.getInstance().slotValues[4]][selectedIndex].length * BaseScreen2.rowHeight : 0) - viewHeight;
+		maxScroll = (GameMidletNothing.menuNames[Profile.getInstance().slotValues[4]].length * FullScreen.rowHeight ) + (expanded ? GameMidletNothing.menuNames[Profile.getInstance().slotValues[4]][selectedIndex].length * FullScreen.rowHeight : 0) - viewHeight;
 		scrollOffset = targetScroll = 0;
 
 		if (maxScroll < 0) {
@@ -370,14 +370,14 @@ public final class MenuScreen2 extends BaseScreen2 {
 				flingVelocity = 0;
 				// Touched row in list coordinates. When expanded, the sub-rows follow the selected
 				// category directly, so the row offset from selectedIndex gives subIndex.
-				int touchedIndex = (targetScroll + Display.pointerY - originY) / BaseScreen2.rowHeight;
+				int touchedIndex = (targetScroll + Display.pointerY - originY) / FullScreen.rowHeight;
 				if (expanded) {
 					subIndex = touchedIndex - selectedIndex;
 				} else if (touchedIndex >= 0 && touchedIndex < GameMidletNothing.menuNames[Profile.getInstance().slotValues[4]].length) {
 					selectedIndex = touchedIndex;
 				}
 				// Check if drag exceeds threshold to prevent accidental selection
-				if (MathUtil.abs(dragDelta) >= 20 * GameSession.scale) {
+				if (MathUtil.abs(dragDelta) >= 20 * View.scale) {
 					hideCursor = true;
 				} else if (dragTime > DRAG_THRESHOLD_TIME && dragTime < DRAG_THRESHOLD_TIME * 2) { // Discard accidental touch
 					hideCursor = false;
@@ -413,12 +413,12 @@ public final class MenuScreen2 extends BaseScreen2 {
 				}
 				dragStartTick = -1;
 
-				if (Math.abs(dragDelta) < 20 * GameSession.scale) {
+				if (Math.abs(dragDelta) < 20 * View.scale) {
 					if (dragTime <= DRAG_THRESHOLD_TIME) {
 						hideCursor = false;
 					}
 					if (!hideCursor) {
-						int selectedIndex = (targetScroll + Display.pointerY - originY) / BaseScreen2.rowHeight;
+						int selectedIndex = (targetScroll + Display.pointerY - originY) / FullScreen.rowHeight;
 
 						if (expanded) {
 							if (selectedIndex - this.selectedIndex > 0 && selectedIndex - this.selectedIndex < GameMidletNothing.menuNames[Profile.getInstance().slotValues[4]][this.selectedIndex].length) {
@@ -471,7 +471,7 @@ public final class MenuScreen2 extends BaseScreen2 {
 	private void clampScroll() {
 		// This centres the selected row in the view. Clamping then keeps the target within
 		// 0..maxScroll.
-		targetScroll = (selectedIndex + (expanded ? subIndex : 0)) * BaseScreen2.rowHeight - (viewHeight / 2) + (BaseScreen2.rowHeight / 2);
+		targetScroll = (selectedIndex + (expanded ? subIndex : 0)) * FullScreen.rowHeight - (viewHeight / 2) + (FullScreen.rowHeight / 2);
 
 		if (targetScroll < 0) {
 			targetScroll = 0;
@@ -494,29 +494,29 @@ public final class MenuScreen2 extends BaseScreen2 {
 		
 		Layout.getInstance().paint(g);
 		
-		Display.titleFont.drawString(g, Strings.headerPrefix + ", " + Navigator.getInstance().current.getTitle(), Layout.getInstance().left + Layout.getInstance().width / 2, Layout.getInstance().top - GameSession.titleOffset, 2);
+		Display.titleFont.drawString(g, Strings.headerPrefix + ", " + Navigator.getInstance().current.getTitle(), Layout.getInstance().left + Layout.getInstance().width / 2, Layout.getInstance().top - View.titleOffset, 2);
 		
 		g.translate(originX, originY);
 		// The clip is the frame interior minus the header and both margins, matching viewHeight.
-		g.setClip(0, 0, Layout.getInstance().width - 9, Layout.getInstance().height - (Layout.headerHeight + (GameSession.margin << 1)));
+		g.setClip(0, 0, Layout.getInstance().width - 9, Layout.getInstance().height - (Layout.headerHeight + (View.margin << 1)));
 		g.translate(0, -scrollOffset);
 
 		if (!hideCursor) {
-			Draw.drawHighlight(g, 2 * GameSession.scale, selectedIndex * BaseScreen2.rowHeight + (expanded ? subIndex * BaseScreen2.rowHeight : 0), Layout.getInstance().width - 8 - 4 * GameSession.scale, BaseScreen2.rowHeight);
+			Draw.drawHighlight(g, 2 * View.scale, selectedIndex * FullScreen.rowHeight + (expanded ? subIndex * FullScreen.rowHeight : 0), Layout.getInstance().width - 8 - 4 * View.scale, FullScreen.rowHeight);
 		}
 
-		int y = (BaseScreen2.rowHeight - GameSession.lineHeight) / 2;
+		int y = (FullScreen.rowHeight - View.lineHeight) / 2;
 
 		for (int i = 0; i < GameMidletNothing.menuNames[Profile.getInstance().slotValues[4]].length; i++) {
-			Display.textFont.drawString(g, GameMidletNothing.menuNames[Profile.getInstance().slotValues[4]][i][0], 24 * GameSession.scale, y, 0);
-			Layout.icons.drawFrame(0, 14 * GameSession.scale, y + GameSession.lineHeight / 2, 5, 3, g);
-			y += BaseScreen2.rowHeight;
+			Display.textFont.drawString(g, GameMidletNothing.menuNames[Profile.getInstance().slotValues[4]][i][0], 24 * View.scale, y, 0);
+			Layout.icons.drawFrame(0, 14 * View.scale, y + View.lineHeight / 2, 5, 3, g);
+			y += FullScreen.rowHeight;
 
 			if (expanded && selectedIndex == i) {
 				for (int j = 1; j < GameMidletNothing.menuNames[Profile.getInstance().slotValues[4]][i].length; j++) {
-					Display.textFont.drawString(g, GameMidletNothing.menuNames[Profile.getInstance().slotValues[4]][i][j], 24 * GameSession.scale + 12 * GameSession.scale, y, 0);
-					g.drawImage(tabIcon, 24 * GameSession.scale, y + GameSession.lineHeight / 2, 3);
-					y += BaseScreen2.rowHeight;
+					Display.textFont.drawString(g, GameMidletNothing.menuNames[Profile.getInstance().slotValues[4]][i][j], 24 * View.scale + 12 * View.scale, y, 0);
+					g.drawImage(tabIcon, 24 * View.scale, y + View.lineHeight / 2, 3);
+					y += FullScreen.rowHeight;
 				}
 			}
 			

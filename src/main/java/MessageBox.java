@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * A modal box of wrapped text with up to two buttons on the soft keys. The canvas shows one in
  * Display.dialog for its messages, questions and busy notes.
  */
-public final class MessageBox extends GameSession {
+public final class MessageBox extends View {
 	public String title;
 	public int kind;
 	public boolean visible;

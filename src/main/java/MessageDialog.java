@@ -64,7 +64,7 @@ public final class MessageDialog extends BasePanel {
 	 */
 	private void setupDialog(String message, int openingAnim) {
 		dialogWidth = Display.width - 40;
-		dialogHeight = 70 * GameSession.scale;
+		dialogHeight = 70 * View.scale;
 
 		// The dialog shrinks to fit a short message, with 20 pixels of padding, but is never
 		// narrower than half the screen or wider than the screen minus 40.
@@ -112,11 +112,11 @@ public final class MessageDialog extends BasePanel {
 		Draw.fillPanel(g, Display.centerX - (dialogWidth / 2), Display.height - dialogHeight - (Display.height - Display.softKeys[0].y + 5), dialogWidth, dialogHeight, 0);
 
 		// Vertically center text in dialog
-		int textY = Display.height - dialogHeight - (Display.height - Display.softKeys[0].y + 5) + ((dialogHeight - dialog.height - 8) / 2) - ((lines.length >> 1) * GameSession.lineHeight) - (GameSession.lineHeight / 2);
+		int textY = Display.height - dialogHeight - (Display.height - Display.softKeys[0].y + 5) + ((dialogHeight - dialog.height - 8) / 2) - ((lines.length >> 1) * View.lineHeight) - (View.lineHeight / 2);
 
 		for (int i = 0; i < this.lines.length; ++i) {
 			Display.textFont.drawString(g, this.lines[i], Display.centerX, textY, 2);
-			textY += GameSession.lineHeight;
+			textY += View.lineHeight;
 		}
 
 		dialog.paint(g);

@@ -50,11 +50,11 @@ public final class MessagePanel extends BasePanel {
         // Panel sits 10 pixels above the bottom bar; panelHeight must be set by setItems first.
         drawY = Display.height - Display.barHeight - panelHeight - 10;
         Draw.fillPanel(g, 8, drawY, Display.width - 16, panelHeight, 0);
-        drawY += 5 + GameSession.padding - GameSession.fontHeight / 2;
+        drawY += 5 + View.padding - View.fontHeight / 2;
         for (int i = 0; i < items.size(); i++) {
             String s = (String) items.elementAt(i);
             Display.font.drawString(g, s, itemX, drawY + 3, 0);
-            drawY += GameSession.fontHeight;
+            drawY += View.fontHeight;
         }
         super.paint(g);
     }
@@ -63,7 +63,7 @@ public final class MessagePanel extends BasePanel {
         items = v;
         // Height is one font line per item plus double padding plus 10, e.g. 3 items at 12px with
         // padding 4 gives 54.
-        panelHeight = items.size() * GameSession.fontHeight + (GameSession.padding << 1) + 10;
+        panelHeight = items.size() * View.fontHeight + (View.padding << 1) + 10;
         itemX = 40;
         // Narrow screens under 200 pixels get a smaller left margin of 20.
         if (Display.width < 200) {

@@ -17,7 +17,7 @@ public final class Minimap {
 		if (w <= 0 || h <= 0) {
 			return;
 		}
-		int s = 2 * GameSession.scale;
+		int s = 2 * View.scale;
 		int left = Display.width - w * s - 4;
 		int top = 4;
 		g.setColor(0x000000);

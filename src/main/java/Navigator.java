@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * one private conversation per player; left/right change the tab. push shows it over a screen,
  * goBack returns to the last screen pushed.
  */
-public final class Navigator extends BaseScreen2 {
+public final class Navigator extends FullScreen {
 	/** The colours of new players' tabs, in turn. */
 	static final class Palette {
 		private static final int[] COLORS = {0x0060C0, 0x008000, 0xB05000, 0x8000A0, 0xA00020};
@@ -85,7 +85,7 @@ public final class Navigator extends BaseScreen2 {
 	}
 
 	/** Shows this screen; back returns to the screen given. */
-	public final void push(GameSession screen) {
+	public final void push(View screen) {
 		if (screen != null && screen != this) {
 			stack.addElement(screen);
 		}
@@ -97,7 +97,7 @@ public final class Navigator extends BaseScreen2 {
 		if (stack.size() == 0) {
 			return;
 		}
-		GameSession back = (GameSession) stack.lastElement();
+		View back = (View) stack.lastElement();
 		stack.removeElementAt(stack.size() - 1);
 		back.show();
 	}
@@ -151,7 +151,7 @@ public final class Navigator extends BaseScreen2 {
 	public final void show() {
 		super.show();
 		Hud.unreadMessages = 0;
-		BaseScreen2.frameCount = 0;
+		FullScreen.frameCount = 0;
 		rightCommand = backItem;
 		centerCommand = menuItem;
 		leftCommand = current.reply;

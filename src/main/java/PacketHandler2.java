@@ -186,7 +186,7 @@ public final class PacketHandler2 extends CommandSender
                 CityMapScreen.loading = false;
                 // Tiles are 16 pixels times the scale. For example, scale 2 gives 32-pixel cells.
                 // The menu item opens the map with the id read first.
-                CityMapScreen.getInstance().setup(new SpriteSheet(MathUtil.createImage(mpd), 16*GameSession.scale, 16*GameSession.scale), dmap, wadpoints, dup, 16*GameSession.scale, new MenuItem(Strings.mapLabel, new MapAction(mid)));
+                CityMapScreen.getInstance().setup(new SpriteSheet(MathUtil.createImage(mpd), 16*View.scale, 16*View.scale), dmap, wadpoints, dup, 16*View.scale, new MenuItem(Strings.mapLabel, new MapAction(mid)));
                 CityMapScreen.getInstance().show();
                 // After showing the map screen, the map mode is reset and the next mode is set to
                 // -108 with no target.
@@ -899,7 +899,7 @@ public final class PacketHandler2 extends CommandSender
                 Display.closeDialog();
                 MenuScreen.getInstance().entries = shopEntries;
                 if(Display.currentScreen != MenuScreen.getInstance())
-                    MenuScreen.getInstance().enterScreen(Display.currentScreen instanceof BaseScreen2 ? (BaseScreen2) Display.currentScreen : RegionScreen.getInstance());
+                    MenuScreen.getInstance().enterScreen(Display.currentScreen instanceof FullScreen ? (FullScreen) Display.currentScreen : RegionScreen.getInstance());
                 return;
             }
 

@@ -9,6 +9,6 @@ public final class PanelLayout {
 	/** Takes the current screen's size, less the soft-key bar and the panel's info box. */
 	public static void fit() {
 		width = Display.width;
-		height = Display.height - Display.barHeight - Math.max(4 * GameSession.lineHeight, 2 * InfoPanel.cellSize) - GameSession.margin;
+		height = Display.height - Display.barHeight - Math.max(4 * View.lineHeight, 2 * InfoPanel.cellSize) - View.margin;
 	}
 }

@@ -37,8 +37,8 @@ public final class ParticleEffect extends Effect
 				if (cobayAnim ==  null)
 				{
 					ImageLoader.open(Strings.effectsPack);
-					cobayAnim = SpriteSheet.load("cobay", 16 * GameSession.scale,
-					                10 * GameSession.scale);
+					cobayAnim = SpriteSheet.load("cobay", 16 * View.scale,
+					                10 * View.scale);
 					ImageLoader.close();
 				}
 				break;
@@ -48,8 +48,8 @@ public final class ParticleEffect extends Effect
 				if (leafAnim ==  null)
 				{
 					ImageLoader.open(Strings.effectsPack);
-					leafAnim = SpriteSheet.load("flD", 7 * GameSession.scale,
-					               4 * GameSession.scale);
+					leafAnim = SpriteSheet.load("flD", 7 * View.scale,
+					               4 * View.scale);
 					ImageLoader.close();
 				}
 				frameAnim = leafAnim;
@@ -76,8 +76,8 @@ public final class ParticleEffect extends Effect
 				if (snowAnim ==  null)
 				{
 					ImageLoader.open(Strings.effectsPack);
-					snowAnim = SpriteSheet.load("tuyet", 5 * GameSession.scale,
-					    5 * GameSession.scale);
+					snowAnim = SpriteSheet.load("tuyet", 5 * View.scale,
+					    5 * View.scale);
 					ImageLoader.close();
 				}
 				frameAnim = snowAnim;

@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class RegionScreen extends BaseScreen2 implements GameListener {
+public final class RegionScreen extends FullScreen implements GameListener {
 	public static RegionScreen instance;
 	public static byte regionId;
 	public static byte subRegionId;
@@ -60,7 +60,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 	public final void initButtons() {
 		topButton = new MenuItem(Strings.topLabel,
 				new MenuAction(this, 0, 0));
-		((GameSession) this).menu = topButton;
+		((View) this).menu = topButton;
 		ItemListScreen.getInstance();
 		worldButton = ItemListScreen.createCallbackItem(Strings.itemLabel,
 				new ShowInfoAction(), 15);
@@ -71,7 +71,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 				: "", new ToggleAction());
 
 		if (Display.netMode > 0 && Display.tutorial == null) {
-			((GameSession) this).menu = mainButton;
+			((View) this).menu = mainButton;
 		}
 
 		backButton = new MenuItem(Strings.backLabel, new ShowHelpAction(this));
@@ -86,7 +86,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		initButtons();
 		font = Display.font;
 		ImageLoader.open(Strings.worldPack);
-		bubble = SpriteSheet.load("bubble", 16 * GameSession.scale, 16 * GameSession.scale);
+		bubble = SpriteSheet.load("bubble", 16 * View.scale, 16 * View.scale);
 		popupMenu = SpriteSheet.load("popup", InfoPanel.cellSize, InfoPanel.cellSize);
 		ImageLoader.load();
 	}
@@ -309,7 +309,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		// The screen's slots are the soft keys the canvas draws and fires.
 		leftCommand = leftButton;
 		centerCommand = focusedButton;
-		rightCommand = ((GameSession) this).menu;
+		rightCommand = ((View) this).menu;
 
 		return;
 	}
@@ -373,8 +373,8 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 			// at (179 + 48) x scale, so label 1 at scale 1 is at x 299.
 			for (int index = 0; index < labelCount; index++) {
 				Display.font.drawString(g, Strings.buttonLabels[index],
-						(179 + (index * 72)) * GameSession.scale + 48
-								* GameSession.scale, 60 * GameSession.scale,
+						(179 + (index * 72)) * View.scale + 48
+								* View.scale, 60 * View.scale,
 						2);
 			}
 		}
@@ -572,7 +572,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		changePose(GameMidletNothing.player.pose);
 
 		if (Display.netMode == 0 && Display.tutorial == null) {
-			((GameSession) this).menu = topButton;
+			((View) this).menu = topButton;
 		}
 
 		selectedPlayer = null;
@@ -1073,7 +1073,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		dialog.showMessage(message);
 
 		if (Display.currentScreen != Navigator.getInstance()) {
-			BaseScreen2.frameCount++;
+			FullScreen.frameCount++;
 		}
 
 		return;
@@ -1383,7 +1383,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 		// then is clamped to that range. With width 100 and scale 1, j is 96. A value of 50 fills
 		// 48 pixels, 150 is clamped to 96, and negative values fill nothing.
 		int j = progressBarImage.getWidth() - 4
-				* GameSession.scale;
+				* View.scale;
 		int k = values * j / 100;
 
 		if (k > j) {
@@ -1394,24 +1394,24 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 			k = 0;
 		}
 
-		Display.font.drawString(g, label, left - 32 * GameSession.scale, top + 4
-				* GameSession.scale - GameSession.fontHeight / 2, 1);
+		Display.font.drawString(g, label, left - 32 * View.scale, top + 4
+				* View.scale - View.fontHeight / 2, 1);
 
-		int bx = left - 27 * GameSession.scale;
+		int bx = left - 27 * View.scale;
 
-		Layout.fillRect(bx, top + 4 * GameSession.scale - 1, k,
-				4 * GameSession.scale, 47084, g);
-		Layout.fillRect(bx, top + 5 * GameSession.scale - 1, k, 1
-				* GameSession.scale, 8575990, g);
-		Layout.fillRect(bx + k, top + 4 * GameSession.scale - 1, 1,
-				4 * GameSession.scale, 13379, g);
+		Layout.fillRect(bx, top + 4 * View.scale - 1, k,
+				4 * View.scale, 47084, g);
+		Layout.fillRect(bx, top + 5 * View.scale - 1, k, 1
+				* View.scale, 8575990, g);
+		Layout.fillRect(bx + k, top + 4 * View.scale - 1, 1,
+				4 * View.scale, 13379, g);
 
 		// The number is drawn right of the bar, shifted by the width of "100" so values up to
 		// three digits fit.
 		Display.font.drawString(g, new StringBuffer()
 				.append(values).toString(), left + 29
-				* GameSession.scale + Display.font.stringWidth("100"), top + 4
-				* GameSession.scale - GameSession.fontHeight / 2, 1);
+				* View.scale + Display.font.stringWidth("100"), top + 4
+				* View.scale - View.fontHeight / 2, 1);
 	}
 
 	public static String describeBalance() {
@@ -1775,7 +1775,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 				return;
 			}
 
-			int tiles = 16 * GameSession.scale;
+			int tiles = 16 * View.scale;
 
 			MapView.gameMode = -1;
 			ImageLoader.setLabel(Strings.loadingLabel);
@@ -1822,7 +1822,7 @@ public final class RegionScreen extends BaseScreen2 implements GameListener {
 			mapIndex = -1;
 			CityMapScreen.loading = true;
 			CityMapScreen.getInstance().setup(anim, data, visits,
-					(byte) 34, 16 * GameSession.scale, new MenuItem(Strings.selectLabel,
+					(byte) 34, 16 * View.scale, new MenuItem(Strings.selectLabel,
 							new MapAction()));
 			CityMapScreen.getInstance().onCityPicked = new CityPickListener();
 			// The map opens with entry 3 preselected.

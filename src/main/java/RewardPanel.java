@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * few seconds and slides back; a key or a tap sends it away sooner. The rewards of another player
  * rise as floating texts over that player.
  */
-public final class RewardPanel extends GameSession {
+public final class RewardPanel extends View {
 	public static RewardPanel instance;
 	/** The modes: sliding in, showing, sliding out. */
 	public final int openMode = 0;
@@ -31,7 +31,7 @@ public final class RewardPanel extends GameSession {
 	/** Another player's rewards, one floating line each, from offset above the player up. */
 	public static void showFor(Vector rewards, PlayerActor target, int offset) {
 		for (int i = 0; i < rewards.size(); i++) {
-			Display.showFloatingText(((Reward) rewards.elementAt(i)).text(), target.posX, target.posY - offset - i * GameSession.lineHeight, 1, 40);
+			Display.showFloatingText(((Reward) rewards.elementAt(i)).text(), target.posX, target.posY - offset - i * View.lineHeight, 1, 40);
 		}
 	}
 

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Singleton list of rooms grouped under category headers; header rows have id -1 and cannot be
  * chosen.
  */
-public final class RoomListScreen extends BaseScreen2 {
+public final class RoomListScreen extends FullScreen {
 
     public static RoomListScreen instance;
     public static Image iconImage;
@@ -127,7 +127,7 @@ public final class RoomListScreen extends BaseScreen2 {
 
     public final void updateLayout() {
         // The rows are as high as the screens' rows.
-        defaultRowHeight = GameSession.rowHeight;
+        defaultRowHeight = View.rowHeight;
         this.rowHeight = defaultRowHeight;
         // Layout and viewport are set only while this menu is current.
         if (Display.currentScreen == this) {

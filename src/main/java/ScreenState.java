@@ -3,11 +3,11 @@
  * restore); Display.popupState says whether a picker is shown over the screen.
  */
 public final class ScreenState {
-	public final GameSession screen;
+	public final View screen;
 	public final ChatTab tab;
 	public boolean shown;
 
-	public ScreenState(GameSession screen, ChatTab tab) {
+	public ScreenState(View screen, ChatTab tab) {
 		this.screen = screen;
 		this.tab = tab;
 	}

@@ -271,7 +271,7 @@ public final class ServerMessageHandler extends CommandSender implements Message
                     troop.grow();
                     // Places the new slot to the right of the village: 70 pixels plus 35 per scale
                     // step above 1, plus a random offset, so scale 2 gives 105 plus the offset.
-                    troop.slots[troop.slotCount - 1].x = village.posX + 70 + (GameSession.scale - 1) * 35 + MathUtil.randomOffset(25);
+                    troop.slots[troop.slotCount - 1].x = village.posX + 70 + (View.scale - 1) * 35 + MathUtil.randomOffset(25);
                     troop.slots[troop.slotCount - 1].y = village.posY;
                     troop.level = 1;
                     troop.anchor = -1;

@@ -14,20 +14,20 @@ public final class SideChoicePanel {
 	 * rightArrowTicks runs.
 	 */
 	public final void paintChoice(Graphics g, int mode, int side, int leftArrowTicks, int rightArrowTicks) {
-		int w = Layout.getInstance().width - (GameSession.padding << 1);
-		int row = GameSession.rowHeight;
+		int w = Layout.getInstance().width - (View.padding << 1);
+		int row = View.rowHeight;
 		String[] texts = {Strings.sideLabel + " " + side, Strings.lookLabel};
 		for (int i = 0; i < 2; i++) {
 			int y = i * row;
 			if (i == mode) {
 				Draw.drawHighlight(g, 0, y, w, row);
 			}
-			Display.font.drawString(g, texts[i], w / 2, y + (row - GameSession.fontHeight) / 2, 2);
+			Display.font.drawString(g, texts[i], w / 2, y + (row - View.fontHeight) / 2, 2);
 			int ay = y + (row - Layout.arrows.frameHeight) / 2;
 			Layout.arrows.draw(i == mode && leftArrowTicks > 0 ? 1 : 0, 0, ay, 0, g);
 			Layout.arrows.draw(i == mode && rightArrowTicks > 0 ? 1 : 0, w - Layout.arrows.frameWidth, ay, 2, g);
 		}
-		GameMidletNothing.team.draw(g, w / 2, 2 * row + 4 * GameSession.fontHeight, false);
+		GameMidletNothing.team.draw(g, w / 2, 2 * row + 4 * View.fontHeight, false);
 	}
 
 	/** Closes the chooser and returns to the world; with the flag, the choice is confirmed first. */

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Screen for choosing a side and the entries of each tier.
  */
-public final class SideChoiceScreen extends BaseScreen2 {
+public final class SideChoiceScreen extends FullScreen {
     private static SideChoiceScreen instance;
 
     private byte side = 1;
@@ -93,8 +93,8 @@ public final class SideChoiceScreen extends BaseScreen2 {
 
         // caption position
         Layout.getInstance().showLabel(Strings.levelCaption,
-                150 * GameSession.scale,
-                (GameSession.scale == 2 ? 120 : 0) + 170, 1);
+                150 * View.scale,
+                (View.scale == 2 ? 120 : 0) + 170, 1);
 
         super.show();
     }

@@ -23,9 +23,9 @@ public final class SlideAnimation {
         SlideAnimation.side = side;
         // Side 1 moves the camera 300 pixels left of the anchor before the slide starts.
         if (side == 1) {
-            (Camera.getInstance()).x = (Camera.getInstance()).targetX = anchor.x * GameSession.scale - Display.centerX - 300;
+            (Camera.getInstance()).x = (Camera.getInstance()).targetX = anchor.x * View.scale - Display.centerX - 300;
         }
-        posY = MapView.height * MapView.cellSize + (Display.sizeLevel != 0 ? Display.barHeight : 0) / GameSession.scale;
+        posY = MapView.height * MapView.cellSize + (Display.sizeLevel != 0 ? Display.barHeight : 0) / View.scale;
         // Icon starts 300 pixels right of the anchor and moves left by remaining each update.
         posX = anchor.x + 300;
         delay = 15;
@@ -75,7 +75,7 @@ public final class SlideAnimation {
             }
         }
         // Ends once the icon is fully left of the camera view; side -1 also closes dialogs.
-        if ((posX + 58) * GameSession.scale < (Camera.getInstance()).x) {
+        if ((posX + 58) * View.scale < (Camera.getInstance()).x) {
             active = false;
             if (side == -1) {
                 Display.closeAllDialogs();
@@ -89,6 +89,6 @@ public final class SlideAnimation {
             // While moving, the icon bobs one pixel every 3 frames.
             yOffset = (Display.frameCount % 6 < 3) ? 1 : 0;
         }
-        g.drawImage(icon, posX * GameSession.scale, (posY + yOffset) * GameSession.scale - icon.getHeight(), 17);
+        g.drawImage(icon, posX * View.scale, (posY + yOffset) * View.scale - icon.getHeight(), 17);
     }
 }

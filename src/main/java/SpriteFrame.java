@@ -22,12 +22,12 @@ public final class SpriteFrame extends Sprite {
 				SpriteFrame2 frame;
 				// A frame whose frameIndex is -1 is skipped.
 				if ((frame = FrameLoader.findFrame(spriteIds[index])).frameIndex != -1) {
-					graphics.drawRegion(frame.image, 0, 0, frame.width, frame.height, flip, x + offsetsX[index] * GameSession.scale - (flip == Actor.flipMode ? (offsetsX[index] * GameSession.scale << 1) + frame.width : 0), y + offsetsY[index] * GameSession.scale, 0);
+					graphics.drawRegion(frame.image, 0, 0, frame.width, frame.height, flip, x + offsetsX[index] * View.scale - (flip == Actor.flipMode ? (offsetsX[index] * View.scale << 1) + frame.width : 0), y + offsetsY[index] * View.scale, 0);
 					return;
 				}
 			} else {
 				SpriteRegion region = FrameLoader.regions[spriteIds[index]];
-				FrameLoader.drawSprite(graphics, region.imageIndex, region.srcX, region.srcY, region.srcWidth, region.srcHeight, x + offsetsX[index] * GameSession.scale - (flip == Actor.flipMode ? (offsetsX[index] * GameSession.scale << 1) + region.srcWidth * GameSession.scale : 0), y + offsetsY[index] * GameSession.scale, flip);
+				FrameLoader.drawSprite(graphics, region.imageIndex, region.srcX, region.srcY, region.srcWidth, region.srcHeight, x + offsetsX[index] * View.scale - (flip == Actor.flipMode ? (offsetsX[index] * View.scale << 1) + region.srcWidth * View.scale : 0), y + offsetsY[index] * View.scale, flip);
 			}
 		}
 	}

@@ -27,8 +27,8 @@ final class StartPlacementAction implements Action {
             // position, e.g. tile 3 at scale 2 gives 144.
             GameMidletNothing.player.posX = MapEditorScreen.getSavedTileX(this.game) * 24;
             GameMidletNothing.player.posY = MapEditorScreen.getSavedTileY(this.game) * 24;
-            Camera.getInstance().setPosition(GameMidletNothing.player.posX * GameSession.scale,
-                                             GameMidletNothing.player.posY * GameSession.scale);
+            Camera.getInstance().setPosition(GameMidletNothing.player.posX * View.scale,
+                                             GameMidletNothing.player.posY * View.scale);
         }
 
         MapEditorScreen.inPlacement = true;

@@ -17,12 +17,12 @@ final class StatsPanel extends MenuItem {
         // All positions scale with the session scale; with scale 2 the rows start at y 80 and are
         // 30 pixels apart.
         String str2;
-        this.player.draw(g, Display.width / 2, 37 * GameSession.scale, false);
+        this.player.draw(g, Display.width / 2, 37 * View.scale, false);
         if (this.avatar != null) {
-            this.avatar.draw(g, (Display.width / 2) + (15 * GameSession.scale), 37 * GameSession.scale, this.player.facing);
+            this.avatar.draw(g, (Display.width / 2) + (15 * View.scale), 37 * View.scale, this.player.facing);
         }
-        int paintY = 40 * GameSession.scale;
-        int lineHeight = 15 * GameSession.scale;
+        int paintY = 40 * View.scale;
+        int lineHeight = 15 * View.scale;
         // The cast selects the superclass field hidden by PlayerActor
         Display.mainFont.drawString(g, Strings.headerLabel + ((Actor) this.player).headerValue, 0, paintY, 0);
         // For the current player the attack line comes from the shared player stats, and for other
@@ -54,8 +54,8 @@ final class StatsPanel extends MenuItem {
         int xOffset = 0;
         // Only text wider than 125 scaled pixels scrolls; a negative scroll offset is drawn as 0,
         // so the text holds still.
-        if (this.scroll.width > 125 * GameSession.scale) {
-            this.scroll.update(100 * GameSession.scale);
+        if (this.scroll.width > 125 * View.scale) {
+            this.scroll.update(100 * View.scale);
             if (this.scroll.offset >= 0) {
                 xOffset = this.scroll.offset;
             }

@@ -13,7 +13,7 @@ final class StatsPanel2 extends MenuItem { // CHECKSTYLE:OFF
       int rowHeight;
       // Splits the usable panel height into 7 rows and starts text half a row down, centred on the
       // font; for example a 210 pixel usable height gives 30 pixel rows.
-      int lineY = (rowHeight = (PanelLayout.height - BaseScreen2.tilePixel - (GameSession.padding << 1)) / 7) / 2 - RegionScreen.font.getHeight() / 2;
+      int lineY = (rowHeight = (PanelLayout.height - FullScreen.tilePixel - (View.padding << 1)) / 7) / 2 - RegionScreen.font.getHeight() / 2;
 
       // draw name
       RegionScreen.drawText(g, new StringBuffer().append(Strings.labels[0]).append(this.data.name).toString(),

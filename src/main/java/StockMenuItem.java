@@ -25,7 +25,7 @@ final class StockMenuItem extends MenuItem {
 				g.drawImage(frame.image, cx, cy, Graphics.HCENTER | Graphics.VCENTER);
 			}
 		}
-		Display.numberFont.drawString(g, String.valueOf(good.price), x + InfoPanel.cellSize - 2, y + InfoPanel.cellSize - GameSession.numberFontHeight, 1);
+		Display.numberFont.drawString(g, String.valueOf(good.price), x + InfoPanel.cellSize - 2, y + InfoPanel.cellSize - View.numberFontHeight, 1);
 	}
 
 	public final void onSelect() {

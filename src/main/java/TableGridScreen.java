@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Grid of the tables of a room; joining a table sends its number to the server, asking for input
  * first when the table is locked.
  */
-public final class TableGridScreen extends BaseScreen2 {
+public final class TableGridScreen extends FullScreen {
     public static TableGridScreen instance;
     public static byte displayMode = 1;
     public static SpriteSheet tableIcons;
@@ -28,7 +28,7 @@ public final class TableGridScreen extends BaseScreen2 {
     public byte roomId;
 
     /**
-     * Lazily creates one shared screen; the constructor reads Display.width and GameSession.scale,
+     * Lazily creates one shared screen; the constructor reads Display.width and View.scale,
      * so it must run after those are set.
      */
     public static TableGridScreen getInstance() {
@@ -43,7 +43,7 @@ public final class TableGridScreen extends BaseScreen2 {
         if (Display.mode == 0) {
             this.centerCommand = this.joinCommand;
         }
-        ((GameSession) this).leftCommand = this.menuCommand;
+        ((View) this).leftCommand = this.menuCommand;
         // Selection restarts at the first tile each time, and scroll bounds are rebuilt from the
         // current items, which must already be set or size() fails.
         this.selectedIndex = 0;
@@ -70,10 +70,10 @@ public final class TableGridScreen extends BaseScreen2 {
         if (tableIcons == null) {
             lockImage = ImageLoader.load("lock");
             playImage = ImageLoader.load("play");
-            BaseScreen2.tilesImage = ImageLoader.loadImage("tile1");
-            BaseScreen2.groundTile = ImageLoader.loadImage("wood");
+            FullScreen.tilesImage = ImageLoader.loadImage("tile1");
+            FullScreen.groundTile = ImageLoader.loadImage("wood");
             // The table pictures: one 40x40 frame per state (free, some seats taken, full).
-            tableIcons = new SpriteSheet(BaseScreen2.tilesImage, 40, 40);
+            tableIcons = new SpriteSheet(FullScreen.tilesImage, 40, 40);
             // The room list's room icon and its status icons (0..2).
             RoomListScreen.iconImage = ImageLoader.loadImage("room");
             RoomListScreen.statusIcons = SpriteSheet.load("status", 10, 10);
@@ -90,8 +90,8 @@ public final class TableGridScreen extends BaseScreen2 {
         this.backCommand = new MenuItem(Strings.backLabel, 2);
         // A 60-pixel cell scaled by the session; at scale 3 the 180 no longer fits in a byte and
         // wraps to a negative value.
-        this.cellSize = (byte)(60 * GameSession.scale);
-        if (Display.largeScreen && GameSession.scale != 2) {
+        this.cellSize = (byte)(60 * View.scale);
+        if (Display.largeScreen && View.scale != 2) {
             this.cellSize = 80;
         }
         // If the cells fill the width exactly, the cell shrinks by one pixel so the grid leaves a
@@ -226,7 +226,7 @@ public final class TableGridScreen extends BaseScreen2 {
 
     public final void paintContent(final Graphics graphics) {
         Display.resetGraphics(graphics);
-        BaseScreen2.drawBackground(graphics);
+        FullScreen.drawBackground(graphics);
         Display.resetGraphics(graphics);
         graphics.setClip(0, 0, Display.width, Display.height + Display.barHeight);
         graphics.translate(0, -this.scrollOffset);
@@ -250,7 +250,7 @@ public final class TableGridScreen extends BaseScreen2 {
             TableInfo tableInfo = (TableInfo)this.items.elementAt(i);
 
             TableGridScreen.tableIcons.draw(tableInfo.picture, cellX, cellY, 0, 3, graphics);
-            Display.labelFont.drawString(graphics, "" + tableInfo.number, cellX, cellY - GameSession.labelHeight / 2, 2);
+            Display.labelFont.drawString(graphics, "" + tableInfo.number, cellX, cellY - View.labelHeight / 2, 2);
             if (!this.hideSelection && i == this.selectedIndex) {
                 graphics.setColor(14328855);
                 graphics.drawRect(cellX - this.cellSize / 2 - 1, cellY - this.cellSize / 2, this.cellSize, this.cellSize);

@@ -18,10 +18,10 @@ final class TitledTextRow extends MenuItem {
     public final void paint(Graphics g, int x, int y) {
         // All three draws are placed relative to the vertical middle of the row, so a taller row
         // moves the whole block down.
-        FrameLoader.drawImage(g, this.info.top, x, (y + (this.rowHeight / 2)) - GameSession.lineSpacing - GameSession.headerSpacing - 5, 33);
+        FrameLoader.drawImage(g, this.info.top, x, (y + (this.rowHeight / 2)) - View.lineSpacing - View.headerSpacing - 5, 33);
         // The title sits one line spacing above the middle, and the subtitle sits a further header
         // spacing above it.
-        Display.mainFont.drawString(g, this.titleText, x, (y + (this.rowHeight / 2)) - GameSession.lineSpacing, 2);
-        Display.accentFont.drawString(g, this.subtitleText, x, (y + (this.rowHeight / 2)) - GameSession.lineSpacing - GameSession.headerSpacing, 2);
+        Display.mainFont.drawString(g, this.titleText, x, (y + (this.rowHeight / 2)) - View.lineSpacing, 2);
+        Display.accentFont.drawString(g, this.subtitleText, x, (y + (this.rowHeight / 2)) - View.lineSpacing - View.headerSpacing, 2);
     }
 }

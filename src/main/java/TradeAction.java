@@ -29,8 +29,8 @@ final class TradeAction extends MenuItem implements Action {
 	public final void paint(Graphics g, int x, int y) {
 		Sprite item = FrameLoader.getSprite(itemId);
 		item.paint(g, x + InfoPanel.cellSize / 2, y + InfoPanel.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
-		Display.font.drawString(g, quantity + " x " + item.label, x + InfoPanel.cellSize + GameSession.padding, y, 0);
-		Display.font.drawString(g, target.name + ": " + Display.formatNumber(cost), x + InfoPanel.cellSize + GameSession.padding, y + GameSession.lineHeight, 0);
+		Display.font.drawString(g, quantity + " x " + item.label, x + InfoPanel.cellSize + View.padding, y, 0);
+		Display.font.drawString(g, target.name + ": " + Display.formatNumber(cost), x + InfoPanel.cellSize + View.padding, y + View.lineHeight, 0);
 	}
 
 	public final void onSelect() {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * to the place the server gave (the anchor); once the slide has left the view the world screen
  * takes over.
  */
-public final class TransitionScreen extends BaseScreen2 {
+public final class TransitionScreen extends FullScreen {
 	private static TransitionScreen instance;
 	private final SlideAnimation slide = new SlideAnimation();
 

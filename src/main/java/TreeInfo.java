@@ -25,10 +25,10 @@ public final class TreeInfo {
       SpriteRegion spriteRegion = FarmAvatarStore.imageInfos[stageValues[frameIndex]];
       g.drawRegion(
          FarmAvatarStore.bigImages[spriteRegion.imageIndex],
-         spriteRegion.srcX * GameSession.scale,
-         spriteRegion.srcY * GameSession.scale,
-         spriteRegion.srcWidth * GameSession.scale,
-         spriteRegion.srcHeight * GameSession.scale,
+         spriteRegion.srcX * View.scale,
+         spriteRegion.srcY * View.scale,
+         spriteRegion.srcWidth * View.scale,
+         spriteRegion.srcHeight * View.scale,
          0,
          x,
          y,

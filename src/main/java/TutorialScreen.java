@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * Guided help overlay. The step counters are static, so progress survives when new instances are
  * created. resetState clears all of them.
  */
-public final class TutorialScreen extends GameSession {
+public final class TutorialScreen extends View {
 	public static int helpStep = 0;
 	private String[][] helpLines;
 	private static int tipStep = 0;
@@ -19,7 +19,7 @@ public final class TutorialScreen extends GameSession {
 	private static int introStep = 0;
 	public static int aboutStep = 0;
 	private static int finalStep = 0;
-	private static GameSession lastScreen;
+	private static View lastScreen;
 	private static byte[] stepIds = new byte[] { 3, 7, 1, 2, 4 };
 	public static boolean showing = false;
 	private static short[] xPositions;
@@ -72,9 +72,9 @@ public final class TutorialScreen extends GameSession {
 	private void layoutBox() {
 		// Box height allows at least two lines. For example, with one line at height 12 and
 		// padding 4, the box is 32 and not 20.
-		this.boxHeight = this.pageLines[this.pageIndex].length * GameSession.lineHeight + (GameSession.padding << 1);
-		if (this.boxHeight < (GameSession.lineHeight << 1) + (GameSession.padding << 1)) {
-			this.boxHeight = (GameSession.lineHeight << 1) + (GameSession.padding << 1);
+		this.boxHeight = this.pageLines[this.pageIndex].length * View.lineHeight + (View.padding << 1);
+		if (this.boxHeight < (View.lineHeight << 1) + (View.padding << 1)) {
+			this.boxHeight = (View.lineHeight << 1) + (View.padding << 1);
 		}
 
 		this.boxY = 5;
@@ -97,7 +97,7 @@ public final class TutorialScreen extends GameSession {
 					for (int i = 0; i < this.pageLines[this.pageIndex].length; ++i) {
 						Display.bubbleFont.drawString(g, this.pageLines[this.pageIndex][i], this.margin
 								+ (Display.width - (this.margin << 1)) / 2, this.boxY + this.boxHeight / 2
-								- this.pageLines[this.pageIndex].length * GameSession.lineHeight / 2 + i * GameSession.lineHeight
+								- this.pageLines[this.pageIndex].length * View.lineHeight / 2 + i * View.lineHeight
 								- offset, 2);
 					}
 
@@ -125,8 +125,8 @@ public final class TutorialScreen extends GameSession {
 					}
 
 					font.drawString(g, Strings.nextLabel,
-							Display.softKeys[1].x + BaseScreen2.softKeyWidth / 2, Display.softKeys[1].y + Display.barHeight / 2
-									- GameSession.fontHeight / 2, 2);
+							Display.softKeys[1].x + FullScreen.softKeyWidth / 2, Display.softKeys[1].y + Display.barHeight / 2
+									- View.fontHeight / 2, 2);
 				}
 			}
 		}
@@ -162,7 +162,7 @@ public final class TutorialScreen extends GameSession {
 
 		for (int i = 0; i < this.pageLines.length; ++i) {
 			this.pageLines[i] = Display.textFont.wrapText(lines[i],
-					Display.width - (this.margin << 1) - 35 * GameSession.scale);
+					Display.width - (this.margin << 1) - 35 * View.scale);
 		}
 
 		this.layoutBox();
@@ -188,7 +188,7 @@ public final class TutorialScreen extends GameSession {
 			tutorialStep++;
 		} else {
 			if (tutorialStep != 0) {
-				Camera.getInstance().moveTo((int) xPositions[tutorialStep] * GameSession.scale, 20 * GameSession.scale);
+				Camera.getInstance().moveTo((int) xPositions[tutorialStep] * View.scale, 20 * View.scale);
 				Camera.tracking = true;
 			}
 			Marker marker = new Marker(-9, xPositions[tutorialStep], 30, 20);
@@ -199,7 +199,7 @@ public final class TutorialScreen extends GameSession {
 		}
 	}
 
-	public final void showHintStep(GameSession previous) {
+	public final void showHintStep(View previous) {
 		if (hintLines == null) {
 			hintLines = Strings.hintTexts();
 		}
@@ -220,13 +220,13 @@ public final class TutorialScreen extends GameSession {
 		Marker marker = new Marker(-9, xPositions[hintStep], yPositions[hintStep], 20);
 		MapView.objects.addElement(marker);
 		MapView.sort(MapView.objects);
-		Camera.getInstance().moveTo((int) xPositions[hintStep] * GameSession.scale, 20 * GameSession.scale);
+		Camera.getInstance().moveTo((int) xPositions[hintStep] * View.scale, 20 * View.scale);
 		Camera.tracking = true;
 		Display.tutorial.setPageLines(hintLines[hintStep]);
 		++hintStep;
 	}
 
-	public final void showTipStep(GameSession previous) {
+	public final void showTipStep(View previous) {
 		if (tipLines == null) {
 			tipLines = Strings.tipTexts();
 		}
@@ -237,7 +237,7 @@ public final class TutorialScreen extends GameSession {
 			Marker marker = new Marker(-9, xPositions[tipStep] + 12, 135, 20);
 			MapView.objects.addElement(marker);
 			MapView.sort(MapView.objects);
-			Camera.getInstance().moveTo(((int) xPositions[tipStep] + 12) * GameSession.scale, 130 * GameSession.scale);
+			Camera.getInstance().moveTo(((int) xPositions[tipStep] + 12) * View.scale, 130 * View.scale);
 		} else if (tipStep == tipLines.length) {
 			showPageAt(180, 240);
 			return;
@@ -263,8 +263,8 @@ public final class TutorialScreen extends GameSession {
 			if (aboutStep < 4) {
 				xPositions = new short[] { 12, 480, 260 };
 				yPositions = new short[] { 110, 110, 12 };
-				Camera.getInstance().moveTo((int) xPositions[aboutStep - 1] * GameSession.scale,
-						yPositions[aboutStep - 1] * GameSession.scale);
+				Camera.getInstance().moveTo((int) xPositions[aboutStep - 1] * View.scale,
+						yPositions[aboutStep - 1] * View.scale);
 				Camera.tracking = true;
 				Marker marker = new Marker(-9, xPositions[aboutStep - 1], yPositions[aboutStep - 1], 20);
 				MapView.objects.addElement(marker);
@@ -289,7 +289,7 @@ public final class TutorialScreen extends GameSession {
 			MapView.objects.addElement(marker);
 			Camera.tracking = true;
 			MapView.sort(MapView.objects);
-			Camera.getInstance().moveTo((int) xPositions[introStep] * GameSession.scale + 12, 100 * GameSession.scale);
+			Camera.getInstance().moveTo((int) xPositions[introStep] * View.scale + 12, 100 * View.scale);
 		} else if (introStep > introLines.length) {
 			Display.tutorial = null;
 			return;
@@ -335,11 +335,11 @@ public final class TutorialScreen extends GameSession {
 			MapView.sort(MapView.objects);
 		}
 		
-		Camera.getInstance().moveTo((int) this.xPositions[s] * GameSession.scale, 36 * GameSession.scale);
+		Camera.getInstance().moveTo((int) this.xPositions[s] * View.scale, 36 * View.scale);
 		Camera.tracking = true;
 		Display.tutorial.setPageLines(this.helpLines[this.helpStep]);
 		++this.helpStep;
-	    ((GameSession) FarmScreen.getInstance()).rightCommand = null;
+	    ((View) FarmScreen.getInstance()).rightCommand = null;
 	}
 
 	private void showPageAt(int x, int y) {
@@ -350,7 +350,7 @@ public final class TutorialScreen extends GameSession {
 		Marker marker = new Marker(-9, x, y, 20);
 		MapView.objects.addElement(marker);
 		MapView.sort(MapView.objects);
-		Camera.getInstance().moveTo(x * GameSession.scale, y * GameSession.scale);
+		Camera.getInstance().moveTo(x * View.scale, y * View.scale);
 		Camera.tracking = true;
 		String[] lines = Strings.finishTexts();
 		Display.tutorial.setPageLines(lines);
@@ -498,7 +498,7 @@ public final class TutorialScreen extends GameSession {
 	}
 
 	/** True while the page box shows over the screen, so the soft keys and taps are the box's. */
-	static boolean covers(GameSession screen) {
+	static boolean covers(View screen) {
 		return Display.tutorial != null && showing && lastScreen == screen && !Display.dialog.visible && Display.popup == null;
 	}
 
@@ -535,11 +535,11 @@ public final class TutorialScreen extends GameSession {
 		showIntroStep();
 	}
 
-	public final void startFieldTutorial(GameSession previous) {
+	public final void startFieldTutorial(View previous) {
 		showHintStep(previous);
 	}
 
-	public final void startPanelTutorial(GameSession previous) {
+	public final void startPanelTutorial(View previous) {
 		showTipStep(previous);
 	}
 
@@ -548,7 +548,7 @@ public final class TutorialScreen extends GameSession {
 	}
 
 	/** The farm's help step over its shop panel (the box belongs to the farm screen). */
-	public final void attach(GameSession panel) {
+	public final void attach(View panel) {
 		// finished is every part's; the farm help is over once its steps are all shown.
 		if (helpStep < Strings.helpTexts().length) {
 			showHelpStep();

@@ -13,6 +13,6 @@ final class ValueButton extends MenuItem {
 
 	public final void paint(Graphics g, int x, int y) {
 		String text = option.name.length() > 3 ? option.name.substring(0, 3) : option.name;
-		Display.smallFont.drawString(g, text, x, y - GameSession.fontHeight / 2, 2);
+		Display.smallFont.drawString(g, text, x, y - View.fontHeight / 2, 2);
 	}
 }

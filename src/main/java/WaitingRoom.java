@@ -56,6 +56,6 @@ public final class WaitingRoom implements MessageListener {
 
 	/** The waiting room's background: the floor of the rooms. */
 	public final void paint(Graphics g) {
-		BaseScreen2.drawBackground(g);
+		FullScreen.drawBackground(g);
 	}
 }

@@ -283,7 +283,7 @@ public class BoardsTest {
 
 	/** Taps a cell of the piece board as the screen shows it (turned round for the guest). */
 	private static void tapCell(int cell) throws InterruptedException {
-		int top = 2 * GameSession.lineHeight;
+		int top = 2 * View.lineHeight;
 		int size = Math.min(Display.width, Display.height - Display.barHeight - top) / 8;
 		int left = (Display.width - 8 * size) / 2;
 		int shown = DraughtsBoard.guest ? 63 - cell : cell;
@@ -473,8 +473,8 @@ public class BoardsTest {
 			}
 		});
 		assertEquals(0, board.pieces[1][0]);
-		tap(Display.centerX, Display.centerY + GameSession.margin + 2);
-		tap(Display.centerX, Display.centerY + GameSession.margin + 2);
+		tap(Display.centerX, Display.centerY + View.margin + 2);
+		tap(Display.centerX, Display.centerY + View.margin + 2);
 		assertEquals(3, ourPick(bob));
 		new BackToMenuAction().execute();
 	}

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public abstract class BaseScreen2 extends GameSession {
+public abstract class FullScreen extends View {
    public int offset = 0;
    public static Image bgImage;
    public static Image screenBuffer;
@@ -155,12 +155,12 @@ public abstract class BaseScreen2 extends GameSession {
       if(groundTile != null) {
          // Tiles are 64 by 24 pixels before scaling; one extra row and column cover partial tiles
          // at the edges.
-         int rows = (((Displayable)Display.canvas).getHeight() / 24) * GameSession.scale + 1;
-         int cols = (Display.width / 64) * GameSession.scale + 1;
+         int rows = (((Displayable)Display.canvas).getHeight() / 24) * View.scale + 1;
+         int cols = (Display.width / 64) * View.scale + 1;
 
          for(int row = 0; row < rows; ++row) {
             for(int col = 0; col < cols; ++col) {
-               g.drawImage(groundTile, (col << 6) * GameSession.scale, row * 24 * GameSession.scale, 0);
+               g.drawImage(groundTile, (col << 6) * View.scale, row * 24 * View.scale, 0);
             }
          }
       }
@@ -172,7 +172,7 @@ public abstract class BaseScreen2 extends GameSession {
       int[] lightColors = {14400144, 12689526};
    }
 
-   /** The per-frame input of a list screen: GameSession's update (TableGridScreen's onUpdate). */
+   /** The per-frame input of a list screen: View's update (TableGridScreen's onUpdate). */
    public void onUpdate() {
       super.update();
    }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * The base of every screen, panel and dialog: the shared layout sizes, the three soft keys and
  * the hooks that the canvas calls each frame.
  */
-public abstract class GameSession {
+public abstract class View {
 	/** Sheet and layout scale: 1, or 2 on large screens. */
 	public static int scale = 1;
 	public static int margin = 4;
