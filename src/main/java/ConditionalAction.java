@@ -1,15 +1,15 @@
 final class ConditionalAction implements Action {
 
-	private Popup target;
+	private InputField target;
 
-	ConditionalAction(Popup target) {
+	ConditionalAction(InputField target) {
 		this.target = target;
 	}
 
 	public final void execute() {
-		// Activates only when Popup allows it at the moment of running, not when the action was
+		// Activates only when InputField allows it at the moment of running, not when the action was
 		// created.
-		if (Popup.canActivate(target)) {
+		if (InputField.canActivate(target)) {
 			target.activate();
 		}
 	}

@@ -2,9 +2,9 @@ final class CreateAccountAction implements Action {
 
 	private MenuScreen screen;
 	private final String name;
-	private final Popup[] inputFields;
+	private final InputField[] inputFields;
 
-	CreateAccountAction(MenuScreen screen, String name, Popup[] inputFields) {
+	CreateAccountAction(MenuScreen screen, String name, InputField[] inputFields) {
 		this.screen = screen;
 		this.name = name;
 		this.inputFields = inputFields;

@@ -114,7 +114,7 @@ public final class Display extends Canvas implements Runnable {
 
 	// Dialogs and menus
 	public static MessageBox dialog = new MessageBox(null, 0, null, null, false);
-	public static MessageDialog inputDialog;
+	public static InputDialog inputDialog;
 	public static MenuPanel actionMenu = new MenuPanel();
 	public static SpriteSheet menuIcons;
 	public static Viewport viewport = new Viewport();
@@ -132,7 +132,7 @@ public final class Display extends Canvas implements Runnable {
 
 	public Display() {
 		canvas = this;
-		inputDialog = new MessageDialog();
+		inputDialog = new InputDialog();
 		setFullScreenMode(true);
 		sizeChanged(getWidth(), getHeight());
 		ImageLoader.open(Strings.iconPack);

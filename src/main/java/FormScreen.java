@@ -1,14 +1,14 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A modal form of text fields over the current screen: a title, a hint and one Popup per field.
+ * A modal form of text fields over the current screen: a title, a hint and one InputField per field.
  * Up/down (or a tap) choose the field that takes the keys; the centre key is the form's OK item,
  * the left one closes the form, the right one erases in the chosen field. Any other command id
- * goes to the current screen, as MessageDialog does.
+ * goes to the current screen, as InputDialog does.
  */
 public final class FormScreen extends BasePanel {
 	public static FormScreen instance;
-	public Popup[] fields;
+	public InputField[] fields;
 	private String title;
 	private String[] hint;
 	private int focus;
@@ -24,7 +24,7 @@ public final class FormScreen extends BasePanel {
 		return instance;
 	}
 
-	public final void show(Popup[] fields, String title, String hint, MenuItem ok) {
+	public final void show(InputField[] fields, String title, String hint, MenuItem ok) {
 		this.fields = fields;
 		this.title = title;
 		this.focus = 0;
@@ -113,7 +113,7 @@ public final class FormScreen extends BasePanel {
 	}
 
 	/** A key typed over the world screen opens the chat line (InputScreen) for it. */
-	public final void open(int key, GameListener listener) {
+	public final void open(int key, ChatListener listener) {
 		InputScreen.getInstance().startInput(key, listener);
 	}
 }

@@ -43,7 +43,7 @@ public final class GameMidletNothing extends MIDlet {
 		// The saved settings (record avatarShowName) are read back: the music volume and the
 		// toggles that the screens read.
 		AvatarSettingsMenu.getInstance().loadSettings();
-		Codes.getInstance().show();
+		LoginForm.getInstance().show();
 
 		canvas.start();
 	}

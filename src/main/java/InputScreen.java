@@ -4,7 +4,7 @@ public final class InputScreen extends View
 {
 	public static InputScreen instance;
 	
-	private Popup popup;
+	private InputField popup;
 
 	public final void layout()
 	{
@@ -32,7 +32,7 @@ public final class InputScreen extends View
 		}
 	}
 
-	public final void startInput(int key, GameListener listener)
+	public final void startInput(int key, ChatListener listener)
 	{
 		if (Display.activeDialog != null)
 		{
@@ -47,7 +47,7 @@ public final class InputScreen extends View
 	}
 
 	/** Opens the box for the listener's line with the text typed so far (the world menu's Chat row: none). */
-	public final void open(GameListener listener)
+	public final void open(ChatListener listener)
 	{
 		this.listener = listener;
 		InputScreen.inputActive = true;
@@ -105,14 +105,14 @@ public final class InputScreen extends View
 
 	private long lastTime;
 
-	public GameListener listener;
+	public ChatListener listener;
 
     protected InputScreen()
     {
     	this.lastTime = 0;
     	this.leftCommand = new MenuItem(Strings.clearLabel, 0);
         this.rightCommand = new MenuItem(Strings.sendLabel, 1);
-		this.popup = new Popup();
+		this.popup = new InputField();
 		this.popup.bordered = false;
 		this.popup.setActive(true);
 		this.layout();

@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class MapEditorScreen extends FullScreen implements GameListener {
+public final class MapEditorScreen extends FullScreen implements ChatListener {
 	public static MapEditorScreen instance;
 
 	private int tileX, tileY;
@@ -1154,9 +1154,9 @@ public final class MapEditorScreen extends FullScreen implements GameListener {
 			Display.showConfirm(Strings.confirmClear, 53);
 			break;
 		case 15:
-			Popup filterPopups[] = new Popup[3];
+			InputField filterPopups[] = new InputField[3];
 			for (int popupIndex = 0; popupIndex < filterPopups.length; popupIndex++) {
-				filterPopups[popupIndex] = new Popup();
+				filterPopups[popupIndex] = new InputField();
 				filterPopups[popupIndex].setType(2);
 			}
 			filterPopups[0].setSelected(true);

@@ -85,7 +85,7 @@ public final class MenuBuilder
                     Hud.reset();
                     // Back to the login form, with the session's state reset as a new start has it.
                     RegionScreen.resetSession();
-                    Codes.getInstance().show();
+                    LoginForm.getInstance().show();
                     return;
    	            	
                 case 2:

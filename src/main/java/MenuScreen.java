@@ -117,9 +117,9 @@ public final class MenuScreen extends FullScreen {
                     // including the marker is removed.
                     final String substring = entryRecord.action.substring(0, entryRecord.action.indexOf("napthe:") + "napthe:".length());
                     final String code = Display.textFont.replace(entryRecord.action, substring, "");
-                    final Popup[] fields = new Popup[2];
-                    fields[0] = new Popup();
-                    fields[1] = new Popup();
+                    final InputField[] fields = new InputField[2];
+                    fields[0] = new InputField();
+                    fields[1] = new InputField();
                     fields[0].setType(0);
                     fields[1].setType(1);
                     FormScreen.getInstance().show(
@@ -276,8 +276,8 @@ public final class MenuScreen extends FullScreen {
             this.viewHeight = Display.height - 25 - FullScreen.titleHeight + (View.margin << 1);
         }
         else {
-            this.contentWidth = Codes.getInstance().panelWidth;
-            this.viewHeight = Codes.getInstance().panelHeight;
+            this.contentWidth = LoginForm.getInstance().panelWidth;
+            this.viewHeight = LoginForm.getInstance().panelHeight;
         }
         this.rowHeight = FullScreen.itemHeight;
         this.originX = Display.centerX - this.contentWidth / 2;

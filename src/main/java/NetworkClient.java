@@ -126,7 +126,7 @@ public final class NetworkClient extends CommandSender {
 	 * state goes first, as a log out clears it, so the log in enters the world as a first one does.
 	 */
 	public final void reconnect() {
-		Codes form = Codes.getInstance();
+		LoginForm form = LoginForm.getInstance();
 		String name = form.loginField.getText();
 		String password = form.passwordField.getText();
 		RegionScreen.resetSession();

@@ -620,7 +620,7 @@ public final class PacketHandler2 extends CommandSender
             {
                 String message = packet.inStream.readUTF();
                 packet.inStream.readInt();
-                Codes.getInstance().setMessage(message);
+                LoginForm.getInstance().setMessage(message);
                 return;
             }
 
@@ -1300,7 +1300,7 @@ public final class PacketHandler2 extends CommandSender
                         (GameMidletNothing.player = new PlayerActor()).id = packet.inStream.readInt();
                         // The name is set lowercased here and overwritten below with the field
                         // text as typed.
-                        GameMidletNothing.player.setName(Codes.getInstance().loginField.getText().toLowerCase());
+                        GameMidletNothing.player.setName(LoginForm.getInstance().loginField.getText().toLowerCase());
                         byte itemCount = packet.inStream.readByte();
                         GameMidletNothing.player.items = new Vector();
                         for(int i = 0; i < itemCount; i++)
@@ -1371,7 +1371,7 @@ public final class PacketHandler2 extends CommandSender
                         {
                             Strings.activeSet = Strings.alternateSet;
                         }
-                        GameMidletNothing.player.setName(Codes.getInstance().loginField.getText());
+                        GameMidletNothing.player.setName(LoginForm.getInstance().loginField.getText());
                         LoadingScreen.finish();
                         // From now on the world's handler takes what this one passes on, so the
                         // state packets that answer the start run their transitions.

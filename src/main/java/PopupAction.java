@@ -4,15 +4,15 @@
  * takes as a new account when the name is new.
  */
 final class PopupAction implements Action {
-	private final Popup[] fields;
+	private final InputField[] fields;
 
-	PopupAction(Popup[] fields) {
+	PopupAction(InputField[] fields) {
 		this.fields = fields;
 	}
 
 	public final void execute() {
 		if (RegionScreen.validateInputs(fields)) {
-			new CheckPlayersAction(fields).execute();
+			new LoginAction(fields).execute();
 		}
 	}
 }

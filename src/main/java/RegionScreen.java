@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class RegionScreen extends FullScreen implements GameListener {
+public final class RegionScreen extends FullScreen implements ChatListener {
 	public static RegionScreen instance;
 	public static byte regionId;
 	public static byte subRegionId;
@@ -214,7 +214,7 @@ public final class RegionScreen extends FullScreen implements GameListener {
 		PlayerActor gObj;
 
 		if ((gObj = MapView.findPlayerById(actorId)) != null) {
-			// Codes of 100 or more carry a pose, offset by 100. This matches changePose, which
+			// LoginForm of 100 or more carry a pose, offset by 100. This matches changePose, which
 			// sends pose 3 as 103. Lower codes are modes.
 			if (modeCode >= 100) {
 				gObj.setPose(modeCode - 100);
@@ -1835,10 +1835,10 @@ public final class RegionScreen extends FullScreen implements GameListener {
 	}
 
 	protected final void openSetup() {
-		Popup[] popups = new Popup[3];
+		InputField[] popups = new InputField[3];
 
 		for (int i = 0; i < 3; i++) {
-			popups[i] = new Popup();
+			popups[i] = new InputField();
 			popups[i].setMode(2);
 		}
 
@@ -1851,7 +1851,7 @@ public final class RegionScreen extends FullScreen implements GameListener {
 		Display.activeDialog = FormScreen.getInstance();
 	}
 
-	public static boolean validateInputs(Popup[] popups) {
+	public static boolean validateInputs(InputField[] popups) {
 		int i = -1;
 
 		// Later checks overwrite earlier ones, so only the last failing rule is reported. If all
@@ -1930,7 +1930,7 @@ public final class RegionScreen extends FullScreen implements GameListener {
 	}
 
 	public static void showAlert() {
-		Display.showDialog(Strings.logoutConfirm, new AlertAction());
+		Display.showDialog(Strings.logoutConfirm, new LogOutAction());
 	}
 
 	public static void resetSession() {
@@ -1940,8 +1940,8 @@ public final class RegionScreen extends FullScreen implements GameListener {
 
 		// The connection is closed before the player and stats objects are replaced.
 		SocketUtil.getInstance().close();
-		Codes.getInstance().reset();
-		Codes.getInstance().clear();
+		LoginForm.getInstance().reset();
+		LoginForm.getInstance().clear();
 
 		LevelMenuScreen.active = false;
 		LevelMenuScreen.menuResult = 0;
@@ -2269,7 +2269,7 @@ public final class RegionScreen extends FullScreen implements GameListener {
 	}
 
 	/** The login form's check: an empty user name or password shows its message. */
-	public static boolean validate(Popup[] fields) {
+	public static boolean validate(InputField[] fields) {
 		for (int i = 0; i < fields.length; i++) {
 			if (fields[i].getText().equals("")) {
 				Display.showNotice(Strings.validationErrors[i]);

@@ -1,8 +1,8 @@
 /** The retry of a server's error (-10): logs in again with what the login form holds. */
 final class RetryAction implements Action {
 	public final void execute() {
-		Codes form = Codes.getInstance();
+		LoginForm form = LoginForm.getInstance();
 		form.show();
-		new CheckPlayersAction(new Popup[] {form.loginField, form.passwordField}).execute();
+		new LoginAction(new InputField[] {form.loginField, form.passwordField}).execute();
 	}
 }

@@ -12,7 +12,7 @@ public final class ServerCommands extends CommandSender {
     public final void sendSyncRequest() {
         // Each send writes a type byte, its fields, then flushes through sendPacket.
         beginPacket((byte) -11);
-        writeInt(Codes.syncCode);
+        writeInt(LoginForm.syncCode);
         sendPacket();
     }
 

@@ -36,7 +36,7 @@ public final class ServerMessageHandler extends CommandSender implements Message
             // Type bytes not listed here fall through and are ignored.
             switch ((packet.type)) {
             case (byte) 0xBB: {
-                Display.show(Strings.connectionLost, new MessageScreen());
+                Display.show(Strings.connectionLost, new ConnectionLostAction());
                 break;
             }
             case (byte) 0xBC: {

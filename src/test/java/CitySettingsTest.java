@@ -27,7 +27,7 @@ public class CitySettingsTest {
 		Emulator.start();
 		synchronized (Display.class) {
 			Display.closeAllDialogs();
-			Codes.getInstance().show();
+			LoginForm.getInstance().show();
 			// The in-world menu's Settings row.
 			new SettingsAction().execute();
 		}

@@ -86,10 +86,10 @@ final class Emulator {
 				return account;
 			}
 			// Another session (an earlier test of the class): log it out to the form first.
-			if (Display.currentScreen != Codes.getInstance()) {
+			if (Display.currentScreen != LoginForm.getInstance()) {
 				RegionScreen.resetSession();
 				Display.closeAllDialogs();
-				Codes.getInstance().show();
+				LoginForm.getInstance().show();
 			}
 		}
 		type(user);

@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The login form's OK through CheckPlayersAction, the socket and PacketHandler2, against the
+ * The login form's OK through LoginAction, the socket and PacketHandler2, against the
  * stand-in server: the player record, the server's error, the form's own message, a lost link,
  * and a packet's framing.
  */
@@ -45,7 +45,7 @@ public class LoginTest {
 		synchronized (Display.class) {
 			RegionScreen.resetSession();
 			Display.closeAllDialogs();
-			Codes.getInstance().show();
+			LoginForm.getInstance().show();
 		}
 	}
 
@@ -98,7 +98,7 @@ public class LoginTest {
 		assertTrue(showing("Wrong password for " + USER + "."));
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return Display.currentScreen == Codes.getInstance();
+				return Display.currentScreen == LoginForm.getInstance();
 			}
 		}));
 	}
@@ -107,7 +107,7 @@ public class LoginTest {
 	public void emptyPasswordGetsTheFormsMessage() throws Exception {
 		logIn(USER, "");
 		assertTrue(showing(Strings.validationErrors[1]));
-		assertSame(Codes.getInstance(), Display.currentScreen);
+		assertSame(LoginForm.getInstance(), Display.currentScreen);
 	}
 
 	@Test

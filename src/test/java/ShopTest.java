@@ -231,7 +231,7 @@ public class ShopTest {
 		synchronized (Display.class) {
 			new MenuAction(RegionScreen.getInstance(), 1, 0).execute();
 		}
-		assertSame(Codes.getInstance(), Display.currentScreen);
+		assertSame(LoginForm.getInstance(), Display.currentScreen);
 		assertTrue(!SocketUtil.getInstance().isConnected());
 	}
 

@@ -7,6 +7,6 @@ public class StartTest {
 	@Test
 	public void startShowsTheLoginForm() throws Exception {
 		Emulator.start();
-		assertSame(Codes.getInstance(), Display.currentScreen);
+		assertSame(LoginForm.getInstance(), Display.currentScreen);
 	}
 }

@@ -25,7 +25,7 @@ public class WorldTest {
 		synchronized (Display.class) {
 			RegionScreen.resetSession();
 			Display.closeAllDialogs();
-			Codes.getInstance().show();
+			LoginForm.getInstance().show();
 			Display.mode = 0;
 		}
 		Account account = Emulator.login(user);
@@ -158,7 +158,7 @@ public class WorldTest {
 		synchronized (Display.class) {
 			RegionScreen.resetSession();
 			Display.closeAllDialogs();
-			Codes.getInstance().show();
+			LoginForm.getInstance().show();
 		}
 		assertNotNull("bob sees ann go", next(bob, 0x35, ann.id));
 	}

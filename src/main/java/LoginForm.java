@@ -4,29 +4,29 @@ import javax.microedition.lcdui.Graphics;
  * The login form, the first screen: a user name and a password box, a line for the form's and
  * the server's messages, and OK on the centre soft key. Up and down move between the boxes.
  */
-public final class Codes extends View {
+public final class LoginForm extends View {
 	/** The code that the server's sync request (-11) carries. */
 	public static int syncCode;
-	private static Codes instance;
+	private static LoginForm instance;
 
-	public Popup loginField = new Popup();
-	public Popup passwordField = new Popup();
+	public InputField loginField = new InputField();
+	public InputField passwordField = new InputField();
 	public int panelWidth;
 	public int panelHeight;
-	private final Popup[] fields = {loginField, passwordField};
+	private final InputField[] fields = {loginField, passwordField};
 	private int focus;
 	private String message = "";
 
-	public static Codes getInstance() {
+	public static LoginForm getInstance() {
 		if (instance == null) {
-			instance = new Codes();
+			instance = new LoginForm();
 		}
 		return instance;
 	}
 
-	private Codes() {
+	private LoginForm() {
 		clear();
-		centerCommand = new MenuItem(Strings.okLabel, new CheckPlayersAction(fields));
+		centerCommand = new MenuItem(Strings.okLabel, new LoginAction(fields));
 	}
 
 	public void show() {

@@ -1,9 +1,9 @@
 /**
  * The OK of the log-out question: ends the session and shows the login form.
  */
-final class AlertAction implements Action {
+final class LogOutAction implements Action {
 	public final void execute() {
 		RegionScreen.resetSession();
-		Codes.getInstance().show();
+		LoginForm.getInstance().show();
 	}
 }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * A one-line text box. Typed characters are appended, the clear key removes the last one. Type 0
  * takes any text, 1 digits only, 2 letters and digits only.
  */
-public final class Popup {
+public final class InputField {
 	public int x;
 	public int y;
 	public int width = 100;
@@ -95,7 +95,7 @@ public final class Popup {
 		focused = true;
 	}
 
-	public static boolean canActivate(Popup p) {
+	public static boolean canActivate(InputField p) {
 		return p != null && !p.active;
 	}
 
@@ -124,9 +124,9 @@ public final class Popup {
 
 	/** The erase button of a box. */
 	static final class Erase implements Action {
-		private final Popup box;
+		private final InputField box;
 
-		Erase(Popup box) {
+		Erase(InputField box) {
 			this.box = box;
 		}
 

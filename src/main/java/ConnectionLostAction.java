@@ -1,9 +1,9 @@
 /**
  * OK of the "connection lost" message: drops the session and goes back to the login form.
  */
-final class MessageScreen implements Action {
+final class ConnectionLostAction implements Action {
 	public final void execute() {
 		RegionScreen.resetSession();
-		Codes.getInstance().show();
+		LoginForm.getInstance().show();
 	}
 }

@@ -1,7 +1,7 @@
-final class CheckPlayersAction implements Action
+final class LoginAction implements Action
 {
-	private final Popup[] fields;
-	CheckPlayersAction(Popup[] fields)
+	private final InputField[] fields;
+	LoginAction(InputField[] fields)
 	{
 		this.fields = fields;
 	}

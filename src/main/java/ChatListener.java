@@ -1,6 +1,6 @@
 /**
  * Takes a line the user typed in the chat box (InputScreen) and sends it.
  */
-public interface GameListener {
+public interface ChatListener {
 	void onChatMessage(String text);
 }

@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Graphics;
  *
  * Automatically wraps text to fit the dialog width.
  */
-public final class MessageDialog extends BasePanel {
+public final class InputDialog extends BasePanel {
 
 	/** The dialog popup container */
-	Popup dialog = new Popup();
+	InputField dialog = new InputField();
 
 	/** Action for the confirm command */
 	private Action callback;
@@ -19,9 +19,9 @@ public final class MessageDialog extends BasePanel {
 	private String[] lines;
 
 	/**
-	 * Creates a MessageDialog.
+	 * Creates a InputDialog.
 	 */
-	public MessageDialog() {
+	public InputDialog() {
 		dialog.active = false;
 	}
 
@@ -78,9 +78,9 @@ public final class MessageDialog extends BasePanel {
 
 		lines = Display.textFont.wrap(message, dialogWidth - 20);
 
-		// A fresh Popup is made each time so that no open, animation or result state carries over
+		// A fresh InputField is made each time so that no open, animation or result state carries over
 		// from the previous message.
-		dialog = new Popup();
+		dialog = new InputField();
 		dialog.active = false;
 		dialog.width = dialogWidth - 10;
 
