@@ -270,7 +270,7 @@ public final class EditorFeature implements Feature {
 		for (Placed p : room.objects) {
 			r.s(p.id).b(p.x).b(p.y).b(p.flip);
 		}
-		// The players in the room, as PacketHandler2.readEntities reads them, each where it stands.
+		// The players in the room, as MainPacketHandler.readEntities reads them, each where it stands.
 		List<Session> inside = inside(session.server, ownerId);
 		r.b(inside.size());
 		for (Session s : inside) {

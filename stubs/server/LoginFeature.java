@@ -39,7 +39,7 @@ public final class LoginFeature implements Feature {
 		return hero;
 	}
 
-	/** The login reply, in the order PacketHandler2 reads it. */
+	/** The login reply, in the order MainPacketHandler reads it. */
 	static Reply record(Account account) {
 		Hero hero = hero(account);
 		Reply r = new Reply(-4).i(account.id).b(hero.items.size());

@@ -12,7 +12,7 @@ public final class ArenaListener implements MessageListener {
 		if (!RoomScreen.active) {
 			return;
 		}
-		PacketHandler2.getInstance().delegate = instance;
+		MainPacketHandler.getInstance().delegate = instance;
 		GameBoard.table = -1;
 		GameBoard.gameRunning = false;
 	}

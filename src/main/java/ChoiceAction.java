@@ -16,6 +16,6 @@ final class ChoiceAction implements Action {
 	public final void execute() {
 		MenuHelper.busy = false;
 		Display.menuBar.setVisible(true);
-		EffectPlayer.getInstance().sendChoice(entityId, kind, index);
+		PlayerCommands.getInstance().sendChoice(entityId, kind, index);
 	}
 }

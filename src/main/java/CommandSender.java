@@ -68,17 +68,17 @@ public abstract class CommandSender {
 		sendPacket();
 	}
 
-	/** beginPacket under the name PacketHandler2 calls it (the farm's cache check, 51). */
+	/** beginPacket under the name MainPacketHandler calls it (the farm's cache check, 51). */
 	public final void startCommand(byte type) {
 		beginPacket(type);
 	}
 
-	/** writeInt under the name PacketHandler2 calls it. */
+	/** writeInt under the name MainPacketHandler calls it. */
 	public final void write(int value) {
 		writeInt(value);
 	}
 
-	/** sendPacket under the name PacketHandler2 calls it. */
+	/** sendPacket under the name MainPacketHandler calls it. */
 	public void flush() {
 		sendPacket();
 	}

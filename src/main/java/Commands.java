@@ -90,10 +90,10 @@ public final class Commands extends CommandSender {
 
 	/** An action on a player; kind 0, the only one sent, asks for its info (34). */
 	public final void sendCityCommand(int kind, int playerId) {
-		EffectPlayer.getInstance().requestInfo(playerId);
+		PlayerCommands.getInstance().requestInfo(playerId);
 	}
 
-	/** PacketHandler2's name for sendCommand (the -1 states 11, 9 and 10). */
+	/** MainPacketHandler's name for sendCommand (the -1 states 11, 9 and 10). */
 	public final void send(int id, int arg) {
 		sendCommand(id, arg);
 	}

@@ -30,7 +30,7 @@ final class CreateAccountAction implements Action {
 			Display.showMessage(Strings.cardCodeMissing);
 			return;
 		}
-		EffectPlayer.getInstance().createAccount(accountName, userText, pass);
+		PlayerCommands.getInstance().createAccount(accountName, userText, pass);
 		// Re-runs the current menu entry's command to return to it after the request.
 		menu.onCommandAction(((View) menu).menu.actionId, ((MenuItem) ((View) menu).menu).actionArg);
 		Display.refreshScreen();

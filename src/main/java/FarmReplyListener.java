@@ -3,7 +3,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * The farm's reply handler: PacketHandler2 installs it as its delegate when the server puts the
+ * The farm's reply handler: MainPacketHandler installs it as its delegate when the server puts the
  * client in the farm state (-1, state 10). It reads the farm tables (51, 54, 55, 56) into
  * FarmAvatarStore, the player's farm stock (67) and the farms (61) into FarmScreen, and each
  * answer to a farm request into the FarmScreen callback of that request. Packet types are the

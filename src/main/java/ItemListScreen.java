@@ -131,7 +131,7 @@ public final class ItemListScreen extends FullScreen {
 				return;
 			case 6:
 				exitRequested = false;
-				EffectPlayer.getInstance().sendItemRequest(GameMidletNothing.player.id);
+				PlayerCommands.getInstance().sendItemRequest(GameMidletNothing.player.id);
 				return;
 			case 7:
 				RegionScreen.getInstance();
@@ -175,7 +175,7 @@ public final class ItemListScreen extends FullScreen {
 				}
 			case 17:
 				if (param < GameMidletNothing.selectionItems.size()) {
-					EffectPlayer.getInstance().sell(param);
+					PlayerCommands.getInstance().sell(param);
 					return;
 				}
 				break;
@@ -236,7 +236,7 @@ public final class ItemListScreen extends FullScreen {
 				}
 				return;
 			case 21:
-				EffectPlayer.getInstance().sendItemRequest(GameMidletNothing.player.id);
+				PlayerCommands.getInstance().sendItemRequest(GameMidletNothing.player.id);
 				// The flag is read by ItemUseTask after an item is used, to return to the tab
 				// switch screen.
 				exitRequested = true;

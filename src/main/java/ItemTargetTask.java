@@ -14,6 +14,6 @@ final class ItemTargetTask implements Action {
 
 	public final void execute() {
 		InfoPanel.close();
-		EffectPlayer.getInstance().sendPick(entityId, kind, index);
+		PlayerCommands.getInstance().sendPick(entityId, kind, index);
 	}
 }

@@ -125,7 +125,7 @@ public final class LevelMenuScreen extends FullScreen {
 			// Index 4 acts as back. Indices 0 to 3 pick a level, and any other index does nothing.
 			case 4:
 				Display.resetInput();
-				EffectPlayer.getInstance().playBack();
+				PlayerCommands.getInstance().playBack();
 				break;
 				
 			case 0:
@@ -134,7 +134,7 @@ public final class LevelMenuScreen extends FullScreen {
 			case 3:
 				int level = this.selectedIndex;
 				Display.resetInput();
-				EffectPlayer.getInstance().playEffect(3);
+				PlayerCommands.getInstance().playEffect(3);
 				RegionScreen.pendingScreen = (byte) level;
 	    		break;
 			}
@@ -143,9 +143,9 @@ public final class LevelMenuScreen extends FullScreen {
 		case 1:
 			Display.actionMenu.open = false;
 			menuResult = 1;
-			AudioPlayer sounds = EffectPlayer.getInstance();
-			sounds.selectMusic((byte) -96);
-			sounds.playMusic();
+			RequestSender sounds = PlayerCommands.getInstance();
+			sounds.beginRequest((byte) -96);
+			sounds.endRequest();
 			
 			break;
 			

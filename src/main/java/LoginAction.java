@@ -11,7 +11,7 @@ final class LoginAction implements Action
 		RegionScreen.prepare();
 		if (RegionScreen.validate(this.fields))
         {
-			EffectPlayer.getInstance().login(this.fields[0].getText(), this.fields[1].getText());
+			PlayerCommands.getInstance().login(this.fields[0].getText(), this.fields[1].getText());
 			Display.closeDialog();
 			LoadingScreen.getInstance().show();
 			Display.activeDialog = null;

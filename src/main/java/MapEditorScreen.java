@@ -808,7 +808,7 @@ public final class MapEditorScreen extends FullScreen implements ChatListener {
 			buildPlaceMenu();
 			break;
 		case 8:
-			EffectPlayer.getInstance();
+			PlayerCommands.getInstance();
 			Display.activeDialog = null;
 			break;
 		case 50:

@@ -41,7 +41,7 @@ public final class MapView {
 	public static Vector objects = new Vector();
 	/** Short-lived animations (splashes, effects) drawn over the map. */
 	public static Vector effects = new Vector();
-	/** The weather of the scene set loaded (EffectPlayer.loadCity), drawn on the world screen; null for none. */
+	/** The weather of the scene set loaded (PlayerCommands.loadCity), drawn on the world screen; null for none. */
 	public static Effect weather;
 	/** The room's markers (Cell id/x/y/kind) from packet 50. */
 	public static Vector markers;

@@ -28,7 +28,7 @@ public final class MenuBuilder
 	{
 		if (!ShopCache.getInstance().contains((new StringBuffer()).append(id).append("-").append(0).append("-").append(i).toString())) {
 			ShopCache.getInstance().ask((new StringBuffer()).append(id).append("-").append(0).append("-").append(i).toString());
-			EffectPlayer.getInstance().requestShop(id, (byte) 0, i);
+			PlayerCommands.getInstance().requestShop(id, (byte) 0, i);
 		}
 	}
 
@@ -132,7 +132,7 @@ public final class MenuBuilder
                             return;
                     		
                         case 5:
-                            EffectPlayer.getInstance().talkToNpc(2000000741);
+                            PlayerCommands.getInstance().talkToNpc(2000000741);
                             return;
                             
                     	case 6:
@@ -152,7 +152,7 @@ public final class MenuBuilder
             		return;
              	
             	case 4:
-                        EffectPlayer.getInstance().talkToNpc(itemId);
+                        PlayerCommands.getInstance().talkToNpc(itemId);
             	default:
             		return;
             }

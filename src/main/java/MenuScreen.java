@@ -147,7 +147,7 @@ public final class MenuScreen extends FullScreen {
                 }
                 else {
                     Display.closeDialog();
-                    final CommandSender sender = EffectPlayer.getInstance();
+                    final CommandSender sender = PlayerCommands.getInstance();
                     final String key = entryRecord.key;
                     sender.begin((byte)-91);
                     sender.writeString(key);

@@ -230,14 +230,14 @@ public final class Navigator extends FullScreen {
 					return;
 				}
 				Display.closeDialog();
-				EffectPlayer.getInstance().sendMessage(current.id, text);
+				PlayerCommands.getInstance().sendMessage(current.id, text);
 				current.box.addLine(GameMidletNothing.player.name + ": " + text);
 				refresh();
 				break;
 			}
 			case 5:
 				Display.showWaiting(Strings.waitingMessage);
-				EffectPlayer.getInstance().requestContacts();
+				PlayerCommands.getInstance().requestContacts();
 				break;
 			case 6:
 				// The lists are read first (SaveAction); the list screen shows once they are.

@@ -133,7 +133,7 @@ public final class NetworkClient extends CommandSender {
 		form.loginField.setText(name);
 		form.passwordField.setText(password);
 		SocketUtil.getInstance().connect();
-		EffectPlayer.getInstance().login(name, password);
+		PlayerCommands.getInstance().login(name, password);
 		LoadingScreen.getInstance().show();
 	}
 

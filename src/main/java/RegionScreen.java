@@ -101,7 +101,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 		if (GameMidletNothing.gameState == 8) {
 			openCityMap();
 		} else {
-			EffectPlayer.getInstance().setScreen(8);
+			PlayerCommands.getInstance().setScreen(8);
 		}
 
 		return;
@@ -142,7 +142,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 							actorId));
 		} else if (command == 1) {
 			pendingPlayerId = actorId;
-			EffectPlayer.getInstance().setScreen(11);
+			PlayerCommands.getInstance().setScreen(11);
 			Display.clearScreen();
 		}
 
@@ -318,7 +318,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 		if (Display.waitingTap) {
 			if (Display.hitTest(0, 0, Display.regionWidth, 0)) {
 				Display.waitingTap = false;
-				EffectPlayer.getInstance().showPlayer(GameMidletNothing.player.id);
+				PlayerCommands.getInstance().showPlayer(GameMidletNothing.player.id);
 			}
 		}
 
@@ -421,7 +421,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 	public final void onKeyAction(int i, int j) {
 		switch (i) {
 		case 2:
-			EffectPlayer.getInstance().requestAction(selectedPlayer.id);
+			PlayerCommands.getInstance().requestAction(selectedPlayer.id);
 			break;
 
 		case 0: {
@@ -462,7 +462,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 			if (Display.currentScreen == CityMapScreen.instance) {
 				if (MapView.currentLevel == -1) {
 					Display.clearScreen();
-					EffectPlayer.getInstance().setScreen(8);
+					PlayerCommands.getInstance().setScreen(8);
 				}
 			}
 
@@ -614,7 +614,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 	public static void openCityScreen(int goalIndex) {
 		Display.clearScreen();
 		reloadCurrent();
-		EffectPlayer.getInstance().setScreen(3);
+		PlayerCommands.getInstance().setScreen(3);
 		pendingScreen = (byte) goalIndex;
 	}
 
@@ -666,7 +666,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 			break;
 		}
 
-		EffectPlayer.getInstance().loadCity(index);
+		PlayerCommands.getInstance().loadCity(index);
 		// The state 9 that follows asks for the picked place.
 		lastCommand = index;
 
@@ -683,7 +683,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 		reloadCurrent();
 		Display.clearScreen();
 		pendingAction = goalIndex;
-		EffectPlayer.getInstance().setScreen(8);
+		PlayerCommands.getInstance().setScreen(8);
 
 		return;
 	}
@@ -801,7 +801,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 		// when no player is selected.
 		if (s.indexOf("dmw") != -1) {
 			if (selectedPlayer != null) {
-				EffectPlayer.getInstance().sendMessage(selectedPlayer.id, s);
+				PlayerCommands.getInstance().sendMessage(selectedPlayer.id, s);
 			}
 
 			return;
@@ -826,7 +826,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 
 				withLines = new StringBuffer(String.valueOf(withLines)).append(").")
 						.toString();
-				EffectPlayer.getInstance().sendMessage(selectedPlayer.id, withLines);
+				PlayerCommands.getInstance().sendMessage(selectedPlayer.id, withLines);
 
 				return;
 			}
@@ -1769,8 +1769,8 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 
 			// When inactive, the map is not built here; screen 9 is requested instead.
 			if (!active) {
-				EffectPlayer.getInstance().setScreen(9);
-				EffectPlayer.getInstance().setState((byte) 0);
+				PlayerCommands.getInstance().setScreen(9);
+				PlayerCommands.getInstance().setState((byte) 0);
 
 				return;
 			}
@@ -1921,7 +1921,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 		// The city loader runs only when the mode changes. Otherwise the existing overlay is
 		// reloaded with the new tiles.
 		if (mode != MapView.gameMode) {
-			EffectPlayer.getInstance().loadCity(mode);
+			PlayerCommands.getInstance().loadCity(mode);
 		} else {
 			Display.mapView.reload();
 		}
@@ -1964,7 +1964,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 		// The players of the world are fetched again by the next session.
 		HomeVisitScreen.players = null;
 
-		PacketHandler2.getInstance().delegate = null;
+		MainPacketHandler.getInstance().delegate = null;
 	}
 
 	public final void onAction(int actionId, int param) {
@@ -1983,7 +1983,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 			break;
 
 		case 2:
-			EffectPlayer.getInstance().requestAction(param);
+			PlayerCommands.getInstance().requestAction(param);
 
 			break;
 
@@ -2373,7 +2373,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 		onAction(id, arg);
 	}
 
-	// The names the packet handlers call (PacketHandler2, ServerMessageHandler).
+	// The names the packet handlers call (MainPacketHandler, ServerMessageHandler).
 
 	public static void loadMap(byte[] data, byte regionIndex, byte mode, byte columns,
 			Image backgroundImage, short[] featureLayer, Vector objectRecords, Vector decorationTiles) {

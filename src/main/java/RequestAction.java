@@ -11,6 +11,6 @@ final class RequestAction implements Action {
 	}
 
 	public final void execute() {
-		EffectPlayer.getInstance().answerRequest(requestId, type);
+		PlayerCommands.getInstance().answerRequest(requestId, type);
 	}
 }

@@ -74,7 +74,7 @@ public final class RoomListScreen extends FullScreen {
 
             case 3:
                 Display.hideMenu();
-                EffectPlayer.getInstance().requestInfo(GameMidletNothing.player.id);
+                PlayerCommands.getInstance().requestInfo(GameMidletNothing.player.id);
                 break;
 
             default:
@@ -107,7 +107,7 @@ public final class RoomListScreen extends FullScreen {
             case 2:
                 // The way out of the table games: the world's listener takes the packets again.
                 RoomScreen.close();
-                EffectPlayer.getInstance().showEffect(9);
+                PlayerCommands.getInstance().showEffect(9);
                 Display.hideMenu();
                 break;
 

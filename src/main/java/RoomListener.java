@@ -11,7 +11,7 @@ public final class RoomListener implements MessageListener {
 		if (!RoomScreen.active) {
 			return;
 		}
-		PacketHandler2.getInstance().delegate = instance;
+		MainPacketHandler.getInstance().delegate = instance;
 		GameBoard.area = -1;
 		GameBoard.table = -1;
 		RoomListScreen.getInstance().onShow();

@@ -12,11 +12,11 @@ final class SendItemAction implements Action {
 
     public final void execute() {
         if (mode == 2) {
-            EffectPlayer.getInstance().transferItem(1, amount, item.itemId);
+            PlayerCommands.getInstance().transferItem(1, amount, item.itemId);
         } else if (mode == 3) {
-            EffectPlayer.getInstance().transferItem(0, amount, item.itemId);
+            PlayerCommands.getInstance().transferItem(0, amount, item.itemId);
         } else {
-            EffectPlayer.getInstance().useItem(item.itemId, (byte)mode);
+            PlayerCommands.getInstance().useItem(item.itemId, (byte)mode);
         }
         Display.refreshItems();
     }

@@ -176,7 +176,7 @@ public final class ServerCommands extends CommandSender {
         sendPacket();
     }
 
-    /** The tile set request of PacketHandler2 (-84, a missing tile set): sendTargetAlt. */
+    /** The tile set request of MainPacketHandler (-84, a missing tile set): sendTargetAlt. */
     public final void requestTileSet(byte tileSet) {
         sendTargetAlt(tileSet);
     }

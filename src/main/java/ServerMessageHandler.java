@@ -24,7 +24,7 @@ public final class ServerMessageHandler extends CommandSender implements Message
         if (instance == null) {
                 instance = new ServerMessageHandler();
             }
-        PacketHandler2.getInstance().delegate = instance;
+        MainPacketHandler.getInstance().delegate = instance;
     }
 
     /**
@@ -58,7 +58,7 @@ public final class ServerMessageHandler extends CommandSender implements Message
                 RegionScreen.setStatus(id, value);
                 break;
             }
-            // The region's room (packet 50): PacketHandler2 reads it only for the table games'
+            // The region's room (packet 50): MainPacketHandler reads it only for the table games'
             // listeners and hands it on unread to this handler in the world.
             case (byte) 50: {
                 byte regionId = packet.inStream.readByte();
@@ -69,7 +69,7 @@ public final class ServerMessageHandler extends CommandSender implements Message
                 if (subRegion != -1 && subRegion != -2) {
                     posX = packet.inStream.readShort();
                     posY = packet.inStream.readShort();
-                    players = PacketHandler2.readEntities(packet);
+                    players = MainPacketHandler.readEntities(packet);
                 }
                 RegionScreen.getInstance().enterRoom(regionId, subRegion, posX, posY, players);
                 break;
@@ -78,10 +78,10 @@ public final class ServerMessageHandler extends CommandSender implements Message
                 readVillage(packet);
                 break;
             case (byte) 0x36:
-                PacketHandler2.handleMapUpdate(packet);
+                MainPacketHandler.handleMapUpdate(packet);
                 break;
             case (byte) 0x37:
-                PacketHandler2.handleNamedEvent(packet);
+                MainPacketHandler.handleNamedEvent(packet);
                 break;
             case (byte) 0x35: {
                 int flag = packet.inStream.readInt();
@@ -200,7 +200,7 @@ public final class ServerMessageHandler extends CommandSender implements Message
                         // The effect is played only once per player, guarded by the registry flag
                         // of the same id, and only while fewer than 10 units exist.
                         if (RegionScreen.unitCount < 10 && second > 0 && !ShopCache.getInstance().contains("2000000316-0-1")) {
-                            EffectPlayer.getInstance().play(2000000316, (byte) 0, 1);
+                            PlayerCommands.getInstance().play(2000000316, (byte) 0, 1);
                         }
                         ServerCommands.getInstance().sendShortAndByte(448, 1);
                         battle.selectedIndex = battle.baseIndex;

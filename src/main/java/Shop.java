@@ -1,5 +1,5 @@
 /**
- * The farm shop as the farm area's entry opens it (PacketHandler2, state 10): once the farm screen
+ * The farm shop as the farm area's entry opens it (MainPacketHandler, state 10): once the farm screen
  * is up, the shop's tabs (FarmScreen.openShop) show over it. Until the farm has arrived the
  * request waits here; FarmReplyListener opens it after the farm is painted.
  */

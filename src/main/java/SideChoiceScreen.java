@@ -161,7 +161,7 @@ public final class SideChoiceScreen extends FullScreen {
     protected static void showLoadingScreen() {
         Display.showStatus(Strings.levelCaption + "...");
 
-        EffectPlayer.getInstance().stop();
+        PlayerCommands.getInstance().stop();
     }
 
     public final void update() {

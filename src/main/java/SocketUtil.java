@@ -8,7 +8,7 @@ import javax.microedition.io.SocketConnection;
 /**
  * The link to the game server, one per program. connect opens it on a ConnectTask thread at the
  * suite's Game-Server address; the reader thread turns each frame into a Packet for
- * PacketHandler2, and MessageQueueWorker writes the queued packets. A frame is one type byte, a
+ * MainPacketHandler, and MessageQueueWorker writes the queued packets. A frame is one type byte, a
  * four-byte payload length and the payload, both ways.
  */
 public final class SocketUtil {
@@ -206,7 +206,7 @@ public final class SocketUtil {
 					in.readFully(data);
 					Packet packet = new Packet(type, data);
 					synchronized (Display.class) {
-						PacketHandler2.getInstance().handleMessage(packet);
+						MainPacketHandler.getInstance().handleMessage(packet);
 					}
 				}
 			} catch (IOException e) {

@@ -131,7 +131,7 @@ public final class TableGridScreen extends FullScreen {
             }
             case 4: {
                 Display.closeDialog();
-                EffectPlayer.getInstance().requestInfo(GameMidletNothing.player.id);
+                PlayerCommands.getInstance().requestInfo(GameMidletNothing.player.id);
                 break;
             }
             default: {

@@ -23,7 +23,7 @@ final class TradeAction extends MenuItem implements Action {
 
 	public final void execute() {
 		InfoPanel.close();
-		EffectPlayer.getInstance().acceptTrade(target.id, side, quantity, cost, itemId);
+		PlayerCommands.getInstance().acceptTrade(target.id, side, quantity, cost, itemId);
 	}
 
 	public final void paint(Graphics g, int x, int y) {

@@ -10,6 +10,6 @@ final class UseItemTask implements Action {
 
 	public final void execute() {
 		InfoPanel.close();
-		EffectPlayer.getInstance().useItem(code, (byte) 1);
+		PlayerCommands.getInstance().useItem(code, (byte) 1);
 	}
 }

@@ -9,6 +9,6 @@ final class ValueAction implements Action {
 	}
 
 	public final void execute() {
-		EffectPlayer.getInstance().requestAction(option.value);
+		PlayerCommands.getInstance().requestAction(option.value);
 	}
 }

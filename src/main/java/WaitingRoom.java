@@ -13,7 +13,7 @@ public final class WaitingRoom implements MessageListener {
 		if (!RoomScreen.active || GameUi.board == null) {
 			return;
 		}
-		PacketHandler2.getInstance().delegate = instance;
+		MainPacketHandler.getInstance().delegate = instance;
 		GameBoard.gameRunning = false;
 		GameBoard.players.removeAllElements();
 		GameBoard.clearReady();

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 /**
  * The table games through the client's own paths (the rooms, the tables, the boards' keys and
- * taps, the packets through PacketHandler2) against the stand-in BoardsFeature; the opponent is
+ * taps, the packets through MainPacketHandler) against the stand-in BoardsFeature; the opponent is
  * a second connection that speaks the protocol directly.
  */
 public class BoardsTest {
@@ -138,7 +138,7 @@ public class BoardsTest {
 	public void selectWithNoTableOrNoRoomOpensNothing() throws Exception {
 		enterRoom(1);
 		synchronized (Display.class) {
-			PacketHandler2.getInstance().handleMessage(new Packet((byte) 43, Emulator.fields((byte) 1, (byte) 0)));
+			MainPacketHandler.getInstance().handleMessage(new Packet((byte) 43, Emulator.fields((byte) 1, (byte) 0)));
 			TableGridScreen.getInstance().handleCommand(1, 0);
 			TableGridScreen.getInstance().handleCommand(2, 0);
 		}
@@ -148,7 +148,7 @@ public class BoardsTest {
 			}
 		});
 		synchronized (Display.class) {
-			PacketHandler2.getInstance().handleMessage(new Packet((byte) 41, Emulator.fields((byte) 0)));
+			MainPacketHandler.getInstance().handleMessage(new Packet((byte) 41, Emulator.fields((byte) 0)));
 			RoomListScreen.getInstance().handleCommand(1, 0);
 			assertTrue(Display.currentScreen == RoomListScreen.getInstance());
 		}

@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The login form's OK through LoginAction, the socket and PacketHandler2, against the
+ * The login form's OK through LoginAction, the socket and MainPacketHandler, against the
  * stand-in server: the player record, the server's error, the form's own message, a lost link,
  * and a packet's framing.
  */

@@ -9,14 +9,14 @@ import javax.microedition.lcdui.Image;
  * fields in the exact order they appear on the wire, so reordering or skipping a read shifts every
  * later field.
  */
-public final class PacketHandler2 extends CommandSender
+public final class MainPacketHandler extends CommandSender
 {
 
     public MenuHelper helper;
     public MessageListener delegate;
-    private static PacketHandler2 instance;
+    private static MainPacketHandler instance;
 
-    public PacketHandler2()
+    public MainPacketHandler()
     {
         helper = new MenuHelper();
     }
@@ -24,11 +24,11 @@ public final class PacketHandler2 extends CommandSender
     /**
      * Lazily creates the single shared handler on first call.
      */
-    public static PacketHandler2 getInstance()
+    public static MainPacketHandler getInstance()
     {
         if(instance == null)
         {
-            instance = new PacketHandler2();
+            instance = new MainPacketHandler();
         }
         return instance;
     }

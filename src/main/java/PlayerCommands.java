@@ -2,13 +2,13 @@
  * The requests of the account and the player: log in, and the others that each part of the game
  * adds here.
  */
-public final class EffectPlayer extends CommandSender implements AudioPlayer {
+public final class PlayerCommands extends CommandSender implements RequestSender {
 
-	private static EffectPlayer instance;
+	private static PlayerCommands instance;
 
-	public static EffectPlayer getInstance() {
+	public static PlayerCommands getInstance() {
 		if (instance == null) {
-			instance = new EffectPlayer();
+			instance = new PlayerCommands();
 		}
 		return instance;
 	}
@@ -161,11 +161,11 @@ public final class EffectPlayer extends CommandSender implements AudioPlayer {
 	}
 
 	/** The level menu's names: a request of a type, sent. */
-	public final void selectMusic(byte type) {
+	public final void beginRequest(byte type) {
 		beginPacket(type);
 	}
 
-	public final void playMusic() {
+	public final void endRequest() {
 		sendPacket();
 	}
 
