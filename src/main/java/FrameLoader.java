@@ -75,7 +75,7 @@ public final class FrameLoader {
 		}
 		if (requested.get(id + "") == null && SocketUtil.getInstance().isConnected()) {
 			requested.put(id + "", id + "");
-			ServerCommands.getInstance().sendTargetId(id);
+			ServerCommands.getInstance().requestPicture(id);
 		}
 		return new SpriteFrame2(-1, null);
 	}

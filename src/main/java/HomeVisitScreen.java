@@ -63,7 +63,7 @@ public final class HomeVisitScreen extends FullScreen {
 		if (param < visiblePlayers.size()) {
 			RegionScreen.pendingRequest = ((PlayerActor) visiblePlayers.elementAt(param)).id;
 			close();
-			ServerCommands.getInstance().sendFlagIndex(0);
+			ServerCommands.getInstance().requestHomes(0);
 		}
 	}
 

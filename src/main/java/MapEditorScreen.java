@@ -706,7 +706,7 @@ public final class MapEditorScreen extends FullScreen implements ChatListener {
 		}
 		// A deferred request waiting on the tile map is sent now, in place of a plain refresh.
 		if (RegionScreen.pendingRequest != -1) {
-			ServerCommands.getInstance().sendPrepareIndex(RegionScreen.pendingRequest);
+			ServerCommands.getInstance().enterHome(RegionScreen.pendingRequest);
 			RegionScreen.pendingRequest = -1;
 		} else {
 			Display.refresh();
@@ -949,7 +949,7 @@ public final class MapEditorScreen extends FullScreen implements ChatListener {
 				return;
 			}
 			if (RegionScreen.pendingRequest != -1) {
-				ServerCommands.getInstance().sendPrepareIndex(RegionScreen.pendingRequest);
+				ServerCommands.getInstance().enterHome(RegionScreen.pendingRequest);
 				RegionScreen.pendingRequest = -1;
 			} else {
 				Display.pendingFlag = 1;

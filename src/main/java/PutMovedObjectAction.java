@@ -15,7 +15,7 @@ final class PutMovedObjectAction implements Action {
             return;
         }
         // The pending spot is read three times, so it has to stay unchanged during this call.
-        ServerCommands.getInstance().sendSixBytes(MapEditorScreen.getMoveFrom(this.owner).timer, MapEditorScreen.getMoveFrom(this.owner).x, MapEditorScreen.getMoveFrom(this.owner).y, MapEditorScreen.getTileX(this.owner), MapEditorScreen.getTileY(this.owner), this.product.alpha);
+        ServerCommands.getInstance().sendObjectMove(MapEditorScreen.getMoveFrom(this.owner).timer, MapEditorScreen.getMoveFrom(this.owner).x, MapEditorScreen.getMoveFrom(this.owner).y, MapEditorScreen.getTileX(this.owner), MapEditorScreen.getTileY(this.owner), this.product.alpha);
         // Placement and selection are cleared before the product is marked as occupied and the
         // editor is entered again.
         MapEditorScreen.inPlacement = false;

@@ -10,7 +10,7 @@ final class RemoveItemAction implements Action
 	public final void execute()
 	{
 		Display.hideMenu();
-		ServerCommands.getInstance().sendItemUse(this.item);
+		ServerCommands.getInstance().sendItemRemoval(this.item);
 		Display.closeDialog();
 	}
 }

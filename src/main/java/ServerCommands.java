@@ -70,7 +70,7 @@ public final class ServerCommands extends CommandSender {
         sendPacket();
     }
 
-    public final void sendShortArray(short[] data, int index) {
+    public final void sendTiles(short[] data, int index) {
         beginPacket((byte) -46);
         try {
             packet.outStream.writeShort(index);
@@ -99,14 +99,14 @@ public final class ServerCommands extends CommandSender {
         sendPacket();
     }
 
-    public final void sendPrepareIndex(int index) {
+    public final void enterHome(int index) {
         Display.closeAllDialogs();
         beginPacket((byte) -65);
         writeInt(index);
         sendPacket();
     }
 
-    public final void sendItemUse(MapSprite sprite) {
+    public final void sendItemRemoval(MapSprite sprite) {
         beginPacket((byte) -66);
         try {
             packet.outStream.writeShort(sprite.sourceY);
@@ -118,13 +118,13 @@ public final class ServerCommands extends CommandSender {
         sendPacket();
     }
 
-    public final void sendFlagIndex(int index) {
+    public final void requestHomes(int index) {
         beginPacket((byte) -67);
         writeByte(index);
         sendPacket();
     }
 
-    public final void sendAmountIndex(int i) {
+    public final void sendVisitorOut(int i) {
         beginPacket((byte) -69);
         writeInt(i);
         sendPacket();
@@ -136,7 +136,7 @@ public final class ServerCommands extends CommandSender {
         sendPacket();
     }
 
-    public final void sendSixBytes(int s, int i, int k, int l, int e, int alpha) {
+    public final void sendObjectMove(int s, int i, int k, int l, int e, int alpha) {
         beginPacket((byte) -71);
         try {
             packet.outStream.writeShort(s);
@@ -164,21 +164,21 @@ public final class ServerCommands extends CommandSender {
         sendPacket();
     }
 
-    public final void sendTargetId(short i) {
+    public final void requestPicture(short i) {
         beginPacket((byte) -80);
         writeShort(i);
         sendPacket();
     }
 
-    public final void sendTargetAlt(short i) {
+    public final void sendTileSetRequest(short i) {
         beginPacket((byte) -84);
         writeByte(i);
         sendPacket();
     }
 
-    /** The tile set request of MainPacketHandler (-84, a missing tile set): sendTargetAlt. */
+    /** The tile set request of MainPacketHandler (-84, a missing tile set): sendTileSetRequest. */
     public final void requestTileSet(byte tileSet) {
-        sendTargetAlt(tileSet);
+        sendTileSetRequest(tileSet);
     }
 
     /** Asks for the start after the login: the server answers with state 8 and the region. */
@@ -206,21 +206,21 @@ public final class ServerCommands extends CommandSender {
 
     /** An object's move or flip (-71). */
     public final void sendItemPlacement(int s, int i, int k, int l, int e, int alpha) {
-        sendSixBytes(s, i, k, l, e, alpha);
+        sendObjectMove(s, i, k, l, e, alpha);
     }
 
     /** The room's tiles (-46): flag 0 asks the cost, 1 saves. */
     public final void sendSaveMap(short[] data, int index) {
-        sendShortArray(data, index);
+        sendTiles(data, index);
     }
 
     /** The home maps (-67): 0 mine with the tile-map version, 1 everybody's. */
     public final void requestPlayers(int index) {
-        sendFlagIndex(index);
+        requestHomes(index);
     }
 
     /** Sends a visitor out of the room (-69). */
     public final void selectActor(int id) {
-        sendAmountIndex(id);
+        sendVisitorOut(id);
     }
 }
