@@ -26,10 +26,10 @@ public final class MidiPlayer {
             return;
         }
         Vector menu = new Vector();
-        menu.addElement(new MenuItem(Strings.musicOptionLabels[1], new MidiOptionOne(act)));
-        menu.addElement(new MenuItem(Strings.musicOptionLabels[2], new MidiOptionTwo(act)));
-        menu.addElement(new MenuItem(Strings.musicMenuLabel, new MidiOptionThree(this)));
-        menu.addElement(new MenuItem(Strings.musicOptionLabels[0], new MidiOptionZero(act)));
+        menu.addElement(new MenuItem(Strings.musicOptionLabels[1], new MusicOnAction(act)));
+        menu.addElement(new MenuItem(Strings.musicOptionLabels[2], new PlayOnceAction(act)));
+        menu.addElement(new MenuItem(Strings.musicMenuLabel, new MusicOffAction(this)));
+        menu.addElement(new MenuItem(Strings.musicOptionLabels[0], new NotNowAction(act)));
         Display.showMenu(name, menu);
     }
 

@@ -1,8 +1,8 @@
 /** Music on: the tune plays now and later ones play without asking. */
-final class MidiOptionOne implements Action {
+final class MusicOnAction implements Action {
 	private final Action play;
 
-	MidiOptionOne(Action play) {
+	MusicOnAction(Action play) {
 		this.play = play;
 	}
 

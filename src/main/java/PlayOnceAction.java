@@ -1,8 +1,8 @@
 /** Play this time: the tune plays now; the next tune asks again. */
-final class MidiOptionTwo implements Action {
+final class PlayOnceAction implements Action {
 	private final Action play;
 
-	MidiOptionTwo(Action play) {
+	PlayOnceAction(Action play) {
 		this.play = play;
 	}
 

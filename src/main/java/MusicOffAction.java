@@ -1,8 +1,8 @@
 /** Music off: no tune plays from now on; the one playing stops. */
-final class MidiOptionThree implements Action {
+final class MusicOffAction implements Action {
 	private final MidiPlayer player;
 
-	MidiOptionThree(MidiPlayer player) {
+	MusicOffAction(MidiPlayer player) {
 		this.player = player;
 	}
 

@@ -1,6 +1,6 @@
 /** Not now: this tune is not played (the one playing stops); the next tune asks again. */
-final class MidiOptionZero implements Action {
-	MidiOptionZero(Action play) {
+final class NotNowAction implements Action {
+	NotNowAction(Action play) {
 	}
 
 	public final void execute() {
