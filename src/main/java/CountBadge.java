@@ -14,7 +14,7 @@ public final class CountBadge {
 	}
 	
 	public final void paint(Graphics g) {
-		SpriteFrame2 frame;
+		FrameImage frame;
 		// The frame id depends on screen width. Nothing is drawn when the frame is missing.
 		if ((frame = FrameLoader.get((short) (Display.width > 200 ? 870 : 871))).frameIndex != -1) {
 			g.drawRegion(frame.image, 0, this.regionIndex * BadgeSize.height, BadgeSize.width, BadgeSize.height, 0, this.x, this.y, 3);

@@ -70,7 +70,7 @@ public class FarmAnimal extends Actor{
         || Display.currentScreen == ItemListScreen.getInstance())
           return;
         FarmItem item = FarmAvatarStore.getItem(unitType);
-        SpriteFrame2 frame = FrameLoader.loadFrame(item.frames[animState]);
+        FrameImage frame = FrameLoader.loadFrame(item.frames[animState]);
         if(frame.frameIndex == -1) return;
 
         // The cell height is computed once from the first loaded frame and then reused.

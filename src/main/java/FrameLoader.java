@@ -65,23 +65,23 @@ public final class FrameLoader {
 	}
 
 	/** A frame image by id; frameIndex -1 until the server has sent it (asked for once). */
-	public static SpriteFrame2 getFrame(short id) {
+	public static FrameImage getFrame(short id) {
 		ImageFrame f = (ImageFrame) frameCache.get(id + "");
 		if (f == null) {
 			f = (ImageFrame) frameImages.get(id + "");
 		}
 		if (f != null) {
-			return new SpriteFrame2(id, f.image);
+			return new FrameImage(id, f.image);
 		}
 		if (requested.get(id + "") == null && SocketUtil.getInstance().isConnected()) {
 			requested.put(id + "", id + "");
 			ServerCommands.getInstance().requestPicture(id);
 		}
-		return new SpriteFrame2(-1, null);
+		return new FrameImage(-1, null);
 	}
 
 	/** A frame image by id (getFrame), under the callers' names. */
-	public static SpriteFrame2 findFrame(short id) {
+	public static FrameImage findFrame(short id) {
 		return getFrame(id);
 	}
 
@@ -111,7 +111,7 @@ public final class FrameLoader {
 
 	/** Draws the frame image of an id (getFrame, -80) at (x, y) with the anchor: the farm's pictures. */
 	public static void paintFrame(Graphics g, int index, int x, int y, int anchor) {
-		SpriteFrame2 frame = getFrame((short) index);
+		FrameImage frame = getFrame((short) index);
 		if (frame.image != null) {
 			g.drawImage(frame.image, x, y, anchor);
 		}
@@ -222,11 +222,11 @@ public final class FrameLoader {
 	}
 
 	/** The farm's names for getFrame (FarmScreen: get, FarmAnimal: loadFrame). */
-	public static SpriteFrame2 get(int id) {
+	public static FrameImage get(int id) {
 		return getFrame((short) id);
 	}
 
-	public static SpriteFrame2 loadFrame(int id) {
+	public static FrameImage loadFrame(int id) {
 		return getFrame((short) id);
 	}
 

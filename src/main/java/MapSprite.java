@@ -71,7 +71,7 @@ public final class MapSprite extends BaseSprite {
 		short regionId = top;
 		Graphics g = graphics;
 		MapSprite self = this;
-		SpriteFrame2 frame = FrameLoader.getFrame(regionId);
+		FrameImage frame = FrameLoader.getFrame(regionId);
 		if (drawX + frame.width >= Camera.getInstance().x
 				&& drawX <= Camera.getInstance().x + Display.width
 				&& drawY + frame.height >= Camera.getInstance().y

@@ -282,7 +282,7 @@ public final class PlayerActor extends Actor {
 		paint(g, posX * u, posY * u, AvatarSettingsMenu.getInstance().slotValues[1] != 1);
 		// The playing effect (-85): its picture (its frame, -80) over the name.
 		if (routes != null && pathIndex < routes.size()) {
-			SpriteFrame2 picture = FrameLoader.getFrame(((Effect) routes.elementAt(pathIndex)).id);
+			FrameImage picture = FrameLoader.getFrame(((Effect) routes.elementAt(pathIndex)).id);
 			if (picture.frameIndex != -1) {
 				g.drawImage(picture.image, posX * u, (posY - frameHeight) * u - 2 * Display.nameFont.getHeight(), Graphics.BOTTOM | Graphics.HCENTER);
 			}

@@ -225,7 +225,7 @@ public final class ServerMessageHandler extends CommandSender implements Message
                     // image its catalogue sprite draws with (Sprite.paint), asked from the server
                     // on first use.
                     if (troop.targetId > 0 && (reward = FrameLoader.getSprite((short)troop.targetId)) != null) {
-                        SpriteFrame2 icon = FrameLoader.getFrame(reward.frame);
+                        FrameImage icon = FrameLoader.getFrame(reward.frame);
                         Image destroyImg = icon.image;
 
                         Display.showEffect(1, troop.village.posX, troop.village.posY + troop.village.frameHeight - 50, destroyImg, -1);

@@ -24,13 +24,13 @@ public abstract class Sprite {
             return;
         }
         if ((this.typeCode) >= 2000) {
-            SpriteFrame2 frame2;
+            FrameImage frameImage;
             // Draws only when the loaded frame has a valid index.
-            if (((frame2 =
+            if (((frameImage =
                     FrameLoader.getFrame(frame)).frameIndex != -1) ||
                     (this.typeCode == -1)) {
-                graphics.drawRegion(frame2.image, 0, 0, frame2.width,
-                        frame2.height, 0, x, y, anchor);
+                graphics.drawRegion(frameImage.image, 0, 0, frameImage.width,
+                        frameImage.height, 0, x, y, anchor);
             }
             return;
         }

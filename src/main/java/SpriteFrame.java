@@ -19,7 +19,7 @@ public final class SpriteFrame extends Sprite {
 			// Type codes of 2000 and above use whole frames; lower codes use regions in tile
 			// units. A typeCode of -1 draws nothing.
 			if (typeCode >= 2000) {
-				SpriteFrame2 frame;
+				FrameImage frame;
 				// A frame whose frameIndex is -1 is skipped.
 				if ((frame = FrameLoader.findFrame(spriteIds[index])).frameIndex != -1) {
 					graphics.drawRegion(frame.image, 0, 0, frame.width, frame.height, flip, x + offsetsX[index] * View.scale - (flip == Actor.flipMode ? (offsetsX[index] * View.scale << 1) + frame.width : 0), y + offsetsY[index] * View.scale, 0);

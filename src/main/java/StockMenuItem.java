@@ -20,7 +20,7 @@ final class StockMenuItem extends MenuItem {
 		if (good.id < 50 && FarmAvatarStore.getTreeInfo(good.id) != null) {
 			FarmAvatarStore.getTreeInfo(good.id).drawFrame(g, 7, cx, cy, Graphics.HCENTER | Graphics.VCENTER);
 		} else if (FarmAvatarStore.getItem(good.id) != null) {
-			SpriteFrame2 frame = FrameLoader.getFrame(FarmAvatarStore.getItem(good.id).frameId);
+			FrameImage frame = FrameLoader.getFrame(FarmAvatarStore.getItem(good.id).frameId);
 			if (frame.image != null) {
 				g.drawImage(frame.image, cx, cy, Graphics.HCENTER | Graphics.VCENTER);
 			}

@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Image;
  * A loaded frame image by id, as FrameLoader.getFrame gives it; frameIndex -1 while the image
  * has not arrived.
  */
-public final class SpriteFrame2 {
+public final class FrameImage {
 	public Image image;
 	public int width;
 	public int height;
 	public int frameIndex = -1;
 
-	public SpriteFrame2(int frameIndex, Image image) {
+	public FrameImage(int frameIndex, Image image) {
 		this.frameIndex = frameIndex;
 		this.image = image;
 		if (image != null) {
