@@ -1,6 +1,4 @@
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.SocketConnection;
 
 /**
@@ -35,8 +33,8 @@ final class ConnectTask implements Runnable {
 			// The rest is published under the link's lock, so a close or a newer attempt cannot come
 			// between: an attempt that is no longer the current one fails its next check.
 			synchronized (owner) {
-				SocketUtil.setOutput(owner, ((OutputConnection) SocketUtil.getConnection(owner)).openDataOutputStream());
-				owner.input = ((InputConnection) SocketUtil.getConnection(owner)).openDataInputStream();
+				SocketUtil.setOutput(owner, SocketUtil.getConnection(owner).openDataOutputStream());
+				owner.input = SocketUtil.getConnection(owner).openDataInputStream();
 				owner.connected = true;
 
 				// Reader and writer are started only after both streams exist, and lastTime is set

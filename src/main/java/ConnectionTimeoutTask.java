@@ -1,5 +1,3 @@
-import javax.microedition.io.Connection;
-
 /** Closes the connection if it is still connecting after 20 seconds. */
 final class ConnectionTimeoutTask implements Runnable {
     private ConnectTask owner;
@@ -17,7 +15,7 @@ final class ConnectionTimeoutTask implements Runnable {
         // Only acts if still connecting; a finished connection is left alone.
         if (owner.owner.connecting) {
             try {
-                ((Connection) SocketUtil.connectionOf(owner.owner)).close();
+                SocketUtil.getConnection(owner.owner).close();
             }
             catch (Exception e) {}
             SocketUtil.timedOut = true;

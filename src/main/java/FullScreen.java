@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -28,7 +26,7 @@ public abstract class FullScreen extends View {
    public void show() {
       Display.resetRender();
       Display.currentScreen = this;
-      ((Canvas)Display.canvas).setFullScreenMode(true);
+      Display.canvas.setFullScreenMode(true);
    }
 
    public void paint(final Graphics g) {
@@ -155,7 +153,7 @@ public abstract class FullScreen extends View {
       if(groundTile != null) {
          // Tiles are 64 by 24 pixels before scaling; one extra row and column cover partial tiles
          // at the edges.
-         int rows = (((Displayable)Display.canvas).getHeight() / 24) * View.scale + 1;
+         int rows = (Display.canvas.getHeight() / 24) * View.scale + 1;
          int cols = (Display.width / 64) * View.scale + 1;
 
          for(int row = 0; row < rows; ++row) {

@@ -1,7 +1,6 @@
 import java.io.ByteArrayInputStream;
 import java.util.Vector;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -60,7 +59,7 @@ public final class MidiPlayer {
             // Ids from 57 are the regions' tunes (music on / off); the ones below are sound effects
             // (Settings, slot 0).
             if (index < 57 ? AvatarSettingsMenu.getInstance().slotValues[0] == 1 : state != 0) {
-                (instance).playMidi(midi);
+                instance.playMidi(midi);
             }
         }
         catch (Exception e) {
@@ -97,7 +96,7 @@ public final class MidiPlayer {
                 return;
             }
             player.start();
-            VolumeControl vc = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+            VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
             // Volume steps of 0 to 10 map to the 0 to 100 level range, e.g. 3 gives 30.
             vc.setLevel(volume * 10);
         }
@@ -112,7 +111,7 @@ public final class MidiPlayer {
             try {
                 if (val > 0) {
                     player.start();
-                    VolumeControl vc = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+                    VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
                     vc.setLevel(val * 10);
                 } else {
                     player.stop();

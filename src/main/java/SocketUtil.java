@@ -133,11 +133,6 @@ public final class SocketUtil {
 		return owner.connection;
 	}
 
-	/** getConnection under the name the timeout watcher calls it. */
-	static SocketConnection connectionOf(SocketUtil owner) {
-		return getConnection(owner);
-	}
-
 	static void setOutput(SocketUtil owner, DataOutputStream output) throws IOException {
 		if (!owner.current()) {
 			output.close();
