@@ -4,13 +4,13 @@ import java.util.Vector;
 final class MessageQueueWorker
   implements Runnable
 {
-  final Vector a;
+  final Vector queue;
   private SocketUtil owner;
 
   public MessageQueueWorker(SocketUtil socket)
   {
     this.owner = socket;
-    this.a = new Vector();
+    this.queue = new Vector();
     socket.worker = this;
   }
 
@@ -20,9 +20,9 @@ final class MessageQueueWorker
     {
       while (this.owner.running) {
         if (this.owner.connected)
-          while (this.a.size() > 0) {
-            Packet packet = (Packet)this.a.elementAt(0);
-            this.a.removeElementAt(0);
+          while (this.queue.size() > 0) {
+            Packet packet = (Packet)this.queue.elementAt(0);
+            this.queue.removeElementAt(0);
             SocketUtil.dispatch(this.owner, packet);
           }
         try

@@ -83,7 +83,7 @@ public final class SocketUtil {
 		running = false;
 		connected = false;
 		if (worker != null) {
-			worker.a.removeAllElements();
+			worker.queue.removeAllElements();
 		}
 		worker = null;
 		pending.removeAllElements();
@@ -163,9 +163,9 @@ public final class SocketUtil {
 				}
 				return;
 			}
-			owner.worker.a.addElement(packet);
+			owner.worker.queue.addElement(packet);
 			while (owner.pending.size() > 0) {
-				owner.worker.a.addElement(owner.pending.elementAt(0));
+				owner.worker.queue.addElement(owner.pending.elementAt(0));
 				owner.pending.removeElementAt(0);
 			}
 		}
