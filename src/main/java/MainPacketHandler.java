@@ -90,34 +90,34 @@ public final class MainPacketHandler extends CommandSender
                 byte mapLayer = packet.inStream.readByte();
                 byte mapData[] = new byte[packet.inStream.readShort()];
                 packet.inStream.read(mapData);
-                short asnib[] = null;
+                short layerFeatures[] = null;
                 int count;
-                // A non-positive count leaves asnib null rather than an empty array.
+                // A non-positive count leaves layerFeatures null rather than an empty array.
                 if((count = packet.inStream.readByte()) > 0)
                 {
-                    asnib = new short[count];
+                    layerFeatures = new short[count];
                     for(int k = 0; k < count; k++)
-                        asnib[k] = packet.inStream.readShort();
+                        layerFeatures[k] = packet.inStream.readShort();
 
                 }
-                Image image2 = null;
+                Image mapBackground = null;
                 int imageLength;
                 if((imageLength = packet.inStream.readShort()) > 0)
                 {
                     byte imageBytes[] = new byte[imageLength];
                     packet.inStream.read(imageBytes);
                     // The image, object and tile sections are each optional. An image length of
-                    // zero leaves image2 null. Objects and tiles are read only when extraLength is
+                    // zero leaves mapBackground null. Objects and tiles are read only when extraLength is
                     // positive, otherwise both vectors stay null.
-                    image2 = MathUtil.createImage(imageBytes);
+                    mapBackground = MathUtil.createImage(imageBytes);
                 }
                 int extraLength = packet.inStream.readShort();
-                Vector<MapObject> avector1 = null;
-                Vector<Tile> avector2 = null;
+                Vector<MapObject> mapObjects = null;
+                Vector<Tile> mapTiles = null;
                 if(extraLength > 0)
                 {
                     byte objectCount = packet.inStream.readByte();
-                    avector1 = new Vector<MapObject>();
+                    mapObjects = new Vector<MapObject>();
                     for(int i = 0; i < objectCount; i++)
                     {
                         MapObject object;
@@ -136,11 +136,11 @@ public final class MainPacketHandler extends CommandSender
                             object.cells.addElement(cell);
                         }
 
-                        avector1.addElement(object);
+                        mapObjects.addElement(object);
                     }
 
                     byte tileCount = packet.inStream.readByte();
-                    avector2 = new Vector<Tile>();
+                    mapTiles = new Vector<Tile>();
                     for(int i = 0; i < tileCount; i++)
                     {
                         Tile tile;
@@ -149,11 +149,11 @@ public final class MainPacketHandler extends CommandSender
                         tile.x = packet.inStream.readByte();
                         tile.y = packet.inStream.readByte();
                         tile.visible = true;
-                        avector2.addElement(tile);
+                        mapTiles.addElement(tile);
                     }
 
                 }
-                RegionScreen.getInstance().loadMap(mapData, mapType, mapStyle, mapLayer, image2, asnib, avector1, avector2);
+                RegionScreen.getInstance().loadMap(mapData, mapType, mapStyle, mapLayer, mapBackground, layerFeatures, mapObjects, mapTiles);
                 return;
             }
 
@@ -161,32 +161,32 @@ public final class MainPacketHandler extends CommandSender
             // before allocating.
             case -92:
             {
-                byte mid = packet.inStream.readByte();
-                byte[] mpd = new byte[checkLength(packet, packet.inStream.readInt())];
-                packet.inStream.read(mpd);
-                int hh = packet.inStream.readInt();
-                byte dup = packet.inStream.readByte();
-                byte[] dmap = new byte[checkLength(packet, hh)];
-                for(int rad = 0; rad < hh; rad++)
+                byte cityMapId = packet.inStream.readByte();
+                byte[] sheetData = new byte[checkLength(packet, packet.inStream.readInt())];
+                packet.inStream.read(sheetData);
+                int gridLength = packet.inStream.readInt();
+                byte gridColumns = packet.inStream.readByte();
+                byte[] cityGrid = new byte[checkLength(packet, gridLength)];
+                for(int gridIndex = 0; gridIndex < gridLength; gridIndex++)
                 {
-                    dmap[rad] = packet.inStream.readByte();
+                    cityGrid[gridIndex] = packet.inStream.readByte();
                 }
-                byte wps = packet.inStream.readByte();
-                Vector<Waypoint> wadpoints = new Vector<Waypoint>();
-                for(int wpa = 0; wpa < wps; wpa++)
+                byte waypointCount = packet.inStream.readByte();
+                Vector<Waypoint> cityWaypoints = new Vector<Waypoint>();
+                for(int waypointIndex = 0; waypointIndex < waypointCount; waypointIndex++)
                 {
-                    Waypoint jwp = new Waypoint();
-                    jwp.type = packet.inStream.readByte();
-                    jwp.id = packet.inStream.readShort();
-                    jwp.name = packet.inStream.readUTF();
-                    jwp.x = packet.inStream.readByte();
-                    jwp.y = packet.inStream.readByte();
-                    wadpoints.addElement(jwp);
+                    Waypoint cityWaypoint = new Waypoint();
+                    cityWaypoint.type = packet.inStream.readByte();
+                    cityWaypoint.id = packet.inStream.readShort();
+                    cityWaypoint.name = packet.inStream.readUTF();
+                    cityWaypoint.x = packet.inStream.readByte();
+                    cityWaypoint.y = packet.inStream.readByte();
+                    cityWaypoints.addElement(cityWaypoint);
                 }
                 CityMapScreen.loading = false;
                 // Tiles are 16 pixels times the scale. For example, scale 2 gives 32-pixel cells.
                 // The menu item opens the map with the id read first.
-                CityMapScreen.getInstance().setup(new SpriteSheet(MathUtil.createImage(mpd), 16*View.scale, 16*View.scale), dmap, wadpoints, dup, 16*View.scale, new MenuItem(Strings.mapLabel, new MapAction(mid)));
+                CityMapScreen.getInstance().setup(new SpriteSheet(MathUtil.createImage(sheetData), 16*View.scale, 16*View.scale), cityGrid, cityWaypoints, gridColumns, 16*View.scale, new MenuItem(Strings.mapLabel, new MapAction(cityMapId)));
                 CityMapScreen.getInstance().show();
                 // After showing the map screen, the map mode is reset and the next mode is set to
                 // -108 with no target.
@@ -324,47 +324,47 @@ public final class MainPacketHandler extends CommandSender
                     return;
                 } else
                 {
-                    TileSet mt = new TileSet();
-                    mt.id = tile;
+                    TileSet loadedTileSet = new TileSet();
+                    loadedTileSet.id = tile;
                     byte tileImage[] = new byte[packet.inStream.readShort()];
                     packet.inStream.read(tileImage);
-                    mt.image = MathUtil.createImage(tileImage);
+                    loadedTileSet.image = MathUtil.createImage(tileImage);
                     byte mapCount = packet.inStream.readByte();
-                    mt.frames = new FrameRect[mapCount];
-                    for(int mmd = 0; mmd < mapCount; mmd++)
+                    loadedTileSet.frames = new FrameRect[mapCount];
+                    for(int rectIndex = 0; rectIndex < mapCount; rectIndex++)
                     {
-                        mt.frames[mmd] = new FrameRect();
-                        mt.frames[mmd].index = packet.inStream.readByte();
-                        mt.frames[mmd].x = packet.inStream.readByte();
-                        mt.frames[mmd].y = packet.inStream.readByte();
-                        mt.frames[mmd].width = packet.inStream.readByte();
-                        mt.frames[mmd].height = packet.inStream.readByte();
+                        loadedTileSet.frames[rectIndex] = new FrameRect();
+                        loadedTileSet.frames[rectIndex].index = packet.inStream.readByte();
+                        loadedTileSet.frames[rectIndex].x = packet.inStream.readByte();
+                        loadedTileSet.frames[rectIndex].y = packet.inStream.readByte();
+                        loadedTileSet.frames[rectIndex].width = packet.inStream.readByte();
+                        loadedTileSet.frames[rectIndex].height = packet.inStream.readByte();
                     }
 
-                    byte anoth1 = packet.inStream.readByte();
-                    mt.animations = new TileAnimation[anoth1];
-                    for(int ii = 0; ii < anoth1; ii++)
+                    byte animationCount = packet.inStream.readByte();
+                    loadedTileSet.animations = new TileAnimation[animationCount];
+                    for(int ii = 0; ii < animationCount; ii++)
                     {
-                        mt.animations[ii] = new TileAnimation();
-                        byte anoth2 = packet.inStream.readByte();
-                        mt.animations[ii].firstShorts = new short[anoth2];
-                        mt.animations[ii].secondShorts = new short[anoth2];
-                        mt.animations[ii].bytes = new byte[anoth2];
-                        for(int jj = 0; jj < anoth2; jj++)
+                        loadedTileSet.animations[ii] = new TileAnimation();
+                        byte animationLength = packet.inStream.readByte();
+                        loadedTileSet.animations[ii].firstShorts = new short[animationLength];
+                        loadedTileSet.animations[ii].secondShorts = new short[animationLength];
+                        loadedTileSet.animations[ii].bytes = new byte[animationLength];
+                        for(int jj = 0; jj < animationLength; jj++)
                         {
-                            mt.animations[ii].firstShorts[jj] = packet.inStream.readByte();
-                            mt.animations[ii].secondShorts[jj] = packet.inStream.readByte();
-                            mt.animations[ii].bytes[jj] = packet.inStream.readByte();
+                            loadedTileSet.animations[ii].firstShorts[jj] = packet.inStream.readByte();
+                            loadedTileSet.animations[ii].secondShorts[jj] = packet.inStream.readByte();
+                            loadedTileSet.animations[ii].bytes[jj] = packet.inStream.readByte();
                         }
 
                     }
 
-                    byte dee = packet.inStream.readByte();
-                    mt.flags = new byte[dee];
-                    for(int dd = 0; dd < dee; dd++)
-                        mt.flags[dd] = packet.inStream.readByte();
+                    byte flagCount = packet.inStream.readByte();
+                    loadedTileSet.flags = new byte[flagCount];
+                    for(int flagIndex = 0; flagIndex < flagCount; flagIndex++)
+                        loadedTileSet.flags[flagIndex] = packet.inStream.readByte();
 
-                    FrameLoader.tileSets.addElement(mt);
+                    FrameLoader.tileSets.addElement(loadedTileSet);
                 }
                 return;
             }
@@ -645,16 +645,16 @@ public final class MainPacketHandler extends CommandSender
             {
                 byte kind = packet.inStream.readByte(); 
                 String title = packet.inStream.readUTF();
-                short[] imgs = null;
+                short[] optionIds = null;
                 int count = packet.inStream.readShort();
                 if(count > 0)
                 {
-                    imgs = new short[count];
+                    optionIds = new short[count];
                     for(int i = 0; i < count; i++){
-                        imgs[i] = packet.inStream.readShort();
+                        optionIds[i] = packet.inStream.readShort();
                     }
                 }
-                RegionScreen.getInstance().showOptions((byte)0x0, kind, title, imgs, -1, null, null);
+                RegionScreen.getInstance().showOptions((byte)0x0, kind, title, optionIds, -1, null, null);
                 return;
             }
 
@@ -733,10 +733,10 @@ public final class MainPacketHandler extends CommandSender
 
             case -35:
             {
-                boolean bool = packet.inStream.readBoolean();
+                boolean canReturn = packet.inStream.readBoolean();
                 LoadingScreen.getInstance();
                 Display.closeDialog();
-                if(bool)
+                if(canReturn)
                 {
                     RegionScreen.getInstance().returnToGame();
                 } else
@@ -788,20 +788,19 @@ public final class MainPacketHandler extends CommandSender
             // fields. The third string of each entry is read and discarded.
             case -23:
             {
-                Vector generalStuff = new Vector();
-                int mgstuff = 0; 
+                Vector contacts = new Vector();
                 while(packet.inStream.available() > 0)
                 {
-                    ContactEntry pln = new ContactEntry();
-                    pln.name = packet.inStream.readUTF();
-                    pln.status = packet.inStream.readUTF();
+                    ContactEntry contact = new ContactEntry();
+                    contact.name = packet.inStream.readUTF();
+                    contact.status = packet.inStream.readUTF();
                     String dummy = packet.inStream.readUTF();
-                    pln.note = packet.inStream.readUTF();
-                    generalStuff.addElement(pln);
+                    contact.note = packet.inStream.readUTF();
+                    contacts.addElement(contact);
                 }
                 ContactList list = ContactList.getInstance();
                 list.clear();
-                list.entries = generalStuff;
+                list.entries = contacts;
                 list.refresh();
                 list.selected = 0;
                 ContactList.getInstance().setBackScreen(Display.currentScreen);
@@ -826,23 +825,23 @@ public final class MainPacketHandler extends CommandSender
 
             case -21:
             {
-                PlayerActor hb = new PlayerActor();
-                hb.id = packet.inStream.readInt();
-                hb.sprite = packet.inStream.readUTF();
-                String hbs2 = packet.inStream.readUTF();
-                RegionScreen.getInstance().addPlayer(hb, hbs2);
+                PlayerActor inviter = new PlayerActor();
+                inviter.id = packet.inStream.readInt();
+                inviter.sprite = packet.inStream.readUTF();
+                String inviteText = packet.inStream.readUTF();
+                RegionScreen.getInstance().addPlayer(inviter, inviteText);
                 return;
             }
 
             case -19:
             {
-                PlayerActor hb2;
-                (hb2 = new PlayerActor()).id = packet.inStream.readInt();
-                String entitySpriteName2 = packet.inStream.readUTF();
-                hb2.sprite = entitySpriteName2;
-                boolean hbva = packet.inStream.readBoolean();
+                PlayerActor invitee;
+                (invitee = new PlayerActor()).id = packet.inStream.readInt();
+                String inviteeSprite = packet.inStream.readUTF();
+                invitee.sprite = inviteeSprite;
+                boolean inviteAccepted = packet.inStream.readBoolean();
                 String entityName = packet.inStream.readUTF();
-                RegionScreen.getInstance().setPlayerFlag(hbva, entityName);
+                RegionScreen.getInstance().setPlayerFlag(inviteAccepted, entityName);
                 return;
             }
 
@@ -874,11 +873,11 @@ public final class MainPacketHandler extends CommandSender
             {
                 String text = packet.inStream.readUTF();
                 String buttonText = packet.inStream.readUTF();
-                Vector vector1;
-                (vector1 = new Vector()).addElement(new MenuItem(Strings.okLabel, new LinkAction(buttonText)));
-                vector1.addElement(new MenuItem(Strings.cancelLabel, new LinkAction(null)));
+                Vector linkItems;
+                (linkItems = new Vector()).addElement(new MenuItem(Strings.okLabel, new LinkAction(buttonText)));
+                linkItems.addElement(new MenuItem(Strings.cancelLabel, new LinkAction(null)));
                 Display.menuBar.setVisible(false);
-                Display.showMenu(text, vector1);
+                Display.showMenu(text, linkItems);
                 
                 // Marks the menu as busy while the link prompt is open.
                 MenuHelper.busy = true;
@@ -905,23 +904,23 @@ public final class MainPacketHandler extends CommandSender
 
             case -6:
             {
-                int dd = packet.inStream.readInt();
+                int senderId = packet.inStream.readInt();
 
-                String pw = packet.inStream.readUTF();
-                String tx = packet.inStream.readUTF();
+                String senderName = packet.inStream.readUTF();
+                String messageText = packet.inStream.readUTF();
                 // The unread counter grows only while the chat screen is not showing.
                 if(Display.currentScreen != ChatScreen.getInstance()){
                     Hud.unreadMessages = Hud.unreadMessages+1;
                 }
-                ChatTab chatTabber = ChatScreen.getInstance().findTab(dd);
-                if(chatTabber==null){
+                ChatTab chatTab = ChatScreen.getInstance().findTab(senderId);
+                if(chatTab==null){
                     // A sender named "admin" gets a tab with no reply item and no color.
-                    chatTabber = new ChatTab(pw, dd, (!pw.equals("admin") ? new MenuItem(Strings.replyLabel, 3) : null), 
-                            (!pw.equals("admin") ? ChatScreen.colors.nextColor() : null), (!pw.equals("admin")));
-                    ChatScreen.getInstance().addTab(chatTabber);
+                    chatTab = new ChatTab(senderName, senderId, (!senderName.equals("admin") ? new MenuItem(Strings.replyLabel, 3) : null), 
+                            (!senderName.equals("admin") ? ChatScreen.colors.nextColor() : null), (!senderName.equals("admin")));
+                    ChatScreen.getInstance().addTab(chatTab);
                     
                 }else{
-                    chatTabber.unread =true;
+                    chatTab.unread =true;
                     if(Display.currentScreen == ChatScreen.getInstance()){
                         ChatScreen.getInstance().refresh();
                     }
@@ -929,7 +928,7 @@ public final class MainPacketHandler extends CommandSender
 
 
                 
-                chatTabber.addMessage(pw, tx);
+                chatTab.addMessage(senderName, messageText);
                 return;
             }
 
@@ -1055,9 +1054,9 @@ public final class MainPacketHandler extends CommandSender
             {
                 // An id of -1 ends the packet, with no other fields. The level shown is derived
                 // from the experience through a temporary player.
-                Integer withID = packet.inStream.readInt();
-                if(withID != -1){
-                    String withName = packet.inStream.readUTF();
+                Integer infoPlayerId = packet.inStream.readInt();
+                if(infoPlayerId != -1){
+                    String infoPlayerName = packet.inStream.readUTF();
                     Integer money = packet.inStream.readInt();
                     packet.inStream.readShort();
                     Integer experience = packet.inStream.readInt();
@@ -1065,9 +1064,9 @@ public final class MainPacketHandler extends CommandSender
                     Integer attack = packet.inStream.readInt();
                     Integer def = packet.inStream.readInt();
                     Integer luck = packet.inStream.readInt();
-                    PlayerActor olp = new PlayerActor();
-                    olp.setExperience(experience);
-                    Display.showMessage(Strings.nameLabel+withName+". "+Strings.moneyLabel+money+"$. Level: "+olp.level+"+"+olp.levelPercent+"%. "+Strings.hpLabel+": "+hp+". "+Strings.attackLabel+": "+attack+". "+Strings.defenseLabel+": "+def+". "+Strings.luckLabel+": "+luck);
+                    PlayerActor levelPlayer = new PlayerActor();
+                    levelPlayer.setExperience(experience);
+                    Display.showMessage(Strings.nameLabel+infoPlayerName+". "+Strings.moneyLabel+money+"$. Level: "+levelPlayer.level+"+"+levelPlayer.levelPercent+"%. "+Strings.hpLabel+": "+hp+". "+Strings.attackLabel+": "+attack+". "+Strings.defenseLabel+": "+def+". "+Strings.luckLabel+": "+luck);
                 }
                 return;
             }
@@ -1342,8 +1341,8 @@ public final class MainPacketHandler extends CommandSender
                         }
 
                         RegionScreen.itemList = new Vector();
-                        byte jwc = packet.inStream.readByte();
-                        for(int i = 0; i < jwc; i++)
+                        byte quickItemCount = packet.inStream.readByte();
+                        for(int i = 0; i < quickItemCount; i++)
                         {
                             ListEntry entry;
                             (entry = new ListEntry()).id = packet.inStream.readShort();
@@ -1357,7 +1356,7 @@ public final class MainPacketHandler extends CommandSender
                         // the same order as the list read above.
                         if(packet.inStream.available() > 0)
                         {
-                            for(int i = 0; i < jwc; i++)
+                            for(int i = 0; i < quickItemCount; i++)
                                 ((ListEntry)RegionScreen.itemList.elementAt(i)).kind = packet.inStream.readByte();
 
                         }
@@ -1413,19 +1412,19 @@ public final class MainPacketHandler extends CommandSender
             byte entityCount = packet.inStream.readByte();
             for(int i = 0; i < entityCount; i++)
             {
-                PlayerActor hb = new PlayerActor();
-                hb.id = packet.inStream.readInt();
-                hb.setName(packet.inStream.readUTF());
+                PlayerActor listedPlayer = new PlayerActor();
+                listedPlayer.id = packet.inStream.readInt();
+                listedPlayer.setName(packet.inStream.readUTF());
                 byte itemCount = packet.inStream.readByte();
                 for(int j = 0; j < itemCount; j++)
                 {
                     short itemId = packet.inStream.readShort();
-                    hb.addEntry(new ItemEntry(itemId));
+                    listedPlayer.addEntry(new ItemEntry(itemId));
                 }
-                hb.posX = packet.inStream.readShort();
-                hb.posY = packet.inStream.readShort();
-                hb.facing = packet.inStream.readByte();
-                vector.addElement(hb);
+                listedPlayer.posX = packet.inStream.readShort();
+                listedPlayer.posY = packet.inStream.readShort();
+                listedPlayer.facing = packet.inStream.readByte();
+                vector.addElement(listedPlayer);
             }
 
             // The status, health and rank passes index only the first entityCount elements, which
