@@ -11,7 +11,7 @@ final class ItemAction implements Action {
 	 */
 	public final void execute() {
 		if(this.item.commandId != -1) {
-			PlayerCommands.getInstance().playItem(this.item.commandId);
+			PlayerCommands.getInstance().sendEntryCommand(this.item.commandId);
 			Display.resetInput();
 			return;
 		}

@@ -125,7 +125,7 @@ public final class LevelMenuScreen extends FullScreen {
 			// Index 4 acts as back. Indices 0 to 3 pick a level, and any other index does nothing.
 			case 4:
 				Display.resetInput();
-				PlayerCommands.getInstance().playBack();
+				PlayerCommands.getInstance().leaveLevelMenu();
 				break;
 				
 			case 0:
@@ -134,7 +134,7 @@ public final class LevelMenuScreen extends FullScreen {
 			case 3:
 				int level = this.selectedIndex;
 				Display.resetInput();
-				PlayerCommands.getInstance().playEffect(3);
+				PlayerCommands.getInstance().setScreen(3);
 				RegionScreen.pendingScreen = (byte) level;
 	    		break;
 			}

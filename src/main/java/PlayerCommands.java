@@ -175,7 +175,7 @@ public final class PlayerCommands extends CommandSender implements RequestSender
 	}
 
 	/** The level menu's Back entry: leaves the menu for the region (-96, answered -96). */
-	public final void playBack() {
+	public final void leaveLevelMenu() {
 		beginPacket((byte) -96);
 		sendPacket();
 	}
@@ -211,7 +211,7 @@ public final class PlayerCommands extends CommandSender implements RequestSender
 	}
 
 	/** ItemAction's name for the command of a link entry: the command request (-2) with arg 0. */
-	public final void playItem(int commandId) {
+	public final void sendEntryCommand(int commandId) {
 		Commands.getInstance().sendCommand(commandId, 0);
 	}
 

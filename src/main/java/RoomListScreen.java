@@ -107,7 +107,7 @@ public final class RoomListScreen extends FullScreen {
             case 2:
                 // The way out of the table games: the world's listener takes the packets again.
                 RoomScreen.close();
-                PlayerCommands.getInstance().showEffect(9);
+                PlayerCommands.getInstance().setScreen(9);
                 Display.hideMenu();
                 break;
 

@@ -200,7 +200,7 @@ public final class ServerMessageHandler extends CommandSender implements Message
                         // The effect is played only once per player, guarded by the registry flag
                         // of the same id, and only while fewer than 10 units exist.
                         if (RegionScreen.unitCount < 10 && second > 0 && !ShopCache.getInstance().contains("2000000316-0-1")) {
-                            PlayerCommands.getInstance().play(2000000316, (byte) 0, 1);
+                            PlayerCommands.getInstance().requestShop(2000000316, (byte) 0, 1);
                         }
                         ServerCommands.getInstance().sendShortAndByte(448, 1);
                         battle.selectedIndex = battle.baseIndex;

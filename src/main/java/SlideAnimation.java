@@ -44,7 +44,7 @@ public final class SlideAnimation {
     public final void update() {
         // Only fires when side is -1 and direction is -1, and just once per slide.
         if ((direction == 1 && side == 1 || direction == -1 && side == -1) && side == -1 && !endTriggered) {
-            PlayerCommands.getInstance().play(8);
+            PlayerCommands.getInstance().setScreen(8);
             ((Actor) GameMidletNothing.player).frozen = true;
             endTriggered = true;
         }
