@@ -150,16 +150,6 @@ public final class PlayerCommands extends CommandSender implements RequestSender
 		Display.mapView.reload();
 	}
 
-	/** ItemUseTask's name for useItem. */
-	public final void applyEffect(int itemId, int mode) {
-		useItem(itemId, mode);
-	}
-
-	/** The room list's way out: back to the screen of a state (setScreen's request). */
-	public final void showEffect(int state) {
-		setScreen(state);
-	}
-
 	/** The level menu's names: a request of a type, sent. */
 	public final void beginRequest(byte type) {
 		beginPacket(type);
@@ -167,11 +157,6 @@ public final class PlayerCommands extends CommandSender implements RequestSender
 
 	public final void endRequest() {
 		sendPacket();
-	}
-
-	/** The level menu's pick of a screen: setScreen's request. */
-	public final void playEffect(int screen) {
-		setScreen(screen);
 	}
 
 	/** The level menu's Back entry: leaves the menu for the region (-96, answered -96). */
@@ -195,11 +180,6 @@ public final class PlayerCommands extends CommandSender implements RequestSender
 		MidiPlayer.instance.stop();
 	}
 
-	/** The farm menu's way back to the world (FarmScreen row 20, screen 8): setScreen's request. */
-	public final void play(int screen) {
-		setScreen(screen);
-	}
-
 	/** An NPC's page (the options menu's NPC rows): the bag's pick of entry page of list kind. */
 	public final void requestShop(int npcId, byte kind, int page) {
 		sendPick(npcId, kind, page);
@@ -210,13 +190,8 @@ public final class PlayerCommands extends CommandSender implements RequestSender
 		requestAction(npcId);
 	}
 
-	/** ItemAction's name for the command of a link entry: the command request (-2) with arg 0. */
+	/** The command of a link entry (ItemAction): the command request (-2) with arg 0. */
 	public final void sendEntryCommand(int commandId) {
 		Commands.getInstance().sendCommand(commandId, 0);
-	}
-
-	/** The fishing bite's name (ServerMessageHandler 0x54): an NPC's page, as requestShop. */
-	public final void play(int npcId, byte kind, int page) {
-		requestShop(npcId, kind, page);
 	}
 }
