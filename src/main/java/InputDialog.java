@@ -52,8 +52,8 @@ public final class InputDialog extends BasePanel {
 	/**
 	 * Shows a message dialog with the specified command and opening animation.
 	 */
-	public final void show(String message, int command, int openingAnim) {
-		setupDialog(message, openingAnim);
+	public final void show(String message, int command, int fieldType) {
+		setupDialog(message, fieldType);
 		centerCommand = new MenuItem(Strings.okLabel, command);
 		Display.activeDialog = this;
 		dialog.setOpen(true);
@@ -62,7 +62,7 @@ public final class InputDialog extends BasePanel {
 	/**
 	 * Sizes the dialog for the message and adds the close command (120).
 	 */
-	private void setupDialog(String message, int openingAnim) {
+	private void setupDialog(String message, int fieldType) {
 		dialogWidth = Display.width - 40;
 		dialogHeight = 70 * View.scale;
 
@@ -87,7 +87,7 @@ public final class InputDialog extends BasePanel {
 		layoutDialog();
 
 		dialog.setText("");
-		dialog.setAnimation(openingAnim);
+		dialog.setAnimation(fieldType);
 		leftCommand = new MenuItem(Strings.closeLabel, 120);
 		Display.activeDialog = this;
 	}
@@ -95,8 +95,8 @@ public final class InputDialog extends BasePanel {
 	/**
 	 * Shows a message dialog whose confirm command runs the given action.
 	 */
-	public final void showWithCallback(String message, Action callback, int openingAnim) {
-		setupDialog(message, openingAnim);
+	public final void showWithCallback(String message, Action callback, int fieldType) {
+		setupDialog(message, fieldType);
 		this.callback = callback;
 		centerCommand = new MenuItem(Strings.okLabel, this.callback);
 		Display.activeDialog = this;
