@@ -1,13 +1,12 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A modal dialog screen for displaying informational messages.
- *
- * Automatically wraps text to fit the dialog width.
+ * A modal prompt over the soft keys: a message, wrapped to the dialog width, over a one-line
+ * text box that takes the typed keys (a number, a password).
  */
 public final class InputDialog extends BasePanel {
 
-	/** The dialog popup container */
+	/** The text box the user types in */
 	InputField dialog = new InputField();
 
 	/** Action for the confirm command */
@@ -19,7 +18,7 @@ public final class InputDialog extends BasePanel {
 	private String[] lines;
 
 	/**
-	 * Creates a InputDialog.
+	 * Creates an InputDialog.
 	 */
 	public InputDialog() {
 		dialog.active = false;
@@ -50,7 +49,7 @@ public final class InputDialog extends BasePanel {
 	}
 
 	/**
-	 * Shows a message dialog with the specified command and opening animation.
+	 * Shows the prompt with the specified command and text box type.
 	 */
 	public final void show(String message, int command, int fieldType) {
 		setupDialog(message, fieldType);
@@ -78,7 +77,7 @@ public final class InputDialog extends BasePanel {
 
 		lines = Display.textFont.wrap(message, dialogWidth - 20);
 
-		// A fresh InputField is made each time so that no open, animation or result state carries over
+		// A fresh InputField is made each time so that no open, type or result state carries over
 		// from the previous message.
 		dialog = new InputField();
 		dialog.active = false;
@@ -87,7 +86,7 @@ public final class InputDialog extends BasePanel {
 		layoutDialog();
 
 		dialog.setText("");
-		dialog.setAnimation(fieldType);
+		dialog.setType(fieldType);
 		leftCommand = new MenuItem(Strings.closeLabel, 120);
 		Display.activeDialog = this;
 	}

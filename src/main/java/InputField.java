@@ -139,10 +139,6 @@ public final class InputField {
 		setType(type);
 	}
 
-	public void setAnimation(int type) {
-		setType(type);
-	}
-
 	/** MapEditorScreen's name for setFocused. */
 	public void setSelected(boolean focused) {
 		setFocused(focused);
