@@ -144,7 +144,7 @@ public final class AvatarSettingsMenu extends FullScreen {
             // Slot 3 drives extraSlotEnabled only when the extra option exists.
             extraSlotEnabled = (slotValues[3] == 1);
         }
-        Display.refreshSettings();
+        Display.refresh();
     }
 
     public final void update() {

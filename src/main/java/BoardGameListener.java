@@ -53,7 +53,7 @@ public final class BoardGameListener extends CommandSender implements MessageLis
 				case 20: {
 					byte readByte = packet.inStream.readByte();
 					int readInt = packet.inStream.readInt();
-					Display.clearPopups();
+					Display.closeAllDialogs();
 					GameUi.board.setStatus(readInt, readByte);
 					GameUi.board.clear();
 					return;

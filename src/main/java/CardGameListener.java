@@ -36,7 +36,7 @@ public final class CardGameListener extends CommandSender implements MessageList
 
                     int i = packet.inStream.readInt();
 
-                    Display.clearState();
+                    Display.closeAllDialogs();
                     GameBoard.clearReady();
                     CardTable.getInstance().dealCards(i, type, dealtCards);
                     NetworkClient client = NetworkClient.getInstance();
@@ -116,7 +116,7 @@ public final class CardGameListener extends CommandSender implements MessageList
                     } catch (Exception exception) {
                         flags = null;
                     }
-                    Display.clearState();
+                    Display.closeAllDialogs();
                     CardTable.getInstance();
                     CardTable.clearPending();
 

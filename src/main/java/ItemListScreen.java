@@ -438,7 +438,7 @@ public final class ItemListScreen extends FullScreen {
 
 	public final void paint(Graphics graphics) {
 		child.paintBackground(graphics);
-		Display.drawBackground(graphics);
+		Display.paintShade(graphics);
 		Graphics graphics1 = graphics;
 		ItemListScreen self = this;
 		// Redraws the player over the background so the player stays visible under the menu.

@@ -67,7 +67,7 @@ public final class LevelMenuScreen extends FullScreen {
 		screenMode = 2;
 		Display.dialog.visible = false;
 		this.centerCommand = this.titleItem;
-		Display.updateCommands();
+		Display.refresh();
 		super.open();
 		self = this;
 		self.originY = 90;

@@ -954,7 +954,7 @@ public final class MainPacketHandler extends CommandSender
                         Commands.getInstance().send(21, 0);
                         if(RegionScreen.pendingRoom != -1)
                         {
-                            Display.resetView();
+                            Display.closeAllDialogs();
                             ServerCommands.getInstance().requestRooms(0);
                         }
                         break;
@@ -1100,7 +1100,7 @@ public final class MainPacketHandler extends CommandSender
                     Display.scrollOffset = 0;
                     RoomListener.reset();
                     ServerCommands.getInstance().requestRooms(0);
-                    Display.resetView();
+                    Display.closeAllDialogs();
                 }
                 return;
             }

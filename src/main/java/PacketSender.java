@@ -60,7 +60,7 @@ public final class PacketSender extends CommandSender {
 		}
 
 		this.endCommand();
-		Display.refreshView();
+		Display.refresh();
 	}
 
 	public final void sendShortAction(short action) {
@@ -163,7 +163,7 @@ public final class PacketSender extends CommandSender {
 	 * to one byte.
 	 */
 	public final void sendItem(FarmItem item, int qty) {
-		Display.refreshView();
+		Display.refresh();
 		this.beginCommand((byte) 71);
 
 		try {

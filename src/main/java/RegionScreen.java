@@ -92,7 +92,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 	}
 
 	public final void handleBack() {
-		Display.clearScreen();
+		Display.closeDialog();
 		pendingAction = -1;
 		pendingScreen = -1;
 
@@ -143,7 +143,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 		} else if (command == 1) {
 			pendingPlayerId = actorId;
 			PlayerCommands.getInstance().setScreen(11);
-			Display.clearScreen();
+			Display.closeDialog();
 		}
 
 		return;
@@ -461,7 +461,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 		case 52:
 			if (Display.currentScreen == CityMapScreen.instance) {
 				if (MapView.currentLevel == -1) {
-					Display.clearScreen();
+					Display.closeDialog();
 					PlayerCommands.getInstance().setScreen(8);
 				}
 			}
@@ -490,7 +490,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 		// region's packets (joins, moves, chat) again.
 		ServerMessageHandler.install();
 		Draw.setRegion(regionId);
-		Display.clearPopups();
+		Display.closeAllDialogs();
 		RegionScreen.regionId = regionId;
 		RegionScreen.subRegionId = subRegion;
 		mapIndex = regionId;
@@ -612,7 +612,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 	}
 
 	public static void openCityScreen(int goalIndex) {
-		Display.clearScreen();
+		Display.closeDialog();
 		reloadCurrent();
 		PlayerCommands.getInstance().setScreen(3);
 		pendingScreen = (byte) goalIndex;
@@ -681,7 +681,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 		}
 
 		reloadCurrent();
-		Display.clearScreen();
+		Display.closeDialog();
 		pendingAction = goalIndex;
 		PlayerCommands.getInstance().setScreen(8);
 
@@ -1455,7 +1455,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 
 			if ((gobj = MapView.findPlayerById(actorId)) != null) {
 				// The figures asked for with requestPlayerDetails have come: the wait is over.
-				Display.clearScreen();
+				Display.closeDialog();
 				stats.name = ((Actor) gobj).name;
 				((Actor) gobj).headerValue = stats.level;
 				showPlayerDetail(gobj, stats);
@@ -1747,7 +1747,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 		byte[] pickCommands = { 0, 13, 20, 9, 11, 12, 17 };
 		Commands.getInstance().sendCommand(pickCommands[
 				CityMapScreen.getInstance().selectedIndex], -1);
-		Display.clearScreen();
+		Display.closeDialog();
 	}
 
 	public final void openCityMap() {
@@ -1973,7 +1973,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 			// The reply (MapEditorScreen.handleServerReply) enters the new home once the tile map is there.
 			pendingRequest = GameMidletNothing.player.id;
 			ServerCommands.getInstance().sendTextCommand(((Actor) GameMidletNothing.player).name, MapEditorScreen.getInstance().mapNumber, 1);
-			Display.clearScreen();
+			Display.closeDialog();
 
 			break;
 
@@ -2296,7 +2296,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 
 	/** Back into the game: asks for the region the player is in (state 8 with no map, -35). */
 	public static void returnToGame() {
-		Display.clearScreen();
+		Display.closeDialog();
 		lastCommand = regionId;
 		sendPendingAction();
 	}
@@ -2307,7 +2307,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 		if (Display.currentScreen != getInstance() && Display.transition == null) {
 			getInstance().show();
 		}
-		Display.clearScreen();
+		Display.closeDialog();
 	}
 
 	/** Leaves the region (-96): the map is dropped until the next entry. */

@@ -18,7 +18,7 @@ final class SendItemAction implements Action {
         } else {
             PlayerCommands.getInstance().useItem(item.itemId, (byte)mode);
         }
-        Display.refreshItems();
+        Display.refresh();
     }
 
     private final int mode;
