@@ -693,22 +693,6 @@ public final class Display extends Canvas implements Runnable {
 		showWaiting(text);
 	}
 
-	public static void clearScreen() {
-		closeDialog();
-	}
-
-	public static void clearPopups() {
-		closeAllDialogs();
-	}
-
-	public static void clearState() {
-		closeAllDialogs();
-	}
-
-	public static void resetView() {
-		closeAllDialogs();
-	}
-
 	public static void showPanel(int price, int premiumPrice, Action buy, Action buyPremium, Action cancel) {
 		showPurchase(price, premiumPrice, buy, buyPremium, cancel);
 	}
@@ -734,22 +718,6 @@ public final class Display extends Canvas implements Runnable {
 	}
 
 	public static void refreshScreen() {
-		refresh();
-	}
-
-	public static void refreshView() {
-		refresh();
-	}
-
-	public static void refreshItems() {
-		refresh();
-	}
-
-	public static void refreshSettings() {
-		refresh();
-	}
-
-	public static void updateCommands() {
 		refresh();
 	}
 
@@ -843,9 +811,4 @@ public final class Display extends Canvas implements Runnable {
 	public static MenuItem cancelItem = new MenuItem(Strings.cancelLabel, -1);
 	/** Set by a screen that wants the open message box to answer itself after a while. */
 	public static TimedAction activeAction = new TimedAction();
-
-	/** ItemListScreen's name for the shade under its menu. */
-	public static void drawBackground(Graphics g) {
-		paintShade(g);
-	}
 }
