@@ -16,7 +16,7 @@ final class DialogAction implements Action {
 		// Only the local player's items ask for confirmation; slot 0 additionally needs the
 		// sprite's layer to be unlocked.
 		if (this.kind == GameMidletNothing.player.id
-				&& (!FrameLoader.isLocked(sprite.slot) || this.slot != 0)) {
+				&& (!FrameLoader.isBodySlot(sprite.slot) || this.slot != 0)) {
 			Display.askConfirm(Strings.confirmTexts[this.slot], new SendItemAction(this.slot, this.count, this.item));
 		}
 

@@ -169,7 +169,7 @@ public final class FrameLoader {
 	}
 
 	/** The body slots (Map.isPlaceable), under the callers' names. */
-	public static boolean isLocked(int slot) {
+	public static boolean isBodySlot(int slot) {
 		return Map.isPlaceable(slot);
 	}
 

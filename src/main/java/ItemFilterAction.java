@@ -35,7 +35,7 @@ final class ItemFilterAction implements Action {
 		ItemEntry entry;
 		Sprite sprite;
 		// Blocked layers still pass when mode is 1.
-		if (!FrameLoader.isLocked((sprite = FrameLoader.getSprite((entry = (ItemEntry) filtered.elementAt(InfoPanel.selectedIndex)).itemId)).slot) || mode == 1) {
+		if (!FrameLoader.isBodySlot((sprite = FrameLoader.getSprite((entry = (ItemEntry) filtered.elementAt(InfoPanel.selectedIndex)).itemId)).slot) || mode == 1) {
 			Display.showConfirm(Strings.useItemPrompt, new ItemUseTask(this, sprite, mode, filtered, items, entry, flags));
 		}
 	}
