@@ -168,12 +168,8 @@ public final class FrameLoader {
 		profiles = v;
 	}
 
-	/** The body slots (Map.isPlaceable), under the callers' names. */
+	/** Whether a slot stays on the body (Map.isPlaceable): face, hair and side. */
 	public static boolean isBodySlot(int slot) {
-		return Map.isPlaceable(slot);
-	}
-
-	public static boolean isBlocked(int slot) {
 		return Map.isPlaceable(slot);
 	}
 
