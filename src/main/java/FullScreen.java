@@ -43,7 +43,7 @@ public abstract class FullScreen extends View {
       if(!SocketUtil.getInstance().isConnected()) {
          Display.smallFont.drawString(g, "2.0.0", Display.versionPos.x, Display.versionPos.y, Display.versionPos.anchor);
       } else if(Display.currentScreen == MenuScreen2.instance || Display.currentScreen == RegionScreen.instance) {
-         Display.smallFont.drawString(g, new StringBuffer().append(SocketUtil.getInstance().statusText).toString(), Display.versionPos.x, Display.versionPos.y, Display.versionPos.anchor);
+         Display.smallFont.drawString(g, SocketUtil.getInstance().statusText, Display.versionPos.x, Display.versionPos.y, Display.versionPos.anchor);
       }
 
       Display.cursor.paint(g);
@@ -163,11 +163,6 @@ public abstract class FullScreen extends View {
          }
       }
 
-   }
-
-   static {
-      int[] darkColors = {4802889, 3092271};
-      int[] lightColors = {14400144, 12689526};
    }
 
    /** The per-frame input of a list screen: View's update (TableGridScreen's onUpdate). */

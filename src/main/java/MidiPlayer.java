@@ -54,7 +54,7 @@ public final class MidiPlayer {
             cachedNames = new Vector();
         }
         try {
-            cachedNames.addElement(new StringBuffer().append(index).toString());
+            cachedNames.addElement(String.valueOf(index));
             cachedMidis.addElement(midi);
             // Ids from 57 are the regions' tunes (music on / off); the ones below are sound effects
             // (Settings, slot 0).
@@ -69,8 +69,8 @@ public final class MidiPlayer {
 
     public final void stop() {
         if (player != null) {
-            // 400 is Player.STARTED; only a started player needs stop before close.
-            if (player.getState() == 400) {
+            // Only a started player needs stop before close.
+            if (player.getState() == Player.STARTED) {
                 try {
                     player.stop();
                 }
@@ -106,8 +106,8 @@ public final class MidiPlayer {
     }
 
     public final void setVolume(int val) {
-        // State 0 is Player.CLOSED; a closed player cannot be restarted.
-        if (player != null && player.getState() != 0) {
+        // A closed player cannot be restarted.
+        if (player != null && player.getState() != Player.CLOSED) {
             try {
                 if (val > 0) {
                     player.start();
