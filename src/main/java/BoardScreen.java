@@ -564,7 +564,7 @@ public final class BoardScreen extends GameBoard {
 			g.drawRect(this.viewX - 1, this.viewY - 1, this.viewW + 2, this.viewH + 2);
 			this.paintNames(g);
 		} else {
-			Display.hud.paint(g);
+			Display.waitingRoom.paint(g);
 			this.paintPlayers(g);
 			GameBoard.paintHud(g);
 		}

@@ -247,7 +247,7 @@ public final class CardTable extends GameBoard {
 
 	public final void paintBoard(Graphics g) {
 		if (!gameRunning) {
-			Display.hud.paint(g);
+			Display.waitingRoom.paint(g);
 			paintPlayers(g);
 			paintHud(g);
 			paintBubbles(g);

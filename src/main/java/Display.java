@@ -120,7 +120,7 @@ public final class Display extends Canvas implements Runnable {
 	public static Viewport viewport = new Viewport();
 	public static Viewport gridView = new Viewport();
 	/** The waiting room of a table game: its background. */
-	public static WaitingRoom hud = WaitingRoom.instance;
+	public static WaitingRoom waitingRoom = WaitingRoom.instance;
 	/** The item whose details a list shows; a list clears it when it opens (RoomListScreen). */
 	public static MenuItem focusedItem;
 
@@ -810,5 +810,5 @@ public final class Display extends Canvas implements Runnable {
 	/** A menu row that only closes the menu. */
 	public static MenuItem cancelItem = new MenuItem(Strings.cancelLabel, -1);
 	/** Set by a screen that wants the open message box to answer itself after a while. */
-	public static TimedAction activeAction = new TimedAction();
+	public static TimedAction dialogTimer = new TimedAction();
 }

@@ -115,7 +115,7 @@ public final class DraughtsScreen extends GameBoard {
 
    public final void paintBoard(final Graphics g) {
       if(!gameRunning) {
-         Display.hud.paint(g);
+         Display.waitingRoom.paint(g);
          paintPlayers(g);
          g.translate(0, 0);
          GameBoard.paintHud(g);

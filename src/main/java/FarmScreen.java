@@ -575,7 +575,7 @@ public final class FarmScreen extends FullScreen
         GameMidletNothing.player.tick();
         for (int k = MapView.projectiles.size() - 1; k >= 0; k--)
             ((GameObject)MapView.projectiles.elementAt(k)).update();
-        Display.activeAction.check();
+        Display.dialogTimer.check();
         if (InfoPanel.isOpen() && Display.keyStates[9])
             buyAmount++;
         if (InfoPanel.isOpen() && Display.keyStates[7] && buyAmount > 1)

@@ -32,7 +32,7 @@ public final class GuardDog extends FarmAnimal
         visitorCaught = true;
         Display.showMessage(Strings.caughtMessage, new LeaveFarmAction());
         TimedAction action;
-        (action = Display.activeAction).duration = 20;
+        (action = Display.dialogTimer).duration = 20;
         // startTime is in tenths of a second.
         action.startTime = System.currentTimeMillis() / 100L;
       }

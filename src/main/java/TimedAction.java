@@ -1,5 +1,5 @@
 /**
- * The message box's timer (Display.activeAction): a screen sets duration (tenths of a second) and
+ * The message box's timer (Display.dialogTimer): a screen sets duration (tenths of a second) and
  * startTime; once that time has passed, the box's OK fires by itself (the farm's guard: the
  * "caught" message leaves the farm after two seconds). FarmScreen runs it each frame.
  */

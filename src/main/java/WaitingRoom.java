@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The waiting room at a table (server state 3): its background (Display.hud), and the table's
+ * The waiting room at a table (server state 3): its background (Display.waitingRoom), and the table's
  * listener. It reads the seated players (12) and hands every other packet to the chosen game's
  * listener.
  */
