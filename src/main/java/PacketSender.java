@@ -19,19 +19,19 @@ public final class PacketSender extends CommandSender {
 		this.beginCommand((byte) 54);
 		this.writeShort(ruleIndex);
 		this.endCommand();
-		Display.showStatus(Strings.errorSend);
+		Display.showStatus(Strings.farmLoadingText);
 	}
 
 	public final void sendConfirm() {
 		this.beginCommand((byte) 55);
 		this.endCommand();
-		Display.showStatus(Strings.errorSend);
+		Display.showStatus(Strings.farmLoadingText);
 	}
 
 	public final void sendCancel() {
 		this.beginCommand((byte) 56);
 		this.endCommand();
-		Display.showStatus(Strings.errorSend);
+		Display.showStatus(Strings.farmLoadingText);
 	}
 
 	public final void sendClose() {

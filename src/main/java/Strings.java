@@ -87,7 +87,7 @@ public final class Strings {
 	public static String effectsPack = "effects";
 	public static String endMessage = "The board is full: a draw";
 	public static String equipLabel = "House";
-	public static String errorSend = "Loading the farm...";
+	public static String farmLoadingText = "Loading the farm...";
 	public static String errorText = "Error";
 	public static String exitLabel = "Select";
 	public static String failedText = "Failed";
