@@ -63,7 +63,7 @@ public final class FarmAvatarStore {
       FarmAvatarStore.imageTableVersion = -1;
       FarmAvatarStore.treeTableVersion = -1;
       for (byte i = 0; i < avatarCount; i++) {
-        PacketSender.getInstance().sendSelect((short)i);
+        PacketSender.getInstance().requestAvatarImage((short)i);
         pendingLoads++;
       }
     } else {
@@ -86,7 +86,7 @@ public final class FarmAvatarStore {
     // Request every avatar whose level changed since it was cached
     for (byte i = 0; i < FarmAvatarStore.avatarCount; i++)
       if (itemLevels[i] != FarmAvatarStore.itemLevels[i]) {
-        PacketSender.getInstance().sendSelect((short)i);
+        PacketSender.getInstance().requestAvatarImage((short)i);
         pendingLoads++;
       }
 
@@ -99,7 +99,7 @@ public final class FarmAvatarStore {
         FarmAvatarStore.itemLevels[i] = oldLevels[i];
 
       for (int i = FarmAvatarStore.avatarCount; i < avatarCount; i++) {
-        PacketSender.getInstance().sendSelect((short)i);
+        PacketSender.getInstance().requestAvatarImage((short)i);
         pendingLoads++;
       }
       // The cache now holds the new count, so the added pictures are not asked for again.
@@ -112,12 +112,12 @@ public final class FarmAvatarStore {
     // restoreImageInfo returns false for a missing record or one that does not read whole.
     if (!match) {
       FarmAvatarStore.imageTableVersion = imageTableVersion;
-      PacketSender.getInstance().sendConfirm();
+      PacketSender.getInstance().requestImageInfo();
       pendingLoads++;
     } else {
       if (FarmAvatarStore.imageTableVersion != imageTableVersion) {
         FarmAvatarStore.imageTableVersion = imageTableVersion;
-        PacketSender.getInstance().sendConfirm();
+        PacketSender.getInstance().requestImageInfo();
         pendingLoads++;
       }
     }
@@ -125,18 +125,18 @@ public final class FarmAvatarStore {
     match = restoreTreeInfo();
     if (!match) {
       FarmAvatarStore.treeTableVersion = treeTableVersion;
-      PacketSender.getInstance().sendCancel();
+      PacketSender.getInstance().requestTreeInfo();
       pendingLoads++;
     } else {
       if (FarmAvatarStore.treeTableVersion != treeTableVersion) {
         FarmAvatarStore.treeTableVersion = treeTableVersion;
-        PacketSender.getInstance().sendCancel();
+        PacketSender.getInstance().requestTreeInfo();
         pendingLoads++;
       }
     }
 
     if (pendingLoads == 0)
-      PacketSender.getInstance().sendClose();
+      PacketSender.getInstance().sendFarmLoaded();
 
     MathUtil.flushRecords();
   }
@@ -149,7 +149,7 @@ public final class FarmAvatarStore {
     pendingLoads--;
     if (index < 0 || index >= itemLevels.length || index >= bigImages.length) {
       if (pendingLoads == 0)
-        PacketSender.getInstance().sendClose();
+        PacketSender.getInstance().sendFarmLoaded();
       return;
     }
     itemLevels[index] = level;
@@ -163,7 +163,7 @@ public final class FarmAvatarStore {
     // received.
     saveFarmData(avatarCount, itemLevels, imageTableVersion, treeTableVersion);
     if (pendingLoads == 0)
-      PacketSender.getInstance().sendClose();
+      PacketSender.getInstance().sendFarmLoaded();
   }
 
   public static void saveTableVersions() {
@@ -289,7 +289,7 @@ public final class FarmAvatarStore {
     parseTreeInfo(data);
     MathUtil.saveRecord("avatarTreeInfoFarm", data);
     if (pendingLoads == 0)
-      PacketSender.getInstance().sendClose();
+      PacketSender.getInstance().sendFarmLoaded();
   }
 
   private static boolean restoreTreeInfo() {
@@ -334,7 +334,7 @@ public final class FarmAvatarStore {
     parseImageInfo(data);
     MathUtil.saveRecord("avatarImgFarm", data);
     if (pendingLoads == 0)
-      PacketSender.getInstance().sendClose();
+      PacketSender.getInstance().sendFarmLoaded();
   }
 
   private static boolean restoreImageInfo() {

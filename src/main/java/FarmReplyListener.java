@@ -140,7 +140,7 @@ public final class FarmReplyListener implements MessageListener {
 		}
 	}
 
-	/** The farm tables are in: the busy box of their requests (PacketSender.sendSelect...) goes. */
+	/** The farm tables are in: the busy box of their requests (PacketSender.requestAvatarImage...) goes. */
 	private static void closeWaiting() {
 		if (Display.dialog.visible && Display.dialog.leftCommand == null && Display.dialog.rightCommand == null) {
 			Display.dialog.visible = false;

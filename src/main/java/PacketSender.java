@@ -14,7 +14,7 @@ public final class PacketSender extends CommandSender {
 		return instance;
 	}
 
-	public final void sendSelect(short ruleIndex) {
+	public final void requestAvatarImage(short ruleIndex) {
 		// Each command is framed by beginCommand and endCommand; the opcode byte comes first.
 		this.beginCommand((byte) 54);
 		this.writeShort(ruleIndex);
@@ -22,19 +22,19 @@ public final class PacketSender extends CommandSender {
 		Display.showStatus(Strings.farmLoadingText);
 	}
 
-	public final void sendConfirm() {
+	public final void requestImageInfo() {
 		this.beginCommand((byte) 55);
 		this.endCommand();
 		Display.showStatus(Strings.farmLoadingText);
 	}
 
-	public final void sendCancel() {
+	public final void requestTreeInfo() {
 		this.beginCommand((byte) 56);
 		this.endCommand();
 		Display.showStatus(Strings.farmLoadingText);
 	}
 
-	public final void sendClose() {
+	public final void sendFarmLoaded() {
 		this.beginCommand((byte) 60);
 		this.endCommand();
 	}
@@ -63,7 +63,7 @@ public final class PacketSender extends CommandSender {
 		Display.refresh();
 	}
 
-	public final void sendShortAction(short action) {
+	public final void sellGood(short action) {
 		this.beginCommand((byte) 63);
 		this.writeShort(action);
 		this.endCommand();

@@ -10,7 +10,7 @@ final class SellConfirm implements Action {
 	}
 
 	public final void execute() {
-		PacketSender.getInstance().sendShortAction(itemId);
+		PacketSender.getInstance().sellGood(itemId);
 		Display.closeDialog();
 	}
 }
