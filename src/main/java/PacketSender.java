@@ -14,10 +14,10 @@ public final class PacketSender extends CommandSender {
 		return instance;
 	}
 
-	public final void requestAvatarImage(short ruleIndex) {
+	public final void requestAvatarImage(short avatarIndex) {
 		// Each command is framed by beginCommand and endCommand; the opcode byte comes first.
 		this.beginCommand((byte) 54);
-		this.writeShort(ruleIndex);
+		this.writeShort(avatarIndex);
 		this.endCommand();
 		Display.showStatus(Strings.farmLoadingText);
 	}
