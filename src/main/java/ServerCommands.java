@@ -136,17 +136,17 @@ public final class ServerCommands extends CommandSender {
         sendPacket();
     }
 
-    public final void sendObjectMove(int s, int i, int k, int l, int e, int alpha) {
+    public final void sendObjectMove(int objectId, int fromX, int fromY, int toX, int toY, int flip) {
         beginPacket((byte) -71);
         try {
-            packet.outStream.writeShort(s);
-            packet.outStream.writeByte(i);
-            packet.outStream.writeByte(k);
-            packet.outStream.writeByte(l);
-            packet.outStream.writeByte(e);
-            packet.outStream.writeByte(alpha);
+            packet.outStream.writeShort(objectId);
+            packet.outStream.writeByte(fromX);
+            packet.outStream.writeByte(fromY);
+            packet.outStream.writeByte(toX);
+            packet.outStream.writeByte(toY);
+            packet.outStream.writeByte(flip);
         }
-        catch (IOException e2) {}
+        catch (IOException e) {}
         sendPacket();
     }
 
@@ -205,8 +205,8 @@ public final class ServerCommands extends CommandSender {
     // The room editor's names for senders above (MapEditorScreen): each calls the one sender.
 
     /** An object's move or flip (-71). */
-    public final void sendItemPlacement(int s, int i, int k, int l, int e, int alpha) {
-        sendObjectMove(s, i, k, l, e, alpha);
+    public final void sendItemPlacement(int objectId, int fromX, int fromY, int toX, int toY, int flip) {
+        sendObjectMove(objectId, fromX, fromY, toX, toY, flip);
     }
 
     /** The room's tiles (-46): flag 0 asks the cost, 1 saves. */
