@@ -1431,8 +1431,8 @@ public final class MainPacketHandler extends CommandSender
             // are all players because monsters are appended afterwards.
             for(int k = 0; k < entityCount; k++)
             {
-                Object entity = (PlayerActor)vector.elementAt(k);
-                ((Actor) (entity)).status = packet.inStream.readByte();
+                PlayerActor entity = (PlayerActor)vector.elementAt(k);
+                entity.status = packet.inStream.readByte();
             }
 
             for(int l = 0; l < entityCount; l++)
