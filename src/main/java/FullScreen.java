@@ -1,6 +1,11 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+/**
+ * The base of the full screens (menus, the world, the farm, the editor, the table games): full-screen
+ * mode, the version or the link's status in a corner, the shared tiled backdrop, and the per-frame
+ * and entry hooks that the screens override under their own names.
+ */
 public abstract class FullScreen extends View {
    public int offset = 0;
    public static Image bgImage;

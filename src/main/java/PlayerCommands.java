@@ -1,6 +1,6 @@
 /**
- * The requests of the account and the player: log in, and the others that each part of the game
- * adds here.
+ * The requests of the account and the player: log in, the bag and its items, private messages
+ * and contacts, the top-up card, and the screens, places and NPCs of the world.
  */
 public final class PlayerCommands extends CommandSender implements RequestSender {
 
