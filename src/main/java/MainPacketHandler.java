@@ -872,9 +872,9 @@ public final class MainPacketHandler extends CommandSender
             case -7:
             {
                 String text = packet.inStream.readUTF();
-                String buttonText = packet.inStream.readUTF();
+                String offeredLink = packet.inStream.readUTF();
                 Vector linkItems;
-                (linkItems = new Vector()).addElement(new MenuItem(Strings.okLabel, new LinkAction(buttonText)));
+                (linkItems = new Vector()).addElement(new MenuItem(Strings.okLabel, new LinkAction(offeredLink)));
                 linkItems.addElement(new MenuItem(Strings.cancelLabel, new LinkAction(null)));
                 Display.menuBar.setVisible(false);
                 Display.showMenu(text, linkItems);
