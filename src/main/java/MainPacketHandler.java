@@ -329,9 +329,9 @@ public final class MainPacketHandler extends CommandSender
                     byte tileImage[] = new byte[packet.inStream.readShort()];
                     packet.inStream.read(tileImage);
                     loadedTileSet.image = MathUtil.createImage(tileImage);
-                    byte mapCount = packet.inStream.readByte();
-                    loadedTileSet.frames = new FrameRect[mapCount];
-                    for(int rectIndex = 0; rectIndex < mapCount; rectIndex++)
+                    byte rectCount = packet.inStream.readByte();
+                    loadedTileSet.frames = new FrameRect[rectCount];
+                    for(int rectIndex = 0; rectIndex < rectCount; rectIndex++)
                     {
                         loadedTileSet.frames[rectIndex] = new FrameRect();
                         loadedTileSet.frames[rectIndex].index = packet.inStream.readByte();
