@@ -139,7 +139,7 @@ public final class RoomListScreen extends FullScreen {
                 x = 0;
                 y = -12;
             }
-            Layout.getInstance().drawTitle(new StringBuffer(String.valueOf(Strings.roomPrefix)).append(" ").append(title).toString(), Display.width + x, (Display.height -
+            Layout.getInstance().open(new StringBuffer(String.valueOf(Strings.roomPrefix)).append(" ").append(title).toString(), Display.width + x, (Display.height -
                     Display.barHeight) + y, 1);
             Layout.getInstance().top = 12;
             Display.viewport.setup(Layout.getInstance().left,

@@ -92,7 +92,7 @@ public final class SideChoiceScreen extends FullScreen {
         GameMidletNothing.team.layoutEntries();
 
         // caption position
-        Layout.getInstance().showLabel(Strings.levelCaption,
+        Layout.getInstance().open(Strings.levelCaption,
                 150 * View.scale,
                 (View.scale == 2 ? 120 : 0) + 170, 1);
 
