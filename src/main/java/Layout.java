@@ -74,12 +74,4 @@ public final class Layout {
 	public void layout(String title, int width, int height, int style) {
 		open(title, width, height, style);
 	}
-
-	public void drawTitle(String title, int width, int height, int style) {
-		open(title, width, height, style);
-	}
-
-	public void showLabel(String title, int width, int height, int style) {
-		open(title, width, height, style);
-	}
 }
