@@ -435,7 +435,7 @@ public final class BoardScreen extends GameBoard {
 			int seat = GameBoard.seatOf(this.pendingId);
 			if (this.pendingId == GameMidletNothing.player.id && this.cursorCol >= 0 && this.pieces[seat][this.cursorCol] > 0) {
 				this.pendingId = -1;
-				NetworkClient.getInstance().sendCell((byte) this.cursorCol, (byte) seat);
+				TableCommands.getInstance().sendCell((byte) this.cursorCol, (byte) seat);
 			}
 			return;
 		}
@@ -448,12 +448,12 @@ public final class BoardScreen extends GameBoard {
 			this.pendingId = -1;
 			// A winning move sends the line data instead of the plain cell.
 			if (this.checkWin(this.cursorCol, this.cursorRow)) {
-				NetworkClient.getInstance().sendWinLine(this.winStartCol, this.winStartRow, this.winDirCol,
+				TableCommands.getInstance().sendWinLine(this.winStartCol, this.winStartRow, this.winDirCol,
 						this.winDirRow, this.cursorCol, this.cursorRow);
 				return;
 			}
 
-			NetworkClient.getInstance().sendCell((byte) this.cursorCol, (byte) this.cursorRow);
+			TableCommands.getInstance().sendCell((byte) this.cursorCol, (byte) this.cursorRow);
 		}
 	}
 

@@ -39,7 +39,7 @@ public final class CardGameListener extends CommandSender implements MessageList
                     Display.closeAllDialogs();
                     GameBoard.clearReady();
                     CardTable.getInstance().dealCards(i, type, dealtCards);
-                    NetworkClient client = NetworkClient.getInstance();
+                    TableCommands client = TableCommands.getInstance();
                     try {
 
                         client.sendCommand((byte) 53);

@@ -154,7 +154,7 @@ public final class CardTable extends GameBoard {
 			return;
 		}
 		waitingForReply = true;
-		NetworkClient.getInstance().sendCards(cards);
+		TableCommands.getInstance().sendCards(cards);
 	}
 
 	private byte[] pickedCards() {
@@ -181,7 +181,7 @@ public final class CardTable extends GameBoard {
 			if (gameRunning && !waitingForReply && pendingId == GameMidletNothing.player.id && tablePlay != null) {
 				clearPending();
 				waitingForReply = true;
-				NetworkClient.getInstance().sendCards(new byte[0]);
+				TableCommands.getInstance().sendCards(new byte[0]);
 			}
 			return;
 		}

@@ -45,7 +45,7 @@ public abstract class CommandSender {
 
 	/** Queues the packet on the socket; the writer thread sends it once the link is up. */
 	public final void sendPacket() {
-		SocketUtil.sendPacket(SocketUtil.getInstance(), packet);
+		ServerLink.sendPacket(ServerLink.getInstance(), packet);
 	}
 
 	/** beginPacket under the name the shop list (MenuScreen) and the room editor call it. */

@@ -7,9 +7,9 @@ import javax.microedition.io.SocketConnection;
  */
 final class ConnectTask implements Runnable {
 	private final String url;
-	final SocketUtil owner;
+	final ServerLink owner;
 	
-	ConnectTask(SocketUtil owner, String url) {
+	ConnectTask(ServerLink owner, String url) {
 		this.owner = owner;
 		this.url = url;
 	}
@@ -17,8 +17,8 @@ final class ConnectTask implements Runnable {
 	public final void run() {
 		// Cleared before the timeout watcher starts, so a cancel left over from an earlier attempt
 		// does not silence errors from this one.
-		SocketUtil.cancelled = false;
-		SocketUtil.timedOut = false;
+		ServerLink.cancelled = false;
+		ServerLink.timedOut = false;
 
 		new Thread(new ConnectionTimeoutTask(this)).start();
 
@@ -29,22 +29,22 @@ final class ConnectTask implements Runnable {
 		try {
 			// The output and input streams are both opened from this connection, so it has to be
 			// stored first.
-			SocketUtil.setConnection(owner, (SocketConnection) Connector.open(url));
+			ServerLink.setConnection(owner, (SocketConnection) Connector.open(url));
 			// The rest is published under the link's lock, so a close or a newer attempt cannot come
 			// between: an attempt that is no longer the current one fails its next check.
 			synchronized (owner) {
-				SocketUtil.setOutput(owner, SocketUtil.getConnection(owner).openDataOutputStream());
-				owner.input = SocketUtil.getConnection(owner).openDataInputStream();
+				ServerLink.setOutput(owner, ServerLink.getConnection(owner).openDataOutputStream());
+				owner.input = ServerLink.getConnection(owner).openDataInputStream();
 				owner.connected = true;
 
 				// Reader and writer are started only after both streams exist, and lastTime is set
 				// afterwards so the idle clock starts at connect time.
-				new Thread(SocketUtil.getReader(owner)).start();
+				new Thread(ServerLink.getReader(owner)).start();
 				owner.outputThread = new Thread(new MessageQueueWorker(owner));
 				owner.outputThread.start();
 				owner.lastTime = System.currentTimeMillis();
 
-				SocketUtil.sendPacket(owner, new Packet((byte) -27));
+				ServerLink.sendPacket(owner, new Packet((byte) -27));
 				owner.connecting = false;
 			}
 		} catch (Exception err) {
@@ -55,7 +55,7 @@ final class ConnectTask implements Runnable {
 			} catch (InterruptedException ignored) {
 			}
 
-			if (SocketUtil.cancelled || SocketUtil.timedOut || !owner.current()) {
+			if (ServerLink.cancelled || ServerLink.timedOut || !owner.current()) {
 				return;
 			}
 

@@ -15,10 +15,10 @@ final class ConnectionTimeoutTask implements Runnable {
         // Only acts if still connecting; a finished connection is left alone.
         if (owner.owner.connecting) {
             try {
-                SocketUtil.getConnection(owner.owner).close();
+                ServerLink.getConnection(owner.owner).close();
             }
             catch (Exception e) {}
-            SocketUtil.timedOut = true;
+            ServerLink.timedOut = true;
             owner.owner.connecting = false;
             owner.owner.connected = false;
             // Listener callback runs after flags clear, so it sees the timed out state.

@@ -83,9 +83,9 @@ public final class DraughtsScreen extends GameBoard {
          super.pendingId = -1;
          if(board.hasSpecialMove()) {
             // Special moves go through the generic action call and leave pendingMove in place.
-            NetworkClient.getInstance().sendAction(6, 10, 1, 0, board.pendingMove[0], board.pendingMove[1]);
+            TableCommands.getInstance().sendAction(6, 10, 1, 0, board.pendingMove[0], board.pendingMove[1]);
          } else {
-            NetworkClient.getInstance().sendMove(board.pendingMove[0], board.pendingMove[1]);
+            TableCommands.getInstance().sendMove(board.pendingMove[0], board.pendingMove[1]);
             // Cleared after sending so the same move is not sent twice.
             board.pendingMove = null;
          }

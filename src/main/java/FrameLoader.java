@@ -73,7 +73,7 @@ public final class FrameLoader {
 		if (f != null) {
 			return new FrameImage(id, f.image);
 		}
-		if (requested.get(id + "") == null && SocketUtil.getInstance().isConnected()) {
+		if (requested.get(id + "") == null && ServerLink.getInstance().isConnected()) {
 			requested.put(id + "", id + "");
 			ServerCommands.getInstance().requestPicture(id);
 		}

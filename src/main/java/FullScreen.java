@@ -45,10 +45,10 @@ public abstract class FullScreen extends View {
 
       // The fixed version text shows only while offline; the connection status shows only on the
       // two named screens.
-      if(!SocketUtil.getInstance().isConnected()) {
+      if(!ServerLink.getInstance().isConnected()) {
          Display.smallFont.drawString(g, "2.0.0", Display.versionPos.x, Display.versionPos.y, Display.versionPos.anchor);
       } else if(Display.currentScreen == MenuScreen2.instance || Display.currentScreen == RegionScreen.instance) {
-         Display.smallFont.drawString(g, SocketUtil.getInstance().statusText, Display.versionPos.x, Display.versionPos.y, Display.versionPos.anchor);
+         Display.smallFont.drawString(g, ServerLink.getInstance().statusText, Display.versionPos.x, Display.versionPos.y, Display.versionPos.anchor);
       }
 
       Display.cursor.paint(g);

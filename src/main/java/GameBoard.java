@@ -179,7 +179,7 @@ public abstract class GameBoard extends FullScreen {
 			Display.actionMenu.open(items, 0);
 		} else if (id == 3) {
 			leftCommand = null;
-			NetworkClient.getInstance().sendReady();
+			TableCommands.getInstance().sendReady();
 		}
 	}
 

@@ -127,7 +127,7 @@ public final class ItemListScreen extends FullScreen {
 				RegionScreen.getInstance().openPage(GameMidletNothing.player, GameMidletNothing.slot);
 				return;
 			case 5:
-				SocketUtil.getInstance().setRunning(false);
+				ServerLink.getInstance().setRunning(false);
 				return;
 			case 6:
 				exitRequested = false;

@@ -1131,7 +1131,7 @@ public final class MainPacketHandler extends CommandSender
                 return;
             }
 
-            // The players with a home, asked for by NetworkClient.fetchPlayers.
+            // The players with a home, asked for by TableCommands.fetchPlayers.
             case 47:
             {
                 Vector players = new Vector();

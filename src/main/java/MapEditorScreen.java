@@ -1009,7 +1009,7 @@ public final class MapEditorScreen extends FullScreen implements ChatListener {
 		// asked for; the selection opens on a later call.
 		if (HomeVisitScreen.players == null) {
 			Display.closeDialog();
-			NetworkClient.getInstance().fetchPlayers();
+			TableCommands.getInstance().fetchPlayers();
 			HomeVisitScreen.mode = 2;
 			return;
 		}

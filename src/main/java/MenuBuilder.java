@@ -64,7 +64,7 @@ public final class MenuBuilder
                     if (GameMidletNothing.player.items != null) {
                         GameMidletNothing.player.items.removeAllElements();
                     }
-                    SocketUtil.getInstance().close();
+                    ServerLink.getInstance().close();
                     ImageCache.getInstance().clear();
                     ImageCache.getInstance().release();
                     ChatBox.hasNew = false;

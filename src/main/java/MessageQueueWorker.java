@@ -5,9 +5,9 @@ final class MessageQueueWorker
   implements Runnable
 {
   final Vector queue;
-  private SocketUtil owner;
+  private ServerLink owner;
 
-  public MessageQueueWorker(SocketUtil socket)
+  public MessageQueueWorker(ServerLink socket)
   {
     this.owner = socket;
     this.queue = new Vector();
@@ -23,7 +23,7 @@ final class MessageQueueWorker
           while (this.queue.size() > 0) {
             Packet packet = (Packet)this.queue.elementAt(0);
             this.queue.removeElementAt(0);
-            SocketUtil.dispatch(this.owner, packet);
+            ServerLink.dispatch(this.owner, packet);
           }
         try
         {

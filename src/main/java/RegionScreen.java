@@ -65,7 +65,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 		worldButton = ItemListScreen.createCallbackItem(Strings.itemLabel,
 				new ShowInfoAction(), 15);
 		// When not connected the main button has an empty label.
-		mainButton = new MenuItem(SocketUtil.getInstance().isConnected() ? (Display.netMode == 0 ? Strings.selectLabel
+		mainButton = new MenuItem(ServerLink.getInstance().isConnected() ? (Display.netMode == 0 ? Strings.selectLabel
 
 				: Strings.topLabel)
 				: "", new ToggleAction());
@@ -1939,7 +1939,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 		}
 
 		// The connection is closed before the player and stats objects are replaced.
-		SocketUtil.getInstance().close();
+		ServerLink.getInstance().close();
 		LoginForm.getInstance().reset();
 		LoginForm.getInstance().clear();
 
@@ -2262,7 +2262,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 
 	/** Before a login: opens the link to the server unless it is up or coming up. */
 	public static void prepare() {
-		SocketUtil link = SocketUtil.getInstance();
+		ServerLink link = ServerLink.getInstance();
 		if (!link.isConnected()) {
 			link.connect();
 		}

@@ -64,12 +64,12 @@ public final class RoomListScreen extends FullScreen {
         switch (menuAction) {
             case 1:
                 Display.hideMenu();
-                NetworkClient.getInstance().disconnect();
+                TableCommands.getInstance().disconnect();
                 break;
 
             case 2:
                 Display.hideMenu();
-                NetworkClient.getInstance().reconnect();
+                TableCommands.getInstance().reconnect();
                 break;
 
             case 3:
@@ -179,7 +179,7 @@ public final class RoomListScreen extends FullScreen {
         if (id == -1) {
             return;
         }
-        NetworkClient.getInstance().sendChoice(id);
+        TableCommands.getInstance().sendChoice(id);
         Display.hideMenu();
     }
 

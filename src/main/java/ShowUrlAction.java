@@ -12,9 +12,9 @@ final class ShowUrlAction implements Action {
 	 */
 	public final void run() {
 		ScreenState saved = Navigator.getInstance().capture(Navigator.getInstance().current);
-		if (SocketUtil.session != null) {
-			SocketUtil.getInstance();
-			SocketUtil.session.close();
+		if (ServerLink.session != null) {
+			ServerLink.getInstance();
+			ServerLink.session.close();
 		}
 		Commands.getInstance().setState(screen.id, true);
 		Navigator.getInstance().restore(saved);

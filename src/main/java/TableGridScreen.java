@@ -115,12 +115,12 @@ public final class TableGridScreen extends FullScreen {
         switch (n) {
             case 1: {
                 Display.closeDialog();
-                NetworkClient.getInstance().requestList();
+                TableCommands.getInstance().requestList();
                 return;
             }
             case 2: {
                 Display.showWaiting(Strings.waitingText);
-                NetworkClient.getInstance().autoJoin(this.roomId);
+                TableCommands.getInstance().autoJoin(this.roomId);
                 return;
             }
             // Manual join goes through two dialogs: the number (action 100), then the password
@@ -158,7 +158,7 @@ public final class TableGridScreen extends FullScreen {
             }
             case 2: {
                 Display.viewport.active = false;
-                NetworkClient.getInstance().leaveArea();
+                TableCommands.getInstance().leaveArea();
                 Display.closeDialog();
                 return;
             }
@@ -176,7 +176,7 @@ public final class TableGridScreen extends FullScreen {
             }
             case 101: {
                 // The number is cast to a byte, so values past 127 wrap.
-                NetworkClient.getInstance().joinRoom(this.roomId, (byte)this.enteredNumber, Display.inputDialog.dialog.getText());
+                TableCommands.getInstance().joinRoom(this.roomId, (byte)this.enteredNumber, Display.inputDialog.dialog.getText());
                 Display.closeDialog();
                 return;
             }
@@ -184,7 +184,7 @@ public final class TableGridScreen extends FullScreen {
                 // Reply to the prompt opened by openSelected for a flagged tile; selectedIndex
                 // must still point at that tile.
                 final TableInfo tableInfo = (TableInfo)this.items.elementAt(this.selectedIndex);
-                NetworkClient.getInstance().joinRoom(this.roomId, tableInfo.number, Display.inputDialog.dialog.getText());
+                TableCommands.getInstance().joinRoom(this.roomId, tableInfo.number, Display.inputDialog.dialog.getText());
                 Display.closeDialog();
                 break;
             }
@@ -207,7 +207,7 @@ public final class TableGridScreen extends FullScreen {
             Display.inputDialog.show(Strings.lockedPrompt, 102, 0);
             return;
         }
-        NetworkClient.getInstance().joinRoom(this.roomId, tableInfo.number, "");
+        TableCommands.getInstance().joinRoom(this.roomId, tableInfo.number, "");
         Display.closeDialog();
     }
 

@@ -25,7 +25,7 @@ public class ChatTest {
 		Emulator.start();
 		synchronized (Display.class) {
 			Display.closeAllDialogs();
-			if (SocketUtil.getInstance().isConnected()) {
+			if (ServerLink.getInstance().isConnected()) {
 				RegionScreen.getInstance().show();
 			}
 		}

@@ -130,7 +130,7 @@ public class LoginTest {
 		logIn("net_lost", "pw");
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
-				return GameMidletNothing.player.id != 0 && SocketUtil.getInstance().isConnected();
+				return GameMidletNothing.player.id != 0 && ServerLink.getInstance().isConnected();
 			}
 		}));
 		for (Session s : Emulator.server().sessions()) {
@@ -139,7 +139,7 @@ public class LoginTest {
 			}
 		}
 		assertTrue(showing(Strings.connectionError));
-		assertTrue(!SocketUtil.getInstance().isConnected());
+		assertTrue(!ServerLink.getInstance().isConnected());
 	}
 
 	@Test

@@ -232,7 +232,7 @@ public class ShopTest {
 			new MenuAction(RegionScreen.getInstance(), 1, 0).execute();
 		}
 		assertSame(LoginForm.getInstance(), Display.currentScreen);
-		assertTrue(!SocketUtil.getInstance().isConnected());
+		assertTrue(!ServerLink.getInstance().isConnected());
 	}
 
 	@Test

@@ -11,13 +11,13 @@ import javax.microedition.io.SocketConnection;
  * MainPacketHandler, and MessageQueueWorker writes the queued packets. A frame is one type byte, a
  * four-byte payload length and the payload, both ways.
  */
-public final class SocketUtil {
+public final class ServerLink {
 	/** Set by close, so that the failure a deliberate close causes is not reported. */
 	static boolean cancelled;
 	/** Set when a connection attempt ran past its time. */
 	static boolean timedOut;
 	/** The link; null until getInstance makes it. */
-	static SocketUtil session;
+	static ServerLink session;
 
 	/** An attempt is under way. */
 	boolean connecting;
@@ -43,9 +43,9 @@ public final class SocketUtil {
 	 */
 	Thread attempt;
 
-	public static SocketUtil getInstance() {
+	public static ServerLink getInstance() {
 		if (session == null) {
-			session = new SocketUtil();
+			session = new ServerLink();
 		}
 		return session;
 	}
@@ -119,7 +119,7 @@ public final class SocketUtil {
 		}
 	}
 
-	static void setConnection(SocketUtil owner, SocketConnection connection) throws IOException {
+	static void setConnection(ServerLink owner, SocketConnection connection) throws IOException {
 		synchronized (owner) {
 			if (!owner.current() || timedOut) {
 				connection.close();
@@ -129,11 +129,11 @@ public final class SocketUtil {
 		}
 	}
 
-	static SocketConnection getConnection(SocketUtil owner) {
+	static SocketConnection getConnection(ServerLink owner) {
 		return owner.connection;
 	}
 
-	static void setOutput(SocketUtil owner, DataOutputStream output) throws IOException {
+	static void setOutput(ServerLink owner, DataOutputStream output) throws IOException {
 		if (!owner.current()) {
 			output.close();
 			throw new IOException("closed");
@@ -142,7 +142,7 @@ public final class SocketUtil {
 	}
 
 	/** The reader of the connection's input as it is now. */
-	static Runnable getReader(SocketUtil owner) throws IOException {
+	static Runnable getReader(ServerLink owner) throws IOException {
 		if (!owner.current()) {
 			throw new IOException("closed");
 		}
@@ -155,7 +155,7 @@ public final class SocketUtil {
 	}
 
 	/** Queues a packet for the writer; while the connection comes up it waits behind the handshake. */
-	static void sendPacket(SocketUtil owner, Packet packet) {
+	static void sendPacket(ServerLink owner, Packet packet) {
 		synchronized (owner) {
 			if (owner.worker == null) {
 				if (owner.connecting) {
@@ -172,7 +172,7 @@ public final class SocketUtil {
 	}
 
 	/** Writes one frame: the type byte, the payload length, the payload. */
-	static void dispatch(SocketUtil owner, Packet packet) throws IOException {
+	static void dispatch(ServerLink owner, Packet packet) throws IOException {
 		DataOutputStream out = owner.output;
 		if (out == null) {
 			throw new IOException("closed");

@@ -2,12 +2,12 @@
  * The requests of the table games: the rooms and tables, the moves of the boards and the plays of
  * the card table.
  */
-public final class NetworkClient extends CommandSender {
-	private static NetworkClient instance;
+public final class TableCommands extends CommandSender {
+	private static TableCommands instance;
 
-	public static NetworkClient getInstance() {
+	public static TableCommands getInstance() {
 		if (instance == null) {
-			instance = new NetworkClient();
+			instance = new TableCommands();
 		}
 		return instance;
 	}
@@ -118,7 +118,7 @@ public final class NetworkClient extends CommandSender {
 
 	/** Ends the link to the server. */
 	public final void disconnect() {
-		SocketUtil.getInstance().close();
+		ServerLink.getInstance().close();
 	}
 
 	/**
@@ -132,7 +132,7 @@ public final class NetworkClient extends CommandSender {
 		RegionScreen.resetSession();
 		form.loginField.setText(name);
 		form.passwordField.setText(password);
-		SocketUtil.getInstance().connect();
+		ServerLink.getInstance().connect();
 		PlayerCommands.getInstance().login(name, password);
 		LoadingScreen.getInstance().show();
 	}
