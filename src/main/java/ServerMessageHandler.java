@@ -11,15 +11,15 @@ public final class ServerMessageHandler extends CommandSender implements Message
 
     public static ServerMessageHandler instance;
 
-    /**
-     * Creates the handler once and re-registers it as the delegate on every call, so calling this
-     * again is harmless.
-     */
     /** The listener's hook: the packets the root handler passes on. */
     public final void handleMessage(Packet packet) {
         handle(packet);
     }
 
+    /**
+     * Creates the handler once and re-registers it as the delegate on every call, so calling this
+     * again is harmless.
+     */
     public static void install() {
         if (instance == null) {
                 instance = new ServerMessageHandler();
