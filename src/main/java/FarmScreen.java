@@ -271,7 +271,7 @@ public final class FarmScreen extends FullScreen
                             treatedAnimal.stunned = true;
                             treatedAnimal.stunStartTime = Display.frameCount;
                         }
-                        PacketSender.getInstance().sendMoveEx(farmId, ((Actor)MapView.selectedUnit).objectId, itemrecord.id);
+                        PacketSender.getInstance().useItemOn(farmId, ((Actor)MapView.selectedUnit).objectId, itemrecord.id);
                     }
                 }
                 return;
@@ -311,7 +311,7 @@ public final class FarmScreen extends FullScreen
                             if ((kind = (farmevent = findItemDef(itemrecord.id)).kind) == 7)
                                 kind = 3;
                             startAction(kind, farmevent.id);
-                            PacketSender.getInstance().sendMoveEx(farmId, plotIndex, farmevent.id);
+                            PacketSender.getInstance().useItemOn(farmId, plotIndex, farmevent.id);
                         }
                     } else
                     {
@@ -601,7 +601,7 @@ public final class FarmScreen extends FullScreen
         if ((MapView.screenId == 24 || MapView.screenId == 53) && (System.currentTimeMillis() - lastSyncTime) / 1000L > 300L)
         {
             lastSyncTime = System.currentTimeMillis();
-            PacketSender.getInstance().sendIndex(farmId);
+            PacketSender.getInstance().requestFarm(farmId);
         }
         Display.mapView.update();
         if (MapView.screenId != 25)
@@ -841,7 +841,7 @@ hover:
                 plot.flags = plotStates[4];
                 plot.flagged = false;
                 MapView.tileStates[plot.tileY * MapView.mapWidth + plot.tileX] = plot.flags;
-                PacketSender.getInstance().sendMoveEx(farmId, plotIndex, 100);
+                PacketSender.getInstance().useItemOn(farmId, plotIndex, 100);
                 break;
 
             default:
@@ -1509,7 +1509,7 @@ hover:
 
     public static void sendCommand(int i)
     {
-        PacketSender.getInstance().sendIndex(i);
+        PacketSender.getInstance().requestFarm(i);
     }
 
     public static void confirmSell(short itemId)
@@ -1670,7 +1670,7 @@ hover:
             if (index - size == 0)
             {
                 Display.hideMenu();
-                PacketSender.getInstance().sendValue(farmId);
+                PacketSender.getInstance().askToBuyLand(farmId);
             }
             if (index >= 0 && index < size)
             {
@@ -1705,7 +1705,7 @@ hover:
                             return;
                         }
                     }
-                    PacketSender.getInstance().sendPosition(farmId, ripeIndex);
+                    PacketSender.getInstance().takeFromPlot(farmId, ripeIndex);
                     return;
                 }
                 showPlotMenu(plot);
@@ -1737,13 +1737,13 @@ hover:
             lastSyncTime = System.currentTimeMillis();
             // After the choice is sent, the save timer restarts, so the periodic sync does not
             // fire again right away.
-            PacketSender.getInstance().sendIndex(farmId);
+            PacketSender.getInstance().requestFarm(farmId);
             return;
 
         case 52:
             PacketSender.getInstance().sendScore(farmId, 2);
             lastSyncTime = System.currentTimeMillis();
-            PacketSender.getInstance().sendIndex(farmId);
+            PacketSender.getInstance().requestFarm(farmId);
             return;
 
         case 53:
@@ -1812,7 +1812,7 @@ hover:
     {
         if (ItemRecord.findById(pendingOrders, itemId) == null)
             return false;
-        PacketSender.getInstance().sendMoveEx(farmId, i, itemId);
+        PacketSender.getInstance().useItemOn(farmId, i, itemId);
         return false;
     }
 

@@ -39,7 +39,7 @@ public final class PacketSender extends CommandSender {
 		this.endCommand();
 	}
 
-	public final void sendIndex(int index) {
+	public final void requestFarm(int index) {
 		this.beginCommand((byte) 61);
 		this.writeInt(index);
 		this.endCommand();
@@ -88,7 +88,7 @@ public final class PacketSender extends CommandSender {
 	/**
 	 * Unlike sendMove, the third field is a two-byte short.
 	 */
-	public final void sendMoveEx(int x, int y, int state) {
+	public final void useItemOn(int x, int y, int state) {
 		this.beginCommand((byte) 65);
 
 		try {
@@ -101,7 +101,7 @@ public final class PacketSender extends CommandSender {
 		this.endCommand();
 	}
 
-	public final void sendPosition(int itemId, int amount) {
+	public final void takeFromPlot(int itemId, int amount) {
 		this.beginCommand((byte) 66);
 
 		try {
@@ -114,7 +114,7 @@ public final class PacketSender extends CommandSender {
 	}
 
 	/**
-	 * Same layout as sendPosition (int, byte) but under a different opcode.
+	 * Same layout as takeFromPlot (int, byte) but under a different opcode.
 	 */
 	public final void sendScore(int itemId, int amount) {
 		this.beginCommand((byte) 70);
@@ -128,7 +128,7 @@ public final class PacketSender extends CommandSender {
 		this.endCommand();
 	}
 
-	public final void sendValue(int value) {
+	public final void askToBuyLand(int value) {
 		this.beginCommand((byte) 69);
 		this.writeInt(value);
 		this.endCommand();

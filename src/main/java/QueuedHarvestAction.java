@@ -11,7 +11,7 @@ final class QueuedHarvestAction implements Action {
 
 	public final void execute() {
 		if (!GuardDog.visitorCaught) {
-			PacketSender.getInstance().sendPosition(FarmScreen.farmId, plot);
+			PacketSender.getInstance().takeFromPlot(FarmScreen.farmId, plot);
 		}
 	}
 }
