@@ -39,9 +39,9 @@ public final class PacketSender extends CommandSender {
 		this.endCommand();
 	}
 
-	public final void requestFarm(int index) {
+	public final void requestFarm(int farmId) {
 		this.beginCommand((byte) 61);
-		this.writeInt(index);
+		this.writeInt(farmId);
 		this.endCommand();
 	}
 
@@ -88,25 +88,25 @@ public final class PacketSender extends CommandSender {
 	/**
 	 * Unlike sendMove, the third field is a two-byte short.
 	 */
-	public final void useItemOn(int x, int y, int state) {
+	public final void useItemOn(int farmId, int target, int itemId) {
 		this.beginCommand((byte) 65);
 
 		try {
-			this.buffer.stream.writeInt(x);
-			this.buffer.stream.writeByte(y);
-			this.buffer.stream.writeShort(state);
+			this.buffer.stream.writeInt(farmId);
+			this.buffer.stream.writeByte(target);
+			this.buffer.stream.writeShort(itemId);
 		} catch (IOException e) {
 		}
 
 		this.endCommand();
 	}
 
-	public final void takeFromPlot(int itemId, int amount) {
+	public final void takeFromPlot(int farmId, int plot) {
 		this.beginCommand((byte) 66);
 
 		try {
-			this.buffer.stream.writeInt(itemId);
-			this.buffer.stream.writeByte(amount);
+			this.buffer.stream.writeInt(farmId);
+			this.buffer.stream.writeByte(plot);
 		} catch (IOException e) {
 		}
 
@@ -128,9 +128,9 @@ public final class PacketSender extends CommandSender {
 		this.endCommand();
 	}
 
-	public final void askToBuyLand(int value) {
+	public final void askToBuyLand(int farmId) {
 		this.beginCommand((byte) 69);
-		this.writeInt(value);
+		this.writeInt(farmId);
 		this.endCommand();
 	}
 
