@@ -11,7 +11,7 @@ final class BuySuppliesWithCoinsAction implements Action
 
 	public final void execute()
 	{
-		PacketSender.getInstance().sendPlacement((short) this.itemId, (byte) this.amount, 1);
+		PacketSender.getInstance().sendPurchase((short) this.itemId, (byte) this.amount, 1);
 		InfoPanel.busy = false;
 	}
 }

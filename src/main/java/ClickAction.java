@@ -8,6 +8,6 @@ final class ClickAction implements Action {
 
    public final void execute() {
       // Sends the local player's id with this frame's index and the value 1.
-      Commands.getInstance().sendPlacement(RegionScreen.selectedPlayer.id, owner.typeCode, 1);
+      Commands.getInstance().sendPurchase(RegionScreen.selectedPlayer.id, owner.typeCode, 1);
    }
 }

@@ -29,7 +29,7 @@ public final class Commands extends CommandSender {
 	}
 
 	/** Buys an item: for the player of targetId (-1: for oneself), with coins (1) or gems (2). */
-	public final void sendPlacement(int targetId, int itemId, int currency) {
+	public final void sendPurchase(int targetId, int itemId, int currency) {
 		beginPacket((byte) -33);
 		writeInt(targetId);
 		writeShort(itemId);

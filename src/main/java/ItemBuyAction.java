@@ -9,6 +9,6 @@ final class ItemBuyAction implements Action {
 	}
 
 	public final void execute() {
-		Commands.getInstance().sendPlacement(GameMidletNothing.player.id, item.typeCode, 1);
+		Commands.getInstance().sendPurchase(GameMidletNothing.player.id, item.typeCode, 1);
 	}
 }

@@ -10,6 +10,6 @@ final class ItemCancelAction implements Action {
 	}
 
 	public final void execute() {
-		Commands.getInstance().sendPlacement(GameMidletNothing.player.id, item.typeCode, 2);
+		Commands.getInstance().sendPurchase(GameMidletNothing.player.id, item.typeCode, 2);
 	}
 }

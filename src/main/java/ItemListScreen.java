@@ -168,7 +168,7 @@ public final class ItemListScreen extends FullScreen {
 					// for kind 0.
 					if (param < RegionScreen.itemList.size() && (entry = (ListEntry) RegionScreen.itemList.elementAt(param)).kind == 1) {
 						// A value of -1 stands for no selected actor.
-						Commands.getInstance().sendPlacement(RegionScreen.selectedPlayer != null ? RegionScreen.selectedPlayer.id : -1, entry.id, 1);
+						Commands.getInstance().sendPurchase(RegionScreen.selectedPlayer != null ? RegionScreen.selectedPlayer.id : -1, entry.id, 1);
 						return;
 					}
 					break;
@@ -182,7 +182,7 @@ public final class ItemListScreen extends FullScreen {
 			case 18: {
 					ListEntry entry;
 					if (param < RegionScreen.itemList.size() && (entry = (ListEntry) RegionScreen.itemList.elementAt(param)).kind == 0) {
-						Commands.getInstance().sendPlacement(RegionScreen.selectedPlayer != null ? RegionScreen.selectedPlayer.id : -1, entry.id, 1);
+						Commands.getInstance().sendPurchase(RegionScreen.selectedPlayer != null ? RegionScreen.selectedPlayer.id : -1, entry.id, 1);
 						return;
 					}
 					break;

@@ -48,7 +48,7 @@ public final class PacketSender extends CommandSender {
 	/**
 	 * Payload is 4 bytes: a short x, then y and level each cut to one byte.
 	 */
-	public final void sendPlacement(short x, byte y, int level) {
+	public final void sendPurchase(short x, byte y, int level) {
 		this.beginCommand((byte) 62);
 
 		// Write failures are swallowed, so endCommand still sends whatever was written.
@@ -213,8 +213,8 @@ public final class PacketSender extends CommandSender {
 		this.sendPacket();
 	}
 
-	/** BuySuppliesWithGemsAction's name for sendPlacement (62): a purchase in the second currency. */
+	/** BuySuppliesWithGemsAction's name for sendPurchase (62): a purchase in the second currency. */
 	public final void sendCommand(short itemId, byte amount, int currency) {
-		sendPlacement(itemId, amount, currency);
+		sendPurchase(itemId, amount, currency);
 	}
 }

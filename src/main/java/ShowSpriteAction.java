@@ -8,6 +8,6 @@ final class ShowSpriteAction implements Action {
 
 	public final void execute() {
 		// Requires a selected actor; a null selectedActor throws here.
-		Commands.getInstance().sendPlacement(RegionScreen.selectedPlayer.id, sprite.typeCode, 2);
+		Commands.getInstance().sendPurchase(RegionScreen.selectedPlayer.id, sprite.typeCode, 2);
 	}
 }
