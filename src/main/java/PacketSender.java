@@ -46,16 +46,16 @@ public final class PacketSender extends CommandSender {
 	}
 
 	/**
-	 * Payload is 4 bytes: a short x, then y and level each cut to one byte.
+	 * Payload is 4 bytes: a short item id, then the amount and the currency each cut to one byte.
 	 */
-	public final void sendPurchase(short x, byte y, int level) {
+	public final void sendPurchase(short itemId, byte amount, int currency) {
 		this.beginCommand((byte) 62);
 
 		// Write failures are swallowed, so endCommand still sends whatever was written.
 		try {
-			this.buffer.stream.writeShort(x);
-			this.buffer.stream.writeByte(y);
-			this.buffer.stream.writeByte(level);
+			this.buffer.stream.writeShort(itemId);
+			this.buffer.stream.writeByte(amount);
+			this.buffer.stream.writeByte(currency);
 		} catch (IOException e) {
 		}
 
