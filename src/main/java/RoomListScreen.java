@@ -179,7 +179,7 @@ public final class RoomListScreen extends FullScreen {
         if (id == -1) {
             return;
         }
-        TableCommands.getInstance().sendChoice(id);
+        TableCommands.getInstance().enterTableRoom(id);
         Display.hideMenu();
     }
 

@@ -13,7 +13,7 @@ public final class TableCommands extends CommandSender {
 	}
 
 	/** Enters a room of the room list; the server answers with state 9 and the room's tables. */
-	public final void sendChoice(byte roomId) {
+	public final void enterTableRoom(byte roomId) {
 		beginPacket((byte) 40);
 		writeByte(roomId);
 		sendPacket();
@@ -26,7 +26,7 @@ public final class TableCommands extends CommandSender {
 	}
 
 	/** Sits at a table of the room by its number; a locked table needs its password. */
-	public final void joinRoom(byte area, byte number, String password) {
+	public final void joinTable(byte area, byte number, String password) {
 		beginPacket((byte) 44);
 		writeByte(area);
 		writeByte(number);

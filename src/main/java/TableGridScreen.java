@@ -176,7 +176,7 @@ public final class TableGridScreen extends FullScreen {
             }
             case 101: {
                 // The number is cast to a byte, so values past 127 wrap.
-                TableCommands.getInstance().joinRoom(this.roomId, (byte)this.enteredNumber, Display.inputDialog.dialog.getText());
+                TableCommands.getInstance().joinTable(this.roomId, (byte)this.enteredNumber, Display.inputDialog.dialog.getText());
                 Display.closeDialog();
                 return;
             }
@@ -184,7 +184,7 @@ public final class TableGridScreen extends FullScreen {
                 // Reply to the prompt opened by openSelected for a flagged tile; selectedIndex
                 // must still point at that tile.
                 final TableInfo tableInfo = (TableInfo)this.items.elementAt(this.selectedIndex);
-                TableCommands.getInstance().joinRoom(this.roomId, tableInfo.number, Display.inputDialog.dialog.getText());
+                TableCommands.getInstance().joinTable(this.roomId, tableInfo.number, Display.inputDialog.dialog.getText());
                 Display.closeDialog();
                 break;
             }
@@ -207,7 +207,7 @@ public final class TableGridScreen extends FullScreen {
             Display.inputDialog.show(Strings.lockedPrompt, 102, 0);
             return;
         }
-        TableCommands.getInstance().joinRoom(this.roomId, tableInfo.number, "");
+        TableCommands.getInstance().joinTable(this.roomId, tableInfo.number, "");
         Display.closeDialog();
     }
 
