@@ -54,7 +54,7 @@ public final class Commands extends CommandSender {
 	}
 
 	/** Asks for a player's figures (the profile card); the answer is -22. */
-	public final void sendRequest(int playerId) {
+	public final void requestStats(int playerId) {
 		beginPacket((byte) -22);
 		writeInt(playerId);
 		sendPacket();

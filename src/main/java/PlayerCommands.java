@@ -172,7 +172,7 @@ public final class PlayerCommands extends CommandSender implements RequestSender
 
 	/** Shows a player's figures: asks for them (-22). */
 	public final void showPlayer(int playerId) {
-		Commands.getInstance().sendRequest(playerId);
+		Commands.getInstance().requestStats(playerId);
 	}
 
 	/** The side chooser's wait: the music stops while the next screen loads. */

@@ -1093,7 +1093,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 	protected static void requestPlayerDetails() {
 		if (selectedPlayer != null) {
 			Display.showStatus(Strings.statusLabel);
-			Commands.getInstance().sendRequest(selectedPlayer.id);
+			Commands.getInstance().requestStats(selectedPlayer.id);
 		}
 
 		return;
