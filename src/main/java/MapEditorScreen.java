@@ -827,7 +827,7 @@ public final class MapEditorScreen extends FullScreen implements ChatListener {
 			Display.closeDialog();
 			break;
 		case 100:
-			ServerCommands.getInstance().sendTextCommand(Display.inputDialog.dialog
+			ServerCommands.getInstance().sendHomeName(Display.inputDialog.dialog
 					.getText(), 0, 0);
 			// The prompt stays until the screen that asked has read it.
 			Display.closeDialog();

@@ -1972,7 +1972,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 		case 0:
 			// The reply (MapEditorScreen.handleServerReply) enters the new home once the tile map is there.
 			pendingRequest = GameMidletNothing.player.id;
-			ServerCommands.getInstance().sendTextCommand(((Actor) GameMidletNothing.player).name, MapEditorScreen.getInstance().mapNumber, 1);
+			ServerCommands.getInstance().sendHomeName(((Actor) GameMidletNothing.player).name, MapEditorScreen.getInstance().mapNumber, 1);
 			Display.closeDialog();
 
 			break;

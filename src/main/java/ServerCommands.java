@@ -150,7 +150,7 @@ public final class ServerCommands extends CommandSender {
         sendPacket();
     }
 
-    public final void sendTextCommand(String text, int mode, int i) {
+    public final void sendHomeName(String text, int mode, int i) {
         beginPacket((byte) -75);
         try {
             packet.outStream.writeByte(i);

@@ -151,7 +151,7 @@ public class LoginTest {
 			}
 		}));
 		String text = "h\u00e9llo, \u4e16\u754c";
-		ServerCommands.getInstance().sendTextCommand(text, 123456789, 1);
+		ServerCommands.getInstance().sendHomeName(text, 123456789, 1);
 		assertTrue(Emulator.waitFor(new Emulator.Check() {
 			public boolean ok() {
 				return got("net_frame", -75);
