@@ -150,14 +150,14 @@ public final class ServerCommands extends CommandSender {
         sendPacket();
     }
 
-    public final void sendHomeName(String text, int mode, int i) {
+    public final void sendHomeName(String text, int mapNumber, int mode) {
         beginPacket((byte) -75);
         try {
-            packet.outStream.writeByte(i);
+            packet.outStream.writeByte(mode);
             packet.outStream.writeUTF(text);
-            // The int follows the text only when i is 1, so the reader must branch the same way.
-            if (i == 1) {
-                packet.outStream.writeInt(mode);
+            // The int follows the text only when mode is 1, so the reader must branch the same way.
+            if (mode == 1) {
+                packet.outStream.writeInt(mapNumber);
             }
         }
         catch (IOException e) {}
