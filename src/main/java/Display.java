@@ -795,7 +795,7 @@ public final class Display extends Canvas implements Runnable {
 	public static GridSelector gridRenderer = GridSelector.getInstance();
 	public static ScreenState popupState = new ScreenState(null, null);
 
-	// The map renderer of the world screens (an MapView) and the region's
+	// The map renderer of the world screens (a MapView) and the region's
 	// overview in a corner, made on state 8 when minimapEnabled.
 	public static MapView mapView = new MapView();
 	public static Minimap minimap;

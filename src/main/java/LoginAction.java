@@ -1,6 +1,6 @@
 /**
  * Logs in with the name and the password of two text boxes (the login form's, or the account
- * form's), once GameState2 finds them valid, and waits on the loading screen.
+ * form's), once RegionScreen finds them valid, and waits on the loading screen.
  */
 final class LoginAction implements Action
 {
