@@ -47,7 +47,7 @@ public abstract class FullScreen extends View {
       // two named screens.
       if(!ServerLink.getInstance().isConnected()) {
          Display.smallFont.drawString(g, "2.0.0", Display.versionPos.x, Display.versionPos.y, Display.versionPos.anchor);
-      } else if(Display.currentScreen == MenuScreen2.instance || Display.currentScreen == RegionScreen.instance) {
+      } else if(Display.currentScreen == SmsListScreen.instance || Display.currentScreen == RegionScreen.instance) {
          Display.smallFont.drawString(g, ServerLink.getInstance().statusText, Display.versionPos.x, Display.versionPos.y, Display.versionPos.anchor);
       }
 

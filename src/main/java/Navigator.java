@@ -24,7 +24,7 @@ public final class Navigator extends FullScreen {
 	public static ChatTab current;
 	/** The room's log: public lines and channel texts. */
 	public ChatBox chatLog;
-	/** When the last downloaded list entry was sent (MenuScreen2). */
+	/** When the last downloaded list entry was sent (SmsListScreen). */
 	public long requestTime;
 	private final Vector tabs = new Vector();
 	private final Vector stack = new Vector();
@@ -141,7 +141,7 @@ public final class Navigator extends FullScreen {
 
 	/** Sends the entry chosen in the downloaded list: an SMS of its code to its number. */
 	public final void submit() {
-		MenuScreen2 list = MenuScreen2.getInstance();
+		SmsListScreen list = SmsListScreen.getInstance();
 		int slot = AvatarSettingsMenu.getInstance().slotValues[4];
 		String code = GameMidletNothing.menuCodes[slot][list.selectedIndex][list.subIndex - 1];
 		int number = GameMidletNothing.menuValues[slot][list.selectedIndex][list.subIndex - 1];
@@ -240,11 +240,11 @@ public final class Navigator extends FullScreen {
 				PlayerCommands.getInstance().requestContacts();
 				break;
 			case 6:
-				// The lists are read first (SaveAction); the list screen shows once they are.
-				new SaveAction().execute();
+				// The lists are read first (LoadSmsListAction); the list screen shows once they are.
+				new LoadSmsListAction().execute();
 				if (GameMidletNothing.menuNames[AvatarSettingsMenu.getInstance().slotValues[4]] != null) {
 					stack.addElement(this);
-					MenuScreen2.getInstance().enter();
+					SmsListScreen.getInstance().enter();
 				}
 				break;
 			default:

@@ -1357,7 +1357,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 				Strings.hpLabel + ": " + stats.hp, Strings.attackLabel + ": " + stats.attack,
 				Strings.defenseLabel + ": " + stats.defense,
 				Strings.luckLabel + ": " + stats.luck + "  " + Strings.speedLabel + ": " + stats.speed};
-		return new StatsPanel2(new EmptyAction(), stats);
+		return new PlayerStatsPanel(new EmptyAction(), stats);
 	}
 
 	public final void showStats(PlayerStats stats) {

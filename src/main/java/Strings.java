@@ -281,7 +281,7 @@ public final class Strings {
 	public static String skipLabel = "Skip";
 	public static String slideImageSet = "slide";
 	public static String smsFailed = "The text message could not be sent.";
-	/** The title of the text-message list (MenuScreen2). */
+	/** The title of the text-message list (SmsListScreen). */
 	public static String smsListTitle = "Text messages";
 	public static String smsSent = "The text message was sent.";
 	public static String soldPrefix = "Sold for ";

@@ -49,7 +49,7 @@ public abstract class View {
 		rowHeight = lineHeight + 4 * scale;
 		itemHeight = rowHeight;
 		titleHeight = Display.titleFont.getHeight() + 2 * padding;
-		// A heading over a frame (MenuScreen2) stands one title line above the frame.
+		// A heading over a frame (SmsListScreen) stands one title line above the frame.
 		titleOffset = Display.titleFont.getHeight() + padding;
 		softKeyWidth = width / 3;
 		margin = 4 * scale;

@@ -103,12 +103,12 @@ public class ShopTest {
 			Navigator.getInstance().push(Display.currentScreen);
 			Navigator.getInstance().onMenuAction(6, 0);
 		}
-		assertSame(MenuScreen2.getInstance(), Display.currentScreen);
+		assertSame(SmsListScreen.getInstance(), Display.currentScreen);
 		int sent = org.microemu.cldc.sms.Connection.sent.size();
 		Emulator.key(-5);
 		Emulator.key(-5);
 		assertTrue(showing(Strings.smsSent));
-		MenuScreen2 list = MenuScreen2.getInstance();
+		SmsListScreen list = SmsListScreen.getInstance();
 		int slot = AvatarSettingsMenu.getInstance().slotValues[4];
 		assertEquals(sent + 1, org.microemu.cldc.sms.Connection.sent.size());
 		assertEquals("sms://" + GameMidletNothing.menuValues[slot][list.selectedIndex][list.subIndex - 1] + "|"
@@ -239,7 +239,7 @@ public class ShopTest {
 	public void theListParserKeepsNamesCodesAndNumbers() throws Exception {
 		synchronized (Display.class) {
 			AvatarSettingsMenu.getInstance().slotValues[4] = 0;
-			MenuScreen2.getInstance().loadData();
+			SmsListScreen.getInstance().loadData();
 		}
 		String[][] names = GameMidletNothing.menuNames[0];
 		assertEquals(2, names.length);

@@ -1,8 +1,8 @@
 /**
  * Action that calls loadData on the menu screen.
  */
-final class SaveAction implements Action {
+final class LoadSmsListAction implements Action {
 	public final void execute() {
-		MenuScreen2.getInstance().loadData();
+		SmsListScreen.getInstance().loadData();
 	}
 }

@@ -1,9 +1,9 @@
 import javax.microedition.lcdui.Graphics;
 
-final class StatsPanel2 extends MenuItem { // CHECKSTYLE:OFF
+final class PlayerStatsPanel extends MenuItem { // CHECKSTYLE:OFF
    private final PlayerStats data;
 
-   StatsPanel2(final Action action, final PlayerStats data) {
+   PlayerStatsPanel(final Action action, final PlayerStats data) {
       super(null, action);
       this.data = data;
    }

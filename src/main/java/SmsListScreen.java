@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Image;
  * - Two-level menu system (categories with expandable items)
  * - Touch drag support
  */
-public final class MenuScreen2 extends FullScreen {
+public final class SmsListScreen extends FullScreen {
 
-	public static MenuScreen2 instance;
+	public static SmsListScreen instance;
 
 	private Image tabIcon;
 
@@ -45,9 +45,9 @@ public final class MenuScreen2 extends FullScreen {
 	private long dragStartTick;      // frameCounter value at the last pointer sample (-1 after release)
 	private int dragStartPointer;   // Display.pointerY at the last pointer sample
 	
-	public static MenuScreen2 getInstance() {
+	public static SmsListScreen getInstance() {
 		if (instance == null) {
-			return instance = new MenuScreen2();
+			return instance = new SmsListScreen();
 		}
 
 		return instance;
@@ -67,9 +67,9 @@ public final class MenuScreen2 extends FullScreen {
 	}
 
 	/**
-	 * Creates a MenuScreen2 and loads the tab icon.
+	 * Creates a SmsListScreen and loads the tab icon.
 	 */
-	public MenuScreen2() {
+	public SmsListScreen() {
 		ImageLoader.open(Strings.iconPack);
 		tabIcon = ImageLoader.loadImage("tp");
 		ImageLoader.close();
