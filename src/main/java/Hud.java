@@ -20,7 +20,7 @@ public final class Hud {
 	}
 
 	private Hud() {
-		menuButton = new MenuItem(Strings.mainMenuCaption, new MenuActionScreen());
+		menuButton = new MenuItem(Strings.mainMenuCaption, new MainMenuAction());
 		ImageLoader.open(Strings.hudImages);
 		arrowImage = ImageLoader.loadImage("arrow");
 		ImageLoader.close();

@@ -63,7 +63,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 		((View) this).menu = topButton;
 		ItemListScreen.getInstance();
 		worldButton = ItemListScreen.createCallbackItem(Strings.itemLabel,
-				new ShowInfoAction(), 15);
+				new OpenWorldMenuAction(), 15);
 		// When not connected the main button has an empty label.
 		mainButton = new MenuItem(ServerLink.getInstance().isConnected() ? (Display.netMode == 0 ? Strings.selectLabel
 
@@ -74,7 +74,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 			((View) this).menu = mainButton;
 		}
 
-		backButton = new MenuItem(Strings.backLabel, new ShowHelpAction(this));
+		backButton = new MenuItem(Strings.backLabel, new BackToCityMapAction(this));
 		cancelButton = new MenuItem(Strings.cancelLabel, 2);
 		// The table games' option menus offer the world's two buttons.
 		sellItem = worldButton;
@@ -885,8 +885,8 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 		}
 
 		SpriteFrame spf = (SpriteFrame) Map.getSprite((short) key);
-		Display.showPanel(((Sprite) spf).prices[0], ((Sprite) spf).prices[1], new ClickAction(spf),
-				new ShowSpriteAction(spf), null);
+		Display.showPanel(((Sprite) spf).prices[0], ((Sprite) spf).prices[1], new GiftWithCoinsAction(spf),
+				new GiftWithGemsAction(spf), null);
 		return;
 	}
 
@@ -1064,8 +1064,8 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 
 	public final void showInvitation(PlayerActor gobj, String invitationText) {
 		MessageBox message = new MessageBox(Strings.dialogTitle, -2, new MenuItem(
-				Strings.acceptLabel, new ShowUrlAction(gobj)), new MenuItem(
-				Strings.rejectLabel, new ShowMenuAction(gobj)), false);
+				Strings.acceptLabel, new AcceptInviteAction(gobj)), new MenuItem(
+				Strings.rejectLabel, new DeclineInviteAction(gobj)), false);
 
 		message.setText(invitationText);
 		Navigator dialog = Navigator.getInstance();
@@ -1482,7 +1482,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 			int i2 = i;
 			ItemRecord r = (ItemRecord) list.elementAt(i2);
 			buttons.addElement(new ItemIconButton(Strings.buyLabel,
-					new CommandAction(this, r), r, i2));
+					new RecordShopBuyAction(this, r), r, i2));
 		}
 
 		InfoPanel.getInstance().open();
@@ -1493,7 +1493,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 	}
 
 	protected static void confirmItemPurchase(ItemRecord ir) {
-		Display.showDialog(Strings.purchaseConfirm, new ShopCloseTask(ir));
+		Display.showDialog(Strings.purchaseConfirm, new RecordShopPurchaseTask(ir));
 	}
 
 	public static void useItem(short key, int delay) {
@@ -2174,8 +2174,8 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 	}
 
 	public static void useItemDef(Sprite spf) {
-		Display.showPurchase(spf.prices[0], spf.prices[1], new ItemBuyAction(
-				spf), new ItemCancelAction(spf), null);
+		Display.showPurchase(spf.prices[0], spf.prices[1], new ItemBuyWithCoinsAction(
+				spf), new ItemBuyWithGemsAction(spf), null);
 	}
 
 	public static void onItemResult(short kind, int delay, byte command,
@@ -2598,7 +2598,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 		return buildRouteButton(items, type, mode, enabled);
 	}
 
-	/** CommandAction's name for the record shop's purchase question. */
+	/** RecordShopBuyAction's name for the record shop's purchase question. */
 	protected static void useItem(ItemRecord ir) {
 		confirmItemPurchase(ir);
 	}

@@ -169,7 +169,7 @@ public class WorldTest {
 		freshLogin("world_cy");
 		// The main menu's entry (Hud.menuButton) opens the level menu; its Back key leaves it.
 		synchronized (Display.class) {
-			new MenuActionScreen().execute();
+			new MainMenuAction().execute();
 		}
 		Emulator.key(-7);
 		assertTrue("the slide runs", Emulator.waitFor(new Emulator.Check() {

@@ -1,7 +1,7 @@
 /**
  * The main menu: the icon grid of the level menu (LevelMenuScreen), opened under its caption.
  */
-final class MainMenuScreen implements Action {
+final class OpenLevelMenuAction implements Action {
 	public final void execute() {
 		LevelMenuScreen.getInstance().open();
 	}

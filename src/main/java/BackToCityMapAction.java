@@ -1,10 +1,10 @@
 /**
  * The world screen's back entry: leaves the region for the city map (RegionScreen.handleBack).
  */
-final class ShowHelpAction implements Action {
+final class BackToCityMapAction implements Action {
 	private final RegionScreen screen;
 
-	ShowHelpAction(RegionScreen screen) {
+	BackToCityMapAction(RegionScreen screen) {
 		this.screen = screen;
 	}
 

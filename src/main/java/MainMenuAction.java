@@ -1,12 +1,12 @@
 /**
  * Action that opens the main menu screen.
  */
-final class MenuActionScreen implements Action {
+final class MainMenuAction implements Action {
     /**
      * Runs on each trigger and builds a new main menu screen every time rather than reusing one.
      */
     public final void execute() {
-        Display.showScreen(Strings.mainMenuCaption, new MainMenuScreen());
+        Display.showScreen(Strings.mainMenuCaption, new OpenLevelMenuAction());
 
 
     }

@@ -2,7 +2,7 @@
  * 商店关闭任务类
  *
  */
-final class ShopCloseTask implements Action {
+final class RecordShopPurchaseTask implements Action {
     /** 商品对象 */
     private final ItemRecord item;
 
@@ -10,7 +10,7 @@ final class ShopCloseTask implements Action {
      * 构造方法
      * @param item
      */
-    ShopCloseTask(ItemRecord item) {
+    RecordShopPurchaseTask(ItemRecord item) {
         this.item = item;
     }
 

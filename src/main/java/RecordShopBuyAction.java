@@ -1,9 +1,9 @@
-final class CommandAction implements Action {
+final class RecordShopBuyAction implements Action {
    // CHECKSTYLE:OFF
    private RegionScreen menu;
    private final ItemRecord target;
 
-   CommandAction(final RegionScreen menu, final ItemRecord target) {
+   RecordShopBuyAction(final RegionScreen menu, final ItemRecord target) {
       this.menu = menu;
       this.target = target;
    }

@@ -1,8 +1,8 @@
-final class ShowMenuAction implements Action {
+final class DeclineInviteAction implements Action {
 
 	private final PlayerActor screen;
 
-	ShowMenuAction(PlayerActor screen) {
+	DeclineInviteAction(PlayerActor screen) {
 		this.screen = screen;
 	}
 

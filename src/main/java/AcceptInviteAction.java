@@ -1,8 +1,8 @@
-final class ShowUrlAction implements Action {
+final class AcceptInviteAction implements Action {
 
 	private final PlayerActor screen;
 
-	ShowUrlAction(PlayerActor screen) {
+	AcceptInviteAction(PlayerActor screen) {
 		this.screen = screen;
 	}
 

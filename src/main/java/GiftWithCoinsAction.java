@@ -1,8 +1,8 @@
-final class ClickAction implements Action {
+final class GiftWithCoinsAction implements Action {
    private final SpriteFrame owner;
 
    // CHECKSTYLE:OFF
-   ClickAction(final SpriteFrame owner) {
+   GiftWithCoinsAction(final SpriteFrame owner) {
       this.owner = owner;
    }
 

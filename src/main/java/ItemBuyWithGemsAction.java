@@ -2,10 +2,10 @@
  * The second button of the purchase box of a catalogue item: buys it with the second currency
  * (Display.showPurchase's buyPremium slot).
  */
-final class ItemCancelAction implements Action {
+final class ItemBuyWithGemsAction implements Action {
 	private final Sprite item;
 
-	ItemCancelAction(Sprite item) {
+	ItemBuyWithGemsAction(Sprite item) {
 		this.item = item;
 	}
 

@@ -1,10 +1,10 @@
 /**
  * The coin button of the purchase box of a catalogue item: buys it for the local player.
  */
-final class ItemBuyAction implements Action {
+final class ItemBuyWithCoinsAction implements Action {
 	private final Sprite item;
 
-	ItemBuyAction(Sprite item) {
+	ItemBuyWithCoinsAction(Sprite item) {
 		this.item = item;
 	}
 

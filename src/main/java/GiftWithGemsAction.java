@@ -1,8 +1,8 @@
-final class ShowSpriteAction implements Action {
+final class GiftWithGemsAction implements Action {
 
 	private final SpriteFrame sprite;
 
-	ShowSpriteAction(SpriteFrame sprite) {
+	GiftWithGemsAction(SpriteFrame sprite) {
 		this.sprite = sprite;
 	}
 
