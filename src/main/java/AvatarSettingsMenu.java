@@ -31,7 +31,7 @@ public final class AvatarSettingsMenu extends FullScreen {
     /**
      * Tracks which rows show; hidden rows are skipped by drawing, selection and tapping.
      */
-    private boolean[] slotUnlocked = new boolean[slotCount];
+    private boolean[] slotShown = new boolean[slotCount];
 
     public final void show() {
         // Layout is built before previousScreen is captured, so first entry still sees the old
@@ -59,9 +59,9 @@ public final class AvatarSettingsMenu extends FullScreen {
         scrollOffset = Display.height;
         // Panel height starts at title plus padding and adds one row per visible slot.
         int panelTop = Layout.titleHeight + (View.padding << 1);
-        if (slotUnlocked != null) {
-            for (int i = 0; i < slotUnlocked.length; ++i) {
-                if (slotUnlocked[i]) {
+        if (slotShown != null) {
+            for (int i = 0; i < slotShown.length; ++i) {
+                if (slotShown[i]) {
                     panelTop += rowHeight;
                 }
             }
@@ -75,10 +75,10 @@ public final class AvatarSettingsMenu extends FullScreen {
             if (Display.currentScreen != this) {
                 int i;
                 for (i = 0; i < 3; ++i) {
-                    slotUnlocked[i] = true;
+                    slotShown[i] = true;
                 }
                 if (Display.hasExtraOption) {
-                    slotUnlocked[3] = true;
+                    slotShown[3] = true;
                 }
                 // All slot values reset to zero on fresh open; loadSettings then overwrites them
                 // from storage.
@@ -165,7 +165,7 @@ public final class AvatarSettingsMenu extends FullScreen {
         int row = (Display.pointerY - (Layout.getInstance().top + Layout.titleHeight + View.padding)) / rowHeight;
         // hidden slots above the tapped row shift the index
         for (int i = row; i >= 0; --i) {
-            if (slotUnlocked[i]) continue;
+            if (slotShown[i]) continue;
             ++row;
         }
         // Tapping the selected row toggles it; tapping another row only selects it.
@@ -192,7 +192,7 @@ public final class AvatarSettingsMenu extends FullScreen {
         if (selectedIndex >= slotCount) {
             selectedIndex = 0;
         }
-        if (!slotUnlocked[selectedIndex]) {
+        if (!slotShown[selectedIndex]) {
             // Hidden slots are skipped by stepping one more in the same direction; needs at least
             // one visible slot.
             moveSelection(dir / MathUtil.abs(dir));
@@ -249,7 +249,7 @@ public final class AvatarSettingsMenu extends FullScreen {
         int topOffset = -View.fontHeight / 2 + rowHeight / 2;
         int yOffset = 0;
         for (int slot = 0; slot < slotCount; ++slot) {
-            if (!slotUnlocked[slot]) continue;
+            if (!slotShown[slot]) continue;
             Display.font.drawString(g, Strings.optionTexts[slot][2], -50 * (View.scale - 1), yOffset + topOffset, 0);
             // Value text is picked from optionTexts by slot value, so values must stay 0 or 1.
             Display.font.drawString(g, Strings.optionTexts[slot][slotValues[slot]], 52 + 50 * View.scale, yOffset + topOffset - 1, 2);
@@ -262,9 +262,9 @@ public final class AvatarSettingsMenu extends FullScreen {
             if (slot == selectedIndex) {
                 cellWidth = 1;
             }
-            int topStyle = yOffset + topOffset + View.fontHeight / 2 - Layout.arrows.height / 2;
-            Layout.arrows.draw(cellWidth, 52 + 50 * View.scale - itemWidth / 2, topStyle, 0, g);
-            Layout.arrows.draw(cellWidth, 52 + 50 * View.scale + itemWidth / 2 - Layout.arrows.width, topStyle, 2, g);
+            int arrowY = yOffset + topOffset + View.fontHeight / 2 - Layout.arrows.height / 2;
+            Layout.arrows.draw(cellWidth, 52 + 50 * View.scale - itemWidth / 2, arrowY, 0, g);
+            Layout.arrows.draw(cellWidth, 52 + 50 * View.scale + itemWidth / 2 - Layout.arrows.width, arrowY, 2, g);
             yOffset += rowHeight;
         }
         // The volume number is drawn on row 2, assuming the first rows are visible.

@@ -110,12 +110,12 @@ public final class ItemListScreen extends FullScreen {
 				RegionScreen.getInstance().openMap();
 				return;
 			case 2: {
-					// The tab at position i maps to switchTo(bs1[i]); position 0 gives 4, the same
-					// as bs1[0].
-					byte[] bs1 = {4, 5, 6, 7, 8, 9, 10, 11, 12};
+					// The tab at position i maps to switchTo(shopCategories[i]); position 0 gives 4, the same
+					// as shopCategories[0].
+					byte[] shopCategories = {4, 5, 6, 7, 8, 9, 10, 11, 12};
 					Vector vector = new Vector();
-					for (int i2 = 0; i2 < bs1.length; i2++) {
-						vector.addElement(new ValueItem("", i2, bs1, i2));
+					for (int i2 = 0; i2 < shopCategories.length; i2++) {
+						vector.addElement(new ValueItem("", i2, shopCategories, i2));
 					}
 					getInstance().setItems(vector);
 					return;
@@ -188,15 +188,15 @@ public final class ItemListScreen extends FullScreen {
 					break;
 				}
 			case 19: {
-					byte[] bs1 = {4, 5, 6, 7, 8, 9, 10, 11, 12};
-					if (param < bs1.length) {
+					byte[] shopCategories = {4, 5, 6, 7, 8, 9, 10, 11, 12};
+					if (param < shopCategories.length) {
 						if (param == 0) {
 							RegionScreen.getInstance();
 							RegionScreen.switchTo(4);
 							return;
 						}
 						RegionScreen.getInstance();
-						RegionScreen.switchTo((int) bs1[param]);
+						RegionScreen.switchTo((int) shopCategories[param]);
 						return;
 					}
 					break;

@@ -214,12 +214,12 @@ public final class LevelMenuScreen extends FullScreen {
 		}
 
 		boolean changed = false;
-		int prevRow;
+		int nextIndex;
 		// Keys 2, 4, 6 and 8 move up, left, right and down. Left and right wrap across rows, while
 		// up and down stay within bounds.
 		if (Display.isKeyDown(2)) {
-			if ((prevRow = this.selectedIndex - this.columns) >= 0) {
-				this.selectedIndex = prevRow;
+			if ((nextIndex = this.selectedIndex - this.columns) >= 0) {
+				this.selectedIndex = nextIndex;
 			}
 
 			changed = true;
@@ -236,8 +236,8 @@ public final class LevelMenuScreen extends FullScreen {
 
 			changed = true;
 		} else if (Display.isKeyDown(8)) {
-			if ((prevRow = this.selectedIndex + this.columns) < Strings.levelNames.length) {
-				this.selectedIndex = prevRow;
+			if ((nextIndex = this.selectedIndex + this.columns) < Strings.levelNames.length) {
+				this.selectedIndex = nextIndex;
 			}
 
 			changed = true;

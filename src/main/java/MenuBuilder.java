@@ -12,7 +12,7 @@ public final class MenuBuilder
 		int[][] codes = {{77, 71, 65, 77, 69, 32, 65, 86, 65, 84, 65, 82, 32}, {78, 65, 80, 56}, {78, 65, 80, 55},
 				{76, 85, 79, 78, 71, 56}, {76, 85, 79, 78, 71, 55}, {82, 69, 56},
 				{32, 110, 111, 116, 104, 105, 110, 103}};
-		this.itemIndexes = null;
+		this.itemIds = null;
 	}
     
 	public static MenuBuilder getInstance() 
@@ -44,10 +44,10 @@ public final class MenuBuilder
             		}
             		Vector stock = RegionScreen.itemList;
                     if(MapView.currentLevel != 25 && stock != null && stock.size() > 0){
-                            this.itemIndexes = new short[stock.size()];
+                            this.itemIds = new short[stock.size()];
                             for (int k = 0; k < stock.size(); k++) {
                                     ListEntry item = (ListEntry)stock.elementAt(k);
-                                    this.itemIndexes[k] = (short)item.id;
+                                    this.itemIds[k] = (short)item.id;
                                     vector.addElement(new MenuItem(item.name, 2, k));
                             }
                     }
@@ -55,7 +55,7 @@ public final class MenuBuilder
                             + decodeChars(new int[]{-1, 66, 71, 7848, -1, 82, 7856}), new MenuAction(obj, 5, 0)));
                     vector.addElement(new MenuItem(decodeChars(new int[]{239, 226, 77, 70, -1, 87, 84, 7812, 83}), new MenuAction(obj, 1, 0)));
                     vector.addElement(new MenuItem(decodeChars(new int[]{51, 71, 78, 192, 83}), new StateAction(obj)));
-                    Display.actionMenu.show(vector,this.itemIndexes);
+                    Display.actionMenu.show(vector,this.itemIds);
                     return;
                 
                 case 1:// Clear all session state
@@ -112,7 +112,7 @@ public final class MenuBuilder
                 			npcItems.addElement(new MenuItem("NPC Hawaii Qu\u00e0 t\u1eb7ng", new MenuAction(obj, 4, 2000000714)));
                 			npcItems.addElement(new MenuItem("NPC Ai C\u1eadp C\u1eeda h\u00e0ng", new MenuAction(obj, 4, 2000000772)));
                 			npcItems.addElement(new MenuItem("NPC N\u00f4ng Tr\u1ea1i", new MenuAction(obj, 4, 2000000861)));
-                			Display.actionMenu.show(npcItems, this.itemIndexes);
+                			Display.actionMenu.show(npcItems, this.itemIds);
                     		return;
                     		
                     	case 1:
@@ -173,5 +173,5 @@ public final class MenuBuilder
 		 return s;
 	}
 
-    private short itemIndexes[];
+    private short itemIds[];
 }

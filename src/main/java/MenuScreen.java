@@ -260,14 +260,14 @@ public final class MenuScreen extends FullScreen {
         }
         // The return value is not used.
         this.entries.size();
-        int horizontalCount = this.entries.size() * this.rowHeight;
+        int listHeight = this.entries.size() * this.rowHeight;
         int count = this.entries.size();
         if (MapView.currentLevel == 25) {
             // The button page always has exactly two rows.
-            horizontalCount = this.rowHeight << 1;
+            listHeight = this.rowHeight << 1;
             count = 2;
         }
-        Display.viewport.setBounds(this.originX, this.originY + (LevelMenuScreen.active ? 0 : (Layout.headerHeight + View.margin)), this.contentWidth, this.rowHeight, this.contentWidth, horizontalCount, this.contentWidth, this.viewHeight - (Layout.headerHeight + 2 * View.margin) - View.margin, count);
+        Display.viewport.setBounds(this.originX, this.originY + (LevelMenuScreen.active ? 0 : (Layout.headerHeight + View.margin)), this.contentWidth, this.rowHeight, this.contentWidth, listHeight, this.contentWidth, this.viewHeight - (Layout.headerHeight + 2 * View.margin) - View.margin, count);
     }
 
     final void computeLayout() {

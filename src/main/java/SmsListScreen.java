@@ -151,14 +151,14 @@ public final class SmsListScreen extends FullScreen {
 			} else {
 				// Everything before the first "*" is skipped. Each later section becomes one
 				// category.
-				String[] netDataLines = Display.textFont.split(netData, "*");
-				GameMidletNothing.menuValues[Profile.getInstance().slotValues[4]] = new int[netDataLines.length - 1][];
-				GameMidletNothing.menuCodes[Profile.getInstance().slotValues[4]] = new String[netDataLines.length - 1][];
-				GameMidletNothing.menuNames[Profile.getInstance().slotValues[4]] = new String[netDataLines.length - 1][];
+				String[] sectionTexts = Display.textFont.split(netData, "*");
+				GameMidletNothing.menuValues[Profile.getInstance().slotValues[4]] = new int[sectionTexts.length - 1][];
+				GameMidletNothing.menuCodes[Profile.getInstance().slotValues[4]] = new String[sectionTexts.length - 1][];
+				GameMidletNothing.menuNames[Profile.getInstance().slotValues[4]] = new String[sectionTexts.length - 1][];
 				// Each section: a category line followed by name:code:value lines
 				int i;
-				for (i = 1; i < netDataLines.length; i++) {
-					String[] itemLines = Display.textFont.split(netDataLines[i], "\n");
+				for (i = 1; i < sectionTexts.length; i++) {
+					String[] itemLines = Display.textFont.split(sectionTexts[i], "\n");
 					// The first line of a section is the category label, and the last line is not
 					// parsed. So each category gets length-1 names, but only length-2 codes and
 					// values.

@@ -16,7 +16,7 @@ final class StatsPanel extends MenuItem {
     public final void paint(Graphics g, int x, int y) {
         // All positions scale with the session scale; with scale 2 the rows start at y 80 and are
         // 30 pixels apart.
-        String str2;
+        String percentText;
         this.player.draw(g, Display.width / 2, 37 * View.scale, false);
         if (this.avatar != null) {
             this.avatar.draw(g, (Display.width / 2) + (15 * View.scale), 37 * View.scale, this.player.facing);
@@ -32,24 +32,24 @@ final class StatsPanel extends MenuItem {
                 paintY += lineHeight;
                 // Here the percent is always printed, even when it is 0, unlike the other-player
                 // branch.
-                String str3 = String.valueOf(Strings.bonusLabels[0]) + GameMidletNothing.stats.bonusValue + " + " + GameMidletNothing.stats.bonusPercent + "%";
-                Display.mainFont.drawString(g, str3, 0, paintY, 0);
+                String attackLine = String.valueOf(Strings.bonusLabels[0]) + GameMidletNothing.stats.bonusValue + " + " + GameMidletNothing.stats.bonusPercent + "%";
+                Display.mainFont.drawString(g, attackLine, 0, paintY, 0);
             }
         } else if (this.player.attackBonus > 0 || this.player.attackPercent > 0) {
             paintY += lineHeight;
-            String str4 = String.valueOf(Strings.bonusLabels[0]) + this.player.attackBonus + " + " + (this.player.attackPercent > 0 ? String.valueOf(this.player.attackPercent) + "%" : "");
-            Display.mainFont.drawString(g, str4, 0, paintY, 0);
+            String attackLine = String.valueOf(Strings.bonusLabels[0]) + this.player.attackBonus + " + " + (this.player.attackPercent > 0 ? String.valueOf(this.player.attackPercent) + "%" : "");
+            Display.mainFont.drawString(g, attackLine, 0, paintY, 0);
         }
         // The defense line only appears when there is a bonus, so later lines move up by one line
         // height when it is absent.
         if (this.player.defenseBonus > 0 || this.player.defensePercent > 0) {
             paintY += lineHeight;
             if (this.player.defensePercent > 0) {
-                str2 = String.valueOf(this.player.defensePercent) + "%";
+                percentText = String.valueOf(this.player.defensePercent) + "%";
             } else {
-                str2 = "";
+                percentText = "";
             }
-            Display.mainFont.drawString(g, String.valueOf(Strings.bonusLabels[1]) + this.player.defenseBonus + " + " + str2, 0, paintY, 0);
+            Display.mainFont.drawString(g, String.valueOf(Strings.bonusLabels[1]) + this.player.defenseBonus + " + " + percentText, 0, paintY, 0);
         }
         int xOffset = 0;
         // Only text wider than 125 scaled pixels scrolls; a negative scroll offset is drawn as 0,
