@@ -83,7 +83,7 @@ public final class GridMenu extends FullScreen {
         // Selecting the already highlighted cell acts as a confirm tap.
         if (b && cursor == oldSel) {
             if (primaryCommand != null) {
-                primaryCommand.trigger();
+                primaryCommand.activate();
             }
         }
         super.onSelectionChanged(oldSel, b);

@@ -43,11 +43,6 @@ public class MenuItem {
 	public void onSelect() {
 	}
 
-	/** Fires the item, as activate does. */
-	public void trigger() {
-		activate();
-	}
-
 	/** The same as activate(), under the name MapEditorScreen calls. */
 	public void execute() {
 		activate();

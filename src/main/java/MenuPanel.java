@@ -238,18 +238,8 @@ public final class MenuPanel extends View {
 		super.paint(g);
 	}
 
-	// The names the first commit opens the menu by.
-
-	public void showItems(Vector items, int selected) {
-		open(items, selected);
-	}
-
-	/** The first commit passes 2 here (a small popup), not a row: the first row is focused. */
+	/** A list with the first row focused; the style (2, a small popup) changes nothing. */
 	public void showSelected(Vector items, int style) {
 		open(items, 0);
-	}
-
-	public void showMenu(Vector items, int selected) {
-		open(items, selected);
 	}
 }
