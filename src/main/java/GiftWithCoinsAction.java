@@ -1,13 +1,15 @@
+/**
+ * The coin button of the purchase box of an item for the selected player: buys it for that player.
+ */
 final class GiftWithCoinsAction implements Action {
-   private final SpriteFrame owner;
+   private final SpriteFrame item;
 
-   // CHECKSTYLE:OFF
-   GiftWithCoinsAction(final SpriteFrame owner) {
-      this.owner = owner;
+   GiftWithCoinsAction(final SpriteFrame item) {
+      this.item = item;
    }
 
    public final void execute() {
-      // Sends the local player's id with this frame's index and the value 1.
-      Commands.getInstance().sendPurchase(RegionScreen.selectedPlayer.id, owner.typeCode, 1);
+      // Sends the selected player's id with the item's code and the currency 1 (coins).
+      Commands.getInstance().sendPurchase(RegionScreen.selectedPlayer.id, item.typeCode, 1);
    }
 }

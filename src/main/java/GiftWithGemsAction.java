@@ -1,3 +1,7 @@
+/**
+ * The second button of the purchase box of an item for the selected player: buys it for that
+ * player with the second currency.
+ */
 final class GiftWithGemsAction implements Action {
 
 	private final SpriteFrame sprite;
@@ -7,7 +11,7 @@ final class GiftWithGemsAction implements Action {
 	}
 
 	public final void execute() {
-		// Requires a selected actor; a null selectedActor throws here.
+		// Requires a selected player; a null selectedPlayer throws here.
 		Commands.getInstance().sendPurchase(RegionScreen.selectedPlayer.id, sprite.typeCode, 2);
 	}
 }

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-final class PlayerStatsPanel extends MenuItem { // CHECKSTYLE:OFF
+final class PlayerStatsPanel extends MenuItem {
    private final PlayerStats data;
 
    PlayerStatsPanel(final Action action, final PlayerStats data) {
@@ -8,7 +8,7 @@ final class PlayerStatsPanel extends MenuItem { // CHECKSTYLE:OFF
       this.data = data;
    }
 
-   public final void paintStats(final Graphics g, final int x, final int y) {
+   public final void paint(final Graphics g, final int x, final int y) {
       int textX = PanelLayout.width / 2 + 7;
       int rowHeight;
       // Splits the usable panel height into 7 rows and starts text half a row down, centred on the
@@ -28,10 +28,5 @@ final class PlayerStatsPanel extends MenuItem { // CHECKSTYLE:OFF
       RegionScreen.drawText(g, Strings.labels[4], textX, lineY += rowHeight, this.data.color3);
       // The last row is drawn without advancing lineY, as nothing follows it.
       RegionScreen.drawText(g, Strings.labels[5], textX, lineY + rowHeight, this.data.color4);
-   }
-
-   /** The panel's cell hook: the figures are painted by paintStats. */
-   public final void paint(final Graphics g, final int x, final int y) {
-      paintStats(g, x, y);
    }
 }

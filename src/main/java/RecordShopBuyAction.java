@@ -1,5 +1,7 @@
+/**
+ * The buy button of an item of the record shop (RegionScreen.showItemList): asks whether to buy it.
+ */
 final class RecordShopBuyAction implements Action {
-   // CHECKSTYLE:OFF
    private RegionScreen menu;
    private final ItemRecord target;
 
