@@ -1,3 +1,6 @@
+/**
+ * The accept button of another player's invitation (-21).
+ */
 final class AcceptInviteAction implements Action {
 
 	private final PlayerActor screen;
@@ -10,7 +13,7 @@ final class AcceptInviteAction implements Action {
 	 * Disconnects any open session before setting the state, then shows the link built from the
 	 * actor name.
 	 */
-	public final void run() {
+	public final void execute() {
 		ScreenState saved = Navigator.getInstance().capture(Navigator.getInstance().current);
 		if (ServerLink.session != null) {
 			ServerLink.getInstance();
@@ -19,10 +22,5 @@ final class AcceptInviteAction implements Action {
 		Commands.getInstance().setState(screen.id, true);
 		Navigator.getInstance().restore(saved);
 		Display.showMessage(new StringBuffer(String.valueOf(Strings.baseUrl)).append(Strings.urlPath).append(screen.sprite).append(".").toString());
-	}
-
-	/** Action's one method, under this action's own name for it. */
-	public final void execute() {
-		run();
 	}
 }

@@ -1,3 +1,6 @@
+/**
+ * The reject button of another player's invitation (-21).
+ */
 final class DeclineInviteAction implements Action {
 
 	private final PlayerActor screen;

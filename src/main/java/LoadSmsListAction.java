@@ -1,5 +1,5 @@
 /**
- * Action that calls loadData on the menu screen.
+ * Action that calls loadData on the text-message list (SmsListScreen).
  */
 final class LoadSmsListAction implements Action {
 	public final void execute() {

@@ -1,5 +1,5 @@
 /**
- * 商店关闭任务类
+ * Buys an item of the record shop once the player confirmed.
  *
  */
 final class RecordShopPurchaseTask implements Action {
