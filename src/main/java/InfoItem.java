@@ -10,12 +10,12 @@ final class InfoItem extends MenuItem {
 		this.slot = slot;
 	}
 
-	public final void draw(Graphics g, int x, int y) {
+	public final void paint(Graphics g, int x, int y) {
 		this.target.paint(g, x + InfoPanel.cellSize / 2, y + InfoPanel.cellSize / 2, 3);
 	}
 
-	public final void showInfo() {
-		// Only the item at the selected slot writes its details, so other items' showInfo calls
+	public final void onSelect() {
+		// Only the item at the selected slot writes its details, so other items' onSelect calls
 		// leave the list alone.
 		if (this.slot == InfoPanel.selectedIndex) {
 			InfoPanel.clear();
@@ -33,14 +33,5 @@ final class InfoItem extends MenuItem {
 			InfoPanel.addLine(Strings.statLabels[0] + ((SpriteFrame) this.target).originX);
 			InfoPanel.addLine(Strings.separator + GameMidletNothing.player.name);
 		}
-	}
-
-	/** The panel's hooks: the cell's icon and its info lines. */
-	public final void paint(Graphics g, int x, int y) {
-		draw(g, x, y);
-	}
-
-	public final void onSelect() {
-		showInfo();
 	}
 }

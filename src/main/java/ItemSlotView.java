@@ -28,7 +28,7 @@ final class ItemSlotView extends MenuItem {
     /**
      * Shows details only while the panel is visible and this slot is the active one.
      */
-    public final void activate() {
+    public final void onSelect() {
         if (InfoPanel.enabled && slotId == InfoPanel.selectedIndex) {
             Sprite sprite = FrameLoader.getSprite(item.itemId);
             InfoPanel.clear();
@@ -59,11 +59,6 @@ final class ItemSlotView extends MenuItem {
                     .toString());
             }
         }
-    }
-
-    /** The panel's info hook: the details above, written by activate. */
-    public final void onSelect() {
-        activate();
     }
 
     private final ItemEntry item;

@@ -9,12 +9,7 @@ final class OpenLinkAction implements Action {
 	/**
 	 * Passes the stored URL unchanged to GameMidletNothing.openUrl.
 	 */
-	public final void run() {
-		GameMidletNothing.openUrl(url);
-	}
-
-	/** Action's one method, under this action's own name for it. */
 	public final void execute() {
-		run();
+		GameMidletNothing.openUrl(url);
 	}
 }

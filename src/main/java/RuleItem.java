@@ -12,11 +12,11 @@ final class RuleItem extends MenuItem {
 		this.labels = labels;
 	}
 
-	public final void draw(Graphics g, int x, int y) {
+	public final void paint(Graphics g, int x, int y) {
 		RegionScreen.popupMenu.drawFrame(this.index, x + InfoPanel.cellSize / 2, y + InfoPanel.cellSize / 2, 0, 3, g);
 	}
 
-	public final void showInfo() {
+	public final void onSelect() {
 		// The selected index is offset by value before it is compared with this rule's index.
 		if (InfoPanel.enabled && InfoPanel.selectedIndex - this.value == this.index) {
 			InfoPanel.clear();
@@ -27,14 +27,5 @@ final class RuleItem extends MenuItem {
 			InfoPanel.addLine(Strings.separator + GameMidletNothing.player.name);
 		}
 
-	}
-
-	/** The panel's hooks: the cell's icon and its info lines. */
-	public final void paint(Graphics g, int x, int y) {
-		draw(g, x, y);
-	}
-
-	public final void onSelect() {
-		showInfo();
 	}
 }
