@@ -27,8 +27,8 @@ public final class GridMenu extends FullScreen {
         Display.popupState.shown = true;
     }
 
-    public final void handleEvent(int e, int b) {
-        switch (e) {
+    public final void handleCommand(int id, int arg) {
+        switch (id) {
             case 0: {
                 Display.popupState.shown = false;
                 subScreen.show();
@@ -48,11 +48,6 @@ public final class GridMenu extends FullScreen {
                 break;
             }
         }
-    }
-
-    /** The canvas's command hook, under this screen's name for it. */
-    public final void handleCommand(int e, int b) {
-        handleEvent(e, b);
     }
 
     /** This screen's names for its centre (confirm) and right (back) soft keys. */

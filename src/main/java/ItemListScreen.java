@@ -45,11 +45,6 @@ public final class ItemListScreen extends FullScreen {
 		super.enter();
 	}
 
-	/** The soft keys' hook: the menu's own onCommand. */
-	public final void handleCommand(int command, int param) {
-		onCommand(command, param);
-	}
-
 	/**
 	 * The frame while this menu is the current screen: its input while it is on top, else the
 	 * slide of the items and the screen beneath (update).
@@ -62,7 +57,7 @@ public final class ItemListScreen extends FullScreen {
 		}
 	}
 
-	public final void onCommand(int command, int param) {
+	public final void handleCommand(int command, int param) {
 		switch (command) {
 			case 0:
 				cancel();
@@ -392,7 +387,7 @@ public final class ItemListScreen extends FullScreen {
 						// Fires only if released over the same item that was pressed.
 						if (index == selected) {
 							cancel();
-							onCommand(1, -1);
+							handleCommand(1, -1);
 						}
 						break;
 					}
@@ -431,7 +426,7 @@ public final class ItemListScreen extends FullScreen {
 			}
 		} else if (Display.isKeyDown(5)) {
 			// Fire that no centre key took runs the selected entry, as a tap on it does.
-			onCommand(1, -1);
+			handleCommand(1, -1);
 		}
 		super.handleInput();
 	}

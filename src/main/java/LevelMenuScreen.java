@@ -114,8 +114,8 @@ public final class LevelMenuScreen extends FullScreen {
 		}
 	}
 	
-	public final void onAction(int menuIndex, int subIndex) {
-		switch(menuIndex) {
+	public final void handleCommand(int id, int arg) {
+		switch(id) {
 		case 0:
 			
 			switch (this.selectedIndex) {
@@ -314,10 +314,6 @@ public final class LevelMenuScreen extends FullScreen {
 		paintCells(g);
 		paintBar(g);
 		super.paint(g);
-	}
-
-	public final void handleCommand(int menuIndex, int subIndex) {
-		onAction(menuIndex, subIndex);
 	}
 
 	public final void update() {
