@@ -92,7 +92,7 @@ public final class ItemListScreen extends FullScreen {
 	private void cancel() {
 		child.enter();
 		if (RegionScreen.selectedPlayer != null) {
-			((Actor) RegionScreen.selectedPlayer).highlighted = false;
+			RegionScreen.selectedPlayer.highlighted = false;
 		}
 		focus = null;
 		centerCommand = focus;
@@ -191,7 +191,7 @@ public final class ItemListScreen extends FullScreen {
 							return;
 						}
 						RegionScreen.getInstance();
-						RegionScreen.switchTo((int) shopCategories[param]);
+						RegionScreen.switchTo(shopCategories[param]);
 						return;
 					}
 					break;
@@ -331,7 +331,7 @@ public final class ItemListScreen extends FullScreen {
 			selected = 0;
 		}
 		if (RegionScreen.selectedPlayer != null && Display.mode > 0) {
-			((Actor) RegionScreen.selectedPlayer).highlighted = true;
+			RegionScreen.selectedPlayer.highlighted = true;
 		}
 		if (Display.mode > 0) {
 			// Centres the grid vertically, using items/columns + 1 rows.
@@ -407,7 +407,6 @@ public final class ItemListScreen extends FullScreen {
 			}
 		} else if (Display.isKeyDown(2)) {
 			int current = selected;
-			int unused = 0;
 			int moved;
 			// moving up from the first row wraps to the same column in the last row, if that cell exists
 			if ((moved = current - columns) < 0) {
@@ -441,7 +440,6 @@ public final class ItemListScreen extends FullScreen {
 		MenuItem item = (MenuItem) self.items.elementAt(self.selected);
 		Display.font.drawText(graphics1, item.label, Display.centerX, self.offsetY - 15, 2);
 		graphics1.translate(self.offsetX, self.offsetY);
-		int unusedCount = 0;
 		for (int index = self.items.size() - 1; index >= 0; index--) {
 			int highlight = 0;
 			MenuItem entry = (MenuItem) self.items.elementAt(index);

@@ -24,7 +24,7 @@ final class ItemUseTask implements Action {
 	}
 
 	public final void execute() {
-		PlayerCommands.getInstance().useItem((int) item.typeCode, mode);
+		PlayerCommands.getInstance().useItem(item.typeCode, mode);
 		// Removal is by position in the filtered list, so selectedIndex must not change between
 		// confirm and run.
 		itemList.removeElementAt(InfoPanel.selectedIndex);

@@ -1,6 +1,5 @@
 import java.io.IOException;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -47,11 +46,9 @@ public final class LevelMenuScreen extends FullScreen {
 	public final void open() {
 		active = true;
 		LevelMenuScreen self = this;
-		String titleIcons = Strings.menuPack;
-		ImageLoader.openPack(titleIcons);
+		ImageLoader.openPack(Strings.menuPack);
 		barImage = ImageLoader.getImage("tileMenuBar1");
-		titleIcons = Strings.iconPack;
-		ImageLoader.openPack(titleIcons);
+		ImageLoader.openPack(Strings.iconPack);
 		// Frame size follows the scale factor, for example 26 by 22 at scale 2.
 		SpriteSheet.load("up", 13 * View.scale, 11 * View.scale);
 		try {
@@ -108,7 +105,7 @@ public final class LevelMenuScreen extends FullScreen {
 	 */
 	public static void computeLayout() {
 		Display.barHeight = 24 * View.scale;
-		Display.height = ((Displayable) Display.canvas).getHeight();
+		Display.height = Display.canvas.getHeight();
 		for(int i = 0; i < 3; i++) {
 			Display.softKeys[i].y = Display.height - Display.barHeight;
 		}

@@ -47,7 +47,7 @@ public final class MenuBuilder
                             this.itemIds = new short[stock.size()];
                             for (int k = 0; k < stock.size(); k++) {
                                     ListEntry item = (ListEntry)stock.elementAt(k);
-                                    this.itemIds[k] = (short)item.id;
+                                    this.itemIds[k] = item.id;
                                     vector.addElement(new MenuItem(item.name, 2, k));
                             }
                     }

@@ -6,7 +6,7 @@ final class StatsPanel extends MenuItem {
     private final ScrollText scroll;
 
     StatsPanel(Action act, PlayerActor player, Pet avatar, ScrollText scroll) {
-        super((String) null, act);
+        super(null, act);
         this.player = player;
         this.avatar = avatar;
         this.scroll = scroll;
@@ -23,8 +23,7 @@ final class StatsPanel extends MenuItem {
         }
         int paintY = 40 * View.scale;
         int lineHeight = 15 * View.scale;
-        // The cast selects the superclass field hidden by PlayerActor
-        Display.mainFont.drawString(g, Strings.headerLabel + ((Actor) this.player).headerValue, 0, paintY, 0);
+        Display.mainFont.drawString(g, Strings.headerLabel + this.player.headerValue, 0, paintY, 0);
         // For the current player the attack line comes from the shared player stats, and for other
         // players it comes from the entity's own fields.
         if (this.player.id == GameMidletNothing.player.id) {
