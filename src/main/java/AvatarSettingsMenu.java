@@ -245,7 +245,6 @@ public final class AvatarSettingsMenu extends FullScreen {
         if (animFrame >= 4) {
             animFrame = 0;
         }
-        int active = 0;
         int topOffset = -View.fontHeight / 2 + rowHeight / 2;
         int yOffset = 0;
         for (int slot = 0; slot < slotCount; ++slot) {
@@ -253,22 +252,21 @@ public final class AvatarSettingsMenu extends FullScreen {
             Display.font.drawString(g, Strings.optionTexts[slot][2], -50 * (View.scale - 1), yOffset + topOffset, 0);
             // Value text is picked from optionTexts by slot value, so values must stay 0 or 1.
             Display.font.drawString(g, Strings.optionTexts[slot][slotValues[slot]], 52 + 50 * View.scale, yOffset + topOffset - 1, 2);
-            int cellWidth = 0;
-            int cellHeight = 0;
+            int arrowFrame = 0;
             int itemWidth = Display.font.stringWidth(Strings.optionTexts[slot][slotValues[slot]]) + 10 + 15 * (Display.sizeLevel + 1) + Layout.arrows.width;
             if (itemWidth < 25 * View.scale) {
                 itemWidth = 25 * View.scale;
             }
             if (slot == selectedIndex) {
-                cellWidth = 1;
+                arrowFrame = 1;
             }
             int arrowY = yOffset + topOffset + View.fontHeight / 2 - Layout.arrows.height / 2;
-            Layout.arrows.draw(cellWidth, 52 + 50 * View.scale - itemWidth / 2, arrowY, 0, g);
-            Layout.arrows.draw(cellWidth, 52 + 50 * View.scale + itemWidth / 2 - Layout.arrows.width, arrowY, 2, g);
+            Layout.arrows.draw(arrowFrame, 52 + 50 * View.scale - itemWidth / 2, arrowY, 0, g);
+            Layout.arrows.draw(arrowFrame, 52 + 50 * View.scale + itemWidth / 2 - Layout.arrows.width, arrowY, 2, g);
             yOffset += rowHeight;
         }
         // The volume number is drawn on row 2, assuming the first rows are visible.
-        Display.font.drawString(g, new StringBuffer(String.valueOf(avatarMode)).toString(), 52 + 50 * View.scale, 2 * rowHeight + topOffset, 2);
+        Display.font.drawString(g, String.valueOf(avatarMode), 52 + 50 * View.scale, 2 * rowHeight + topOffset, 2);
         ++animFrame;
     }
 
