@@ -1,7 +1,6 @@
 /**
- * Entry holding a page id, a mode and a label.
- * (Their names here: the page id is itemId, the mode is amount, the part worn away in percent, and
- * the label is info.)
+ * An item of a player's list: its id, the part of it worn away in percent (amount) and a text
+ * (info).
  */
 public final class ItemEntry {
     public short itemId;
@@ -14,7 +13,7 @@ public final class ItemEntry {
     }
 
     /**
-     * Sets only the page id; mode stays 0 and label stays null.
+     * Sets only the item id; amount stays 0 and info stays null.
      */
     public ItemEntry(short id) {
         this.itemId = id;
