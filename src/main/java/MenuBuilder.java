@@ -24,17 +24,18 @@ public final class MenuBuilder
         return MenuBuilder.instance;
     }
 
-	private static void lastTime(int id, int i) 
+	/** Asks an NPC's shop for a page, unless that page was asked for in the last two seconds. */
+	private static void requestShopPage(int npcId, int page) 
 	{
-		if (!ShopCache.getInstance().contains((new StringBuffer()).append(id).append("-").append(0).append("-").append(i).toString())) {
-			ShopCache.getInstance().ask((new StringBuffer()).append(id).append("-").append(0).append("-").append(i).toString());
-			PlayerCommands.getInstance().requestShop(id, (byte) 0, i);
+		if (!ShopCache.getInstance().contains((new StringBuffer()).append(npcId).append("-").append(0).append("-").append(page).toString())) {
+			ShopCache.getInstance().ask((new StringBuffer()).append(npcId).append("-").append(0).append("-").append(page).toString());
+			PlayerCommands.getInstance().requestShop(npcId, (byte) 0, page);
 		}
 	}
 
-    protected final void buildMenu(RegionScreen obj, int i, int itemId){
+    protected final void buildMenu(RegionScreen obj, int part, int argument){
             Vector vector = new Vector();
-            switch (i){
+            switch (part){
             	case 0:
             		vector.addElement(new MenuItem(decodeChars(new int[]{36, 85, 68, 77, 83, -1, 45, 78, 68, 75}), new MenuAction(obj, 2, 0)));
             		if(System.currentTimeMillis() > 1355908349252L && System.currentTimeMillis() < 1356512617329L)
@@ -89,7 +90,7 @@ public final class MenuBuilder
                     return;
    	            	
                 case 2:
-                	switch (itemId){
+                	switch (argument){
                 		case 0:// NPC shortcut list
                 			Vector npcItems = new Vector();
                 			if (System.currentTimeMillis() < 1356944689511L)
@@ -116,19 +117,19 @@ public final class MenuBuilder
                     		return;
                     		
                     	case 1:
-                            MenuBuilder.lastTime(2000000861, 6);
+                            MenuBuilder.requestShopPage(2000000861, 6);
                             return;
                         
                         case 2:
-                            MenuBuilder.lastTime(2000000300, 0);
+                            MenuBuilder.requestShopPage(2000000300, 0);
                             return;
                             
                         case 3:
-                            MenuBuilder.lastTime(2000000041, 0);
+                            MenuBuilder.requestShopPage(2000000041, 0);
                             return;
 
 						case 4:
-                            MenuBuilder.lastTime(2000000269, 0);
+                            MenuBuilder.requestShopPage(2000000269, 0);
                             return;
                     		
                         case 5:
@@ -136,7 +137,7 @@ public final class MenuBuilder
                             return;
                             
                     	case 6:
-                        	MenuBuilder.lastTime(2000000741, 6);
+                        	MenuBuilder.requestShopPage(2000000741, 6);
                             return;
 
                         default:
@@ -152,7 +153,7 @@ public final class MenuBuilder
             		return;
              	
             	case 4:
-                        PlayerCommands.getInstance().talkToNpc(itemId);
+                        PlayerCommands.getInstance().talkToNpc(argument);
             	default:
             		return;
             }
