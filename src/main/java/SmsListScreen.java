@@ -79,8 +79,8 @@ public final class SmsListScreen extends FullScreen {
 	/**
 	 * Handles the menu commands: select/expand, reload and back.
 	 */
-	public final void handleCommand(int paramInt1, int paramInt2) {
-		switch (paramInt1) {
+	public final void handleCommand(int id, int arg) {
+		switch (id) {
 			case 0:
 				if (this.expanded) {
 					if (this.subIndex >= 1) {
