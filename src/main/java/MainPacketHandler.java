@@ -909,20 +909,20 @@ public final class MainPacketHandler extends CommandSender
                 String senderName = packet.inStream.readUTF();
                 String messageText = packet.inStream.readUTF();
                 // The unread counter grows only while the chat screen is not showing.
-                if(Display.currentScreen != ChatScreen.getInstance()){
+                if(Display.currentScreen != Navigator.getInstance()){
                     Hud.unreadMessages = Hud.unreadMessages+1;
                 }
-                ChatTab chatTab = ChatScreen.getInstance().findTab(senderId);
+                ChatTab chatTab = Navigator.getInstance().findTab(senderId);
                 if(chatTab==null){
                     // A sender named "admin" gets a tab with no reply item and no color.
                     chatTab = new ChatTab(senderName, senderId, (!senderName.equals("admin") ? new MenuItem(Strings.replyLabel, 3) : null), 
-                            (!senderName.equals("admin") ? ChatScreen.colors.nextColor() : null), (!senderName.equals("admin")));
-                    ChatScreen.getInstance().addTab(chatTab);
+                            (!senderName.equals("admin") ? Navigator.colors.nextColor() : null), (!senderName.equals("admin")));
+                    Navigator.getInstance().addTab(chatTab);
                     
                 }else{
                     chatTab.unread =true;
-                    if(Display.currentScreen == ChatScreen.getInstance()){
-                        ChatScreen.getInstance().refresh();
+                    if(Display.currentScreen == Navigator.getInstance()){
+                        Navigator.getInstance().refresh();
                     }
                 }
 
