@@ -80,8 +80,8 @@ public final class MenuScreen extends FullScreen {
             if (this.centerCommand != null) {
                 this.centerCommand.activate();
             }
-            else if (((View) this).leftCommand != null) {
-                ((View) this).leftCommand.activate();
+            else if (this.leftCommand != null) {
+                this.leftCommand.activate();
             }
         }
         super.onFocusChanged(n, b);
@@ -190,9 +190,9 @@ public final class MenuScreen extends FullScreen {
     }
 
     public final void initCommands() {
-        ((View) this).leftCommand = (this.rootCommand = new MenuItem(Strings.menuTitles[0], 1));
+        this.leftCommand = (this.rootCommand = new MenuItem(Strings.menuTitles[0], 1));
         // The entry's command, which the card form's OK runs again (CreateAccountAction).
-        ((View) this).menu = this.rootCommand;
+        this.menu = this.rootCommand;
         this.centerCommand = (this.detailCommand = new MenuItem(Strings.selectLabel, 2));
         this.rightCommand = (this.backCommand = new MenuItem(Strings.backLabel, 0));
     }
@@ -365,7 +365,7 @@ public final class MenuScreen extends FullScreen {
         // restored when it collapses.
         if (this.toggleState == 0) {
             this.toggleState = 1;
-            ((View) this).leftCommand = null;
+            this.leftCommand = null;
             s = Strings.menuTitles[2];
         }
         else {
@@ -414,16 +414,16 @@ public final class MenuScreen extends FullScreen {
         }
         if (this.toggleState == 0) {
             if (MapView.currentLevel != 25) {
-                ((View) this).leftCommand = this.rootCommand;
+                this.leftCommand = this.rootCommand;
                 this.centerCommand = null;
             }
             else {
-                ((View) this).leftCommand = null;
+                this.leftCommand = null;
                 this.centerCommand = this.detailCommand;
             }
         }
         else {
-            this.centerCommand = (((View) this).leftCommand = null);
+            this.centerCommand = (this.leftCommand = null);
         }
     }
 }
