@@ -7,20 +7,20 @@ import javax.microedition.lcdui.Graphics;
 final class ItemIconButton extends MenuItem {
     /** 道具技能 */
     private final ItemRecord item;
-    /**按钮类型*/
-    private final int action;
+    /** The button's place in its tab. */
+    private final int index;
 
     /**
      * 构造方法
      * @param text      按钮文字
      * @param command   动作指令
      * @param item      道具技能
-     * @param action    按钮类型
+     * @param index     the button's place in its tab
      */
-    ItemIconButton(String text, Action command, ItemRecord item, int action) {
+    ItemIconButton(String text, Action command, ItemRecord item, int index) {
         super(text, command);
         this.item = item;
-        this.action = action;
+        this.index = index;
     }
 
     /**
@@ -39,9 +39,9 @@ final class ItemIconButton extends MenuItem {
      * 选择事件
      */
     public final void onSelect() {
-        // The panel is rewritten only when this button's action matches the selected index, so
+        // The panel is rewritten only when this button's index matches the selected index, so
         // other buttons leave it alone.
-        if (action == InfoPanel.selectedIndex) {
+        if (index == InfoPanel.selectedIndex) {
             InfoPanel.clear();
             InfoPanel.addLine(item.name);
             // Shows the first stat as the item value, followed by the hero's current money.
