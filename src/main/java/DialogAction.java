@@ -1,12 +1,12 @@
 final class DialogAction implements Action {
 	private final ItemEntry item;
-	private final int kind;
+	private final int ownerId;
 	private final int slot;
 	private final int count;
 
-	DialogAction(ItemEntry item, int kind, int slot, int count) {
+	DialogAction(ItemEntry item, int ownerId, int slot, int count) {
 		this.item = item;
-		this.kind = kind;
+		this.ownerId = ownerId;
 		this.slot = slot;
 		this.count = count;
 	}
@@ -15,7 +15,7 @@ final class DialogAction implements Action {
 		Sprite sprite = FrameLoader.getSprite(this.item.itemId);
 		// Only the local player's items ask for confirmation; slot 0 additionally needs the
 		// sprite's layer to be unlocked.
-		if (this.kind == GameMidletNothing.player.id
+		if (this.ownerId == GameMidletNothing.player.id
 				&& (!FrameLoader.isBodySlot(sprite.slot) || this.slot != 0)) {
 			Display.askConfirm(Strings.confirmTexts[this.slot], new SendItemAction(this.slot, this.count, this.item));
 		}
