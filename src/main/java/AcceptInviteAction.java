@@ -3,10 +3,10 @@
  */
 final class AcceptInviteAction implements Action {
 
-	private final PlayerActor screen;
+	private final PlayerActor inviter;
 
-	AcceptInviteAction(PlayerActor screen) {
-		this.screen = screen;
+	AcceptInviteAction(PlayerActor inviter) {
+		this.inviter = inviter;
 	}
 
 	/**
@@ -19,8 +19,8 @@ final class AcceptInviteAction implements Action {
 			ServerLink.getInstance();
 			ServerLink.session.close();
 		}
-		Commands.getInstance().setState(screen.id, true);
+		Commands.getInstance().setState(inviter.id, true);
 		Navigator.getInstance().restore(saved);
-		Display.showMessage(new StringBuffer(String.valueOf(Strings.baseUrl)).append(Strings.urlPath).append(screen.sprite).append(".").toString());
+		Display.showMessage(new StringBuffer(String.valueOf(Strings.baseUrl)).append(Strings.urlPath).append(inviter.sprite).append(".").toString());
 	}
 }

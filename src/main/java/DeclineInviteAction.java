@@ -3,10 +3,10 @@
  */
 final class DeclineInviteAction implements Action {
 
-	private final PlayerActor screen;
+	private final PlayerActor inviter;
 
-	DeclineInviteAction(PlayerActor screen) {
-		this.screen = screen;
+	DeclineInviteAction(PlayerActor inviter) {
+		this.inviter = inviter;
 	}
 
 	/**
@@ -15,7 +15,7 @@ final class DeclineInviteAction implements Action {
 	 */
 	public final void execute() {
 		ScreenState saved = Navigator.getInstance().capture(Navigator.getInstance().current);
-		Commands.getInstance().setState(screen.id, false);
+		Commands.getInstance().setState(inviter.id, false);
 		Navigator.getInstance().restore(saved);
 	}
 }
