@@ -12,7 +12,7 @@ final class TradeAction extends MenuItem implements Action {
 	private final short itemId;
 
 	TradeAction(PlayerActor target, byte side, byte quantity, int cost, short itemId) {
-		super(Strings.acceptLabel, (Action) null);
+		super(Strings.acceptLabel, null);
 		action = this;
 		this.target = target;
 		this.side = side;
