@@ -18,12 +18,12 @@ public final class GridMenu extends FullScreen {
     int cellSize;
     int rows = 7;
 
-    public final void open(FullScreen bs) {
+    public final void open(FullScreen beneath) {
         super.show();
-        subScreen = bs;
+        subScreen = beneath;
         cursor = 0;
         scrollPosition = 0;
-        Display.popupState = new ScreenState(bs, null);
+        Display.popupState = new ScreenState(beneath, null);
         Display.popupState.shown = true;
     }
 
