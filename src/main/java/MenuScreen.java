@@ -75,8 +75,8 @@ public final class MenuScreen extends FullScreen {
         this.layoutRows();
     }
 
-    public final void onFocusChanged(final int n, final boolean b) {
-        if (b && this.selectedIndex == n) {
+    public final void onFocusChanged(final int index, final boolean byPointer) {
+        if (byPointer && this.selectedIndex == index) {
             if (this.centerCommand != null) {
                 this.centerCommand.activate();
             }
@@ -84,11 +84,11 @@ public final class MenuScreen extends FullScreen {
                 this.leftCommand.activate();
             }
         }
-        super.onFocusChanged(n, b);
+        super.onFocusChanged(index, byPointer);
     }
 
-    public final void onCommandAction(final int n, final int n2) {
-        switch (n) {
+    public final void onCommandAction(final int id, final int arg) {
+        switch (id) {
             case 0: {
                 Display.viewport.active = false;
                 this.previousScreen.show();
@@ -172,8 +172,8 @@ public final class MenuScreen extends FullScreen {
     }
 
     /** The canvas's hooks under the names this screen's own methods have. */
-    public final void handleCommand(final int n, final int n2) {
-        this.onCommandAction(n, n2);
+    public final void handleCommand(final int id, final int arg) {
+        this.onCommandAction(id, arg);
     }
 
     public final void update() {
