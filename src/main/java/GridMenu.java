@@ -74,14 +74,14 @@ public final class GridMenu extends FullScreen {
         }
     }
 
-    public final void onSelectionChanged(int oldSel, boolean b) {
+    public final void onSelectionChanged(int oldSelection, boolean byPointer) {
         // Selecting the already highlighted cell acts as a confirm tap.
-        if (b && cursor == oldSel) {
+        if (byPointer && cursor == oldSelection) {
             if (primaryCommand != null) {
                 primaryCommand.activate();
             }
         }
-        super.onSelectionChanged(oldSel, b);
+        super.onSelectionChanged(oldSelection, byPointer);
     }
 
     public final void update() {
