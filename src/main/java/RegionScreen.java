@@ -150,7 +150,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 	}
 
 	protected final void openChatWithPlayer() {
-		Navigator.getInstance().openChat(selectedPlayer.id, ((Actor) selectedPlayer).name);
+		Navigator.getInstance().openChat(selectedPlayer.id, selectedPlayer.name);
 		Navigator.getInstance().push(this);
 	}
 
@@ -255,7 +255,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 			focusedButton = MapView.focusKey;
 
 			if (MapView.selectedUnit.objectType == 0) {
-				((MenuItem) focusedButton).label = ((Actor) ((PlayerActor) MapView.selectedUnit)).name;
+				((MenuItem) focusedButton).label = ((PlayerActor) MapView.selectedUnit).name;
 
 				// Names longer than 8 characters are cut to 8 and followed by "..". "Alexandria"
 				// shows as "Alexandr..".
@@ -454,7 +454,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 			// sends its entries.
 			if (selectedPlayer != null) {
 				new ItemAction(new LinkEntry(-1, null, "sms://" + Strings.giftNumbers[j],
-						Strings.ruleNames[j] + " " + ((Actor) selectedPlayer).name)).execute();
+						Strings.ruleNames[j] + " " + selectedPlayer.name)).execute();
 			}
 			break;
 
@@ -512,7 +512,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 			MapView.projectiles.removeAllElements();
 			MapView.addActor(GameMidletNothing.player);
 		} else {
-			((Actor) GameMidletNothing.player).synced = false;
+			GameMidletNothing.player.synced = false;
 
 			// The server position is applied only when the level changes. Re-entering the same
 			// level keeps the player where it stood.
@@ -696,7 +696,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 			return;
 		}
 
-		((Actor) GameMidletNothing.player).targetX = x;
+		GameMidletNothing.player.targetX = x;
 		GameMidletNothing.player.targetY = y;
 		Commands.getInstance().sendMove(x, y, direction);
 
@@ -721,8 +721,8 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 		if (gobj != null) {
 			// An actor that is synced and idle is snapped to the new position once and then marked
 			// unsynced. Every update is also queued as a waypoint.
-			if (((Actor) gobj).synced && (gobj.status == 0)) {
-				((Actor) gobj).synced = false;
+			if (gobj.synced && (gobj.status == 0)) {
+				gobj.synced = false;
 				gobj.moveTo(x, y);
 			}
 
@@ -742,7 +742,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 		gobj.posY = GameMidletNothing.player.posY;
 		updateLayer(gobj);
 		gobj.updateAppearance();
-		((Actor) gobj).synced = true;
+		gobj.synced = true;
 
 		PlayerActor staleCopy;
 
@@ -813,14 +813,14 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 		if (s.indexOf("ptw") == 0 && (selectedPlayer != null)) {
 			String withLines = s;
 
-			if ((((Actor) selectedPlayer).bubble != null)
-					&& (((Actor) selectedPlayer).bubble.lines != null)) {
+			if ((selectedPlayer.bubble != null)
+					&& (selectedPlayer.bubble.lines != null)) {
 				withLines = new StringBuffer(String.valueOf(withLines)).append(" (")
 						.toString();
 
-				for (int i = 0; i < ((Actor) selectedPlayer).bubble.lines.length; i++) {
+				for (int i = 0; i < selectedPlayer.bubble.lines.length; i++) {
 					withLines = new StringBuffer(String.valueOf(withLines))
-							.append(" ").append(((Actor) selectedPlayer).bubble.lines[i])
+							.append(" ").append(selectedPlayer.bubble.lines[i])
 							.toString();
 				}
 
@@ -956,7 +956,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 				i = target.posX + 15;
 			}
 
-			((Actor) GameMidletNothing.player).targetX = i;
+			GameMidletNothing.player.targetX = i;
 			sendPosition(i, target.posY, GameMidletNothing.player.facing);
 		}
 
@@ -977,8 +977,8 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 			case 0:
 				source.status = -3;
 				target.status = -3;
-				queueMessage(((Actor) source).name + " " + Strings.tradeVerb
-						+ ((Actor) target).name);
+				queueMessage(source.name + " " + Strings.tradeVerb
+						+ target.name);
 				break;
 
 			case 101:
@@ -991,8 +991,8 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 				source.status = 12;
 				target.status = 12;
 				target.routeId = source.routeId = (short) baseSkill;
-				queueMessage(((Actor) source).name + " " + Strings.cityListLabel + " "
-						+ ((Actor) target).name);
+				queueMessage(source.name + " " + Strings.cityListLabel + " "
+						+ target.name);
 				break;
 
 			case 100:
@@ -1005,8 +1005,8 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 				}
 
 				if (baseSkill != -1) {
-					((Actor) source).synced = true;
-					((Actor) target).synced = true;
+					source.synced = true;
+					target.synced = true;
 				}
 
 				target.routeId = source.routeId = (short) baseSkill;
@@ -1022,8 +1022,8 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 			target.tradeItem = action;
 
 			Sprite sprite = Map.getSprite((short) action);
-			queueMessage(((Actor) source).name + " " + Strings.giveVerb + " "
-					+ sprite.label + " " + Strings.toWord + " " + ((Actor) target).name);
+			queueMessage(source.name + " " + Strings.giveVerb + " "
+					+ sprite.label + " " + Strings.toWord + " " + target.name);
 		}
 
 		// Both poses are restarted from frame 0 so the new status animation begins cleanly.
@@ -1056,7 +1056,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 
 		Commands.getInstance().sendLeave(gobj.id);
 		Display
-				.showNotice(new StringBuffer(String.valueOf(Strings.statusLabel)).append(" ").append(((Actor) gobj).name)
+				.showNotice(new StringBuffer(String.valueOf(Strings.statusLabel)).append(" ").append(gobj.name)
 						.append("  ").append(Strings.acceptLabel).toString());
 
 		return;
@@ -1240,7 +1240,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 	public final Vector buildPlayerItems(PlayerActor gobj, int code) {
 		PlayerActor star = new PlayerActor();
 
-		((Actor) star).name = ((Actor) gobj).name;
+		star.name = gobj.name;
 		star.setAppearance(gobj.getAppearance());
 		star.id = gobj.id;
 		star.equipped = gobj.equipped;
@@ -1456,8 +1456,8 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 			if ((gobj = MapView.findPlayerById(actorId)) != null) {
 				// The figures asked for with requestPlayerDetails have come: the wait is over.
 				Display.closeDialog();
-				stats.name = ((Actor) gobj).name;
-				((Actor) gobj).headerValue = stats.level;
+				stats.name = gobj.name;
+				gobj.headerValue = stats.level;
 				showPlayerDetail(gobj, stats);
 			}
 		}
@@ -1972,7 +1972,7 @@ public final class RegionScreen extends FullScreen implements ChatListener {
 		case 0:
 			// The reply (MapEditorScreen.handleServerReply) enters the new home once the tile map is there.
 			pendingRequest = GameMidletNothing.player.id;
-			ServerCommands.getInstance().sendHomeName(((Actor) GameMidletNothing.player).name, MapEditorScreen.getInstance().mapNumber, 1);
+			ServerCommands.getInstance().sendHomeName(GameMidletNothing.player.name, MapEditorScreen.getInstance().mapNumber, 1);
 			Display.closeDialog();
 
 			break;

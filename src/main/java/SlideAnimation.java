@@ -37,7 +37,7 @@ public final class SlideAnimation {
         Camera.locked = true;
         endTriggered = false;
         if (SlideAnimation.side == 1) {
-            ((Actor) GameMidletNothing.player).frozen = true;
+            GameMidletNothing.player.frozen = true;
         }
     }
 
@@ -45,7 +45,7 @@ public final class SlideAnimation {
         // Only fires when side is -1 and direction is -1, and just once per slide.
         if ((direction == 1 && side == 1 || direction == -1 && side == -1) && side == -1 && !endTriggered) {
             PlayerCommands.getInstance().setScreen(8);
-            ((Actor) GameMidletNothing.player).frozen = true;
+            GameMidletNothing.player.frozen = true;
             endTriggered = true;
         }
         posX -= remaining;
@@ -62,7 +62,7 @@ public final class SlideAnimation {
                 GameMidletNothing.player.moveTo(posX, anchor.y);
                 GameMidletNothing.player.setAction((byte) 0);
                 Camera.locked = false;
-                ((Actor) GameMidletNothing.player).frozen = false;
+                GameMidletNothing.player.frozen = false;
                 if (Display.tutorialActive) {
                     if (MapView.currentLevel == 9) {
                         (Display.tutorial = new TutorialScreen()).begin();
