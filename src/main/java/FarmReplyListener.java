@@ -7,7 +7,7 @@ import java.util.Vector;
  * client in the farm state (-1, state 10). It reads the farm tables (51, 54, 55, 56) into
  * FarmAvatarStore, the player's farm stock (67) and the farms (61) into FarmScreen, and each
  * answer to a farm request into the FarmScreen callback of that request. Packet types are the
- * request types (see protocol.md); 73 is a message from the farm server.
+ * request types; 73 is a message from the farm server.
  */
 public final class FarmReplyListener implements MessageListener {
 	public static FarmReplyListener instance;

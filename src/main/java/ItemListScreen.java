@@ -213,15 +213,15 @@ public final class ItemListScreen extends FullScreen {
 					vector.addElement(chatItem);
 					vector.addElement(mainItem);
 					vector.addElement(inventoryItem);
-					// The table games (BOARDS): RoomScreen opens the menu of the four games.
+					// The table games: RoomScreen opens the menu of the four games.
 					vector.addElement(createCallbackItem(Strings.tableGamesLabel, RoomScreen.getInstance(), 16));
-					// The player's own farm (FARM).
+					// The player's own farm.
 					vector.addElement(createCallbackItem(Strings.farmLabel, new FarmEntryAction(), 18));
-					// The player's own home (EDITOR): row 10 is RegionScreen.openHouse, the room editor's choice.
+					// The player's own home: row 10 is RegionScreen.openHouse, the room editor's choice.
 					vector.addElement(createItem(Strings.homeLabel, 10, 16));
-					// The city map (WORLD/CITY): row 1 is RegionScreen.openMap, travel to another town.
+					// The city map: row 1 is RegionScreen.openMap, travel to another town.
 					vector.addElement(createItem(Strings.mapLabel, 1, 15));
-					// The settings (CITY): sound, names, the music volume (AvatarSettingsMenu).
+					// The settings: sound, names, the music volume (AvatarSettingsMenu).
 					vector.addElement(createCallbackItem(Strings.settingsTitle, new SettingsAction(), 14));
 					// Builds the items even on the tab screen, but shows them only when another
 					// screen is current.
