@@ -13,8 +13,8 @@ final class DialogAction implements Action {
 
 	public final void execute() {
 		Sprite sprite = FrameLoader.getSprite(this.item.itemId);
-		// Only the local player's items ask for confirmation; slot 0 additionally needs the
-		// sprite's layer to be unlocked.
+		// Only the local player's items ask for confirmation; in slot 0 an item that stays on the
+		// body (face, hair, side) asks nothing.
 		if (this.ownerId == GameMidletNothing.player.id
 				&& (!FrameLoader.isBodySlot(sprite.slot) || this.slot != 0)) {
 			Display.askConfirm(Strings.confirmTexts[this.slot], new SendItemAction(this.slot, this.count, this.item));
