@@ -140,9 +140,9 @@ public final class LevelMenuScreen extends FullScreen {
 		case 1:
 			Display.actionMenu.open = false;
 			menuResult = 1;
-			RequestSender sounds = PlayerCommands.getInstance();
-			sounds.beginRequest((byte) -96);
-			sounds.endRequest();
+			RequestSender requests = PlayerCommands.getInstance();
+			requests.beginRequest((byte) -96);
+			requests.endRequest();
 			
 			break;
 			
